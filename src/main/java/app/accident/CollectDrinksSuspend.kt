@@ -1,0 +1,16 @@
+package app.accident
+
+internal suspend fun JournalViewModel.collectDrinksSuspend(day: Int, target: MutableList<Int>) {
+    val repo = getEntriesRepository()
+    val userId = getSharedState().getUserId()!!
+    val year = getSharedState().getYear()!!
+    var entries = repo.getDistinctEntries(userId, year, day)
+    // Falls back to getEntries only when no distinct entries exist; results are appended, target
+    // is not cleared.
+    if (entries.isEmpty()) {
+        entries = repo.getEntries(getSharedState().getUserId()!!, getSharedState().getYear()!!, day, 10)
+    }
+    for (entry in entries) {
+        target.add(entry.getRetryCount())
+    }
+}

@@ -1,0 +1,462 @@
+package app.comment.dao;
+
+import a5.z_2;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import i1.A_2;
+import i1.D_2;
+import i1.f_2;
+import i1.j_2;
+import i1.k_2;
+import i1.w_2;
+
+import app.model3.Drink;
+
+import e5.d_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Each statement binds values by 1-based position, so the bind order in each i() must follow the
+ * column list in the matching e() string.
+ */
+@SuppressWarnings("unchecked")
+public final class DrinkDaoImpl implements DrinkDao {
+  private final w_2 __db;
+
+  private final k_2 __insertionAdapterOfDrink;
+
+  private final j_2 __deletionAdapterOfDrink;
+
+  private final j_2 __updateAdapterOfDrink;
+
+  private final D_2 __preparedStmtOfClearAll;
+
+  private final D_2 __preparedStmtOfDeleteBySchool;
+
+  private final D_2 __preparedStmtOfDeleteBySchoolAndName;
+
+  public DrinkDaoImpl(final w_2 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfDrink = new k_2(__db) {
+      @Override
+      public String e() {
+        // nullif(?, 0) turns an id of 0 into NULL, so a Drink built with id 0 is inserted with a
+        // NULL id and the table supplies the value. OR ABORT makes a constraint conflict fail the
+        // statement rather than replace or skip the row.
+        return "INSERT OR ABORT INTO `db_drinks` (`id`,`school_id`,`drink_id`,`name`,`context`,`created_timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
+      }
+
+      @Override
+      public void i(final m1.k_2 statement, final Object object) {
+        final Drink entity = (Drink) object;
+        statement.y(1, entity.getId());
+        statement.y(2, entity.getSchoolId());
+        statement.y(3, entity.getDrinkId());
+        // Name is the only field that can be null; a null name is bound as SQL NULL, and every
+        // other field is bound as an integer.
+        if (entity.getName() == null) {
+          statement.V(4);
+        } else {
+          statement.m(4, entity.getName());
+        }
+        statement.y(5, entity.getContext());
+        statement.y(6, entity.getCreatedTimestamp());
+      }
+    };
+    this.__deletionAdapterOfDrink = new j_2(__db) {
+      @Override
+      public String e() {
+        return "DELETE FROM `db_drinks` WHERE `id` = ?";
+      }
+
+      @Override
+      public void i(final m1.k_2 statement, final Object object) {
+        final Drink entity = (Drink) object;
+        statement.y(1, entity.getId());
+      }
+    };
+    this.__updateAdapterOfDrink = new j_2(__db) {
+      @Override
+      public String e() {
+        // The id appears twice: the first placeholder sets it and the seventh, in WHERE, picks the
+        // row to change.
+        return "UPDATE OR ABORT `db_drinks` SET `id` = ?,`school_id` = ?,`drink_id` = ?,`name` = ?,`context` = ?,`created_timestamp` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void i(final m1.k_2 statement, final Object object) {
+        final Drink entity = (Drink) object;
+        statement.y(1, entity.getId());
+        statement.y(2, entity.getSchoolId());
+        statement.y(3, entity.getDrinkId());
+        if (entity.getName() == null) {
+          statement.V(4);
+        } else {
+          statement.m(4, entity.getName());
+        }
+        statement.y(5, entity.getContext());
+        statement.y(6, entity.getCreatedTimestamp());
+        // This binds the seventh placeholder, the WHERE key. If it were left unbound it would be
+        // NULL, and `id` = NULL matches no row.
+        statement.y(7, entity.getId());
+      }
+    };
+    this.__preparedStmtOfClearAll = new D_2(__db) {
+      @Override
+      public String e() {
+        final String query = "DELETE FROM db_drinks";
+        return query;
+      }
+    };
+    this.__preparedStmtOfDeleteBySchool = new D_2(__db) {
+      @Override
+      public String e() {
+        final String query = "DELETE FROM db_drinks WHERE school_id = ?";
+        return query;
+      }
+    };
+    this.__preparedStmtOfDeleteBySchoolAndName = new D_2(__db) {
+      @Override
+      public String e() {
+        // The statement takes three arguments in this order: school_id, name, then context. A row
+        // is deleted only when all three match.
+        final String query = "DELETE FROM db_drinks WHERE school_id = ? AND name = ? AND context = ?";
+        return query;
+      }
+    };
+  }
+
+  // This DAO needs no type converters.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  /**
+   * z_2.a is returned only after the insert and __db.D() both finish without throwing. __db.i()
+   * runs on every path, including a failed insert.
+   */
+  @Override
+  public Object insertDrink(final Drink drink, final d_2 $completion) {
+    return f_2.b(__db, true, new Callable<z_2>() {
+      @Override
+      public z_2 call() throws Exception {
+        __db.e();
+        try {
+          __insertionAdapterOfDrink.j(drink);
+          __db.D();
+          return z_2.a;
+        } finally {
+          __db.i();
+        }
+      }
+    }, $completion);
+  }
+
+  /**
+   * Deletes every row for every school. The statement goes back through h() in finally, so it is
+   * returned even if execution throws.
+   */
+  @Override
+  public Object clearAll(final d_2 $completion) {
+    return f_2.b(__db, true, new Callable<z_2>() {
+      @Override
+      public z_2 call() throws Exception {
+        final m1.k_2 _stmt = __preparedStmtOfClearAll.b();
+        __db.e();
+        try {
+          _stmt.n();
+          __db.D();
+          return z_2.a;
+        } finally {
+          __db.i();
+          __preparedStmtOfClearAll.h(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  /**
+   * schoolId is bound before the try, fresh on each call. The statement goes back through h() on
+   * both success and failure.
+   */
+  @Override
+  public Object deleteBySchool(final int schoolId, final d_2 $completion) {
+    return f_2.b(__db, true, new Callable<z_2>() {
+      @Override
+      public z_2 call() throws Exception {
+        final m1.k_2 _stmt = __preparedStmtOfDeleteBySchool.b();
+        _stmt.y(1, schoolId);
+        __db.e();
+        try {
+          _stmt.n();
+          __db.D();
+          return z_2.a;
+        } finally {
+          __db.i();
+          __preparedStmtOfDeleteBySchool.h(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  /**
+   * Returns drinks of one school in every context. The list is empty when nothing matches.
+   */
+  @Override
+  public Object getDrinksBySchool(final int schoolId,
+      final d_2 $completion) {
+    final String _sql = "SELECT * FROM db_drinks WHERE school_id = ?";
+    final A_2 _statement = A_2.c(_sql, 1);
+    int _argIndex = 1;
+    _statement.y(_argIndex, schoolId);
+    final CancellationSignal _cancellationSignal = k1.b_2.a();
+    return f_2.a(__db, false, _cancellationSignal, new Callable<List<Drink>>() {
+      @Override
+      public List<Drink> call() throws Exception {
+        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        try {
+          // Columns are found by name, so the column order that SELECT * yields does not affect
+          // mapping.
+          final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
+          final int _cursorIndexOfSchoolId = k1.a_2.e(_cursor, "school_id");
+          final int _cursorIndexOfDrinkId = k1.a_2.e(_cursor, "drink_id");
+          final int _cursorIndexOfName = k1.a_2.e(_cursor, "name");
+          final int _cursorIndexOfContext = k1.a_2.e(_cursor, "context");
+          final int _cursorIndexOfCreatedTimestamp = k1.a_2.e(_cursor, "created_timestamp");
+          // The list is sized up front to the row count, so adding rows does not grow it.
+          final List<Drink> _result = new ArrayList<Drink>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Drink _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final int _tmpSchoolId;
+            _tmpSchoolId = _cursor.getInt(_cursorIndexOfSchoolId);
+            final int _tmpDrinkId;
+            _tmpDrinkId = _cursor.getInt(_cursorIndexOfDrinkId);
+            final String _tmpName;
+            // A NULL name is read back as null and is not passed through getString.
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final int _tmpContext;
+            _tmpContext = _cursor.getInt(_cursorIndexOfContext);
+            final int _tmpCreatedTimestamp;
+            // created_timestamp is read with getInt, to match the int the Drink constructor takes.
+            _tmpCreatedTimestamp = _cursor.getInt(_cursorIndexOfCreatedTimestamp);
+            _item = new Drink(_tmpId,_tmpSchoolId,_tmpDrinkId,_tmpName,_tmpContext,_tmpCreatedTimestamp);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          // The cursor is closed and the statement released in finally, even if mapping a row
+          // throws.
+          _statement.p();
+        }
+      }
+    }, $completion);
+  }
+
+  /**
+   * All three values must match exactly. More than one row can come back, because nothing in the
+   * query limits the result to one.
+   */
+  @Override
+  public Object getDrinksBySchoolDrinkAndContext(final int schoolId, final int drinkId,
+      final int context, final d_2 $completion) {
+    final String _sql = "SELECT * FROM db_drinks WHERE school_id = ? AND drink_id = ? AND context = ?";
+    final A_2 _statement = A_2.c(_sql, 3);
+    int _argIndex = 1;
+    _statement.y(_argIndex, schoolId);
+    _argIndex = 2;
+    _statement.y(_argIndex, drinkId);
+    _argIndex = 3;
+    _statement.y(_argIndex, context);
+    final CancellationSignal _cancellationSignal = k1.b_2.a();
+    return f_2.a(__db, false, _cancellationSignal, new Callable<List<Drink>>() {
+      @Override
+      public List<Drink> call() throws Exception {
+        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
+          final int _cursorIndexOfSchoolId = k1.a_2.e(_cursor, "school_id");
+          final int _cursorIndexOfDrinkId = k1.a_2.e(_cursor, "drink_id");
+          final int _cursorIndexOfName = k1.a_2.e(_cursor, "name");
+          final int _cursorIndexOfContext = k1.a_2.e(_cursor, "context");
+          final int _cursorIndexOfCreatedTimestamp = k1.a_2.e(_cursor, "created_timestamp");
+          final List<Drink> _result = new ArrayList<Drink>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Drink _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final int _tmpSchoolId;
+            _tmpSchoolId = _cursor.getInt(_cursorIndexOfSchoolId);
+            final int _tmpDrinkId;
+            _tmpDrinkId = _cursor.getInt(_cursorIndexOfDrinkId);
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final int _tmpContext;
+            _tmpContext = _cursor.getInt(_cursorIndexOfContext);
+            final int _tmpCreatedTimestamp;
+            _tmpCreatedTimestamp = _cursor.getInt(_cursorIndexOfCreatedTimestamp);
+            _item = new Drink(_tmpId,_tmpSchoolId,_tmpDrinkId,_tmpName,_tmpContext,_tmpCreatedTimestamp);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.p();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object getDrinksBySchoolAndContext(final int schoolId, final int context,
+      final d_2 $completion) {
+    final String _sql = "SELECT * FROM db_drinks WHERE school_id = ? AND context = ?";
+    final A_2 _statement = A_2.c(_sql, 2);
+    int _argIndex = 1;
+    _statement.y(_argIndex, schoolId);
+    _argIndex = 2;
+    _statement.y(_argIndex, context);
+    final CancellationSignal _cancellationSignal = k1.b_2.a();
+    return f_2.a(__db, false, _cancellationSignal, new Callable<List<Drink>>() {
+      @Override
+      public List<Drink> call() throws Exception {
+        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
+          final int _cursorIndexOfSchoolId = k1.a_2.e(_cursor, "school_id");
+          final int _cursorIndexOfDrinkId = k1.a_2.e(_cursor, "drink_id");
+          final int _cursorIndexOfName = k1.a_2.e(_cursor, "name");
+          final int _cursorIndexOfContext = k1.a_2.e(_cursor, "context");
+          final int _cursorIndexOfCreatedTimestamp = k1.a_2.e(_cursor, "created_timestamp");
+          final List<Drink> _result = new ArrayList<Drink>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Drink _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final int _tmpSchoolId;
+            _tmpSchoolId = _cursor.getInt(_cursorIndexOfSchoolId);
+            final int _tmpDrinkId;
+            _tmpDrinkId = _cursor.getInt(_cursorIndexOfDrinkId);
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final int _tmpContext;
+            _tmpContext = _cursor.getInt(_cursorIndexOfContext);
+            final int _tmpCreatedTimestamp;
+            _tmpCreatedTimestamp = _cursor.getInt(_cursorIndexOfCreatedTimestamp);
+            _item = new Drink(_tmpId,_tmpSchoolId,_tmpDrinkId,_tmpName,_tmpContext,_tmpCreatedTimestamp);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.p();
+        }
+      }
+    }, $completion);
+  }
+
+  /**
+   * MAX over zero rows still yields one row holding NULL, and the isNull check turns that into
+   * null. Drink ids 3 and 7 give 7, and no drinks give null. The outer else covers a cursor with
+   * no row at all.
+   */
+  @Override
+  public Object getMaxDrinkId(final int schoolId, final int context,
+      final d_2 $completion) {
+    final String _sql = "SELECT MAX(drink_id) FROM db_drinks WHERE school_id = ? AND context = ?";
+    final A_2 _statement = A_2.c(_sql, 2);
+    int _argIndex = 1;
+    _statement.y(_argIndex, schoolId);
+    _argIndex = 2;
+    _statement.y(_argIndex, context);
+    final CancellationSignal _cancellationSignal = k1.b_2.a();
+    return f_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        try {
+          final Integer _result;
+          if (_cursor.moveToFirst()) {
+            final Integer _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(0);
+            }
+            _result = _tmp;
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.p();
+        }
+      }
+    }, $completion);
+  }
+
+  /**
+   * COLLATE NOCASE applies to the name test only, so "Tea" finds "tea". School and context must
+   * still match exactly. A null name binds NULL, and name = NULL matches no row.
+   */
+  @Override
+  public Object selectDrinkId(final int schoolId, final String drinkName, final int drinkContext,
+      final d_2 $completion) {
+    final String _sql = "SELECT drink_id FROM db_drinks WHERE school_id = ? AND name = ? COLLATE NOCASE AND context = ?";
+    final A_2 _statement = A_2.c(_sql, 3);
+    int _argIndex = 1;
+    _statement.y(_argIndex, schoolId);
+    _argIndex = 2;
+    if (drinkName == null) {
+      _statement.V(_argIndex);
+    } else {
+      _statement.m(_argIndex, drinkName);
+    }
+    _argIndex = 3;
+    _statement.y(_argIndex, drinkContext);
+    final CancellationSignal _cancellationSignal = k1.b_2.a();
+    return f_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        try {
+          final Integer _result;
+          if (_cursor.moveToFirst()) {
+            // Only the first row is read. With several matches and no ORDER BY, which row comes
+            // first is not fixed.
+            _result = _cursor.getInt(0);
+          } else {
+            // No match gives 0, not null, so a caller cannot tell "not found" apart from a stored
+            // drink_id of 0.
+            _result = 0;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.p();
+        }
+      }
+    }, $completion);
+  }
+}

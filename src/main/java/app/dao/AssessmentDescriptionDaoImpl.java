@@ -1,0 +1,303 @@
+package app.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import app.model2.AssessmentDescription;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import k1.b_2;
+
+/**
+ * Reads and writes rows of db_assessment_descriptions. Every text column is nullable and is
+ * written and read back as null when absent.
+ */
+public final class AssessmentDescriptionDaoImpl implements AssessmentDescriptionRepository {
+    private final i1.w_2 database;
+
+    private final i1.k_2<AssessmentDescription> insertAdapter;
+
+    private final i1.j_2<AssessmentDescription> deleteAdapter;
+
+    private final i1.j_2<AssessmentDescription> updateAdapter;
+
+    public AssessmentDescriptionDaoImpl(final i1.w_2 database) {
+        this.database = database;
+        this.insertAdapter = new i1.k_2<AssessmentDescription>(database) {
+            @Override
+            public String e() {
+                // A row id of 0 is written as NULL through nullif, while other ids are kept. OR
+                // ABORT undoes only this statement when a constraint fails.
+                return "INSERT OR ABORT INTO `db_assessment_descriptions` (`id`,`assessmentid`,`title`,`description`,`etag`) VALUES (nullif(?, 0),?,?,?,?)";
+            }
+
+            @Override
+            public void i(final m1.k_2 statement,
+                               final AssessmentDescription entity) {
+                // The int row id is bound at position 1 and the four nullable strings follow in
+                // the column order of the SQL.
+                statement.y(1, entity.getRowId());
+                // Each null string is bound as SQL NULL, so getByAssessmentId can return those
+                // fields as null.
+                if (entity.getAssessmentId() == null) {
+                    statement.V(2);
+                } else {
+                    statement.m(2, entity.getAssessmentId());
+                }
+                if (entity.getTitle() == null) {
+                    statement.V(3);
+                } else {
+                    statement.m(3, entity.getTitle());
+                }
+                if (entity.getDescription() == null) {
+                    statement.V(4);
+                } else {
+                    statement.m(4, entity.getDescription());
+                }
+                if (entity.getEtag() == null) {
+                    statement.V(5);
+                } else {
+                    statement.m(5, entity.getEtag());
+                }
+            }
+        };
+        this.deleteAdapter = new i1.j_2<AssessmentDescription>(database) {
+            @Override
+            public String e() {
+                // Only the row id decides which row goes, and an unknown id removes nothing.
+                return "DELETE FROM `db_assessment_descriptions` WHERE `id` = ?";
+            }
+
+            @Override
+            public void i(final m1.k_2 statement,
+                               final AssessmentDescription entity) {
+                statement.y(1, entity.getRowId());
+            }
+        };
+        this.updateAdapter = new i1.j_2<AssessmentDescription>(database) {
+            @Override
+            public String e() {
+                // The row id fills both the SET id and the WHERE id, so the key is rewritten to
+                // its own value.
+                return "UPDATE OR ABORT `db_assessment_descriptions` SET `id` = ?,`assessmentid` = ?,`title` = ?,`description` = ?,`etag` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void i(final m1.k_2 statement,
+                               final AssessmentDescription entity) {
+                statement.y(1, entity.getRowId());
+                if (entity.getAssessmentId() == null) {
+                    statement.V(2);
+                } else {
+                    statement.m(2, entity.getAssessmentId());
+                }
+                if (entity.getTitle() == null) {
+                    statement.V(3);
+                } else {
+                    statement.m(3, entity.getTitle());
+                }
+                if (entity.getDescription() == null) {
+                    statement.V(4);
+                } else {
+                    statement.m(4, entity.getDescription());
+                }
+                if (entity.getEtag() == null) {
+                    statement.V(5);
+                } else {
+                    statement.m(5, entity.getEtag());
+                }
+                // This must repeat the value bound at position 1, or the update would target one
+                // row and give it another key.
+                statement.y(6, entity.getRowId());
+            }
+        };
+    }
+
+    public static List getEmptyList() {
+        return Collections.emptyList();
+    }
+
+    // Delegates to the interface's default implementation
+    private Object runInTransactionDefault(final e5.d_2 $completion) {
+        return AssessmentDescriptionRepository.DefaultImpls.runInTransaction(this, $completion);
+    }
+
+    /**
+     * The default body is not called directly. It is handed to i1.x_2.d as a lambda that passes
+     * the continuation it receives on to the default implementation.
+     */
+    @Override
+    public Object runInTransaction(final e5.d_2 $completion) {
+        return i1.x_2.d(database, continuation -> runInTransactionDefault((e5.d_2) continuation), $completion);
+    }
+
+    @Override
+    public Object insert(final AssessmentDescription description,
+                         final e5.d_2 $completion) {
+        return i1.f_2.b(database, true, new Callable<a5.z_2>() {
+            @Override
+            public a5.z_2 call() throws Exception {
+                database.e();
+                try {
+                    insertAdapter.j(description);
+                    database.D();
+                    return a5.z_2.a;
+                } finally {
+                    database.i();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object delete(final AssessmentDescription description,
+                         final e5.d_2 $completion) {
+        return i1.f_2.b(database, true, new Callable<a5.z_2>() {
+            @Override
+            public a5.z_2 call() throws Exception {
+                database.e();
+                try {
+                    deleteAdapter.j(description);
+                    database.D();
+                    return a5.z_2.a;
+                } finally {
+                    database.i();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Returns at most one description. When several rows share the assessment id, only the first
+     * row the cursor yields is used.
+     */
+    @Override
+    public Object getByAssessmentId(final String assId,
+                                    final e5.d_2 $completion) {
+        final String _sql = "SELECT * FROM db_assessment_descriptions WHERE assessmentid = ?";
+        final i1.A_2 _statement = i1.A_2.c(_sql, 1);
+        int _argIndex = 1;
+        // A null assId binds SQL NULL, and "assessmentid = NULL" matches no row, so the result is
+        // then null.
+        if (assId == null) {
+            _statement.V(_argIndex);
+        } else {
+            _statement.m(_argIndex, assId);
+        }
+        final CancellationSignal _cancellationSignal = b_2.a();
+        return i1.f_2.a(database, false, _cancellationSignal, new Callable<AssessmentDescription>() {
+            @Override
+            public AssessmentDescription call() throws Exception {
+                final Cursor _cursor = b_2.c(database, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
+                    final int _cursorIndexOfAssessmentid = k1.a_2.e(_cursor, "assessmentid");
+                    final int _cursorIndexOfTitle = k1.a_2.e(_cursor, "title");
+                    final int _cursorIndexOfDescription = k1.a_2.e(_cursor, "description");
+                    final int _cursorIndexOfEtag = k1.a_2.e(_cursor, "etag");
+                    final AssessmentDescription _result;
+                    // With no matching row the result is null, not an exception.
+                    if (_cursor.moveToFirst()) {
+                        final int _tmpRowId;
+                        _tmpRowId = _cursor.getInt(_cursorIndexOfId);
+                        final String _tmpAssessmentId;
+                        if (_cursor.isNull(_cursorIndexOfAssessmentid)) {
+                            _tmpAssessmentId = null;
+                        } else {
+                            _tmpAssessmentId = _cursor.getString(_cursorIndexOfAssessmentid);
+                        }
+                        final String _tmpTitle;
+                        if (_cursor.isNull(_cursorIndexOfTitle)) {
+                            _tmpTitle = null;
+                        } else {
+                            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                        }
+                        final String _tmpDescription;
+                        if (_cursor.isNull(_cursorIndexOfDescription)) {
+                            _tmpDescription = null;
+                        } else {
+                            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+                        }
+                        final String _tmpEtag;
+                        if (_cursor.isNull(_cursorIndexOfEtag)) {
+                            _tmpEtag = null;
+                        } else {
+                            _tmpEtag = _cursor.getString(_cursorIndexOfEtag);
+                        }
+                        _result = new AssessmentDescription(_tmpRowId,_tmpAssessmentId,_tmpTitle,_tmpDescription,_tmpEtag);
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    // Closing here covers both the found and the not-found paths, as well as a
+                    // failure while reading the columns.
+                    _cursor.close();
+                    _statement.p();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object getAll(final e5.d_2 $completion) {
+        // There is no WHERE or ORDER BY, so every row is returned and the order is not guaranteed.
+        final String _sql = "SELECT * FROM db_assessment_descriptions";
+        final i1.A_2 _statement = i1.A_2.c(_sql, 0);
+        final CancellationSignal _cancellationSignal = b_2.a();
+        return i1.f_2.a(database, false, _cancellationSignal, new Callable<List<AssessmentDescription>>() {
+            @Override
+            public List<AssessmentDescription> call() throws Exception {
+                final Cursor _cursor = b_2.c(database, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
+                    final int _cursorIndexOfAssessmentid = k1.a_2.e(_cursor, "assessmentid");
+                    final int _cursorIndexOfTitle = k1.a_2.e(_cursor, "title");
+                    final int _cursorIndexOfDescription = k1.a_2.e(_cursor, "description");
+                    final int _cursorIndexOfEtag = k1.a_2.e(_cursor, "etag");
+                    // An empty table gives an empty list, never null.
+                    final List<AssessmentDescription> _result = new ArrayList<AssessmentDescription>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final AssessmentDescription _item;
+                        final int _tmpRowId;
+                        _tmpRowId = _cursor.getInt(_cursorIndexOfId);
+                        final String _tmpAssessmentId;
+                        if (_cursor.isNull(_cursorIndexOfAssessmentid)) {
+                            _tmpAssessmentId = null;
+                        } else {
+                            _tmpAssessmentId = _cursor.getString(_cursorIndexOfAssessmentid);
+                        }
+                        final String _tmpTitle;
+                        if (_cursor.isNull(_cursorIndexOfTitle)) {
+                            _tmpTitle = null;
+                        } else {
+                            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                        }
+                        final String _tmpDescription;
+                        if (_cursor.isNull(_cursorIndexOfDescription)) {
+                            _tmpDescription = null;
+                        } else {
+                            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+                        }
+                        final String _tmpEtag;
+                        if (_cursor.isNull(_cursorIndexOfEtag)) {
+                            _tmpEtag = null;
+                        } else {
+                            _tmpEtag = _cursor.getString(_cursorIndexOfEtag);
+                        }
+                        _item = new AssessmentDescription(_tmpRowId,_tmpAssessmentId,_tmpTitle,_tmpDescription,_tmpEtag);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    _statement.p();
+                }
+            }
+        }, $completion);
+    }
+}

@@ -1,0 +1,55 @@
+package app.dao;
+
+import java.util.List;
+
+import app.model2.DbReferenceItemLabels;
+import app.model2.DbReferenceItems;
+import app.model2.DbReferenceLabels;
+import app.model2.DbReferenceTriggerLabels;
+import app.model2.DbReferenceTriggers;
+
+/**
+ * Access to reference items, labels, item labels and triggers. Methods taking $completion return
+ * Object. getItem, findByName, countBy and the List methods return their result directly.
+ */
+public interface ItemRepository {
+    Object insertItem(final DbReferenceItems items, final e5.d_2 $completion);
+
+    Object updateItem(final DbReferenceItems items, final e5.d_2 $completion);
+
+    DbReferenceItems getItem(final int rowId);
+
+    Object deleteItem(final DbReferenceItems rowId, final e5.d_2 $completion);
+
+    Object insertDetails(final DbReferenceLabels items, final e5.d_2 $completion);
+
+    DbReferenceLabels findByName(final String name);
+
+    Object insertSummary(final DbReferenceItemLabels items, final e5.d_2 $completion);
+
+    Object updateSummary(final DbReferenceItemLabels items, final e5.d_2 $completion);
+
+    List getByName(final String item);
+
+    Object updateQuery(final DbReferenceTriggers items, final e5.d_2 $completion);
+
+    List searchByName(final String item);
+
+    Object deleteAll(final e5.d_2 $completion);
+
+    List getAllForSchool(final int schoolId);
+
+    int countBy(final int schoolId, final String query);
+
+    List getAll(final int rowId);
+
+    Object insertAll(final DbReferenceTriggerLabels items, final e5.d_2 $completion);
+
+    Object getAllItems(final e5.d_2 $completion);
+
+    Object deleteAllItems(final e5.d_2 $completion);
+
+    Object deleteAllDetails(final e5.d_2 $completion);
+
+    Object deleteAllSummaries(final e5.d_2 $completion);
+}

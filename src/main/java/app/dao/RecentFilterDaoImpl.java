@@ -1,0 +1,407 @@
+package app.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import app.model2.DbRecentFilters;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import k1.b_2;
+
+/**
+ * Stores recent filters per school and user pair. The selected flag is written as the integers 1
+ * or 0, and every query here narrows by both schoolid and userid except the delete-all statement.
+ */
+public final class RecentFilterDaoImpl implements UpdateQueueSource {
+    private final i1.w_2 __db;
+
+    private final i1.k_2<DbRecentFilters> __insertAdapterOfDbRecentFilters;
+
+    private final i1.j_2<DbRecentFilters> __deleteAdapterOfDbRecentFilters;
+
+    private final i1.j_2<DbRecentFilters> __updateAdapterOfDbRecentFilters;
+
+    private final i1.D_2 __preparedStmtOfClearSelectedFilters;
+
+    private final i1.D_2 __preparedStmtOfDeleteFiltersByUser;
+
+    private final i1.D_2 __preparedStmtOfDeleteAll;
+
+    /**
+     * Only the SQL text and the bindings are set up here; no statement runs in the constructor.
+     */
+    public RecentFilterDaoImpl(i1.w_2 __db) {
+        this.__db = __db;
+        this.__insertAdapterOfDbRecentFilters = new i1.k_2<DbRecentFilters>(__db) {
+            @Override
+            public String e() {
+                // nullif turns a bound id of 0 into NULL, and any other id is written as given.
+                // Under OR ABORT, a row that breaks a table constraint aborts this statement and
+                // undoes its changes, while earlier statements in the same transaction remain.
+                return "INSERT OR ABORT INTO `db_recent_filters` (`id`,`schoolid`,`userid`,`readable_filter`,`raw_filter`,`selected`) VALUES (nullif(?, 0),?,?,?,?,?)";
+            }
+
+            @Override
+            public void i(final m1.k_2 statement,
+                               final DbRecentFilters entity) {
+                // Placeholder positions follow the column list in the SQL above. Reordering either
+                // one without the other shifts values into the wrong columns.
+                statement.y(1, entity.getId());
+                statement.y(2, entity.getSchoolId());
+                statement.y(3, entity.getUserId());
+                // A null string is bound as an explicit SQL NULL, so readers get null back rather
+                // than an empty string.
+                if (entity.getReadableFilter() == null) {
+                    statement.V(4);
+                } else {
+                    statement.m(4, entity.getReadableFilter());
+                }
+                if (entity.getRawFilter() == null) {
+                    statement.V(5);
+                } else {
+                    statement.m(5, entity.getRawFilter());
+                }
+                // true is stored as 1 and false as 0. The selected = 1 query below depends on true
+                // always being exactly 1.
+                statement.y(6, entity.getSelected() ? 1L : 0L);
+            }
+        };
+        this.__deleteAdapterOfDbRecentFilters = new i1.j_2<DbRecentFilters>(__db) {
+            @Override
+            public String e() {
+                // Only the id is matched, so the other fields of the entity passed in have no
+                // effect. An id with no row deletes nothing.
+                return "DELETE FROM `db_recent_filters` WHERE `id` = ?";
+            }
+
+            @Override
+            public void i(final m1.k_2 statement,
+                               final DbRecentFilters entity) {
+                statement.y(1, entity.getId());
+            }
+        };
+        this.__updateAdapterOfDbRecentFilters = new i1.j_2<DbRecentFilters>(__db) {
+            @Override
+            public String e() {
+                // The id is both set and matched. Placeholders 1 and 7 take the same value, so the
+                // row keeps its key.
+                return "UPDATE OR ABORT `db_recent_filters` SET `id` = ?,`schoolid` = ?,`userid` = ?,`readable_filter` = ?,`raw_filter` = ?,`selected` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void i(final m1.k_2 statement,
+                               final DbRecentFilters entity) {
+                statement.y(1, entity.getId());
+                statement.y(2, entity.getSchoolId());
+                statement.y(3, entity.getUserId());
+                if (entity.getReadableFilter() == null) {
+                    statement.V(4);
+                } else {
+                    statement.m(4, entity.getReadableFilter());
+                }
+                if (entity.getRawFilter() == null) {
+                    statement.V(5);
+                } else {
+                    statement.m(5, entity.getRawFilter());
+                }
+                statement.y(6, entity.getSelected() ? 1L : 0L);
+                // This must mirror position 1. If the two differ, the statement would look up one
+                // id and overwrite it with another.
+                statement.y(7, entity.getId());
+            }
+        };
+        this.__preparedStmtOfClearSelectedFilters = new i1.D_2(__db) {
+            @Override
+            public String e() {
+                // Clears the flag only for this one school and user pair. Rows of other users keep
+                // their selection.
+                final String _query = "UPDATE db_recent_filters SET selected = 0 WHERE schoolid = ? AND userid = ?";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfDeleteFiltersByUser = new i1.D_2(__db) {
+            @Override
+            public String e() {
+                final String _query = "DELETE FROM db_recent_filters WHERE schoolid = ? AND userid = ?";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfDeleteAll = new i1.D_2(__db) {
+            @Override
+            public String e() {
+                // This has no WHERE clause, so it removes the rows of every school and user at
+                // once.
+                final String _query = "DELETE FROM db_recent_filters";
+                return _query;
+            }
+        };
+    }
+
+    public static List getEmptyList() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public Object insert(final DbRecentFilters filters,
+                         final e5.d_2 $completion) {
+        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+            @Override
+            public a5.z_2 call() throws Exception {
+                __db.e();
+                try {
+                    __deleteAdapterOfDbRecentFilters.j(filters);
+                    __db.D();
+                    return a5.z_2.a;
+                } finally {
+                    __db.i();
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Returns all filters of one school and user in ascending id order. The list is empty, never
+     * null, when none exist.
+     */
+    @Override
+    public Object getByReferenceAndType(final int schoolId, final int userId,
+                                        final e5.d_2 $completion) {
+        final String _sql = "SELECT * FROM db_recent_filters WHERE schoolid = ? AND userid = ? ORDER BY id";
+        final i1.A_2 _statement = i1.A_2.c(_sql, 2);
+        int _argIndex = 1;
+        // Indexes are 1-based and follow the placeholder order in the query: schoolid first, then
+        // userid.
+        _statement.y(_argIndex, schoolId);
+        _argIndex = 2;
+        _statement.y(_argIndex, userId);
+        final CancellationSignal _cancellationSignal = b_2.a();
+        return i1.f_2.a(__db, false, _cancellationSignal, new Callable<List<DbRecentFilters>>() {
+            @Override
+            public List<DbRecentFilters> call() throws Exception {
+                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
+                    final int _cursorIndexOfSchoolid = k1.a_2.e(_cursor, "schoolid");
+                    final int _cursorIndexOfUserid = k1.a_2.e(_cursor, "userid");
+                    final int _cursorIndexOfReadableFilter = k1.a_2.e(_cursor, "readable_filter");
+                    final int _cursorIndexOfRawFilter = k1.a_2.e(_cursor, "raw_filter");
+                    final int _cursorIndexOfSelected = k1.a_2.e(_cursor, "selected");
+                    // The list is sized from the row count, so a query with no rows gives an empty
+                    // list.
+                    final List<DbRecentFilters> _result = new ArrayList<DbRecentFilters>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final DbRecentFilters _item;
+                        final int _tmpId;
+                        _tmpId = _cursor.getInt(_cursorIndexOfId);
+                        final int _tmpSchoolId;
+                        _tmpSchoolId = _cursor.getInt(_cursorIndexOfSchoolid);
+                        final int _tmpUserId;
+                        _tmpUserId = _cursor.getInt(_cursorIndexOfUserid);
+                        final String _tmpReadableFilter;
+                        // Both text columns may hold NULL. Checking first keeps a stored NULL as
+                        // Java null.
+                        if (_cursor.isNull(_cursorIndexOfReadableFilter)) {
+                            _tmpReadableFilter = null;
+                        } else {
+                            _tmpReadableFilter = _cursor.getString(_cursorIndexOfReadableFilter);
+                        }
+                        final String _tmpRawFilter;
+                        if (_cursor.isNull(_cursorIndexOfRawFilter)) {
+                            _tmpRawFilter = null;
+                        } else {
+                            _tmpRawFilter = _cursor.getString(_cursorIndexOfRawFilter);
+                        }
+                        final boolean _tmpSelected;
+                        final int _tmp;
+                        _tmp = _cursor.getInt(_cursorIndexOfSelected);
+                        // Any nonzero stored value reads as true, not only 1.
+                        _tmpSelected = _tmp != 0;
+                        _item = new DbRecentFilters(_tmpId,_tmpSchoolId,_tmpUserId,_tmpReadableFilter,_tmpRawFilter,_tmpSelected);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    // The cursor is closed on every exit, including when building a row throws.
+                    _cursor.close();
+                    _statement.p();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object delete(final DbRecentFilters filters,
+                         final e5.d_2 $completion) {
+        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+            @Override
+            public a5.z_2 call() throws Exception {
+                __db.e();
+                try {
+                    __updateAdapterOfDbRecentFilters.j(filters);
+                    __db.D();
+                    return a5.z_2.a;
+                } finally {
+                    __db.i();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object getAll(final e5.d_2 $completion) {
+        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+            @Override
+            public a5.z_2 call() throws Exception {
+                final m1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
+                __db.e();
+                try {
+                    _stmt.n();
+                    __db.D();
+                    return a5.z_2.a;
+                } finally {
+                    __db.i();
+                    __preparedStmtOfDeleteAll.h(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Removes every filter of one school and user pair. Calling it when the pair has no rows
+     * deletes nothing and is not an error.
+     */
+    @Override
+    public Object deleteBySchoolUser(final int schoolId, final int userId,
+                                     final e5.d_2 $completion) {
+        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+            @Override
+            public a5.z_2 call() throws Exception {
+                final m1.k_2 _stmt = __preparedStmtOfDeleteFiltersByUser.b();
+                int _argIndex = 1;
+                // The binding order must match "schoolid = ? AND userid = ?" in the prepared
+                // query.
+                _stmt.y(_argIndex, schoolId);
+                _argIndex = 2;
+                _stmt.y(_argIndex, userId);
+                __db.e();
+                try {
+                    _stmt.n();
+                    __db.D();
+                    return a5.z_2.a;
+                } finally {
+                    __db.i();
+                    __preparedStmtOfDeleteFiltersByUser.h(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object getByObservationAndType(final int schoolId, final int userId,
+                                          final e5.d_2 $completion) {
+        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+            @Override
+            public a5.z_2 call() throws Exception {
+                final m1.k_2 _stmt = __preparedStmtOfClearSelectedFilters.b();
+                int _argIndex = 1;
+                _stmt.y(_argIndex, schoolId);
+                _argIndex = 2;
+                _stmt.y(_argIndex, userId);
+                __db.e();
+                try {
+                    _stmt.n();
+                    __db.D();
+                    return a5.z_2.a;
+                } finally {
+                    __db.i();
+                    __preparedStmtOfClearSelectedFilters.h(_stmt);
+                }
+            }
+        }, $completion);
+    }
+
+    /**
+     * Only rows whose selected value equals exactly 1 match. A row stored with any other nonzero
+     * value is skipped here even though it would read back as true.
+     */
+    @Override
+    public Object getByUserAndType(final int schoolId, final int userId,
+                                   final e5.d_2 $completion) {
+        final String _sql = "SELECT * FROM db_recent_filters WHERE schoolid = ? AND userid = ? AND selected = 1";
+        final i1.A_2 _statement = i1.A_2.c(_sql, 2);
+        int _argIndex = 1;
+        _statement.y(_argIndex, schoolId);
+        _argIndex = 2;
+        _statement.y(_argIndex, userId);
+        final CancellationSignal _cancellationSignal = b_2.a();
+        return i1.f_2.a(__db, false, _cancellationSignal, new Callable<List<DbRecentFilters>>() {
+            @Override
+            public List<DbRecentFilters> call() throws Exception {
+                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
+                    final int _cursorIndexOfSchoolid = k1.a_2.e(_cursor, "schoolid");
+                    final int _cursorIndexOfUserid = k1.a_2.e(_cursor, "userid");
+                    final int _cursorIndexOfReadableFilter = k1.a_2.e(_cursor, "readable_filter");
+                    final int _cursorIndexOfRawFilter = k1.a_2.e(_cursor, "raw_filter");
+                    final int _cursorIndexOfSelected = k1.a_2.e(_cursor, "selected");
+                    // If no filter is selected, this returns an empty list, not null.
+                    final List<DbRecentFilters> _result = new ArrayList<DbRecentFilters>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final DbRecentFilters _item;
+                        final int _tmpId;
+                        _tmpId = _cursor.getInt(_cursorIndexOfId);
+                        final int _tmpSchoolId;
+                        _tmpSchoolId = _cursor.getInt(_cursorIndexOfSchoolid);
+                        final int _tmpUserId;
+                        _tmpUserId = _cursor.getInt(_cursorIndexOfUserid);
+                        final String _tmpReadableFilter;
+                        if (_cursor.isNull(_cursorIndexOfReadableFilter)) {
+                            _tmpReadableFilter = null;
+                        } else {
+                            _tmpReadableFilter = _cursor.getString(_cursorIndexOfReadableFilter);
+                        }
+                        final String _tmpRawFilter;
+                        if (_cursor.isNull(_cursorIndexOfRawFilter)) {
+                            _tmpRawFilter = null;
+                        } else {
+                            _tmpRawFilter = _cursor.getString(_cursorIndexOfRawFilter);
+                        }
+                        final boolean _tmpSelected;
+                        final int _tmp;
+                        _tmp = _cursor.getInt(_cursorIndexOfSelected);
+                        _tmpSelected = _tmp != 0;
+                        _item = new DbRecentFilters(_tmpId,_tmpSchoolId,_tmpUserId,_tmpReadableFilter,_tmpRawFilter,_tmpSelected);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    _statement.p();
+                }
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object update(final DbRecentFilters filters,
+                         final e5.d_2 $completion) {
+        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+            @Override
+            public a5.z_2 call() throws Exception {
+                __db.e();
+                try {
+                    __insertAdapterOfDbRecentFilters.j(filters);
+                    __db.D();
+                    return a5.z_2.a;
+                } finally {
+                    __db.i();
+                }
+            }
+        }, $completion);
+    }
+}

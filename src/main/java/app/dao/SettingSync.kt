@@ -1,0 +1,25 @@
+package app.dao
+
+import app.model2.StoredCredentials
+
+interface SettingSync {
+
+    suspend fun saveSetting(setting: StoredCredentials)
+
+    suspend fun updateSetting(setting: StoredCredentials)
+
+    suspend fun fetchSettings(): List<StoredCredentials>
+
+    suspend fun fetchRange(schoolId: Int, userId: Int): List<StoredCredentials>
+
+    suspend fun deleteSetting(setting: StoredCredentials)
+
+    suspend fun syncSettings() {
+        // Every fetched setting is passed to updateSetting, never saveSetting, one awaited call at
+        // a time.
+        val itemsToSync = fetchSettings()
+        itemsToSync.forEach {
+            updateSetting(it)
+        }
+    }
+}

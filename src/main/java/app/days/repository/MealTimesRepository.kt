@@ -1,0 +1,36 @@
+package app.days.repository
+
+import app.comment.dao.MenuDao
+import app.model3.TimedItem
+
+class MealTimesRepository(private val daoMealTimes: MenuDao) {
+
+    suspend fun loadMealTimes(schoolId: Int) {
+        try {
+            // The count is discarded, so this call only reports failures, wrapped as
+            // MealTimesException.
+            daoMealTimes.getMenuCount(schoolId)
+        } catch (throwable: Throwable) {
+            throw MealTimesException("Unable to get MealTimes", throwable)
+        }
+    }
+
+    suspend fun getMealTimes(schoolId: Int): List<TimedItem> {
+        try {
+            // A null result from the DAO becomes an empty list, so callers never receive null.
+            return daoMealTimes.getMenusForSchool(schoolId) ?: ArrayList()
+        } catch (throwable: Throwable) {
+            throw MealTimesException("Unable to get MealTimes", throwable)
+        }
+    }
+
+    suspend fun insertMealTimes(item: TimedItem) {
+        try {
+            daoMealTimes.insertMenu(item)
+        } catch (throwable: Throwable) {
+            // Insert failures are wrapped as NotificationChannelFactory, not MealTimesException,
+            // so callers catch them separately.
+            throw NotificationChannelFactory("Unable to insert MealTimes", throwable)
+        }
+    }
+}

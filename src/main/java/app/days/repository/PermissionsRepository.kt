@@ -1,0 +1,45 @@
+package app.days.repository
+
+import app.valdelor.api.ConfigurationSource
+import app.comment.dao.PermissionDao
+import app.model3.DbPermissions
+
+class PermissionsRepository(
+    private val network: ConfigurationSource,
+    private val daoPermissions: PermissionDao
+) {
+
+    /**
+     * Network errors pass through unwrapped, unlike the DAO calls, and the result is typed Any.
+     */
+    suspend fun fetchMealTimes(): Any {
+        return network.fetchConfiguration()
+    }
+
+    suspend fun getPermissions(schoolId: Int, userId: Int): DbPermissions {
+        // Read, insert and update each wrap failures in their own exception type, with the
+        // original as cause.
+        try {
+            // With no stored row, a default DbPermissions is returned instead of null.
+            return daoPermissions.getBySchoolAndUser(schoolId, userId) ?: DbPermissions()
+        } catch (throwable: Throwable) {
+            throw JsonParser("Unable to get Permissions", throwable)
+        }
+    }
+
+    suspend fun insertPermissions(permissions: DbPermissions) {
+        try {
+            daoPermissions.insert(permissions)
+        } catch(throwable: Throwable) {
+            throw NotificationChannelHelper("Unable to insert Permissions", throwable)
+        }
+    }
+
+    suspend fun updatePermissions(permissions: DbPermissions) {
+        try {
+            daoPermissions.update(permissions)
+        } catch (throwable: Throwable) {
+            throw QueuedDeleteObservationsException("Unable to update Permissions", throwable)
+        }
+    }
+}

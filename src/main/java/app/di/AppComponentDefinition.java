@@ -1,0 +1,88 @@
+package app.di;
+
+import app.assessment.AppPreferences;
+import app.days.repository.AccessTokensRepository;
+import app.days.repository.AttentionRepository;
+import app.days.repository.AvailableDrinksRepository;
+import app.days.repository.CommentRepository;
+import app.days.repository.DaysRepository;
+import app.days.repository.DrinkRepository;
+import app.days.repository.EntryRepository;
+import app.days.repository.FoodRepository;
+import app.days.repository.MealTimesRepository;
+import app.days.repository.OperationUploader;
+import app.days.repository.PermissionsRepository;
+import app.days.repository.SleepCareStatesRepository;
+import app.days.repository.SleepLocationsRepository;
+import app.repository.EventRepository;
+import app.repository.FaultRepository;
+import app.repository.ObservationsRepository;
+import app.repository.QueuedMediaUploadRepository;
+import app.repository.QueuedObservationRepository;
+import app.repository.QueuedUpdatesRepo;
+import app.repository.SessionRepository;
+import app.repository.UserRepository;
+import app.sync.UploadManager;
+
+import com.weltalia.tapestryandroid.App;
+
+import n5.p_2;
+
+import o5.I_2;
+import o5.q_2;
+import o5.r_2;
+
+/**
+ * Creates the UploadManager that AppModule registers as a Singleton. AppModule passes the shared
+ * static INSTANCE as the definition, so this class holds no per-call state.
+ */
+final class AppComponentDefinition extends r_2 implements p_2 {
+    public static final AppComponentDefinition INSTANCE = new AppComponentDefinition();
+
+    AppComponentDefinition() {
+        // Passes 2, matching the two arguments D0 receives. The module classes pass 1, matching
+        // the single argument of Q.
+        super(2);
+    }
+
+    @Override
+    public Object D0(Object scope, Object parameters) {
+        // These casts set the contract. A scope that is not a w7.a_2, or parameters that are not a
+        // t7.a_2, fail with ClassCastException before create runs.
+        return create((w7.a_2) scope, (t7.a_2) parameters);
+    }
+
+    public final UploadManager create(w7.a_2 $this$single, t7.a_2 it) {
+        q_2.e($this$single, "$this$single");
+        q_2.e(it, "it");
+        // Arguments match the UploadManager constructor by position, so a new constructor
+        // parameter needs its lookup at the same place. Twenty-three collaborators are fetched.
+        // AttentionRepository, DaysRepository, OperationUploader and EventRepository are
+        // registered in AppModule, and DrinkRepository in NetworkModule.
+        return new UploadManager(
+                (AppPreferences) $this$single.c(I_2.b(AppPreferences.class), null, null),
+                (ObservationsRepository) $this$single.c(I_2.b(ObservationsRepository.class), null, null),
+                (QueuedObservationRepository) $this$single.c(I_2.b(QueuedObservationRepository.class), null, null),
+                (QueuedUpdatesRepo) $this$single.c(I_2.b(QueuedUpdatesRepo.class), null, null),
+                (QueuedMediaUploadRepository) $this$single.c(I_2.b(QueuedMediaUploadRepository.class), null, null),
+                (UserRepository) $this$single.c(I_2.b(UserRepository.class), null, null),
+                (SessionRepository) $this$single.c(I_2.b(SessionRepository.class), null, null),
+                (EntryRepository) $this$single.c(I_2.b(EntryRepository.class), null, null),
+                (CommentRepository) $this$single.c(I_2.b(CommentRepository.class), null, null),
+                (AccessTokensRepository) $this$single.c(I_2.b(AccessTokensRepository.class), null, null),
+                (PermissionsRepository) $this$single.c(I_2.b(PermissionsRepository.class), null, null),
+                (AttentionRepository) $this$single.c(I_2.b(AttentionRepository.class), null, null),
+                (DaysRepository) $this$single.c(I_2.b(DaysRepository.class), null, null),
+                (AvailableDrinksRepository) $this$single.c(I_2.b(AvailableDrinksRepository.class), null, null),
+                (OperationUploader) $this$single.c(I_2.b(OperationUploader.class), null, null),
+                (DrinkRepository) $this$single.c(I_2.b(DrinkRepository.class), null, null),
+                (FoodRepository) $this$single.c(I_2.b(FoodRepository.class), null, null),
+                (SleepCareStatesRepository) $this$single.c(I_2.b(SleepCareStatesRepository.class), null, null),
+                (SleepLocationsRepository) $this$single.c(I_2.b(SleepLocationsRepository.class), null, null),
+                (MealTimesRepository) $this$single.c(I_2.b(MealTimesRepository.class), null, null),
+                (FaultRepository) $this$single.c(I_2.b(FaultRepository.class), null, null),
+                (EventRepository) $this$single.c(I_2.b(EventRepository.class), null, null),
+                (App) $this$single.c(I_2.b(App.class), null, null)
+        );
+    }
+}

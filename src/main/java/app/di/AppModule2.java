@@ -1,0 +1,73 @@
+package app.di;
+
+import app.comment.dao.CommentDao;
+import app.comment.viewmodel.CommentViewModel;
+import app.days.repository.CommentRepository;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import collections.CollectionsKt;
+
+import functions.Function1;
+
+import internal.Intrinsics;
+import internal.Lambda;
+import internal.Reflection;
+
+import definition.BeanDefinition;
+import definition.Kind;
+
+import instance.FactoryInstanceFactory;
+import instance.SingleInstanceFactory;
+
+import module.Module;
+
+import registry.ScopeRegistry;
+
+/**
+ * Declares the comment chain: CommentDao and CommentRepository as singletons, CommentViewModel as
+ * a per-request factory built on the repository.
+ */
+final class AppModule2 extends Lambda implements Function1 {
+    public static final AppModule2 instance = new AppModule2();
+
+    AppModule2() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        configure((Module) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void configure(Module moduleDeclaration) {
+        Intrinsics.e(moduleDeclaration, "$this$module");
+        AuthProviderFactory authProviderFactory = AuthProviderFactory.instance;
+        ScopeRegistry.Companion companion = ScopeRegistry.Companion;
+        // AuthProviderFactory is the builder for CommentDao here, so changing it changes the DAO
+        // behind every comment repository.
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(CommentDao.class), null, authProviderFactory, Kind.Singleton, CollectionsKt.m()));
+        moduleDeclaration.f(singleInstanceFactory);
+        // eager modules prepare the singleton at start
+        if (moduleDeclaration.e()) {
+            moduleDeclaration.g(singleInstanceFactory);
+        }
+        new Pair(moduleDeclaration, singleInstanceFactory);
+        RepositoryFactory repositoryFactory = RepositoryFactory.instance;
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(CommentRepository.class), null, repositoryFactory, Kind.Singleton, CollectionsKt.m()));
+        moduleDeclaration.f(singleInstanceFactory2);
+        // Each singleton needs this same eager check, or an eager module would leave it unbuilt at
+        // start.
+        if (moduleDeclaration.e()) {
+            moduleDeclaration.g(singleInstanceFactory2);
+        }
+        new Pair(moduleDeclaration, singleInstanceFactory2);
+        PresenterFactory presenterFactory = PresenterFactory.instance;
+        // Factory kinds get no eager branch; a view model is only built when it is requested.
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(CommentViewModel.class), null, presenterFactory, Kind.Factory, CollectionsKt.m()));
+        moduleDeclaration.f(factoryInstanceFactory);
+        new Pair(moduleDeclaration, factoryInstanceFactory);
+    }
+}

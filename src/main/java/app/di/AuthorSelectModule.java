@@ -1,0 +1,69 @@
+package app.di;
+
+import app.viewmodel3.AuthorSelectViewModel;
+
+import a5.Pair;
+import a5.Unit;
+
+import b5.CollectionsKt;
+
+import java.util.List;
+
+import n5.Function1;
+
+import o5.Intrinsics;
+import o5.Lambda;
+import o5.Reflection;
+
+import o7.BeanDefinition;
+import o7.Kind;
+
+import q7.FactoryInstanceFactory;
+
+import s7.Module;
+
+import u7.Qualifier;
+
+import v7.ScopeRegistry;
+
+/**
+ * Koin module declaring the author select view model.
+ */
+final class AuthorSelectModule extends Lambda implements Function1<Module, Unit> {
+   public static final AuthorSelectModule INSTANCE = new AuthorSelectModule();
+
+   AuthorSelectModule() {
+      super(1);
+   }
+
+   @Override
+   public Unit invoke(Module module) {
+      this.define(module);
+      return Unit.INSTANCE;
+   }
+
+   /**
+    * Only a factory is registered here. AppPreferences and UserRepository must be resolvable from
+    * the same container, or building the view model fails on its first request.
+    */
+   public final void define(Module $this$module) {
+      Intrinsics.checkNotNullParameter($this$module, "$this$module");
+      var definition = ListViewModelDefinition.INSTANCE;
+      Kind kind = Kind.Factory;
+      Qualifier scopeQualifier = ScopeRegistry.e.a();
+      List secondaryTypes = CollectionsKt.emptyList();
+      // The null qualifier means lookups by the AuthorSelectViewModel type alone find this
+      // binding.
+      BeanDefinition beanDefinition = new BeanDefinition(
+         scopeQualifier,
+         Reflection.getOrCreateKotlinClass(AuthorSelectViewModel.class),
+         null,
+         definition,
+         kind,
+         secondaryTypes
+      );
+      FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory(beanDefinition);
+      $this$module.f(instanceFactory);
+      new Pair($this$module, instanceFactory);
+   }
+}

@@ -1,0 +1,30 @@
+package app.di;
+
+import app.comment.dao.AvailableDrinkDao;
+
+import n5.Function2;
+
+import o5.Intrinsics;
+import o5.Lambda;
+
+import t7.ParametersHolder;
+
+import w7.Scope;
+
+/**
+ * Koin single definition that takes the {@link AvailableDrinkDao} from the application component.
+ */
+final class AvailableDrinkDaoDefinition extends Lambda implements Function2<Scope, ParametersHolder, AvailableDrinkDao> {
+   public static final AvailableDrinkDaoDefinition INSTANCE = new AvailableDrinkDaoDefinition();
+
+   AvailableDrinkDaoDefinition() {
+      super(2);
+   }
+
+   @Override
+   public final AvailableDrinkDao invoke(Scope $this$single, ParametersHolder it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
+      return AppComponentHolder.getComponent().getAvailableDrinkDao();
+   }
+}

@@ -1,0 +1,100 @@
+package app.di;
+
+import app.comment.dao.AvailableDrinkDao;
+import app.days.repository.AvailableDrinksRepository;
+import app.drinks.AvailableDrinksViewModel;
+
+import a5.Pair;
+import a5.Unit;
+
+import b5.CollectionsKt;
+
+import n5.Function1;
+
+import o5.Intrinsics;
+import o5.Lambda;
+import o5.Reflection;
+
+import o7.BeanDefinition;
+import o7.Kind;
+
+import q7.FactoryInstanceFactory;
+import q7.SingleInstanceFactory;
+
+import s7.Module;
+
+import v7.ScopeRegistry;
+
+/**
+ * Koin module declaring the available drink DAO, its repository and its view model.
+ */
+final class AvailableDrinksModule extends Lambda implements Function1<Module, Unit> {
+   public static final AvailableDrinksModule INSTANCE = new AvailableDrinksModule();
+
+   AvailableDrinksModule() {
+      super(1);
+   }
+
+   @Override
+   public Unit invoke(Module module) {
+      this.define(module);
+      return Unit.INSTANCE;
+   }
+
+   /**
+    * Declares three unqualified bindings keyed by type: the DAO and repository as singles, the
+    * view model as a factory. The repository resolves the DAO declared just below, so dropping
+    * that declaration breaks the repository unless another module provides one.
+    */
+   public final void define(Module $this$module) {
+      Intrinsics.checkNotNullParameter($this$module, "$this$module");
+      var definition = AvailableDrinkDaoDefinition.INSTANCE;
+      var scopeQualifier = ScopeRegistry.e.a();
+      // Singleton: created on first lookup, then reused.
+      var beanDefinition = new BeanDefinition(
+         scopeQualifier,
+         Reflection.getOrCreateKotlinClass(AvailableDrinkDao.class),
+         null,
+         definition,
+         Kind.Singleton,
+         CollectionsKt.emptyList()
+      );
+      var scopedInstanceFactory = new SingleInstanceFactory(beanDefinition);
+      $this$module.f(scopedInstanceFactory);
+      // Extra step for singles only; the factory at the end skips it.
+      if ($this$module.e()) {
+         $this$module.g(scopedInstanceFactory);
+      }
+
+      new Pair($this$module, scopedInstanceFactory);
+      var repositoryDefinition = AvailableDrinksRepositoryDefinition.INSTANCE;
+      BeanDefinition repositoryBean = new BeanDefinition(
+         ScopeRegistry.e.a(),
+         Reflection.getOrCreateKotlinClass(AvailableDrinksRepository.class),
+         null,
+         repositoryDefinition,
+         Kind.Singleton,
+         CollectionsKt.emptyList()
+      );
+      SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(repositoryBean);
+      $this$module.f(repositoryFactory);
+      if ($this$module.e()) {
+         $this$module.g(repositoryFactory);
+      }
+
+      new Pair($this$module, repositoryFactory);
+      var viewModelDefinition = AvailableDrinksViewModelDefinition.INSTANCE;
+      // Factory: one new view model each time it is requested.
+      var beanDefinition2 = new BeanDefinition(
+         ScopeRegistry.e.a(),
+         Reflection.getOrCreateKotlinClass(AvailableDrinksViewModel.class),
+         null,
+         viewModelDefinition,
+         Kind.Factory,
+         CollectionsKt.emptyList()
+      );
+      FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition2);
+      $this$module.f(viewModelFactory);
+      new Pair($this$module, viewModelFactory);
+   }
+}

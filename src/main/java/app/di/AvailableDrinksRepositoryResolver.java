@@ -1,0 +1,30 @@
+package app.di;
+
+import app.days.repository.AvailableDrinksRepository;
+import o5.I_2;
+import o5.r_2;
+
+/**
+ * Resolves AvailableDrinksRepository by class through the component. This class caches nothing, so
+ * the lookup runs again on each z call.
+ */
+public final class AvailableDrinksRepositoryResolver extends r_2 implements n5.a_2 {
+    final m7.a_2 component;
+    final u7.a_2 qualifier;
+    final n5.a_2 parameters;
+
+    public AvailableDrinksRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, n5.a_2 parameters) {
+        super(0);
+        this.component = component;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object z() {
+        m7.a_2 component = this.component;
+        u7.a_2 qualifier = this.qualifier;
+        n5.a_2 parameters = this.parameters;
+        return component.a().d().b().c(I_2.b(AvailableDrinksRepository.class), qualifier, parameters);
+    }
+}

@@ -1,0 +1,101 @@
+package app.di;
+
+import app.dao.UploadDataSource;
+import app.repository.QueuedMediaUploadRepository;
+import app.viewmodel.NotesViewModel;
+
+import a5.Pair;
+import a5.Unit;
+
+import b5.CollectionsKt;
+
+import n5.Function1;
+
+import o5.Intrinsics;
+import o5.Lambda;
+import o5.Reflection;
+
+import o7.BeanDefinition;
+import o7.Kind;
+
+import q7.FactoryInstanceFactory;
+import q7.SingleInstanceFactory;
+
+import s7.Module;
+
+import v7.ScopeRegistry;
+
+/**
+ * Koin module declaring the upload data source, the queued media upload repository and the notes view model.
+ */
+final class DataModule2 extends Lambda implements Function1<Module, Unit> {
+   public static final DataModule2 INSTANCE = new DataModule2();
+
+   DataModule2() {
+      super(1);
+   }
+
+   @Override
+   public Unit invoke(Module module) {
+      this.define(module);
+      return Unit.INSTANCE;
+   }
+
+   /**
+    * Declares three unqualified bindings keyed by type alone, so any other unqualified binding of
+    * these types in the same container competes for the same key. The repository single resolves
+    * UploadDataSource by type.
+    */
+   public final void define(Module $this$module) {
+      Intrinsics.checkNotNullParameter($this$module, "$this$module");
+      var definition = DataSourceDefinition.INSTANCE;
+      var scopeQualifier = ScopeRegistry.e.a();
+      // Singleton: the first get creates the instance, and every later get returns that same one.
+      var beanDefinition = new BeanDefinition(
+         scopeQualifier,
+         Reflection.getOrCreateKotlinClass(UploadDataSource.class),
+         null,
+         definition,
+         Kind.Singleton,
+         CollectionsKt.emptyList()
+      );
+      var scopedInstanceFactory = new SingleInstanceFactory(beanDefinition);
+      $this$module.f(scopedInstanceFactory);
+      // Only the two singles take this extra step; the factory registration at the end skips it.
+      if ($this$module.e()) {
+         $this$module.g(scopedInstanceFactory);
+      }
+
+      new Pair($this$module, scopedInstanceFactory);
+      var repositoryDefinition = RepositoryDefinition.INSTANCE;
+      BeanDefinition repositoryBean = new BeanDefinition(
+         ScopeRegistry.e.a(),
+         Reflection.getOrCreateKotlinClass(QueuedMediaUploadRepository.class),
+         null,
+         repositoryDefinition,
+         Kind.Singleton,
+         CollectionsKt.emptyList()
+      );
+      SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(repositoryBean);
+      $this$module.f(repositoryFactory);
+      if ($this$module.e()) {
+         $this$module.g(repositoryFactory);
+      }
+
+      new Pair($this$module, repositoryFactory);
+      var viewModelDefinition = ViewModelDefinition.INSTANCE;
+      // Factory: each request builds a fresh NotesViewModel, so no view model state is shared
+      // between callers through this binding.
+      var beanDefinition2 = new BeanDefinition(
+         ScopeRegistry.e.a(),
+         Reflection.getOrCreateKotlinClass(NotesViewModel.class),
+         null,
+         viewModelDefinition,
+         Kind.Factory,
+         CollectionsKt.emptyList()
+      );
+      FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition2);
+      $this$module.f(viewModelFactory);
+      new Pair($this$module, viewModelFactory);
+   }
+}

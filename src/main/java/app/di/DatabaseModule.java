@@ -1,0 +1,74 @@
+package app.di;
+
+import app.dao.AccountDao;
+import app.repository.ReviewStatusRepository2;
+import app.viewmodel.ThemeViewModel;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import collections.CollectionsKt;
+
+import functions.Function1;
+
+import internal.Intrinsics;
+import internal.Lambda;
+import internal.Reflection;
+
+import definition.BeanDefinition;
+import definition.Kind;
+
+import instance.FactoryInstanceFactory;
+import instance.SingleInstanceFactory;
+
+import module.Module;
+
+import registry.ScopeRegistry;
+
+/**
+ * Declares the account chain: AccountDao and ReviewStatusRepository2 as singletons, ThemeViewModel
+ * as a per-request factory built on the repository.
+ */
+final class DatabaseModule extends Lambda implements Function1 {
+    public static final DatabaseModule instance = new DatabaseModule();
+
+    DatabaseModule() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        configure((Module) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void configure(Module moduleDeclaration) {
+        Intrinsics.e(moduleDeclaration, "$this$module");
+        DatabaseFactory databaseFactory = DatabaseFactory.instance;
+        ScopeRegistry.Companion companion = ScopeRegistry.Companion;
+        Kind singleton = Kind.Singleton;
+        // DatabaseFactory takes AccountDao from the shared database, so this definition depends on
+        // nothing else in the scope.
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(AccountDao.class), null, databaseFactory, singleton, CollectionsKt.m()));
+        moduleDeclaration.f(singleInstanceFactory);
+        // eager modules prepare the singleton at start
+        if (moduleDeclaration.e()) {
+            moduleDeclaration.g(singleInstanceFactory);
+        }
+        new Pair(moduleDeclaration, singleInstanceFactory);
+        DaoFactory daoFactory = DaoFactory.instance;
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(ReviewStatusRepository2.class), null, daoFactory, singleton, CollectionsKt.m()));
+        moduleDeclaration.f(singleInstanceFactory2);
+        // The second singleton needs the same eager check, or an eager module would skip building
+        // it at start.
+        if (moduleDeclaration.e()) {
+            moduleDeclaration.g(singleInstanceFactory2);
+        }
+        new Pair(moduleDeclaration, singleInstanceFactory2);
+        DaoViewModelFactory daoViewModelFactory = DaoViewModelFactory.instance;
+        // Factory kinds get no eager branch; a ThemeViewModel is built only when requested.
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(ThemeViewModel.class), null, daoViewModelFactory, Kind.Factory, CollectionsKt.m()));
+        moduleDeclaration.f(factoryInstanceFactory);
+        new Pair(moduleDeclaration, factoryInstanceFactory);
+    }
+}

@@ -1,0 +1,42 @@
+package app.di;
+
+import app.repository.ChildRepository;
+
+import app.days.repository.EntryRepository;
+import app.days.repository.SleepCareStatesRepository;
+import app.days.repository.SleepLocationsRepository;
+
+import app.accident.SleepChecklistViewModel;
+
+import app.assessment.AppPreferences;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.ParametersHolder;
+
+import org.koin.core.scope.Scope;
+
+final class DetailViewModelDefinition extends Lambda implements Function2 {
+   public static final DetailViewModelDefinition INSTANCE = new DetailViewModelDefinition();
+
+   DetailViewModelDefinition() {
+      super(2);
+   }
+
+   @Override
+   public Object invoke(Object scope, Object parameters) {
+      return this.create((Scope)scope, (ParametersHolder)parameters);
+   }
+
+   /**
+    * Argument order must follow the constructor: EntryRepository, ChildRepository,
+    * SleepCareStatesRepository, SleepLocationsRepository, AppPreferences. This runs on every
+    * request, while SleepCareStatesRepository stays the shared single from ListModule2.
+    */
+   public final SleepChecklistViewModel create(Scope $this$viewModel, ParametersHolder it) {
+      return new SleepChecklistViewModel( $this$viewModel.c(Reflection.b(EntryRepository.class), null, null),  $this$viewModel.c(Reflection.b(ChildRepository.class), null, null),  $this$viewModel.c(Reflection.b(SleepCareStatesRepository.class), null, null),  $this$viewModel.c(Reflection.b(SleepLocationsRepository.class), null, null),  $this$viewModel.c(Reflection.b(AppPreferences.class), null, null));
+   }
+}

@@ -1,0 +1,30 @@
+package app.di;
+
+import app.days.repository.DrinkRepository;
+import o5.I_2;
+import o5.r_2;
+
+/**
+ * Resolves DrinkRepository through the component by class. Qualifier and parameters go through
+ * unchanged; ServiceContainer sets both to null.
+ */
+public final class DrinkRepositoryResolver extends r_2 implements n5.a_2 {
+    final m7.a_2 component;
+    final u7.a_2 qualifier;
+    final n5.a_2 parameters;
+
+    public DrinkRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, n5.a_2 parameters) {
+        super(0);
+        this.component = component;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object z() {
+        m7.a_2 component = this.component;
+        u7.a_2 qualifier = this.qualifier;
+        n5.a_2 parameters = this.parameters;
+        return component.a().d().b().c(I_2.b(DrinkRepository.class), qualifier, parameters);
+    }
+}

@@ -1,0 +1,41 @@
+package app.di;
+
+import app.assessment.AppPreferences;
+import app.repository.UserRepository;
+import app.viewmodel3.AuthorSelectViewModel;
+
+import n5.Function2;
+
+import o5.Intrinsics;
+import o5.Lambda;
+import o5.Reflection;
+
+import t7.ParametersHolder;
+
+import w7.Scope;
+
+/**
+ * Koin view model definition that builds the {@link AuthorSelectViewModel}.
+ */
+final class ListViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, AuthorSelectViewModel> {
+   public static final ListViewModelDefinition INSTANCE = new ListViewModelDefinition();
+
+   ListViewModelDefinition() {
+      super(2);
+   }
+
+   @Override
+   public final AuthorSelectViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+      Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
+      Intrinsics.checkNotNullParameter(it, "it");
+      // Mask 4 is bit 2, so the third constructor parameter keeps its Kotlin default instead of
+      // the null passed in its slot. A new instance is built on each request.
+      return new AuthorSelectViewModel(
+         $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
+         $this$viewModel.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null),
+         null,
+         4,
+         null
+      );
+   }
+}

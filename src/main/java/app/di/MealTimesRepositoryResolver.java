@@ -1,0 +1,30 @@
+package app.di;
+
+import app.days.repository.MealTimesRepository;
+import o5.I_2;
+import o5.r_2;
+
+/**
+ * Fetches MealTimesRepository through the component, keyed by class. Nothing is cached here, so
+ * each z call repeats the lookup.
+ */
+public final class MealTimesRepositoryResolver extends r_2 implements n5.a_2 {
+    final m7.a_2 component;
+    final u7.a_2 qualifier;
+    final n5.a_2 parameters;
+
+    public MealTimesRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, n5.a_2 parameters) {
+        super(0);
+        this.component = component;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object z() {
+        m7.a_2 component = this.component;
+        u7.a_2 qualifier = this.qualifier;
+        n5.a_2 parameters = this.parameters;
+        return component.a().d().b().c(I_2.b(MealTimesRepository.class), qualifier, parameters);
+    }
+}

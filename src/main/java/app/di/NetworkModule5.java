@@ -1,0 +1,76 @@
+package app.di;
+
+import app.dao.SeriesSync;
+import app.repository.DraftObservationRepository;
+import app.viewmodel.DraftViewModel;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import collections.CollectionsKt;
+
+import functions.Function1;
+
+import internal.Intrinsics;
+import internal.Lambda;
+import internal.Reflection;
+
+import definition.BeanDefinition;
+import definition.Kind;
+
+import instance.FactoryInstanceFactory;
+import instance.SingleInstanceFactory;
+
+import module.Module;
+
+import registry.ScopeRegistry;
+
+/**
+ * Declares SeriesSync and DraftObservationRepository as singletons and DraftViewModel as a
+ * per-request factory.
+ */
+final class NetworkModule5 extends Lambda implements Function1 {
+    public static final NetworkModule5 instance = new NetworkModule5();
+
+    NetworkModule5() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        configure((Module) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void configure(Module moduleDeclaration) {
+        Intrinsics.e(moduleDeclaration, "$this$module");
+        ClientFactory clientFactory = ClientFactory.instance;
+        ScopeRegistry.Companion companion = ScopeRegistry.Companion;
+        Kind singleton = Kind.Singleton;
+        // ClientFactory takes SeriesSync from the shared database, so this definition depends on
+        // nothing else in the scope.
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(SeriesSync.class), null, clientFactory, singleton, CollectionsKt.m()));
+        moduleDeclaration.f(singleInstanceFactory);
+        // eager modules prepare the singleton at start
+        if (moduleDeclaration.e()) {
+            moduleDeclaration.g(singleInstanceFactory);
+        }
+        new Pair(moduleDeclaration, singleInstanceFactory);
+        ApiRepositoryFactory apiRepositoryFactory = ApiRepositoryFactory.instance;
+        // DraftObservationRepository also needs NetworkClient, which this module does not declare.
+        // CleanupViewModel resolves this same singleton too.
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(DraftObservationRepository.class), null, apiRepositoryFactory, singleton, CollectionsKt.m()));
+        moduleDeclaration.f(singleInstanceFactory2);
+        // The repository needs the same eager check, or an eager module would skip building it at
+        // start.
+        if (moduleDeclaration.e()) {
+            moduleDeclaration.g(singleInstanceFactory2);
+        }
+        new Pair(moduleDeclaration, singleInstanceFactory2);
+        ApiViewModelFactory apiViewModelFactory = ApiViewModelFactory.instance;
+        // Factory kinds get no eager branch; a DraftViewModel is built only on request.
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(DraftViewModel.class), null, apiViewModelFactory, Kind.Factory, CollectionsKt.m()));
+        moduleDeclaration.f(factoryInstanceFactory);
+        new Pair(moduleDeclaration, factoryInstanceFactory);
+    }
+}

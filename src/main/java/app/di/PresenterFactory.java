@@ -1,0 +1,39 @@
+package app.di;
+
+import app.comment.viewmodel.CommentViewModel;
+import app.days.repository.CommentRepository;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+import internal.Reflection;
+
+import parameter.ParametersHolder;
+
+import scope.Scope;
+
+/**
+ * Builds a new CommentViewModel on every request, because AppModule2 registers it with
+ * Kind.Factory.
+ */
+final class PresenterFactory extends Lambda implements Function2 {
+    public static final PresenterFactory instance = new PresenterFactory();
+
+    PresenterFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object scope, Object params) {
+        return create((Scope) scope, (ParametersHolder) params);
+    }
+
+    public final CommentViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
+        Intrinsics.e(componentScope, "$this$viewModel");
+        Intrinsics.e(parametersHolder, "it");
+        // Every view model receives the one shared CommentRepository singleton rather than its own
+        // copy.
+        return new CommentViewModel((CommentRepository) componentScope.c(Reflection.b(CommentRepository.class), null, null));
+    }
+}

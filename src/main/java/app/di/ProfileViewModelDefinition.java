@@ -1,0 +1,45 @@
+package app.di;
+
+import app.assessment.AppPreferences;
+import app.repository.ContentRepository;
+import app.repository.FavouriteAssessmentRepository;
+import app.repository.ReviewStatusRepository2;
+import app.viewmodel3.ReferenceViewModel;
+
+import n5.Function2;
+
+import o5.Intrinsics;
+import o5.Lambda;
+import o5.Reflection;
+
+import t7.ParametersHolder;
+
+import w7.Scope;
+
+/**
+ * Koin view model definition that builds the {@link ReferenceViewModel}.
+ */
+final class ProfileViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, ReferenceViewModel> {
+   public static final ProfileViewModelDefinition INSTANCE = new ProfileViewModelDefinition();
+
+   ProfileViewModelDefinition() {
+      super(2);
+   }
+
+   @Override
+   public final ReferenceViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+      Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
+      Intrinsics.checkNotNullParameter(it, "it");
+      // The trailing null, 16, null leave the fifth constructor parameter at its Kotlin default.
+      // Mask 16 is bit 4, counting the first parameter as bit 0.
+      return new ReferenceViewModel(
+         $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
+         $this$viewModel.get(Reflection.getOrCreateKotlinClass(FavouriteAssessmentRepository.class), null, null),
+         $this$viewModel.get(Reflection.getOrCreateKotlinClass(ContentRepository.class), null, null),
+         $this$viewModel.get(Reflection.getOrCreateKotlinClass(ReviewStatusRepository2.class), null, null),
+         null,
+         16,
+         null
+      );
+   }
+}

@@ -1,0 +1,35 @@
+package app.di;
+
+import app.dao.ObservationDao2;
+import app.repository.QueuedObservationRepository;
+
+import n5.Function2;
+
+import o5.Intrinsics;
+import o5.Lambda;
+import o5.Reflection;
+
+import t7.ParametersHolder;
+
+import w7.Scope;
+
+/**
+ * Koin single definition that builds the {@link QueuedObservationRepository}.
+ */
+final class QueuedObservationRepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedObservationRepository> {
+   public static final QueuedObservationRepositoryDefinition INSTANCE = new QueuedObservationRepositoryDefinition();
+
+   QueuedObservationRepositoryDefinition() {
+      super(2);
+   }
+
+   @Override
+   public final QueuedObservationRepository invoke(Scope $this$single, ParametersHolder it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
+      return new QueuedObservationRepository(
+         $this$single.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null),
+         $this$single.get(Reflection.getOrCreateKotlinClass(ObservationDao2.class), null, null)
+      );
+   }
+}

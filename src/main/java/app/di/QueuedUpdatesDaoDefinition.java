@@ -1,0 +1,30 @@
+package app.di;
+
+import app.dao.QueuedUpdatesDao;
+
+import n5.Function2;
+
+import o5.Intrinsics;
+import o5.Lambda;
+
+import t7.ParametersHolder;
+
+import w7.Scope;
+
+/**
+ * Koin single definition that takes the {@link QueuedUpdatesDao} from the application component.
+ */
+final class QueuedUpdatesDaoDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedUpdatesDao> {
+   public static final QueuedUpdatesDaoDefinition INSTANCE = new QueuedUpdatesDaoDefinition();
+
+   QueuedUpdatesDaoDefinition() {
+      super(2);
+   }
+
+   @Override
+   public final QueuedUpdatesDao invoke(Scope $this$single, ParametersHolder it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
+      return AppComponentHolder.getComponent().getQueuedUpdatesDao();
+   }
+}

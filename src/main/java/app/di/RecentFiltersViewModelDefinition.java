@@ -1,0 +1,32 @@
+package app.di;
+
+import app.repository.RecentFiltersRepository;
+import app.viewmodel3.RecentFiltersViewModel;
+
+import n5.Function2;
+
+import o5.Intrinsics;
+import o5.Lambda;
+import o5.Reflection;
+
+import t7.ParametersHolder;
+
+import w7.Scope;
+
+/**
+ * Koin view model definition that builds the {@link RecentFiltersViewModel}.
+ */
+final class RecentFiltersViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, RecentFiltersViewModel> {
+   public static final RecentFiltersViewModelDefinition INSTANCE = new RecentFiltersViewModelDefinition();
+
+   RecentFiltersViewModelDefinition() {
+      super(2);
+   }
+
+   @Override
+   public final RecentFiltersViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
+      Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
+      Intrinsics.checkNotNullParameter(it, "it");
+      return new RecentFiltersViewModel($this$viewModel.get(Reflection.getOrCreateKotlinClass(RecentFiltersRepository.class), null, null));
+   }
+}

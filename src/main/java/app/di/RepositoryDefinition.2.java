@@ -1,0 +1,36 @@
+package app.di;
+
+import app.dao.UploadDataSource;
+import app.repository.QueuedMediaUploadRepository;
+import app.sync.Repository;
+
+import n5.Function2;
+
+import o5.Intrinsics;
+import o5.Lambda;
+import o5.Reflection;
+
+import t7.ParametersHolder;
+
+import w7.Scope;
+
+/**
+ * Koin single definition that builds the {@link QueuedMediaUploadRepository}.
+ */
+final class RepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedMediaUploadRepository> {
+   public static final RepositoryDefinition INSTANCE = new RepositoryDefinition();
+
+   RepositoryDefinition() {
+      super(2);
+   }
+
+   @Override
+   public final QueuedMediaUploadRepository invoke(Scope $this$single, ParametersHolder it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
+      return new QueuedMediaUploadRepository(
+         $this$single.get(Reflection.getOrCreateKotlinClass(Repository.class), null, null),
+         $this$single.get(Reflection.getOrCreateKotlinClass(UploadDataSource.class), null, null)
+      );
+   }
+}

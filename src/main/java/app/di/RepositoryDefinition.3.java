@@ -1,0 +1,37 @@
+package app.di;
+
+import app.dao.AuthSync;
+
+import app.repository.SessionRepository;
+
+import app.sync.SessionSource;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.ParametersHolder;
+
+import org.koin.core.scope.Scope;
+
+final class RepositoryDefinition extends Lambda implements Function2 {
+   public static final RepositoryDefinition INSTANCE = new RepositoryDefinition();
+
+   RepositoryDefinition() {
+      super(2);
+   }
+
+   @Override
+   public Object invoke(Object scope, Object parameters) {
+      return this.create((Scope)scope, (ParametersHolder)parameters);
+   }
+
+   /**
+    * SessionRepository needs SessionSource and AuthSync, both unnamed singles in
+    * RepositoryModule2. Argument order follows its constructor: source first, then sync.
+    */
+   public final SessionRepository create(Scope $this$single, ParametersHolder it) {
+      return new SessionRepository( $this$single.c(Reflection.b(SessionSource.class), null, null),  $this$single.c(Reflection.b(AuthSync.class), null, null));
+   }
+}

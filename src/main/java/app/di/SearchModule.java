@@ -1,0 +1,64 @@
+package app.di;
+
+import app.viewmodel.MediaViewModel;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+
+import org.koin.core.instance.FactoryInstanceFactory;
+
+import org.koin.core.module.Module;
+
+import org.koin.core.qualifier.StringQualifier;
+
+import org.koin.core.registry.ScopeRegistry;
+
+/**
+ * Declares only the MediaViewModel factory. ContentRepository comes from another module, which
+ * must be loaded alongside it or the first lookup fails.
+ */
+final class SearchModule extends Lambda implements Function1 {
+  public static final SearchModule INSTANCE = new SearchModule();
+
+  @Override
+  public Object invoke(Object o) {
+    Module moduleDeclaration = (Module) o;
+    registerDefinitions(moduleDeclaration);
+    return Unit.INSTANCE;
+  }
+
+  SearchModule() {
+    super(1);
+  }
+
+  public final void registerDefinitions(Module module) {
+    Intrinsics.checkNotNullParameter(module, "$this$module");
+    SearchViewModelCreator searchViewModelCreator = SearchViewModelCreator.INSTANCE;
+    StringQualifier rootQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
+    Kind kind = Kind.Factory;
+    FactoryInstanceFactory factory =
+        new FactoryInstanceFactory(
+            new BeanDefinition(
+                rootQualifier,
+                Reflection.getOrCreateKotlinClass(MediaViewModel.class),
+                null,
+                searchViewModelCreator,
+                kind,
+                CollectionsKt.emptyList()));
+    // The key is the exact class, a null qualifier and the root scope. As a factory it is never
+    // created at start, and each lookup builds a new instance.
+    module.indexPrimaryType(factory);
+    new Pair(module, factory);
+  }
+}

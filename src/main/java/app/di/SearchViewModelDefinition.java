@@ -1,0 +1,41 @@
+package app.di;
+
+import app.repository.ChildRepository;
+
+import app.repository.ChildFilterRepository;
+import app.repository.ChildGroupRepository;
+
+import app.viewmodel3.ChildSelectViewModel;
+
+import app.assessment.AppPreferences;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.ParametersHolder;
+
+import org.koin.core.scope.Scope;
+
+final class SearchViewModelDefinition extends Lambda implements Function2 {
+   public static final SearchViewModelDefinition INSTANCE = new SearchViewModelDefinition();
+
+   SearchViewModelDefinition() {
+      super(2);
+   }
+
+   @Override
+   public Object invoke(Object scope, Object parameters) {
+      return this.create((Scope)scope, (ParametersHolder)parameters);
+   }
+
+   /**
+    * Mask 16 is 1 << 4, so only the fifth parameter, the null before 16, takes its default. The
+    * first four are preferences, children, filters and groups, in constructor order.
+    */
+   public final ChildSelectViewModel create(Scope $this$viewModel, ParametersHolder it) {
+      // the trailing arguments leave the last constructor parameter at its default value
+      return new ChildSelectViewModel( $this$viewModel.c(Reflection.b(AppPreferences.class), null, null),  $this$viewModel.c(Reflection.b(ChildRepository.class), null, null),  $this$viewModel.c(Reflection.b(ChildFilterRepository.class), null, null),  $this$viewModel.c(Reflection.b(ChildGroupRepository.class), null, null), null, 16, null);
+   }
+}

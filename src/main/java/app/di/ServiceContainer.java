@@ -1,0 +1,256 @@
+package app.di;
+
+import app.assessment.AppPreferences;
+import app.days.repository.AccessTokensRepository;
+import app.days.repository.AttentionRepository;
+import app.days.repository.AvailableDrinksRepository;
+import app.days.repository.CommentRepository;
+import app.days.repository.DaysRepository;
+import app.days.repository.DrinkRepository;
+import app.days.repository.EntryRepository;
+import app.days.repository.FoodRepository;
+import app.days.repository.MealTimesRepository;
+import app.days.repository.OperationUploader;
+import app.days.repository.PermissionsRepository;
+import app.days.repository.SleepCareStatesRepository;
+import app.days.repository.SleepLocationsRepository;
+import app.repository.EventRepository;
+import app.repository.FaultRepository;
+import app.repository.ObservationsRepository;
+import app.repository.QueuedMediaUploadRepository;
+import app.repository.QueuedObservationRepository;
+import app.repository.QueuedUpdatesRepo;
+import app.repository.SessionRepository;
+import app.repository.UserRepository;
+import app.sync.UploadManager;
+import o5.r_2;
+
+/**
+ * Holds the shared preferences and the UploadManager graph. Each resolver below receives this
+ * container as its component and looks its type up through it.
+ */
+public final class ServiceContainer implements m7.a_2 {
+    /**
+     * Every AppPreferences read in this class, and the first UploadManager argument, comes from
+     * this field via getSettings.
+     */
+    private final a5.h_2 settings = a5.i_2.b(DefaultSettingsProvider.INSTANCE);
+    private final a5.h_2 graph;
+
+    public ServiceContainer() {
+        // Builds the upload manager from repositories resolved lazily through the container
+        final class GraphInitializer extends r_2 implements n5.a_2 {
+            GraphInitializer() {
+                super(0);
+            }
+
+            /**
+             * Each helper casts a delegate's value to the repository its resolver asks for. A type
+             * mismatch throws ClassCastException while z runs, before UploadManager is built.
+             */
+            private static ObservationsRepository observations(a5.h_2 lazy) {
+                return (ObservationsRepository) lazy.getValue();
+            }
+
+            private static QueuedObservationRepository queuedObservations(a5.h_2 lazy) {
+                return (QueuedObservationRepository) lazy.getValue();
+            }
+
+            private static AttentionRepository attention(a5.h_2 lazy) {
+                return (AttentionRepository) lazy.getValue();
+            }
+
+            private static DaysRepository days(a5.h_2 lazy) {
+                return (DaysRepository) lazy.getValue();
+            }
+
+            private static AvailableDrinksRepository availableDrinks(a5.h_2 lazy) {
+                return (AvailableDrinksRepository) lazy.getValue();
+            }
+
+            private static OperationUploader operationUploader(a5.h_2 lazy) {
+                return (OperationUploader) lazy.getValue();
+            }
+
+            private static DrinkRepository drinks(a5.h_2 lazy) {
+                return (DrinkRepository) lazy.getValue();
+            }
+
+            private static FoodRepository food(a5.h_2 lazy) {
+                return (FoodRepository) lazy.getValue();
+            }
+
+            private static SleepCareStatesRepository sleepCareStates(a5.h_2 lazy) {
+                return (SleepCareStatesRepository) lazy.getValue();
+            }
+
+            private static SleepLocationsRepository sleepLocations(a5.h_2 lazy) {
+                return (SleepLocationsRepository) lazy.getValue();
+            }
+
+            private static MealTimesRepository mealTimes(a5.h_2 lazy) {
+                return (MealTimesRepository) lazy.getValue();
+            }
+
+            private static FaultRepository faults(a5.h_2 lazy) {
+                return (FaultRepository) lazy.getValue();
+            }
+
+            private static QueuedUpdatesRepo queuedUpdates(a5.h_2 lazy) {
+                return (QueuedUpdatesRepo) lazy.getValue();
+            }
+
+            private static EventRepository events(a5.h_2 lazy) {
+                return (EventRepository) lazy.getValue();
+            }
+
+            private static QueuedMediaUploadRepository queuedMediaUploads(a5.h_2 lazy) {
+                return (QueuedMediaUploadRepository) lazy.getValue();
+            }
+
+            private static UserRepository users(a5.h_2 lazy) {
+                return (UserRepository) lazy.getValue();
+            }
+
+            private static SessionRepository sessions(a5.h_2 lazy) {
+                return (SessionRepository) lazy.getValue();
+            }
+
+            private static EntryRepository entries(a5.h_2 lazy) {
+                return (EntryRepository) lazy.getValue();
+            }
+
+            private static CommentRepository comments(a5.h_2 lazy) {
+                return (CommentRepository) lazy.getValue();
+            }
+
+            private static AccessTokensRepository accessTokens(a5.h_2 lazy) {
+                return (AccessTokensRepository) lazy.getValue();
+            }
+
+            private static PermissionsRepository permissions(a5.h_2 lazy) {
+                return (PermissionsRepository) lazy.getValue();
+            }
+
+            /**
+             * Every delegate is unwrapped with getValue in the argument list below, so all 21
+             * repository lookups happen in this one call. If any lookup throws, no UploadManager
+             * is built.
+             */
+            @Override
+            public final UploadManager z() {
+                // The same platform.b() value goes to every delegate. Each resolver gets this
+                // container, a null qualifier and null parameters.
+                A7.b_2 platform = A7.b_2.a;
+                a5.h_2 observations$delegate = a5.i_2.a(platform.b(), new ObservationsRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 queuedObservations$delegate = a5.i_2.a(platform.b(), new QueuedObservationRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 queuedUpdates$delegate = a5.i_2.a(platform.b(), new QueuedUpdatesRepoResolver(ServiceContainer.this, null, null));
+                a5.h_2 queuedMediaUploads$delegate = a5.i_2.a(platform.b(), new QueuedMediaUploadRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 users$delegate = a5.i_2.a(platform.b(), new UserRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 sessions$delegate = a5.i_2.a(platform.b(), new SessionRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 entries$delegate = a5.i_2.a(platform.b(), new EntryRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 comments$delegate = a5.i_2.a(platform.b(), new CommentRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 accessTokens$delegate = a5.i_2.a(platform.b(), new AccessTokensRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 permissions$delegate = a5.i_2.a(platform.b(), new PermissionsRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 attention$delegate = a5.i_2.a(platform.b(), new AttentionRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 days$delegate = a5.i_2.a(platform.b(), new DaysRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 availableDrinks$delegate = a5.i_2.a(platform.b(), new AvailableDrinksRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 operationUploader$delegate = a5.i_2.a(platform.b(), new OperationUploaderResolver(ServiceContainer.this, null, null));
+                a5.h_2 drinks$delegate = a5.i_2.a(platform.b(), new DrinkRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 food$delegate = a5.i_2.a(platform.b(), new FoodRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 sleepCareStates$delegate = a5.i_2.a(platform.b(), new SleepCareStatesRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 sleepLocations$delegate = a5.i_2.a(platform.b(), new SleepLocationsRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 mealTimes$delegate = a5.i_2.a(platform.b(), new MealTimesRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 faults$delegate = a5.i_2.a(platform.b(), new FaultRepositoryResolver(ServiceContainer.this, null, null));
+                a5.h_2 events$delegate = a5.i_2.a(platform.b(), new EventRepositoryResolver(ServiceContainer.this, null, null));
+                // Arguments are positional: settings, then the 21 repositories in constructor
+                // order, then the trailing values. If a parameter is inserted before the null in
+                // 23rd place, the 1 << 22 value must shift with it.
+                return new UploadManager(
+                        ServiceContainer.settingsOf(ServiceContainer.this),
+                        observations(observations$delegate),
+                        queuedObservations(queuedObservations$delegate),
+                        queuedUpdates(queuedUpdates$delegate),
+                        queuedMediaUploads(queuedMediaUploads$delegate),
+                        users(users$delegate),
+                        sessions(sessions$delegate),
+                        entries(entries$delegate),
+                        comments(comments$delegate),
+                        accessTokens(accessTokens$delegate),
+                        permissions(permissions$delegate),
+                        attention(attention$delegate),
+                        days(days$delegate),
+                        availableDrinks(availableDrinks$delegate),
+                        operationUploader(operationUploader$delegate),
+                        drinks(drinks$delegate),
+                        food(food$delegate),
+                        sleepCareStates(sleepCareStates$delegate),
+                        sleepLocations(sleepLocations$delegate),
+                        mealTimes(mealTimes$delegate),
+                        faults(faults$delegate),
+                        events(events$delegate),
+                        null,
+                        // 1 << 22: the 23rd parameter takes its default value
+                        4194304,
+                        null
+                );
+            }
+        }
+        this.graph = a5.i_2.b(new GraphInitializer());
+    }
+
+    /**
+     * GraphInitializer uses this to pass the container's preferences to UploadManager. A null
+     * container throws NullPointerException.
+     */
+    public static final AppPreferences settingsOf(ServiceContainer container) {
+        return container.getSettings();
+    }
+
+    private final AppPreferences getSettings() {
+        return (AppPreferences) this.settings.getValue();
+    }
+
+    private final UploadManager getGraph() {
+        return (UploadManager) this.graph.getValue();
+    }
+
+    @Override
+    public l7.a_2 a() {
+        return m7.a_2.a_3.a(this);
+    }
+
+    /**
+     * Returns true only when a school id is set, more than 2000 ms have passed since cacheExpiry,
+     * and the upload manager reports uploadPending.
+     */
+    public final boolean shouldRefresh() {
+        boolean result;
+        recentCheck: {
+            // A null school id gives false without reading the clock or the stored time.
+            if (this.getSettings().currentSchoolId() != null) {
+                // With cacheExpiry 10_000 and now 12_000 the gap is exactly 2000, which fails; at
+                // 12_001 it passes. A cacheExpiry ahead of the clock gives a negative gap and
+                // false.
+                AppPreferences preferences = this.getSettings();
+                // more than two seconds must have passed since the stored time
+                if (System.currentTimeMillis() - preferences.cacheExpiry() > 2000L) {
+                    result = true;
+                    break recentCheck;
+                }
+            }
+
+            result = false;
+        }
+
+        // getGraph is reached only after both checks pass. A missing school or a recent time never
+        // consults the upload manager.
+        if (result) {
+            result = this.getGraph().uploadPending();
+        } else {
+            result = false;
+        }
+
+        return result;
+    }
+}

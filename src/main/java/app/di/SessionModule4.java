@@ -1,0 +1,90 @@
+package app.di;
+
+import app.dao.RecordSync;
+
+import app.repository.ChildGroupRepository;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import app.viewmodel.ChildGroupsViewModel;
+
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
+
+import org.koin.core.module.Module;
+
+import org.koin.core.qualifier.Qualifier;
+
+import org.koin.core.registry.ScopeRegistry;
+
+/**
+ * Binds RecordSync and ChildGroupRepository as singles and ChildGroupsViewModel as a factory, all
+ * without qualifiers.
+ */
+final class SessionModule4 extends Lambda implements Function1 {
+   public static final SessionModule4 INSTANCE = new SessionModule4();
+
+   SessionModule4() {
+      super(1);
+   }
+
+   @Override
+   public Object invoke(Object module) {
+      this.define((Module)module);
+      return Unit.INSTANCE;
+   }
+
+   public final void define(Module $this$module) {
+      ClientDefinition recordSyncDefinition = ClientDefinition.INSTANCE;
+      Qualifier scopeQualifier = ScopeRegistry.Companion.a();
+      // Singleton kind: one RecordSync instance per container, reused by ChildGroupRepository.
+      Kind kind = Kind.Singleton;
+      BeanDefinition beanDefinition = new BeanDefinition(scopeQualifier,
+              Reflection.b(RecordSync.class), null, recordSyncDefinition, kind,
+              CollectionsKt.m());
+      SingleInstanceFactory recordSyncFactory = new SingleInstanceFactory(beanDefinition);
+      $this$module.f(recordSyncFactory);
+      // singles are prepared for eager creation when the module is created at start
+      if ($this$module.e()) {
+         $this$module.g(recordSyncFactory);
+      }
+
+      new Pair($this$module, recordSyncFactory);
+      // The ChildGroupRepository single is shared with ChildSelectViewModel in
+      // SearchViewModelDefinition, not only with ChildGroupsViewModel.
+      SessionDefinition repositoryDefinition = SessionDefinition.INSTANCE;
+      scopeQualifier = ScopeRegistry.Companion.a();
+      kind = Kind.Singleton;
+      beanDefinition = new BeanDefinition(scopeQualifier,
+              Reflection.b(ChildGroupRepository.class), null, repositoryDefinition,
+              kind, CollectionsKt.m());
+      SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(beanDefinition);
+      $this$module.f(repositoryFactory);
+      if ($this$module.e()) {
+         $this$module.g(repositoryFactory);
+      }
+
+      new Pair($this$module, repositoryFactory);
+      LoginViewModelDefinition viewModelDefinition = LoginViewModelDefinition.INSTANCE;
+      scopeQualifier = ScopeRegistry.Companion.a();
+      // Factory kind: ChildGroupsViewModel is created anew on every request.
+      kind = Kind.Factory;
+      beanDefinition = new BeanDefinition(scopeQualifier,
+              Reflection.b(ChildGroupsViewModel.class), null, viewModelDefinition, kind,
+              CollectionsKt.m());
+      FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition);
+      $this$module.f(viewModelFactory);
+      new Pair($this$module, viewModelFactory);
+   }
+}

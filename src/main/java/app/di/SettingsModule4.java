@@ -1,0 +1,64 @@
+package app.di;
+
+import app.repository.DatabaseRepository;
+import app.viewmodel3.CleanupViewModel;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import collections.CollectionsKt;
+
+import functions.Function1;
+
+import internal.Intrinsics;
+import internal.Lambda;
+import internal.Reflection;
+
+import definition.BeanDefinition;
+import definition.Kind;
+
+import instance.FactoryInstanceFactory;
+import instance.SingleInstanceFactory;
+
+import module.Module;
+
+import registry.ScopeRegistry;
+
+/**
+ * Declares DatabaseRepository as a singleton and CleanupViewModel as a per-request factory.
+ */
+final class SettingsModule4 extends Lambda implements Function1 {
+    public static final SettingsModule4 instance = new SettingsModule4();
+
+    SettingsModule4() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        configure((Module) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void configure(Module moduleDeclaration) {
+        Intrinsics.e(moduleDeclaration, "$this$module");
+        SettingsStoreFactory settingsStoreFactory = SettingsStoreFactory.instance;
+        ScopeRegistry.Companion companion = ScopeRegistry.Companion;
+        Kind singleton = Kind.Singleton;
+        // This is the only repository declared here, yet CleanupViewModel needs six more. Those
+        // lookups run when a view model is first requested, so a missing module shows up then, not
+        // at registration.
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(DatabaseRepository.class), null, settingsStoreFactory, singleton, CollectionsKt.m()));
+        moduleDeclaration.f(singleInstanceFactory);
+        // eager modules prepare the singleton at start
+        if (moduleDeclaration.e()) {
+            moduleDeclaration.g(singleInstanceFactory);
+        }
+        new Pair(moduleDeclaration, singleInstanceFactory);
+        SettingsViewModelFactory settingsViewModelFactory = SettingsViewModelFactory.instance;
+        // Each request gets a new CleanupViewModel; only its singleton dependencies are shared.
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(CleanupViewModel.class), null, settingsViewModelFactory, Kind.Factory, CollectionsKt.m()));
+        moduleDeclaration.f(factoryInstanceFactory);
+        new Pair(moduleDeclaration, factoryInstanceFactory);
+    }
+}

@@ -1,0 +1,35 @@
+package app.di;
+
+import app.repository.DatabaseRepository;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+import parameter.ParametersHolder;
+
+import scope.Scope;
+
+/**
+ * Builds the DatabaseRepository singleton around the whole shared database rather than a single
+ * DAO. It depends on no other definition.
+ */
+final class SettingsStoreFactory extends Lambda implements Function2 {
+    public static final SettingsStoreFactory instance = new SettingsStoreFactory();
+
+    SettingsStoreFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object scope, Object params) {
+        return create((Scope) scope, (ParametersHolder) params);
+    }
+
+    public final DatabaseRepository create(Scope componentScope, ParametersHolder parametersHolder) {
+        Intrinsics.e(componentScope, "$this$single");
+        Intrinsics.e(parametersHolder, "it");
+        return new DatabaseRepository(DatabaseProvider.getDatabase());
+    }
+}

@@ -1,0 +1,39 @@
+package app.di;
+
+import app.assessment.AppPreferences;
+import app.children.FaultViewModel;
+import app.repository.FaultRepository;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+import internal.Reflection;
+
+import parameter.ParametersHolder;
+
+import scope.Scope;
+
+/**
+ * Builds a new FaultViewModel on each request from AppPreferences and the shared FaultRepository.
+ */
+final class SyncViewModelFactory extends Lambda implements Function2 {
+    public static final SyncViewModelFactory instance = new SyncViewModelFactory();
+
+    SyncViewModelFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object scope, Object params) {
+        return create((Scope) scope, (ParametersHolder) params);
+    }
+
+    public final FaultViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
+        Intrinsics.e(componentScope, "$this$viewModel");
+        Intrinsics.e(parametersHolder, "it");
+        // 12 is a Kotlin default-argument mask: 4 + 8 sets bits 2 and 3. The third and fourth
+        // parameters therefore take their defaults, and the nulls passed there are ignored.
+        return new FaultViewModel((AppPreferences) componentScope.c(Reflection.b(AppPreferences.class), null, null), (FaultRepository) componentScope.c(Reflection.b(FaultRepository.class), null, null), null, null, 12, null);
+    }
+}

@@ -1,0 +1,55 @@
+package app.repository
+
+import app.dao.AssessmentDescriptionRepository
+import app.model2.AssessmentDescription
+import app.sync.ApiService
+import org.json.JSONObject
+
+class AssessmentDescriptionsRepo(private val network: ApiService, private val daoAssessmentDescriptions: AssessmentDescriptionRepository){
+    private val tag = "AssessDescRepo"
+
+    suspend fun fetchDescriptions(url: String, eTag: String?): ApiResponse {
+        return network.fetchJsonByIds(url, eTag)
+    }
+
+    /**
+     * Never returns null: an empty AssessmentDescription stands in when nothing is stored. Any
+     * failure is rethrown as AssessmentDescriptionsFetchException, keeping the cause.
+     */
+    suspend fun getDescriptions(assessmentId: String): AssessmentDescription {
+        var assessDescription: AssessmentDescription
+        return try {
+            assessDescription =
+                daoAssessmentDescriptions.fetchByAssessmentId(assessmentId) ?: AssessmentDescription()
+            assessDescription
+        } catch (e: Throwable) {
+            throw AssessmentDescriptionsFetchException("Unable to get AssessmentDescriptions", e)
+        }
+    }
+
+    /**
+     * Any saveEntry failure surfaces as AssessmentDescriptionsInsertException, keeping the cause.
+     */
+    suspend fun insertDescriptions(descriptions: AssessmentDescription) {
+        try {
+            daoAssessmentDescriptions.saveEntry(descriptions)
+        } catch (e: Throwable) {
+            throw AssessmentDescriptionsInsertException("Unable to insert AssessmentDescriptions", e)
+        }
+    }
+
+    /**
+     * Unlike get and insert, failures here propagate unwrapped. If "etag" is absent, getString
+     * throws JSONException after any existing entry has already been updated.
+     */
+    suspend fun updateDescriptions(assessmentId: String, dataObject: JSONObject) {
+        var existingDesc = daoAssessmentDescriptions.fetchByAssessmentId(assessmentId)
+        if (existingDesc != null) {
+            daoAssessmentDescriptions.updateEntry(existingDesc)
+        }
+        // A fresh entry carrying the new etag is always saved
+        existingDesc = AssessmentDescription()
+        existingDesc.etag = dataObject.getString("etag")
+        daoAssessmentDescriptions.saveEntry(existingDesc)
+    }
+}

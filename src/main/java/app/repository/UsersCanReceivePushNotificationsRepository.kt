@@ -1,0 +1,44 @@
+package app.repository
+
+import app.di.NetworkClient
+import app.dao.ChapterSync
+import app.model2.ChapterItem
+
+/**
+ * Every method wraps DAO failures in a type-specific exception with the original as cause;
+ * catching Throwable also wraps coroutine cancellation.
+ */
+class UsersCanReceivePushNotificationsRepository(
+    private val network: NetworkClient,
+    private val daoUsersCanReceivePushNotifications: ChapterSync,
+) {
+    /**
+     * Returns the stored setting, or a default one when none is stored.
+     * */
+    suspend fun fetchAllUsersCanReceivePushNotifications(schoolId: Int, userId: Int): ChapterItem {
+        try {
+            val pushNotificationsSetting = daoUsersCanReceivePushNotifications.fetchCount(schoolId, userId)
+            // When nothing is stored, a default-constructed ChapterItem is returned, so this
+            // method never returns null.
+            return pushNotificationsSetting ?: ChapterItem()
+        } catch (fetchException: Throwable) {
+            throw PushNotificationsFetchException("Unable to get all UsersCanReceivePushNotifications", fetchException)
+        }
+    }
+
+    suspend fun insertUsersCanReceivePushNotifications(pushNotificationsSetting: ChapterItem) {
+        try {
+            daoUsersCanReceivePushNotifications.removeItem(pushNotificationsSetting)
+        } catch (insertException: Throwable) {
+            throw PushNotificationsInsertException("Unable to insert UsersCanReceivePushNotifications", insertException)
+        }
+    }
+
+    suspend fun updateUsersCanReceivePushNotifications(pushNotificationsSetting: ChapterItem) {
+        try {
+            daoUsersCanReceivePushNotifications.saveItem(pushNotificationsSetting)
+        } catch (updateException: Throwable) {
+            throw PushNotificationsUpdateException("Unable to update UsersCanReceivePushNotifications", updateException)
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.sync;
+
+import app.assessment.AppPreferences;
+
+import com.weltalia.tapestryandroid.objects.Authentication;
+
+import H6.l_2;
+
+import o5.h_2;
+import o5.q_2;
+
+public abstract class SchoolApiRequest extends TapestryRequest {
+    public static final Companion Companion = new Companion(null);
+
+    protected SchoolApiRequest() {
+        super(0, null, null);
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(h_2 constructorMarker) {
+            this();
+        }
+
+        /**
+         * For getMaxValue() 12 and getMinValue() 34 with suffix "/care-diary", the result is
+         * l_2.G0(getApiURL(), 2) followed by "/3/school/12/user/34/care-diary".
+         */
+        private final String buildSchoolPath(Authentication authentication, String suffix) {
+            return l_2.G0(authentication.getApiURL(), 2) + "/3/school/" + authentication.getMaxValue() + "/user/" + authentication.getMinValue() + suffix;
+        }
+
+        /**
+         * Builds a request with method code 0. Paths that fail the care-diary test are built by
+         * SessionUrls.buildUrl instead.
+         */
+        public final TapestryRequest createGetRequest(Authentication authentication, String path, n5.l_2 completionHandler) {
+            String url;
+            q_2.e(authentication, "authentication");
+            q_2.e(path, "path");
+            q_2.e(completionHandler, "completionHandler");
+            // The same prefs instance supplies the outgoing cookie and is handed to the handler
+            // that stores the returned label.
+            AppPreferences prefs = new AppPreferences(null, 1, null);
+            // Care diary paths are addressed under the school and user
+            if (l_2.x(path, "/care-diary", false, 2, null)) {
+                url = buildSchoolPath(authentication, path);
+            } else {
+                url = SessionUrls.buildUrl(authentication, path);
+            }
+            TapestryRequest requestBuilder = new TapestryRequest(0, url, new GetAuthHandler(authentication, completionHandler, prefs));
+            requestBuilder.withSessionCookie(prefs.getSortOrder());
+            return requestBuilder;
+        }
+
+        /**
+         * Works like createGetRequest but passes method code 1 and a PostAuthHandler.
+         */
+        public final TapestryRequest createPostRequest(Authentication authentication, String path, n5.l_2 completionHandler) {
+            String url;
+            q_2.e(authentication, "authentication");
+            q_2.e(path, "path");
+            q_2.e(completionHandler, "completionHandler");
+            AppPreferences prefs = new AppPreferences(null, 1, null);
+            // Care diary paths are addressed under the school and user
+            if (l_2.x(path, "/care-diary", false, 2, null)) {
+                url = buildSchoolPath(authentication, path);
+            } else {
+                url = SessionUrls.buildUrl(authentication, path);
+            }
+            TapestryRequest requestBuilder = new TapestryRequest(1, url, new PostAuthHandler(authentication, completionHandler, prefs));
+            requestBuilder.withSessionCookie(prefs.getSortOrder());
+            return requestBuilder;
+        }
+    }
+}

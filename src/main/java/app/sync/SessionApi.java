@@ -1,0 +1,165 @@
+package app.sync;
+
+import android.util.Log;
+
+import app.assessment.AppPreferences;
+import app.assessment.JsonParser;
+import app.assessment.NetworkQueue;
+import app.assessment.RetryPolicies;
+
+import com.weltalia.tapestryandroid.objects.Authentication;
+
+import E1.u_2;
+
+import java.nio.charset.Charset;
+import java.util.HashMap;
+
+import n5.l_2;
+
+import o5.q_2;
+
+import org.json.JSONObject;
+
+/**
+ * Builds requests for the session endpoints. The builder methods return the request they make;
+ * only requestSessionWithPin adds a request to the queue here.
+ */
+public final class SessionApi {
+    private final NetworkQueue volleySingleton;
+    private final AppPreferences sharedState;
+    private final String logTag;
+
+    public SessionApi(NetworkQueue networkQueue, AppPreferences sharedState) {
+        q_2.e(networkQueue, "volleySingleton");
+        q_2.e(sharedState, "sharedState");
+        this.volleySingleton = networkQueue;
+        this.sharedState = sharedState;
+        this.logTag = "Tapestry SessionAPI";
+    }
+
+    public static final AppPreferences getSharedState(SessionApi sessionApi) {
+        return sessionApi.sharedState;
+    }
+
+    public static final String getLogTag(SessionApi sessionApi) {
+        return sessionApi.logTag;
+    }
+
+    public final E1.n_2 deleteSession(String appVersion, Authentication authentication, l_2 completionHandler) {
+        q_2.e(appVersion, "appVersion");
+        q_2.e(authentication, "authentication");
+        q_2.e(completionHandler, "completionHandler");
+        TapestryRequest request = AuthenticatedRequest.Companion.create(authentication, "/session/delete", completionHandler);
+        // schoolId comes from getMaxValue and userId from getMinValue, the same two values
+        // buildUrl puts in the path.
+        request.addParam("schoolId", String.valueOf(authentication.getMaxValue()));
+        request.addParam("userId", String.valueOf(authentication.getMinValue()));
+        request.addHeader("tapestry-app-version", appVersion);
+        return request;
+    }
+
+    public final E1.n_2 newSessionWithPin(String appVersion, Authentication authentication, String pin, l_2 completionHandler) {
+        q_2.e(appVersion, "appVersion");
+        q_2.e(authentication, "authentication");
+        q_2.e(pin, "pin");
+        q_2.e(completionHandler, "completionHandler");
+        // appVersion is appended to the query string as given and is also sent as a header.
+        String url = SessionUrls.buildUrl(authentication, "/session/newWithPIN?app_version=" + appVersion);
+        TapestryRequest request = TapestryRequest.Companion.create(url, completionHandler);
+        request.addParam("pin", pin);
+        request.addHeader("tapestry-app-version", appVersion);
+        request.withApiKey(authentication.getApiKey());
+        return request;
+    }
+
+    public final E1.n_2 newSessionWithNewUserAndPin(String appVersion, Authentication authentication, int staffId, String pin, l_2 completionHandler) {
+        q_2.e(appVersion, "appVersion");
+        q_2.e(authentication, "authentication");
+        q_2.e(pin, "pin");
+        q_2.e(completionHandler, "completionHandler");
+        String url = SessionUrls.buildUrl(authentication, "/session/newWithNewUserAndPIN");
+        TapestryRequest request = TapestryRequest.Companion.create(url, completionHandler);
+        request.addParam("staff_id", String.valueOf(staffId));
+        request.addParam("pin", pin);
+        // This endpoint takes app_version as a form parameter, not as a query value.
+        request.addParam("app_version", appVersion);
+        request.addHeader("tapestry-app-version", appVersion);
+        request.withApiKey(authentication.getApiKey());
+        return request;
+    }
+
+    public final void requestSessionWithPin(String pin, final l_2 completionHandler, final n5.p_2 errorHandler) {
+        q_2.e(pin, "pin");
+        q_2.e(completionHandler, "completionHandler");
+        q_2.e(errorHandler, "errorHandler");
+        o5.H_2 objectRef = new o5.H_2();
+        objectRef.v = sharedState.getServerUrl();
+        Integer currentUserId = sharedState.getCurrentUserId();
+        q_2.b(currentUserId);
+        // Unboxing throws a NullPointerException if no current user or school id is stored.
+        int intValue = currentUserId.intValue();
+        Integer currentSchoolId = sharedState.getCurrentSchoolId();
+        q_2.b(currentSchoolId);
+        // The path puts the user id before the school id. For example, server S, user 7 and school
+        // 3 give S/7/3/session/newWithPIN.
+        objectRef.v = objectRef.v + "/" + intValue + "/" + currentSchoolId.intValue() + "/session/newWithPIN";
+        HashMap params = new HashMap();
+        params.put("pin", pin);
+        // The stored user agent serves as both app_version and the tapestry-app-version header.
+        params.put("app_version", sharedState.getUserAgent());
+        HashMap headers = new HashMap();
+        String currentApiKey = sharedState.getCurrentApiKey();
+        q_2.b(currentApiKey);
+        headers.put("Authorization", "Tapestry-API-Key " + currentApiKey);
+        String sortOrder = sharedState.getSortOrder();
+        q_2.b(sortOrder);
+        // The Cookie header carries whatever getSortOrder returns.
+        headers.put("Cookie", sortOrder);
+        String userAgent = sharedState.getUserAgent();
+        q_2.b(userAgent);
+        headers.put("tapestry-app-version", userAgent);
+        // errorHandler is passed to the request as well, and CookieSessionRequest calls it for any
+        // non-200 status it parses.
+        E1.n_2 request = new CookieSessionRequest(
+                objectRef, params, headers, this,
+                errorHandler,
+                (E1.p_2.b_2) payload -> {
+                    Log.d(logTag, "UNLOCK RESPONSE: " + payload);
+                    completionHandler.Q((String) payload);
+                },
+                (E1.p_2.a_2) (u_2 error) -> {
+                    try {
+                        String errorMessage;
+                        // A 401 is reported as "Unauthorized" without reading the body. Any other
+                        // status needs a JSON body with an error_message key.
+                        if (error.v.a == 401) {
+                            Log.d(logTag, "UNLOCK RESPONSE: Unauthorized");
+                            errorMessage = "Unauthorized";
+                        } else {
+                            // Any exception in this block, such as a null field or a missing key,
+                            // drops to the fallback below.
+                            JSONObject json = new JsonParser().parseObject(new String(error.v.b, Charset.defaultCharset()));
+                            q_2.b(json);
+                            errorMessage = json.getString("error_message");
+                            Log.d(logTag, "UNLOCK RESPONSE: " + errorMessage);
+                        }
+                        errorHandler.D0(errorMessage, error);
+                    } catch (Exception e) {
+                        // Fall back to reporting the whole response body
+                        try {
+                            String errorMessage = String.valueOf(new JsonParser().parseObject(new String(error.v.b, Charset.defaultCharset())));
+                            Log.d(logTag, "UNLOCK RESPONSE: " + errorMessage);
+                            errorHandler.D0(errorMessage, error);
+                        } catch (Exception e2) {
+                            Log.d(logTag, "UNLOCK RESPONSE: PIN Authentication failed");
+                            // This is the last resort when the body cannot be read. The caller
+                            // still receives the original error object.
+                            errorHandler.D0("Network error: PIN Authentication failed", error);
+                        }
+                    }
+                });
+        // Every PIN request uses the shared default retry policy.
+        request.R(RetryPolicies.defaultRetryPolicy());
+        volleySingleton.add(request);
+    }
+}

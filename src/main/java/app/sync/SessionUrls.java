@@ -1,0 +1,56 @@
+package app.sync;
+
+import com.weltalia.tapestryandroid.objects.Authentication;
+
+import n5.l_2;
+
+import o5.q_2;
+
+/**
+ * Holds the path builder and the builders for the plain /session/new and /session/newWithPIN
+ * requests.
+ */
+public abstract class SessionUrls {
+    /**
+     * This request has no parameters, only the version header and the API key.
+     */
+    public static final E1.n_2 newSession(String appVersion, Authentication authentication, l_2 completionHandler) {
+        q_2.e(appVersion, "appVersion");
+        q_2.e(authentication, "authentication");
+        q_2.e(completionHandler, "completionHandler");
+        String url = buildUrl(authentication, "/session/new");
+
+        TapestryRequest localVarResp = TapestryRequest.Companion.create(url, completionHandler);
+        localVarResp.addHeader("tapestry-app-version", appVersion);
+        localVarResp.withApiKey(authentication.getApiKey());
+        return localVarResp;
+    }
+
+    public static final E1.n_2 newSessionWithPin(String appVersion, Authentication authentication, String pin, l_2 completionHandler) {
+        q_2.e(appVersion, "appVersion");
+        q_2.e(authentication, "authentication");
+        q_2.e(pin, "pin");
+        q_2.e(completionHandler, "completionHandler");
+
+        // Unlike SessionApi.newSessionWithPin, no app_version is added to the query string.
+        String localVariableUrl = buildUrl(authentication, "/session/newWithPIN");
+        TapestryRequest localVarResp = TapestryRequest.Companion.create(localVariableUrl, completionHandler);
+        localVarResp.addHeader("tapestry-app-version", appVersion);
+        localVarResp.addParam("pin", pin);
+        localVarResp.withApiKey(authentication.getApiKey());
+        return localVarResp;
+    }
+
+    /**
+     * path must start with "/". For example, apiURL A, max 12, min 34 and "/session/new" give
+     * A/12/34/session/new. A trailing slash on apiURL would double up.
+     */
+    public static final String buildUrl(Authentication authentication, String path) {
+        q_2.e(authentication, "authentication");
+        q_2.e(path, "path");
+        return
+                authentication.getApiURL() + "/" +
+                        authentication.getMaxValue() + "/" +
+                        authentication.getMinValue() + path;
+    }
+}

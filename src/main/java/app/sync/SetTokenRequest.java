@@ -1,0 +1,80 @@
+package app.sync;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import H6.d_2;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import org.json.JSONObject;
+
+/**
+ * POST to the set or clear token endpoint. Only status 200 counts as success. Any other status,
+ * including other 2xx codes, reaches the error listener.
+ */
+public final class SetTokenRequest extends StringRequest {
+    final JSONObject requestBody;
+    final HashMap headers;
+    final NotificationApi api;
+
+    SetTokenRequest(
+            Ref.ObjectRef urlRef,
+            JSONObject requestBody,
+            HashMap headers,
+            NotificationApi api,
+            Response.Listener responseListener,
+            Response.ErrorListener errorListener) {
+        this.requestBody = requestBody;
+        this.headers = headers;
+        this.api = api;
+        super(1, (String) urlRef.element, responseListener, errorListener);
+    }
+
+    @Override
+    protected Response parseNetworkResponse(NetworkResponse response) {
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.statusCode == 200) {
+            Map map = response.headers;
+            // On 200 the Set-Cookie value is stored through setGalleryBrowser. A missing header
+            // stores null and replaces whatever was stored before.
+            NotificationApi.getSharedState(this.api).setGalleryBrowser(map != null ? (String) map.get("Set-Cookie") : null);
+            Response result = super.parseNetworkResponse(response);
+            Intrinsics.checkNotNullExpressionValue(result, "parseNetworkResponse(...)");
+            return result;
+        } else {
+            Log.d(NotificationApi.getLogTag(this.api), "ERROR - Status: " + response.statusCode);
+            Response result = Response.error(new VolleyError(response));
+            Intrinsics.checkNotNullExpressionValue(result, "error(...)");
+            return result;
+        }
+    }
+
+    @Override
+    public HashMap getHeaders() {
+        return this.headers;
+    }
+
+    @Override
+    public byte[] getBody() {
+        String string = this.requestBody.toString();
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+        // The charset used here must match the one named in getBodyContentType.
+        byte[] bytes = string.getBytes(d_2.b);
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+        return bytes;
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "application/json; charset=" + this.getParamsEncoding();
+    }
+}

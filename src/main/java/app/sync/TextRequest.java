@@ -1,0 +1,47 @@
+package app.sync;
+
+import E1.NetworkResponse;
+import E1.Response;
+
+import F1.HttpHeaderParser;
+
+import H6.Charsets;
+
+import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
+import java.nio.charset.UnsupportedCharsetException;
+
+public abstract class TextRequest extends MultipartRequest {
+
+  private final Response.Listener<String> responseListener;
+
+  public TextRequest(
+          int method,
+          String url,
+          Response.Listener<String> listener,
+          Response.ErrorListener errorListener) {
+
+    super(method, url, listener, errorListener);
+    responseListener = listener;
+  }
+
+  @Override
+  protected Response<String> parseNetworkResponse(NetworkResponse response) {
+
+    String result;
+
+    try {
+      // Decode the body with the charset named in the response headers. A name that is malformed
+      // or unsupported by this runtime falls through to the fixed charset in the catch.
+      result = new String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers)));
+    } catch (UnsupportedCharsetException | IllegalCharsetNameException e) {
+      // The headers name a charset that cannot be used, so fall back to a fixed one.
+      result = new String(response.data, Charsets.b);
+    }
+
+    // The parsed cache headers go with the string, so caching follows this response's headers.
+    return Response.success(
+            result, HttpHeaderParser.parseCacheHeaders(response));
+  }
+
+}

@@ -1,0 +1,88 @@
+package app.ui.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.IconLabelBinding;
+import app.model.UserAccount;
+
+import java.util.List;
+
+import n5.l_2;
+import n5.p_2;
+
+public final class UserAdapter extends RecyclerView.Adapter {
+   private final List users;
+   private final l_2 listener;
+   /**
+    * Used only for non-empty thumbnails.
+    */
+   private final p_2 imageLoader;
+
+   public final class UserViewHolder extends RecyclerView.ViewHolder {
+      private final IconLabelBinding binding;
+
+      public UserViewHolder(@NonNull IconLabelBinding itemBinding) {
+         super(itemBinding.getRoot());
+         this.binding = itemBinding;
+      }
+
+      private static void handleClick(l_2 clickListener, UserAccount user, View view) {
+         clickListener.Q(user);
+      }
+
+      public void bind(UserAccount user, l_2 clickListener) {
+         // The listener is set again on each bind so a recycled holder reports its current user.
+         this.itemView.setOnClickListener(view -> handleClick(clickListener, user, view));
+         CharSequence thumbnail = user.getThumbnail();
+         // With a null or empty thumbnail nothing is loaded, and the leading icon is left
+         // unchanged.
+         if (thumbnail != null && thumbnail.length() != 0) {
+            imageLoader.D0(user.getThumbnail(), binding.leadingIcon);
+         }
+
+         // The trailing icon shows only for selected users. GONE otherwise, so a recycled row
+         // drops it.
+         if (user.getSelected()) {
+            binding.trailingIcon.setVisibility(View.VISIBLE);
+         } else {
+            binding.trailingIcon.setVisibility(View.GONE);
+         }
+
+         binding.titleText.setText(user.getName());
+         binding.executePendingBindings();
+      }
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.users.size();
+   }
+
+   @NonNull
+   @Override
+   public UserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+      IconLabelBinding binding = IconLabelBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+      return new UserViewHolder(binding);
+   }
+
+   @Override
+   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+      UserViewHolder yourHolder = (UserViewHolder) holder;
+      yourHolder.bind((UserAccount) users.get(i), listener);
+   }
+
+   /**
+    * The list is kept by reference, so changes need a notify call to show.
+    */
+   public UserAdapter(List userList, l_2 clickListener, p_2 loadImage) {
+      super();
+      users = userList;
+      listener = clickListener;
+      imageLoader = loadImage;
+   }
+}

@@ -1,0 +1,54 @@
+package app.valdelor.api;
+
+import com.weltalia.tapestryandroid.objects.Authentication;
+
+import app.assessment.AppPreferences;
+import app.assessment.NetworkQueue;
+import app.assessment.RetryPolicies;
+
+import app.sync.ApiRequest;
+import app.sync.SchoolApiRequest;
+
+import n5.l_2;
+
+import o5.q_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AccessTokenRequest {
+
+	private final NetworkQueue volleySingleton;
+	private final AppPreferences sharedState;
+
+	public AccessTokenRequest(NetworkQueue volleySingleton, AppPreferences sharedState) {
+		q_2.e(volleySingleton, "volleySingleton");
+		q_2.e(sharedState, "sharedState");
+
+		this.volleySingleton = volleySingleton;
+		this.sharedState = sharedState;
+	}
+
+	/**
+	 * Mutates tokenList by adding app_version to the caller's object before it is serialized as
+	 * the body.
+	 */
+	public final void requestAccessTokens(final JSONObject tokenList, final l_2 completionHandler) throws JSONException {
+		q_2.e(tokenList, "tokenList");
+		q_2.e(completionHandler, "completionHandler");
+
+		final Authentication authentication = sharedState.getAuthentication();
+		q_2.b(authentication);
+		final ApiRequest request = SchoolApiRequest.Companion.requestWithBody(authentication, "/care-diary/access-tokens", completionHandler);
+		// No Authorization header is added here, unlike the configuration and quick-fill requests.
+		request.addHeader("Content-Type", "application/json");
+		// Replaces any app_version entry the caller already put in tokenList.
+		tokenList.put("app_version", sharedState.getUserAgent());
+		String jsonString = tokenList.toString();
+		q_2.d(jsonString, "toString(...)");
+		request.setBody(jsonString);
+		request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
+
+		volleySingleton.add(request);
+	}
+}

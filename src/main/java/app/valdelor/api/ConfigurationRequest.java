@@ -1,0 +1,50 @@
+package app.valdelor.api;
+
+import com.weltalia.tapestryandroid.objects.Authentication;
+
+import app.assessment.AppPreferences;
+import app.assessment.NetworkQueue;
+import app.assessment.RetryPolicies;
+
+import app.sync.ApiRequest;
+import app.sync.SchoolApiRequest;
+
+import n5.l_2;
+
+import o5.q_2;
+
+public final class ConfigurationRequest {
+
+	private final NetworkQueue volleySingleton;
+	private final AppPreferences sharedState;
+
+	public ConfigurationRequest(NetworkQueue volleySingleton, AppPreferences sharedState) {
+		q_2.e(volleySingleton, "volleySingleton");
+		q_2.e(sharedState, "sharedState");
+
+		this.volleySingleton = volleySingleton;
+		this.sharedState = sharedState;
+	}
+
+	/**
+	 * Queues the configuration request. completionHandler goes to SchoolApiRequest and is not
+	 * called from here.
+	 */
+	public final void requestConfiguration(final l_2 completionHandler) {
+		q_2.e(completionHandler, "completionHandler");
+
+		final String appVersion = sharedState.getUserAgent();
+
+		final Authentication authentication = sharedState.getAuthentication();
+		q_2.b(authentication);
+		final ApiRequest request = SchoolApiRequest.Companion.request(authentication, "/care-diary/configuration", completionHandler);
+		request.addHeader("Content-Type", "application/json");
+		// The key sent here is the server name from preferences, not a token.
+		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getServerName());
+		// app_version carries the user agent string from preferences, not a bare version number.
+		request.addParam("app_version", appVersion);
+		request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
+
+		volleySingleton.add(request);
+	}
+}

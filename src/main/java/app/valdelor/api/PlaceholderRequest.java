@@ -1,0 +1,24 @@
+package app.valdelor.api;
+
+import app.assessment.AppPreferences;
+import app.assessment.NetworkQueue;
+
+import o5.q_2;
+
+/**
+ * Keeps a queue and preferences. No method here sends a request.
+ */
+public final class PlaceholderRequest {
+
+	private final NetworkQueue volleySingleton;
+	private final AppPreferences sharedState;
+
+	public PlaceholderRequest(NetworkQueue volleySingleton, AppPreferences sharedState) {
+		q_2.e(volleySingleton, "volleySingleton");
+		q_2.e(sharedState, "sharedState");
+
+		this.volleySingleton = volleySingleton;
+		this.sharedState = sharedState;
+	}
+
+}

@@ -1,0 +1,26 @@
+package app.valdelor.api;
+
+import app.assessment.AppPreferences;
+import app.assessment.NetworkQueue;
+
+import o5.q_2;
+
+/**
+ * Not final, unlike the other source implementations, so it can be subclassed.
+ */
+public class PlaceholderSourceImpl implements NetworkClient {
+	private final AppPreferences sharedState;
+	private final PlaceholderRequest request;
+
+	public PlaceholderSourceImpl(NetworkQueue volleySingleton, AppPreferences sharedState) {
+		q_2.e(volleySingleton, "volleySingleton");
+		q_2.e(sharedState, "sharedState");
+
+		this.sharedState = sharedState;
+		this.request = new PlaceholderRequest(volleySingleton, getSharedState());
+	}
+
+	public AppPreferences getSharedState() {
+		return sharedState;
+	}
+}

@@ -1,0 +1,18 @@
+package app.valdelor.api;
+
+import app.assessment.AppPreferences;
+import app.assessment.NetworkQueue;
+
+public abstract class QuickFillSourceHolder {
+
+	/**
+	 * A single instance per process, built at class load with default dependencies.
+	 */
+	private static final QuickFillSource instance = new QuickFillSourceImpl(
+			NetworkQueue.Companion.getWithDefaults(NetworkQueue.companion, null, 1, null),
+			new AppPreferences(null, 1, null));
+
+	public static final QuickFillSource getInstance() {
+		return instance;
+	}
+}

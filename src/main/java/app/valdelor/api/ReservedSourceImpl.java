@@ -1,0 +1,27 @@
+package app.valdelor.api;
+
+import app.assessment.AppPreferences;
+import app.assessment.NetworkQueue;
+
+import o5.q_2;
+
+/**
+ * Declares nothing beyond getSharedState and builds a ReservedRequest from the same preferences.
+ */
+public final class ReservedSourceImpl implements DrinkApi {
+	private final AppPreferences sharedState;
+	private final ReservedRequest request;
+
+	public ReservedSourceImpl(NetworkQueue volleySingleton, AppPreferences sharedState) {
+		q_2.e(volleySingleton, "volleySingleton");
+		q_2.e(sharedState, "sharedState");
+
+		this.sharedState = sharedState;
+		this.request = new ReservedRequest(volleySingleton, getSharedState());
+	}
+
+	public AppPreferences getSharedState() {
+		return sharedState;
+	}
+
+}

@@ -1,0 +1,34 @@
+package app.viewmodel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.Qualifier;
+
+/**
+ * Supplies PushNotificationViewModel for ServiceLocator.analytics, which caches the result after
+ * the first lookup.
+ */
+public final class AnalyticsProvider extends Lambda implements Function0 {
+    final KoinComponent component;
+    final Qualifier qualifier;
+    final Function0 parameters;
+
+    public AnalyticsProvider(final KoinComponent component, final Qualifier qualifier, final Function0 parameters) {
+        super(0);
+        this.component = component;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object invoke() {
+        KoinComponent koinComponent = this.component;
+        Qualifier qualifier = this.qualifier;
+        Function0 parameters = this.parameters;
+        // A null qualifier and null parameters pick the default definition with no injected
+        // arguments.
+        return koinComponent.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(PushNotificationViewModel.class), qualifier, parameters);
+    }
+}

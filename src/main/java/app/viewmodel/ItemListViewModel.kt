@@ -1,0 +1,20 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import app.model2.FeatureFlags
+import app.repository.FeatureFlagsRepository
+import kotlinx.coroutines.runBlocking
+
+class ItemListViewModel(private val featureFlagsRepository: FeatureFlagsRepository): ViewModel() {
+
+
+    /**
+     * Blocks the caller until the repository hands back the feature flags list.
+     */
+    fun getItems(): MutableList<FeatureFlags> {
+        return runBlocking{
+            featureFlagsRepository.getFeatureFlags()
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.viewmodel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.Qualifier;
+
+/**
+ * Supplies UsersViewModel for ServiceLocator.logger when that field is first read.
+ */
+public final class LoggerProvider extends Lambda implements Function0 {
+    final KoinComponent component;
+    final Qualifier qualifier;
+    final Function0 parameters;
+
+    public LoggerProvider(final KoinComponent component, final Qualifier qualifier, final Function0 parameters) {
+        super(0);
+        this.component = component;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object invoke() {
+        KoinComponent koinComponent = this.component;
+        Qualifier qualifier = this.qualifier;
+        Function0 parameters = this.parameters;
+        // No qualifier or parameters are given, and the lookup always uses the root scope. A
+        // missing definition throws.
+        return koinComponent.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(UsersViewModel.class), qualifier, parameters);
+    }
+}

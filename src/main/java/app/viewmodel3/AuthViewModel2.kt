@@ -1,0 +1,155 @@
+package app.viewmodel3
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.assessment.AppPreferences
+import app.di.ApiResult
+import app.model2.Session
+import app.repository.SessionRepository
+import app.repository.StoredCredentialsRepository
+import app.repository.UserRepository
+import com.weltalia.tapestryandroid.objects.Authentication
+import com.google.gson.Gson
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.json.JSONException
+import java.util.Locale
+
+class AuthViewModel2(
+    private val sharedState: AppPreferences,
+    private val usersRepository: UserRepository,
+    private val sessionsRepository: SessionRepository,
+    private val storedCredentialsRepository: StoredCredentialsRepository
+) :
+    ViewModel() {
+    private val _authResult = MutableLiveData<ApiResult<String?>>()
+    val authResult: LiveData<ApiResult<String?>> = _authResult
+
+    private val _passwordChange = MutableLiveData<ApiResult<String?>>()
+    val passwordChange: LiveData<ApiResult<String?>> = _passwordChange
+
+    private val _lockedUsers = MutableLiveData<String?>()
+    val lockedUsers: LiveData<String?> = _lockedUsers
+
+    private val _errorMessage = MutableLiveData<String?>()
+    val errorMessage: LiveData<String?> = _errorMessage
+
+    private val _loading = MutableStateFlow(false)
+    val loading: StateFlow<Boolean> = _loading.asStateFlow()
+
+    private val _message = MutableStateFlow("")
+    val message: StateFlow<String> = _message.asStateFlow()
+
+    private val _dialog = MutableStateFlow(false)
+    val dialog: StateFlow<Boolean> = _dialog.asStateFlow()
+
+    private val _success = MutableStateFlow(false)
+    val success: StateFlow<Boolean> = _success.asStateFlow()
+
+    private var pendingPassword = ""
+    fun changePassword(newPassword: String, password: String) {
+        viewModelScope.launch {
+            val results = usersRepository.signUp(newPassword, password)
+            if (results.isSuccessful) {
+                val json = results.data()!!
+                // user object update
+                val utsb = Gson().fromJson(json, Authentication::class.java)
+                utsb.sessionCookie = sharedState.sortOrder
+                sharedState.currentSessionToken = utsb
+                sharedState.searchText = utsb.apiKey
+                sharedState.currentApiKey = utsb.apiUploadKey
+                sharedState.canAuthenticateOffline = false
+                sharedState.setTempImageDir("")
+                try {
+                    sharedState.canAuthenticateOffline = utsb.canSavePINForOfflineUseUntil != null
+                    sharedState.setTempImageDir(utsb.canSavePINForOfflineUseUntil?: "")
+
+                } catch (e: JSONException) {
+                    sharedState.canAuthenticateOffline = false
+                }
+                pendingPassword = newPassword
+                _passwordChange.value = results
+            } else {
+                // Notify the UI about the failure
+                _errorMessage.setValue(results.errorMessage())
+                try {
+                    if (results
+                            .errorMessage()!!
+                            .uppercase(Locale.getDefault())
+                            .contains("LOCKED"))
+                    {
+                        // Delete all stored sessions of the current user
+                        val userId = sharedState.currentUserId!!
+                        val sessions: List<Session?> = sessionsRepository.getSessions(userId)
+                        for (delSession in sessions) {
+                            sessionsRepository.deleteSession(delSession)
+                        }
+                        _lockedUsers.setValue(results.errorMessage())
+                    }
+                } catch (e: Exception) {
+                    // do nothing
+                }
+            }
+        }
+    }
+
+    fun checkSession() {
+        viewModelScope.launch {
+            // Wait for the repository's result (success or failure)
+            val response = usersRepository.loadNetworkUsers()
+            // Publish the final result to LiveData, which the UI is observing.
+            if (response.isSuccessful) {
+                _authResult.value = response
+            } else {
+                _errorMessage.value = response.errorMessage()
+            }
+        }
+    }
+
+    fun finishLoading() {
+        _loading.value = false
+        saveStoredCredentials()
+        showDialog()
+    }
+
+    fun showSuccessMessage(message: String) {
+        _message.value = message
+        _success.value = true
+    }
+
+    fun showErrorMessage(message: String) {
+        _message.value = message
+        _loading.value = true
+    }
+
+    fun showDialog() {
+        _dialog.value = true
+    }
+
+    fun saveStoredCredentials() {
+        runBlocking {
+            val storedCredentials = storedCredentialsRepository.getStoredCredentials(0, 0)
+            if (storedCredentials.status() == 1) {
+                storedCredentials.password = pendingPassword
+                storedCredentialsRepository.update(storedCredentials)
+            }
+        }
+    }
+
+    fun isAutoLoginAvailable(): Boolean {
+        var enabled = false
+        runBlocking {
+            val storedCredentials = storedCredentialsRepository.getStoredCredentials(0, 0)
+            if (storedCredentials.status() == 1) {
+                enabled = true
+            }
+        }
+        return enabled
+    }
+
+}

@@ -1,0 +1,3 @@
+package app.viewmodel3
+
+class NoResponseException(message: String) : Exception(message)

@@ -1,0 +1,229 @@
+package com.weltalia.tapestryandroid;
+
+import com.weltalia.tapestryandroid.objects.Authentication;
+
+import o5.q_2;
+
+import app.model.j_2;
+
+/**
+ * Each state is one of the nested subclasses. Code outside can only subclass through the public
+ * constructor.
+ */
+public abstract class AuthenticationState {
+    private AuthenticationState() {
+    }
+
+    /**
+     * The marker is ignored; every subclass passes null.
+     */
+    public AuthenticationState(o5.h_2 marker) {
+        this();
+    }
+
+    /**
+     * State-free states are single instances with private constructors, so comparing them by
+     * identity is enough.
+     */
+    public static final class Initial
+    extends AuthenticationState {
+        public static final Initial INSTANCE = new Initial();
+
+        private Initial() {
+            super(null);
+        }
+    }
+
+    public static final class Pending
+    extends AuthenticationState {
+        public static final Pending INSTANCE = new Pending();
+
+        private Pending() {
+            super(null);
+        }
+    }
+
+    public static final class SessionCreated
+    extends AuthenticationState {
+        private final Authentication authentication;
+
+        public SessionCreated(Authentication authentication) {
+            q_2.e(authentication, "authentication");
+            super(null);
+            this.authentication = authentication;
+        }
+
+        /**
+         * Two values are equal when their authentication objects are equal.
+         */
+        public boolean equals(Object object) {
+            if (this == object) {
+                return true;
+            }
+            if (!(object instanceof SessionCreated)) {
+                return false;
+            }
+            object = (SessionCreated)object;
+            return q_2.a(this.authentication, ((SessionCreated)object).authentication);
+        }
+
+        /**
+         * A null authentication would make this throw, so the field must stay non-null.
+         */
+        public int hashCode() {
+            return this.authentication.hashCode();
+        }
+
+        public String toString() {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("SessionCreated(authentication=");
+            stringBuilder.append(this.authentication);
+            stringBuilder.append(')');
+            return stringBuilder.toString();
+        }
+    }
+
+    public static final class SessionCreatedOffline
+    extends AuthenticationState {
+        private final j_2 authentication;
+
+        public SessionCreatedOffline(j_2 authentication) {
+            q_2.e(authentication, "authentication");
+            super(null);
+            this.authentication = authentication;
+        }
+
+        /**
+         * The offline state exposes its authentication, unlike SessionCreated, which has no
+         * getter.
+         */
+        public final j_2 getAuthentication() {
+            return this.authentication;
+        }
+
+        public boolean equals(Object object) {
+            if (this == object) {
+                return true;
+            }
+            if (!(object instanceof SessionCreatedOffline)) {
+                return false;
+            }
+            object = (SessionCreatedOffline)object;
+            return q_2.a(this.authentication, ((SessionCreatedOffline)object).authentication);
+        }
+
+        public int hashCode() {
+            return this.authentication.hashCode();
+        }
+
+        public String toString() {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("SessionCreatedOffline(authentication=");
+            stringBuilder.append(this.authentication);
+            stringBuilder.append(')');
+            return stringBuilder.toString();
+        }
+    }
+
+    public static final class LoggedOut
+    extends AuthenticationState {
+        public static final LoggedOut INSTANCE = new LoggedOut();
+
+        private LoggedOut() {
+            super(null);
+        }
+    }
+
+    public static final class LogoutWithError
+    extends AuthenticationState {
+        private final String error;
+
+        public LogoutWithError(String error) {
+            q_2.e(error, "error");
+            super(null);
+            this.error = error;
+        }
+
+        /**
+         * Equality is by message text, so two errors with the same text compare equal.
+         */
+        public boolean equals(Object object) {
+            if (this == object) {
+                return true;
+            }
+            if (!(object instanceof LogoutWithError)) {
+                return false;
+            }
+            object = (LogoutWithError)object;
+            return q_2.a(this.error, ((LogoutWithError)object).error);
+        }
+
+        public final String getError() {
+            return this.error;
+        }
+
+        public int hashCode() {
+            return this.error.hashCode();
+        }
+
+        public String toString() {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("LogoutWithError(error=");
+            stringBuilder.append(this.error);
+            stringBuilder.append(')');
+            return stringBuilder.toString();
+        }
+    }
+
+    public static final class AuthenticationError
+    extends AuthenticationState {
+        private final Throwable error;
+
+        public AuthenticationError(Throwable error) {
+            q_2.e(error, "error");
+            super(null);
+            this.error = error;
+        }
+
+        /**
+         * Throwable's own equals is identity. Two errors are equal only for the same instance,
+         * unless the exception class overrides equals.
+         */
+        public boolean equals(Object object) {
+            if (this == object) {
+                return true;
+            }
+            if (!(object instanceof AuthenticationError)) {
+                return false;
+            }
+            object = (AuthenticationError)object;
+            return q_2.a(this.error, ((AuthenticationError)object).error);
+        }
+
+        public final Throwable getError() {
+            return this.error;
+        }
+
+        public int hashCode() {
+            return this.error.hashCode();
+        }
+
+        public String toString() {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("AuthenticationError(error=");
+            stringBuilder.append(this.error);
+            stringBuilder.append(')');
+            return stringBuilder.toString();
+        }
+    }
+
+    public static final class Verifying
+    extends AuthenticationState {
+        public static final Verifying INSTANCE = new Verifying();
+
+        private Verifying() {
+            super(null);
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.weltalia.tapestryandroid;
+
+import kotlin.Unit;
+
+import functions.Function1;
+
+import jvm.Intrinsics;
+import jvm.Lambda;
+
+/**
+ * Shared instance. Apart from the parameter check, any string it receives changes no state.
+ */
+final class EmptyStringConsumer extends Lambda implements Function1 {
+        public static final EmptyStringConsumer INSTANCE = new EmptyStringConsumer();
+
+        EmptyStringConsumer() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            accept((String) obj);
+            return Unit.a;
+        }
+
+        public final void accept(String it) {
+            Intrinsics.e(it, "it");
+        }
+    }

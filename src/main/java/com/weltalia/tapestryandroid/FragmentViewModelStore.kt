@@ -1,0 +1,14 @@
+package com.weltalia.tapestryandroid
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * The owner is resolved on every call, not captured at construction.
+ */
+class FragmentViewModelStore(private val owner: Function0<ViewModelStoreOwner>) : Function0<ViewModelStore> {
+    override fun invoke(): ViewModelStore {
+        val viewModelStore: ViewModelStore = this.owner().viewModelStore
+        return viewModelStore
+    }
+}

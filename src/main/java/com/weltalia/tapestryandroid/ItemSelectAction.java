@@ -1,0 +1,42 @@
+package com.weltalia.tapestryandroid;
+
+import H.MutableState;
+
+import a5.Unit;
+
+import n5.Function0;
+import n5.Function1;
+
+import o5.Lambda;
+
+final class ItemSelectAction extends Lambda implements Function0 {
+   final Function1 onItemClick;
+   final int index;
+   final String item;
+   final MutableState dayState;
+   final MutableState flagState;
+
+   @Override
+   public Object invoke() {
+      this.selectItem();
+      return Unit.INSTANCE;
+   }
+
+   ItemSelectAction(Function1 var1, int var2, String var3, MutableState var4, MutableState var5) {
+      super(0);
+      this.onItemClick = var1;
+      this.index = var2;
+      this.item = var3;
+      this.dayState = var4;
+      this.flagState = var5;
+   }
+
+   /**
+    * The callback gets the index first; then the day is set to the item and the menu is closed.
+    */
+   public final void selectItem() {
+      this.onItemClick.invoke(this.index);
+      ChildVerificationActivityKt.setDay(this.dayState, this.item);
+      ChildVerificationActivityKt.setFlag(this.flagState, false);
+   }
+}

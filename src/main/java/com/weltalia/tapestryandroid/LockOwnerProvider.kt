@@ -1,0 +1,11 @@
+package com.weltalia.tapestryandroid
+
+import androidx.fragment.app.Fragment
+
+/**
+ * This always returns the same fragment. Fragment is a ViewModelStoreOwner, so it can act as the
+ * producer the store providers cast.
+ */
+internal class LockOwnerProvider(private val fragment: Fragment) : Function0<Fragment> {
+    override fun invoke(): Fragment = fragment
+}

@@ -1,0 +1,25 @@
+package com.weltalia.tapestryandroid
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+import app.viewmodel3.UserFeaturesViewModel
+
+/**
+ * Bound reference: the receiver must be a UserFeaturesViewModel, or the cast fails on invoke,
+ * including for null.
+ */
+internal class OfflineLogoutWarningDismissAction(receiver: Any?) : FunctionReferenceImpl(
+    0,
+    receiver,
+    UserFeaturesViewModel::class.java,
+    "offlineLogoutWarningDialogDismiss",
+    "offlineLogoutWarningDialogDismiss()V",
+    0
+), () -> Unit {
+    override fun invoke() {
+        invokeOfflineLogoutWarningDismiss()
+    }
+
+    fun invokeOfflineLogoutWarningDismiss(){
+        (receiver as UserFeaturesViewModel).offlineLogoutWarningDialogDismiss()
+    }
+}

@@ -1,0 +1,16 @@
+package com.weltalia.tapestryandroid
+
+import com.weltalia.tapestryandroid.objects.OtherUser
+
+class OtherUserSelectedHandler(
+    private val activity: LockScreenActivity
+) : (OtherUser) -> Unit {
+    override fun invoke(otherUser: OtherUser) {
+        handleOtherUser(otherUser)
+    }
+
+    fun handleOtherUser(otherUser: OtherUser) {
+        // Routes through the companion with the held activity. The handler keeps no other state.
+        LockScreenActivity.Companion.selectOtherUser(activity, otherUser)
+    }
+}

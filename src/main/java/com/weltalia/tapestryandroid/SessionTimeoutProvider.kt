@@ -1,0 +1,12 @@
+package com.weltalia.tapestryandroid
+
+import kotlin.jvm.internal.Lambda
+import t7.a_2
+import t7.b_2
+
+internal object SessionTimeoutProvider : Lambda<a_2>(0), () -> a_2 {
+    /**
+     * Both arguments are 1000, and b_2.b runs again on every invoke.
+     */
+    override fun invoke(): a_2 = b_2.b(1000, 1000)
+}

@@ -1,0 +1,42 @@
+package com.weltalia.tapestryandroid.objects
+
+import com.google.gson.annotations.SerializedName
+
+class Child {
+    @SerializedName("etag")
+    var etag: String? = null
+
+    @SerializedName("thumbnail")
+    var thumbnail: String? = null
+
+    @SerializedName("sleeping")
+    var sleeping: Boolean? = null
+
+    @SerializedName("label")
+    var label: String? = null
+
+    @SerializedName("firstName")
+    var firstName: String? = null
+
+    @SerializedName("lastName")
+    var lastName: String? = null
+
+    @SerializedName("oldestUnseenCommentDate")
+    private var oldestUnseenCommentDate: String? = null
+
+    @SerializedName("unreadComments")
+    var unreadComments: Boolean? = null
+
+    @SerializedName("selected")
+    var selected: Boolean? = null
+
+    @SerializedName("id")
+    var id: Int? = null
+
+    /**
+     * The only non-null field. When "isGroup" is absent, the false initializer stays, while the
+     * other absent fields stay null.
+     */
+    @SerializedName("isGroup")
+    var isGroup: Boolean = false
+}

@@ -1,0 +1,12 @@
+package com.weltalia.tapestryandroid.valdeLor
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class DelayedUpdateCoroutine : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        // Only suspends for 100 ms and ignores the scope. If cancelled during the wait, it throws
+        // CancellationException.
+        delay(100)
+    }
+}

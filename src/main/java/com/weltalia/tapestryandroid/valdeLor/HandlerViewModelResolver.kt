@@ -1,0 +1,26 @@
+package com.weltalia.tapestryandroid.valdeLor
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import app.di.ElapsedTimeViewModel
+
+class HandlerViewModelResolver(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: u7.a_2?,
+    private val parameters: (() -> t7.a_2)?,
+    private val scope: w7.a_2
+) : Function0<ViewModelProvider.Factory> {
+    /**
+     * Runs on each invoke and builds a factory for ElapsedTimeViewModel from the stored owner,
+     * qualifier, parameters and scope.
+     */
+    override fun invoke(): ViewModelProvider.Factory =
+        j7.a_2.a(
+            owner,
+            ElapsedTimeViewModel::class,
+            qualifier,
+            parameters,
+            null,
+            scope
+        )
+}

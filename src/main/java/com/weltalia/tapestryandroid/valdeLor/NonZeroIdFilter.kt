@@ -1,0 +1,10 @@
+package com.weltalia.tapestryandroid.valdeLor
+
+import app.checklist.ChecklistItem
+
+/**
+ * Rejects items whose id is 0 and keeps every other id.
+ */
+object NonZeroIdFilter : Function1<ChecklistItem, Boolean> {
+    override fun invoke(t: ChecklistItem): Boolean = t.id != 0
+}

@@ -1,0 +1,10 @@
+package com.weltalia.tapestryandroid.valdeLor
+
+import app.checklist.ChecklistItem
+
+/**
+ * Performs the same test as NonZeroIdFilter: only id 0 is rejected.
+ */
+object NonZeroIdFilterAlt : Function1<ChecklistItem, Boolean> {
+    override fun invoke(t: ChecklistItem): Boolean = (t.id != 0)
+}
