@@ -3,11 +3,11 @@ package app.dao;
 import app.model2.Account;
 
 public interface AccountDao {
-    Object insert(Account account, e5.d_2 continuation);
+    Object insert(Account account, kotlin.coroutines.Continuation continuation);
 
-    Object delete(Account account, e5.d_2 continuation);
+    Object delete(Account account, kotlin.coroutines.Continuation continuation);
 
-    Object getBySchoolAndUser(int schoolId, int userId, String emailAddress, e5.d_2 continuation);
+    Object getBySchoolAndUser(int schoolId, int userId, String emailAddress, kotlin.coroutines.Continuation continuation);
 
-    Object getAll(e5.d_2 continuation);
+    Object getAll(kotlin.coroutines.Continuation continuation);
 }

@@ -122,7 +122,7 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
     }
 
     // Delegates to the interface's default implementation
-    private Object runInTransactionDefault(final e5.d_2 $completion) {
+    private Object runInTransactionDefault(final kotlin.coroutines.Continuation $completion) {
         return AssessmentDescriptionRepository.DefaultImpls.runInTransaction(this, $completion);
     }
 
@@ -131,21 +131,21 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
      * the continuation it receives on to the default implementation.
      */
     @Override
-    public Object runInTransaction(final e5.d_2 $completion) {
-        return i1.x_2.d(database, continuation -> runInTransactionDefault((e5.d_2) continuation), $completion);
+    public Object runInTransaction(final kotlin.coroutines.Continuation $completion) {
+        return i1.x_2.d(database, continuation -> runInTransactionDefault((kotlin.coroutines.Continuation) continuation), $completion);
     }
 
     @Override
     public Object insert(final AssessmentDescription description,
-                         final e5.d_2 $completion) {
-        return i1.f_2.b(database, true, new Callable<a5.z_2>() {
+                         final kotlin.coroutines.Continuation $completion) {
+        return i1.f_2.b(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 database.e();
                 try {
                     insertAdapter.j(description);
                     database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.i();
                 }
@@ -155,15 +155,15 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
 
     @Override
     public Object delete(final AssessmentDescription description,
-                         final e5.d_2 $completion) {
-        return i1.f_2.b(database, true, new Callable<a5.z_2>() {
+                         final kotlin.coroutines.Continuation $completion) {
+        return i1.f_2.b(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 database.e();
                 try {
                     deleteAdapter.j(description);
                     database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.i();
                 }
@@ -177,7 +177,7 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
      */
     @Override
     public Object getByAssessmentId(final String assId,
-                                    final e5.d_2 $completion) {
+                                    final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_assessment_descriptions WHERE assessmentid = ?";
         final i1.A_2 _statement = i1.A_2.c(_sql, 1);
         int _argIndex = 1;
@@ -244,7 +244,7 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
     }
 
     @Override
-    public Object getAll(final e5.d_2 $completion) {
+    public Object getAll(final kotlin.coroutines.Continuation $completion) {
         // There is no WHERE or ORDER BY, so every row is returned and the order is not guaranteed.
         final String _sql = "SELECT * FROM db_assessment_descriptions";
         final i1.A_2 _statement = i1.A_2.c(_sql, 0);

@@ -2,7 +2,7 @@ package app.dao;
 
 import app.model2.FeatureFlag;
 
-import e5.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Persists one FeatureFlag. Each call completes through the supplied Continuation.

@@ -104,22 +104,22 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
     /**
      * Calls the interface's default body. The transactionalDefault2 override is its only caller.
      */
-    private Object runSyncEntries(e5.d_2 continuation) {
+    private Object runSyncEntries(kotlin.coroutines.Continuation continuation) {
         return AssessmentStyleDao.DefaultImpls.syncEntries(this, continuation);
     }
 
     @Override // app.dao.AssessmentStyleDao
-    public Object deleteEntry(final AssessmentStyle assessmentStyle, e5.d_2 continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<a5.z_2>() {
+    public Object deleteEntry(final AssessmentStyle assessmentStyle, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 // D() runs only when the adapter call returns normally. i() sits in finally and
                 // runs on every path, so a thrown error skips D() but still reaches i().
                 AssessmentStyleDaoImpl.this.__db.e();
                 try {
                     AssessmentStyleDaoImpl.this.__deletionAdapterOfAssessmentStyle.j(assessmentStyle);
                     AssessmentStyleDaoImpl.this.__db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     AssessmentStyleDaoImpl.this.__db.i();
                 }
@@ -128,7 +128,7 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
     }
 
     @Override // app.dao.AssessmentStyleDao
-    public Object fetchIds(e5.d_2 continuation) {
+    public Object fetchIds(kotlin.coroutines.Continuation continuation) {
         // Returns every stored row whatever its school or user, and an empty list when the table
         // has no rows.
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_assessment_styles", 0);
@@ -158,7 +158,7 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
     }
 
     @Override // app.dao.AssessmentStyleDao
-    public Object fetchRange(int schoolId, int userId, e5.d_2 continuation) {
+    public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_assessment_styles WHERE schoolid = ? AND userid = ?", 2);
         statement.y(1, (long) schoolId);
         statement.y(2, (long) userId);
@@ -187,17 +187,17 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
     }
 
     @Override // app.dao.AssessmentStyleDao
-    public Object saveEntry(final AssessmentStyle assessmentStyle, e5.d_2 continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<a5.z_2>() {
+    public Object saveEntry(final AssessmentStyle assessmentStyle, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 AssessmentStyleDaoImpl.this.__db.e();
                 try {
                     // Because the insert uses OR ABORT, a constraint conflict fails this save
                     // rather than overwriting the existing row.
                     AssessmentStyleDaoImpl.this.__insertionAdapterOfAssessmentStyle.j(assessmentStyle);
                     AssessmentStyleDaoImpl.this.__db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     AssessmentStyleDaoImpl.this.__db.i();
                 }
@@ -207,7 +207,7 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override // app.dao.AssessmentStyleDao
-    public Object transactionalDefault2(e5.d_2 continuation) {
-        return i1.x_2.d(this.__db, transactionContinuation -> runSyncEntries((e5.d_2) transactionContinuation), continuation);
+    public Object transactionalDefault2(kotlin.coroutines.Continuation continuation) {
+        return i1.x_2.d(this.__db, transactionContinuation -> runSyncEntries((kotlin.coroutines.Continuation) transactionContinuation), continuation);
     }
 }

@@ -97,20 +97,20 @@ public final class AssessmentTagDao implements CollectionSync {
         return Collections.emptyList();
     }
 
-    private Object defaultFetchIds(e5.d_2 continuation) {
+    private Object defaultFetchIds(kotlin.coroutines.Continuation continuation) {
         return CollectionSync.DefaultImpls.fetchIds(this, continuation);
     }
 
     @Override
-    public Object deleteCollection(AssessmentTag assessmentTag, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object deleteCollection(AssessmentTag assessmentTag, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 AssessmentTagDao.this.database.e();
                 try {
                     AssessmentTagDao.this.deleteAdapter.j(assessmentTag);
                     AssessmentTagDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     AssessmentTagDao.this.database.i();
                 }
@@ -119,7 +119,7 @@ public final class AssessmentTagDao implements CollectionSync {
     }
 
     @Override
-    public Object fetchCollections(e5.d_2 continuation) {
+    public Object fetchCollections(kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_assessment_tags", 0);
         return i1.f_2.a(this.database, false, b_2.a(), new Callable<List<AssessmentTag>>() {
             @Override
@@ -154,15 +154,15 @@ public final class AssessmentTagDao implements CollectionSync {
     }
 
     @Override
-    public Object saveCollection(AssessmentTag assessmentTag, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object saveCollection(AssessmentTag assessmentTag, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 AssessmentTagDao.this.database.e();
                 try {
                     AssessmentTagDao.this.insertAdapter.j(assessmentTag);
                     AssessmentTagDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     AssessmentTagDao.this.database.i();
                 }
@@ -172,12 +172,12 @@ public final class AssessmentTagDao implements CollectionSync {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override
-    public Object fetchIds(e5.d_2 continuation) {
-        return i1.x_2.d(this.database, innerContinuation -> defaultFetchIds((e5.d_2) innerContinuation), continuation);
+    public Object fetchIds(kotlin.coroutines.Continuation continuation) {
+        return i1.x_2.d(this.database, innerContinuation -> defaultFetchIds((kotlin.coroutines.Continuation) innerContinuation), continuation);
     }
 
     @Override
-    public Object fetchRange(int schoolId, int userId, e5.d_2 continuation) {
+    public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_assessment_tags WHERE schoolid = ? AND userid = ?", 2);
         statement.y(1, schoolId);
         statement.y(2, userId);
@@ -214,15 +214,15 @@ public final class AssessmentTagDao implements CollectionSync {
     }
 
     @Override
-    public Object updateCollection(AssessmentTag assessmentTag, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object updateCollection(AssessmentTag assessmentTag, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 AssessmentTagDao.this.database.e();
                 try {
                     AssessmentTagDao.this.updateAdapter.j(assessmentTag);
                     AssessmentTagDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     AssessmentTagDao.this.database.i();
                 }

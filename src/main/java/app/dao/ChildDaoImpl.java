@@ -135,25 +135,25 @@ public final class ChildDaoImpl implements DataSync {
     }
 
     // Delegates to the interface's default implementation.
-    private Object replaceChildrenDefault(final e5.d_2 $completion) {
+    private Object replaceChildrenDefault(final kotlin.coroutines.Continuation $completion) {
         // Forwards to the default body of fetchIds in DataSync.
         return DataSync.DefaultImpls.fetchIds(this, $completion);
     }
 
     @Override
-    public Object saveDataItem(final Child2 item, final e5.d_2 $completion) {
+    public Object saveDataItem(final Child2 item, final kotlin.coroutines.Continuation $completion) {
         // Deletes the row whose id equals item.getRowId(). Writes pass true to f_2.b; reads pass
         // false and a CancellationSignal to f_2.a.
-        return f_2.b(__db, true, new Callable<a5.z_2>() {
+        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 // The statement runs after __db.e(), and __db.D() is reached only if it does not
                 // throw; __db.i() sits in finally, so it runs on both paths.
                 __db.e();
                 try {
                     __deleteAdapterOfChild.j(item);
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -163,7 +163,7 @@ public final class ChildDaoImpl implements DataSync {
 
     @Override
     public Object fetchWindow(final int schoolId, final int userId, final int childId,
-            final e5.d_2 $completion) {
+            final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_child WHERE schoolid = ? AND userid = ? AND childid = ?";
         // The second argument, 3, equals the number of ? placeholders in _sql; change both
         // together.
@@ -230,7 +230,7 @@ public final class ChildDaoImpl implements DataSync {
 
     @Override
     public Object fetchCount(final int schoolId, final int userId,
-            final e5.d_2 $completion) {
+            final kotlin.coroutines.Continuation $completion) {
         // Returns every row for the school and user as a list, empty when none match, rather than
         // a number.
         final String _sql = "SELECT * FROM db_child WHERE schoolid = ? AND userid = ?";
@@ -291,10 +291,10 @@ public final class ChildDaoImpl implements DataSync {
 
     @Override
     public Object fetchPage(final int schoolId, final int userId,
-            final e5.d_2 $completion) {
-        return f_2.b(__db, true, new Callable<a5.z_2>() {
+            final kotlin.coroutines.Continuation $completion) {
+        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 // Parameters are bound before __db.e(). In finally, _stmt goes back through h()
                 // after __db.i(), even when n() throws.
                 final m1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
@@ -304,7 +304,7 @@ public final class ChildDaoImpl implements DataSync {
                 try {
                     _stmt.n();
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                     __preparedStmtOfDeleteAll.h(_stmt);
@@ -314,13 +314,13 @@ public final class ChildDaoImpl implements DataSync {
     }
 
     @Override
-    public Object fetchIds(final e5.d_2 $completion) {
+    public Object fetchIds(final kotlin.coroutines.Continuation $completion) {
         // Runs the default fetchIds body through x_2.d instead of calling it directly.
-        return  x_2.d(__db, __$completion -> replaceChildrenDefault((e5.d_2) __$completion), $completion);
+        return  x_2.d(__db, __$completion -> replaceChildrenDefault((kotlin.coroutines.Continuation) __$completion), $completion);
     }
 
     @Override
-    public Object fetchAll(final e5.d_2 $completion) {
+    public Object fetchAll(final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_child";
         // 0 matches the query, which has no placeholders; the call returns every row in the table.
         final A_2 _statement = A_2.c(_sql, 0);
@@ -375,17 +375,17 @@ public final class ChildDaoImpl implements DataSync {
     }
 
     @Override
-    public Object updateDataItem(final Child2 item, final e5.d_2 $completion) {
-        return f_2.b(__db, true, new Callable<a5.z_2>() {
+    public Object updateDataItem(final Child2 item, final kotlin.coroutines.Continuation $completion) {
+        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 __db.e();
                 try {
                     // Inserts the item rather than updating it. Because of OR ABORT, an id already
                     // present makes the call fail.
                     __insertAdapterOfChild.j(item);
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }

@@ -94,20 +94,20 @@ public final class ChildFilterDao implements EntrySync {
         return Collections.emptyList();
     }
 
-    private Object defaultFetchIds(e5.d_2 continuation) {
+    private Object defaultFetchIds(kotlin.coroutines.Continuation continuation) {
         return EntrySync.DefaultImpls.fetchIds(this, continuation);
     }
 
     @Override
-    public Object saveEntry(ChildFilter childFilter, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object saveEntry(ChildFilter childFilter, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 ChildFilterDao.this.database.e();
                 try {
                     ChildFilterDao.this.insertAdapter.j(childFilter);
                     ChildFilterDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     ChildFilterDao.this.database.i();
                 }
@@ -116,7 +116,7 @@ public final class ChildFilterDao implements EntrySync {
     }
 
     @Override
-    public Object fetchAll(e5.d_2 continuation) {
+    public Object fetchAll(kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_child_filters", 0);
         return i1.f_2.a(this.database, false, b_2.a(), new Callable<List<ChildFilter>>() {
             @Override
@@ -151,20 +151,20 @@ public final class ChildFilterDao implements EntrySync {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override
-    public Object fetchIds(e5.d_2 continuation) {
-        return i1.x_2.d(this.database, innerContinuation -> defaultFetchIds((e5.d_2) innerContinuation), continuation);
+    public Object fetchIds(kotlin.coroutines.Continuation continuation) {
+        return i1.x_2.d(this.database, innerContinuation -> defaultFetchIds((kotlin.coroutines.Continuation) innerContinuation), continuation);
     }
 
     @Override
-    public Object deleteEntry(ChildFilter childFilter, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object deleteEntry(ChildFilter childFilter, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 ChildFilterDao.this.database.e();
                 try {
                     ChildFilterDao.this.deleteAdapter.j(childFilter);
                     ChildFilterDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     ChildFilterDao.this.database.i();
                 }
@@ -173,7 +173,7 @@ public final class ChildFilterDao implements EntrySync {
     }
 
     @Override
-    public Object fetchRange(int schoolId, int userId, e5.d_2 continuation) {
+    public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_child_filters WHERE schoolid = ? AND userid = ?", 2);
         statement.y(1, schoolId);
         statement.y(2, userId);
@@ -209,10 +209,10 @@ public final class ChildFilterDao implements EntrySync {
     }
 
     @Override
-    public Object deleteBySchoolAndUser(final int schoolId, final int userId, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object deleteBySchoolAndUser(final int schoolId, final int userId, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 m1.k_2 _stmt = ChildFilterDao.this.deleteByUserStatement.b();
                 _stmt.y(1, schoolId);
                 _stmt.y(2, userId);
@@ -220,7 +220,7 @@ public final class ChildFilterDao implements EntrySync {
                 try {
                     _stmt.n();
                     ChildFilterDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     ChildFilterDao.this.database.i();
                     ChildFilterDao.this.deleteByUserStatement.h(_stmt);

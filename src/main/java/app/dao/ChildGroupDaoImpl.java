@@ -14,9 +14,9 @@ import k1.b_2;
 
 import app.model2.UserRecord;
 
-import a5.z_2;
+import kotlin.Unit;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Reads and writes `db_child_groups`. UserRecord's count maps to groupid, label to group_name,
@@ -126,24 +126,24 @@ public final class ChildGroupDaoImpl implements RecordSync {
     }
 
     @Override
-    public Object fetchAll(d_2 continuation) {
+    public Object fetchAll(Continuation continuation) {
         return i1.x_2.d(
                 database,
-                k -> clearAllInternal((d_2) k),
+                k -> clearAllInternal((Continuation) k),
                 continuation
         );
     }
 
     /**
-     * The cast in fetchAll relies on the value handed to the lambda being a d_2. Anything else
+     * The cast in fetchAll relies on the value handed to the lambda being a Continuation. Anything else
      * throws ClassCastException.
      */
-    private Object clearAllInternal(d_2 k) {
+    private Object clearAllInternal(Continuation k) {
         return RecordSync.RecordSyncHelpers.syncRecords(this, k);
     }
 
     @Override
-    public Object fetchIds(d_2 continuation) {
+    public Object fetchIds(Continuation continuation) {
         // The 0 matches the query having no placeholders.
         final i1.A_2 sql = i1.A_2.c("SELECT * FROM db_child_groups", 0);
         final CancellationSignal cancellationSignal = b_2.a();
@@ -189,7 +189,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
     }
 
     @Override
-    public Object fetchCount(d_2 continuation) {
+    public Object fetchCount(Continuation continuation) {
         // MAX over no rows still returns one row holding NULL, so an empty table reaches the
         // getInt branch, not the else.
         final i1.A_2 sql = i1.A_2.c("SELECT MAX(groupid) FROM db_child_groups", 0);
@@ -219,20 +219,20 @@ public final class ChildGroupDaoImpl implements RecordSync {
     }
 
     @Override
-    public Object saveRecord(UserRecord record, d_2 continuation) {
+    public Object saveRecord(UserRecord record, Continuation continuation) {
         return i1.f_2.b(
                 database,
                 true,
-                new Callable<z_2>() {
+                new Callable<Unit>() {
                     @Override
-                    public z_2 call() {
+                    public Unit call() {
                         database.e();
                         try {
                             // This runs the UPDATE keyed on row id, so a record whose row id has
                             // no row changes nothing.
                             studentSearchResult.j(record);
                             database.D();
-                            return z_2.a;
+                            return Unit.INSTANCE;
                         } finally {
                             database.i();
                         }
@@ -243,18 +243,18 @@ public final class ChildGroupDaoImpl implements RecordSync {
     }
 
     @Override
-    public Object updateRecord(UserRecord record, d_2 continuation) {
+    public Object updateRecord(UserRecord record, Continuation continuation) {
         return i1.f_2.b(
                 database,
                 true,
-                new Callable<z_2>() {
+                new Callable<Unit>() {
                     @Override
-                    public z_2 call() {
+                    public Unit call() {
                         database.e();
                         try {
                             courseResultAdapter.j(record);
                             database.D();
-                            return z_2.a;
+                            return Unit.INSTANCE;
                         } finally {
                             database.i();
                         }
@@ -265,7 +265,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
     }
 
     @Override
-    public Object fetchByKey(int schoolId, int userId, String key, d_2 continuation) {
+    public Object fetchByKey(int schoolId, int userId, String key, Continuation continuation) {
         // child_list_object is the column filled from the record's note.
         final i1.A_2 sql = i1.A_2.c("SELECT groupid FROM db_child_groups WHERE schoolid = ? AND userid = ? AND child_list_object = ?", 3);
         sql.y(1, schoolId);
@@ -305,7 +305,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
     }
 
     @Override
-    public Object fetchRange(int schoolId, int userId, d_2 continuation) {
+    public Object fetchRange(int schoolId, int userId, Continuation continuation) {
         // This uses the same row mapping as fetchIds, narrowed to one school and user.
         final i1.A_2 sql = i1.A_2.c("SELECT * FROM db_child_groups WHERE schoolid = ? AND userid = ?", 2);
         sql.y(1, schoolId);
@@ -349,7 +349,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
     }
 
     @Override
-    public Object fetchWindow(int schoolId, int userId, int id, d_2 continuation) {
+    public Object fetchWindow(int schoolId, int userId, int id, Continuation continuation) {
         // This filters on groupid, the column the record's count comes from. It yields null when
         // no row matches.
         final i1.A_2 sql = i1.A_2.c("SELECT * FROM db_child_groups WHERE schoolid = ? AND userid = ? AND groupid = ?", 3);
@@ -394,13 +394,13 @@ public final class ChildGroupDaoImpl implements RecordSync {
     }
 
     @Override
-    public Object fetchPage(int schoolId, int userId, d_2 continuation) {
+    public Object fetchPage(int schoolId, int userId, Continuation continuation) {
         return i1.f_2.b(
                 database,
                 true,
-                new Callable<z_2>() {
+                new Callable<Unit>() {
                     @Override
-                    public z_2 call() {
+                    public Unit call() {
                         // Removes the group with the lowest groupid for this school and user
                         m1.k_2 stmt = minGroupIdStatement.b();
                         // Positions 1 and 2 feed the MIN subquery, and positions 3 and 4 feed the
@@ -414,7 +414,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
                         try {
                             stmt.n();
                             database.D();
-                            return z_2.a;
+                            return Unit.INSTANCE;
                         } finally {
                             database.i();
                             minGroupIdStatement.h(stmt);
@@ -426,18 +426,18 @@ public final class ChildGroupDaoImpl implements RecordSync {
     }
 
     @Override
-    public Object deleteRecord(UserRecord record, d_2 continuation) {
+    public Object deleteRecord(UserRecord record, Continuation continuation) {
         return i1.f_2.b(
                 database,
                 true,
-                new Callable<z_2>() {
+                new Callable<Unit>() {
                     @Override
-                    public z_2 call() {
+                    public Unit call() {
                         database.e();
                         try {
                             insertAdapter.j(record);
                             database.D();
-                            return z_2.a;
+                            return Unit.INSTANCE;
                         } finally {
                             database.i();
                         }

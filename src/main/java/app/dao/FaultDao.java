@@ -116,15 +116,15 @@ public final class FaultDao implements PendingItemDao {
     }
 
     @Override
-    public Object deleteItem(final Fault fault, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object deleteItem(final Fault fault, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 FaultDao.this.database.e();
                 try {
                     FaultDao.this.deleteAdapter.j(fault);
                     FaultDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     FaultDao.this.database.i();
                 }
@@ -133,11 +133,11 @@ public final class FaultDao implements PendingItemDao {
     }
 
     @Override
-    public Object getAllItems(e5.d_2 continuation) {
+    public Object getAllItems(kotlin.coroutines.Continuation continuation) {
         // Despite its name, this deletes every row in db_faults and reads nothing back.
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 // The statement is taken before e() and handed to h() after i(), so it is paired
                 // even when n() throws.
                 m1.k_2 statement = FaultDao.this.deleteAllStatement.b();
@@ -145,7 +145,7 @@ public final class FaultDao implements PendingItemDao {
                 try {
                     statement.n();
                     FaultDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     FaultDao.this.database.i();
                     FaultDao.this.deleteAllStatement.h(statement);
@@ -155,7 +155,7 @@ public final class FaultDao implements PendingItemDao {
     }
 
     @Override
-    public Object getItemsBySchoolAndUser(int schoolId, int userId, e5.d_2 continuation) {
+    public Object getItemsBySchoolAndUser(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         // Placeholder order is school_id, then user_id.
         final i1.A_2 query = i1.A_2.c("SELECT * FROM db_faults WHERE school_id = ? AND user_id = ?", 2);
         query.y(1, schoolId);
@@ -187,16 +187,16 @@ public final class FaultDao implements PendingItemDao {
     }
 
     @Override
-    public Object insertItem(final Fault fault, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object insertItem(final Fault fault, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 FaultDao.this.database.e();
                 try {
                     // D() runs only after a normal insert; i() in finally runs on every path.
                     FaultDao.this.insertAdapter.j(fault);
                     FaultDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     FaultDao.this.database.i();
                 }
@@ -205,17 +205,17 @@ public final class FaultDao implements PendingItemDao {
     }
 
     @Override
-    public Object updateItem(final Fault fault, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object updateItem(final Fault fault, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 FaultDao.this.database.e();
                 try {
                     // The update matches on getRowId() only; all other columns are replaced from
                     // the Fault.
                     FaultDao.this.updateAdapter.j(fault);
                     FaultDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     FaultDao.this.database.i();
                 }

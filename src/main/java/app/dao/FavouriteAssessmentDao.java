@@ -14,9 +14,9 @@ import java.util.concurrent.Callable;
 
 import k1.b_2;
 
-import e5.Continuation;
+import kotlin.coroutines.Continuation;
 
-import a5.Unit;
+import kotlin.Unit;
 
 /**
  * Data access for db_favourite_assessment. Writes follow the same database.e(), D(), i() pattern
@@ -158,7 +158,7 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
                     // always runs.
                     insertionAdapter.j(favouriteAssessment);
                     database.D();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.i();
                 }
@@ -177,7 +177,7 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
                     // always runs.
                     deletionAdapter.j(favouriteAssessment);
                     database.D();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.i();
                 }

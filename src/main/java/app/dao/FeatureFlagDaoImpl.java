@@ -21,9 +21,9 @@ import m1.k_2;
 
 import app.model2.FeatureFlag;
 
-import a5.z_2;
+import kotlin.Unit;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Reads and writes the db_feature_flags table (id, enable, feature_name). Every operation wraps
@@ -120,17 +120,17 @@ public final class FeatureFlagDaoImpl implements AssessmentStore {
     }
 
     @Override
-    public Object save(final FeatureFlag entity, d_2 continuation) {
-        return f_2.b(__db, true, new Callable<z_2>() {
+    public Object save(final FeatureFlag entity, Continuation continuation) {
+        return f_2.b(__db, true, new Callable<Unit>() {
             @Override
-            public z_2 call() throws Exception {
+            public Unit call() throws Exception {
                 __db.e();
                 try {
                     __insertionAdapterOfFeatureFlag.j(entity);
                     // D() comes after the insert, so it is reached only when the insert returns
                     // normally. The finally still calls i() when the insert throws.
                     __db.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -139,16 +139,16 @@ public final class FeatureFlagDaoImpl implements AssessmentStore {
     }
 
     @Override
-    public Object load(d_2 continuation) {
-        return f_2.b(__db, true, new Callable<z_2>() {
+    public Object load(Continuation continuation) {
+        return f_2.b(__db, true, new Callable<Unit>() {
             @Override
-            public z_2 call() throws Exception {
+            public Unit call() throws Exception {
                 final k_2 _stmt = __preparedStmtOfLoad.b();
                 __db.e();
                 try {
                     _stmt.n();
                     __db.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.i();
                     // h(_stmt) is in the finally, after i(), so it runs whether n() returned or
@@ -160,7 +160,7 @@ public final class FeatureFlagDaoImpl implements AssessmentStore {
     }
 
     @Override
-    public Object clear(d_2 continuation) {
+    public Object clear(Continuation continuation) {
         final A_2 _statement = A_2.c("SELECT * FROM db_feature_flags", 0);
         final CancellationSignal _cancellationSignal = b_2.a();
         return f_2.a(__db, false, _cancellationSignal,new Callable<List<FeatureFlag>>() {

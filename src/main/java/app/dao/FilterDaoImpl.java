@@ -22,9 +22,9 @@ import m1.k_2;
 
 import app.model2.DbFilters;
 
-import a5.z_2;
+import kotlin.Unit;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access for db_filters. Rows are addressed by id, or by the schoolid and userid pair.
@@ -126,17 +126,17 @@ public final class FilterDaoImpl implements FilterDao {
     }
 
     @Override
-    public Object insert(final DbFilters entity, d_2 continuation) {
-        return f_2.b(__db, true, new Callable<z_2>() {
+    public Object insert(final DbFilters entity, Continuation continuation) {
+        return f_2.b(__db, true, new Callable<Unit>() {
             @Override
-            public z_2 call() throws Exception {
+            public Unit call() throws Exception {
                 __db.e();
                 try {
                     __insertionAdapterOfDbFilters.j(entity);
                     // D() comes only after the insert returns. If the insert throws, D() is
                     // skipped and the finally still calls i().
                     __db.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -146,10 +146,10 @@ public final class FilterDaoImpl implements FilterDao {
 
     @Override
     public Object deleteBySchoolAndUser(final int schoolId, final int userId,
-            d_2 continuation) {
-        return f_2.b(__db, true, new Callable<z_2>() {
+            Continuation continuation) {
+        return f_2.b(__db, true, new Callable<Unit>() {
             @Override
-            public z_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // Both values are bound before e() and n(), in placeholder order: schoolid first,
                 // then userid. Both are ints, so swapped arguments would fail silently.
                 final k_2 _stmt = __preparedStmtOfDeleteBySchoolAndUser.b();
@@ -159,7 +159,7 @@ public final class FilterDaoImpl implements FilterDao {
                 try {
                     _stmt.n();
                     __db.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.i();
                     // h(_stmt) is in the finally, so it runs on both the success path and the
@@ -172,20 +172,20 @@ public final class FilterDaoImpl implements FilterDao {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override
-    public Object runTransaction(d_2 continuation) {
-        return x_2.d(__db, __cont -> FilterDao.DefaultImpls.runTransaction(this, (d_2) __cont), continuation);
+    public Object runTransaction(Continuation continuation) {
+        return x_2.d(__db, __cont -> FilterDao.DefaultImpls.runTransaction(this, (Continuation) __cont), continuation);
     }
 
     @Override
-    public Object delete(final DbFilters entity, d_2 continuation) {
-        return f_2.b(__db, true, new Callable<z_2>() {
+    public Object delete(final DbFilters entity, Continuation continuation) {
+        return f_2.b(__db, true, new Callable<Unit>() {
             @Override
-            public z_2 call() throws Exception {
+            public Unit call() throws Exception {
                 __db.e();
                 try {
                     __deletionAdapterOfDbFilters.j(entity);
                     __db.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -194,7 +194,7 @@ public final class FilterDaoImpl implements FilterDao {
     }
 
     @Override
-    public Object getAll(d_2 continuation) {
+    public Object getAll(Continuation continuation) {
         final A_2 _statement = A_2.c("SELECT * FROM db_filters", 0);
         final CancellationSignal _cancellationSignal = b_2.a();
         return f_2.a(__db, false, _cancellationSignal,new Callable<List<DbFilters>>() {
@@ -236,7 +236,7 @@ public final class FilterDaoImpl implements FilterDao {
 
     @Override
     public Object getBySchoolAndUser(final int schoolId, final int userId,
-            d_2 continuation) {
+            Continuation continuation) {
         final A_2 _statement = A_2.c("SELECT * FROM db_filters WHERE schoolid = ? AND userid = ?", 2);
         // The arguments are bound here, outside the Callable, so the statement already holds them
         // when the Callable runs.

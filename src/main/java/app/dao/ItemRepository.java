@@ -13,29 +13,29 @@ import app.model2.DbReferenceTriggers;
  * Object. getItem, findByName, countBy and the List methods return their result directly.
  */
 public interface ItemRepository {
-    Object insertItem(final DbReferenceItems items, final e5.d_2 $completion);
+    Object insertItem(final DbReferenceItems items, final kotlin.coroutines.Continuation $completion);
 
-    Object updateItem(final DbReferenceItems items, final e5.d_2 $completion);
+    Object updateItem(final DbReferenceItems items, final kotlin.coroutines.Continuation $completion);
 
     DbReferenceItems getItem(final int rowId);
 
-    Object deleteItem(final DbReferenceItems rowId, final e5.d_2 $completion);
+    Object deleteItem(final DbReferenceItems rowId, final kotlin.coroutines.Continuation $completion);
 
-    Object insertDetails(final DbReferenceLabels items, final e5.d_2 $completion);
+    Object insertDetails(final DbReferenceLabels items, final kotlin.coroutines.Continuation $completion);
 
     DbReferenceLabels findByName(final String name);
 
-    Object insertSummary(final DbReferenceItemLabels items, final e5.d_2 $completion);
+    Object insertSummary(final DbReferenceItemLabels items, final kotlin.coroutines.Continuation $completion);
 
-    Object updateSummary(final DbReferenceItemLabels items, final e5.d_2 $completion);
+    Object updateSummary(final DbReferenceItemLabels items, final kotlin.coroutines.Continuation $completion);
 
     List getByName(final String item);
 
-    Object updateQuery(final DbReferenceTriggers items, final e5.d_2 $completion);
+    Object updateQuery(final DbReferenceTriggers items, final kotlin.coroutines.Continuation $completion);
 
     List searchByName(final String item);
 
-    Object deleteAll(final e5.d_2 $completion);
+    Object deleteAll(final kotlin.coroutines.Continuation $completion);
 
     List getAllForSchool(final int schoolId);
 
@@ -43,13 +43,13 @@ public interface ItemRepository {
 
     List getAll(final int rowId);
 
-    Object insertAll(final DbReferenceTriggerLabels items, final e5.d_2 $completion);
+    Object insertAll(final DbReferenceTriggerLabels items, final kotlin.coroutines.Continuation $completion);
 
-    Object getAllItems(final e5.d_2 $completion);
+    Object getAllItems(final kotlin.coroutines.Continuation $completion);
 
-    Object deleteAllItems(final e5.d_2 $completion);
+    Object deleteAllItems(final kotlin.coroutines.Continuation $completion);
 
-    Object deleteAllDetails(final e5.d_2 $completion);
+    Object deleteAllDetails(final kotlin.coroutines.Continuation $completion);
 
-    Object deleteAllSummaries(final e5.d_2 $completion);
+    Object deleteAllSummaries(final kotlin.coroutines.Continuation $completion);
 }

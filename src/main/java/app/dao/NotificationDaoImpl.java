@@ -21,9 +21,9 @@ import m1.k_2;
 
 import app.model2.DbNotifications;
 
-import a5.z_2;
+import kotlin.Unit;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access for db_notifications. Each row links a notificationid, a nullable
@@ -130,7 +130,7 @@ public final class NotificationDaoImpl implements NotificationDao {
 
     @Override
     public Object getBySchoolAndUser(final int schoolId, final int userId,
-            d_2 continuation) {
+            Continuation continuation) {
         // The order comes from ORDER BY and the list keeps it. Rows with equal notificationid come
         // back in an order the query does not fix.
         final A_2 _statement = A_2.c("SELECT * FROM db_notifications WHERE schoolid = ? AND userid = ? ORDER BY notificationid DESC", 2);
@@ -189,22 +189,22 @@ public final class NotificationDaoImpl implements NotificationDao {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override
-    public Object runTransaction(d_2 continuation) {
-        return x_2.d(__db, __cont -> NotificationDao.DefaultImpls.runTransaction(this, (d_2) __cont), continuation);
+    public Object runTransaction(Continuation continuation) {
+        return x_2.d(__db, __cont -> NotificationDao.DefaultImpls.runTransaction(this, (Continuation) __cont), continuation);
     }
 
     @Override
-    public Object insert(final DbNotifications entity, d_2 continuation) {
-        return f_2.b(__db, true, new Callable<z_2>() {
+    public Object insert(final DbNotifications entity, Continuation continuation) {
+        return f_2.b(__db, true, new Callable<Unit>() {
             @Override
-            public z_2 call() throws Exception {
+            public Unit call() throws Exception {
                 __db.e();
                 try {
                     __insertionAdapterOfDbNotifications.j(entity);
                     // D() follows the insert, so an insert that throws skips it. The finally still
                     // calls i() on every path.
                     __db.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -213,7 +213,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public Object getAll(d_2 continuation) {
+    public Object getAll(Continuation continuation) {
         final A_2 _statement = A_2.c("SELECT * FROM db_notifications", 0);
         final CancellationSignal _cancellationSignal = b_2.a();
         return f_2.a(__db, false, _cancellationSignal,new Callable<List<DbNotifications>>() {
@@ -265,7 +265,7 @@ public final class NotificationDaoImpl implements NotificationDao {
 
     @Override
     public Object getBySchoolUserAndNotification(final int schoolId, final int userId,
-            final int notificationId, d_2 continuation) {
+            final int notificationId, Continuation continuation) {
         final A_2 _statement = A_2.c("SELECT * FROM db_notifications WHERE schoolid = ? AND userid = ? AND notificationid = ?", 3);
         // The three ints are bound in placeholder order: schoolid, userid, notificationid. A
         // swapped argument still runs, but matches the wrong rows.
@@ -322,17 +322,17 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public Object delete(final DbNotifications entity, d_2 continuation) {
-        return f_2.b(__db, true, new Callable<z_2>() {
+    public Object delete(final DbNotifications entity, Continuation continuation) {
+        return f_2.b(__db, true, new Callable<Unit>() {
             @Override
-            public z_2 call() throws Exception {
+            public Unit call() throws Exception {
                 __db.e();
                 try {
                     __deletionAdapterOfDbNotifications.j(entity);
                     // D() is reached only when the delete returns normally. i() in the finally
                     // runs either way.
                     __db.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }

@@ -121,12 +121,12 @@ public final class OfflinePermissionDao implements AccountSync {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override
-    public Object ensureAccount(final Authentication authentication, e5.d_2 continuation) {
-        return i1.x_2.d(this.database, blockContinuation -> getPermissionsForDefault(authentication, (e5.d_2) blockContinuation), continuation);
+    public Object ensureAccount(final Authentication authentication, kotlin.coroutines.Continuation continuation) {
+        return i1.x_2.d(this.database, blockContinuation -> getPermissionsForDefault(authentication, (kotlin.coroutines.Continuation) blockContinuation), continuation);
     }
 
     @Override
-    public Object findAccount(int schoolId, int userId, e5.d_2 continuation) {
+    public Object findAccount(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         // Both parameters are bound before the query runs. Placeholder order is schoolid first,
         // then userid.
         final i1.A_2 query = i1.A_2.c("SELECT * FROM db_users_can_work_offline WHERE schoolid = ? AND userid = ?", 2);
@@ -166,19 +166,19 @@ public final class OfflinePermissionDao implements AccountSync {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override
-    public Object countAccounts(e5.d_2 continuation) {
-        return i1.x_2.d(this.database, blockContinuation -> deleteAllDefault((e5.d_2) blockContinuation), continuation);
+    public Object countAccounts(kotlin.coroutines.Continuation continuation) {
+        return i1.x_2.d(this.database, blockContinuation -> deleteAllDefault((kotlin.coroutines.Continuation) blockContinuation), continuation);
     }
 
     /**
      * Passes this DAO to AccountSyncOps.syncAllAccounts; countAccounts runs it through i1.x_2.d.
      */
-    private Object deleteAllDefault(e5.d_2 continuation) {
+    private Object deleteAllDefault(kotlin.coroutines.Continuation continuation) {
         return AccountSync.AccountSyncOps.syncAllAccounts(this, continuation);
     }
 
     @Override
-    public Object fetchAccounts(e5.d_2 continuation) {
+    public Object fetchAccounts(kotlin.coroutines.Continuation continuation) {
         // Zero placeholders, so nothing is bound before the query runs.
         final i1.A_2 query = i1.A_2.c("SELECT * FROM db_users_can_work_offline", 0);
         final CancellationSignal cancellationSignal = b_2.a();
@@ -214,22 +214,22 @@ public final class OfflinePermissionDao implements AccountSync {
      * Passes this DAO and the authentication to AccountSyncOps.syncCredentials; ensureAccount runs
      * it through i1.x_2.d.
      */
-    private Object getPermissionsForDefault(Authentication authentication, e5.d_2 continuation) {
+    private Object getPermissionsForDefault(Authentication authentication, kotlin.coroutines.Continuation continuation) {
         return AccountSync.AccountSyncOps.syncCredentials(this, authentication, continuation);
     }
 
     @Override
-    public Object insertAccount(final AccountItem account, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object insertAccount(final AccountItem account, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 OfflinePermissionDao.this.database.e();
                 try {
                     // D() runs only if the insert returns normally. i() in finally runs either
                     // way, so a failed insert skips D() but still reaches i().
                     OfflinePermissionDao.this.insertAdapter.j(account);
                     OfflinePermissionDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     OfflinePermissionDao.this.database.i();
                 }
@@ -238,17 +238,17 @@ public final class OfflinePermissionDao implements AccountSync {
     }
 
     @Override
-    public Object syncAccount(final AccountItem account, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object syncAccount(final AccountItem account, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 OfflinePermissionDao.this.database.e();
                 try {
                     // Removes the row whose id equals account.getId(); no row is inserted or
                     // updated here.
                     OfflinePermissionDao.this.deleteAdapter.j(account);
                     OfflinePermissionDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     OfflinePermissionDao.this.database.i();
                 }
@@ -257,16 +257,16 @@ public final class OfflinePermissionDao implements AccountSync {
     }
 
     @Override
-    public Object updateAccount(final AccountItem account, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object updateAccount(final AccountItem account, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 OfflinePermissionDao.this.database.e();
                 try {
                     // Same ordering as insertAccount: D() only after a normal return, i() always.
                     OfflinePermissionDao.this.updateAdapter.j(account);
                     OfflinePermissionDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     OfflinePermissionDao.this.database.i();
                 }

@@ -97,14 +97,14 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     }
 
     // Delegates to the interface's default implementation.
-    private Object replacePermissionsDefault(final e5.d_2 $completion) {
+    private Object replacePermissionsDefault(final kotlin.coroutines.Continuation $completion) {
         // Forwards to the default body of clearItems in ChapterSync.
         return ChapterSync.DefaultImpls.clearItems(this, $completion);
     }
 
     @Override
     public Object fetchCount(final int schoolId, final int userId,
-            final e5.d_2 $completion) {
+            final kotlin.coroutines.Continuation $completion) {
         // Filters on school and user only and returns a single item, not a count.
         final String _sql = "SELECT * FROM db_users_can_receive_push_notifications WHERE schoolid = ? AND userid = ?";
         final A_2 _statement = A_2.c(_sql, 2);
@@ -153,17 +153,17 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     }
 
     @Override
-    public Object saveItem(final ChapterItem item, final e5.d_2 $completion) {
-        return f_2.b(__db, true, new Callable<a5.z_2>() {
+    public Object saveItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
+        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 __db.e();
                 try {
                     // Updates by id. An item whose id matches no row changes nothing and raises no
                     // error.
                     __updateAdapterOfPushPermissions.j(item);
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -172,16 +172,16 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     }
 
     @Override
-    public Object syncItem(final ChapterItem item, final e5.d_2 $completion) {
-        return f_2.b(__db, true, new Callable<a5.z_2>() {
+    public Object syncItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
+        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 __db.e();
                 try {
                     // Deletes the row whose id equals item.getId().
                     __deleteAdapterOfPushPermissions.j(item);
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -190,16 +190,16 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     }
 
     @Override
-    public Object removeItem(final ChapterItem item, final e5.d_2 $completion) {
-        return f_2.b(__db, true, new Callable<a5.z_2>() {
+    public Object removeItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
+        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 __db.e();
                 try {
                     // Inserts the item. Under OR ABORT, an existing id makes the call fail.
                     __insertAdapterOfPushPermissions.j(item);
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -208,7 +208,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     }
 
     @Override
-    public Object fetchItems(final e5.d_2 $completion) {
+    public Object fetchItems(final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_users_can_receive_push_notifications";
         final A_2 _statement = A_2.c(_sql, 0);
         final CancellationSignal _cancellationSignal = b_2.a();
@@ -252,8 +252,8 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     }
 
     @Override
-    public Object clearItems(final e5.d_2 $completion) {
+    public Object clearItems(final kotlin.coroutines.Continuation $completion) {
         // Runs the default clearItems through x_2.d, like fetchIds in ChildDaoImpl.
-        return x_2.d(__db, __$completion -> replacePermissionsDefault((e5.d_2) __$completion), $completion);
+        return x_2.d(__db, __$completion -> replacePermissionsDefault((kotlin.coroutines.Continuation) __$completion), $completion);
     }
 }

@@ -147,15 +147,15 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
 
     @Override
     public Object insert(final DbRecentFilters filters,
-                         final e5.d_2 $completion) {
-        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+                         final kotlin.coroutines.Continuation $completion) {
+        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 __db.e();
                 try {
                     __deleteAdapterOfDbRecentFilters.j(filters);
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -169,7 +169,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
      */
     @Override
     public Object getByReferenceAndType(final int schoolId, final int userId,
-                                        final e5.d_2 $completion) {
+                                        final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_recent_filters WHERE schoolid = ? AND userid = ? ORDER BY id";
         final i1.A_2 _statement = i1.A_2.c(_sql, 2);
         int _argIndex = 1;
@@ -235,15 +235,15 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
 
     @Override
     public Object delete(final DbRecentFilters filters,
-                         final e5.d_2 $completion) {
-        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+                         final kotlin.coroutines.Continuation $completion) {
+        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 __db.e();
                 try {
                     __updateAdapterOfDbRecentFilters.j(filters);
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -252,16 +252,16 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
     }
 
     @Override
-    public Object getAll(final e5.d_2 $completion) {
-        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+    public Object getAll(final kotlin.coroutines.Continuation $completion) {
+        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 final m1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
                 __db.e();
                 try {
                     _stmt.n();
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                     __preparedStmtOfDeleteAll.h(_stmt);
@@ -276,10 +276,10 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
      */
     @Override
     public Object deleteBySchoolUser(final int schoolId, final int userId,
-                                     final e5.d_2 $completion) {
-        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+                                     final kotlin.coroutines.Continuation $completion) {
+        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 final m1.k_2 _stmt = __preparedStmtOfDeleteFiltersByUser.b();
                 int _argIndex = 1;
                 // The binding order must match "schoolid = ? AND userid = ?" in the prepared
@@ -291,7 +291,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
                 try {
                     _stmt.n();
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                     __preparedStmtOfDeleteFiltersByUser.h(_stmt);
@@ -302,10 +302,10 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
 
     @Override
     public Object getByObservationAndType(final int schoolId, final int userId,
-                                          final e5.d_2 $completion) {
-        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+                                          final kotlin.coroutines.Continuation $completion) {
+        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 final m1.k_2 _stmt = __preparedStmtOfClearSelectedFilters.b();
                 int _argIndex = 1;
                 _stmt.y(_argIndex, schoolId);
@@ -315,7 +315,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
                 try {
                     _stmt.n();
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                     __preparedStmtOfClearSelectedFilters.h(_stmt);
@@ -330,7 +330,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
      */
     @Override
     public Object getByUserAndType(final int schoolId, final int userId,
-                                   final e5.d_2 $completion) {
+                                   final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_recent_filters WHERE schoolid = ? AND userid = ? AND selected = 1";
         final i1.A_2 _statement = i1.A_2.c(_sql, 2);
         int _argIndex = 1;
@@ -389,15 +389,15 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
 
     @Override
     public Object update(final DbRecentFilters filters,
-                         final e5.d_2 $completion) {
-        return i1.f_2.b(__db, true, new Callable<a5.z_2>() {
+                         final kotlin.coroutines.Continuation $completion) {
+        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() throws Exception {
+            public kotlin.Unit call() throws Exception {
                 __db.e();
                 try {
                     __insertAdapterOfDbRecentFilters.j(filters);
                     __db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }

@@ -106,22 +106,22 @@ public final class SessionDaoImpl implements SessionDao {
     /**
      * Calls the interface's default fetchIds body. The fetchIds override is its only caller.
      */
-    private Object runFetchIds(e5.d_2 continuation) {
+    private Object runFetchIds(kotlin.coroutines.Continuation continuation) {
         return SessionDao.DefaultImpls.fetchIds(this, continuation);
     }
 
     @Override // app.dao.SessionDao
-    public Object deleteItem(final Session session, e5.d_2 continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<a5.z_2>() {
+    public Object deleteItem(final Session session, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 // D() runs only if the delete returns normally. i() in finally runs on every path,
                 // including a thrown error.
                 SessionDaoImpl.this.__db.e();
                 try {
                     SessionDaoImpl.this.__deletionAdapterOfSession.j(session);
                     SessionDaoImpl.this.__db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     SessionDaoImpl.this.__db.i();
                 }
@@ -130,7 +130,7 @@ public final class SessionDaoImpl implements SessionDao {
     }
 
     @Override // app.dao.SessionDao
-    public Object fetchCount(int schoolId, e5.d_2 continuation) {
+    public Object fetchCount(int schoolId, kotlin.coroutines.Continuation continuation) {
         // Returns every session for the school across all users, or an empty list when the school
         // has none.
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_sessions WHERE schoolid = ?", 1);
@@ -163,12 +163,12 @@ public final class SessionDaoImpl implements SessionDao {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override // app.dao.SessionDao
-    public Object fetchIds(e5.d_2 continuation) {
-        return i1.x_2.d(this.__db, transactionContinuation -> runFetchIds((e5.d_2) transactionContinuation), continuation);
+    public Object fetchIds(kotlin.coroutines.Continuation continuation) {
+        return i1.x_2.d(this.__db, transactionContinuation -> runFetchIds((kotlin.coroutines.Continuation) transactionContinuation), continuation);
     }
 
     @Override // app.dao.SessionDao
-    public Object fetchItems(e5.d_2 continuation) {
+    public Object fetchItems(kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_sessions", 0);
         return i1.f_2.a(this.__db, false, b_2.a(), new Callable<List<Session>>() {
             @Override // java.util.concurrent.Callable
@@ -194,7 +194,7 @@ public final class SessionDaoImpl implements SessionDao {
     }
 
     @Override // app.dao.SessionDao
-    public Object fetchPage(int schoolId, e5.d_2 continuation) {
+    public Object fetchPage(int schoolId, kotlin.coroutines.Continuation continuation) {
         // Picks the school's session with the latest expiry. When the school has no sessions the
         // result is null. Sessions with equal expiry are not ordered further.
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_sessions WHERE schoolid = ? Order By session_expiry Desc Limit 1", 1);
@@ -224,7 +224,7 @@ public final class SessionDaoImpl implements SessionDao {
     }
 
     @Override // app.dao.SessionDao
-    public Object fetchRange(int schoolId, int userId, e5.d_2 continuation) {
+    public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_sessions WHERE schoolid = ? AND userid = ?", 2);
         statement.y(1, (long) schoolId);
         statement.y(2, (long) userId);
@@ -256,22 +256,22 @@ public final class SessionDaoImpl implements SessionDao {
     /**
      * Calls the interface's default syncAuthentication. saveAuthentication is its only caller.
      */
-    private Object saveAuthenticated2(Authentication authentication, e5.d_2 continuation) {
+    private Object saveAuthenticated2(Authentication authentication, kotlin.coroutines.Continuation continuation) {
         return SessionDao.DefaultImpls.syncAuthentication(this, authentication, continuation);
     }
 
     @Override // app.dao.SessionDao
-    public Object saveItem(final Session session, e5.d_2 continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<a5.z_2>() {
+    public Object saveItem(final Session session, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 SessionDaoImpl.this.__db.e();
                 try {
                     // With OR ABORT, a constraint conflict makes this save fail instead of
                     // replacing the stored session.
                     SessionDaoImpl.this.__insertionAdapterOfSession.j(session);
                     SessionDaoImpl.this.__db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     SessionDaoImpl.this.__db.i();
                 }
@@ -281,7 +281,7 @@ public final class SessionDaoImpl implements SessionDao {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override // app.dao.SessionDao
-    public Object saveAuthentication(Authentication authentication, e5.d_2 continuation) {
-        return i1.x_2.d(this.__db, transactionContinuation -> saveAuthenticated2(authentication, (e5.d_2) transactionContinuation), continuation);
+    public Object saveAuthentication(Authentication authentication, kotlin.coroutines.Continuation continuation) {
+        return i1.x_2.d(this.__db, transactionContinuation -> saveAuthenticated2(authentication, (kotlin.coroutines.Continuation) transactionContinuation), continuation);
     }
 }

@@ -124,15 +124,15 @@ public final class StaffListDaoImpl implements StaffListDao {
     }
 
     @Override // app.dao.StaffListDao
-    public Object delete(final StaffList staffList, e5.d_2 continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<a5.z_2>() {
+    public Object delete(final StaffList staffList, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 StaffListDaoImpl.this.__db.e();
                 try {
                     StaffListDaoImpl.this.__deletionAdapterOfStaffList.j(staffList);
                     StaffListDaoImpl.this.__db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     StaffListDaoImpl.this.__db.i();
                 }
@@ -141,10 +141,10 @@ public final class StaffListDaoImpl implements StaffListDao {
     }
 
     @Override // app.dao.StaffListDao
-    public Object deleteAll(e5.d_2 continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<a5.z_2>() {
+    public Object deleteAll(kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 // The statement is taken from b() before e(). h(statement) is the last step in
                 // finally, so it is passed back on both the success path and the failure path.
                 m1.k_2 statement = StaffListDaoImpl.this.__preparedStmtOfDeleteAll.b();
@@ -152,7 +152,7 @@ public final class StaffListDaoImpl implements StaffListDao {
                 try {
                     statement.n();
                     StaffListDaoImpl.this.__db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     StaffListDaoImpl.this.__db.i();
                     StaffListDaoImpl.this.__preparedStmtOfDeleteAll.h(statement);
@@ -162,10 +162,10 @@ public final class StaffListDaoImpl implements StaffListDao {
     }
 
     @Override // app.dao.StaffListDao
-    public Object deleteByUser(final int schoolId, final int userId, e5.d_2 continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<a5.z_2>() {
+    public Object deleteByUser(final int schoolId, final int userId, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 // Both ids are set before e(), filling the two placeholders of the delete-by-user
                 // SQL in order: school first, then user.
                 m1.k_2 statement = StaffListDaoImpl.this.__preparedStmtOfDeleteByUser.b();
@@ -175,7 +175,7 @@ public final class StaffListDaoImpl implements StaffListDao {
                 try {
                     statement.n();
                     StaffListDaoImpl.this.__db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     StaffListDaoImpl.this.__db.i();
                     StaffListDaoImpl.this.__preparedStmtOfDeleteByUser.h(statement);
@@ -185,7 +185,7 @@ public final class StaffListDaoImpl implements StaffListDao {
     }
 
     @Override // app.dao.StaffListDao
-    public Object findByUser(int schoolId, int userId, e5.d_2 continuation) {
+    public Object findByUser(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_staff_lists WHERE schoolid = ? AND userid = ?", 2);
         statement.y(1, (long) schoolId);
         statement.y(2, (long) userId);
@@ -216,17 +216,17 @@ public final class StaffListDaoImpl implements StaffListDao {
     }
 
     @Override // app.dao.StaffListDao
-    public Object insert(final StaffList staffList, e5.d_2 continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<a5.z_2>() {
+    public Object insert(final StaffList staffList, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 StaffListDaoImpl.this.__db.e();
                 try {
                     // OR ABORT makes a constraint conflict fail this insert instead of replacing
                     // the existing list.
                     StaffListDaoImpl.this.__insertionAdapterOfStaffList.j(staffList);
                     StaffListDaoImpl.this.__db.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     StaffListDaoImpl.this.__db.i();
                 }

@@ -111,20 +111,20 @@ public final class StoredCredentialDao implements SettingSync {
         return Collections.emptyList();
     }
 
-    private Object defaultFetchIds(e5.d_2 continuation) {
+    private Object defaultFetchIds(kotlin.coroutines.Continuation continuation) {
         return SettingSync.DefaultImpls.fetchIds(this, continuation);
     }
 
     @Override
-    public Object saveSetting(StoredCredentials storedCredentials, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object saveSetting(StoredCredentials storedCredentials, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 StoredCredentialDao.this.database.e();
                 try {
                     StoredCredentialDao.this.insertAdapter.j(storedCredentials);
                     StoredCredentialDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     StoredCredentialDao.this.database.i();
                 }
@@ -133,15 +133,15 @@ public final class StoredCredentialDao implements SettingSync {
     }
 
     @Override
-    public Object deleteSetting(StoredCredentials storedCredentials, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object deleteSetting(StoredCredentials storedCredentials, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 StoredCredentialDao.this.database.e();
                 try {
                     StoredCredentialDao.this.deleteAdapter.j(storedCredentials);
                     StoredCredentialDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     StoredCredentialDao.this.database.i();
                 }
@@ -150,7 +150,7 @@ public final class StoredCredentialDao implements SettingSync {
     }
 
     @Override
-    public Object fetchSettings(e5.d_2 continuation) {
+    public Object fetchSettings(kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_stored_credentials", 0);
         return i1.f_2.a(this.database, false, b_2.a(), new Callable<List<StoredCredentials>>() {
             @Override
@@ -200,7 +200,7 @@ public final class StoredCredentialDao implements SettingSync {
     }
 
     @Override
-    public Object fetchRange(int schoolId, int userId, e5.d_2 continuation) {
+    public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_stored_credentials WHERE schoolid = ? AND userid = ?", 2);
         statement.y(1, schoolId);
         statement.y(2, userId);
@@ -253,20 +253,20 @@ public final class StoredCredentialDao implements SettingSync {
 
     // Runs the interface's default implementation inside a database transaction.
     @Override
-    public Object fetchIds(e5.d_2 continuation) {
-        return i1.x_2.d(this.database, innerContinuation -> defaultFetchIds((e5.d_2) innerContinuation), continuation);
+    public Object fetchIds(kotlin.coroutines.Continuation continuation) {
+        return i1.x_2.d(this.database, innerContinuation -> defaultFetchIds((kotlin.coroutines.Continuation) innerContinuation), continuation);
     }
 
     @Override
-    public Object updateSetting(StoredCredentials storedCredentials, e5.d_2 continuation) {
-        return i1.f_2.b(this.database, true, new Callable<a5.z_2>() {
+    public Object updateSetting(StoredCredentials storedCredentials, kotlin.coroutines.Continuation continuation) {
+        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public a5.z_2 call() {
+            public kotlin.Unit call() {
                 StoredCredentialDao.this.database.e();
                 try {
                     StoredCredentialDao.this.updateAdapter.j(storedCredentials);
                     StoredCredentialDao.this.database.D();
-                    return a5.z_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     StoredCredentialDao.this.database.i();
                 }

@@ -13,9 +13,9 @@ import k1.b_2;
 
 import app.model2.Account;
 
-import a5.z_2;
+import kotlin.Unit;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Reads and writes `db_tutorials`. Each SQL string below must list its ? placeholders in the same
@@ -116,7 +116,7 @@ public final class TutorialDaoImpl implements AccountDao {
     }
 
     @Override
-    public Object getBySchoolAndUser(int schoolId, int userId, String tutorialName, d_2 continuation) {
+    public Object getBySchoolAndUser(int schoolId, int userId, String tutorialName, Continuation continuation) {
         // The 3 matches the three ? placeholders bound below.
         final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_tutorials WHERE school_id = ? AND user_id = ? AND tutorial_name = ?", 3);
         statement.y(1, schoolId);
@@ -163,15 +163,15 @@ public final class TutorialDaoImpl implements AccountDao {
     }
 
     @Override
-    public Object insert(Account entity, d_2 continuation) {
-        return i1.f_2.b(database, true, new Callable<z_2>() {
+    public Object insert(Account entity, Continuation continuation) {
+        return i1.f_2.b(database, true, new Callable<Unit>() {
             @Override
-            public z_2 call() {
+            public Unit call() {
                 database.e();
                 try {
                     insertAdapter.j(entity);
                     database.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.i();
                 }
@@ -180,15 +180,15 @@ public final class TutorialDaoImpl implements AccountDao {
     }
 
     @Override
-    public Object delete(Account entity, d_2 continuation) {
-        return i1.f_2.b(database, true, new Callable<z_2>() {
+    public Object delete(Account entity, Continuation continuation) {
+        return i1.f_2.b(database, true, new Callable<Unit>() {
             @Override
-            public z_2 call() {
+            public Unit call() {
                 database.e();
                 try {
                     hiddenTutorialAdapter.j(entity);
                     database.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.i();
                 }
@@ -197,10 +197,10 @@ public final class TutorialDaoImpl implements AccountDao {
     }
 
     @Override
-    public Object getAll(d_2 continuation) {
-        return i1.f_2.b(database, true, new Callable<z_2>() {
+    public Object getAll(Continuation continuation) {
+        return i1.f_2.b(database, true, new Callable<Unit>() {
             @Override
-            public z_2 call() {
+            public Unit call() {
                 // The statement is taken before the try, so if this call throws, the finally below
                 // does not run.
                 m1.k_2 stmt = accountEntityStatement.b();
@@ -208,7 +208,7 @@ public final class TutorialDaoImpl implements AccountDao {
                 try {
                     stmt.n();
                     database.D();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.i();
                     accountEntityStatement.h(stmt);

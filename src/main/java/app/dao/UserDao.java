@@ -17,9 +17,9 @@ import java.util.concurrent.Callable;
 
 import k1.b_2;
 
-import e5.Continuation;
+import kotlin.coroutines.Continuation;
 
-import a5.Unit;
+import kotlin.Unit;
 
 /**
  * Data access for db_users. Each write wraps its adapter call between database.e() and
@@ -163,7 +163,7 @@ public final class UserDao implements UserSync {
                     // either way.
                     updateAdapter.j(user);
                     database.D();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.i();
                 }
@@ -180,7 +180,7 @@ public final class UserDao implements UserSync {
                 try {
                     deletionAdapter.j(user);
                     database.D();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.i();
                 }
@@ -252,7 +252,7 @@ public final class UserDao implements UserSync {
                 try {
                     insertionAdapter.j(user);
                     database.D();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.i();
                 }
@@ -272,7 +272,7 @@ public final class UserDao implements UserSync {
                 try {
                     statement.n();
                     database.D();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.i();
                     deleteAllStatement.h(statement);

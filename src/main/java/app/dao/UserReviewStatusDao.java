@@ -2,18 +2,18 @@ package app.dao;
 
 import app.model2.ReviewStatusEntity;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface UserReviewStatusDao {
 
     /**
      * Yields null when the school and user have no row.
      */
-    Object getUserReviewStatus(int schoolId, int userId, d_2 continuation);
+    Object getUserReviewStatus(int schoolId, int userId, Continuation continuation);
 
-    Object clear(d_2 continuation);
+    Object clear(Continuation continuation);
 
-    Object update(ReviewStatusEntity entity, d_2 continuation);
+    Object update(ReviewStatusEntity entity, Continuation continuation);
 
-    Object insert(ReviewStatusEntity entity, d_2 continuation);
+    Object insert(ReviewStatusEntity entity, Continuation continuation);
 }

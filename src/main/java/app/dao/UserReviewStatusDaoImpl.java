@@ -13,9 +13,9 @@ import k1.b_2;
 
 import app.model2.ReviewStatusEntity;
 
-import a5.z_2;
+import kotlin.Unit;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Reads and writes `db_user_review_status`, looked up by school and user.
@@ -106,7 +106,7 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
     }
 
     @Override
-    public Object getUserReviewStatus(int schoolId, int userId, d_2 continuation) {
+    public Object getUserReviewStatus(int schoolId, int userId, Continuation continuation) {
         // These column names are schoolid and userid, without underscores, unlike `db_tutorials`.
         final i1.A_2 sql = i1.A_2.c("SELECT * FROM db_user_review_status WHERE schoolid = ? AND userid = ?", 2);
         sql.y(1, schoolId);
@@ -147,13 +147,13 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
     }
 
     @Override
-    public Object clear(d_2 continuation) {
+    public Object clear(Continuation continuation) {
         return i1.f_2.b(
                 database,
                 true,
-                new Callable<z_2>() {
+                new Callable<Unit>() {
                     @Override
-                    public z_2 call() {
+                    public Unit call() {
                         // The statement is taken outside the try, so a failure here skips the
                         // finally below.
                         m1.k_2 stmt = clearStatement.b();
@@ -161,7 +161,7 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
                         try {
                             stmt.n();
                             database.D();
-                            return z_2.a;
+                            return Unit.INSTANCE;
                         } finally {
                             database.i();
                             clearStatement.h(stmt);
@@ -173,20 +173,20 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
     }
 
     @Override
-    public Object update(ReviewStatusEntity entity, d_2 continuation) {
+    public Object update(ReviewStatusEntity entity, Continuation continuation) {
         return i1.f_2.b(
                 database,
                 true,
-                new Callable<z_2>() {
+                new Callable<Unit>() {
                     @Override
-                    public z_2 call() {
+                    public Unit call() {
                         database.e();
                         try {
                             // UPDATE matches on id. An entity whose id has no row changes nothing
                             // and raises no error.
                             hiddenCourseAdapter.j(entity);
                             database.D();
-                            return z_2.a;
+                            return Unit.INSTANCE;
                         } finally {
                             database.i();
                         }
@@ -197,18 +197,18 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
     }
 
     @Override
-    public Object insert(ReviewStatusEntity entity, d_2 continuation) {
+    public Object insert(ReviewStatusEntity entity, Continuation continuation) {
         return i1.f_2.b(
                 database,
                 true,
-                new Callable<z_2>() {
+                new Callable<Unit>() {
                     @Override
-                    public z_2 call() {
+                    public Unit call() {
                         database.e();
                         try {
                             insertAdapter.j(entity);
                             database.D();
-                            return z_2.a;
+                            return Unit.INSTANCE;
                         } finally {
                             database.i();
                         }

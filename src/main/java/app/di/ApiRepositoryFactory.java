@@ -3,15 +3,15 @@ package app.di;
 import app.dao.SeriesSync;
 import app.repository.DraftObservationRepository;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the DraftObservationRepository singleton. NetworkClient is not declared in
@@ -30,8 +30,8 @@ final class ApiRepositoryFactory extends Lambda implements Function2 {
     }
 
     public final DraftObservationRepository create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$single");
-        Intrinsics.e(parametersHolder, "it");
-        return new DraftObservationRepository((NetworkClient) componentScope.c(Reflection.b(NetworkClient.class), null, null), (SeriesSync) componentScope.c(Reflection.b(SeriesSync.class), null, null));
+        Intrinsics.checkNotNullParameter(componentScope, "$this$single");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
+        return new DraftObservationRepository((NetworkClient) componentScope.c(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null), (SeriesSync) componentScope.c(Reflection.getOrCreateKotlinClass(SeriesSync.class), null, null));
     }
 }

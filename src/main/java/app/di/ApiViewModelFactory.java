@@ -3,15 +3,15 @@ package app.di;
 import app.repository.DraftObservationRepository;
 import app.viewmodel.DraftViewModel;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new DraftViewModel on each request around the shared DraftObservationRepository
@@ -30,8 +30,8 @@ final class ApiViewModelFactory extends Lambda implements Function2 {
     }
 
     public final DraftViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$viewModel");
-        Intrinsics.e(parametersHolder, "it");
-        return new DraftViewModel((DraftObservationRepository) componentScope.c(Reflection.b(DraftObservationRepository.class), null, null));
+        Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
+        return new DraftViewModel((DraftObservationRepository) componentScope.c(Reflection.getOrCreateKotlinClass(DraftObservationRepository.class), null, null));
     }
 }

@@ -26,17 +26,17 @@ import app.sync.UploadManager;
 
 import com.weltalia.tapestryandroid.App;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the UploadManager that AppModule registers as a Singleton. AppModule passes the shared
  * static INSTANCE as the definition, so this class holds no per-call state.
  */
-final class AppComponentDefinition extends r_2 implements p_2 {
+final class AppComponentDefinition extends Lambda implements Function2 {
     public static final AppComponentDefinition INSTANCE = new AppComponentDefinition();
 
     AppComponentDefinition() {
@@ -46,43 +46,43 @@ final class AppComponentDefinition extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object parameters) {
+    public Object invoke(Object scope, Object parameters) {
         // These casts set the contract. A scope that is not a w7.a_2, or parameters that are not a
         // t7.a_2, fail with ClassCastException before create runs.
         return create((w7.a_2) scope, (t7.a_2) parameters);
     }
 
     public final UploadManager create(w7.a_2 $this$single, t7.a_2 it) {
-        q_2.e($this$single, "$this$single");
-        q_2.e(it, "it");
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Arguments match the UploadManager constructor by position, so a new constructor
         // parameter needs its lookup at the same place. Twenty-three collaborators are fetched.
         // AttentionRepository, DaysRepository, OperationUploader and EventRepository are
         // registered in AppModule, and DrinkRepository in NetworkModule.
         return new UploadManager(
-                (AppPreferences) $this$single.c(I_2.b(AppPreferences.class), null, null),
-                (ObservationsRepository) $this$single.c(I_2.b(ObservationsRepository.class), null, null),
-                (QueuedObservationRepository) $this$single.c(I_2.b(QueuedObservationRepository.class), null, null),
-                (QueuedUpdatesRepo) $this$single.c(I_2.b(QueuedUpdatesRepo.class), null, null),
-                (QueuedMediaUploadRepository) $this$single.c(I_2.b(QueuedMediaUploadRepository.class), null, null),
-                (UserRepository) $this$single.c(I_2.b(UserRepository.class), null, null),
-                (SessionRepository) $this$single.c(I_2.b(SessionRepository.class), null, null),
-                (EntryRepository) $this$single.c(I_2.b(EntryRepository.class), null, null),
-                (CommentRepository) $this$single.c(I_2.b(CommentRepository.class), null, null),
-                (AccessTokensRepository) $this$single.c(I_2.b(AccessTokensRepository.class), null, null),
-                (PermissionsRepository) $this$single.c(I_2.b(PermissionsRepository.class), null, null),
-                (AttentionRepository) $this$single.c(I_2.b(AttentionRepository.class), null, null),
-                (DaysRepository) $this$single.c(I_2.b(DaysRepository.class), null, null),
-                (AvailableDrinksRepository) $this$single.c(I_2.b(AvailableDrinksRepository.class), null, null),
-                (OperationUploader) $this$single.c(I_2.b(OperationUploader.class), null, null),
-                (DrinkRepository) $this$single.c(I_2.b(DrinkRepository.class), null, null),
-                (FoodRepository) $this$single.c(I_2.b(FoodRepository.class), null, null),
-                (SleepCareStatesRepository) $this$single.c(I_2.b(SleepCareStatesRepository.class), null, null),
-                (SleepLocationsRepository) $this$single.c(I_2.b(SleepLocationsRepository.class), null, null),
-                (MealTimesRepository) $this$single.c(I_2.b(MealTimesRepository.class), null, null),
-                (FaultRepository) $this$single.c(I_2.b(FaultRepository.class), null, null),
-                (EventRepository) $this$single.c(I_2.b(EventRepository.class), null, null),
-                (App) $this$single.c(I_2.b(App.class), null, null)
+                (AppPreferences) $this$single.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
+                (ObservationsRepository) $this$single.c(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), null, null),
+                (QueuedObservationRepository) $this$single.c(Reflection.getOrCreateKotlinClass(QueuedObservationRepository.class), null, null),
+                (QueuedUpdatesRepo) $this$single.c(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null),
+                (QueuedMediaUploadRepository) $this$single.c(Reflection.getOrCreateKotlinClass(QueuedMediaUploadRepository.class), null, null),
+                (UserRepository) $this$single.c(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null),
+                (SessionRepository) $this$single.c(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null),
+                (EntryRepository) $this$single.c(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null),
+                (CommentRepository) $this$single.c(Reflection.getOrCreateKotlinClass(CommentRepository.class), null, null),
+                (AccessTokensRepository) $this$single.c(Reflection.getOrCreateKotlinClass(AccessTokensRepository.class), null, null),
+                (PermissionsRepository) $this$single.c(Reflection.getOrCreateKotlinClass(PermissionsRepository.class), null, null),
+                (AttentionRepository) $this$single.c(Reflection.getOrCreateKotlinClass(AttentionRepository.class), null, null),
+                (DaysRepository) $this$single.c(Reflection.getOrCreateKotlinClass(DaysRepository.class), null, null),
+                (AvailableDrinksRepository) $this$single.c(Reflection.getOrCreateKotlinClass(AvailableDrinksRepository.class), null, null),
+                (OperationUploader) $this$single.c(Reflection.getOrCreateKotlinClass(OperationUploader.class), null, null),
+                (DrinkRepository) $this$single.c(Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, null),
+                (FoodRepository) $this$single.c(Reflection.getOrCreateKotlinClass(FoodRepository.class), null, null),
+                (SleepCareStatesRepository) $this$single.c(Reflection.getOrCreateKotlinClass(SleepCareStatesRepository.class), null, null),
+                (SleepLocationsRepository) $this$single.c(Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, null),
+                (MealTimesRepository) $this$single.c(Reflection.getOrCreateKotlinClass(MealTimesRepository.class), null, null),
+                (FaultRepository) $this$single.c(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null),
+                (EventRepository) $this$single.c(Reflection.getOrCreateKotlinClass(EventRepository.class), null, null),
+                (App) $this$single.c(Reflection.getOrCreateKotlinClass(App.class), null, null)
         );
     }
 }

@@ -10,21 +10,21 @@ import app.days.repository.OperationUploader;
 import app.repository.EventRepository;
 import app.sync.UploadManager;
 
-import a5.o_2;
-import a5.z_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.List;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Registers nine Singleton definitions, each pairing a definition object with the class it is
  * registered for. The definition names do not describe those types: SettingsServiceDefinition is
  * registered for DiaryDataSource and NavigationDefinition for RecordSync2.
  */
-final class AppModule extends r_2 implements n5.l_2 {
+final class AppModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final AppModule INSTANCE = new AppModule();
 
     AppModule() {
@@ -33,32 +33,32 @@ final class AppModule extends r_2 implements n5.l_2 {
     }
 
     @Override
-    public Object Q(Object module) {
-        // Q casts its argument to s7.a_2 and always returns z_2.a. A module of any other type
+    public Object invoke(Object module) {
+        // Q casts its argument to s7.a_2 and always returns Unit.INSTANCE. A module of any other type
         // fails with ClassCastException.
         this.defineServices((s7.a_2) module);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void defineServices(s7.a_2 $this$module) {
-        q_2.e($this$module, "$this$module");
+        Intrinsics.checkNotNullParameter($this$module, "$this$module");
 
         // Every block follows the same order: build the o7.a_2, wrap it in q7.d_2, pass it to f,
-        // pass it to g only when e() is true, then create the o_2. Keep that order when adding an
+        // pass it to g only when e() is true, then create the Pair. Keep that order when adding an
         // entry.
         CoreServiceDefinition coreServiceDefinition = CoreServiceDefinition.INSTANCE;
         v7.c_2.a_2 qualifiers = v7.c_2.e;
         o7.d_2 kind = o7.d_2.Singleton;
         u7.c_2 qualifier = qualifiers.a();
-        List secondaryTypes = b5.r_2.m();
-        o7.a_2 def = new o7.a_2(qualifier, I_2.b(QuickFillSource.class), null, coreServiceDefinition, kind, secondaryTypes);
+        List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+        o7.a_2 def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(QuickFillSource.class), null, coreServiceDefinition, kind, secondaryTypes);
         q7.d_2 factory = new q7.d_2(def);
         $this$module.f(factory);
         if ($this$module.e()) {
             $this$module.g(factory);
         }
 
-        new o_2($this$module, factory);
+        new Pair($this$module, factory);
 
         SettingsServiceDefinition settingsServiceDefinition = SettingsServiceDefinition.INSTANCE;
         // The locals are reassigned from the same static field and enum value, so all Singleton
@@ -66,29 +66,29 @@ final class AppModule extends r_2 implements n5.l_2 {
         qualifiers = v7.c_2.e;
         kind = o7.d_2.Singleton;
         qualifier = qualifiers.a();
-        secondaryTypes = b5.r_2.m();
-        def = new o7.a_2(qualifier, I_2.b(DiaryDataSource.class), null, settingsServiceDefinition, kind, secondaryTypes);
+        secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+        def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(DiaryDataSource.class), null, settingsServiceDefinition, kind, secondaryTypes);
         factory = new q7.d_2(def);
         $this$module.f(factory);
         if ($this$module.e()) {
             $this$module.g(factory);
         }
 
-        new o_2($this$module, factory);
+        new Pair($this$module, factory);
 
         SessionServiceDefinition sessionServiceDefinition = SessionServiceDefinition.INSTANCE;
         qualifiers = v7.c_2.e;
         kind = o7.d_2.Singleton;
         qualifier = qualifiers.a();
-        secondaryTypes = b5.r_2.m();
-        def = new o7.a_2(qualifier, I_2.b(OperationsSource.class), null, sessionServiceDefinition, kind, secondaryTypes);
+        secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+        def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(OperationsSource.class), null, sessionServiceDefinition, kind, secondaryTypes);
         factory = new q7.d_2(def);
         $this$module.f(factory);
         if ($this$module.e()) {
             $this$module.g(factory);
         }
 
-        new o_2($this$module, factory);
+        new Pair($this$module, factory);
 
         // --- ProfileServiceDefinition → AttentionRepository ---
         ProfileServiceDefinition profileServiceDefinition = ProfileServiceDefinition.INSTANCE;
@@ -96,86 +96,86 @@ final class AppModule extends r_2 implements n5.l_2 {
         // qualifiers still holds v7.c_2.e from above, so the settings are unchanged.
         o7.a_2 profileBean = new o7.a_2(
                 qualifiers.a(),
-                I_2.b(AttentionRepository.class),
+                Reflection.getOrCreateKotlinClass(AttentionRepository.class),
                 null,
                 profileServiceDefinition,
                 o7.d_2.Singleton,
-                b5.r_2.m()
+                kotlin.collections.CollectionsKt.emptyList()
         );
         q7.d_2 profileFactory = new q7.d_2(profileBean);
         $this$module.f(profileFactory);
         if ($this$module.e()) {
             $this$module.g(profileFactory);
         }
-        new o_2($this$module, profileFactory);
+        new Pair($this$module, profileFactory);
 
         // --- SyncServiceDefinition → DaysRepository ---
         SyncServiceDefinition syncServiceDefinition = SyncServiceDefinition.INSTANCE;
         o7.a_2 syncBean = new o7.a_2(
                 qualifiers.a(),
-                I_2.b(DaysRepository.class),
+                Reflection.getOrCreateKotlinClass(DaysRepository.class),
                 null,
                 syncServiceDefinition,
                 o7.d_2.Singleton,
-                b5.r_2.m()
+                kotlin.collections.CollectionsKt.emptyList()
         );
         q7.d_2 syncFactory = new q7.d_2(syncBean);
         $this$module.f(syncFactory);
         if ($this$module.e()) {
             $this$module.g(syncFactory);
         }
-        new o_2($this$module, syncFactory);
+        new Pair($this$module, syncFactory);
 
         // --- CacheServiceDefinition → OperationUploader ---
         CacheServiceDefinition cacheServiceDefinition = CacheServiceDefinition.INSTANCE;
         o7.a_2 cacheBean = new o7.a_2(
                 qualifiers.a(),
-                I_2.b(OperationUploader.class),
+                Reflection.getOrCreateKotlinClass(OperationUploader.class),
                 null,
                 cacheServiceDefinition,
                 o7.d_2.Singleton,
-                b5.r_2.m()
+                kotlin.collections.CollectionsKt.emptyList()
         );
         q7.d_2 cacheFactory = new q7.d_2(cacheBean);
         $this$module.f(cacheFactory);
         if ($this$module.e()) {
             $this$module.g(cacheFactory);
         }
-        new o_2($this$module, cacheFactory);
+        new Pair($this$module, cacheFactory);
 
         // --- NavigationDefinition → RecordSync2 ---
         NavigationDefinition navigationDefinition = NavigationDefinition.INSTANCE;
         o7.a_2 navigationBean = new o7.a_2(
                 qualifiers.a(),
-                I_2.b(RecordSync2.class),
+                Reflection.getOrCreateKotlinClass(RecordSync2.class),
                 null,
                 navigationDefinition,
                 o7.d_2.Singleton,
-                b5.r_2.m()
+                kotlin.collections.CollectionsKt.emptyList()
         );
         q7.d_2 navigationFactory = new q7.d_2(navigationBean);
         $this$module.f(navigationFactory);
         if ($this$module.e()) {
             $this$module.g(navigationFactory);
         }
-        new o_2($this$module, navigationFactory);
+        new Pair($this$module, navigationFactory);
 
         // --- ResourceDefinition → EventRepository ---
         ResourceDefinition resourceDefinition = ResourceDefinition.INSTANCE;
         o7.a_2 resourceBean = new o7.a_2(
                 qualifiers.a(),
-                I_2.b(EventRepository.class),
+                Reflection.getOrCreateKotlinClass(EventRepository.class),
                 null,
                 resourceDefinition,
                 o7.d_2.Singleton,
-                b5.r_2.m()
+                kotlin.collections.CollectionsKt.emptyList()
         );
         q7.d_2 resourceFactory = new q7.d_2(resourceBean);
         $this$module.f(resourceFactory);
         if ($this$module.e()) {
             $this$module.g(resourceFactory);
         }
-        new o_2($this$module, resourceFactory);
+        new Pair($this$module, resourceFactory);
 
         // --- AppComponentDefinition → UploadManager ---
         AppComponentDefinition appComponentDefinition = AppComponentDefinition.INSTANCE;
@@ -183,17 +183,17 @@ final class AppModule extends r_2 implements n5.l_2 {
         // OperationUploader and EventRepository, which are all registered earlier in this method.
         o7.a_2 appComponentBean = new o7.a_2(
                 qualifiers.a(),
-                I_2.b(UploadManager.class),
+                Reflection.getOrCreateKotlinClass(UploadManager.class),
                 null,
                 appComponentDefinition,
                 o7.d_2.Singleton,
-                b5.r_2.m()
+                kotlin.collections.CollectionsKt.emptyList()
         );
         q7.d_2 appComponentFactory = new q7.d_2(appComponentBean);
         $this$module.f(appComponentFactory);
         if ($this$module.e()) {
             $this$module.g(appComponentFactory);
         }
-        new o_2($this$module, appComponentFactory);
+        new Pair($this$module, appComponentFactory);
     }
 }

@@ -7,23 +7,23 @@ import app.days.repository.CommentRepository;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import definition.BeanDefinition;
-import definition.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
 
-import instance.FactoryInstanceFactory;
-import instance.SingleInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
 
-import module.Module;
+import org.koin.core.module.Module;
 
-import registry.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Declares the comment chain: CommentDao and CommentRepository as singletons, CommentViewModel as
@@ -43,12 +43,12 @@ final class AppModule2 extends Lambda implements Function1 {
     }
 
     public final void configure(Module moduleDeclaration) {
-        Intrinsics.e(moduleDeclaration, "$this$module");
+        Intrinsics.checkNotNullParameter(moduleDeclaration, "$this$module");
         AuthProviderFactory authProviderFactory = AuthProviderFactory.instance;
         ScopeRegistry.Companion companion = ScopeRegistry.Companion;
         // AuthProviderFactory is the builder for CommentDao here, so changing it changes the DAO
         // behind every comment repository.
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(CommentDao.class), null, authProviderFactory, Kind.Singleton, CollectionsKt.m()));
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(CommentDao.class), null, authProviderFactory, Kind.Singleton, CollectionsKt.emptyList()));
         moduleDeclaration.f(singleInstanceFactory);
         // eager modules prepare the singleton at start
         if (moduleDeclaration.e()) {
@@ -56,7 +56,7 @@ final class AppModule2 extends Lambda implements Function1 {
         }
         new Pair(moduleDeclaration, singleInstanceFactory);
         RepositoryFactory repositoryFactory = RepositoryFactory.instance;
-        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(CommentRepository.class), null, repositoryFactory, Kind.Singleton, CollectionsKt.m()));
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(CommentRepository.class), null, repositoryFactory, Kind.Singleton, CollectionsKt.emptyList()));
         moduleDeclaration.f(singleInstanceFactory2);
         // Each singleton needs this same eager check, or an eager module would leave it unbuilt at
         // start.
@@ -66,7 +66,7 @@ final class AppModule2 extends Lambda implements Function1 {
         new Pair(moduleDeclaration, singleInstanceFactory2);
         PresenterFactory presenterFactory = PresenterFactory.instance;
         // Factory kinds get no eager branch; a view model is only built when it is requested.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(CommentViewModel.class), null, presenterFactory, Kind.Factory, CollectionsKt.m()));
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(CommentViewModel.class), null, presenterFactory, Kind.Factory, CollectionsKt.emptyList()));
         moduleDeclaration.f(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }

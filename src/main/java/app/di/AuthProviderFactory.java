@@ -2,16 +2,16 @@ package app.di;
 
 import app.comment.dao.CommentDao;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands out the component's CommentDao instead of constructing one. Scope and params play no part
  * in the result.
  */
-final class AuthProviderFactory extends r_2 implements p_2 {
+final class AuthProviderFactory extends Lambda implements Function2 {
     public static final AuthProviderFactory INSTANCE = new AuthProviderFactory();
 
     AuthProviderFactory() {
@@ -19,13 +19,13 @@ final class AuthProviderFactory extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object params) {
+    public Object invoke(Object scope, Object params) {
         return create((w7.a_2) scope, (t7.a_2) params);
     }
 
     public final CommentDao create(w7.a_2 scope, t7.a_2 params) {
-        q_2.e(scope, "$this$single");
-        q_2.e(params, "it");
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(params, "it");
         return AppComponentHolder.getComponent().getCommentDao();
     }
 }

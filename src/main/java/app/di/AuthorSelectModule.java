@@ -2,29 +2,29 @@ package app.di;
 
 import app.viewmodel3.AuthorSelectViewModel;
 
-import a5.Pair;
-import a5.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import b5.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import n5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import o5.Intrinsics;
-import o5.Lambda;
-import o5.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import o7.BeanDefinition;
-import o7.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
 
-import q7.FactoryInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
 
-import s7.Module;
+import org.koin.core.module.Module;
 
-import u7.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
-import v7.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Koin module declaring the author select view model.

@@ -1,7 +1,7 @@
 package app.di;
 
-import a5.o_2;
-import a5.z_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.comment.dao.ScheduleDao;
 
@@ -11,11 +11,11 @@ import app.locations.ViewModelHolder;
 
 import java.util.List;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class CoreServicesModule2 extends r_2 implements n5.l_2 {
+final class CoreServicesModule2 extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final CoreServicesModule2 INSTANCE = new CoreServicesModule2();
 
     CoreServicesModule2() {
@@ -23,9 +23,9 @@ final class CoreServicesModule2 extends r_2 implements n5.l_2 {
     }
 
     @Override
-    public Object Q(Object module) {
+    public Object invoke(Object module) {
         defineModule((s7.a_2) module);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -34,13 +34,13 @@ final class CoreServicesModule2 extends r_2 implements n5.l_2 {
      * so removing one breaks the next.
      */
     public final void defineModule(s7.a_2 $this$module) {
-        q_2.e($this$module, "$this$module");
+        Intrinsics.checkNotNullParameter($this$module, "$this$module");
         ResolverDefinition definition = ResolverDefinition.INSTANCE;
         v7.c_2.a_2 scopeRegistry = v7.c_2.e;
         u7.c_2 qualifier = scopeRegistry.a();
         o7.d_2 kind = o7.d_2.Singleton;
-        List secondaryTypes = b5.r_2.m();
-        o7.a_2 beanDefinition = new o7.a_2(qualifier, I_2.b(ScheduleDao.class), null, definition, kind, secondaryTypes);
+        List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+        o7.a_2 beanDefinition = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(ScheduleDao.class), null, definition, kind, secondaryTypes);
         q7.d_2 singleInstanceFactory = new q7.d_2(beanDefinition);
         $this$module.f(singleInstanceFactory);
         // Only singleton entries are passed to g when e() is true. The factory entry at the end
@@ -48,26 +48,26 @@ final class CoreServicesModule2 extends r_2 implements n5.l_2 {
         if ($this$module.e()) {
             $this$module.g(singleInstanceFactory);
         }
-        new o_2($this$module, singleInstanceFactory);
+        new Pair($this$module, singleInstanceFactory);
         WrapperSingletonFactory definition2 = WrapperSingletonFactory.INSTANCE;
         u7.c_2 qualifier2 = scopeRegistry.a();
-        List secondaryTypes2 = b5.r_2.m();
+        List secondaryTypes2 = kotlin.collections.CollectionsKt.emptyList();
         // kind is reused from the ScheduleDao entry, so changing it changes both entries.
-        o7.a_2 beanDefinition2 = new o7.a_2(qualifier2, I_2.b(SleepLocationsRepository.class), null, definition2, kind, secondaryTypes2);
+        o7.a_2 beanDefinition2 = new o7.a_2(qualifier2, Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, definition2, kind, secondaryTypes2);
         q7.d_2 singleInstanceFactory2 = new q7.d_2(beanDefinition2);
         $this$module.f(singleInstanceFactory2);
         if ($this$module.e()) {
             $this$module.g(singleInstanceFactory2);
         }
-        new o_2($this$module, singleInstanceFactory2);
+        new Pair($this$module, singleInstanceFactory2);
         ViewModelFactory definition3 = ViewModelFactory.INSTANCE;
         u7.c_2 qualifier3 = scopeRegistry.a();
         // kind2 and the q7.a_2 holder make ViewModelHolder a factory entry.
         o7.d_2 kind2 = o7.d_2.Factory;
-        List secondaryTypes3 = b5.r_2.m();
-        o7.a_2 beanDefinition3 = new o7.a_2(qualifier3, I_2.b(ViewModelHolder.class), null, definition3, kind2, secondaryTypes3);
+        List secondaryTypes3 = kotlin.collections.CollectionsKt.emptyList();
+        o7.a_2 beanDefinition3 = new o7.a_2(qualifier3, Reflection.getOrCreateKotlinClass(ViewModelHolder.class), null, definition3, kind2, secondaryTypes3);
         q7.a_2 factoryInstanceFactory = new q7.a_2(beanDefinition3);
         $this$module.f(factoryInstanceFactory);
-        new o_2($this$module, factoryInstanceFactory);
+        new Pair($this$module, factoryInstanceFactory);
     }
 }

@@ -3,15 +3,15 @@ package app.di;
 import app.dao.AccountDao;
 import app.repository.ReviewStatusRepository2;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the ReviewStatusRepository2 singleton; its AccountDao is the one DatabaseModule declares
@@ -30,8 +30,8 @@ final class DaoFactory extends Lambda implements Function2 {
     }
 
     public final ReviewStatusRepository2 create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$single");
-        Intrinsics.e(parametersHolder, "it");
-        return new ReviewStatusRepository2((AccountDao) componentScope.c(Reflection.b(AccountDao.class), null, null));
+        Intrinsics.checkNotNullParameter(componentScope, "$this$single");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
+        return new ReviewStatusRepository2((AccountDao) componentScope.c(Reflection.getOrCreateKotlinClass(AccountDao.class), null, null));
     }
 }

@@ -3,15 +3,15 @@ package app.di;
 import app.repository.ReviewStatusRepository2;
 import app.viewmodel.ThemeViewModel;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new ThemeViewModel per request around the shared ReviewStatusRepository2 singleton;
@@ -30,8 +30,8 @@ final class DaoViewModelFactory extends Lambda implements Function2 {
     }
 
     public final ThemeViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$viewModel");
-        Intrinsics.e(parametersHolder, "it");
-        return new ThemeViewModel((ReviewStatusRepository2) componentScope.c(Reflection.b(ReviewStatusRepository2.class), null, null));
+        Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
+        return new ThemeViewModel((ReviewStatusRepository2) componentScope.c(Reflection.getOrCreateKotlinClass(ReviewStatusRepository2.class), null, null));
     }
 }

@@ -7,18 +7,18 @@ import app.repository.QueuedUpdatesRepo;
 
 import app.viewmodel3.SplitObservationViewModel;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a SplitObservationViewModel from three scope entries: AppPreferences,
  * ObservationsRepository and QueuedUpdatesRepo, passed in that order. DataSourceModule registers
  * it with kind Factory.
  */
-final class DataSourceFactory extends r_2 implements p_2 {
+final class DataSourceFactory extends Lambda implements Function2 {
     public static final DataSourceFactory INSTANCE = new DataSourceFactory();
 
     DataSourceFactory() {
@@ -26,13 +26,13 @@ final class DataSourceFactory extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object params) {
+    public Object invoke(Object scope, Object params) {
         return create((w7.a_2) scope, (t7.a_2) params);
     }
 
     public final SplitObservationViewModel create(w7.a_2 scope, t7.a_2 params) {
-        q_2.e(scope, "$this$viewModel");
-        q_2.e(params, "it");
-        return new SplitObservationViewModel(scope.c(I_2.b(AppPreferences.class), null, null), scope.c(I_2.b(ObservationsRepository.class), null, null), scope.c(I_2.b(QueuedUpdatesRepo.class), null, null));
+        Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(params, "it");
+        return new SplitObservationViewModel(scope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null));
     }
 }

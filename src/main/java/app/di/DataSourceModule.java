@@ -1,17 +1,17 @@
 package app.di;
 
-import a5.o_2;
-import a5.z_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.viewmodel3.SplitObservationViewModel;
 
 import java.util.List;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class DataSourceModule extends r_2 implements n5.l_2 {
+final class DataSourceModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final DataSourceModule INSTANCE = new DataSourceModule();
 
     DataSourceModule() {
@@ -19,9 +19,9 @@ final class DataSourceModule extends r_2 implements n5.l_2 {
     }
 
     @Override
-    public Object Q(Object module) {
+    public Object invoke(Object module) {
         defineModule((s7.a_2) module);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -29,14 +29,14 @@ final class DataSourceModule extends r_2 implements n5.l_2 {
      * is registered here, so resolving it relies on other modules supplying them.
      */
     public final void defineModule(s7.a_2 $this$module) {
-        q_2.e($this$module, "$this$module");
+        Intrinsics.checkNotNullParameter($this$module, "$this$module");
         DataSourceFactory definition = DataSourceFactory.INSTANCE;
         u7.c_2 qualifier = v7.c_2.e.a();
         o7.d_2 kind = o7.d_2.Factory;
-        List secondaryTypes = b5.r_2.m();
-        o7.a_2 beanDefinition = new o7.a_2(qualifier, I_2.b(SplitObservationViewModel.class), null, definition, kind, secondaryTypes);
+        List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+        o7.a_2 beanDefinition = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(SplitObservationViewModel.class), null, definition, kind, secondaryTypes);
         q7.a_2 factoryInstanceFactory = new q7.a_2(beanDefinition);
         $this$module.f(factoryInstanceFactory);
-        new o_2($this$module, factoryInstanceFactory);
+        new Pair($this$module, factoryInstanceFactory);
     }
 }

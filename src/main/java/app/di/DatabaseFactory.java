@@ -2,14 +2,14 @@ package app.di;
 
 import app.dao.AccountDao;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the AccountDao singleton from the shared database and resolves nothing from the scope.
@@ -27,8 +27,8 @@ final class DatabaseFactory extends Lambda implements Function2 {
     }
 
     public final AccountDao create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$single");
-        Intrinsics.e(parametersHolder, "it");
+        Intrinsics.checkNotNullParameter(componentScope, "$this$single");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
         return DatabaseProvider.getDatabase().accountDao();
     }
 }

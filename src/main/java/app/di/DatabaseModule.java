@@ -7,23 +7,23 @@ import app.viewmodel.ThemeViewModel;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import definition.BeanDefinition;
-import definition.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
 
-import instance.FactoryInstanceFactory;
-import instance.SingleInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
 
-import module.Module;
+import org.koin.core.module.Module;
 
-import registry.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Declares the account chain: AccountDao and ReviewStatusRepository2 as singletons, ThemeViewModel
@@ -43,13 +43,13 @@ final class DatabaseModule extends Lambda implements Function1 {
     }
 
     public final void configure(Module moduleDeclaration) {
-        Intrinsics.e(moduleDeclaration, "$this$module");
+        Intrinsics.checkNotNullParameter(moduleDeclaration, "$this$module");
         DatabaseFactory databaseFactory = DatabaseFactory.instance;
         ScopeRegistry.Companion companion = ScopeRegistry.Companion;
         Kind singleton = Kind.Singleton;
         // DatabaseFactory takes AccountDao from the shared database, so this definition depends on
         // nothing else in the scope.
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(AccountDao.class), null, databaseFactory, singleton, CollectionsKt.m()));
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(AccountDao.class), null, databaseFactory, singleton, CollectionsKt.emptyList()));
         moduleDeclaration.f(singleInstanceFactory);
         // eager modules prepare the singleton at start
         if (moduleDeclaration.e()) {
@@ -57,7 +57,7 @@ final class DatabaseModule extends Lambda implements Function1 {
         }
         new Pair(moduleDeclaration, singleInstanceFactory);
         DaoFactory daoFactory = DaoFactory.instance;
-        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(ReviewStatusRepository2.class), null, daoFactory, singleton, CollectionsKt.m()));
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(ReviewStatusRepository2.class), null, daoFactory, singleton, CollectionsKt.emptyList()));
         moduleDeclaration.f(singleInstanceFactory2);
         // The second singleton needs the same eager check, or an eager module would skip building
         // it at start.
@@ -67,7 +67,7 @@ final class DatabaseModule extends Lambda implements Function1 {
         new Pair(moduleDeclaration, singleInstanceFactory2);
         DaoViewModelFactory daoViewModelFactory = DaoViewModelFactory.instance;
         // Factory kinds get no eager branch; a ThemeViewModel is built only when requested.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(ThemeViewModel.class), null, daoViewModelFactory, Kind.Factory, CollectionsKt.m()));
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(ThemeViewModel.class), null, daoViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
         moduleDeclaration.f(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }

@@ -1,12 +1,12 @@
 package app.di;
 
 import app.assessment.AppPreferences;
-import o5.r_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * ServiceContainer passes this single INSTANCE as its settings initializer.
  */
-final class DefaultSettingsProvider extends r_2 implements n5.a_2 {
+final class DefaultSettingsProvider extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final DefaultSettingsProvider INSTANCE = new DefaultSettingsProvider();
 
     DefaultSettingsProvider() {
@@ -14,7 +14,7 @@ final class DefaultSettingsProvider extends r_2 implements n5.a_2 {
     }
 
     @Override
-    public final AppPreferences z() {
+    public final AppPreferences invoke() {
         return new AppPreferences(null, 1, null);
     }
 }

@@ -3,13 +3,13 @@ package app.di;
 import app.dao.ChapterSync;
 import app.repository.UsersCanReceivePushNotificationsRepository;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class GatewayDefinition extends r_2 implements p_2 {
+final class GatewayDefinition extends Lambda implements Function2 {
     public static final GatewayDefinition INSTANCE = new GatewayDefinition();
 
     GatewayDefinition() {
@@ -17,19 +17,19 @@ final class GatewayDefinition extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object parameters) {
+    public Object invoke(Object scope, Object parameters) {
         return create((w7.a_2) scope, (t7.a_2) parameters);
     }
 
     public final UsersCanReceivePushNotificationsRepository create(w7.a_2 $this$single, t7.a_2 it) {
-        q_2.e($this$single, "$this$single");
-        q_2.e(it, "it");
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Argument order follows the constructor: NetworkClient first, then the ChapterSync
         // supplied by StorageDefinition. ListViewModelDefinition passes the result into
         // UserFeaturesViewModel.
         return new UsersCanReceivePushNotificationsRepository(
-                (NetworkClient) $this$single.c(I_2.b(NetworkClient.class), null, null),
-                (ChapterSync) $this$single.c(I_2.b(ChapterSync.class), null, null)
+                (NetworkClient) $this$single.c(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null),
+                (ChapterSync) $this$single.c(Reflection.getOrCreateKotlinClass(ChapterSync.class), null, null)
         );
     }
 }

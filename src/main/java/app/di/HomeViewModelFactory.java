@@ -8,15 +8,15 @@ import app.days.repository.PermissionsRepository;
 import app.accident.ChildEntriesViewModel;
 import app.repository.UserRepository;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new ChildEntriesViewModel on each request. All six dependencies come from the scope,
@@ -35,8 +35,8 @@ final class HomeViewModelFactory extends Lambda implements Function2 {
     }
 
     public final ChildEntriesViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$viewModel");
-        Intrinsics.e(parametersHolder, "it");
-        return new ChildEntriesViewModel((AppPreferences) componentScope.c(Reflection.b(AppPreferences.class), null, null), (EntryRepository) componentScope.c(Reflection.b(EntryRepository.class), null, null), (UserRepository) componentScope.c(Reflection.b(UserRepository.class), null, null), (ChildRepository) componentScope.c(Reflection.b(ChildRepository.class), null, null), (PermissionsRepository) componentScope.c(Reflection.b(PermissionsRepository.class), null, null), (MealTimesRepository) componentScope.c(Reflection.b(MealTimesRepository.class), null, null));
+        Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
+        return new ChildEntriesViewModel((AppPreferences) componentScope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (EntryRepository) componentScope.c(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null), (UserRepository) componentScope.c(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null), (ChildRepository) componentScope.c(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null), (PermissionsRepository) componentScope.c(Reflection.getOrCreateKotlinClass(PermissionsRepository.class), null, null), (MealTimesRepository) componentScope.c(Reflection.getOrCreateKotlinClass(MealTimesRepository.class), null, null));
     }
 }

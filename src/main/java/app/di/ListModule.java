@@ -2,16 +2,16 @@ package app.di;
 
 import app.viewmodel3.UserFeaturesViewModel;
 
-import a5.o_2;
-import a5.z_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.List;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class ListModule extends r_2 implements n5.l_2 {
+final class ListModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final ListModule INSTANCE = new ListModule();
 
     ListModule() {
@@ -19,23 +19,23 @@ final class ListModule extends r_2 implements n5.l_2 {
     }
 
     @Override
-    public Object Q(Object module) {
+    public Object invoke(Object module) {
         this.defineServices((s7.a_2) module);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void defineServices(s7.a_2 $this$module) {
-        q_2.e($this$module, "$this$module");
+        Intrinsics.checkNotNullParameter($this$module, "$this$module");
 
         ListViewModelDefinition listViewModelDefinition = ListViewModelDefinition.INSTANCE;
         // This is a Factory entry, so unlike the Singleton blocks there is no g call. Its wrapper
         // is q7.a_2, matching the Factory kind used in the other modules.
         u7.c_2 qualifier = v7.c_2.e.a();
         o7.d_2 kind = o7.d_2.Factory;
-        List secondaryTypes = b5.r_2.m();
-        o7.a_2 def = new o7.a_2(qualifier, I_2.b(UserFeaturesViewModel.class), null, listViewModelDefinition, kind, secondaryTypes);
+        List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+        o7.a_2 def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(UserFeaturesViewModel.class), null, listViewModelDefinition, kind, secondaryTypes);
         q7.a_2 factory = new q7.a_2(def);
         $this$module.f(factory);
-        new o_2($this$module, factory);
+        new Pair($this$module, factory);
     }
 }

@@ -3,16 +3,16 @@ package app.di;
 import app.sync.NetworkApi;
 import app.sync.NetworkApiProvider;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns NetworkApiProvider.getInstance() rather than constructing one. Scope and params play no
  * part in the result.
  */
-final class NetworkClientFactory extends r_2 implements p_2 {
+final class NetworkClientFactory extends Lambda implements Function2 {
     public static final NetworkClientFactory INSTANCE = new NetworkClientFactory();
 
     NetworkClientFactory() {
@@ -20,13 +20,13 @@ final class NetworkClientFactory extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object params) {
+    public Object invoke(Object scope, Object params) {
         return create((w7.a_2) scope, (t7.a_2) params);
     }
 
     public final NetworkApi create(w7.a_2 scope, t7.a_2 params) {
-        q_2.e(scope, "$this$single");
-        q_2.e(params, "it");
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(params, "it");
         return NetworkApiProvider.getInstance();
     }
 }

@@ -7,23 +7,23 @@ import app.viewmodel.DraftViewModel;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import definition.BeanDefinition;
-import definition.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
 
-import instance.FactoryInstanceFactory;
-import instance.SingleInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
 
-import module.Module;
+import org.koin.core.module.Module;
 
-import registry.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Declares SeriesSync and DraftObservationRepository as singletons and DraftViewModel as a
@@ -43,13 +43,13 @@ final class NetworkModule5 extends Lambda implements Function1 {
     }
 
     public final void configure(Module moduleDeclaration) {
-        Intrinsics.e(moduleDeclaration, "$this$module");
+        Intrinsics.checkNotNullParameter(moduleDeclaration, "$this$module");
         ClientFactory clientFactory = ClientFactory.instance;
         ScopeRegistry.Companion companion = ScopeRegistry.Companion;
         Kind singleton = Kind.Singleton;
         // ClientFactory takes SeriesSync from the shared database, so this definition depends on
         // nothing else in the scope.
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(SeriesSync.class), null, clientFactory, singleton, CollectionsKt.m()));
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(SeriesSync.class), null, clientFactory, singleton, CollectionsKt.emptyList()));
         moduleDeclaration.f(singleInstanceFactory);
         // eager modules prepare the singleton at start
         if (moduleDeclaration.e()) {
@@ -59,7 +59,7 @@ final class NetworkModule5 extends Lambda implements Function1 {
         ApiRepositoryFactory apiRepositoryFactory = ApiRepositoryFactory.instance;
         // DraftObservationRepository also needs NetworkClient, which this module does not declare.
         // CleanupViewModel resolves this same singleton too.
-        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(DraftObservationRepository.class), null, apiRepositoryFactory, singleton, CollectionsKt.m()));
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(DraftObservationRepository.class), null, apiRepositoryFactory, singleton, CollectionsKt.emptyList()));
         moduleDeclaration.f(singleInstanceFactory2);
         // The repository needs the same eager check, or an eager module would skip building it at
         // start.
@@ -69,7 +69,7 @@ final class NetworkModule5 extends Lambda implements Function1 {
         new Pair(moduleDeclaration, singleInstanceFactory2);
         ApiViewModelFactory apiViewModelFactory = ApiViewModelFactory.instance;
         // Factory kinds get no eager branch; a DraftViewModel is built only on request.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(DraftViewModel.class), null, apiViewModelFactory, Kind.Factory, CollectionsKt.m()));
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(DraftViewModel.class), null, apiViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
         moduleDeclaration.f(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }

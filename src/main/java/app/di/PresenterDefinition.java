@@ -3,13 +3,13 @@ package app.di;
 import app.repository.ReviewStatusRepository;
 import app.viewmodel.ExportViewModel;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class PresenterDefinition extends r_2 implements p_2 {
+final class PresenterDefinition extends Lambda implements Function2 {
     public static final PresenterDefinition INSTANCE = new PresenterDefinition();
 
     PresenterDefinition() {
@@ -17,7 +17,7 @@ final class PresenterDefinition extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object parameters) {
+    public Object invoke(Object scope, Object parameters) {
         return create((w7.a_2) scope, (t7.a_2) parameters);
     }
 
@@ -26,10 +26,10 @@ final class PresenterDefinition extends r_2 implements p_2 {
      * The view model itself is registered with Factory kind.
      */
     public final ExportViewModel create(w7.a_2 $this$viewModel, t7.a_2 it) {
-        q_2.e($this$viewModel, "$this$viewModel");
-        q_2.e(it, "it");
+        Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new ExportViewModel(
-                (ReviewStatusRepository) $this$viewModel.c(I_2.b(ReviewStatusRepository.class), null, null)
+                (ReviewStatusRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(ReviewStatusRepository.class), null, null)
         );
     }
 }

@@ -3,15 +3,15 @@ package app.di;
 import app.comment.viewmodel.CommentViewModel;
 import app.days.repository.CommentRepository;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new CommentViewModel on every request, because AppModule2 registers it with
@@ -30,10 +30,10 @@ final class PresenterFactory extends Lambda implements Function2 {
     }
 
     public final CommentViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$viewModel");
-        Intrinsics.e(parametersHolder, "it");
+        Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Every view model receives the one shared CommentRepository singleton rather than its own
         // copy.
-        return new CommentViewModel((CommentRepository) componentScope.c(Reflection.b(CommentRepository.class), null, null));
+        return new CommentViewModel((CommentRepository) componentScope.c(Reflection.getOrCreateKotlinClass(CommentRepository.class), null, null));
     }
 }

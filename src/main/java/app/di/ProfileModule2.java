@@ -5,22 +5,22 @@ import app.accident.ToiletViewModel;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import definition.BeanDefinition;
-import definition.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
 
-import instance.FactoryInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
 
-import module.Module;
+import org.koin.core.module.Module;
 
-import registry.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Registers only the ToiletViewModel factory and no singletons, so it works only alongside modules
@@ -40,9 +40,9 @@ final class ProfileModule2 extends Lambda implements Function1 {
     }
 
     public final void configure(Module moduleDeclaration) {
-        Intrinsics.e(moduleDeclaration, "$this$module");
+        Intrinsics.checkNotNullParameter(moduleDeclaration, "$this$module");
         // A factory kind skips the eager step, so nothing is built here until requested.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.a(), Reflection.b(ToiletViewModel.class), null, ProfileViewModelFactory.instance, Kind.Factory, CollectionsKt.m()));
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.a(), Reflection.getOrCreateKotlinClass(ToiletViewModel.class), null, ProfileViewModelFactory.instance, Kind.Factory, CollectionsKt.emptyList()));
         moduleDeclaration.f(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }

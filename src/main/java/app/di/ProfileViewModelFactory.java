@@ -5,15 +5,15 @@ import app.repository.ChildRepository;
 import app.days.repository.EntryRepository;
 import app.accident.ToiletViewModel;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new ToiletViewModel per request from EntryRepository, ChildRepository and
@@ -33,8 +33,8 @@ final class ProfileViewModelFactory extends Lambda implements Function2 {
     }
 
     public final ToiletViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$viewModel");
-        Intrinsics.e(parametersHolder, "it");
-        return new ToiletViewModel((EntryRepository) componentScope.c(Reflection.b(EntryRepository.class), null, null), (ChildRepository) componentScope.c(Reflection.b(ChildRepository.class), null, null), (AppPreferences) componentScope.c(Reflection.b(AppPreferences.class), null, null));
+        Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
+        return new ToiletViewModel((EntryRepository) componentScope.c(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null), (ChildRepository) componentScope.c(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null), (AppPreferences) componentScope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null));
     }
 }

@@ -2,14 +2,14 @@ package app.di;
 
 import app.dao.QueuedUpdatesDao;
 
-import n5.Function2;
+import kotlin.jvm.functions.Function2;
 
-import o5.Intrinsics;
-import o5.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import t7.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import w7.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Koin single definition that takes the {@link QueuedUpdatesDao} from the application component.

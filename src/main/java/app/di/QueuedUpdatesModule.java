@@ -4,26 +4,26 @@ import app.dao.QueuedUpdatesDao;
 import app.repository.QueuedUpdatesRepo;
 import app.viewmodel.QueuedUpdateViewModel;
 
-import a5.Pair;
-import a5.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import b5.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import n5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import o5.Intrinsics;
-import o5.Lambda;
-import o5.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import o7.BeanDefinition;
-import o7.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
 
-import q7.FactoryInstanceFactory;
-import q7.SingleInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
 
-import s7.Module;
+import org.koin.core.module.Module;
 
-import v7.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Koin module declaring the queued updates DAO, its repository and its view model.

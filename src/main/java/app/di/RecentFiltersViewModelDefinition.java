@@ -3,15 +3,15 @@ package app.di;
 import app.repository.RecentFiltersRepository;
 import app.viewmodel3.RecentFiltersViewModel;
 
-import n5.Function2;
+import kotlin.jvm.functions.Function2;
 
-import o5.Intrinsics;
-import o5.Lambda;
-import o5.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import t7.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import w7.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Koin view model definition that builds the {@link RecentFiltersViewModel}.

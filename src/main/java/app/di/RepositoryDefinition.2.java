@@ -4,15 +4,15 @@ import app.dao.UploadDataSource;
 import app.repository.QueuedMediaUploadRepository;
 import app.sync.Repository;
 
-import n5.Function2;
+import kotlin.jvm.functions.Function2;
 
-import o5.Intrinsics;
-import o5.Lambda;
-import o5.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import t7.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import w7.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Koin single definition that builds the {@link QueuedMediaUploadRepository}.

@@ -3,13 +3,13 @@ package app.di;
 import app.dao.UserReviewStatusDao;
 import app.repository.ReviewStatusRepository;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class RepositoryDefinition extends r_2 implements p_2 {
+final class RepositoryDefinition extends Lambda implements Function2 {
     public static final RepositoryDefinition INSTANCE = new RepositoryDefinition();
 
     RepositoryDefinition() {
@@ -17,7 +17,7 @@ final class RepositoryDefinition extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object parameters) {
+    public Object invoke(Object scope, Object parameters) {
         return create((w7.a_2) scope, (t7.a_2) parameters);
     }
 
@@ -26,10 +26,10 @@ final class RepositoryDefinition extends r_2 implements p_2 {
      * ExportViewModel receives through PresenterDefinition.
      */
     public final ReviewStatusRepository create(w7.a_2 $this$single, t7.a_2 it) {
-        q_2.e($this$single, "$this$single");
-        q_2.e(it, "it");
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new ReviewStatusRepository(
-                (UserReviewStatusDao) $this$single.c(I_2.b(UserReviewStatusDao.class), null, null)
+                (UserReviewStatusDao) $this$single.c(Reflection.getOrCreateKotlinClass(UserReviewStatusDao.class), null, null)
         );
     }
 }

@@ -3,15 +3,15 @@ package app.di;
 import app.comment.dao.CommentDao;
 import app.days.repository.CommentRepository;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Stateless builder for the CommentRepository singleton declared in AppModule2.
@@ -29,9 +29,9 @@ final class RepositoryFactory extends Lambda implements Function2 {
     }
 
     public final CommentRepository create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$single");
-        Intrinsics.e(parametersHolder, "it");
+        Intrinsics.checkNotNullParameter(componentScope, "$this$single");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Lookup parameters are ignored; the CommentDao must be resolvable from the same scope.
-        return new CommentRepository((CommentDao) componentScope.c(Reflection.b(CommentDao.class), null, null));
+        return new CommentRepository((CommentDao) componentScope.c(Reflection.getOrCreateKotlinClass(CommentDao.class), null, null));
     }
 }

@@ -4,17 +4,17 @@ import app.dao.StaffListDao;
 
 import app.repository.StaffListRepository;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds StaffListRepository around the StaffListDao from the scope. RepositoryModule3 registers
  * both with kind Singleton, the DAO first.
  */
-final class RepositoryImplFactory extends r_2 implements p_2 {
+final class RepositoryImplFactory extends Lambda implements Function2 {
     public static final RepositoryImplFactory INSTANCE = new RepositoryImplFactory();
 
     RepositoryImplFactory() {
@@ -22,13 +22,13 @@ final class RepositoryImplFactory extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object params) {
+    public Object invoke(Object scope, Object params) {
         return create((w7.a_2) scope, (t7.a_2) params);
     }
 
     public final StaffListRepository create(w7.a_2 scope, t7.a_2 params) {
-        q_2.e(scope, "$this$single");
-        q_2.e(params, "it");
-        return new StaffListRepository(scope.c(I_2.b(StaffListDao.class), null, null));
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(params, "it");
+        return new StaffListRepository(scope.c(Reflection.getOrCreateKotlinClass(StaffListDao.class), null, null));
     }
 }

@@ -2,16 +2,16 @@ package app.di;
 
 import app.dao.StaffListDao;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands out the component's StaffListDao instead of constructing one. Scope and params play no
  * part in the result.
  */
-final class RepositoryProviderFactory extends r_2 implements p_2 {
+final class RepositoryProviderFactory extends Lambda implements Function2 {
     public static final RepositoryProviderFactory INSTANCE = new RepositoryProviderFactory();
 
     RepositoryProviderFactory() {
@@ -19,13 +19,13 @@ final class RepositoryProviderFactory extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object params) {
+    public Object invoke(Object scope, Object params) {
         return create((w7.a_2) scope, (t7.a_2) params);
     }
 
     public final StaffListDao create(w7.a_2 scope, t7.a_2 params) {
-        q_2.e(scope, "$this$single");
-        q_2.e(params, "it");
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(params, "it");
         return AppComponentHolder.getComponent().getStaffListDao();
     }
 }

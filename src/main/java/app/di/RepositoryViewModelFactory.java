@@ -4,17 +4,17 @@ import app.repository.StaffListRepository;
 
 import app.viewmodel.ShareViewModel;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a new ShareViewModel around the StaffListRepository from the scope. RepositoryModule3
  * registers it with kind Factory.
  */
-final class RepositoryViewModelFactory extends r_2 implements p_2 {
+final class RepositoryViewModelFactory extends Lambda implements Function2 {
     public static final RepositoryViewModelFactory INSTANCE = new RepositoryViewModelFactory();
 
     RepositoryViewModelFactory() {
@@ -22,13 +22,13 @@ final class RepositoryViewModelFactory extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object params) {
+    public Object invoke(Object scope, Object params) {
         return create((w7.a_2) scope, (t7.a_2) params);
     }
 
     public final ShareViewModel create(w7.a_2 scope, t7.a_2 params) {
-        q_2.e(scope, "$this$viewModel");
-        q_2.e(params, "it");
-        return new ShareViewModel(scope.c(I_2.b(StaffListRepository.class), null, null));
+        Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(params, "it");
+        return new ShareViewModel(scope.c(Reflection.getOrCreateKotlinClass(StaffListRepository.class), null, null));
     }
 }

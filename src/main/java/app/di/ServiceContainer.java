@@ -23,7 +23,7 @@ import app.repository.QueuedUpdatesRepo;
 import app.repository.SessionRepository;
 import app.repository.UserRepository;
 import app.sync.UploadManager;
-import o5.r_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the shared preferences and the UploadManager graph. Each resolver below receives this
@@ -34,12 +34,12 @@ public final class ServiceContainer implements m7.a_2 {
      * Every AppPreferences read in this class, and the first UploadManager argument, comes from
      * this field via getSettings.
      */
-    private final a5.h_2 settings = a5.i_2.b(DefaultSettingsProvider.INSTANCE);
-    private final a5.h_2 graph;
+    private final kotlin.Lazy settings = kotlin.LazyKt.lazy(DefaultSettingsProvider.INSTANCE);
+    private final kotlin.Lazy graph;
 
     public ServiceContainer() {
         // Builds the upload manager from repositories resolved lazily through the container
-        final class GraphInitializer extends r_2 implements n5.a_2 {
+        final class GraphInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
             GraphInitializer() {
                 super(0);
             }
@@ -48,87 +48,87 @@ public final class ServiceContainer implements m7.a_2 {
              * Each helper casts a delegate's value to the repository its resolver asks for. A type
              * mismatch throws ClassCastException while z runs, before UploadManager is built.
              */
-            private static ObservationsRepository observations(a5.h_2 lazy) {
+            private static ObservationsRepository observations(kotlin.Lazy lazy) {
                 return (ObservationsRepository) lazy.getValue();
             }
 
-            private static QueuedObservationRepository queuedObservations(a5.h_2 lazy) {
+            private static QueuedObservationRepository queuedObservations(kotlin.Lazy lazy) {
                 return (QueuedObservationRepository) lazy.getValue();
             }
 
-            private static AttentionRepository attention(a5.h_2 lazy) {
+            private static AttentionRepository attention(kotlin.Lazy lazy) {
                 return (AttentionRepository) lazy.getValue();
             }
 
-            private static DaysRepository days(a5.h_2 lazy) {
+            private static DaysRepository days(kotlin.Lazy lazy) {
                 return (DaysRepository) lazy.getValue();
             }
 
-            private static AvailableDrinksRepository availableDrinks(a5.h_2 lazy) {
+            private static AvailableDrinksRepository availableDrinks(kotlin.Lazy lazy) {
                 return (AvailableDrinksRepository) lazy.getValue();
             }
 
-            private static OperationUploader operationUploader(a5.h_2 lazy) {
+            private static OperationUploader operationUploader(kotlin.Lazy lazy) {
                 return (OperationUploader) lazy.getValue();
             }
 
-            private static DrinkRepository drinks(a5.h_2 lazy) {
+            private static DrinkRepository drinks(kotlin.Lazy lazy) {
                 return (DrinkRepository) lazy.getValue();
             }
 
-            private static FoodRepository food(a5.h_2 lazy) {
+            private static FoodRepository food(kotlin.Lazy lazy) {
                 return (FoodRepository) lazy.getValue();
             }
 
-            private static SleepCareStatesRepository sleepCareStates(a5.h_2 lazy) {
+            private static SleepCareStatesRepository sleepCareStates(kotlin.Lazy lazy) {
                 return (SleepCareStatesRepository) lazy.getValue();
             }
 
-            private static SleepLocationsRepository sleepLocations(a5.h_2 lazy) {
+            private static SleepLocationsRepository sleepLocations(kotlin.Lazy lazy) {
                 return (SleepLocationsRepository) lazy.getValue();
             }
 
-            private static MealTimesRepository mealTimes(a5.h_2 lazy) {
+            private static MealTimesRepository mealTimes(kotlin.Lazy lazy) {
                 return (MealTimesRepository) lazy.getValue();
             }
 
-            private static FaultRepository faults(a5.h_2 lazy) {
+            private static FaultRepository faults(kotlin.Lazy lazy) {
                 return (FaultRepository) lazy.getValue();
             }
 
-            private static QueuedUpdatesRepo queuedUpdates(a5.h_2 lazy) {
+            private static QueuedUpdatesRepo queuedUpdates(kotlin.Lazy lazy) {
                 return (QueuedUpdatesRepo) lazy.getValue();
             }
 
-            private static EventRepository events(a5.h_2 lazy) {
+            private static EventRepository events(kotlin.Lazy lazy) {
                 return (EventRepository) lazy.getValue();
             }
 
-            private static QueuedMediaUploadRepository queuedMediaUploads(a5.h_2 lazy) {
+            private static QueuedMediaUploadRepository queuedMediaUploads(kotlin.Lazy lazy) {
                 return (QueuedMediaUploadRepository) lazy.getValue();
             }
 
-            private static UserRepository users(a5.h_2 lazy) {
+            private static UserRepository users(kotlin.Lazy lazy) {
                 return (UserRepository) lazy.getValue();
             }
 
-            private static SessionRepository sessions(a5.h_2 lazy) {
+            private static SessionRepository sessions(kotlin.Lazy lazy) {
                 return (SessionRepository) lazy.getValue();
             }
 
-            private static EntryRepository entries(a5.h_2 lazy) {
+            private static EntryRepository entries(kotlin.Lazy lazy) {
                 return (EntryRepository) lazy.getValue();
             }
 
-            private static CommentRepository comments(a5.h_2 lazy) {
+            private static CommentRepository comments(kotlin.Lazy lazy) {
                 return (CommentRepository) lazy.getValue();
             }
 
-            private static AccessTokensRepository accessTokens(a5.h_2 lazy) {
+            private static AccessTokensRepository accessTokens(kotlin.Lazy lazy) {
                 return (AccessTokensRepository) lazy.getValue();
             }
 
-            private static PermissionsRepository permissions(a5.h_2 lazy) {
+            private static PermissionsRepository permissions(kotlin.Lazy lazy) {
                 return (PermissionsRepository) lazy.getValue();
             }
 
@@ -138,31 +138,31 @@ public final class ServiceContainer implements m7.a_2 {
              * is built.
              */
             @Override
-            public final UploadManager z() {
+            public final UploadManager invoke() {
                 // The same platform.b() value goes to every delegate. Each resolver gets this
                 // container, a null qualifier and null parameters.
                 A7.b_2 platform = A7.b_2.a;
-                a5.h_2 observations$delegate = a5.i_2.a(platform.b(), new ObservationsRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 queuedObservations$delegate = a5.i_2.a(platform.b(), new QueuedObservationRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 queuedUpdates$delegate = a5.i_2.a(platform.b(), new QueuedUpdatesRepoResolver(ServiceContainer.this, null, null));
-                a5.h_2 queuedMediaUploads$delegate = a5.i_2.a(platform.b(), new QueuedMediaUploadRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 users$delegate = a5.i_2.a(platform.b(), new UserRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 sessions$delegate = a5.i_2.a(platform.b(), new SessionRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 entries$delegate = a5.i_2.a(platform.b(), new EntryRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 comments$delegate = a5.i_2.a(platform.b(), new CommentRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 accessTokens$delegate = a5.i_2.a(platform.b(), new AccessTokensRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 permissions$delegate = a5.i_2.a(platform.b(), new PermissionsRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 attention$delegate = a5.i_2.a(platform.b(), new AttentionRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 days$delegate = a5.i_2.a(platform.b(), new DaysRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 availableDrinks$delegate = a5.i_2.a(platform.b(), new AvailableDrinksRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 operationUploader$delegate = a5.i_2.a(platform.b(), new OperationUploaderResolver(ServiceContainer.this, null, null));
-                a5.h_2 drinks$delegate = a5.i_2.a(platform.b(), new DrinkRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 food$delegate = a5.i_2.a(platform.b(), new FoodRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 sleepCareStates$delegate = a5.i_2.a(platform.b(), new SleepCareStatesRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 sleepLocations$delegate = a5.i_2.a(platform.b(), new SleepLocationsRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 mealTimes$delegate = a5.i_2.a(platform.b(), new MealTimesRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 faults$delegate = a5.i_2.a(platform.b(), new FaultRepositoryResolver(ServiceContainer.this, null, null));
-                a5.h_2 events$delegate = a5.i_2.a(platform.b(), new EventRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy observations$delegate = kotlin.LazyKt.lazy(platform.b(), new ObservationsRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy queuedObservations$delegate = kotlin.LazyKt.lazy(platform.b(), new QueuedObservationRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy queuedUpdates$delegate = kotlin.LazyKt.lazy(platform.b(), new QueuedUpdatesRepoResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy queuedMediaUploads$delegate = kotlin.LazyKt.lazy(platform.b(), new QueuedMediaUploadRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy users$delegate = kotlin.LazyKt.lazy(platform.b(), new UserRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy sessions$delegate = kotlin.LazyKt.lazy(platform.b(), new SessionRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy entries$delegate = kotlin.LazyKt.lazy(platform.b(), new EntryRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy comments$delegate = kotlin.LazyKt.lazy(platform.b(), new CommentRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy accessTokens$delegate = kotlin.LazyKt.lazy(platform.b(), new AccessTokensRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy permissions$delegate = kotlin.LazyKt.lazy(platform.b(), new PermissionsRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy attention$delegate = kotlin.LazyKt.lazy(platform.b(), new AttentionRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy days$delegate = kotlin.LazyKt.lazy(platform.b(), new DaysRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy availableDrinks$delegate = kotlin.LazyKt.lazy(platform.b(), new AvailableDrinksRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy operationUploader$delegate = kotlin.LazyKt.lazy(platform.b(), new OperationUploaderResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy drinks$delegate = kotlin.LazyKt.lazy(platform.b(), new DrinkRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy food$delegate = kotlin.LazyKt.lazy(platform.b(), new FoodRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy sleepCareStates$delegate = kotlin.LazyKt.lazy(platform.b(), new SleepCareStatesRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy sleepLocations$delegate = kotlin.LazyKt.lazy(platform.b(), new SleepLocationsRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy mealTimes$delegate = kotlin.LazyKt.lazy(platform.b(), new MealTimesRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy faults$delegate = kotlin.LazyKt.lazy(platform.b(), new FaultRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy events$delegate = kotlin.LazyKt.lazy(platform.b(), new EventRepositoryResolver(ServiceContainer.this, null, null));
                 // Arguments are positional: settings, then the 21 repositories in constructor
                 // order, then the trailing values. If a parameter is inserted before the null in
                 // 23rd place, the 1 << 22 value must shift with it.
@@ -196,7 +196,7 @@ public final class ServiceContainer implements m7.a_2 {
                 );
             }
         }
-        this.graph = a5.i_2.b(new GraphInitializer());
+        this.graph = kotlin.LazyKt.lazy(new GraphInitializer());
     }
 
     /**

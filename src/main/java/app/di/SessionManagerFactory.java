@@ -6,17 +6,17 @@ import app.repository.ChildRepository;
 
 import app.sync.NetworkApi;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds ChildRepository from NetworkApi and DataSync. DataSync is registered in SessionModule5
  * and NetworkApi in NetworkModule4, so both modules must be loaded.
  */
-final class SessionManagerFactory extends r_2 implements p_2 {
+final class SessionManagerFactory extends Lambda implements Function2 {
     public static final SessionManagerFactory INSTANCE = new SessionManagerFactory();
 
     SessionManagerFactory() {
@@ -24,13 +24,13 @@ final class SessionManagerFactory extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object params) {
+    public Object invoke(Object scope, Object params) {
         return create((w7.a_2) scope, (t7.a_2) params);
     }
 
     public final ChildRepository create(w7.a_2 scope, t7.a_2 params) {
-        q_2.e(scope, "$this$single");
-        q_2.e(params, "it");
-        return new ChildRepository(scope.c(I_2.b(NetworkApi.class), null, null), scope.c(I_2.b(DataSync.class), null, null));
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(params, "it");
+        return new ChildRepository(scope.c(Reflection.getOrCreateKotlinClass(NetworkApi.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(DataSync.class), null, null));
     }
 }

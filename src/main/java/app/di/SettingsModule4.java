@@ -6,23 +6,23 @@ import app.viewmodel3.CleanupViewModel;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import definition.BeanDefinition;
-import definition.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
 
-import instance.FactoryInstanceFactory;
-import instance.SingleInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
 
-import module.Module;
+import org.koin.core.module.Module;
 
-import registry.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Declares DatabaseRepository as a singleton and CleanupViewModel as a per-request factory.
@@ -41,14 +41,14 @@ final class SettingsModule4 extends Lambda implements Function1 {
     }
 
     public final void configure(Module moduleDeclaration) {
-        Intrinsics.e(moduleDeclaration, "$this$module");
+        Intrinsics.checkNotNullParameter(moduleDeclaration, "$this$module");
         SettingsStoreFactory settingsStoreFactory = SettingsStoreFactory.instance;
         ScopeRegistry.Companion companion = ScopeRegistry.Companion;
         Kind singleton = Kind.Singleton;
         // This is the only repository declared here, yet CleanupViewModel needs six more. Those
         // lookups run when a view model is first requested, so a missing module shows up then, not
         // at registration.
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(DatabaseRepository.class), null, settingsStoreFactory, singleton, CollectionsKt.m()));
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(DatabaseRepository.class), null, settingsStoreFactory, singleton, CollectionsKt.emptyList()));
         moduleDeclaration.f(singleInstanceFactory);
         // eager modules prepare the singleton at start
         if (moduleDeclaration.e()) {
@@ -57,7 +57,7 @@ final class SettingsModule4 extends Lambda implements Function1 {
         new Pair(moduleDeclaration, singleInstanceFactory);
         SettingsViewModelFactory settingsViewModelFactory = SettingsViewModelFactory.instance;
         // Each request gets a new CleanupViewModel; only its singleton dependencies are shared.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(CleanupViewModel.class), null, settingsViewModelFactory, Kind.Factory, CollectionsKt.m()));
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(CleanupViewModel.class), null, settingsViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
         moduleDeclaration.f(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }

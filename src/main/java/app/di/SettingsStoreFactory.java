@@ -2,14 +2,14 @@ package app.di;
 
 import app.repository.DatabaseRepository;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the DatabaseRepository singleton around the whole shared database rather than a single
@@ -28,8 +28,8 @@ final class SettingsStoreFactory extends Lambda implements Function2 {
     }
 
     public final DatabaseRepository create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$single");
-        Intrinsics.e(parametersHolder, "it");
+        Intrinsics.checkNotNullParameter(componentScope, "$this$single");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
         return new DatabaseRepository(DatabaseProvider.getDatabase());
     }
 }

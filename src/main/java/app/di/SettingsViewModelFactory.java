@@ -9,15 +9,15 @@ import app.repository.SessionRepository;
 import app.days.repository.EntryRepository;
 import app.viewmodel3.CleanupViewModel;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new CleanupViewModel per request from seven scope dependencies. Only DatabaseRepository
@@ -36,10 +36,10 @@ final class SettingsViewModelFactory extends Lambda implements Function2 {
     }
 
     public final CleanupViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$viewModel");
-        Intrinsics.e(parametersHolder, "it");
+        Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Mask 128 has only bit 7 set, so only the eighth constructor parameter takes its default.
         // The null passed in that slot is ignored.
-        return new CleanupViewModel((DatabaseRepository) componentScope.c(Reflection.b(DatabaseRepository.class), null, null), (QueuedObservationRepository) componentScope.c(Reflection.b(QueuedObservationRepository.class), null, null), (DraftObservationRepository) componentScope.c(Reflection.b(DraftObservationRepository.class), null, null), (QueuedUpdatesRepo) componentScope.c(Reflection.b(QueuedUpdatesRepo.class), null, null), (EntryRepository) componentScope.c(Reflection.b(EntryRepository.class), null, null), (SessionRepository) componentScope.c(Reflection.b(SessionRepository.class), null, null), (AppPreferences) componentScope.c(Reflection.b(AppPreferences.class), null, null), null, 128, null);
+        return new CleanupViewModel((DatabaseRepository) componentScope.c(Reflection.getOrCreateKotlinClass(DatabaseRepository.class), null, null), (QueuedObservationRepository) componentScope.c(Reflection.getOrCreateKotlinClass(QueuedObservationRepository.class), null, null), (DraftObservationRepository) componentScope.c(Reflection.getOrCreateKotlinClass(DraftObservationRepository.class), null, null), (QueuedUpdatesRepo) componentScope.c(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null), (EntryRepository) componentScope.c(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null), (SessionRepository) componentScope.c(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null), (AppPreferences) componentScope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), null, 128, null);
     }
 }

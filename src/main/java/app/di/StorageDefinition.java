@@ -2,12 +2,12 @@ package app.di;
 
 import app.dao.ChapterSync;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class StorageDefinition extends r_2 implements p_2 {
+final class StorageDefinition extends Lambda implements Function2 {
     public static final StorageDefinition INSTANCE = new StorageDefinition();
 
     StorageDefinition() {
@@ -15,13 +15,13 @@ final class StorageDefinition extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object parameters) {
+    public Object invoke(Object scope, Object parameters) {
         return create((w7.a_2) scope, (t7.a_2) parameters);
     }
 
     public final ChapterSync create(w7.a_2 $this$single, t7.a_2 it) {
-        q_2.e($this$single, "$this$single");
-        q_2.e(it, "it");
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // ChapterSync comes from the provider's database and is not built here. GatewayDefinition
         // passes it into UsersCanReceivePushNotificationsRepository.
         return TapestryDatabaseProvider.getDatabase().getChapterSync();

@@ -1,7 +1,7 @@
 package app.di;
 
-import a5.o_2;
-import a5.z_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.dao.SettingSync;
 
@@ -11,11 +11,11 @@ import app.viewmodel.CredentialViewModel;
 
 import java.util.List;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class StorageModule2 extends r_2 implements n5.l_2 {
+final class StorageModule2 extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final StorageModule2 INSTANCE = new StorageModule2();
 
     StorageModule2() {
@@ -23,9 +23,9 @@ final class StorageModule2 extends r_2 implements n5.l_2 {
     }
 
     @Override
-    public Object Q(Object module) {
+    public Object invoke(Object module) {
         defineModule((s7.a_2) module);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -34,13 +34,13 @@ final class StorageModule2 extends r_2 implements n5.l_2 {
      * module does not register.
      */
     public final void defineModule(s7.a_2 $this$module) {
-        q_2.e($this$module, "$this$module");
+        Intrinsics.checkNotNullParameter($this$module, "$this$module");
         StorageProviderFactory definition = StorageProviderFactory.INSTANCE;
         v7.c_2.a_2 scopeRegistry = v7.c_2.e;
         u7.c_2 qualifier = scopeRegistry.a();
         o7.d_2 kind = o7.d_2.Singleton;
-        List secondaryTypes = b5.r_2.m();
-        o7.a_2 beanDefinition = new o7.a_2(qualifier, I_2.b(SettingSync.class), null, definition, kind, secondaryTypes);
+        List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+        o7.a_2 beanDefinition = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(SettingSync.class), null, definition, kind, secondaryTypes);
         q7.d_2 singleInstanceFactory = new q7.d_2(beanDefinition);
         $this$module.f(singleInstanceFactory);
         // Only the two singleton entries are passed to g when e() is true. The factory entry never
@@ -48,26 +48,26 @@ final class StorageModule2 extends r_2 implements n5.l_2 {
         if ($this$module.e()) {
             $this$module.g(singleInstanceFactory);
         }
-        new o_2($this$module, singleInstanceFactory);
+        new Pair($this$module, singleInstanceFactory);
         StorageImplFactory definition2 = StorageImplFactory.INSTANCE;
         u7.c_2 qualifier2 = scopeRegistry.a();
-        List secondaryTypes2 = b5.r_2.m();
+        List secondaryTypes2 = kotlin.collections.CollectionsKt.emptyList();
         // kind carries over from the SettingSync entry, so changing it changes both entries.
-        o7.a_2 beanDefinition2 = new o7.a_2(qualifier2, I_2.b(StoredCredentialsRepository.class), null, definition2, kind, secondaryTypes2);
+        o7.a_2 beanDefinition2 = new o7.a_2(qualifier2, Reflection.getOrCreateKotlinClass(StoredCredentialsRepository.class), null, definition2, kind, secondaryTypes2);
         q7.d_2 singleInstanceFactory2 = new q7.d_2(beanDefinition2);
         $this$module.f(singleInstanceFactory2);
         if ($this$module.e()) {
             $this$module.g(singleInstanceFactory2);
         }
-        new o_2($this$module, singleInstanceFactory2);
+        new Pair($this$module, singleInstanceFactory2);
         StorageViewModelFactory definition3 = StorageViewModelFactory.INSTANCE;
         u7.c_2 qualifier3 = scopeRegistry.a();
         // kind2 and the q7.a_2 holder make CredentialViewModel a factory entry.
         o7.d_2 kind2 = o7.d_2.Factory;
-        List secondaryTypes3 = b5.r_2.m();
-        o7.a_2 beanDefinition3 = new o7.a_2(qualifier3, I_2.b(CredentialViewModel.class), null, definition3, kind2, secondaryTypes3);
+        List secondaryTypes3 = kotlin.collections.CollectionsKt.emptyList();
+        o7.a_2 beanDefinition3 = new o7.a_2(qualifier3, Reflection.getOrCreateKotlinClass(CredentialViewModel.class), null, definition3, kind2, secondaryTypes3);
         q7.a_2 factoryInstanceFactory = new q7.a_2(beanDefinition3);
         $this$module.f(factoryInstanceFactory);
-        new o_2($this$module, factoryInstanceFactory);
+        new Pair($this$module, factoryInstanceFactory);
     }
 }

@@ -7,23 +7,23 @@ import app.repository.FaultRepository;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import definition.BeanDefinition;
-import definition.Kind;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
 
-import instance.FactoryInstanceFactory;
-import instance.SingleInstanceFactory;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
 
-import module.Module;
+import org.koin.core.module.Module;
 
-import registry.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Declares the fault sync chain: PendingItemDao and FaultRepository as singletons, FaultViewModel
@@ -43,7 +43,7 @@ final class SyncModule2 extends Lambda implements Function1 {
     }
 
     public final void configure(Module moduleDeclaration) {
-        Intrinsics.e(moduleDeclaration, "$this$module");
+        Intrinsics.checkNotNullParameter(moduleDeclaration, "$this$module");
         // PreferencesFactory builds the PendingItemDao from the shared database, not from another
         // definition.
         PreferencesFactory preferencesFactory = PreferencesFactory.instance;
@@ -51,7 +51,7 @@ final class SyncModule2 extends Lambda implements Function1 {
         // One Kind value serves both singleton definitions; the view model below uses Kind.Factory
         // instead.
         Kind singleton = Kind.Singleton;
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(PendingItemDao.class), null, preferencesFactory, singleton, CollectionsKt.m()));
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(PendingItemDao.class), null, preferencesFactory, singleton, CollectionsKt.emptyList()));
         moduleDeclaration.f(singleInstanceFactory);
         // eager modules prepare the singleton at start
         if (moduleDeclaration.e()) {
@@ -60,7 +60,7 @@ final class SyncModule2 extends Lambda implements Function1 {
         new Pair(moduleDeclaration, singleInstanceFactory);
         SyncRepositoryFactory syncRepositoryFactory = SyncRepositoryFactory.instance;
         // FaultRepository also needs ApiService, which this module never declares.
-        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(FaultRepository.class), null, syncRepositoryFactory, singleton, CollectionsKt.m()));
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(FaultRepository.class), null, syncRepositoryFactory, singleton, CollectionsKt.emptyList()));
         moduleDeclaration.f(singleInstanceFactory2);
         if (moduleDeclaration.e()) {
             moduleDeclaration.g(singleInstanceFactory2);
@@ -68,7 +68,7 @@ final class SyncModule2 extends Lambda implements Function1 {
         new Pair(moduleDeclaration, singleInstanceFactory2);
         SyncViewModelFactory syncViewModelFactory = SyncViewModelFactory.instance;
         // FaultViewModel also needs AppPreferences, which is likewise declared elsewhere.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.b(FaultViewModel.class), null, syncViewModelFactory, Kind.Factory, CollectionsKt.m()));
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(FaultViewModel.class), null, syncViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
         moduleDeclaration.f(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }

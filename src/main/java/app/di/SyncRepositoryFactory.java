@@ -4,15 +4,15 @@ import app.sync.ApiService;
 import app.dao.PendingItemDao;
 import app.repository.FaultRepository;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the FaultRepository singleton that SyncModule2 declares.
@@ -30,10 +30,10 @@ final class SyncRepositoryFactory extends Lambda implements Function2 {
     }
 
     public final FaultRepository create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$single");
-        Intrinsics.e(parametersHolder, "it");
+        Intrinsics.checkNotNullParameter(componentScope, "$this$single");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Lookup parameters are ignored. ApiService is not declared in SyncModule2, so a module
         // loaded alongside it must supply ApiService.
-        return new FaultRepository((ApiService) componentScope.c(Reflection.b(ApiService.class), null, null), (PendingItemDao) componentScope.c(Reflection.b(PendingItemDao.class), null, null));
+        return new FaultRepository((ApiService) componentScope.c(Reflection.getOrCreateKotlinClass(ApiService.class), null, null), (PendingItemDao) componentScope.c(Reflection.getOrCreateKotlinClass(PendingItemDao.class), null, null));
     }
 }

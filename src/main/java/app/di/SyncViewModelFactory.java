@@ -4,15 +4,15 @@ import app.assessment.AppPreferences;
 import app.children.FaultViewModel;
 import app.repository.FaultRepository;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a new FaultViewModel on each request from AppPreferences and the shared FaultRepository.
@@ -30,10 +30,10 @@ final class SyncViewModelFactory extends Lambda implements Function2 {
     }
 
     public final FaultViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
-        Intrinsics.e(componentScope, "$this$viewModel");
-        Intrinsics.e(parametersHolder, "it");
+        Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // 12 is a Kotlin default-argument mask: 4 + 8 sets bits 2 and 3. The third and fourth
         // parameters therefore take their defaults, and the nulls passed there are ignored.
-        return new FaultViewModel((AppPreferences) componentScope.c(Reflection.b(AppPreferences.class), null, null), (FaultRepository) componentScope.c(Reflection.b(FaultRepository.class), null, null), null, null, 12, null);
+        return new FaultViewModel((AppPreferences) componentScope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (FaultRepository) componentScope.c(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null), null, null, 12, null);
     }
 }

@@ -6,18 +6,18 @@ import app.children.ChildVerificationViewModel;
 
 import app.repository.ChildRepository;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a ChildVerificationViewModel from AppPreferences and ChildRepository in the scope.
  * ChildRepository comes from SessionModule5 with kind Singleton, and UseCaseModule registers this
  * with kind Factory.
  */
-final class UseCaseFactory extends r_2 implements p_2 {
+final class UseCaseFactory extends Lambda implements Function2 {
     public static final UseCaseFactory INSTANCE = new UseCaseFactory();
 
     UseCaseFactory() {
@@ -25,14 +25,14 @@ final class UseCaseFactory extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object params) {
+    public Object invoke(Object scope, Object params) {
         return create((w7.a_2) scope, (t7.a_2) params);
     }
 
     public final ChildVerificationViewModel create(w7.a_2 scope, t7.a_2 params) {
-        q_2.e(scope, "$this$viewModel");
-        q_2.e(params, "it");
+        Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(params, "it");
         // mask 4: the third constructor argument takes its default value
-        return new ChildVerificationViewModel(scope.c(I_2.b(AppPreferences.class), null, null), scope.c(I_2.b(ChildRepository.class), null, null), null, 4, null);
+        return new ChildVerificationViewModel(scope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null), null, 4, null);
     }
 }

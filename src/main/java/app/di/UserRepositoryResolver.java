@@ -1,19 +1,19 @@
 package app.di;
 
 import app.repository.UserRepository;
-import o5.I_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Resolves UserRepository from the component by class. Qualifier and parameters are forwarded as
  * given; ServiceContainer passes null.
  */
-public final class UserRepositoryResolver extends r_2 implements n5.a_2 {
+public final class UserRepositoryResolver extends Lambda implements kotlin.jvm.functions.Function0 {
     final m7.a_2 component;
     final u7.a_2 qualifier;
-    final n5.a_2 parameters;
+    final kotlin.jvm.functions.Function0 parameters;
 
-    public UserRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, n5.a_2 parameters) {
+    public UserRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.component = component;
         this.qualifier = qualifier;
@@ -21,10 +21,10 @@ public final class UserRepositoryResolver extends r_2 implements n5.a_2 {
     }
 
     @Override
-    public final Object z() {
+    public final Object invoke() {
         m7.a_2 component = this.component;
         u7.a_2 qualifier = this.qualifier;
-        n5.a_2 parameters = this.parameters;
-        return component.a().d().b().c(I_2.b(UserRepository.class), qualifier, parameters);
+        kotlin.jvm.functions.Function0 parameters = this.parameters;
+        return component.a().d().b().c(Reflection.getOrCreateKotlinClass(UserRepository.class), qualifier, parameters);
     }
 }

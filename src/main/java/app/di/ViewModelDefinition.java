@@ -5,13 +5,13 @@ import app.assessment.AppPreferences;
 import app.days.repository.AvailableDrinksRepository;
 import app.days.repository.DrinkRepository;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class ViewModelDefinition extends r_2 implements p_2 {
+final class ViewModelDefinition extends Lambda implements Function2 {
     public static final ViewModelDefinition INSTANCE = new ViewModelDefinition();
 
     ViewModelDefinition() {
@@ -19,7 +19,7 @@ final class ViewModelDefinition extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object parameters) {
+    public Object invoke(Object scope, Object parameters) {
         return create((w7.a_2) scope, (t7.a_2) parameters);
     }
 
@@ -29,12 +29,12 @@ final class ViewModelDefinition extends r_2 implements p_2 {
      * registers as a Singleton.
      */
     public final DrinkMasterViewModel create(w7.a_2 $this$viewModel, t7.a_2 it) {
-        q_2.e($this$viewModel, "$this$viewModel");
-        q_2.e(it, "it");
+        Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new DrinkMasterViewModel(
-                (AppPreferences) $this$viewModel.c(I_2.b(AppPreferences.class), null, null),
-                (AvailableDrinksRepository) $this$viewModel.c(I_2.b(AvailableDrinksRepository.class), null, null),
-                (DrinkRepository) $this$viewModel.c(I_2.b(DrinkRepository.class), null, null)
+                (AppPreferences) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
+                (AvailableDrinksRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AvailableDrinksRepository.class), null, null),
+                (DrinkRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, null)
         );
     }
 }

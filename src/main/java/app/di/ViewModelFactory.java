@@ -4,17 +4,17 @@ import app.days.repository.SleepLocationsRepository;
 
 import app.locations.ViewModelHolder;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import o5.I_2;
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a new ViewModelHolder around the SleepLocationsRepository from the scope.
  * CoreServicesModule2 registers it with kind Factory.
  */
-final class ViewModelFactory extends r_2 implements p_2 {
+final class ViewModelFactory extends Lambda implements Function2 {
     public static final ViewModelFactory INSTANCE = new ViewModelFactory();
 
     ViewModelFactory() {
@@ -22,13 +22,13 @@ final class ViewModelFactory extends r_2 implements p_2 {
     }
 
     @Override
-    public Object D0(Object scope, Object params) {
+    public Object invoke(Object scope, Object params) {
         return create((w7.a_2) scope, (t7.a_2) params);
     }
 
     public final ViewModelHolder create(w7.a_2 scope, t7.a_2 params) {
-        q_2.e(scope, "$this$viewModel");
-        q_2.e(params, "it");
-        return new ViewModelHolder(scope.c(I_2.b(SleepLocationsRepository.class), null, null));
+        Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
+        Intrinsics.checkNotNullParameter(params, "it");
+        return new ViewModelHolder(scope.c(Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, null));
     }
 }

@@ -2,8 +2,8 @@ package app.model;
 
 import java.io.Serializable;
 
-import o5.ConstructorMarker;
-import o5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
 The state of login by a child
@@ -61,7 +61,7 @@ public final class ChildLoginState implements Serializable {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

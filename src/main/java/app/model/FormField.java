@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
 A selectable item with its styles, children and tag rules

@@ -2,7 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 
-import o5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Separate styles for picking and viewing an item; id starts empty and its setter rejects null.

@@ -1,10 +1,10 @@
 package app.model;
 
-import M4.JsonArray;
-import M4.JsonDeserializationContext;
-import M4.JsonDeserializer;
-import M4.JsonElement;
-import M4.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.weltalia.tapestryandroid.objects.IdWithEtag;
 import com.weltalia.tapestryandroid.objects.ListOfIdsWithEtags;
@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import o5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
 Deserializes a json object holding a "list" of [id, etag] pairs and an overall "etag"

@@ -1,6 +1,6 @@
 package app.model;
 
-import o5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
 The data required to display a recent upload

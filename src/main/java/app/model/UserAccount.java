@@ -1,6 +1,6 @@
 package app.model;
 
-import b5.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.model3;
 
-import o5.DefaultConstructorMarker;
-import o5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals, hashCode and toString all use the same four fields. id has no setter.
@@ -36,7 +36,7 @@ public final class DbPermissions {
     }
 
     public DbPermissions(int id, int schoolId, int userId, String permissionsObject) {
-        Intrinsics.e(permissionsObject, "permissionsObject");
+        Intrinsics.checkNotNullParameter(permissionsObject, "permissionsObject");
         this.id = id;
         this.schoolId = schoolId;
         this.userId = userId;
@@ -48,7 +48,7 @@ public final class DbPermissions {
     }
 
     public final void setPermissionsObject(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.permissionsObject = str;
     }
 
@@ -70,7 +70,7 @@ public final class DbPermissions {
         if (this.id != that.id) return false;
         if (this.schoolId != that.schoolId) return false;
         if (this.userId != that.userId) return false;
-        if (!Intrinsics.a(this.permissionsObject, that.permissionsObject)) return false;
+        if (!Intrinsics.areEqual(this.permissionsObject, that.permissionsObject)) return false;
         return true;
     }
 

@@ -1,7 +1,7 @@
 package app.model3;
 
-import o5.DefaultConstructorMarker;
-import o5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same parameter order as NamedSlot (level, count, version, name, rank), with name stored as
@@ -15,7 +15,7 @@ public final class NamedBadge {
     private int rank;
 
     public NamedBadge(int level, int count, int version, String name, int rank) {
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.level = level;
         this.count = count;
         this.version = version;
@@ -56,7 +56,7 @@ public final class NamedBadge {
     }
 
     public final void setLabel(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.label = str;
     }
 

@@ -1,7 +1,7 @@
 package app.model3;
 
-import o5.DefaultConstructorMarker;
-import o5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Constructor order is level, count, version, name, rank. level and rank sit in the opposite
@@ -16,7 +16,7 @@ public final class NamedSlot {
     private int version;
 
     public NamedSlot(int level, int count, int version, String name, int rank) {
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.level = level;
         this.count = count;
         this.version = version;
@@ -57,7 +57,7 @@ public final class NamedSlot {
     }
 
     public final void setLabel(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.label = str;
     }
 

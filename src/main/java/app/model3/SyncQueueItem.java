@@ -1,7 +1,7 @@
 package app.model3;
 
-import o5.DefaultConstructorMarker;
-import o5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable record with thirty-one fields. There is no equals or hashCode override, so two items
@@ -88,23 +88,23 @@ public final class SyncQueueItem {
                          int uploadAttempts,
                          String uploadStatusMessage,
                          String etag) {
-        // Intrinsics.e runs for all fifteen String parameters, each paired with its parameter
+        // Intrinsics.checkNotNullParameter runs for all fifteen String parameters, each paired with its parameter
         // name, before any field is assigned. The int and boolean parameters get no such call.
-        Intrinsics.e(uuid, "uuid");
-        Intrinsics.e(date, "date");
-        Intrinsics.e(time, "time");
-        Intrinsics.e(actionableType, "actionableType");
-        Intrinsics.e(additionalInfo, "additionalInfo");
-        Intrinsics.e(entryDetail, "entryDetail");
-        Intrinsics.e(creationAuthoredAt, "creationAuthoredAt");
-        Intrinsics.e(updateAuthoredAt, "updateAuthoredAt");
-        Intrinsics.e(relativeAccessAuthoredAt, "relativeAccessAuthoredAt");
-        Intrinsics.e(relativeAccessChangedAt, "relativeAccessChangedAt");
-        Intrinsics.e(createdAt, "createdAt");
-        Intrinsics.e(updatedAt, "updatedAt");
-        Intrinsics.e(operationUuid, "operationUuid");
-        Intrinsics.e(uploadStatusMessage, "uploadStatusMessage");
-        Intrinsics.e(etag, "etag");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(time, "time");
+        Intrinsics.checkNotNullParameter(actionableType, "actionableType");
+        Intrinsics.checkNotNullParameter(additionalInfo, "additionalInfo");
+        Intrinsics.checkNotNullParameter(entryDetail, "entryDetail");
+        Intrinsics.checkNotNullParameter(creationAuthoredAt, "creationAuthoredAt");
+        Intrinsics.checkNotNullParameter(updateAuthoredAt, "updateAuthoredAt");
+        Intrinsics.checkNotNullParameter(relativeAccessAuthoredAt, "relativeAccessAuthoredAt");
+        Intrinsics.checkNotNullParameter(relativeAccessChangedAt, "relativeAccessChangedAt");
+        Intrinsics.checkNotNullParameter(createdAt, "createdAt");
+        Intrinsics.checkNotNullParameter(updatedAt, "updatedAt");
+        Intrinsics.checkNotNullParameter(operationUuid, "operationUuid");
+        Intrinsics.checkNotNullParameter(uploadStatusMessage, "uploadStatusMessage");
+        Intrinsics.checkNotNullParameter(etag, "etag");
         this.rowId = rowId;
         this.uuid = uuid;
         this.ownerId = ownerId;
@@ -386,12 +386,12 @@ public final class SyncQueueItem {
     }
 
     public final void setActionableType(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.actionableType = str;
     }
 
     public final void setAdditionalInfo(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.additionalInfo = str;
     }
 
@@ -408,12 +408,12 @@ public final class SyncQueueItem {
     }
 
     public final void setCreatedAt(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.createdAt = str;
     }
 
     public final void setCreationAuthoredAt(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.creationAuthoredAt = str;
     }
 
@@ -422,17 +422,17 @@ public final class SyncQueueItem {
     }
 
     public final void setEntryDate(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.entryDate = str;
     }
 
     public final void setEntryDetail(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.entryDetail = str;
     }
 
     public final void setEntryTime(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.entryTime = str;
     }
 
@@ -449,7 +449,7 @@ public final class SyncQueueItem {
     }
 
     public final void setOperationUuid(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.operationUuid = str;
     }
 
@@ -486,12 +486,12 @@ public final class SyncQueueItem {
     }
 
     public final void setUpdateAuthoredAt(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.updateAuthoredAt = str;
     }
 
     public final void setUpdatedAt(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.updatedAt = str;
     }
 
@@ -500,12 +500,12 @@ public final class SyncQueueItem {
     }
 
     public final void setUploadStatusMessage(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.uploadStatusMessage = str;
     }
 
     public final void setUuid(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.uuid = str;
     }
 

@@ -1,7 +1,7 @@
 package app.model3;
 
-import o5.DefaultConstructorMarker;
-import o5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor takes name and time and stores them as label and startTime. rank and level have
@@ -15,8 +15,8 @@ public final class TimedItem {
     private int level;
 
     public TimedItem(int rank, int count, String name, String time, int level) {
-        Intrinsics.e(name, "name");
-        Intrinsics.e(time, "time");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(time, "time");
         this.rank = rank;
         this.count = count;
         this.label = name;
@@ -57,7 +57,7 @@ public final class TimedItem {
     }
 
     public final void setLabel(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.label = str;
     }
 
@@ -66,7 +66,7 @@ public final class TimedItem {
     }
 
     public final void setStartTime(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.startTime = str;
     }
 

@@ -1,7 +1,7 @@
 package app.model3;
 
-import o5.DefaultConstructorMarker;
-import o5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Constructor order is rank, count, version, name, level, and name is stored as label. Only
@@ -15,7 +15,7 @@ public final class VersionedLabel {
     private int version;
 
     public VersionedLabel(int rank, int count, int version, String name, int level) {
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.rank = rank;
         this.count = count;
         this.version = version;
@@ -60,7 +60,7 @@ public final class VersionedLabel {
     }
 
     public final void setLabel(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.label = str;
     }
 

@@ -1,6 +1,6 @@
 package app.sync;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both fields are assigned only in the constructor, and nothing in this class changes them
@@ -11,8 +11,8 @@ public final class ContentValue {
     private String value;
 
     public ContentValue(String contentType, String value) {
-        q_2.e(contentType, "contentType");
-        q_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.contentType = contentType;
         this.value = value;
     }

@@ -8,17 +8,17 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Stores the session cookie on success and reports other status codes to the error handler.
 public final class CookieSessionRequest extends F1.m_2 {
     final HashMap params;
     final HashMap headers;
     final SessionApi sessionApi;
-    final n5.p_2 errorHandler;
+    final kotlin.jvm.functions.Function2 errorHandler;
 
     CookieSessionRequest(
-            o5.H_2 url, HashMap params, HashMap headers, SessionApi sessionApi, n5.p_2 errorHandler,
+            kotlin.jvm.internal.Ref.ObjectRef url, HashMap params, HashMap headers, SessionApi sessionApi, kotlin.jvm.functions.Function2 errorHandler,
             E1.p_2.b_2 responseListener, E1.p_2.a_2 errorListener
     ) {
         // The URL is read from the holder once, here. Later changes to the holder do not affect
@@ -32,7 +32,7 @@ public final class CookieSessionRequest extends F1.m_2 {
 
     @Override
     protected E1.p_2 M(k_2 response) {
-        q_2.e(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Only an exact 200 stores the cookie. Every other status, other 2xx codes included, goes
         // to the error handler.
         if (response.a == 200) {
@@ -48,7 +48,7 @@ public final class CookieSessionRequest extends F1.m_2 {
 
         // The response is parsed for every status, after the side effects above.
         E1.p_2 parsed = super.M(response);
-        q_2.d(parsed, "parseNetworkResponse(...)");
+        Intrinsics.checkNotNullExpressionValue(parsed, "parseNetworkResponse(...)");
         return parsed;
     }
 

@@ -2,38 +2,38 @@ package app.sync;
 
 import app.di.ApiResult;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import a5.z_2;
+import kotlin.Unit;
 
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Delivers a successful feed response as an ApiResult marked true, body as its fifth argument.
  */
-final class FeedSuccessListener extends r_2 implements l_2 {
-   final d_2 continuation;
+final class FeedSuccessListener extends Lambda implements Function1 {
+   final Continuation continuation;
    
-   FeedSuccessListener(d_2 continuation) {
+   FeedSuccessListener(Continuation continuation) {
       super(1);
       this.continuation = continuation;
    }
    
    @Override
-   public Object Q(Object response) {
+   public Object invoke(Object response) {
       this.deliverFeed((String)response);
-      return z_2.a;
+      return Unit.INSTANCE;
    }
    
    public final void deliverFeed(String response) {
-      // Unlike the other success listeners, response passes through q_2.e before the completion is
+      // Unlike the other success listeners, response passes through Intrinsics.checkNotNullParameter before the completion is
       // resumed.
-      q_2.e(response, "response");
-      d_2 completion = this.continuation;
+      Intrinsics.checkNotNullParameter(response, "response");
+      Continuation completion = this.continuation;
       a5.p_2.a_2 resultCompanion = a5.p_2.v;
-      completion.n(a5.p_2.a(new ApiResult(true, null, null, null, response, null, 46, null)));
+      completion.resumeWith(a5.p_2.a(new ApiResult(true, null, null, null, response, null, 46, null)));
    }
 }

@@ -1,36 +1,36 @@
 package app.sync;
 
-import a5.z_2;
+import kotlin.Unit;
 
 import app.di.ApiResult;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.r_2;
+import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONObject;
 
-final class FetchJsonWithIdsSuccess extends r_2 implements l_2 {
-    final /* synthetic */ d_2 continuation;
+final class FetchJsonWithIdsSuccess extends Lambda implements Function1 {
+    final /* synthetic */ Continuation continuation;
 
-    FetchJsonWithIdsSuccess(d_2 continuation) {
+    FetchJsonWithIdsSuccess(Continuation continuation) {
         super(1);
         this.continuation = continuation;
     }
 
     @Override
-    public Object Q(Object obj) {
+    public Object invoke(Object obj) {
         deliver((JSONObject) obj);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void deliver(JSONObject json) {
-        d_2 continuation = this.continuation;
+        Continuation continuation = this.continuation;
         a5.p_2.a_2 companion = a5.p_2.v;
         // The mask 54 = 2+4+16+32 sets bits 1, 2, 4 and 5, the positions of the null arguments.
         // json fills position 3.
-        continuation.n(a5.p_2.a(new ApiResult(true, null, null, json, null, null, 54, null)));
+        continuation.resumeWith(a5.p_2.a(new ApiResult(true, null, null, json, null, null, 54, null)));
     }
 }

@@ -3,26 +3,26 @@ package app.sync;
 import E1.k_2;
 import E1.u_2;
 
-import a5.z_2;
+import kotlin.Unit;
 
 import app.di.ApiResult;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
-import o5.r_2;
+import kotlin.jvm.internal.Lambda;
 
-final class FetchStringFailure extends r_2 implements n5.p_2 {
-    final /* synthetic */ d_2 continuation;
+final class FetchStringFailure extends Lambda implements kotlin.jvm.functions.Function2 {
+    final /* synthetic */ Continuation continuation;
 
-    FetchStringFailure(d_2 continuation) {
+    FetchStringFailure(Continuation continuation) {
         super(2);
         this.continuation = continuation;
     }
 
     @Override
-    public Object D0(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         deliver((String) obj, (u_2) obj2);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -30,12 +30,12 @@ final class FetchStringFailure extends r_2 implements n5.p_2 {
      * lines up with the nulls at positions 3 to 5.
      */
     public final void deliver(String message, u_2 error) {
-        d_2 continuation = this.continuation;
+        Continuation continuation = this.continuation;
         Integer num = 0;
         k_2 networkResponse = error != null ? error.v : null;
         if (networkResponse != null) {
             num = Integer.valueOf(networkResponse.a);
         }
-        continuation.n(a5.p_2.a(new ApiResult(false, num, message, null, null, null, 56, null)));
+        continuation.resumeWith(a5.p_2.a(new ApiResult(false, num, message, null, null, null, 56, null)));
     }
 }

@@ -1,34 +1,34 @@
 package app.sync;
 
-import a5.z_2;
+import kotlin.Unit;
 
 import app.di.ApiResult;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.r_2;
+import kotlin.jvm.internal.Lambda;
 
-final class FetchStringSuccess extends r_2 implements l_2 {
-    final /* synthetic */ d_2 continuation;
+final class FetchStringSuccess extends Lambda implements Function1 {
+    final /* synthetic */ Continuation continuation;
 
-    FetchStringSuccess(d_2 continuation) {
+    FetchStringSuccess(Continuation continuation) {
         super(1);
         this.continuation = continuation;
     }
 
     @Override
-    public Object Q(Object obj) {
+    public Object invoke(Object obj) {
         deliver((String) obj);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void deliver(String response) {
-        d_2 continuation = this.continuation;
+        Continuation continuation = this.continuation;
         a5.p_2.a_2 companion = a5.p_2.v;
         // The mask 46 = 2+4+8+32 sets bits 1, 2, 3 and 5, where the nulls sit. response fills
         // position 4.
-        continuation.n(a5.p_2.a(new ApiResult(true, null, null, null, response, null, 46, null)));
+        continuation.resumeWith(a5.p_2.a(new ApiResult(true, null, null, null, response, null, 46, null)));
     }
 }

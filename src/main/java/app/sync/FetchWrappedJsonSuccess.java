@@ -1,29 +1,29 @@
 package app.sync;
 
-import a5.z_2;
+import kotlin.Unit;
 
 import app.di.ApiResult;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.r_2;
+import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONObject;
 
-final class FetchWrappedJsonSuccess extends r_2 implements l_2 {
-    final /* synthetic */ d_2 continuation;
+final class FetchWrappedJsonSuccess extends Lambda implements Function1 {
+    final /* synthetic */ Continuation continuation;
 
-    FetchWrappedJsonSuccess(d_2 continuation) {
+    FetchWrappedJsonSuccess(Continuation continuation) {
         super(1);
         this.continuation = continuation;
     }
 
     @Override
-    public Object Q(Object obj) {
+    public Object invoke(Object obj) {
         deliver((String) obj);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -33,9 +33,9 @@ final class FetchWrappedJsonSuccess extends r_2 implements l_2 {
      */
     public final void deliver(String response) {
         try {
-            d_2 continuation = this.continuation;
+            Continuation continuation = this.continuation;
             a5.p_2.a_2 companion = a5.p_2.v;
-            continuation.n(a5.p_2.a(new ApiResult(true, null, null, new JSONObject().put("response", String.valueOf(response)), null, null, 54, null)));
+            continuation.resumeWith(a5.p_2.a(new ApiResult(true, null, null, new JSONObject().put("response", String.valueOf(response)), null, null, 54, null)));
         } catch (Throwable exception) {
             throw sneakyThrow(exception);
         }

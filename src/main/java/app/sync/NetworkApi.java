@@ -2,7 +2,7 @@ package app.sync;
 
 import app.assessment.AppPreferences;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 import org.json.JSONException;
 
@@ -13,15 +13,15 @@ import org.json.JSONException;
 public interface NetworkApi {
    AppPreferences getSharedState();
    
-   Object fetchProfile(String path, d_2 completion);
+   Object fetchProfile(String path, Continuation completion);
    
-   Object submitForm(String entityUid, String scaleUid, d_2 completion);
+   Object submitForm(String entityUid, String scaleUid, Continuation completion);
    
-   Object fetchHome(d_2 completion);
+   Object fetchHome(Continuation completion);
    
-   Object fetchItems(d_2 completion);
+   Object fetchItems(Continuation completion);
    
-   Object loadPage(int pageId, d_2 completion);
+   Object loadPage(int pageId, Continuation completion);
    
-   Object fetchFeed(int feedId, int rank, int minLevel, int paging, int pageSize, boolean detailOther, d_2 completion) throws JSONException;
+   Object fetchFeed(int feedId, int rank, int minLevel, int paging, int pageSize, boolean detailOther, Continuation completion) throws JSONException;
 }

@@ -3,14 +3,14 @@ package app.sync;
 import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 
-import e5.d_2;
-import e5.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
 
-import f5.b_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import g5.h_2;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 
@@ -23,8 +23,8 @@ public final class NetworkApiImpl implements NetworkApi {
    private final ChildApi client;
    
    public NetworkApiImpl(NetworkQueue volleySingleton, AppPreferences sharedState) {
-      q_2.e(volleySingleton, "volleySingleton");
-      q_2.e(sharedState, "sharedState");
+      Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+      Intrinsics.checkNotNullParameter(sharedState, "sharedState");
       this.sharedState = sharedState;
       // Must follow the sharedState assignment, since getSharedState reads that field; placed
       // earlier, ChildApi would receive null.
@@ -37,76 +37,76 @@ public final class NetworkApiImpl implements NetworkApi {
    }
    
    @Override
-   public Object fetchProfile(String path, d_2 completion) {
-      i_2 safeContinuation = new i_2(b_2.b(completion));
+   public Object fetchProfile(String path, Continuation completion) {
+      SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(completion));
       // Both listeners hold safeContinuation, so the ApiResult reaches it whether the request
       // succeeds or fails.
       this.client.fetchFilters(path, new ProfileSuccessListener(safeContinuation), new ProfileErrorListener(safeContinuation));
-      Object result = safeContinuation.a();
-      // When the result equals b_2.c(), h_2.c receives the original completion before that same
+      Object result = safeContinuation.getOrThrow();
+      // When the result equals IntrinsicsKt.getCOROUTINE_SUSPENDED(), DebugProbesKt.probeCoroutineSuspended receives the original completion before that same
       // value is returned.
-      if (result == b_2.c()) {
-         h_2.c(completion);
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+         DebugProbesKt.probeCoroutineSuspended(completion);
       }
       
       return result;
    }
    
    @Override
-   public Object submitForm(String entityUid, String scaleUid, d_2 completion) {
-      i_2 safeContinuation = new i_2(b_2.b(completion));
+   public Object submitForm(String entityUid, String scaleUid, Continuation completion) {
+      SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(completion));
       this.client.fetchChildList(entityUid, scaleUid, new FormSuccessListener(safeContinuation), new FormErrorListener(safeContinuation));
-      Object result = safeContinuation.a();
-      if (result == b_2.c()) {
-         h_2.c(completion);
+      Object result = safeContinuation.getOrThrow();
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+         DebugProbesKt.probeCoroutineSuspended(completion);
       }
       
       return result;
    }
    
    @Override
-   public Object fetchHome(d_2 completion) {
-      i_2 safeContinuation = new i_2(b_2.b(completion));
+   public Object fetchHome(Continuation completion) {
+      SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(completion));
       this.client.fetchDetailList(new ItemSuccessListener(safeContinuation), new ItemErrorListener(safeContinuation));
-      Object result = safeContinuation.a();
-      if (result == b_2.c()) {
-         h_2.c(completion);
+      Object result = safeContinuation.getOrThrow();
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+         DebugProbesKt.probeCoroutineSuspended(completion);
       }
       
       return result;
    }
    
    @Override
-   public Object fetchItems(d_2 completion) {
-      i_2 safeContinuation = new i_2(b_2.b(completion));
+   public Object fetchItems(Continuation completion) {
+      SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(completion));
       this.client.fetchChildrenToVerify(new TextSuccessListener(safeContinuation), new TextErrorListener(safeContinuation));
-      Object result = safeContinuation.a();
-      if (result == b_2.c()) {
-         h_2.c(completion);
+      Object result = safeContinuation.getOrThrow();
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+         DebugProbesKt.probeCoroutineSuspended(completion);
       }
       
       return result;
    }
    
    @Override
-   public Object loadPage(int pageId, d_2 completion) {
-      i_2 safeContinuation = new i_2(b_2.b(completion));
+   public Object loadPage(int pageId, Continuation completion) {
+      SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(completion));
       this.client.fetchChild(pageId, new PageSuccessListener(safeContinuation), new PageErrorListener(safeContinuation));
-      Object result = safeContinuation.a();
-      if (result == b_2.c()) {
-         h_2.c(completion);
+      Object result = safeContinuation.getOrThrow();
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+         DebugProbesKt.probeCoroutineSuspended(completion);
       }
       
       return result;
    }
    
    @Override
-   public Object fetchFeed(int feedId, int rank, int minLevel, int paging, int pageSize, boolean detailOther, d_2 completion) throws JSONException {
-      i_2 safeContinuation = new i_2(b_2.b(completion));
+   public Object fetchFeed(int feedId, int rank, int minLevel, int paging, int pageSize, boolean detailOther, Continuation completion) throws JSONException {
+      SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(completion));
       this.client.verifyChild(feedId, rank, minLevel, paging, pageSize, detailOther, new FeedSuccessListener(safeContinuation), new FeedErrorListener(safeContinuation));
-      Object result = safeContinuation.a();
-      if (result == b_2.c()) {
-         h_2.c(completion);
+      Object result = safeContinuation.getOrThrow();
+      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+         DebugProbesKt.probeCoroutineSuspended(completion);
       }
       
       return result;

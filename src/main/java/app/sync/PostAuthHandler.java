@@ -2,21 +2,21 @@ package app.sync;
 
 import app.assessment.AppPreferences;
 
-import a5.z_2;
+import kotlin.Unit;
 
 import com.weltalia.tapestryandroid.objects.Authentication;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class PostAuthHandler extends r_2 implements l_2 {
+final class PostAuthHandler extends Lambda implements Function1 {
     final /* synthetic */ Authentication authentication;
-    final /* synthetic */ l_2 completionHandler;
+    final /* synthetic */ Function1 completionHandler;
     final /* synthetic */ AppPreferences prefs;
 
-    PostAuthHandler(Authentication authentication, l_2 completionHandler, AppPreferences appPreferences) {
+    PostAuthHandler(Authentication authentication, Function1 completionHandler, AppPreferences appPreferences) {
         super(1);
         this.authentication = authentication;
         this.completionHandler = completionHandler;
@@ -24,9 +24,9 @@ final class PostAuthHandler extends r_2 implements l_2 {
     }
 
     @Override
-    public Object Q(Object obj) {
+    public Object invoke(Object obj) {
         handleResponse((Result) obj);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -35,7 +35,7 @@ final class PostAuthHandler extends r_2 implements l_2 {
      * was.
      */
     public final void handleResponse(Result it) {
-        q_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         it.setAuthentication(this.authentication);
         String label = it.getLabel();
         if (label != null) {

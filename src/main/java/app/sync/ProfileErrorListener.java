@@ -2,34 +2,34 @@ package app.sync;
 
 import app.di.ApiResult;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 import E1.k_2;
 import E1.u_2;
 
-import a5.z_2;
+import kotlin.Unit;
 
-import o5.r_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Delivers a failure as an ApiResult marked false with its status code and message, and no body.
  */
-final class ProfileErrorListener extends r_2 implements n5.p_2 {
-   final d_2 continuation;
+final class ProfileErrorListener extends Lambda implements kotlin.jvm.functions.Function2 {
+   final Continuation continuation;
    
-   ProfileErrorListener(d_2 continuation) {
+   ProfileErrorListener(Continuation continuation) {
       super(2);
       this.continuation = continuation;
    }
    
    @Override
-   public Object D0(Object message, Object error) {
+   public Object invoke(Object message, Object error) {
       this.deliverProfileError((String)message, (u_2)error);
-      return z_2.a;
+      return Unit.INSTANCE;
    }
    
    public final void deliverProfileError(String message, u_2 error) {
-      d_2 completion = this.continuation;
+      Continuation completion = this.continuation;
       k_2 response;
       int statusCode;
       // Status code of the failed response, 0 when none was received.
@@ -40,6 +40,6 @@ final class ProfileErrorListener extends r_2 implements n5.p_2 {
       }
       // Callers cannot tell a missing response apart from a real status of 0.
       Integer code = statusCode;
-      completion.n(a5.p_2.a(new ApiResult(false, code, message, null, null, null, 56, null)));
+      completion.resumeWith(a5.p_2.a(new ApiResult(false, code, message, null, null, null, 56, null)));
    }
 }

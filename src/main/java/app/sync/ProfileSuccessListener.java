@@ -2,35 +2,35 @@ package app.sync;
 
 import app.di.ApiResult;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import a5.z_2;
+import kotlin.Unit;
 
-import o5.r_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Delivers a successful response as an ApiResult marked true, with the body as its fifth argument
  * and no status.
  */
-final class ProfileSuccessListener extends r_2 implements l_2 {
-   final d_2 continuation;
+final class ProfileSuccessListener extends Lambda implements Function1 {
+   final Continuation continuation;
    
-   ProfileSuccessListener(d_2 continuation) {
+   ProfileSuccessListener(Continuation continuation) {
       super(1);
       this.continuation = continuation;
    }
    
    @Override
-   public Object Q(Object response) {
+   public Object invoke(Object response) {
       this.deliverProfile((String)response);
-      return z_2.a;
+      return Unit.INSTANCE;
    }
    
    public final void deliverProfile(String response) {
-      d_2 completion = this.continuation;
+      Continuation completion = this.continuation;
       a5.p_2.a_2 resultCompanion = a5.p_2.v;
-      completion.n(a5.p_2.a(new ApiResult(true, null, null, null, response, null, 46, null)));
+      completion.resumeWith(a5.p_2.a(new ApiResult(true, null, null, null, response, null, 46, null)));
    }
 }

@@ -3,9 +3,9 @@ package app.sync;
 import app.assessment.AppPreferences;
 import app.model2.DbUserSettings;
 
-import e5.Continuation;
+import kotlin.coroutines.Continuation;
 
-import n5.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.io.FileNotFoundException;
 

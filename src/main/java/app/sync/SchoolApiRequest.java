@@ -6,8 +6,8 @@ import com.weltalia.tapestryandroid.objects.Authentication;
 
 import H6.l_2;
 
-import o5.h_2;
-import o5.q_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SchoolApiRequest extends TapestryRequest {
     public static final Companion Companion = new Companion(null);
@@ -21,7 +21,7 @@ public abstract class SchoolApiRequest extends TapestryRequest {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(h_2 constructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -37,11 +37,11 @@ public abstract class SchoolApiRequest extends TapestryRequest {
          * Builds a request with method code 0. Paths that fail the care-diary test are built by
          * SessionUrls.buildUrl instead.
          */
-        public final TapestryRequest createGetRequest(Authentication authentication, String path, n5.l_2 completionHandler) {
+        public final TapestryRequest createGetRequest(Authentication authentication, String path, kotlin.jvm.functions.Function1 completionHandler) {
             String url;
-            q_2.e(authentication, "authentication");
-            q_2.e(path, "path");
-            q_2.e(completionHandler, "completionHandler");
+            Intrinsics.checkNotNullParameter(authentication, "authentication");
+            Intrinsics.checkNotNullParameter(path, "path");
+            Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
             // The same prefs instance supplies the outgoing cookie and is handed to the handler
             // that stores the returned label.
             AppPreferences prefs = new AppPreferences(null, 1, null);
@@ -59,11 +59,11 @@ public abstract class SchoolApiRequest extends TapestryRequest {
         /**
          * Works like createGetRequest but passes method code 1 and a PostAuthHandler.
          */
-        public final TapestryRequest createPostRequest(Authentication authentication, String path, n5.l_2 completionHandler) {
+        public final TapestryRequest createPostRequest(Authentication authentication, String path, kotlin.jvm.functions.Function1 completionHandler) {
             String url;
-            q_2.e(authentication, "authentication");
-            q_2.e(path, "path");
-            q_2.e(completionHandler, "completionHandler");
+            Intrinsics.checkNotNullParameter(authentication, "authentication");
+            Intrinsics.checkNotNullParameter(path, "path");
+            Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
             AppPreferences prefs = new AppPreferences(null, 1, null);
             // Care diary paths are addressed under the school and user
             if (l_2.x(path, "/care-diary", false, 2, null)) {

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import H6.d_2;
+import kotlin.text.Charsets;
 
 import android.util.Log;
 
@@ -68,7 +68,7 @@ public final class SeenRequest extends StringRequest {
         String string = this.requestBody.toString();
         Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         // The charset used here must match the one named in getBodyContentType.
-        byte[] bytes = string.getBytes(d_2.b);
+        byte[] bytes = string.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         return bytes;
     }

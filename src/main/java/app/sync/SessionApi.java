@@ -14,9 +14,9 @@ import E1.u_2;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -30,8 +30,8 @@ public final class SessionApi {
     private final String logTag;
 
     public SessionApi(NetworkQueue networkQueue, AppPreferences sharedState) {
-        q_2.e(networkQueue, "volleySingleton");
-        q_2.e(sharedState, "sharedState");
+        Intrinsics.checkNotNullParameter(networkQueue, "volleySingleton");
+        Intrinsics.checkNotNullParameter(sharedState, "sharedState");
         this.volleySingleton = networkQueue;
         this.sharedState = sharedState;
         this.logTag = "Tapestry SessionAPI";
@@ -45,10 +45,10 @@ public final class SessionApi {
         return sessionApi.logTag;
     }
 
-    public final E1.n_2 deleteSession(String appVersion, Authentication authentication, l_2 completionHandler) {
-        q_2.e(appVersion, "appVersion");
-        q_2.e(authentication, "authentication");
-        q_2.e(completionHandler, "completionHandler");
+    public final E1.n_2 deleteSession(String appVersion, Authentication authentication, Function1 completionHandler) {
+        Intrinsics.checkNotNullParameter(appVersion, "appVersion");
+        Intrinsics.checkNotNullParameter(authentication, "authentication");
+        Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
         TapestryRequest request = AuthenticatedRequest.Companion.create(authentication, "/session/delete", completionHandler);
         // schoolId comes from getMaxValue and userId from getMinValue, the same two values
         // buildUrl puts in the path.
@@ -58,11 +58,11 @@ public final class SessionApi {
         return request;
     }
 
-    public final E1.n_2 newSessionWithPin(String appVersion, Authentication authentication, String pin, l_2 completionHandler) {
-        q_2.e(appVersion, "appVersion");
-        q_2.e(authentication, "authentication");
-        q_2.e(pin, "pin");
-        q_2.e(completionHandler, "completionHandler");
+    public final E1.n_2 newSessionWithPin(String appVersion, Authentication authentication, String pin, Function1 completionHandler) {
+        Intrinsics.checkNotNullParameter(appVersion, "appVersion");
+        Intrinsics.checkNotNullParameter(authentication, "authentication");
+        Intrinsics.checkNotNullParameter(pin, "pin");
+        Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
         // appVersion is appended to the query string as given and is also sent as a header.
         String url = SessionUrls.buildUrl(authentication, "/session/newWithPIN?app_version=" + appVersion);
         TapestryRequest request = TapestryRequest.Companion.create(url, completionHandler);
@@ -72,11 +72,11 @@ public final class SessionApi {
         return request;
     }
 
-    public final E1.n_2 newSessionWithNewUserAndPin(String appVersion, Authentication authentication, int staffId, String pin, l_2 completionHandler) {
-        q_2.e(appVersion, "appVersion");
-        q_2.e(authentication, "authentication");
-        q_2.e(pin, "pin");
-        q_2.e(completionHandler, "completionHandler");
+    public final E1.n_2 newSessionWithNewUserAndPin(String appVersion, Authentication authentication, int staffId, String pin, Function1 completionHandler) {
+        Intrinsics.checkNotNullParameter(appVersion, "appVersion");
+        Intrinsics.checkNotNullParameter(authentication, "authentication");
+        Intrinsics.checkNotNullParameter(pin, "pin");
+        Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
         String url = SessionUrls.buildUrl(authentication, "/session/newWithNewUserAndPIN");
         TapestryRequest request = TapestryRequest.Companion.create(url, completionHandler);
         request.addParam("staff_id", String.valueOf(staffId));
@@ -88,18 +88,18 @@ public final class SessionApi {
         return request;
     }
 
-    public final void requestSessionWithPin(String pin, final l_2 completionHandler, final n5.p_2 errorHandler) {
-        q_2.e(pin, "pin");
-        q_2.e(completionHandler, "completionHandler");
-        q_2.e(errorHandler, "errorHandler");
-        o5.H_2 objectRef = new o5.H_2();
+    public final void requestSessionWithPin(String pin, final Function1 completionHandler, final kotlin.jvm.functions.Function2 errorHandler) {
+        Intrinsics.checkNotNullParameter(pin, "pin");
+        Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
+        Intrinsics.checkNotNullParameter(errorHandler, "errorHandler");
+        kotlin.jvm.internal.Ref.ObjectRef objectRef = new kotlin.jvm.internal.Ref.ObjectRef();
         objectRef.v = sharedState.getServerUrl();
         Integer currentUserId = sharedState.getCurrentUserId();
-        q_2.b(currentUserId);
+        Intrinsics.checkNotNull(currentUserId);
         // Unboxing throws a NullPointerException if no current user or school id is stored.
         int intValue = currentUserId.intValue();
         Integer currentSchoolId = sharedState.getCurrentSchoolId();
-        q_2.b(currentSchoolId);
+        Intrinsics.checkNotNull(currentSchoolId);
         // The path puts the user id before the school id. For example, server S, user 7 and school
         // 3 give S/7/3/session/newWithPIN.
         objectRef.v = objectRef.v + "/" + intValue + "/" + currentSchoolId.intValue() + "/session/newWithPIN";
@@ -109,14 +109,14 @@ public final class SessionApi {
         params.put("app_version", sharedState.getUserAgent());
         HashMap headers = new HashMap();
         String currentApiKey = sharedState.getCurrentApiKey();
-        q_2.b(currentApiKey);
+        Intrinsics.checkNotNull(currentApiKey);
         headers.put("Authorization", "Tapestry-API-Key " + currentApiKey);
         String sortOrder = sharedState.getSortOrder();
-        q_2.b(sortOrder);
+        Intrinsics.checkNotNull(sortOrder);
         // The Cookie header carries whatever getSortOrder returns.
         headers.put("Cookie", sortOrder);
         String userAgent = sharedState.getUserAgent();
-        q_2.b(userAgent);
+        Intrinsics.checkNotNull(userAgent);
         headers.put("tapestry-app-version", userAgent);
         // errorHandler is passed to the request as well, and CookieSessionRequest calls it for any
         // non-200 status it parses.
@@ -125,7 +125,7 @@ public final class SessionApi {
                 errorHandler,
                 (E1.p_2.b_2) payload -> {
                     Log.d(logTag, "UNLOCK RESPONSE: " + payload);
-                    completionHandler.Q((String) payload);
+                    completionHandler.invoke((String) payload);
                 },
                 (E1.p_2.a_2) (u_2 error) -> {
                     try {
@@ -139,7 +139,7 @@ public final class SessionApi {
                             // Any exception in this block, such as a null field or a missing key,
                             // drops to the fallback below.
                             JSONObject json = new JsonParser().parseObject(new String(error.v.b, Charset.defaultCharset()));
-                            q_2.b(json);
+                            Intrinsics.checkNotNull(json);
                             errorMessage = json.getString("error_message");
                             Log.d(logTag, "UNLOCK RESPONSE: " + errorMessage);
                         }

@@ -2,9 +2,9 @@ package app.sync;
 
 import com.weltalia.tapestryandroid.objects.Authentication;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the path builder and the builders for the plain /session/new and /session/newWithPIN
@@ -14,10 +14,10 @@ public abstract class SessionUrls {
     /**
      * This request has no parameters, only the version header and the API key.
      */
-    public static final E1.n_2 newSession(String appVersion, Authentication authentication, l_2 completionHandler) {
-        q_2.e(appVersion, "appVersion");
-        q_2.e(authentication, "authentication");
-        q_2.e(completionHandler, "completionHandler");
+    public static final E1.n_2 newSession(String appVersion, Authentication authentication, Function1 completionHandler) {
+        Intrinsics.checkNotNullParameter(appVersion, "appVersion");
+        Intrinsics.checkNotNullParameter(authentication, "authentication");
+        Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
         String url = buildUrl(authentication, "/session/new");
 
         TapestryRequest localVarResp = TapestryRequest.Companion.create(url, completionHandler);
@@ -26,11 +26,11 @@ public abstract class SessionUrls {
         return localVarResp;
     }
 
-    public static final E1.n_2 newSessionWithPin(String appVersion, Authentication authentication, String pin, l_2 completionHandler) {
-        q_2.e(appVersion, "appVersion");
-        q_2.e(authentication, "authentication");
-        q_2.e(pin, "pin");
-        q_2.e(completionHandler, "completionHandler");
+    public static final E1.n_2 newSessionWithPin(String appVersion, Authentication authentication, String pin, Function1 completionHandler) {
+        Intrinsics.checkNotNullParameter(appVersion, "appVersion");
+        Intrinsics.checkNotNullParameter(authentication, "authentication");
+        Intrinsics.checkNotNullParameter(pin, "pin");
+        Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
 
         // Unlike SessionApi.newSessionWithPin, no app_version is added to the query string.
         String localVariableUrl = buildUrl(authentication, "/session/newWithPIN");
@@ -46,8 +46,8 @@ public abstract class SessionUrls {
      * A/12/34/session/new. A trailing slash on apiURL would double up.
      */
     public static final String buildUrl(Authentication authentication, String path) {
-        q_2.e(authentication, "authentication");
-        q_2.e(path, "path");
+        Intrinsics.checkNotNullParameter(authentication, "authentication");
+        Intrinsics.checkNotNullParameter(path, "path");
         return
                 authentication.getApiURL() + "/" +
                         authentication.getMaxValue() + "/" +

@@ -1,11 +1,11 @@
 package app.sync;
 
-import E1.NetworkResponse;
-import E1.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-import F1.HttpHeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-import H6.Charsets;
+import kotlin.text.Charsets;
 
 import java.nio.charset.Charset;
 import java.nio.charset.IllegalCharsetNameException;
@@ -36,7 +36,7 @@ public abstract class TextRequest extends MultipartRequest {
       result = new String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers)));
     } catch (UnsupportedCharsetException | IllegalCharsetNameException e) {
       // The headers name a charset that cannot be used, so fall back to a fixed one.
-      result = new String(response.data, Charsets.b);
+      result = new String(response.data, Charsets.UTF_8);
     }
 
     // The parsed cache headers go with the string, so caching follows this response's headers.

@@ -6,9 +6,9 @@ import app.assessment.JsonParser;
 import app.assessment.NetworkQueue;
 import app.assessment.RetryPolicies;
 
-import E1.NetworkResponse;
-import E1.Response;
-import E1.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.util.Log;
 
@@ -16,16 +16,16 @@ import com.weltalia.tapestryandroid.MakeUITestsWait;
 import com.weltalia.tapestryandroid.objects.ListOfIdsWithEtags;
 import com.weltalia.tapestryandroid.objects.UserListWithEmbeddedUsers;
 
-import F1.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
-import n5.Function1;
-import n5.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import o5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

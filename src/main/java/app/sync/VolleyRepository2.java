@@ -6,23 +6,23 @@ import app.assessment.NetworkQueue;
 import app.di.QueuedReadAllException;
 import app.model2.DbUserSettings;
 
-import a5.Result;
-import a5.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 
-import e5.Continuation;
-import e5.SafeContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
 
-import E1.NetworkResponse;
-import E1.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
-import f5.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import g5.DebugProbesKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import n5.Function1;
-import n5.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import o5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.FileNotFoundException;
 
@@ -36,8 +36,8 @@ public final class VolleyRepository2 implements Repository {
    private final ObservationApi api;
 
    public VolleyRepository2(NetworkQueue volleySingleton, AppPreferences sharedState) {
-      Intrinsics.e(volleySingleton, "volleySingleton");
-      Intrinsics.e(sharedState, "sharedState");
+      Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+      Intrinsics.checkNotNullParameter(sharedState, "sharedState");
       this.sharedState = sharedState;
       // The field must be assigned before this line, because getSharedState reads it and the api
       // would otherwise receive null.
@@ -97,7 +97,7 @@ public final class VolleyRepository2 implements Repository {
       this.api.markObservationViewed(surveyId, pageSize, body, new Function1<String, Unit>() {
          @Override
          public Unit invoke(String response) {
-            Intrinsics.e(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
             return Unit.INSTANCE;
          }
@@ -166,7 +166,7 @@ public final class VolleyRepository2 implements Repository {
       this.api.splitObservation(unitId, page, limit, deviceId, edit, params, token, new Function1<String, Unit>() {
          @Override
          public Unit invoke(String response) {
-            Intrinsics.e(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
             return Unit.INSTANCE;
          }
@@ -283,7 +283,7 @@ public final class VolleyRepository2 implements Repository {
       this.api.editObservation(customerId, assessmentId, response, deviceId, recordId, status, params, token, new Function1<String, Unit>() {
          @Override
          public Unit invoke(String body) {
-            Intrinsics.e(body, "response");
+            Intrinsics.checkNotNullParameter(body, "response");
             holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, body, null, 46, null)));
             return Unit.INSTANCE;
          }
@@ -317,7 +317,7 @@ public final class VolleyRepository2 implements Repository {
       this.api.createObservation(job, user, nonce, data, setting, answer, new Function1<String, Unit>() {
          @Override
          public Unit invoke(String response) {
-            Intrinsics.e(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
             return Unit.INSTANCE;
          }
@@ -351,7 +351,7 @@ public final class VolleyRepository2 implements Repository {
       this.api.uploadFile(settings, url, onSuccess, new Function1<String, Unit>() {
          @Override
          public Unit invoke(String response) {
-            Intrinsics.e(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
             return Unit.INSTANCE;
          }

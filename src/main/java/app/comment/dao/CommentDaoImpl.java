@@ -1,24 +1,24 @@
 package app.comment.dao;
 
-import a5.Unit;
+import kotlin.Unit;
 import app.model.Comment;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import e5.Continuation;
+import kotlin.coroutines.Continuation;
 
-import i1.CoroutinesRoom;
-import i1.EntityDeletionOrUpdateAdapter;
-import i1.EntityInsertionAdapter;
-import i1.RoomDatabase;
-import i1.RoomSQLiteQuery;
-import i1.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import k1.CursorUtil;
-import k1.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import m1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;

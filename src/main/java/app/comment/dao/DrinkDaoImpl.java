@@ -1,6 +1,6 @@
 package app.comment.dao;
 
-import a5.z_2;
+import kotlin.Unit;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -14,7 +14,7 @@ import i1.w_2;
 
 import app.model3.Drink;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,19 +138,19 @@ public final class DrinkDaoImpl implements DrinkDao {
   }
 
   /**
-   * z_2.a is returned only after the insert and __db.D() both finish without throwing. __db.i()
+   * Unit.INSTANCE is returned only after the insert and __db.D() both finish without throwing. __db.i()
    * runs on every path, including a failed insert.
    */
   @Override
-  public Object insertDrink(final Drink drink, final d_2 $completion) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+  public Object insertDrink(final Drink drink, final Continuation $completion) {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.e();
         try {
           __insertionAdapterOfDrink.j(drink);
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -163,16 +163,16 @@ public final class DrinkDaoImpl implements DrinkDao {
    * returned even if execution throws.
    */
   @Override
-  public Object clearAll(final d_2 $completion) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+  public Object clearAll(final Continuation $completion) {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         final m1.k_2 _stmt = __preparedStmtOfClearAll.b();
         __db.e();
         try {
           _stmt.n();
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
           __preparedStmtOfClearAll.h(_stmt);
@@ -186,17 +186,17 @@ public final class DrinkDaoImpl implements DrinkDao {
    * both success and failure.
    */
   @Override
-  public Object deleteBySchool(final int schoolId, final d_2 $completion) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+  public Object deleteBySchool(final int schoolId, final Continuation $completion) {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         final m1.k_2 _stmt = __preparedStmtOfDeleteBySchool.b();
         _stmt.y(1, schoolId);
         __db.e();
         try {
           _stmt.n();
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
           __preparedStmtOfDeleteBySchool.h(_stmt);
@@ -210,7 +210,7 @@ public final class DrinkDaoImpl implements DrinkDao {
    */
   @Override
   public Object getDrinksBySchool(final int schoolId,
-      final d_2 $completion) {
+      final Continuation $completion) {
     final String _sql = "SELECT * FROM db_drinks WHERE school_id = ?";
     final A_2 _statement = A_2.c(_sql, 1);
     int _argIndex = 1;
@@ -271,7 +271,7 @@ public final class DrinkDaoImpl implements DrinkDao {
    */
   @Override
   public Object getDrinksBySchoolDrinkAndContext(final int schoolId, final int drinkId,
-      final int context, final d_2 $completion) {
+      final int context, final Continuation $completion) {
     final String _sql = "SELECT * FROM db_drinks WHERE school_id = ? AND drink_id = ? AND context = ?";
     final A_2 _statement = A_2.c(_sql, 3);
     int _argIndex = 1;
@@ -325,7 +325,7 @@ public final class DrinkDaoImpl implements DrinkDao {
 
   @Override
   public Object getDrinksBySchoolAndContext(final int schoolId, final int context,
-      final d_2 $completion) {
+      final Continuation $completion) {
     final String _sql = "SELECT * FROM db_drinks WHERE school_id = ? AND context = ?";
     final A_2 _statement = A_2.c(_sql, 2);
     int _argIndex = 1;
@@ -382,7 +382,7 @@ public final class DrinkDaoImpl implements DrinkDao {
    */
   @Override
   public Object getMaxDrinkId(final int schoolId, final int context,
-      final d_2 $completion) {
+      final Continuation $completion) {
     final String _sql = "SELECT MAX(drink_id) FROM db_drinks WHERE school_id = ? AND context = ?";
     final A_2 _statement = A_2.c(_sql, 2);
     int _argIndex = 1;
@@ -422,7 +422,7 @@ public final class DrinkDaoImpl implements DrinkDao {
    */
   @Override
   public Object selectDrinkId(final int schoolId, final String drinkName, final int drinkContext,
-      final d_2 $completion) {
+      final Continuation $completion) {
     final String _sql = "SELECT drink_id FROM db_drinks WHERE school_id = ? AND name = ? COLLATE NOCASE AND context = ?";
     final A_2 _statement = A_2.c(_sql, 3);
     int _argIndex = 1;

@@ -1,6 +1,6 @@
 package app.comment.dao;
 
-import a5.z_2;
+import kotlin.Unit;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -14,7 +14,7 @@ import i1.w_2;
 
 import app.model3.VersionedLabel;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,18 +119,18 @@ public final class FoodDaoImpl implements FoodDao {
   }
 
   /**
-   * z_2.a is returned only after the insert and __db.D() both finish. __db.i() runs on every path.
+   * Unit.INSTANCE is returned only after the insert and __db.D() both finish. __db.i() runs on every path.
    */
   @Override
-  public Object insertFood(final VersionedLabel food, final d_2 $completion) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+  public Object insertFood(final VersionedLabel food, final Continuation $completion) {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.e();
         try {
           __insertionAdapterOfVersionedLabel.j(food);
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -143,17 +143,17 @@ public final class FoodDaoImpl implements FoodDao {
    * execution throws.
    */
   @Override
-  public Object deleteBySchool(final int schoolId, final d_2 $completion) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+  public Object deleteBySchool(final int schoolId, final Continuation $completion) {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         final m1.k_2 _stmt = __preparedStmtOfDeleteBySchool.b();
         _stmt.y(1, schoolId);
         __db.e();
         try {
           _stmt.n();
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
           __preparedStmtOfDeleteBySchool.h(_stmt);
@@ -166,16 +166,16 @@ public final class FoodDaoImpl implements FoodDao {
    * Deletes every row for every school. The statement is handed back through h() in finally.
    */
   @Override
-  public Object clearAll(final d_2 $completion) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+  public Object clearAll(final Continuation $completion) {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         final m1.k_2 _stmt = __preparedStmtOfClearAll.b();
         __db.e();
         try {
           _stmt.n();
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
           __preparedStmtOfClearAll.h(_stmt);
@@ -186,7 +186,7 @@ public final class FoodDaoImpl implements FoodDao {
 
   @Override
   public Object getFoodsBySchool(final int schoolId,
-      final d_2 $completion) {
+      final Continuation $completion) {
     final String _sql = "SELECT * FROM db_food WHERE school_id = ?";
     final A_2 _statement = A_2.c(_sql, 1);
     int _argIndex = 1;
@@ -235,7 +235,7 @@ public final class FoodDaoImpl implements FoodDao {
   }
 
   @Override
-  public Object getMaxFoodId(final int schoolId, final d_2 $completion) {
+  public Object getMaxFoodId(final int schoolId, final Continuation $completion) {
     // MAX over zero rows returns one row holding NULL, so a school with no food gives null. Food
     // ids 2 and 5 give 5.
     final String _sql = "SELECT MAX(food_id) FROM db_food WHERE school_id = ?";
@@ -271,7 +271,7 @@ public final class FoodDaoImpl implements FoodDao {
 
   @Override
   public Object getFoodIdByName(final int schoolId, final String foodName,
-      final d_2 $completion) {
+      final Continuation $completion) {
     // The name match ignores case: "Soup" finds "soup". A null name binds NULL and matches no row.
     final String _sql = "SELECT food_id FROM db_food WHERE school_id = ? AND name = ? COLLATE NOCASE";
     final A_2 _statement = A_2.c(_sql, 2);

@@ -1,7 +1,7 @@
 package app.comment.dao;
 
-import a5.z_2;
-import e5.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -130,17 +130,17 @@ public final class MealTimeDaoImpl implements MenuDao {
   }
 
   @Override
-  public Object insertMenu(final TimedItem item, final d_2<? super z_2> continuation) {
+  public Object insertMenu(final TimedItem item, final Continuation<? super Unit> continuation) {
     // If the insert throws, for example on an OR ABORT conflict, D() is skipped, but i() in
     // finally still runs.
-    return f_2.b(__db, true, new Callable<z_2>() {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.e();
         try {
           __insertionAdapterOfTimedItem.j(item);
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -149,17 +149,17 @@ public final class MealTimeDaoImpl implements MenuDao {
   }
 
   @Override
-  public Object getMenus(final d_2<? super z_2> continuation) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+  public Object getMenus(final Continuation<? super Unit> continuation) {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         // _stmt comes from b() before e(). h(_stmt) runs in finally after i(), on failure as well.
         final m1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
         __db.e();
         try {
           _stmt.n();
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
           __preparedStmtOfDeleteAll.h(_stmt);
@@ -170,7 +170,7 @@ public final class MealTimeDaoImpl implements MenuDao {
 
   @Override
   public Object getMenusForSchool(final int school,
-      final d_2<? super List<TimedItem>> continuation) {
+      final Continuation<? super List<TimedItem>> continuation) {
     // There is no ORDER BY, so rows come back in no fixed order. No match gives an empty list,
     // never null.
     final A_2 _statement = A_2.c("SELECT * FROM db_meal_times WHERE school_id = ?", 1);
@@ -224,10 +224,10 @@ public final class MealTimeDaoImpl implements MenuDao {
   }
 
   @Override
-  public Object getMenuCount(final int schoolId, final d_2<? super z_2> continuation) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+  public Object getMenuCount(final int schoolId, final Continuation<? super Unit> continuation) {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         final m1.k_2 _stmt = __preparedStmtOfDeleteBySchool.b();
         int _argIndex = 1;
         _stmt.y(_argIndex, schoolId);
@@ -235,7 +235,7 @@ public final class MealTimeDaoImpl implements MenuDao {
         try {
           _stmt.n();
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
           __preparedStmtOfDeleteBySchool.h(_stmt);

@@ -2,14 +2,14 @@ package app.comment.dao;
 
 import app.model3.TimedItem;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface MenuDao {
-  public Object insertMenu(final TimedItem menu, final d_2 continuation);
+  public Object insertMenu(final TimedItem menu, final Continuation continuation);
 
-  public Object getMenusForSchool(final int schoolId, final d_2 continuation);
+  public Object getMenusForSchool(final int schoolId, final Continuation continuation);
 
-  public Object getMenus(final d_2 continuation);
+  public Object getMenus(final Continuation continuation);
 
-  public Object getMenuCount(final int schoolId, final d_2 continuation);
+  public Object getMenuCount(final int schoolId, final Continuation continuation);
 }

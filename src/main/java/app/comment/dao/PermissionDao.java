@@ -1,20 +1,20 @@
 package app.comment.dao;
 
-import a5.z_2;
-import e5.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import app.model3.DbPermissions;
 
 public interface PermissionDao {
-  Object insert(final DbPermissions permissions, final d_2<? super z_2> continuation);
+  Object insert(final DbPermissions permissions, final Continuation<? super Unit> continuation);
 
-  Object update(final DbPermissions permissions, final d_2<? super z_2> continuation);
+  Object update(final DbPermissions permissions, final Continuation<? super Unit> continuation);
 
   /**
    * Completes with null when no row has both ids. With several matching rows, the first one wins.
    */
   Object getBySchoolAndUser(final int school, final int user,
-      final d_2<? super DbPermissions> continuation);
+      final Continuation<? super DbPermissions> continuation);
 
-  Object deleteAll(final d_2<? super z_2> continuation);
+  Object deleteAll(final Continuation<? super Unit> continuation);
 }

@@ -1,7 +1,7 @@
 package app.comment.dao;
 
-import a5.z_2;
-import e5.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -106,16 +106,16 @@ public final class PermissionDaoImpl implements PermissionDao {
 
   @Override
   public Object insert(final DbPermissions permissions,
-      final d_2<? super z_2> continuation) {
+      final Continuation<? super Unit> continuation) {
     // If the insert throws, D() is skipped, but i() in finally runs either way.
-    return f_2.b(__db, true, new Callable<z_2>() {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.e();
         try {
           __insertionAdapterOfDbPermissions.j(permissions);
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -125,16 +125,16 @@ public final class PermissionDaoImpl implements PermissionDao {
 
   @Override
   public Object update(final DbPermissions permissions,
-      final d_2<? super z_2> continuation) {
+      final Continuation<? super Unit> continuation) {
     // If the update throws, D() is skipped, but i() in finally runs either way.
-    return f_2.b(__db, true, new Callable<z_2>() {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.e();
         try {
           __updateAdapterOfDbPermissions.j(permissions);
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -143,17 +143,17 @@ public final class PermissionDaoImpl implements PermissionDao {
   }
 
   @Override
-  public Object deleteAll(final d_2<? super z_2> continuation) {
+  public Object deleteAll(final Continuation<? super Unit> continuation) {
     // Deletes every permissions row for all schools and users.
-    return f_2.b(__db, true, new Callable<z_2>() {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         final m1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
         __db.e();
         try {
           _stmt.n();
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
           __preparedStmtOfDeleteAll.h(_stmt);
@@ -164,7 +164,7 @@ public final class PermissionDaoImpl implements PermissionDao {
 
   @Override
   public Object getBySchoolAndUser(final int school, final int user,
-      final d_2<? super DbPermissions> continuation) {
+      final Continuation<? super DbPermissions> continuation) {
     // The query has no ORDER BY or LIMIT. If several rows share the pair, only the first one the
     // cursor yields is mapped.
     final A_2 _statement = A_2.c("SELECT * FROM db_permissions WHERE school_id = ? AND user_id = ?", 2);

@@ -1,7 +1,7 @@
 package app.comment.dao;
 
-import a5.z_2;
-import e5.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import app.model3.NamedBadge;
 
@@ -13,19 +13,19 @@ import java.util.List;
  */
 public interface ScheduleDao {
   Object getMaxId(final int school,
-      final d_2<? super Integer> continuation);
+      final Continuation<? super Integer> continuation);
 
   Object deleteBySchool(final int school,
-      final d_2<? super z_2> continuation);
+      final Continuation<? super Unit> continuation);
 
-  Object deleteAll(final d_2<? super z_2> continuation);
+  Object deleteAll(final Continuation<? super Unit> continuation);
 
   Object insert(final NamedBadge schedulerCategory,
-      final d_2<? super z_2> continuation);
+      final Continuation<? super Unit> continuation);
 
   Object getIdBySchoolAndName(final int schoolId, final String categoryId,
-      final d_2<? super Integer> continuation);
+      final Continuation<? super Integer> continuation);
 
   Object getBySchool(final int school,
-      final d_2<? super List<NamedBadge>> continuation);
+      final Continuation<? super List<NamedBadge>> continuation);
 }

@@ -1,7 +1,7 @@
 package app.comment.dao;
 
-import a5.z_2;
-import e5.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -119,16 +119,16 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
 
   @Override
   public Object insert(final NamedSlot sleepCareState,
-      final d_2<? super z_2> continuation) {
+      final Continuation<? super Unit> continuation) {
     // If the insert throws, D() is skipped, but i() in finally runs either way.
-    return f_2.b(__db, true, new Callable<z_2>() {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.e();
         try {
           __insertionAdapterOfNamedSlot.j(sleepCareState);
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -137,16 +137,16 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
   }
 
   @Override
-  public Object deleteAll(final d_2<? super z_2> continuation) {
-    return f_2.b(__db, true, new Callable<z_2>() {
+  public Object deleteAll(final Continuation<? super Unit> continuation) {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         final m1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
         __db.e();
         try {
           _stmt.n();
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
           __preparedStmtOfDeleteAll.h(_stmt);
@@ -157,11 +157,11 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
 
   @Override
   public Object deleteBySchool(final int schoolId,
-      final d_2<? super z_2> continuation) {
+      final Continuation<? super Unit> continuation) {
     // Removes only schoolId's rows. _stmt from b() is passed to h() in finally even if n() throws.
-    return f_2.b(__db, true, new Callable<z_2>() {
+    return f_2.b(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         final m1.k_2 _stmt = __preparedStmtOfDeleteBySchool.b();
         int _argIndex = 1;
         _stmt.y(_argIndex, schoolId);
@@ -169,7 +169,7 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
         try {
           _stmt.n();
           __db.D();
-          return z_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
           __preparedStmtOfDeleteBySchool.h(_stmt);
@@ -180,7 +180,7 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
 
   @Override
   public Object getSleepCareStateId(final int schoolId, final String name,
-      final d_2<? super Integer> continuation) {
+      final Continuation<? super Integer> continuation) {
     // COLLATE NOCASE makes the name match ignore ASCII case, so "Nap" finds "nap". With no ORDER
     // BY, the first row the cursor yields wins when several match.
     final A_2 _statement = A_2.c("SELECT sleep_care_state_id FROM db_sleep_care_states WHERE school_id = ? AND name = ? COLLATE NOCASE", 2);
@@ -221,7 +221,7 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
 
   @Override
   public Object getBySchool(final int school,
-      final d_2<? super List<NamedSlot>> continuation) {
+      final Continuation<? super List<NamedSlot>> continuation) {
     final A_2 _statement = A_2.c("SELECT * FROM db_sleep_care_states WHERE school_id = ?", 1);
     int _argIndex = 1;
     _statement.y(_argIndex, school);
@@ -269,7 +269,7 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
 
   @Override
   public Object getMaxStateId(final int school,
-      final d_2<? super Integer> continuation) {
+      final Continuation<? super Integer> continuation) {
     // MAX over zero rows still returns one row holding NULL, so a school with no states completes
     // with null, not 0. Callers must not treat the result as an int.
     final A_2 _statement = A_2.c("SELECT MAX(sleep_care_state_id) FROM db_sleep_care_states WHERE school_id = ?", 1);

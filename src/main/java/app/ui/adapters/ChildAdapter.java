@@ -20,13 +20,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import n5.l_2;
-import n5.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class ChildAdapter extends RecyclerView.Adapter {
    private final List children;
-   private final l_2 listener;
-   private final p_2 imageLoader;
+   private final Function1 listener;
+   private final Function2 imageLoader;
    /**
     * Rows, positions and getItemCount use this list, while allSelected and the selection getters
     * read children. Both start as the same list.
@@ -175,7 +175,7 @@ public final class ChildAdapter extends RecyclerView.Adapter {
       }
    }
 
-   public ChildAdapter(List childList, l_2 clickListener, p_2 loadImage) {
+   public ChildAdapter(List childList, Function1 clickListener, Function2 loadImage) {
       super();
       children = childList;
       listener = clickListener;

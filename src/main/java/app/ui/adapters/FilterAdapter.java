@@ -13,7 +13,7 @@ import app.model2.DbRecentFilters;
 
 import java.util.List;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * an adapter class for use with a recyclerView
@@ -27,9 +27,9 @@ public final class FilterAdapter extends RecyclerView.Adapter {
     * The list is kept by reference, so the caller's changes show only after a notify call.
     */
    private final List filters;
-   private final l_2 listener;
+   private final Function1 listener;
 
-   public FilterAdapter(List filterList, l_2 clickListener) {
+   public FilterAdapter(List filterList, Function1 clickListener) {
       this.filters = filterList;
       this.listener = clickListener;
    }
@@ -46,7 +46,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
       private static void handleClick(
             DbRecentFilters recentFilter,
             FilterAdapter adapter,
-            l_2 clickListener,
+            Function1 clickListener,
             View view
       ) {
          // Tapping a filter that is already selected changes no selection and only reports the
@@ -68,10 +68,10 @@ public final class FilterAdapter extends RecyclerView.Adapter {
             adapter.notifyDataSetChanged();
          }
          // The listener hears every tap, whether or not the selection changed.
-         clickListener.Q(recentFilter);
+         clickListener.invoke(recentFilter);
       }
 
-      public void bind(DbRecentFilters recentFilter, l_2 clickListener) {
+      public void bind(DbRecentFilters recentFilter, Function1 clickListener) {
          // The listener is set again on each bind so a recycled holder reports the filter it now
          // shows.
          this.itemView.setOnClickListener(view -> FilterViewHolder.handleClick(recentFilter, FilterAdapter.this, clickListener, view));

@@ -12,7 +12,7 @@ import app.model.RecentUploadItem;
 
 import java.util.List;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapter for a list of uploads. Every element must be a RecentUploadItem, since onBindViewHolder
@@ -21,9 +21,9 @@ import n5.l_2;
 public final class RecentUploadsAdapter extends RecyclerView.Adapter {
 
    private final List uploads;
-   private final l_2 listener;
+   private final Function1 listener;
 
-   public RecentUploadsAdapter(List recentUploadsList, l_2 clickListener) {
+   public RecentUploadsAdapter(List recentUploadsList, Function1 clickListener) {
       this.uploads = recentUploadsList;
       this.listener = clickListener;
    }

@@ -15,7 +15,7 @@ import com.weltalia.tapestryandroid.R;
 import java.util.List;
 import java.util.Objects;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * an adapter class for use with a recyclerView
@@ -24,7 +24,7 @@ import n5.l_2;
  */
 public final class ReferenceAdapter extends RecyclerView.Adapter {
    private final List referenceItems;
-   private final l_2 listener;
+   private final Function1 listener;
 
    public final class ReferenceViewHolder extends RecyclerView.ViewHolder {
 
@@ -38,11 +38,11 @@ public final class ReferenceAdapter extends RecyclerView.Adapter {
       /**
        * Reports the tapped reference. The view argument is unused.
        */
-      private static void handleClick(l_2 clickListener, DbReferenceItems it, View v) {
-         clickListener.Q(it);
+      private static void handleClick(Function1 clickListener, DbReferenceItems it, View v) {
+         clickListener.invoke(it);
       }
 
-      public final void bind(final DbReferenceItems item, l_2 clickListener) {
+      public final void bind(final DbReferenceItems item, Function1 clickListener) {
          binding.titleText.setText(item.getTitle());
          // Only these two url types get the arrow icon; any other type, including null, gets the
          // file icon. Objects.equals keeps a null type from throwing.
@@ -82,7 +82,7 @@ public final class ReferenceAdapter extends RecyclerView.Adapter {
    /**
     * The list is kept by reference, so changes need a notify call to show.
     */
-   public ReferenceAdapter(List referenceItems, l_2 clickListener) {
+   public ReferenceAdapter(List referenceItems, Function1 clickListener) {
       this.referenceItems = referenceItems;
       this.listener = clickListener;
    }

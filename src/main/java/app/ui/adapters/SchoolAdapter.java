@@ -16,16 +16,16 @@ import com.weltalia.tapestryandroid.R;
 
 import java.util.List;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SchoolAdapter extends RecyclerView.Adapter {
    private final List sessions;
-   private final l_2 listener;
+   private final Function1 listener;
 
-   public SchoolAdapter(List sessionsList, l_2 clickListener) {
+   public SchoolAdapter(List sessionsList, Function1 clickListener) {
       this.sessions = sessionsList;
       this.listener = clickListener;
    }
@@ -97,7 +97,7 @@ public final class SchoolAdapter extends RecyclerView.Adapter {
       yourHolder.bind((Session) sessions.get(i));
    }
 
-   public final l_2 getListener() {
+   public final Function1 getListener() {
       return this.listener;
    }
 }

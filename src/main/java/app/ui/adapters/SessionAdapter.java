@@ -15,7 +15,7 @@ import com.weltalia.tapestryandroid.objects.Authentication;
 
 import java.util.List;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * an adapter class for use with a recyclerView
@@ -24,9 +24,9 @@ import n5.l_2;
  */
 public final class SessionAdapter extends RecyclerView.Adapter {
    private final List sessions;
-   private final l_2 listener;
+   private final Function1 listener;
 
-   public SessionAdapter(List sessionList, l_2 clickListener) {
+   public SessionAdapter(List sessionList, Function1 clickListener) {
       this.sessions = sessionList;
       this.listener = clickListener;
    }

@@ -12,16 +12,16 @@ import app.model.UserAccount;
 
 import java.util.List;
 
-import n5.l_2;
-import n5.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class UserAdapter extends RecyclerView.Adapter {
    private final List users;
-   private final l_2 listener;
+   private final Function1 listener;
    /**
     * Used only for non-empty thumbnails.
     */
-   private final p_2 imageLoader;
+   private final Function2 imageLoader;
 
    public final class UserViewHolder extends RecyclerView.ViewHolder {
       private final IconLabelBinding binding;
@@ -31,18 +31,18 @@ public final class UserAdapter extends RecyclerView.Adapter {
          this.binding = itemBinding;
       }
 
-      private static void handleClick(l_2 clickListener, UserAccount user, View view) {
-         clickListener.Q(user);
+      private static void handleClick(Function1 clickListener, UserAccount user, View view) {
+         clickListener.invoke(user);
       }
 
-      public void bind(UserAccount user, l_2 clickListener) {
+      public void bind(UserAccount user, Function1 clickListener) {
          // The listener is set again on each bind so a recycled holder reports its current user.
          this.itemView.setOnClickListener(view -> handleClick(clickListener, user, view));
          CharSequence thumbnail = user.getThumbnail();
          // With a null or empty thumbnail nothing is loaded, and the leading icon is left
          // unchanged.
          if (thumbnail != null && thumbnail.length() != 0) {
-            imageLoader.D0(user.getThumbnail(), binding.leadingIcon);
+            imageLoader.invoke(user.getThumbnail(), binding.leadingIcon);
          }
 
          // The trailing icon shows only for selected users. GONE otherwise, so a recycled row
@@ -79,7 +79,7 @@ public final class UserAdapter extends RecyclerView.Adapter {
    /**
     * The list is kept by reference, so changes need a notify call to show.
     */
-   public UserAdapter(List userList, l_2 clickListener, p_2 loadImage) {
+   public UserAdapter(List userList, Function1 clickListener, Function2 loadImage) {
       super();
       users = userList;
       listener = clickListener;

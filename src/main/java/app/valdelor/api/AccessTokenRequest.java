@@ -9,9 +9,9 @@ import app.assessment.RetryPolicies;
 import app.sync.ApiRequest;
 import app.sync.SchoolApiRequest;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,8 +22,8 @@ public final class AccessTokenRequest {
 	private final AppPreferences sharedState;
 
 	public AccessTokenRequest(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.volleySingleton = volleySingleton;
 		this.sharedState = sharedState;
@@ -33,19 +33,19 @@ public final class AccessTokenRequest {
 	 * Mutates tokenList by adding app_version to the caller's object before it is serialized as
 	 * the body.
 	 */
-	public final void requestAccessTokens(final JSONObject tokenList, final l_2 completionHandler) throws JSONException {
-		q_2.e(tokenList, "tokenList");
-		q_2.e(completionHandler, "completionHandler");
+	public final void requestAccessTokens(final JSONObject tokenList, final Function1 completionHandler) throws JSONException {
+		Intrinsics.checkNotNullParameter(tokenList, "tokenList");
+		Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
 
 		final Authentication authentication = sharedState.getAuthentication();
-		q_2.b(authentication);
+		Intrinsics.checkNotNull(authentication);
 		final ApiRequest request = SchoolApiRequest.Companion.requestWithBody(authentication, "/care-diary/access-tokens", completionHandler);
 		// No Authorization header is added here, unlike the configuration and quick-fill requests.
 		request.addHeader("Content-Type", "application/json");
 		// Replaces any app_version entry the caller already put in tokenList.
 		tokenList.put("app_version", sharedState.getUserAgent());
 		String jsonString = tokenList.toString();
-		q_2.d(jsonString, "toString(...)");
+		Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
 		request.setBody(jsonString);
 		request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
 

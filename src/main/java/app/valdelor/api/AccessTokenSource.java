@@ -1,6 +1,6 @@
 package app.valdelor.api;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,5 +10,5 @@ public interface AccessTokenSource {
 	/**
 	 * Throws JSONException when tokenList cannot take the app_version entry.
 	 */
-	public Object fetchAccessTokens(final JSONObject tokenList, final d_2 continuation) throws JSONException;
+	public Object fetchAccessTokens(final JSONObject tokenList, final Continuation continuation) throws JSONException;
 }

@@ -3,14 +3,14 @@ package app.valdelor.api;
 import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 
-import e5.d_2;
-import e5.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
 
-import f5.b_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import g5.h_2;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +23,8 @@ public final class AccessTokenSourceImpl implements AccessTokenSource {
 	private final AccessTokenRequest request;
 
 	public AccessTokenSourceImpl(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.sharedState = sharedState;
 		this.request = new AccessTokenRequest(volleySingleton, getSharedState());
@@ -35,16 +35,16 @@ public final class AccessTokenSourceImpl implements AccessTokenSource {
 	}
 
 	@Override
-	public Object fetchAccessTokens(final JSONObject tokenList, final d_2 continuation) throws JSONException {
+	public Object fetchAccessTokens(final JSONObject tokenList, final Continuation continuation) throws JSONException {
 		// Suspends until the completion handler resumes the continuation with the response
-		final i_2 cancellableContinuation = new i_2(b_2.b(continuation));
+		final SafeContinuation cancellableContinuation = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
 
 		// A JSONException from building the body is thrown before anything is queued and
 		// propagates to the caller.
 		request.requestAccessTokens(tokenList, new AccessTokenResponseHandler(cancellableContinuation));
-		Object result = cancellableContinuation.a();
-		if (result == b_2.c()) {
-			h_2.c(continuation);
+		Object result = cancellableContinuation.getOrThrow();
+		if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+			DebugProbesKt.probeCoroutineSuspended(continuation);
 		}
 
 		return result;

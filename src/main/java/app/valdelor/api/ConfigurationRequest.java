@@ -9,9 +9,9 @@ import app.assessment.RetryPolicies;
 import app.sync.ApiRequest;
 import app.sync.SchoolApiRequest;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigurationRequest {
 
@@ -19,8 +19,8 @@ public final class ConfigurationRequest {
 	private final AppPreferences sharedState;
 
 	public ConfigurationRequest(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.volleySingleton = volleySingleton;
 		this.sharedState = sharedState;
@@ -30,13 +30,13 @@ public final class ConfigurationRequest {
 	 * Queues the configuration request. completionHandler goes to SchoolApiRequest and is not
 	 * called from here.
 	 */
-	public final void requestConfiguration(final l_2 completionHandler) {
-		q_2.e(completionHandler, "completionHandler");
+	public final void requestConfiguration(final Function1 completionHandler) {
+		Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
 
 		final String appVersion = sharedState.getUserAgent();
 
 		final Authentication authentication = sharedState.getAuthentication();
-		q_2.b(authentication);
+		Intrinsics.checkNotNull(authentication);
 		final ApiRequest request = SchoolApiRequest.Companion.request(authentication, "/care-diary/configuration", completionHandler);
 		request.addHeader("Content-Type", "application/json");
 		// The key sent here is the server name from preferences, not a token.

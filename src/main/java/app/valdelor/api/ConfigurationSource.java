@@ -1,11 +1,11 @@
 package app.valdelor.api;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface ConfigurationSource {
 
 	/**
 	 * Only a continuation is passed, and the request reads everything else from preferences.
 	 */
-	public Object fetchConfiguration(final d_2 continuation);
+	public Object fetchConfiguration(final Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package app.valdelor.api;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 import app.assessment.AppPreferences;
 
@@ -8,10 +8,10 @@ public interface DiaryDataSource {
 
 	public AppPreferences getSharedState();
 
-	public Object fetchOutstandingAccidents(final d_2 continuation);
+	public Object fetchOutstandingAccidents(final Continuation continuation);
 
 	/**
 	 * date goes verbatim into the request path.
 	 */
-	public Object fetchDay(final String date, final d_2 continuation);
+	public Object fetchDay(final String date, final Continuation continuation);
 }

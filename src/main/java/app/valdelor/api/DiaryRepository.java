@@ -3,14 +3,14 @@ package app.valdelor.api;
 import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 
-import e5.d_2;
-import e5.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
 
-import f5.b_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import g5.h_2;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts the callback-driven DiaryDayRequest calls to the continuation-taking DiaryDataSource
@@ -21,8 +21,8 @@ public final class DiaryRepository implements DiaryDataSource {
 	private final DiaryDayRequest requests;
 
 	public DiaryRepository(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.sharedState = sharedState;
 		this.requests = new DiaryDayRequest(volleySingleton, getSharedState());
@@ -34,31 +34,31 @@ public final class DiaryRepository implements DiaryDataSource {
 	}
 
 	@Override
-	public Object fetchOutstandingAccidents(final d_2 continuation) {
+	public Object fetchOutstandingAccidents(final Continuation continuation) {
 		// Suspends until the completion handler resumes the continuation with the response
-		final i_2 cancellableContinuation = new i_2(b_2.b(continuation));
+		final SafeContinuation cancellableContinuation = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
 
 		// The handler reaches the network queue only when the server name is non-empty. See
 		// DiaryDayRequest.
 		requests.requestOutstandingAccidents(new OutstandingAccidentsResponseHandler(cancellableContinuation));
-		Object result = cancellableContinuation.a();
-		if (result == b_2.c()) {
-			h_2.c(continuation);
+		Object result = cancellableContinuation.getOrThrow();
+		if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+			DebugProbesKt.probeCoroutineSuspended(continuation);
 		}
 
 		return result;
 	}
 
 	@Override
-	public Object fetchDay(final String date, final d_2 continuation) {
-		final i_2 cancellableContinuation = new i_2(b_2.b(continuation));
+	public Object fetchDay(final String date, final Continuation continuation) {
+		final SafeContinuation cancellableContinuation = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
 
 		// Like the accidents fetch, this depends on a non-empty server name for the handler to be
 		// queued.
 		requests.requestDay(date, new DayResponseHandler(cancellableContinuation));
-		Object result = cancellableContinuation.a();
-		if (result == b_2.c()) {
-			h_2.c(continuation);
+		Object result = cancellableContinuation.getOrThrow();
+		if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+			DebugProbesKt.probeCoroutineSuspended(continuation);
 		}
 
 		return result;

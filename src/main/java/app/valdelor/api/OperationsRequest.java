@@ -9,9 +9,9 @@ import app.assessment.RetryPolicies;
 import app.sync.ApiRequest;
 import app.sync.SchoolApiRequest;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -21,8 +21,8 @@ public final class OperationsRequest {
 	private final AppPreferences sharedState;
 
 	public OperationsRequest(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.volleySingleton = volleySingleton;
 		this.sharedState = sharedState;
@@ -32,19 +32,19 @@ public final class OperationsRequest {
 	 * operationsList is serialized as-is. No app_version is added, so the caller's object is left
 	 * unchanged.
 	 */
-	public final void requestOperations(final JSONObject operationsList, final l_2 completionHandler) {
-		q_2.e(operationsList, "operationsList");
-		q_2.e(completionHandler, "completionHandler");
+	public final void requestOperations(final JSONObject operationsList, final Function1 completionHandler) {
+		Intrinsics.checkNotNullParameter(operationsList, "operationsList");
+		Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
 
 		final Authentication authentication = sharedState.getAuthentication();
-		q_2.b(authentication);
+		Intrinsics.checkNotNull(authentication);
 		final ApiRequest request = SchoolApiRequest.Companion.requestWithBody(authentication, "/care-diary/operations", completionHandler);
 		request.addHeader("Content-Type", "application/json");
 		// Authorizes with the refresh token, whereas the configuration, quick-fill and diary
 		// requests send the server name.
 		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getRefreshToken());
 		String jsonString = operationsList.toString();
-		q_2.d(jsonString, "toString(...)");
+		Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
 		request.setBody(jsonString);
 		request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
 

@@ -1,6 +1,6 @@
 package app.valdelor.api;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
 import org.json.JSONObject;
 
@@ -9,5 +9,5 @@ public interface OperationsSource {
 	/**
 	 * operationsList becomes the request body unchanged. See OperationsRequest.
 	 */
-	public Object sendOperations(final JSONObject operationsList, final d_2 continuation);
+	public Object sendOperations(final JSONObject operationsList, final Continuation continuation);
 }

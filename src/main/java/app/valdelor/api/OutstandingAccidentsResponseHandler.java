@@ -2,35 +2,35 @@ package app.valdelor.api;
 
 import app.sync.Result;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards every Result for outstanding accidents, success or failure alike, without inspecting
  * it.
  */
-final class OutstandingAccidentsResponseHandler extends r_2 implements l_2 {
-	final d_2 continuation;
+final class OutstandingAccidentsResponseHandler extends Lambda implements Function1 {
+	final Continuation continuation;
 
-	OutstandingAccidentsResponseHandler(d_2 continuation) {
+	OutstandingAccidentsResponseHandler(Continuation continuation) {
 		super(1);
 		this.continuation = continuation;
 	}
 
 	@Override
-	public Object Q(Object o) {
+	public Object invoke(Object o) {
 		onResponse((Result) o);
-		return a5.z_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 
 	public final void onResponse(Result response) {
-		q_2.e(response, "response");
+		Intrinsics.checkNotNullParameter(response, "response");
 
-		d_2 continuation = this.continuation;
-		continuation.n(a5.p_2.a(response));
+		Continuation continuation = this.continuation;
+		continuation.resumeWith(a5.p_2.a(response));
 	}
 }

@@ -3,7 +3,7 @@ package app.valdelor.api;
 import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Not final, unlike the other source implementations, so it can be subclassed.
@@ -13,8 +13,8 @@ public class PlaceholderSourceImpl implements NetworkClient {
 	private final PlaceholderRequest request;
 
 	public PlaceholderSourceImpl(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.sharedState = sharedState;
 		this.request = new PlaceholderRequest(volleySingleton, getSharedState());

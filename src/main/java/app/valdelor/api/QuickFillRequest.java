@@ -9,9 +9,9 @@ import app.assessment.RetryPolicies;
 import app.sync.ApiRequest;
 import app.sync.SchoolApiRequest;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QuickFillRequest {
 
@@ -19,8 +19,8 @@ public final class QuickFillRequest {
 	private final AppPreferences sharedState;
 
 	public QuickFillRequest(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.volleySingleton = volleySingleton;
 		this.sharedState = sharedState;
@@ -29,11 +29,11 @@ public final class QuickFillRequest {
 	/**
 	 * Sends no app_version parameter, unlike ConfigurationRequest.
 	 */
-	public final void requestQuickFills(final l_2 completionHandler) {
-		q_2.e(completionHandler, "completionHandler");
+	public final void requestQuickFills(final Function1 completionHandler) {
+		Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
 
 		final Authentication authentication = sharedState.getAuthentication();
-		q_2.b(authentication);
+		Intrinsics.checkNotNull(authentication);
 		final ApiRequest request = SchoolApiRequest.Companion.request(authentication, "/care-diary/quick-fills", completionHandler);
 		request.addHeader("Content-Type", "application/json");
 		// Authorizes with the server name from preferences, as ConfigurationRequest does.

@@ -2,34 +2,34 @@ package app.valdelor.api;
 
 import app.sync.Result;
 
-import e5.d_2;
+import kotlin.coroutines.Continuation;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.q_2;
-import o5.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards every Result, success or failure alike, without inspecting it.
  */
-final class QuickFillResponseHandler extends r_2 implements l_2 {
-	final d_2 continuation;
+final class QuickFillResponseHandler extends Lambda implements Function1 {
+	final Continuation continuation;
 
-	QuickFillResponseHandler(d_2 continuation) {
+	QuickFillResponseHandler(Continuation continuation) {
 		super(1);
 		this.continuation = continuation;
 	}
 
 	@Override
-	public Object Q(Object o) {
+	public Object invoke(Object o) {
 		onResponse((Result) o);
-		return a5.z_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 
 	public final void onResponse(Result response) {
-		q_2.e(response, "response");
+		Intrinsics.checkNotNullParameter(response, "response");
 
-		d_2 continuation = this.continuation;
-		continuation.n(a5.p_2.a(response));
+		Continuation continuation = this.continuation;
+		continuation.resumeWith(a5.p_2.a(response));
 	}
 }

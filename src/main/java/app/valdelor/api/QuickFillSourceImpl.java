@@ -3,14 +3,14 @@ package app.valdelor.api;
 import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 
-import e5.d_2;
-import e5.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
 
-import f5.b_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import g5.h_2;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts the callback-driven QuickFillRequest to fetchQuickFills, which takes a continuation.
@@ -20,8 +20,8 @@ public final class QuickFillSourceImpl implements QuickFillSource {
 	private final QuickFillRequest request;
 
 	public QuickFillSourceImpl(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.sharedState = sharedState;
 		request = new QuickFillRequest(volleySingleton, getSharedState());
@@ -32,16 +32,16 @@ public final class QuickFillSourceImpl implements QuickFillSource {
 	}
 
 	@Override
-	public Object fetchQuickFills(final d_2 continuation) {
+	public Object fetchQuickFills(final Continuation continuation) {
 		// Suspends until the completion handler resumes the continuation with the response
-		final i_2 cancellableContinuation = new i_2(b_2.b(continuation));
+		final SafeContinuation cancellableContinuation = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
 
 		// The handler wraps cancellableContinuation, so the request is queued before the result is
 		// read below.
 		request.requestQuickFills(new QuickFillResponseHandler(cancellableContinuation));
-		Object result = cancellableContinuation.a();
-		if (result == b_2.c()) {
-			h_2.c(continuation);
+		Object result = cancellableContinuation.getOrThrow();
+		if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+			DebugProbesKt.probeCoroutineSuspended(continuation);
 		}
 
 		return result;

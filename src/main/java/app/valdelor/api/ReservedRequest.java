@@ -3,7 +3,7 @@ package app.valdelor.api;
 import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps a queue and preferences. No method here sends a request.
@@ -14,8 +14,8 @@ public final class ReservedRequest {
 	private final AppPreferences sharedState;
 
 	public ReservedRequest(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.volleySingleton = volleySingleton;
 		this.sharedState = sharedState;

@@ -3,7 +3,7 @@ package app.valdelor.api;
 import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Declares nothing beyond getSharedState and builds a ReservedRequest from the same preferences.
@@ -13,8 +13,8 @@ public final class ReservedSourceImpl implements DrinkApi {
 	private final ReservedRequest request;
 
 	public ReservedSourceImpl(NetworkQueue volleySingleton, AppPreferences sharedState) {
-		q_2.e(volleySingleton, "volleySingleton");
-		q_2.e(sharedState, "sharedState");
+		Intrinsics.checkNotNullParameter(volleySingleton, "volleySingleton");
+		Intrinsics.checkNotNullParameter(sharedState, "sharedState");
 
 		this.sharedState = sharedState;
 		this.request = new ReservedRequest(volleySingleton, getSharedState());

@@ -1,6 +1,6 @@
 package com.weltalia.tapestryandroid;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AuthStateKt {
     /**
@@ -8,12 +8,12 @@ public abstract class AuthStateKt {
      * active, including Initial and Pending.
      */
     public static final boolean isSessionActive(AuthenticationState authenticationState) {
-        q_2.e(authenticationState, "<this>");
+        Intrinsics.checkNotNullParameter(authenticationState, "<this>");
         return authenticationState instanceof AuthenticationState.LoggedOut ^ true && authenticationState instanceof AuthenticationState.AuthenticationError ^ true;
     }
 
     public static final AuthenticationState toAuthenticationState(AuthenticationResult authenticationResult) {
-        q_2.e(authenticationResult, "<this>");
+        Intrinsics.checkNotNullParameter(authenticationResult, "<this>");
         // An unmatched result becomes an AuthenticationError holding a new exception, so it is
         // never dropped. Each call creates a fresh exception, so two conversions of it never
         // compare equal.

@@ -2,7 +2,7 @@ package com.weltalia.tapestryandroid;
 
 import com.weltalia.tapestryandroid.objects.Authentication;
 
-import o5.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.model.j_2;
 
@@ -17,7 +17,7 @@ public abstract class AuthenticationState {
     /**
      * The marker is ignored; every subclass passes null.
      */
-    public AuthenticationState(o5.h_2 marker) {
+    public AuthenticationState(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -48,7 +48,7 @@ public abstract class AuthenticationState {
         private final Authentication authentication;
 
         public SessionCreated(Authentication authentication) {
-            q_2.e(authentication, "authentication");
+            Intrinsics.checkNotNullParameter(authentication, "authentication");
             super(null);
             this.authentication = authentication;
         }
@@ -64,7 +64,7 @@ public abstract class AuthenticationState {
                 return false;
             }
             object = (SessionCreated)object;
-            return q_2.a(this.authentication, ((SessionCreated)object).authentication);
+            return Intrinsics.areEqual(this.authentication, ((SessionCreated)object).authentication);
         }
 
         /**
@@ -88,7 +88,7 @@ public abstract class AuthenticationState {
         private final j_2 authentication;
 
         public SessionCreatedOffline(j_2 authentication) {
-            q_2.e(authentication, "authentication");
+            Intrinsics.checkNotNullParameter(authentication, "authentication");
             super(null);
             this.authentication = authentication;
         }
@@ -109,7 +109,7 @@ public abstract class AuthenticationState {
                 return false;
             }
             object = (SessionCreatedOffline)object;
-            return q_2.a(this.authentication, ((SessionCreatedOffline)object).authentication);
+            return Intrinsics.areEqual(this.authentication, ((SessionCreatedOffline)object).authentication);
         }
 
         public int hashCode() {
@@ -139,7 +139,7 @@ public abstract class AuthenticationState {
         private final String error;
 
         public LogoutWithError(String error) {
-            q_2.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             super(null);
             this.error = error;
         }
@@ -155,7 +155,7 @@ public abstract class AuthenticationState {
                 return false;
             }
             object = (LogoutWithError)object;
-            return q_2.a(this.error, ((LogoutWithError)object).error);
+            return Intrinsics.areEqual(this.error, ((LogoutWithError)object).error);
         }
 
         public final String getError() {
@@ -180,7 +180,7 @@ public abstract class AuthenticationState {
         private final Throwable error;
 
         public AuthenticationError(Throwable error) {
-            q_2.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             super(null);
             this.error = error;
         }
@@ -197,7 +197,7 @@ public abstract class AuthenticationState {
                 return false;
             }
             object = (AuthenticationError)object;
-            return q_2.a(this.error, ((AuthenticationError)object).error);
+            return Intrinsics.areEqual(this.error, ((AuthenticationError)object).error);
         }
 
         public final Throwable getError() {

@@ -4,9 +4,9 @@ import app.frame.MutableState;
 
 import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Dismiss callback. It always sets the other-flag to false and never to true, so repeated calls

@@ -2,11 +2,11 @@ package com.weltalia.tapestryandroid;
 
 import H.MutableState;
 
-import a5.Unit;
+import kotlin.Unit;
 
-import n5.Function0;
+import kotlin.jvm.functions.Function0;
 
-import o5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class DismissMenuAction extends Lambda implements Function0 {
    final MutableState state;

@@ -4,9 +4,9 @@ import app.frame.MutableState;
 
 import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class DropdownToggleAction extends Lambda implements Function1 {
         final MutableState val$flagState;

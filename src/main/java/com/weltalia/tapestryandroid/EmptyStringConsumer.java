@@ -2,10 +2,10 @@ package com.weltalia.tapestryandroid;
 
 import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvm.Intrinsics;
-import jvm.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared instance. Apart from the parameter check, any string it receives changes no state.
@@ -24,6 +24,6 @@ final class EmptyStringConsumer extends Lambda implements Function1 {
         }
 
         public final void accept(String it) {
-            Intrinsics.e(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
         }
     }

@@ -1,11 +1,11 @@
 package com.weltalia.tapestryandroid;
 
-import a5.Unit;
+import kotlin.Unit;
 
-import n5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import o5.Intrinsics;
-import o5.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A text-change handler that accepts any non-null string and changes nothing.

@@ -2,11 +2,11 @@ package com.weltalia.tapestryandroid;
 
 import H.MutableState;
 
-import a5.Unit;
+import kotlin.Unit;
 
-import n5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import o5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class ExpandedToggle extends Lambda implements Function1 {
    final MutableState state;

@@ -1,25 +1,25 @@
 package com.weltalia.tapestryandroid;
 
-import a5.c_2;
+import kotlin.Function;
 
 import androidx.lifecycle.Observer;
 
-import n5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o5.k_2;
-import o5.q_2;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 // Adapts a function to an Observer.
-final class FunctionObserver implements Observer, k_2 {
-    private final l_2 function;
+final class FunctionObserver implements Observer, FunctionAdapter {
+    private final Function1 function;
 
-    FunctionObserver(l_2 function) {
-        q_2.e(function, "function");
+    FunctionObserver(Function1 function) {
+        Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
     @Override
-    public final c_2 a() {
+    public final Function a() {
         return this.function;
     }
 
@@ -35,8 +35,8 @@ final class FunctionObserver implements Observer, k_2 {
      */
     public final boolean equals(Object object) {
         boolean bl = false;
-        if (object instanceof Observer && object instanceof k_2) {
-            bl = q_2.a(this.a(), ((k_2)object).a());
+        if (object instanceof Observer && object instanceof FunctionAdapter) {
+            bl = Intrinsics.areEqual(this.a(), ((FunctionAdapter)object).getFunctionDelegate());
         }
         return bl;
     }

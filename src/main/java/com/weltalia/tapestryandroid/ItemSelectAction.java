@@ -2,12 +2,12 @@ package com.weltalia.tapestryandroid;
 
 import H.MutableState;
 
-import a5.Unit;
+import kotlin.Unit;
 
-import n5.Function0;
-import n5.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import o5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class ItemSelectAction extends Lambda implements Function0 {
    final Function1 onItemClick;

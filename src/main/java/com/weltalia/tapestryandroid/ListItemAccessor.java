@@ -2,9 +2,9 @@ package com.weltalia.tapestryandroid;
 
 import java.util.List;
 
-import n5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import o5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps an index to a list read for a lazy list; the result is discarded.

@@ -12,7 +12,7 @@ import O.c_2;
 
 import S.b_2;
 
-import a5.z_2;
+import kotlin.Unit;
 
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
@@ -23,20 +23,20 @@ import java.util.List;
 
 import k0.F_2;
 
-import n5.a_2;
-import n5.l_2;
-import n5.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import o5.r_2;
+import kotlin.jvm.internal.Lambda;
 
-final class VerifyDialogItemContent extends r_2 implements q_2 {
+final class VerifyDialogItemContent extends Lambda implements Function3 {
     final String $label;
     final l0_2 $state;
     final l0_2 $valueState;
     final List $options;
-    final l_2 $onSelect;
+    final Function1 $onSelect;
 
-    VerifyDialogItemContent(String label, l0_2 state, l0_2 valueState, List options, l_2 onSelect) {
+    VerifyDialogItemContent(String label, l0_2 state, l0_2 valueState, List options, Function1 onSelect) {
         super(3);
         this.$label = label;
         this.$state = state;
@@ -50,9 +50,9 @@ final class VerifyDialogItemContent extends r_2 implements q_2 {
      * arrives boxed and is read as an int.
      */
     @Override
-    public Object N(Object object, Object object2, Object object3) {
+    public Object invoke(Object object, Object object2, Object object3) {
         this.Content((v.q_2) object, (m_2) object2, ((Number) object3).intValue());
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -60,7 +60,7 @@ final class VerifyDialogItemContent extends r_2 implements q_2 {
      * the state, value state, options and onSelect callback.
      */
     public final void Content(v.q_2 $this$item, m_2 composer, int changed) {
-        o5.q_2.e($this$item, "$this$item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$item, "$this$item");
         if ((changed & 0x51) == 16 && composer.t()) {
             composer.A();
             return;
@@ -77,8 +77,8 @@ final class VerifyDialogItemContent extends r_2 implements q_2 {
         int compositeKeyHash = j_2.a(composer, 0);
         w_2 localMap = composer.E();
         m0.g_2.a_2 nodeCompanion = m0.g_2.t;
-        a_2 constructor = nodeCompanion.a();
-        q_2 materializer = k0.w_2.b(modifier);
+        Function0 constructor = nodeCompanion.a();
+        Function3 materializer = k0.w_2.b(modifier);
         // the layout node can only be emitted through the expected applier
         if (!(composer.v() instanceof H.f_2)) {
             j_2.c();
@@ -92,16 +92,16 @@ final class VerifyDialogItemContent extends r_2 implements q_2 {
         m_2 updater = r1_2.a(composer);
         r1_2.b(updater, measurePolicy, nodeCompanion.e());
         r1_2.b(updater, localMap, nodeCompanion.g());
-        n5.p_2 setCompositeKeyHash = nodeCompanion.b();
+        kotlin.jvm.functions.Function2 setCompositeKeyHash = nodeCompanion.b();
         // The key hash is written only for a newly created node or when the stored value differs.
         // This avoids a redundant update on every recomposition.
-        if (updater.n() || !o5.q_2.a(updater.g(), compositeKeyHash)) {
+        if (updater.n() || !kotlin.jvm.internal.Intrinsics.areEqual(updater.g(), compositeKeyHash)) {
             updater.H(compositeKeyHash);
             updater.K(compositeKeyHash, setCompositeKeyHash);
         }
         // Runs after the measure policy, locals and key hash are set on the node, so the content
         // sees a fully set-up node.
-        materializer.N(O0_2.a(O0_2.b(composer)), composer, 0);
+        materializer.invoke(O0_2.a(O0_2.b(composer)), composer, 0);
         composer.f(2058660585);
         t.j_2 columnScope = t.j_2.a;
         float noPadding = 0;
@@ -122,7 +122,7 @@ final class VerifyDialogItemContent extends r_2 implements q_2 {
             composer.H(toggle);
         }
         composer.L();
-        androidx.compose.material3.w_2.a(expanded, (l_2) toggle, menuModifier, c_2.b(composer, 218674711, true, new VerifyDialogMenuContent(this.$state, this.$valueState, this.$options, this.$onSelect)), composer, 3456, 0);
+        androidx.compose.material3.w_2.a(expanded, (Function1) toggle, menuModifier, c_2.b(composer, 218674711, true, new VerifyDialogMenuContent(this.$state, this.$valueState, this.$options, this.$onSelect)), composer, 3456, 0);
         // These closing calls come in reverse order to the f and s calls opened above. Change them
         // together with those calls.
         composer.L();

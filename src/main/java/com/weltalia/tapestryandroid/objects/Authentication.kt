@@ -19,7 +19,7 @@ data class Authentication(
     @SerializedName("canSavePINForOfflineUseUntil") val canSavePINForOfflineUseUntil: String? = null,
     @SerializedName("sessionCookie") var sessionCookie: String? = null,
     @SerializedName("twoFAMessage") var twoFAMessage: String? = null
-) : ValueRange<Int> {
+) : ValueRange {
     /**
      * minValue reports userId and maxValue reports schoolId, so the two ids fill the ValueRange
      * slots. Nothing here keeps minValue no greater than maxValue.

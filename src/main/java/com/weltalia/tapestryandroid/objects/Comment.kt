@@ -36,7 +36,7 @@ class Comment : Serializable {
 
     @SerializedName("author_name")
     @Expose
-    var author_name: String = ""
+    var authorName: String = ""
 
     @SerializedName("author_type")
     @Expose
@@ -68,7 +68,7 @@ class Comment : Serializable {
 
     @SerializedName("likes")
     @Expose
-    var likes: List<Int> = ArrayList()
+    var likes: MutableList<Int> = ArrayList()
 
     @SerializedName("createdAt")
     @Expose
@@ -113,7 +113,7 @@ class Comment : Serializable {
                 other.parentId == parentId &&
                 other.parentUuid == parentUuid &&
                 other.author == author &&
-                other.author_name == author_name &&
+                other.authorName == authorName &&
                 other.date == date &&
                 other.comment == comment &&
                 other.canDelete == canDelete &&

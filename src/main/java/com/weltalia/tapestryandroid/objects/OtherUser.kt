@@ -1,25 +1,25 @@
 package com.weltalia.tapestryandroid.objects
 
-import N4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only label is nullable and defaults to null; the other fields are required.
  */
 class OtherUser constructor(
 
-    @c_2("id")
+    @SerializedName("id")
     val id : Int,
 
-    @c_2("name")
+    @SerializedName("name")
     val name : String,
 
-    @c_2("thumbnail")
+    @SerializedName("thumbnail")
     val thumbnail : String,
 
-    @c_2("label")
+    @SerializedName("label")
     val label : String? = null,
 
-    @c_2("etag")
+    @SerializedName("etag")
     val etag : String
 
 )

@@ -1,14 +1,14 @@
 package com.weltalia.tapestryandroid.objects
 
-import N4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both the etag and the list may be null.
  */
 class PageDetailsList constructor(
 
-    @c_2("etag") val etag : String?,
+    @SerializedName("etag") val etag : String?,
 
-    @c_2("pageDetailsList") val pageDetailsList : List<PageDetails>?
+    @SerializedName("pageDetailsList") val pageDetailsList : List<PageDetails>?
 
 )

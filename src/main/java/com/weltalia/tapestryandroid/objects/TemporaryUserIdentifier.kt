@@ -1,13 +1,13 @@
 package com.weltalia.tapestryandroid.objects
 
-import N4.c_2
+import com.google.gson.annotations.SerializedName
 
 import app.model.ValueRange
 
 data class TemporaryUserIdentifier(
-        @c_2("schoolId") val schoolId: Int,
+        @SerializedName("schoolId") val schoolId: Int,
 
-        @c_2("userId") val userId: Int
+        @SerializedName("userId") val userId: Int
 ) : ValueRange {
     /**
      * minValue is userId and maxValue is schoolId; no ordering between them is enforced.

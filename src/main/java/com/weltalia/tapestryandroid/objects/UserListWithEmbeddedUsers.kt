@@ -1,14 +1,14 @@
 package com.weltalia.tapestryandroid.objects
 
-import N4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike PageDetailsList, both list and etag are non-null here.
  */
 class UserListWithEmbeddedUsers(
 
-    @c_2("list") val list : List<OtherUser>,
+    @SerializedName("list") val list : List<OtherUser>,
 
-    @c_2("etag") val etag : String
+    @SerializedName("etag") val etag : String
 
 )
