@@ -1,11 +1,11 @@
 package com.weltalia.tapestryandroid
 
-import t7.a_2
-import t7.b_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 
-object BackoffDelayProvider : () -> a_2 {
+object BackoffDelayProvider : () -> ParametersHolder {
     /**
-     * Both arguments are constants, so every call passes b_2.b the same 100 and 1000.
+     * Both arguments are constants, so every call passes parametersOf the same 100 and 1000.
      */
-    override fun invoke(): a_2 = b_2.b(100, 1000)
+    override fun invoke(): ParametersHolder = parametersOf(100, 1000)
 }

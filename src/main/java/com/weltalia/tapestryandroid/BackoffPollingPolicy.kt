@@ -1,10 +1,11 @@
 package com.weltalia.tapestryandroid
 
-import t7.b_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 
-internal object BackoffPollingPolicy : Function0<t7.a_2> {
+internal object BackoffPollingPolicy : Function0<ParametersHolder> {
     /**
      * The two arguments differ, 100 then 1000, unlike ThreeSecondPollingPolicy's equal 3000L pair.
      */
-    override fun invoke(): t7.a_2 = b_2.b(100, 1000)
+    override fun invoke(): ParametersHolder = parametersOf(100, 1000)
 }

@@ -1,12 +1,12 @@
 package com.weltalia.tapestryandroid
 
 import kotlin.jvm.internal.Lambda
-import t7.a_2
-import t7.b_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 
-internal object SessionTimeoutProvider : Lambda<a_2>(0), () -> a_2 {
+internal object SessionTimeoutProvider : Lambda<ParametersHolder>(0), () -> ParametersHolder {
     /**
-     * Both arguments are 1000, and b_2.b runs again on every invoke.
+     * Both arguments are 1000, and parametersOf runs again on every invoke.
      */
-    override fun invoke(): a_2 = b_2.b(1000, 1000)
+    override fun invoke(): ParametersHolder = parametersOf(1000, 1000)
 }

@@ -1,12 +1,12 @@
 package com.weltalia.tapestryandroid
 
 import kotlin.jvm.internal.Lambda
-import t7.a_2
-import t7.b_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 
-internal object SpringSpecProvider : Lambda<a_2>(0), () -> a_2 {
+internal object SpringSpecProvider : Lambda<ParametersHolder>(0), () -> ParametersHolder {
     /**
-     * The two arguments differ, 250 then 500, and b_2.b runs again on every invoke.
+     * The two arguments differ, 250 then 500, and parametersOf runs again on every invoke.
      */
-    override fun invoke(): a_2 = b_2.b(250, 500)
+    override fun invoke(): ParametersHolder = parametersOf(250, 500)
 }

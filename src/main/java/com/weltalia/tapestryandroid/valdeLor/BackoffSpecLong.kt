@@ -2,13 +2,13 @@ package com.weltalia.tapestryandroid.valdeLor
 
 import kotlin.jvm.internal.Lambda
 
-import t7.a_2
+import org.koin.core.parameter.ParametersHolder
 
-import t7.b_2
+import org.koin.core.parameter.parametersOf
 
 /**
- * Each invoke calls b_2.b again with the fixed pair 1000 and 30000.
+ * Each invoke calls parametersOf again with the fixed pair 1000 and 30000.
  */
-internal object BackoffSpecLong : Lambda<a_2>(0), Function0<a_2> {
-    override fun invoke(): a_2 = b_2.b(1000, 30000)
+internal object BackoffSpecLong : Lambda<ParametersHolder>(0), Function0<ParametersHolder> {
+    override fun invoke(): ParametersHolder = parametersOf(1000, 30000)
 }

@@ -2,13 +2,13 @@ package com.weltalia.tapestryandroid.valdeLor
 
 import kotlin.jvm.internal.Lambda
 
-import t7.a_2
+import org.koin.core.parameter.ParametersHolder
 
-import t7.b_2
+import org.koin.core.parameter.parametersOf
 
 /**
- * Each invoke calls b_2.b again with the fixed pair 250 and 500.
+ * Each invoke calls parametersOf again with the fixed pair 250 and 500.
  */
-internal object BackoffSpecShort : Lambda<a_2>(0), Function0<a_2> {
-    override fun invoke(): a_2 = b_2.b(250, 500)
+internal object BackoffSpecShort : Lambda<ParametersHolder>(0), Function0<ParametersHolder> {
+    override fun invoke(): ParametersHolder = parametersOf(250, 500)
 }
