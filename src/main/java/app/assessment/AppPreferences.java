@@ -12,13 +12,12 @@ import com.weltalia.tapestryandroid.objects.LockScreenMessages;
 import com.weltalia.tapestryandroid.objects.PageDetailsList;
 import com.weltalia.tapestryandroid.objects.UserListWithEmbeddedUsers;
 
+import app.model.ValueRange;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import model.StoredSettings;
-import session.SessionManager;
 
 /**
  * Preference store backed by the app's shared preferences; every value is read and
- * written through the default implementations of {@link PreferenceStore}.
+ * written through the bodies in {@link PreferenceStore.PreferenceHelper}.
  */
 public class AppPreferences implements PreferenceStore {
     /**
@@ -33,263 +32,21 @@ public class AppPreferences implements PreferenceStore {
         prefs = PreferencesProvider.INSTANCE.getPreferences(context);
     }
 
-    /**
-     * Every method below only forwards to PreferenceStore.DefaultImpls with this as the receiver.
-     * Keys, default values and serialization live there, so changing what a value means is done in
-     * PreferenceStore, not here.
-     */
-    public String getThirdText() {
-        return PreferenceStore.DefaultImpls.getThirdText(this);
+    /** The application's preferences; what Kotlin callers get from AppPreferences(). */
+    public AppPreferences() {
+        this(App.Companion.getAppContext());
     }
 
-    public long getThirdLongValue() {
-        return PreferenceStore.DefaultImpls.getThirdLongValue(this);
-    }
-
-    @Override
-    public void saveFifteenthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveFifteenthSwitch(this, value);
-    }
-
-    public String getSixteenthText() {
-        return PreferenceStore.DefaultImpls.getSixteenthText(this);
-    }
-
-    @Override
-    public void saveFirstSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveFirstSwitch(this, value);
-    }
-
-    public String getSeventeenthText() {
-        return PreferenceStore.DefaultImpls.getSeventeenthText(this);
-    }
-
-    @Override
-    public void saveTwentiethSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveTwentiethSwitch(this, value);
-    }
-
-    public String getEighteenthText() {
-        return PreferenceStore.DefaultImpls.getEighteenthText(this);
-    }
-
-    @Override
-    public void saveSecondSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveSecondSwitch(this, value);
-    }
-
-    public String getNineteenthText() {
-        return PreferenceStore.DefaultImpls.getNineteenthText(this);
-    }
-
-    @Override
-    public void saveUserList(UserListWithEmbeddedUsers users) {
-        PreferenceStore.DefaultImpls.saveUserList(this, users);
-    }
-
-    public boolean isSixteenthFlagSet() {
-        return PreferenceStore.DefaultImpls.isSixteenthFlagSet(this);
-    }
-
-    @Override
-    public void saveEighteenthString(String value) {
-        PreferenceStore.DefaultImpls.saveEighteenthString(this, value);
-    }
-
-    public boolean isSeventeenthFlagSet() {
-        return PreferenceStore.DefaultImpls.isSeventeenthFlagSet(this);
-    }
-
-    @Override
-    public void saveSecondFilterList(FilterList list) {
-        PreferenceStore.DefaultImpls.saveSecondFilterList(this, list);
-    }
-
-    public FilterList getFirstFilterList() {
-        return PreferenceStore.DefaultImpls.getFirstFilterList(this);
-    }
-
-    public boolean isFirstFlagSet() {
-        return PreferenceStore.DefaultImpls.isFirstFlagSet(this);
-    }
-
-    public FilterList getSecondFilterList() {
-        return PreferenceStore.DefaultImpls.getSecondFilterList(this);
-    }
-
-    @Override
-    public void saveAuthentication(Authentication authentication) {
-        PreferenceStore.DefaultImpls.saveAuthentication(this, authentication);
-    }
-
-    public PageDetailsList getPageDetailsList() {
-        return PreferenceStore.DefaultImpls.getPageDetailsList(this);
-    }
-
-    @Override
-    public void saveFirstEtagList(ListOfIdsWithEtags etags) {
-        PreferenceStore.DefaultImpls.saveFirstEtagList(this, etags);
-    }
-
-    public String getTwentiethText() {
-        return PreferenceStore.DefaultImpls.getTwentiethText(this);
-    }
-
-    @Override
-    public void saveNineteenthString(String value) {
-        PreferenceStore.DefaultImpls.saveNineteenthString(this, value);
-    }
-
-    public String getTwentyFirstText() {
-        return PreferenceStore.DefaultImpls.getTwentyFirstText(this);
+    // Default-argument constructor: bit 0 of the mask means "use the application context".
+    public AppPreferences(Context context, int mask, DefaultConstructorMarker marker) {
+        // For example, a mask of 1 or 3 ignores the context argument and uses
+        // App.Companion.getAppContext(), while a mask of 0 or 2 keeps the given context. The marker
+        // is never read and only makes this signature distinct from the one-argument constructor.
+        this((mask & 1) != 0 ? App.Companion.getAppContext() : context);
     }
 
     /**
-     * The result is typed as Object whatever class is passed, so callers must cast it themselves.
-     * The raw Class parameter gives no compile-time check that the cast matches the type that was
-     * asked for.
-     */
-    @Override
-    public Object getObject(String key, Class type) {
-        return PreferenceStore.DefaultImpls.getObject(this, key, type);
-    }
-
-    public String getTwentySecondText() {
-        return PreferenceStore.DefaultImpls.getTwentySecondText(this);
-    }
-
-    @Override
-    public void saveSeventeenthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveSeventeenthSwitch(this, value);
-    }
-
-    public long getFourthLongValue() {
-        return PreferenceStore.DefaultImpls.getFourthLongValue(this);
-    }
-
-    @Override
-    public void saveTwentyThirdString(String value) {
-        PreferenceStore.DefaultImpls.saveTwentyThirdString(this, value);
-    }
-
-    public long getSixthLongValue() {
-        return PreferenceStore.DefaultImpls.getSixthLongValue(this);
-    }
-
-    public boolean isSecondFlagSet() {
-        return PreferenceStore.DefaultImpls.isSecondFlagSet(this);
-    }
-
-    public String getTwentyThirdText() {
-        return PreferenceStore.DefaultImpls.getTwentyThirdText(this);
-    }
-
-    @Override
-    public void saveSecondEtagList(ListOfIdsWithEtags etags) {
-        PreferenceStore.DefaultImpls.saveSecondEtagList(this, etags);
-    }
-
-    /**
-     * Only delegates and leaves SessionManager untouched. Use clearAll() when the session must be
-     * reset as well.
-     */
-    public void reset() {
-        PreferenceStore.DefaultImpls.reset(this);
-    }
-
-    public String getSixthText() {
-        return PreferenceStore.DefaultImpls.getSixthText(this);
-    }
-
-    /**
-     * Unlike clear() and reset(), this also resets SessionManager. Callers that only want the
-     * stored values gone should use one of those instead.
-     */
-    public void clearAll() {
-        PreferenceStore.DefaultImpls.clearAll(this);
-        // Runs only after the delegated clearAll returns. If that call throws, the session is
-        // never reset.
-        SessionManager.INSTANCE.reset();
-    }
-
-    @Override
-    public void saveSixteenthString(String value) {
-        PreferenceStore.DefaultImpls.saveSixteenthString(this, value);
-    }
-
-    public void saveFirstString(String value) {
-        PreferenceStore.DefaultImpls.saveFirstString(this, value);
-    }
-
-    @Override
-    public void saveTwentyFirstString(String value) {
-        PreferenceStore.DefaultImpls.saveTwentyFirstString(this, value);
-    }
-
-    public void saveSecondString(String value) {
-        PreferenceStore.DefaultImpls.saveSecondString(this, value);
-    }
-
-    @Override
-    public void saveTwentySecondString(String value) {
-        PreferenceStore.DefaultImpls.saveTwentySecondString(this, value);
-    }
-
-    public void saveThirdString(String value) {
-        PreferenceStore.DefaultImpls.saveThirdString(this, value);
-    }
-
-    @Override
-    public void saveSecondInt(int value) {
-        PreferenceStore.DefaultImpls.saveSecondInt(this, value);
-    }
-
-    public void saveThirdInt(int value) {
-        PreferenceStore.DefaultImpls.saveThirdInt(this, value);
-    }
-
-    @Override
-    public void saveFifthInt(int value) {
-        PreferenceStore.DefaultImpls.saveFifthInt(this, value);
-    }
-
-    public void saveFirstLong(long value) {
-        PreferenceStore.DefaultImpls.saveFirstLong(this, value);
-    }
-
-    @Override
-    public void saveFourthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveFourthSwitch(this, value);
-    }
-
-    /**
-     * Takes a boxed Integer, so null can be passed. What a null does to the stored entry is
-     * decided by the delegated body.
-     */
-    public void saveThirdOptionalInt(Integer value) {
-        PreferenceStore.DefaultImpls.saveThirdOptionalInt(this, value);
-    }
-
-    @Override
-    public void saveSeventhSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveSeventhSwitch(this, value);
-    }
-
-    public void saveLockScreenMessages(LockScreenMessages messages) {
-        PreferenceStore.DefaultImpls.saveLockScreenMessages(this, messages);
-    }
-
-    @Override
-    public void saveThirteenthString(String value) {
-        PreferenceStore.DefaultImpls.saveThirteenthString(this, value);
-    }
-
-    public void saveNinthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveNinthSwitch(this, value);
-    }
-
-    /**
-     * This is the one member every DefaultImpls call relies on from this class. Changing what it
+     * This is the one member every PreferenceHelper call relies on from this class. Changing what it
      * returns changes where every delegated getter and save method here reads and writes.
      */
     @Override
@@ -297,314 +54,772 @@ public class AppPreferences implements PreferenceStore {
         return prefs;
     }
 
-    @Override
-    public void saveEighthString(String value) {
-        PreferenceStore.DefaultImpls.saveEighthString(this, value);
-    }
-
-    public void saveSeventeenthString(String value) {
-        PreferenceStore.DefaultImpls.saveSeventeenthString(this, value);
-    }
-
-    @Override
-    public void saveEleventhString(String value) {
-        PreferenceStore.DefaultImpls.saveEleventhString(this, value);
-    }
-
-    @Override
-    public void saveSeventhString(String value) {
-        PreferenceStore.DefaultImpls.saveSeventhString(this, value);
-    }
-
-    public void saveTenthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveTenthSwitch(this, value);
+    /**
+     * Both resets, as before a new sign-in. The saved e-mail is kept, since the login form is
+     * filled from it when the sign-in fails.
+     */
+    public void clearAll() {
+        String savedEmail = getSavedEmail();
+        resetMainState();
+        resetSessionState();
+        setSavedEmail(savedEmail);
     }
 
     /**
-     * Returns a boxed Integer. Assigning it straight to an int throws NullPointerException if the
-     * delegated body returns null.
+     * Every method below only forwards to PreferenceStore.PreferenceHelper with this as the receiver.
+     * Keys, default values and serialization live there, so changing what a value means is done in
+     * PreferenceStore, not here.
      */
-    @Override
-    public Integer getFirstOptionalNumber() {
-        return PreferenceStore.DefaultImpls.getFirstOptionalNumber(this);
+    public boolean getImageEditRequested() {
+        return PreferenceStore.PreferenceHelper.getImageEditRequested(this);
     }
 
-    public ListOfIdsWithEtags getFirstEtagList() {
-        return PreferenceStore.DefaultImpls.getFirstEtagList(this);
-    }
-
-    public void saveThirdLong(long value) {
-        PreferenceStore.DefaultImpls.saveThirdLong(this, value);
+    public void setValdeLorDrinkUnits(String value) {
+        PreferenceStore.PreferenceHelper.setValdeLorDrinkUnits(this, value);
     }
 
     @Override
-    public void saveSixthLong(long value) {
-        PreferenceStore.DefaultImpls.saveSixthLong(this, value);
+    public void setTapestryChildFilters(FilterList list) {
+        PreferenceStore.PreferenceHelper.setTapestryChildFilters(this, list);
+    }
+
+    public String getInAppNotificationString() {
+        return PreferenceStore.PreferenceHelper.getInAppNotificationString(this);
     }
 
     @Override
-    public void saveFirstFilterList(FilterList list) {
-        PreferenceStore.DefaultImpls.saveFirstFilterList(this, list);
-    }
-
-    public void saveEleventhSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveEleventhSwitch(this, value);
+    public void setValdeLorEntryId(int value) {
+        PreferenceStore.PreferenceHelper.setValdeLorEntryId(this, value);
     }
 
     @Override
-    public void saveTwentyFourthString(String value) {
-        PreferenceStore.DefaultImpls.saveTwentyFourthString(this, value);
+    public void setTapestryObservationFilters(FilterList list) {
+        PreferenceStore.PreferenceHelper.setTapestryObservationFilters(this, list);
+    }
+
+    public int getInitialChunkSize() {
+        return PreferenceStore.PreferenceHelper.getInitialChunkSize(this);
+    }
+
+    public void setCommentsListEtag(String value) {
+        PreferenceStore.PreferenceHelper.setCommentsListEtag(this, value);
+    }
+
+    public void setTapestryPageStatuses(PageDetailsList list) {
+        PreferenceStore.PreferenceHelper.setTapestryPageStatuses(this, list);
+    }
+
+    public long getLastAuthenticateTimestamp() {
+        return PreferenceStore.PreferenceHelper.getLastAuthenticateTimestamp(this);
     }
 
     @Override
-    public void saveFirstInt(int value) {
-        PreferenceStore.DefaultImpls.saveFirstInt(this, value);
-    }
-
-    public void saveTwelfthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveTwelfthSwitch(this, value);
+    public void setCurrentApiKey(String value) {
+        PreferenceStore.PreferenceHelper.setCurrentApiKey(this, value);
     }
 
     @Override
-    public void saveFourthLong(long value) {
-        PreferenceStore.DefaultImpls.saveFourthLong(this, value);
+    public void setTapestrySessionCookie(String value) {
+        PreferenceStore.PreferenceHelper.setTapestrySessionCookie(this, value);
+    }
+
+    public Integer getLastOnlineUser() {
+        return PreferenceStore.PreferenceHelper.getLastOnlineUser(this);
     }
 
     @Override
-    public Integer getSecondOptionalNumber() {
-        return PreferenceStore.DefaultImpls.getSecondOptionalNumber(this);
-    }
-
-    public void saveThirteenthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveThirteenthSwitch(this, value);
+    public void setCurrentApiUploadKey(String value) {
+        PreferenceStore.PreferenceHelper.setCurrentApiUploadKey(this, value);
     }
 
     @Override
-    public void saveFifthLong(long value) {
-        PreferenceStore.DefaultImpls.saveFifthLong(this, value);
-    }
-
-    @Override
-    public void saveCurrentUser(CurrentUser user) {
-        PreferenceStore.DefaultImpls.saveCurrentUser(this, user);
-    }
-
-    public void saveFourteenthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveFourteenthSwitch(this, value);
-    }
-
-    @Override
-    public void saveNinthString(String value) {
-        PreferenceStore.DefaultImpls.saveNinthString(this, value);
-    }
-
-    @Override
-    public void saveFourthString(String value) {
-        PreferenceStore.DefaultImpls.saveFourthString(this, value);
-    }
-
-    public void saveTwentiethString(String value) {
-        PreferenceStore.DefaultImpls.saveTwentiethString(this, value);
-    }
-
-    @Override
-    public void saveSixthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveSixthSwitch(this, value);
-    }
-
-    public ListOfIdsWithEtags getSecondEtagList() {
-        return PreferenceStore.DefaultImpls.getSecondEtagList(this);
-    }
-
-    public void saveNineteenthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveNineteenthSwitch(this, value);
-    }
-
-    @Override
-    public void saveTwentySeventhString(String value) {
-        PreferenceStore.DefaultImpls.saveTwentySeventhString(this, value);
-    }
-
-    @Override
-    public void saveTwentyFirstSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveTwentyFirstSwitch(this, value);
-    }
-
-    public void savePageDetailsList(PageDetailsList list) {
-        PreferenceStore.DefaultImpls.savePageDetailsList(this, list);
-    }
-
-    @Override
-    public void saveFourthInt(int value) {
-        PreferenceStore.DefaultImpls.saveFourthInt(this, value);
-    }
-
-    /**
-     * Reads back through the same store that saveAuthentication writes to, since both go through
-     * getSharedPreferences() on this instance.
-     */
-    public Authentication getAuthentication() {
-        return PreferenceStore.DefaultImpls.getAuthentication(this);
-    }
-
-    public void saveTwentyFifthString(String value) {
-        PreferenceStore.DefaultImpls.saveTwentyFifthString(this, value);
-    }
-
-    @Override
-    public void saveThirdSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveThirdSwitch(this, value);
-    }
-
-    /**
-     * There is no matching save method for StoredSettings on this class. The value is only read
-     * here.
-     */
-    public StoredSettings getStoredSettings() {
-        return PreferenceStore.DefaultImpls.getStoredSettings(this);
-    }
-
-    public void saveTwentySixthString(String value) {
-        PreferenceStore.DefaultImpls.saveTwentySixthString(this, value);
-    }
-
-    @Override
-    public void saveSixteenthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveSixteenthSwitch(this, value);
-    }
-
-    public UserListWithEmbeddedUsers getUserList() {
-        return PreferenceStore.DefaultImpls.getUserList(this);
-    }
-
-    @Override
-    public void saveFifthString(String value) {
-        PreferenceStore.DefaultImpls.saveFifthString(this, value);
-    }
-
-    public CurrentUser getCurrentUser() {
-        return PreferenceStore.DefaultImpls.getCurrentUser(this);
-    }
-
-    /**
-     * Only delegates and does not reset SessionManager. clearAll() is the variant that does both.
-     */
-    public void clear() {
-        PreferenceStore.DefaultImpls.clear(this);
-    }
-
-    /**
-     * Primitive int, so this can never be null, unlike getThirdOptionalNumber().
-     */
-    public int getThirdNumber() {
-        return PreferenceStore.DefaultImpls.getThirdNumber(this);
-    }
-
-    @Override
-    public void saveFourteenthString(String value) {
-        PreferenceStore.DefaultImpls.saveFourteenthString(this, value);
-    }
-
-    public String getNinthText() {
-        return PreferenceStore.DefaultImpls.getNinthText(this);
-    }
-
-    @Override
-    public void saveSecondLong(long value) {
-        PreferenceStore.DefaultImpls.saveSecondLong(this, value);
-    }
-
-    public int getFourthNumber() {
-        return PreferenceStore.DefaultImpls.getFourthNumber(this);
-    }
-
-    @Override
-    public void saveFifteenthString(String value) {
-        PreferenceStore.DefaultImpls.saveFifteenthString(this, value);
-    }
-
-    public long getFirstLongValue() {
-        return PreferenceStore.DefaultImpls.getFirstLongValue(this);
-    }
-
-    @Override
-    public void saveFirstOptionalInt(Integer value) {
-        PreferenceStore.DefaultImpls.saveFirstOptionalInt(this, value);
-    }
-
-    /**
-     * Boxed result. Check for null before unboxing, as with the other optional getters.
-     */
-    public Integer getThirdOptionalNumber() {
-        return PreferenceStore.DefaultImpls.getThirdOptionalNumber(this);
-    }
-
-    @Override
-    public void saveSecondOptionalInt(Integer value) {
-        PreferenceStore.DefaultImpls.saveSecondOptionalInt(this, value);
+    public void setTempImageDir(String value) {
+        PreferenceStore.PreferenceHelper.setTempImageDir(this, value);
     }
 
     public LockScreenMessages getLockScreenMessages() {
-        return PreferenceStore.DefaultImpls.getLockScreenMessages(this);
+        return PreferenceStore.PreferenceHelper.getLockScreenMessages(this);
     }
 
     @Override
-    public void saveSixthInt(int value) {
-        PreferenceStore.DefaultImpls.saveSixthInt(this, value);
+    public void setCurrentAuthorList(ListOfIdsWithEtags etags) {
+        PreferenceStore.PreferenceHelper.setCurrentAuthorList(this, etags);
     }
 
-    public String getTwelfthText() {
-        return PreferenceStore.DefaultImpls.getTwelfthText(this);
+    public void setTempVideoDir(String value) {
+        PreferenceStore.PreferenceHelper.setTempVideoDir(this, value);
     }
 
-    public String getFirstText() {
-        return PreferenceStore.DefaultImpls.getFirstText(this);
-    }
-
-    public String getThirteenthText() {
-        return PreferenceStore.DefaultImpls.getThirteenthText(this);
+    public String getMessagingUrl() {
+        return PreferenceStore.PreferenceHelper.getMessagingUrl(this);
     }
 
     @Override
-    public void saveSeventhInt(int value) {
-        PreferenceStore.DefaultImpls.saveSeventhInt(this, value);
-    }
-
-    public String getFourteenthText() {
-        return PreferenceStore.DefaultImpls.getFourteenthText(this);
+    public void setCurrentChildList(ListOfIdsWithEtags etags) {
+        PreferenceStore.PreferenceHelper.setCurrentChildList(this, etags);
     }
 
     @Override
-    public void saveFifthSwitch(boolean value) {
-        PreferenceStore.DefaultImpls.saveFifthSwitch(this, value);
+    public void setTimeLastUploadRun(long value) {
+        PreferenceStore.PreferenceHelper.setTimeLastUploadRun(this, value);
     }
 
-    public long getSecondLongValue() {
-        return PreferenceStore.DefaultImpls.getSecondLongValue(this);
+    public String getNotificationListEtag() {
+        return PreferenceStore.PreferenceHelper.getNotificationListEtag(this);
     }
 
     @Override
-    public void saveTenthString(String value) {
-        PreferenceStore.DefaultImpls.saveTenthString(this, value);
+    public void setCurrentSchoolId(Integer value) {
+        PreferenceStore.PreferenceHelper.setCurrentSchoolId(this, value);
     }
 
-    public String getFifteenthText() {
-        return PreferenceStore.DefaultImpls.getFifteenthText(this);
+    @Override
+    public void setTimeOnEnterBackground(long value) {
+        PreferenceStore.PreferenceHelper.setTimeOnEnterBackground(this, value);
     }
 
-    public String getSecondText() {
-        return PreferenceStore.DefaultImpls.getSecondText(this);
+    public String getObservationListEtag() {
+        return PreferenceStore.PreferenceHelper.getObservationListEtag(this);
     }
 
-    public boolean isEighthFlagSet() {
-        return PreferenceStore.DefaultImpls.isEighthFlagSet(this);
+    @Override
+    public void setCurrentSessionToken(Authentication authentication) {
+        PreferenceStore.PreferenceHelper.setCurrentSessionToken(this, authentication);
     }
 
-    // Default-argument constructor: bit 0 of the mask means "use the application context".
-    public AppPreferences(Context context, int mask, DefaultConstructorMarker marker) {
-        // For example, a mask of 1 or 3 ignores the context argument and uses
-        // App.Companion.getContext(), while a mask of 0 or 2 keeps the given context. The marker
-        // is never read and only makes this signature distinct from the one-argument constructor.
-        this((mask & 1) != 0 ? App.Companion.getContext() : context);
+    @Override
+    public void setVisibleAssessmentCount(int value) {
+        PreferenceStore.PreferenceHelper.setVisibleAssessmentCount(this, value);
+    }
+
+    public boolean getPermissionsChecked() {
+        return PreferenceStore.PreferenceHelper.getPermissionsChecked(this);
+    }
+
+    @Override
+    public void setCurrentTab(String value) {
+        PreferenceStore.PreferenceHelper.setCurrentTab(this, value);
+    }
+
+    @Override
+    public void setVisibleFlagsCount(int value) {
+        PreferenceStore.PreferenceHelper.setVisibleFlagsCount(this, value);
+    }
+
+    public String getPreviousAppVersion() {
+        return PreferenceStore.PreferenceHelper.getPreviousAppVersion(this);
+    }
+
+    @Override
+    public void setCurrentUserId(Integer value) {
+        PreferenceStore.PreferenceHelper.setCurrentUserId(this, value);
+    }
+
+    public void setVisibleReflectionsFlagsCount(int value) {
+        PreferenceStore.PreferenceHelper.setVisibleReflectionsFlagsCount(this, value);
+    }
+
+    public String getPushToken() {
+        return PreferenceStore.PreferenceHelper.getPushToken(this);
+    }
+
+    @Override
+    public void setCurrentUserList(UserListWithEmbeddedUsers users) {
+        PreferenceStore.PreferenceHelper.setCurrentUserList(this, users);
+    }
+
+    public void setWriteValdeLorExpiry(long value) {
+        PreferenceStore.PreferenceHelper.setWriteValdeLorExpiry(this, value);
+    }
+
+    public long getReadValdeLorExpiry() {
+        return PreferenceStore.PreferenceHelper.getReadValdeLorExpiry(this);
+    }
+
+    @Override
+    public void setCurrentUserObject(CurrentUser user) {
+        PreferenceStore.PreferenceHelper.setCurrentUserObject(this, user);
+    }
+
+    public void setWriteValdeLorToken(String value) {
+        PreferenceStore.PreferenceHelper.setWriteValdeLorToken(this, value);
+    }
+
+    public String getReadValdeLorToken() {
+        return PreferenceStore.PreferenceHelper.getReadValdeLorToken(this);
+    }
+
+    public void setCurrentUserRefreshNeeded(boolean value) {
+        PreferenceStore.PreferenceHelper.setCurrentUserRefreshNeeded(this, value);
+    }
+
+    public boolean getReceived401() {
+        return PreferenceStore.PreferenceHelper.getReceived401(this);
+    }
+
+    @Override
+    public void setDbVersion(int value) {
+        PreferenceStore.PreferenceHelper.setDbVersion(this, value);
+    }
+
+    public long getReceived429() {
+        return PreferenceStore.PreferenceHelper.getReceived429(this);
+    }
+
+    @Override
+    public void setDidDelete(boolean value) {
+        PreferenceStore.PreferenceHelper.setDidDelete(this, value);
+    }
+
+    public boolean getReferenceMaterialCreated() {
+        return PreferenceStore.PreferenceHelper.getReferenceMaterialCreated(this);
+    }
+
+    @Override
+    public void setDidFinishEditing(boolean value) {
+        PreferenceStore.PreferenceHelper.setDidFinishEditing(this, value);
+    }
+
+    public boolean getReferenceMaterialUpdate2() {
+        return PreferenceStore.PreferenceHelper.getReferenceMaterialUpdate2(this);
+    }
+
+    public void setEntriesListEtag(String value) {
+        PreferenceStore.PreferenceHelper.setEntriesListEtag(this, value);
+    }
+
+    public boolean getReferenceMaterialUpdate3() {
+        return PreferenceStore.PreferenceHelper.getReferenceMaterialUpdate3(this);
+    }
+
+    @Override
+    public void setFilterChanged(boolean value) {
+        PreferenceStore.PreferenceHelper.setFilterChanged(this, value);
+    }
+
+    public boolean getReferenceMaterialUpdated() {
+        return PreferenceStore.PreferenceHelper.getReferenceMaterialUpdated(this);
+    }
+
+    @Override
+    public void setGalleryBrowser(String value) {
+        PreferenceStore.PreferenceHelper.setGalleryBrowser(this, value);
+    }
+
+    public boolean getRefreshDraftList() {
+        return PreferenceStore.PreferenceHelper.getRefreshDraftList(this);
+    }
+
+    @Override
+    public void setImageEditRequested(boolean value) {
+        PreferenceStore.PreferenceHelper.setImageEditRequested(this, value);
+    }
+
+    public String getSavedEmail() {
+        return PreferenceStore.PreferenceHelper.getSavedEmail(this);
+    }
+
+    public void setInAppNotificationString(String value) {
+        PreferenceStore.PreferenceHelper.setInAppNotificationString(this, value);
+    }
+
+    public String getSearchText() {
+        return PreferenceStore.PreferenceHelper.getSearchText(this);
+    }
+
+    @Override
+    public void setInitialChunkSize(int value) {
+        PreferenceStore.PreferenceHelper.setInitialChunkSize(this, value);
+    }
+
+    public String getSelectedAssessments() {
+        return PreferenceStore.PreferenceHelper.getSelectedAssessments(this);
+    }
+
+    @Override
+    public void setLastAuthenticateTimestamp(long value) {
+        PreferenceStore.PreferenceHelper.setLastAuthenticateTimestamp(this, value);
+    }
+
+    public String getSelectedFlags() {
+        return PreferenceStore.PreferenceHelper.getSelectedFlags(this);
+    }
+
+    @Override
+    public void setLastOnlineUser(Integer value) {
+        PreferenceStore.PreferenceHelper.setLastOnlineUser(this, value);
+    }
+
+    public boolean getShouldLogout() {
+        return PreferenceStore.PreferenceHelper.getShouldLogout(this);
+    }
+
+    public void setLockScreenMessages(LockScreenMessages messages) {
+        PreferenceStore.PreferenceHelper.setLockScreenMessages(this, messages);
+    }
+
+    public void clearGalleryBrowser() {
+        PreferenceStore.PreferenceHelper.clearGalleryBrowser(this);
+    }
+
+    public boolean getShowChildGroups() {
+        return PreferenceStore.PreferenceHelper.getShowChildGroups(this);
+    }
+
+    @Override
+    public void setMessagingUrl(String value) {
+        PreferenceStore.PreferenceHelper.setMessagingUrl(this, value);
+    }
+
+    public String getAppName() {
+        return PreferenceStore.PreferenceHelper.getAppName(this);
+    }
+
+    public boolean getShowFirstRunMessage() {
+        return PreferenceStore.PreferenceHelper.getShowFirstRunMessage(this);
+    }
+
+    public void setNotificationListEtag(String value) {
+        PreferenceStore.PreferenceHelper.setNotificationListEtag(this, value);
+    }
+
+    public String getAppVersion() {
+        return PreferenceStore.PreferenceHelper.getAppVersion(this);
+    }
+
+    public boolean getShowImageEditTutorial() {
+        return PreferenceStore.PreferenceHelper.getShowImageEditTutorial(this);
+    }
+
+    public void setObservationListEtag(String value) {
+        PreferenceStore.PreferenceHelper.setObservationListEtag(this, value);
+    }
+
+    public String getBaseUrlCurrent() {
+        return PreferenceStore.PreferenceHelper.getBaseUrlCurrent(this);
+    }
+
+    public FilterList getTapestryChildFilters() {
+        return PreferenceStore.PreferenceHelper.getTapestryChildFilters(this);
+    }
+
+    public void setPermissionsChecked(boolean value) {
+        PreferenceStore.PreferenceHelper.setPermissionsChecked(this, value);
+    }
+
+    public boolean getCanAuthenticateOffline() {
+        return PreferenceStore.PreferenceHelper.getCanAuthenticateOffline(this);
+    }
+
+    public FilterList getTapestryObservationFilters() {
+        return PreferenceStore.PreferenceHelper.getTapestryObservationFilters(this);
+    }
+
+    public void setIsPinLocked(boolean value) {
+        PreferenceStore.PreferenceHelper.setIsPinLocked(this, value);
+    }
+
+    public boolean getCanUsePin() {
+        return PreferenceStore.PreferenceHelper.getCanUsePin(this);
+    }
+
+    public PageDetailsList getTapestryPageStatuses() {
+        return PreferenceStore.PreferenceHelper.getTapestryPageStatuses(this);
+    }
+
+    @Override
+    public void setPreviousAppVersion(String value) {
+        PreferenceStore.PreferenceHelper.setPreviousAppVersion(this, value);
+    }
+
+    public String getValdeLorCalendar() {
+        return PreferenceStore.PreferenceHelper.getValdeLorCalendar(this);
+    }
+
+    public String getTapestrySessionCookie() {
+        return PreferenceStore.PreferenceHelper.getTapestrySessionCookie(this);
+    }
+
+    @Override
+    public void setPushToken(String value) {
+        PreferenceStore.PreferenceHelper.setPushToken(this, value);
+    }
+
+    public int getValdeLorCommentId() {
+        return PreferenceStore.PreferenceHelper.getValdeLorCommentId(this);
+    }
+
+    public String getTempImageDir() {
+        return PreferenceStore.PreferenceHelper.getTempImageDir(this);
+    }
+
+    public void setReadValdeLorExpiry(long value) {
+        PreferenceStore.PreferenceHelper.setReadValdeLorExpiry(this, value);
+    }
+
+    public String getValdeLorDrinkUnits() {
+        return PreferenceStore.PreferenceHelper.getValdeLorDrinkUnits(this);
+    }
+
+    public String getTempVideoDir() {
+        return PreferenceStore.PreferenceHelper.getTempVideoDir(this);
+    }
+
+    @Override
+    public void setReadValdeLorToken(String value) {
+        PreferenceStore.PreferenceHelper.setReadValdeLorToken(this, value);
+    }
+
+    public int getValdeLorEntryId() {
+        return PreferenceStore.PreferenceHelper.getValdeLorEntryId(this);
+    }
+
+    public long getTimeLastUploadRun() {
+        return PreferenceStore.PreferenceHelper.getTimeLastUploadRun(this);
+    }
+
+    public void setReceived401(boolean value) {
+        PreferenceStore.PreferenceHelper.setReceived401(this, value);
+    }
+
+    public String getCurrentApiKey() {
+        return PreferenceStore.PreferenceHelper.getCurrentApiKey(this);
+    }
+
+    public long getTimeOnEnterBackground() {
+        return PreferenceStore.PreferenceHelper.getTimeOnEnterBackground(this);
+    }
+
+    @Override
+    public void setReceived429(long value) {
+        PreferenceStore.PreferenceHelper.setReceived429(this, value);
+    }
+
+    public ListOfIdsWithEtags getCurrentAuthorList() {
+        return PreferenceStore.PreferenceHelper.getCurrentAuthorList(this);
+    }
+
+    public long getWriteValdeLorExpiry() {
+        return PreferenceStore.PreferenceHelper.getWriteValdeLorExpiry(this);
+    }
+
+    @Override
+    public void setReferenceMaterialCreated(boolean value) {
+        PreferenceStore.PreferenceHelper.setReferenceMaterialCreated(this, value);
+    }
+
+    public ListOfIdsWithEtags getCurrentChildList() {
+        return PreferenceStore.PreferenceHelper.getCurrentChildList(this);
+    }
+
+    public String getWriteValdeLorToken() {
+        return PreferenceStore.PreferenceHelper.getWriteValdeLorToken(this);
+    }
+
+    public void setReferenceMaterialUpdate2(boolean value) {
+        PreferenceStore.PreferenceHelper.setReferenceMaterialUpdate2(this, value);
+    }
+
+    @Override
+    public Integer getCurrentSchoolId() {
+        return PreferenceStore.PreferenceHelper.getCurrentSchoolId(this);
+    }
+
+    public boolean getIsTablet() {
+        return PreferenceStore.PreferenceHelper.getIsTablet(this);
+    }
+
+    public void setReferenceMaterialUpdate3(boolean value) {
+        PreferenceStore.PreferenceHelper.setReferenceMaterialUpdate3(this, value);
+    }
+
+    public Authentication getCurrentSessionToken() {
+        return PreferenceStore.PreferenceHelper.getCurrentSessionToken(this);
+    }
+
+    public void resetMainState() {
+        PreferenceStore.PreferenceHelper.resetMainState(this);
+    }
+
+    public void setReferenceMaterialUpdated(boolean value) {
+        PreferenceStore.PreferenceHelper.setReferenceMaterialUpdated(this, value);
+    }
+
+    public String getCurrentTab() {
+        return PreferenceStore.PreferenceHelper.getCurrentTab(this);
+    }
+
+    public void resetSessionState() {
+        PreferenceStore.PreferenceHelper.resetSessionState(this);
+    }
+
+    @Override
+    public void setRefreshDraftList(boolean value) {
+        PreferenceStore.PreferenceHelper.setRefreshDraftList(this, value);
+    }
+
+    @Override
+    public Integer getCurrentUserId() {
+        return PreferenceStore.PreferenceHelper.getCurrentUserId(this);
+    }
+
+    @Override
+    public void setSavedEmail(String value) {
+        PreferenceStore.PreferenceHelper.setSavedEmail(this, value);
+    }
+
+    public ValueRange getTemporaryUserIdentifier() {
+        return PreferenceStore.PreferenceHelper.getTemporaryUserIdentifier(this);
+    }
+
+    public void setSchoolSwitchRequested(boolean value) {
+        PreferenceStore.PreferenceHelper.setSchoolSwitchRequested(this, value);
+    }
+
+    public UserListWithEmbeddedUsers getCurrentUserList() {
+        return PreferenceStore.PreferenceHelper.getCurrentUserList(this);
+    }
+
+    @Override
+    public void setAppName(String value) {
+        PreferenceStore.PreferenceHelper.setAppName(this, value);
+    }
+
+    @Override
+    public void setSearchText(String value) {
+        PreferenceStore.PreferenceHelper.setSearchText(this, value);
+    }
+
+    public CurrentUser getCurrentUserObject() {
+        return PreferenceStore.PreferenceHelper.getCurrentUserObject(this);
+    }
+
+    @Override
+    public void setAppVersion(String value) {
+        PreferenceStore.PreferenceHelper.setAppVersion(this, value);
+    }
+
+    @Override
+    public void setSelectedAssessments(String value) {
+        PreferenceStore.PreferenceHelper.setSelectedAssessments(this, value);
+    }
+
+    public boolean getCurrentUserRefreshNeeded() {
+        return PreferenceStore.PreferenceHelper.getCurrentUserRefreshNeeded(this);
+    }
+
+    @Override
+    public void setBaseUrlCurrent(String value) {
+        PreferenceStore.PreferenceHelper.setBaseUrlCurrent(this, value);
+    }
+
+    @Override
+    public void setSelectedFlags(String value) {
+        PreferenceStore.PreferenceHelper.setSelectedFlags(this, value);
+    }
+
+    public int getDbVersion() {
+        return PreferenceStore.PreferenceHelper.getDbVersion(this);
+    }
+
+    @Override
+    public void setCanAuthenticateOffline(boolean value) {
+        PreferenceStore.PreferenceHelper.setCanAuthenticateOffline(this, value);
+    }
+
+    @Override
+    public void setShouldLogout(boolean value) {
+        PreferenceStore.PreferenceHelper.setShouldLogout(this, value);
+    }
+
+    public boolean getDidDelete() {
+        return PreferenceStore.PreferenceHelper.getDidDelete(this);
+    }
+
+    public void setCanSavePINForOfflineUseUntil(String value) {
+        PreferenceStore.PreferenceHelper.setCanSavePINForOfflineUseUntil(this, value);
+    }
+
+    @Override
+    public void setShowChildGroups(boolean value) {
+        PreferenceStore.PreferenceHelper.setShowChildGroups(this, value);
+    }
+
+    public boolean getDidFinishEditing() {
+        return PreferenceStore.PreferenceHelper.getDidFinishEditing(this);
+    }
+
+    @Override
+    public void setCanUsePin(boolean value) {
+        PreferenceStore.PreferenceHelper.setCanUsePin(this, value);
+    }
+
+    @Override
+    public void setShowFirstRunMessage(boolean value) {
+        PreferenceStore.PreferenceHelper.setShowFirstRunMessage(this, value);
+    }
+
+    @Override
+    public Object getObject(String key, Class c) {
+        return PreferenceStore.PreferenceHelper.getObject(this, key, c);
+    }
+
+    @Override
+    public void setValdeLorCalendar(String value) {
+        PreferenceStore.PreferenceHelper.setValdeLorCalendar(this, value);
+    }
+
+    public void setShowImageEditTutorial(boolean value) {
+        PreferenceStore.PreferenceHelper.setShowImageEditTutorial(this, value);
+    }
+
+    public String getGalleryBrowser() {
+        return PreferenceStore.PreferenceHelper.getGalleryBrowser(this);
+    }
+
+    @Override
+    public void setValdeLorCommentId(int value) {
+        PreferenceStore.PreferenceHelper.setValdeLorCommentId(this, value);
+    }
+
+    @Override
+    public void setIsTablet(boolean value) {
+        PreferenceStore.PreferenceHelper.setIsTablet(this, value);
+    }
+
+    public boolean getFilterChanged() {
+        return PreferenceStore.PreferenceHelper.getFilterChanged(this);
+    }
+
+    public String getCurrentApiUploadKey() {
+        return PreferenceStore.PreferenceHelper.getCurrentApiUploadKey(this);
+    }
+
+    public int getVisibleFlagsCount() {
+        return PreferenceStore.PreferenceHelper.getVisibleFlagsCount(this);
+    }
+
+    public boolean getIsPinLocked() {
+        return PreferenceStore.PreferenceHelper.getIsPinLocked(this);
+    }
+
+    public String getServerUrl() {
+        return PreferenceStore.PreferenceHelper.getServerUrl(this);
+    }
+
+    public void setServerUrl(String value) {
+        PreferenceStore.PreferenceHelper.setServerUrl(this, value);
+    }
+
+    public String getUserAgent() {
+        return PreferenceStore.PreferenceHelper.getUserAgent(this);
+    }
+
+    public void setUserAgent(String value) {
+        PreferenceStore.PreferenceHelper.setUserAgent(this, value);
+    }
+
+    public String getFeedUrl() {
+        return PreferenceStore.PreferenceHelper.getFeedUrl(this);
+    }
+
+    public void setFeedUrl(String value) {
+        PreferenceStore.PreferenceHelper.setFeedUrl(this, value);
+    }
+
+    public String getSessionToken() {
+        return PreferenceStore.PreferenceHelper.getSessionToken(this);
+    }
+
+    public void setSessionToken(String value) {
+        PreferenceStore.PreferenceHelper.setSessionToken(this, value);
+    }
+
+    public String getCachedPath() {
+        return PreferenceStore.PreferenceHelper.getCachedPath(this);
+    }
+
+    public void setCachedPath(String value) {
+        PreferenceStore.PreferenceHelper.setCachedPath(this, value);
+    }
+
+    public int getSyncCount() {
+        return PreferenceStore.PreferenceHelper.getSyncCount(this);
+    }
+
+    public void setSyncCount(int value) {
+        PreferenceStore.PreferenceHelper.setSyncCount(this, value);
+    }
+
+    public String getMediaOption() {
+        return PreferenceStore.PreferenceHelper.getMediaOption(this);
+    }
+
+    public void setMediaOption(String value) {
+        PreferenceStore.PreferenceHelper.setMediaOption(this, value);
+    }
+
+    public boolean getHideDisabledGroups() {
+        return PreferenceStore.PreferenceHelper.getHideDisabledGroups(this);
+    }
+
+    public void setHideDisabledGroups(boolean value) {
+        PreferenceStore.PreferenceHelper.setHideDisabledGroups(this, value);
+    }
+
+    public boolean isAutoLogout() {
+        return PreferenceStore.PreferenceHelper.isAutoLogout(this);
+    }
+
+    public boolean isActive() {
+        return PreferenceStore.PreferenceHelper.isActive(this);
+    }
+
+    public boolean isManualOperationState() {
+        return PreferenceStore.PreferenceHelper.isManualOperationState(this);
+    }
+
+    public boolean isAppChangeAvatarDirectory() {
+        return PreferenceStore.PreferenceHelper.isAppChangeAvatarDirectory(this);
+    }
+
+    public void setAppChangeAvatarDirectory(boolean value) {
+        PreferenceStore.PreferenceHelper.setAppChangeAvatarDirectory(this, value);
+    }
+
+    public void setSyncFailCount(int value) {
+        PreferenceStore.PreferenceHelper.setSyncFailCount(this, value);
+    }
+
+    public void setUid(int value) {
+        PreferenceStore.PreferenceHelper.setUid(this, value);
+    }
+
+    public long getLastSyncTime() {
+        return PreferenceStore.PreferenceHelper.getLastSyncTime(this);
+    }
+
+    public void setLastSyncTime(long value) {
+        PreferenceStore.PreferenceHelper.setLastSyncTime(this, value);
+    }
+
+    public long getLastSeen() {
+        return PreferenceStore.PreferenceHelper.getLastSeen(this);
+    }
+
+    public void setLastSeen(long value) {
+        PreferenceStore.PreferenceHelper.setLastSeen(this, value);
+    }
+
+    public void setObservationsChanged(boolean value) {
+        PreferenceStore.PreferenceHelper.setObservationsChanged(this, value);
+    }
+
+    public void setUnassignedObservationsChanged(boolean value) {
+        PreferenceStore.PreferenceHelper.setUnassignedObservationsChanged(this, value);
+    }
+
+    public void setPendingText(String value) {
+        PreferenceStore.PreferenceHelper.setPendingText(this, value);
     }
 }

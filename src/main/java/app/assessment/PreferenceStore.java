@@ -12,7 +12,7 @@ import com.weltalia.tapestryandroid.objects.TemporaryUserIdentifier;
 import com.weltalia.tapestryandroid.objects.UserListWithEmbeddedUsers;
 import com.google.gson.Gson;
 
-import app.model.UserIdentifier;
+import app.model.ValueRange;
 import app.storage.ValueConverter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -121,6 +121,8 @@ public interface PreferenceStore {
    void setCurrentSchoolId(Integer value);
 
    void setLastOnlineUser(Integer value);
+
+   void setCurrentUserId(Integer value);
 
    void setVisibleAssessmentCount(int value);
 
@@ -304,7 +306,6 @@ public interface PreferenceStore {
 
       /**
        * Returns the value from getInt, so a missing key reads as -1 rather than null.
-       * applySessionDefaults writes 0 here.
        */
       public static Integer getLastOnlineUser(PreferenceStore store) {
          SharedPreferences preferences = store.getSharedPreferences();
@@ -1812,7 +1813,7 @@ public interface PreferenceStore {
       /**
        * The key is "currentUserID" with an upper-case ID, matching setCurrentUserId. Renaming
        * either one alone would split reads from writes. Because the value comes from getInt, a
-       * missing key returns -1 rather than null. Neither reset method writes this key.
+       * missing key returns -1 rather than null. applySessionDefaults writes 0 here.
        */
       public static Integer getCurrentUserId(PreferenceStore store) {
          SharedPreferences preferences = store.getSharedPreferences();
@@ -1845,7 +1846,7 @@ public interface PreferenceStore {
          store.setCurrentTab("Main");
          store.setDbVersion(0);
          store.setVisibleFlagsCount(0);
-         store.setPreviousAppVersion(null);
+         store.setPreviousAppVersion("");
          store.setAppVersion("");
          store.setDidFinishEditing(false);
          store.setMessagingUrl("");
@@ -1878,7 +1879,7 @@ public interface PreferenceStore {
        * getCurrentUserId and getCurrentSchoolId decide the ids. It returns null unless both ids
        * are non-null.
        */
-      public static UserIdentifier getTemporaryUserIdentifier(PreferenceStore store) {
+      public static ValueRange getTemporaryUserIdentifier(PreferenceStore store) {
          Integer userId = store.getCurrentUserId();
          TemporaryUserIdentifier identifier = null;
          if (userId != null) {
@@ -1886,7 +1887,7 @@ public interface PreferenceStore {
             Integer schoolId = store.getCurrentSchoolId();
             if (schoolId != null) {
                int schoolIdValue = schoolId;
-               identifier = new TemporaryUserIdentifier(userIdValue, schoolIdValue);
+               identifier = new TemporaryUserIdentifier(schoolIdValue, userIdValue);
             }
          }
          return identifier;
@@ -1894,8 +1895,7 @@ public interface PreferenceStore {
 
       /**
        * Clears per-session state through the interface setters. This covers tokens, ids, the
-       * cached user object, the user, child and author lists, and both filter lists. currentUserID
-       * is not among the keys written here.
+       * cached user object, the user, child and author lists, and both filter lists.
        */
       private static void applySessionDefaults(PreferenceStore store) {
          store.setFilterChanged(false);
@@ -1907,12 +1907,12 @@ public interface PreferenceStore {
          store.setValdeLorEntryId(0);
          store.setGalleryBrowser("");
          store.setCurrentApiKey(null);
-         store.setSearchText(null);
+         store.setSearchText("");
          store.setTempImageDir("");
          // The school id reads back as -1 whether this write stores -1 or leaves the key missing,
          // because -1 is also getInt's default in getCurrentSchoolId.
          store.setCurrentSchoolId(-1);
-         store.setLastOnlineUser(0);
+         store.setCurrentUserId(0);
          // The object setters pass null on to PreferenceWriter.put instead of serializing it, so
          // each of these keys is written with null rather than JSON.
          store.setCurrentUserObject(null);
@@ -2208,6 +2208,154 @@ public interface PreferenceStore {
 
       public static void setIsTablet(PreferenceStore store, boolean value) {
          PreferenceWriter.put(store.getSharedPreferences(), "isTablet", value);
+      }
+
+      // Readers for keys above that had only a setter.
+
+      public static boolean getFilterChanged(PreferenceStore store) {
+         return store.getSharedPreferences().getBoolean("filterChanged", false);
+      }
+
+      public static String getCurrentApiUploadKey(PreferenceStore store) {
+         return store.getSharedPreferences().getString("currentApiUploadKey", "");
+      }
+
+      public static int getVisibleFlagsCount(PreferenceStore store) {
+         return store.getSharedPreferences().getInt("visibleFlagsCount", 0);
+      }
+
+      public static boolean getIsPinLocked(PreferenceStore store) {
+         return store.getSharedPreferences().getBoolean("isPinLocked", false);
+      }
+
+      // Values the callers read or write under names that none of the keys above holds.
+
+      /** The server address every API request starts from; written from Authentication.apiURL. */
+      public static String getServerUrl(PreferenceStore store) {
+         return store.getSharedPreferences().getString("serverUrl", "");
+      }
+
+      public static void setServerUrl(PreferenceStore store, String value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "serverUrl", value);
+      }
+
+      /** The system information sent as the app version with requests. */
+      public static String getUserAgent(PreferenceStore store) {
+         return store.getSharedPreferences().getString("userAgent", "");
+      }
+
+      public static void setUserAgent(PreferenceStore store, String value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "userAgent", value);
+      }
+
+      /** The version string stored once login set-up has finished. */
+      public static String getFeedUrl(PreferenceStore store) {
+         return store.getSharedPreferences().getString("feedUrl", "");
+      }
+
+      public static void setFeedUrl(PreferenceStore store, String value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "feedUrl", value);
+      }
+
+      /** The package name stored at start-up; the lock screen compares it with the running one. */
+      public static String getSessionToken(PreferenceStore store) {
+         return store.getSharedPreferences().getString("sessionToken", null);
+      }
+
+      public static void setSessionToken(PreferenceStore store, String value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "sessionToken", value);
+      }
+
+      public static String getCachedPath(PreferenceStore store) {
+         return store.getSharedPreferences().getString("cachedPath", "");
+      }
+
+      public static void setCachedPath(PreferenceStore store, String value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "cachedPath", value);
+      }
+
+      /** The step the database migration has reached; neither reset method writes it. */
+      public static int getSyncCount(PreferenceStore store) {
+         return store.getSharedPreferences().getInt("syncCount", 0);
+      }
+
+      public static void setSyncCount(PreferenceStore store, int value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "syncCount", value);
+      }
+
+      /** "browser" or "gallery": where media is opened from. */
+      public static String getMediaOption(PreferenceStore store) {
+         return store.getSharedPreferences().getString("mediaOption", "");
+      }
+
+      public static void setMediaOption(PreferenceStore store, String value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "mediaOption", value);
+      }
+
+      public static boolean getHideDisabledGroups(PreferenceStore store) {
+         return store.getSharedPreferences().getBoolean("hideDisabledGroups", false);
+      }
+
+      public static void setHideDisabledGroups(PreferenceStore store, boolean value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "hideDisabledGroups", value);
+      }
+
+      public static boolean isAutoLogout(PreferenceStore store) {
+         return store.getSharedPreferences().getBoolean("autoLogout", false);
+      }
+
+      public static boolean isActive(PreferenceStore store) {
+         return store.getSharedPreferences().getBoolean("active", false);
+      }
+
+      public static boolean isManualOperationState(PreferenceStore store) {
+         return store.getSharedPreferences().getBoolean("manualOperationState", false);
+      }
+
+      public static boolean isAppChangeAvatarDirectory(PreferenceStore store) {
+         return store.getSharedPreferences().getBoolean("appChangeAvatarDirectory", false);
+      }
+
+      public static void setAppChangeAvatarDirectory(PreferenceStore store, boolean value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "appChangeAvatarDirectory", value);
+      }
+
+      public static void setSyncFailCount(PreferenceStore store, int value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "syncFailCount", value);
+      }
+
+      public static void setUid(PreferenceStore store, int value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "uid", value);
+      }
+
+      /** When the upload manager last finished a pass. */
+      public static long getLastSyncTime(PreferenceStore store) {
+         return store.getSharedPreferences().getLong("lastSyncTime", 0L);
+      }
+
+      public static void setLastSyncTime(PreferenceStore store, long value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "lastSyncTime", value);
+      }
+
+      /** When the server last answered 429. */
+      public static long getLastSeen(PreferenceStore store) {
+         return store.getSharedPreferences().getLong("lastSeen", 0L);
+      }
+
+      public static void setLastSeen(PreferenceStore store, long value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "lastSeen", value);
+      }
+
+      public static void setObservationsChanged(PreferenceStore store, boolean value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "observationsChanged", value);
+      }
+
+      public static void setUnassignedObservationsChanged(PreferenceStore store, boolean value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "unassignedObservationsChanged", value);
+      }
+
+      public static void setPendingText(PreferenceStore store, String value) {
+         PreferenceWriter.put(store.getSharedPreferences(), "pendingText", value);
       }
    }
 }
