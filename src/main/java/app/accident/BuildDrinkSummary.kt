@@ -4,18 +4,18 @@ import app.model3.SyncQueueItem
 import org.json.JSONObject
 
 internal suspend fun JournalViewModel.buildDrinkSummary(summary: SyncQueueItem) {
-    val drinksByName = getAvailableDrinksRepository().fetchDrinksByName(getSharedState().getUserId()!!, getFormattedDate())
+    val drinksByName = getAvailableDrinksRepository().fetchDrinksByName(getSharedState().getCurrentUserId()!!, getFormattedDate())
     // Status 3 entries are left out of the summary
     val filtered = drinksByName.filter { it.getStatus() != 3 }
     var drinkList = ""
     for (drink in filtered) {
-        val matches = getDrinksRepository().getDrinksInRange(getSharedState().getUserId()!!, drink.getDrinkId(), 0)
+        val matches = getDrinksRepository().getDrinksInRange(getSharedState().getCurrentUserId()!!, drink.getDrinkId(), 0)
         if (matches.isNotEmpty()) {
             val first = matches.first()
             // When the names differ, the first match takes this drink's fields; only its name is
             // read afterwards.
             if (first.getName() != drink.getName()) {
-                first.setUserId(getSharedState().getUserId()!!)
+                first.setUserId(getSharedState().getCurrentUserId()!!)
                 first.setDrinkId(drink.getDrinkId())
                 first.setName(drink.getName())
                 first.setStatus(0)
@@ -26,14 +26,14 @@ internal suspend fun JournalViewModel.buildDrinkSummary(summary: SyncQueueItem) 
     }
     // Strips the trailing ", ", so "A, B, " becomes "A, B".
     drinkList = drinkList.dropLast(2)
-    summary.setUserId(getSharedState().getUserId()!!)
+    summary.setUserId(getSharedState().getCurrentUserId()!!)
     // An empty list sets user id 0; otherwise the list ends with a period.
     if (drinkList.isEmpty()) {
         summary.setUserId(0)
     } else {
         drinkList += "."
     }
-    summary.setYear(getSharedState().getYear()!!)
+    summary.setYear(getSharedState().getCurrentSchoolId()!!)
     summary.setPending(true)
     summary.setEnabled(true)
     summary.setType("allDayDrink")

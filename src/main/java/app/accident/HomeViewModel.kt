@@ -191,7 +191,7 @@ class HomeViewModel(
      */
     fun updateBadge() {
         // A missing current user counts as zero unseen notifications, so the badge is hidden.
-        val count = sharedState.currentUser?.numberOfUnseenNotifications ?: 0
+        val count = sharedState.currentUserObject?.numberOfUnseenNotifications ?: 0
         // For example, 7 gives "7" and 10 or more gives "9+". Zero gives "0", but the next line
         // hides the badge.
         badgeText.value = if (count < 10) count.toString() else "9+"
@@ -366,7 +366,7 @@ class HomeViewModel(
      */
     fun isMessagingEnabled(): Boolean {
         // This throws if there is no current user. A null messagingEnabled counts as disabled.
-        val userMessagingEnabled = sharedState.currentUser!!.messagingEnabled ?: false
+        val userMessagingEnabled = sharedState.currentUserObject!!.messagingEnabled ?: false
 
         return runBlocking {
             val entriesData = featureFlagsRepository.getFeatureFlags()
@@ -390,7 +390,7 @@ class HomeViewModel(
      */
     fun isRegisterFeatureEnabled(): Boolean {
         // This throws if there is no current user. A null registerEnabled counts as disabled.
-        val userEnabled = sharedState.currentUser!!.registerEnabled ?: false
+        val userEnabled = sharedState.currentUserObject!!.registerEnabled ?: false
 
         return runBlocking {
             val entriesData = featureFlagsRepository.getFeatureFlags()

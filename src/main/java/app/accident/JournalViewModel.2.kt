@@ -38,14 +38,14 @@ class JournalViewModel {
         applyCalendar(calendar)
         try {
             val entities: List<CommentEntity> = commentsRepository.getCommentsForWeek(
-                sharedState.childId,
-                sharedState.userId,
+                sharedState.currentSchoolId,
+                sharedState.currentUserId,
                 actionPlanId,
                 formattedDate,
             )
             commentsRepository.updateCommentFlags(
-                sharedState.childId,
-                sharedState.userId,
+                sharedState.currentSchoolId,
+                sharedState.currentUserId,
                 actionPlanId,
             )
             comments = ArrayList<Comment>()
@@ -63,9 +63,9 @@ class JournalViewModel {
                             try {
                                 val response =
                                     usersRepository.getUser(
-                                        sharedState.childId,
+                                        sharedState.currentSchoolId,
                                         entity.author,
-                                        sharedState.userId,
+                                        sharedState.currentUserId,
                                     )
                                 entity.authorName = JSONObject(response.getBody()).getString("name")
                                 commentsRepository.updateComment(entity)
@@ -165,8 +165,8 @@ class JournalViewModel {
             var entities: MutableList<SyncQueueItem> = ArrayList<SyncQueueItem>()
             for (subCategoryId in subCategoryIds) {
                 val items: List<SyncQueueItem> = entriesRepository.getEntriesByLabel(
-                    sharedState.childId,
-                    sharedState.userId,
+                    sharedState.currentSchoolId,
+                    sharedState.currentUserId,
                     subCategoryId,
                     formattedDate,
                 )
@@ -193,7 +193,7 @@ class JournalViewModel {
     suspend fun refreshDays(subCategoryIds: List<Int>) {
         for (subCategoryId in subCategoryIds) {
             entriesRepository.updateEntryValue(
-                sharedState.childId,
+                sharedState.currentSchoolId,
                 subCategoryId,
                 formattedDate,
             )

@@ -77,7 +77,7 @@ class JournalViewModel(
      */
     val isMessagingEnabled: Boolean
         get() {
-            val user = sharedState.currentUser
+            val user = sharedState.currentUserObject
             val allowed = user!!.messagingEnabled ?: false
             val feature = runBlocking {
                 featureFlagsRepository.getFeatureFlags().first { it.getFeatureName() == "Messaging" }
@@ -91,7 +91,7 @@ class JournalViewModel(
      */
     val isRegisterEnabled: Boolean
         get() {
-            val user = sharedState.currentUser
+            val user = sharedState.currentUserObject
             val allowed = user!!.registerEnabled ?: false
             val feature = runBlocking {
                 featureFlagsRepository.getFeatureFlags().first { it.getFeatureName() == "Register" }

@@ -22,8 +22,8 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
             val repo = viewModel.getEntriesRepository()
-            val accountId = viewModel.getSharedState().getAccountId()!!
-            val personId = viewModel.getSharedState().getProfileId()!!
+            val accountId = viewModel.getSharedState().getCurrentUserId()!!
+            val personId = viewModel.getSharedState().getCurrentSchoolId()!!
 
             val existing = repo.getDistinctEntries(accountId, personId, entryType)
             // Seeds only when no entry of this type exists, so repeated calls never add a second
@@ -63,8 +63,8 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
 
         suspend operator fun invoke(scope: CoroutineScope) {
             val repo = viewModel.getEntriesRepository()
-            val accountId = viewModel.getSharedState().getAccountId()!!
-            val hostId = viewModel.getSharedState().getProfileId()!!
+            val accountId = viewModel.getSharedState().getCurrentUserId()!!
+            val hostId = viewModel.getSharedState().getCurrentSchoolId()!!
 
             val types = listOf(10, 4, 14, 19)
             var found = false
@@ -121,9 +121,9 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
             val remoteEntity = viewModel.getUsersRepository().getUser(
-                viewModel.getSharedState().getAccountId()!!,
+                viewModel.getSharedState().getCurrentUserId()!!,
                 pageId,
-                viewModel.getSharedState().getProfileId()!!
+                viewModel.getSharedState().getCurrentSchoolId()!!
             )
             // Malformed JSON or a missing "name" key throws, leaving name.element unchanged.
             val json = JSONObject(remoteEntity.getJson())
@@ -140,9 +140,9 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
             val remoteEntity = viewModel.getUsersRepository().getUser(
-                viewModel.getSharedState().getAccountId()!!,
+                viewModel.getSharedState().getCurrentUserId()!!,
                 pageId,
-                viewModel.getSharedState().getProfileId()!!
+                viewModel.getSharedState().getCurrentSchoolId()!!
             )
             val json = JSONObject(remoteEntity.getJson())
             thumb.element = json.getString("thumbnail")
@@ -155,8 +155,8 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
             val entity = viewModel.getPermissionsRepository().getPermissions(
-                viewModel.getSharedState().getAccountId()!!,
-                viewModel.getSharedState().getProfileId()!!
+                viewModel.getSharedState().getCurrentUserId()!!,
+                viewModel.getSharedState().getCurrentSchoolId()!!
             )
             val perms = JSONObject(entity.getPermissionsObject())
             // Only ever switches the flag on; a missing or false setting leaves it unchanged.

@@ -3,8 +3,8 @@ package app.accident
 import org.json.JSONObject
 
 internal suspend fun JournalViewModel.parseRelativeAccessFlag(): Boolean {
-    val userId = getSharedState().getUserId()!!
-    val year = getSharedState().getYear()!!
+    val userId = getSharedState().getCurrentUserId()!!
+    val year = getSharedState().getCurrentSchoolId()!!
     val row = getPermissionsRepository().getPermissions(userId, year)
     val json = JSONObject(row.getJson())
     // A missing key yields false; a value that isn't boolean-like makes getBoolean throw

@@ -3,7 +3,7 @@ package app.accident
 internal suspend fun JournalViewModel.rescheduleDaysSuspend(days: List<Int>, flag: Boolean) {
     // Every day's flag is updated before reschedule runs over the whole list.
     for (day in days) {
-        getEntriesRepository().updateEntryFlag(getSharedState().getUserId()!!, day, getFormattedDate(), flag)
+        getEntriesRepository().updateEntryFlag(getSharedState().getCurrentUserId()!!, day, getFormattedDate(), flag)
     }
     getDaysRepository().getDays(getFormattedDate())
     reschedule(days, getCalendar())

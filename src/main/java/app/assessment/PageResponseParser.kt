@@ -38,7 +38,7 @@ class PageResponseParser(
                 usersRepository.getUser(
                     schoolId = cache.currentSchoolId!!,
                     userId = commentToAdd.author,
-                    currentUserID = cache.currentSchoolId!!
+                    currentUserID = cache.currentUserId!!
                 )
             }
 

@@ -228,13 +228,13 @@ public final class ServiceContainer implements m7.a_2 {
         boolean result;
         recentCheck: {
             // A null school id gives false without reading the clock or the stored time.
-            if (this.getSettings().currentSchoolId() != null) {
+            if (this.getSettings().getCurrentSchoolId() != null) {
                 // With cacheExpiry 10_000 and now 12_000 the gap is exactly 2000, which fails; at
                 // 12_001 it passes. A cacheExpiry ahead of the clock gives a negative gap and
                 // false.
                 AppPreferences preferences = this.getSettings();
                 // more than two seconds must have passed since the stored time
-                if (System.currentTimeMillis() - preferences.cacheExpiry() > 2000L) {
+                if (System.currentTimeMillis() - preferences.getTimeLastUploadRun() > 2000L) {
                     result = true;
                     break recentCheck;
                 }

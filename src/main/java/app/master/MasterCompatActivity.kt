@@ -159,8 +159,8 @@ abstract class MasterCompatActivity : FragmentActivity() {
         val maxCache =
             6
         // Limit is 6 * 3,600,000 = 21,600,000 ms. A value of zero or less skips the restart.
-        if (viewModel.maxCacheSize > 0L &&
-            System.currentTimeMillis() - viewModel.maxCacheSize > maxCache * (60 * 60000L)
+        if (viewModel.timeOnEnterBackground > 0L &&
+            System.currentTimeMillis() - viewModel.timeOnEnterBackground > maxCache * (60 * 60000L)
         ) {
 
             viewModel.setTimeOnEnterBackground(0L)

@@ -204,7 +204,7 @@ abstract class SecureActivity : AppCompatActivity() {
         }
 
         // Restart the app once more than six hours have passed since the stored time
-        if (viewModel.maxCacheSize > 0L && System.currentTimeMillis() - viewModel.maxCacheSize > 6 * 60 * 60 * 1000 )  {
+        if (viewModel.timeOnEnterBackground > 0L && System.currentTimeMillis() - viewModel.timeOnEnterBackground > 6 * 60 * 60 * 1000 )  {
             viewModel.timeOnEnterBackground = 0L
             // The task runs on the Timer's own thread about 100 ms later, and restartApplication
             // ends the process from there.

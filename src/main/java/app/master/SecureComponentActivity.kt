@@ -174,7 +174,7 @@ abstract class SecureComponentActivity : ComponentActivity() {
         }
 
         // Restart the app once more than six hours have passed since the stored time
-        if (viewModel.maxCacheSize > 0L && System.currentTimeMillis() - viewModel.maxCacheSize > 6 * 60 * 60 * 1000 )  {
+        if (viewModel.timeOnEnterBackground > 0L && System.currentTimeMillis() - viewModel.timeOnEnterBackground > 6 * 60 * 60 * 1000 )  {
             viewModel.timeOnEnterBackground = 0L
             // restartApplication runs on the Timer thread about 100 ms later and ends the process.
             Timer().schedule(object : TimerTask() {

@@ -38,7 +38,7 @@ open class ChildRepository(
     open suspend fun fetchChildren(page:Int) = network.loadPage(page)
 
     suspend fun fetchChildrenIfChanged(etag:String):Any{
-        val etags = network.getSharedState().getEtags()
+        val etags = network.getSharedState().getCurrentAuthorList()
         val skip = etags?.etag?:""
         return  network.submitForm(etag,skip)
     }
@@ -48,8 +48,8 @@ open class ChildRepository(
     suspend fun getChildIdsWithEtags():ListOfIdsWithEtags{
         val sharedState = network.getSharedState()
         // Throws if no school or user is set.
-        val schoolId = sharedState.getSchoolId()!!
-        val userId = sharedState.getUserId()!!
+        val schoolId = sharedState.getCurrentSchoolId()!!
+        val userId = sharedState.getCurrentUserId()!!
         val list = daoChild.fetchCount(schoolId,userId)?: emptyList()
         val ids = list.map (fun(child): IdWithEtag {
             return IdWithEtag(child.childId,child.etag)
@@ -73,8 +73,8 @@ open class ChildRepository(
 
     suspend fun parseChild(id:Int, data:String) {
         val sharedState = network.getSharedState()
-        val schoolId = sharedState.getSchoolId()!!
-        val userId = sharedState.getUserId()!!
+        val schoolId = sharedState.getCurrentSchoolId()!!
+        val userId = sharedState.getCurrentUserId()!!
         val start = data.indexOf("&Expires=")
         var expires = 0
         if (start>0) {
@@ -106,8 +106,8 @@ open class ChildRepository(
 
     suspend fun parseChildList(data:String):Boolean {
         val sharedState = network.getSharedState()
-        val schoolId = sharedState.getSchoolId()!!
-        val userId = sharedState.getUserId()!!
+        val schoolId = sharedState.getCurrentSchoolId()!!
+        val userId = sharedState.getCurrentUserId()!!
         var updated = false
         val obj: JSONObject? = AppUtils.toJsonObject(data)
         val list: JSONArray? = obj?.getJSONArray("list")

@@ -85,7 +85,7 @@ class NotificationsRepository(private val network: SyncApi, private val daoNotif
                             val id = ja.get(0) as Int
                             val etag = ja.get(1) as String
 
-                            val fetchNotification = getNotification(network.sharedState.schoolId!!, network.sharedState.userId!!, id)
+                            val fetchNotification = getNotification(network.sharedState.currentSchoolId!!, network.sharedState.currentUserId!!, id)
                             val notificationObject = AppUtils.unescapeQuotes(fetchNotification.notificationObject)
                             val localEtag = fetchNotification.etag
 
@@ -105,15 +105,15 @@ class NotificationsRepository(private val network: SyncApi, private val daoNotif
                                     // Stored escaped. Every read passes it through unescapeQuotes
                                     // before parsing.
                                     val newNotificationObject = innerResponse.body?.toString()?.let { AppUtils.escapeQuotes(it) }
-                                    val dbNotification = getNotification(network.sharedState.schoolId!!, network.sharedState.userId!!, id)
+                                    val dbNotification = getNotification(network.sharedState.currentSchoolId!!, network.sharedState.currentUserId!!, id)
                                     // The old row is removed before the refreshed one is inserted,
                                     // so each id keeps a single stored row.
                                     deleteNotifications(dbNotification)
 
                                     with(dbNotification){
                                         notificationId = id
-                                        this.schoolId = network.sharedState.schoolId!!
-                                        this.userId = network.sharedState.userId!!
+                                        this.schoolId = network.sharedState.currentSchoolId!!
+                                        this.userId = network.sharedState.currentUserId!!
                                         this.notificationObject = newNotificationObject!!
                                         this.etag = newEtag!!
                                     }
@@ -126,7 +126,7 @@ class NotificationsRepository(private val network: SyncApi, private val daoNotif
                                         // A 304 or a 0 code falls back to the stored copy. Any
                                         // other code fails this child.
                                         304, 0 -> {
-                                            val dbNotification = getNotification(network.sharedState.schoolId!!, network.sharedState.userId!!, id)
+                                            val dbNotification = getNotification(network.sharedState.currentSchoolId!!, network.sharedState.currentUserId!!, id)
                                             parseNotification(notificationsList, AppUtils.unescapeQuotes(dbNotification.notificationObject))
                                         }
                                         else -> throw FetchNotificationsException("Error occurred: ", Throwable(innerResponse.errorMessage))
@@ -140,7 +140,7 @@ class NotificationsRepository(private val network: SyncApi, private val daoNotif
 
             } else{
                 // If the list call is unsuccessful, every stored notification is returned instead.
-                val dbNotifications = getNotifications(network.sharedState.schoolId!!, network.sharedState.userId!!)
+                val dbNotifications = getNotifications(network.sharedState.currentSchoolId!!, network.sharedState.currentUserId!!)
                 for (dbNotification in dbNotifications) {
                     parseNotification(notificationsList, AppUtils.unescapeQuotes(dbNotification.notificationObject))
                 }

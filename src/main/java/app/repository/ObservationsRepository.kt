@@ -45,7 +45,7 @@ open class ObservationsRepository(
             val schoolId = network.sharedState.currentSchoolId?:0
             val expHeaderStart = body.indexOf("&Expires=",0)
             // Throws when there is no current user; the catch below wraps it as WrappedFailure57.
-            val maxAgeObservation = network.sharedState.currentUser!!.maximumAgeForCachedItems
+            val maxAgeObservation = network.sharedState.currentUserObject!!.maximumAgeForCachedItems
             var expires:Long = System.currentTimeMillis() + (maxAgeObservation*1000)
             val expires24hrs = System.currentTimeMillis() + (24*60*60*1000) //one day away
             // Caps expiry at one day. With a maximum age of 3600 the expiry is now + 3,600,000 ms;
@@ -309,7 +309,7 @@ open class ObservationsRepository(
         val allPages = mutableListOf<Page>()
         val comparator = PageComparator()
         // Only the first page sends the stored value; any later page sends an empty one.
-        this.etag = if(pageId == 0) network.sharedState.lastError else ""
+        this.etag = if(pageId == 0) network.sharedState.selectedFlags else ""
         val listResponse = network.fetchListPage(pageSize,pageId,this.etag,etag)
         if (!listResponse.isSuccessful) {
             when {
@@ -483,10 +483,10 @@ open class ObservationsRepository(
                     val wrapper = JSONObject()
                     wrapper.put("pageDetailsList", pageArray);
                     wrapper.put("etag", pageEtag);
-                    network.sharedState.pageDetailsList = AppUtils.fromJson(wrapper.toString(), PageDetailsList::class.java);
+                    network.sharedState.tapestryPageStatuses = AppUtils.fromJson(wrapper.toString(), PageDetailsList::class.java);
                 } catch (ex: Exception) {
                     Log.d("OR", "Error: " + ex.message)
-                    network.sharedState.pageDetailsList = PageDetailsList()
+                    network.sharedState.tapestryPageStatuses = PageDetailsList()
                 }
             }
         }

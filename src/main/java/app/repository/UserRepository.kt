@@ -34,9 +34,9 @@ class UserRepository(
         val result = network.updateProfile(token, refreshToken)
         // The !! below sits inside runCatching, so a missing id turns a successful server call
         // into a failed ApiResult.
-        if (result.success && network.sharedState.isOfflineWorkEnabled) {
-            val userId = network.sharedState.accountId!!
-            val serverId = network.sharedState.serverId!!
+        if (result.success && network.sharedState.canAuthenticateOffline) {
+            val userId = network.sharedState.currentSchoolId!!
+            val serverId = network.sharedState.currentUserId!!
 
             // Only an existing offline account gets the new token; none is created.
             daoUsersCanWorkOffline.findAccount(userId, serverId)?.let {
@@ -49,9 +49,9 @@ class UserRepository(
 
     suspend fun updateUser(token: String, email: String): ApiResult = runCatching {
         val result = network.register(token, email)
-        if (result.success && network.sharedState.isOfflineWorkEnabled) {
-            val userId = network.sharedState.accountId!!
-            val serverId = network.sharedState.serverId!!
+        if (result.success && network.sharedState.canAuthenticateOffline) {
+            val userId = network.sharedState.currentSchoolId!!
+            val serverId = network.sharedState.currentUserId!!
             daoUsersCanWorkOffline.findAccount(userId, serverId)?.let {
                 it.token = token
                 daoUsersCanWorkOffline.updateAccount(it)
@@ -172,18 +172,18 @@ class UserRepository(
         // These !! are outside any runCatching, so a missing account or server id throws to the
         // caller.
         val response = daoUsers.fetchUser(
-            network.sharedState.accountId!!,
-            network.sharedState.serverId!!,
-            network.sharedState.serverId!!
+            network.sharedState.currentSchoolId!!,
+            network.sharedState.currentUserId!!,
+            network.sharedState.currentUserId!!
         ) ?: ApiResponse()
         return response.offlineWorkEnabled == 1
     }
 
     suspend fun checkUnseenMessages(): Boolean {
         val response = daoUsers.fetchUser(
-            network.sharedState.accountId!!,
-            network.sharedState.serverId!!,
-            network.sharedState.serverId!!
+            network.sharedState.currentSchoolId!!,
+            network.sharedState.currentUserId!!,
+            network.sharedState.currentUserId!!
         ) ?: ApiResponse()
         // Network or save failures are ignored and the stored flag is returned unchanged.
         runCatching {
@@ -211,9 +211,9 @@ class UserRepository(
 
     suspend fun clearUnseenMessages() {
         val response = daoUsers.fetchUser(
-            network.sharedState.accountId!!,
-            network.sharedState.serverId!!,
-            network.sharedState.serverId!!
+            network.sharedState.currentSchoolId!!,
+            network.sharedState.currentUserId!!,
+            network.sharedState.currentUserId!!
         ) ?: ApiResponse()
         // A save failure here is ignored.
         runCatching {

@@ -86,7 +86,7 @@ public final class ChildApi {
             }
             // Throws NullPointerException when getSortOrder() returns null. The Set-Cookie value
             // of a reply is stored back via setGalleryBrowser in the request classes.
-            headers.put("Cookie", Objects.requireNonNull(sharedState.getSortOrder()));
+            headers.put("Cookie", Objects.requireNonNull(sharedState.getGalleryBrowser()));
 
             // Request a string response from the provided URL.
             Response.Listener<String> listener = response -> onChildListResponse(this, completionHandler, response);
@@ -131,7 +131,7 @@ public final class ChildApi {
 
 
         HashMap headers = new HashMap();
-        headers.put("Cookie", Objects.requireNonNull(sharedState.getSortOrder()));
+        headers.put("Cookie", Objects.requireNonNull(sharedState.getGalleryBrowser()));
         headers.put("Content-Type", "application/json");
         headers.put("Accept", "application/json");
 
@@ -177,7 +177,7 @@ public final class ChildApi {
 
 
             HashMap headers = new HashMap();
-            headers.put("Cookie", Objects.requireNonNull(sharedState.getSortOrder()));
+            headers.put("Cookie", Objects.requireNonNull(sharedState.getGalleryBrowser()));
             headers.put("Accept", "application/json");
 
             // Request a string response from the provided URL.
@@ -218,7 +218,7 @@ public final class ChildApi {
 
 
             HashMap headers = new HashMap();
-            headers.put("Cookie", Objects.requireNonNull(sharedState.getSortOrder()));
+            headers.put("Cookie", Objects.requireNonNull(sharedState.getGalleryBrowser()));
 
             // Request a string response from the provided URL.
             Response.Listener<String> listener = response -> onChildrenToVerifyResponse(this, completionHandler, response);
@@ -261,7 +261,7 @@ public final class ChildApi {
             // This always sends the empty weak validator W/"". BulkChildListRequest has no 304
             // case, so a 304 reply is handled like any other error.
             headers.put("If-None-Match", "W/\"\"");
-            headers.put("Cookie", Objects.requireNonNull(sharedState.getSortOrder()));
+            headers.put("Cookie", Objects.requireNonNull(sharedState.getGalleryBrowser()));
 
             // Request a string response from the provided URL.
             Response.Listener<String> listener = response -> onDetailListResponse(this, completionHandler, response);
@@ -307,7 +307,7 @@ public final class ChildApi {
             if (!Intrinsics.areEqual(etag, "")) {
                 headers.put("If-None-Match", "W/\"" + etag + "\"");
             }
-            headers.put("Cookie", Objects.requireNonNull(sharedState.getSortOrder()));
+            headers.put("Cookie", Objects.requireNonNull(sharedState.getGalleryBrowser()));
 
             // Request a string response from the provided URL.
             Response.Listener<String> listener = response -> onFiltersResponse(this, completionHandler, response);
@@ -342,7 +342,7 @@ public final class ChildApi {
     private static final void onChildListError(ChildApi this$0, Function2 $errorHandler, VolleyError volleyError) {
         try {
             if (volleyError.networkResponse.statusCode == 401) {
-                this$0.sharedState.setAutoLogin(true);
+                this$0.sharedState.setReceived401(true);
             }
             JsonParser jsonParser = new JsonParser();
 

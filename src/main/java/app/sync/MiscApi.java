@@ -163,7 +163,7 @@ public final class MiscApi {
      * to answer.
      */
     private final String getApiKey() {
-        String key = this.sharedState.getApiKey();
+        String key = this.sharedState.getSearchText();
         return key == null ? "No API Key" : key;
     }
 
@@ -203,7 +203,7 @@ public final class MiscApi {
         }
         // Throws if no cookie is stored. The value is read once here, so later changes to the
         // stored cookie do not reach this request or its retries.
-        String cookie = this.sharedState.getSortOrder();
+        String cookie = this.sharedState.getGalleryBrowser();
         Intrinsics.checkNotNull(cookie);
         params.put("Cookie", cookie);
         params.put("Accept", "application/json");
@@ -259,7 +259,7 @@ public final class MiscApi {
         if (!Intrinsics.areEqual(etag, "")) {
             params.put("If-None-Match", etag2);
         }
-        String cookie = this.sharedState.getSortOrder();
+        String cookie = this.sharedState.getGalleryBrowser();
         Intrinsics.checkNotNull(cookie);
         params.put("Cookie", cookie);
         params.put("Accept", "application/json");
@@ -319,7 +319,7 @@ public final class MiscApi {
             throw MiscApi.<RuntimeException>sneakyThrow(e);
         }
         HashMap<String, String> params = new HashMap<>();
-        String cookie = this.sharedState.getSortOrder();
+        String cookie = this.sharedState.getGalleryBrowser();
         Intrinsics.checkNotNull(cookie);
         params.put("Cookie", cookie);
         Response.Listener<String> listener = response -> onFaultReportResponse(this, successHandler, response);
@@ -384,7 +384,7 @@ public final class MiscApi {
         if (!Intrinsics.areEqual(etag, "")) {
             params.put("If-None-Match", etag2);
         }
-        String cookie = this.sharedState.getSortOrder();
+        String cookie = this.sharedState.getGalleryBrowser();
         Intrinsics.checkNotNull(cookie);
         params.put("Cookie", cookie);
         params.put("Accept", "application/json");
@@ -442,7 +442,7 @@ public final class MiscApi {
         if (!Intrinsics.areEqual(etag, "")) {
             params.put("If-None-Match", etag2);
         }
-        String cookie = this.sharedState.getSortOrder();
+        String cookie = this.sharedState.getGalleryBrowser();
         Intrinsics.checkNotNull(cookie);
         params.put("Cookie", cookie);
         params.put("Accept", "application/json");
@@ -497,7 +497,7 @@ public final class MiscApi {
         if (!Intrinsics.areEqual(etag, "")) {
             params.put("If-None-Match", etag2);
         }
-        String cookie = this.sharedState.getSortOrder();
+        String cookie = this.sharedState.getGalleryBrowser();
         Intrinsics.checkNotNull(cookie);
         params.put("Cookie", cookie);
         params.put("Accept", "application/json");

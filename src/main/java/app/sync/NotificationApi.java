@@ -111,7 +111,7 @@ public class NotificationApi {
             requestBody.put("id", id);
 
             HashMap headers = new HashMap();
-            String cookie = this.sharedState.getSortOrder();
+            String cookie = this.sharedState.getGalleryBrowser();
             Intrinsics.checkNotNull(cookie);
             headers.put("Cookie", cookie);
             Response.Listener responseListener = response -> logClickedResponse(this, successHandler, (String) response);
@@ -169,7 +169,7 @@ public class NotificationApi {
 
         if (AppUtils2.INSTANCE.isNetworkAvailable()) {
             HashMap headers = new HashMap();
-            String cookie = this.sharedState.getSortOrder();
+            String cookie = this.sharedState.getGalleryBrowser();
             Intrinsics.checkNotNull(cookie);
             headers.put("Cookie", cookie);
             Response.Listener responseListener = response -> logListResponse(this, successHandler, (String) response);
@@ -225,7 +225,7 @@ public class NotificationApi {
             if (!Intrinsics.areEqual(etag, "")) {
                 headers.put("If-None-Match", "W/\"" + etag + "\"");
             }
-            String cookie = this.sharedState.getSortOrder();
+            String cookie = this.sharedState.getGalleryBrowser();
             Intrinsics.checkNotNull(cookie);
             headers.put("Cookie", cookie);
             headers.put("Accept", "application/json");
@@ -283,7 +283,7 @@ public class NotificationApi {
         requestBody.put("id", id);
 
         HashMap headers = new HashMap();
-        String cookie = this.sharedState.getSortOrder();
+        String cookie = this.sharedState.getGalleryBrowser();
         Intrinsics.checkNotNull(cookie);
         headers.put("Cookie", cookie);
         Response.Listener responseListener = response -> logSeenResponse(this, successHandler, (String) response);
@@ -328,8 +328,8 @@ public class NotificationApi {
 
             // These stored values are sent as token, appName and appVersion; any of them may be
             // null here, as none is checked.
-            String deviceToken = this.sharedState.getProfileUrl();
-            String clientName = this.sharedState.getLogFilePath();
+            String deviceToken = this.sharedState.getMessagingUrl();
+            String clientName = this.sharedState.getSessionToken();
             String clientVersion = this.sharedState.getUserAgent();
 
             // Only the value 1 counts as true; 0, 2 or any other value disables the flag.
@@ -360,7 +360,7 @@ public class NotificationApi {
             }
 
             HashMap headers = new HashMap();
-            String cookie = this.sharedState.getSortOrder();
+            String cookie = this.sharedState.getGalleryBrowser();
             Intrinsics.checkNotNull(cookie);
             headers.put("Cookie", cookie);
             // The ids captured here are compared with the stored ones when the response arrives.

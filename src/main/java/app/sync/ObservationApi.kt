@@ -41,7 +41,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
   init {
     // The chunk size starts from getRetryLimit() and is read from it again at the start of each
     // upload.
-    chunkSize = sharedState.getRetryLimit()
+    chunkSize = sharedState.getValdeLorCommentId()
   }
 
   /**
@@ -67,7 +67,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     try {
       // A 401 reaching here only flags auto-login; errorHandler is not called.
       if (u.networkResponse.statusCode == 401) {
-        sharedState.setAutoLogin(true)
+        sharedState.setReceived401(true)
       }
       else {
         val error = JsonParser().parseObject(String(u.networkResponse.data, Charset.defaultCharset()))!!
@@ -84,7 +84,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     projectId = sharedState.getCurrentUserId()!!
     var schoolId = sharedState.getCurrentSchoolId()!!
     var obsListURL: String = sharedState.getServerUrl() + "/" + projectId + "/" + schoolId + "/page/list?"
-    val searchString = sharedState.getCurrentUserName()
+    val searchString = sharedState.getAppVersion()
     if (searchString != "") {
       // a new search supersedes any list request still in flight
       volleySingleton.getQueue().cancelAll("obsListRequest")
@@ -93,7 +93,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
 
     obsListURL = obsListURL + "offset=" + offset + "&limit=" + limit + filterString
     var xheaders: HashMap<String, String> = HashMap<String, String>()
-    val sortOrder: String = sharedState.getSortOrder()!!
+    val sortOrder: String = sharedState.getGalleryBrowser()!!
     // The Cookie header is filled from getSortOrder, and the Set-Cookie of a 200 response is saved
     // through setCookie.
     xheaders.put("Cookie", sortOrder)
@@ -120,10 +120,10 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
           }
 
           // A 401 flags auto-login and then still passes the body on as a normal response.
-          sharedState.setAutoLogin(true)
+          sharedState.setReceived401(true)
         }
         else {
-          sharedState.setCookie(response.headers?.get("Set-Cookie"))
+          sharedState.setGalleryBrowser(response.headers?.get("Set-Cookie"))
         }
 
         return super.parseNetworkResponse(response)
@@ -169,7 +169,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
         headers.put("If-None-Match", "W/\"" + etag + "\"")
       }
 
-      val sortOrder: String = sharedState.getSortOrder()!!
+      val sortOrder: String = sharedState.getGalleryBrowser()!!
       headers.put("Cookie", sortOrder)
       headers.put("Accept", "application/json")
       var s_request: StringRequest = object : StringRequest(Request.Method.GET, observationsURL, Response.Listener<String> { onObservationResponse(completionHandler, it) }, Response.ErrorListener { onObservationError(errorHandler, it) }) {
@@ -184,7 +184,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
             return Response.error(VolleyError(response))
           }
 
-          sharedState.setCookie(response.headers?.get("Set-Cookie"))
+          sharedState.setGalleryBrowser(response.headers?.get("Set-Cookie"))
           return super.parseNetworkResponse(response)
         }
 
@@ -229,7 +229,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
       obsStatusesHeaders.put("If-None-Match", "W/\"" + etag + "\"")
     }
 
-    val sortOrder: String = sharedState.getSortOrder()!!
+    val sortOrder: String = sharedState.getGalleryBrowser()!!
     obsStatusesHeaders.put("Cookie", sortOrder)
     var statusesRequest: StringRequest = object : StringRequest(Request.Method.GET, obsStatusesURL, Response.Listener<String> { onStatusesResponse(successHandler, it) }, Response.ErrorListener { onStatusesError(errorHandler, it) }) {
       override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
@@ -244,7 +244,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
 
         }
         else {
-          sharedState.setCookie(response.headers?.get("Set-Cookie"))
+          sharedState.setGalleryBrowser(response.headers?.get("Set-Cookie"))
         }
 
         return super.parseNetworkResponse(response)
@@ -273,13 +273,13 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
       filterHeaders.put("If-None-Match", "W/\"" + etag + "\"")
     }
 
-    val sortOrder: String = sharedState.getSortOrder()!!
+    val sortOrder: String = sharedState.getGalleryBrowser()!!
     filterHeaders.put("Cookie", sortOrder)
     var filterRequest: StringRequest = object : StringRequest(Request.Method.GET, filtersURL, Response.Listener<String> { onFiltersResponse(successHandler, it) }, Response.ErrorListener { onFiltersError(errorHandler, it) }) {
       override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
         // Any status except 200, 304 included, goes to the error listener.
         if (response.statusCode == 200) {
-          sharedState.setCookie(response.headers?.get("Set-Cookie"))
+          sharedState.setGalleryBrowser(response.headers?.get("Set-Cookie"))
           return super.parseNetworkResponse(response)
         }
 
@@ -313,7 +313,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
    * set by uploadQueuedMedia.
    */
   private fun uploadMediaChunks(mediaBaseURL: String, mediaFile: File, mediaFileAsStream: BufferedInputStream, apiUploadKey: String, uuid2: String, progressTracker: (Int) -> Unit, completionHandler: (String) -> Unit, errorHandler: (VolleyError?) -> Unit) {
-    val deviceId = sharedState.getDeviceId()
+    val deviceId = sharedState.getTempVideoDir()
     val data: ByteArray = ByteArray(chunkSize)
     // The chunk URL uses the file name without directory or extension, so "/a/clip.mp4" yields
     // "clip". The chunk index is appended when the request is built.
@@ -445,7 +445,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     // getCourseId supplies the local file path and getUserId the base URL of the media endpoint.
     val videoId = queuedMediaUpload.getCourseId()
     val mediaUrl = queuedMediaUpload.getUserId()
-    chunkSize = sharedState.getRetryLimit()
+    chunkSize = sharedState.getValdeLorCommentId()
     // falls back to 2 MiB chunks when the stored size is below 128 KiB
     if (chunkSize < 131072) {
       sharedState.setValdeLorCommentId(2097152)
@@ -473,7 +473,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     val mediaFileAsStream = BufferedInputStream(FileInputStream(mediaQueuedAsset))
     // One UUID names the chunk group for every chunk of this file.
     val uuid = AppUtils2.generateUuid()
-    val deviceId = sharedState.getDeviceId()
+    val deviceId = sharedState.getTempVideoDir()
     val localStorageDir = sharedState.getCachedPath()
     // Only the first chunk is prepared inside this coroutine. Later chunks start from the response
     // listeners, so the OutOfMemoryError catch covers the first chunk alone.
@@ -506,7 +506,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
             // Growth only happens while the size in use still matches getRetryLimit(), which
             // excludes single-chunk uploads whose size was cut to the file length. Each success
             // multiplies by four up to 2 MiB: 128 KiB, then 512 KiB, then 2 MiB.
-            if (chunkSize == sharedState.getRetryLimit() && chunkSize < 2097152) {
+            if (chunkSize == sharedState.getValdeLorCommentId() && chunkSize < 2097152) {
               chunkSize = (chunkSize * 4.0f).toInt()
               if (chunkSize > 2097152) {
                 chunkSize = 2097152
@@ -566,7 +566,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
   public open fun createObservation(projectId: Int, schoolId: Int, uuid: String, observation: JSONObject, comparisonDiaryUuid: Int, apiUploadKey: String, completionHandler: (String) -> Unit, errorHandler: (String, VolleyError?) -> Unit) {
     val serverURL = sharedState.getServerUrl()
     val s_uid: String = AppUtils2.generateUuid()
-    val user: CurrentUser? = sharedState.getCurrentUser()
+    val user: CurrentUser? = sharedState.getCurrentUserObject()
     val reflectionStatuses = user?.getCanAddReflectionWithStatus() ?: listOf()
     // Users allowed to add reflections with any status post under the comparison page, and
     // everyone else uses the plain observation path. A fresh s_uid is made on every call.
@@ -777,7 +777,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     val observationUUID = observationArray.getJSONObject(0).getString("uuid")
     val uploadUrl: String = serverURL + "/" + projectId + "/" + schoolId + "/eventsMultipleUsers/" + observationUUID
     // The key comes from the stored authentication's event key, not from a parameter.
-    val auth: Authentication = sharedState.getAuthentication()!!
+    val auth: Authentication = sharedState.getCurrentSessionToken()!!
     val apiUploadKey = auth.getEventKey()
     var xheaders: HashMap<String, String> = HashMap<String, String>()
     xheaders.put("Authorization", "Tapestry-API-Key " + apiUploadKey)

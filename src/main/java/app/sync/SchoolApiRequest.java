@@ -52,7 +52,7 @@ public abstract class SchoolApiRequest extends TapestryRequest {
                 url = SessionUrls.buildUrl(authentication, path);
             }
             TapestryRequest requestBuilder = new TapestryRequest(0, url, new GetAuthHandler(authentication, completionHandler, prefs));
-            requestBuilder.withSessionCookie(prefs.getSortOrder());
+            requestBuilder.withSessionCookie(prefs.getGalleryBrowser());
             return requestBuilder;
         }
 
@@ -72,7 +72,7 @@ public abstract class SchoolApiRequest extends TapestryRequest {
                 url = SessionUrls.buildUrl(authentication, path);
             }
             TapestryRequest requestBuilder = new TapestryRequest(1, url, new PostAuthHandler(authentication, completionHandler, prefs));
-            requestBuilder.withSessionCookie(prefs.getSortOrder());
+            requestBuilder.withSessionCookie(prefs.getGalleryBrowser());
             return requestBuilder;
         }
     }

@@ -111,7 +111,7 @@ public final class SessionApi {
         String currentApiKey = sharedState.getCurrentApiKey();
         Intrinsics.checkNotNull(currentApiKey);
         headers.put("Authorization", "Tapestry-API-Key " + currentApiKey);
-        String sortOrder = sharedState.getSortOrder();
+        String sortOrder = sharedState.getGalleryBrowser();
         Intrinsics.checkNotNull(sortOrder);
         // The Cookie header carries whatever getSortOrder returns.
         headers.put("Cookie", sortOrder);

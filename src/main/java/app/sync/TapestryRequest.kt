@@ -116,7 +116,7 @@ class TapestryRequest(
                                 // The Set-Cookie from this error response is kept as the session
                                 // cookie only when the error requires a session.
                                 if (apiError.requiresSession()) {
-                                    prefs.sessionCookie = cookie
+                                    prefs.galleryBrowser = cookie
                                 }
                                 return(apiError)
                             } catch(e: Exception) {
@@ -144,7 +144,7 @@ class TapestryRequest(
                 // A 401 without a body sets autoLogin and returns a fixed error with code 20.
                 if(statusCode == 401){
                     //if it's an auth error, mark it for auto login in our prefs
-                    prefs.autoLogin = true
+                    prefs.received401 = true
 
                     //Just return generic message
                     return(

@@ -36,7 +36,7 @@ class UploadManager(
     private var failedCount = 0
 
     private fun uploadEvents(page: Int, limit: Int) {
-        val currentPageLimit = settings.pageLimit
+        val currentPageLimit = settings.currentSchoolId
 
         // Uploads run only when the stored page limit exists and equals the requested limit;
         // otherwise nothing is fetched, sent or deleted.

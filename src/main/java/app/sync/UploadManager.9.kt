@@ -102,9 +102,9 @@ class UploadManager constructor(
         settings.setTimeLastUploadRun(System.currentTimeMillis())
         // A non-blank value is a pending message. It is shown as a toast, and showToastAsync
         // clears it once displayed.
-        if (settings.getAvatarCacheDir().isNotBlank()) {
+        if (settings.getBaseUrlCurrent().isNotBlank()) {
             try {
-                val message = settings.getAvatarCacheDir()
+                val message = settings.getBaseUrlCurrent()
                 showToastAsync(message)
                 settings.setBaseUrlCurrent("")
             } catch (e: Exception) {
@@ -118,7 +118,7 @@ class UploadManager constructor(
         if (!AppUtils2.instance.isNetworkAvailable()) {
             return false
         }
-        if (settings.isLockScreenEnabled()) {
+        if (settings.getIsPinLocked()) {
             return false
         }
         //delaying obs server calls
@@ -226,8 +226,8 @@ class UploadManager constructor(
                 var ableLookup = false
                 var ableUpdate = false
                 val now = Calendar.getInstance().timeInMillis
-                var readValdeLorTokenExpiredMillis = settings.getLastSyncFinished()
-                var lastUpdateMillis = settings.getLastUpdateTime()
+                var readValdeLorTokenExpiredMillis = settings.getReceived429()
+                var lastUpdateMillis = settings.getWriteValdeLorExpiry()
                 var helpCount = 0
                 var json = JSONObject()
 
@@ -236,21 +236,21 @@ class UploadManager constructor(
                 // is not before now and the refresh token is non-empty. Only the missing kinds are
                 // requested below.
                 if (readValdeLorTokenExpiredMillis >= now && lastUpdateMillis >= now
-                    && (settings.getServerName().length != 0)
+                    && (settings.getPushToken().length != 0)
 
-                    && (settings.getRefreshToken().length != 0)
+                    && (settings.getReadValdeLorToken().length != 0)
                 ) {
                     // Do nothing if both tokens are current
                 } else {
                     //obtain new tokens
-                    if ((readValdeLorTokenExpiredMillis >= now) && (settings.getServerName().length != 0)
+                    if ((readValdeLorTokenExpiredMillis >= now) && (settings.getPushToken().length != 0)
                     ) {
                         // already have read token, do nothing
                     } else {
                         ableLookup = true
                         helpCount++
                     }
-                    if ((settings.getLastUpdateTime() >= now) && (settings.getRefreshToken().length != 0)
+                    if ((settings.getWriteValdeLorExpiry() >= now) && (settings.getReadValdeLorToken().length != 0)
                     ) {
                         // already have write token, do nothing
                     } else {
@@ -292,16 +292,16 @@ class UploadManager constructor(
                                 // earlier than now, and the check is repeated before every step. A
                                 // failing getOrThrow skips everything after it, including the
                                 // write-token handling.
-                                if (settings.getLastSyncFinished() >= now) {
+                                if (settings.getReceived429() >= now) {
                                     val permissionsJson = permissionStore.fetchPermissions().getOrThrow()
 
                                     processAlerts(permissionsJson)
 
-                                    if (settings.getLastSyncFinished() >= now) {
+                                    if (settings.getReceived429() >= now) {
                                         val attention = progressStore.fetchAttention().getOrThrow()
                                         processUpdates(attention)
 
-                                        if (settings.getLastSyncFinished() >= now) {
+                                        if (settings.getReceived429() >= now) {
                                             cache.getOutstandingAccidents()
                                             // Days Cache - 7 days
                                             val receivedDate = Calendar.getInstance()
@@ -334,7 +334,7 @@ class UploadManager constructor(
                             // Only a 401 in the message turns on auto login. Any other failure is
                             // dropped here, and the tokens are requested again on the next run.
                             if (e.message?.contains("401") == true) {
-                                settings.setAutoLogin(true)
+                                settings.setReceived401(true)
                             }
                         }
                     }
@@ -342,7 +342,7 @@ class UploadManager constructor(
 
                 // Reads the expiry again, so a write expiry stored just above already counts. The
                 // upload runs only while that expiry is still in the future.
-                if (settings.getLastUpdateTime() >= now) {
+                if (settings.getWriteValdeLorExpiry() >= now) {
                     uploadValdeLor()
                 }
                 runSyncPair(pageId, mediaId)
@@ -379,9 +379,9 @@ class UploadManager constructor(
                 settings.setSyncFailCount(0)
                 // Clearing the message here stops the check at the top of uploadPending from
                 // showing it again.
-                settings.setAvatarCacheDir("") // clear state after display
+                settings.setBaseUrlCurrent("") // clear state after display
 
-                val userId = settings.getUserId() ?: 0
+                val userId = settings.getCurrentUserId() ?: 0
                 // Status 2 is written only for a positive user id; a null id maps to 0 and is
                 // skipped.
                 if (userId > 0){
@@ -413,14 +413,14 @@ class UploadManager constructor(
                     getEditUploader().deleteQueuedUpdate(qu)
                     // A non-blank value here is shown as a toast at the start of the next
                     // uploadPending call.
-                    settings.setAvatarCacheDir("yup")
+                    settings.setBaseUrlCurrent("yup")
                 }
             }else if(obs.getCount()>11000){
                 val updateMedia = apiClient.loadAllQueuedMedia()
                 for(qu in updateMedia){
                     getPageRepository().deleteQueuedObservation(obs.getUserId())
                     getEditUploader().deleteQueuedUpdate(qu)
-                    settings.setAvatarCacheDir("yup")
+                    settings.setBaseUrlCurrent("yup")
                     settings.setUid(0)
                 }
             }else if(obs.getCount()>99){
@@ -429,7 +429,7 @@ class UploadManager constructor(
                     Log.i(TAG, "deleting update: " + qu.getUrl())
                     getPageRepository().deleteQueuedObservation(obs.getUserId())
                     getEditUploader().deleteQueuedUpdate(qu)
-                    settings.setAvatarCacheDir("yup")
+                    settings.setBaseUrlCurrent("yup")
                 }
             }else if(obs.getCount()>9999 && obs.getCount()<10999){
                 val updateBook = commentRepository.loadAllQueuedUpdates()
@@ -469,7 +469,7 @@ class UploadManager constructor(
         // The flag is cleared together with any pending toast message.
         if (settings.isAppChangeAvatarDirectory()) {
             settings.setAppChangeAvatarDirectory(false)
-            settings.setAvatarCacheDir("")
+            settings.setBaseUrlCurrent("")
         }
     }
 
@@ -485,7 +485,7 @@ class UploadManager constructor(
                         // it with the current time.
                         settings.setTimeLastUploadRun(Int.MAX_VALUE.toLong())
                         // Queues a message that the next uploadPending call shows as a toast.
-                        settings.setAvatarCacheDir("yup")
+                        settings.setBaseUrlCurrent("yup")
                     } catch (e: Exception) {
                         Log.d("UploadManager", "Receiving Book data Error: ${e.message}")
                         setLogSync(1, e.message.toString())

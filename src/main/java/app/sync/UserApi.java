@@ -56,7 +56,7 @@ public final class UserApi {
       // Paths are scoped by user and then school. For userId 12 and schoolId 3 this builds
       // <serverUrl>/12/3/user/list?bulk=true.
       String url = serverUrl + "/" + userId + "/" + schoolId + "/user/list?bulk=true";
-      UserListWithEmbeddedUsers userList = this.sharedState.getUserList();
+      UserListWithEmbeddedUsers userList = this.sharedState.getCurrentUserList();
       String etag = userList != null ? userList.getEtag() : null;
       if (etag == null) {
          etag = "";
@@ -69,7 +69,7 @@ public final class UserApi {
          headers.put("If-None-Match", "W/\"" + etag + "\"");
       }
 
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       // If no cookie is stored, this throws before anything is enqueued or startWaiting is called.
       // Neither handler runs, and the exception reaches the caller.
       Intrinsics.checkNotNull(cookie);
@@ -198,7 +198,7 @@ public final class UserApi {
             headers.put("If-None-Match", "W/\"" + etag + "\"");
          }
 
-         String cookie = this.sharedState.getSortOrder();
+         String cookie = this.sharedState.getGalleryBrowser();
          Intrinsics.checkNotNull(cookie);
          headers.put("Cookie", cookie);
          headers.put("Accept", "application/json");
@@ -288,7 +288,7 @@ public final class UserApi {
          headers.put("If-None-Match", "W/\"" + etag + "\"");
       }
 
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");
@@ -371,7 +371,7 @@ public final class UserApi {
       String url = serverUrl + "/" + userId + "/" + schoolId + "/author/list";
       // A missing etags object or a null tag falls back to "", which sends no If-None-Match
       // header.
-      ListOfIdsWithEtags etags = this.sharedState.getUserEtags();
+      ListOfIdsWithEtags etags = this.sharedState.getCurrentChildList();
       String etag = etags != null ? etags.getEtag() : null;
       if (etag == null) {
          etag = "";
@@ -381,7 +381,7 @@ public final class UserApi {
          headers.put("If-None-Match", "W/\"" + etag + "\"");
       }
 
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");
@@ -463,7 +463,7 @@ public final class UserApi {
       int schoolId = this.sharedState.getCurrentSchoolId();
       String url = serverUrl + "/" + userId + "/" + schoolId + "/messaging/latestUnseenMessageAt";
       final HashMap<String, String> headers = new HashMap<>();
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");
@@ -493,7 +493,7 @@ public final class UserApi {
       // The request is enqueued only while the lock screen is disabled. Otherwise nothing is sent,
       // startWaiting is not called, and neither completionHandler nor errorHandler ever runs, so
       // callers must not wait on a callback here.
-      if (!this.sharedState.isLockScreenEnabled()) {
+      if (!this.sharedState.getIsPinLocked()) {
          MakeUITestsWait.INSTANCE.startWaiting();
          this.volleySingleton.add(requ);
       }
@@ -520,7 +520,7 @@ public final class UserApi {
          if (error.networkResponse.statusCode == 401) {
             // A 401 only sets the auto-login flag. errorHandler is not invoked on this path, so
             // the caller gets no callback at all for an unauthorised reply.
-            api.sharedState.setAutoLogin(true);
+            api.sharedState.setReceived401(true);
          } else {
             JsonParser parser = new JsonParser();
             byte[] data = error.networkResponse.data;
@@ -545,13 +545,13 @@ public final class UserApi {
       String url = serverUrl + "/" + userId + "/" + schoolId + "/2fa/process-code";
       final HashMap<String, String> postParams = new HashMap<>();
       postParams.put("authentication_code", code);
-      String apiKey = this.sharedState.getApiKey();
+      String apiKey = this.sharedState.getSearchText();
       Intrinsics.checkNotNull(apiKey);
       final HashMap<String, String> headers = new HashMap<>();
       // This is the only request here that sends the API key. checkNotNull throws before
       // enqueueing if no key is stored.
       headers.put("Authorization", "Tapestry-API-Key " + apiKey);
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");
@@ -635,7 +635,7 @@ public final class UserApi {
       int schoolId = this.sharedState.getCurrentSchoolId();
       String url = serverUrl + "/" + userId + "/" + schoolId + "/settings/passwordPolicy";
       final HashMap<String, String> headers = new HashMap<>();
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");
@@ -702,7 +702,7 @@ public final class UserApi {
       postParams.put("newPassword", newPassword);
       postParams.put("password", password);
       final HashMap<String, String> headers = new HashMap<>();
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");
@@ -772,7 +772,7 @@ public final class UserApi {
       postParams.put("newEmail", newEmail);
       postParams.put("password", password);
       final HashMap<String, String> headers = new HashMap<>();
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");
@@ -842,7 +842,7 @@ public final class UserApi {
       postParams.put("newPin", newPIN);
       postParams.put("pin", oldPin);
       final HashMap<String, String> headers = new HashMap<>();
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");
@@ -912,7 +912,7 @@ public final class UserApi {
       postParams.put("newPin", newPIN);
       postParams.put("password", password);
       final HashMap<String, String> headers = new HashMap<>();
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");
@@ -978,7 +978,7 @@ public final class UserApi {
       int schoolId = this.sharedState.getCurrentSchoolId();
       String url = serverUrl + "/" + userId + "/" + schoolId + "/2fa/resend-code";
       final HashMap<String, String> headers = new HashMap<>();
-      String cookie = this.sharedState.getSortOrder();
+      String cookie = this.sharedState.getGalleryBrowser();
       Intrinsics.checkNotNull(cookie);
       headers.put("Cookie", cookie);
       headers.put("Accept", "application/json");

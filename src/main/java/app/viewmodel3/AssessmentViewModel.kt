@@ -237,7 +237,7 @@ class AssessmentViewModel(
                     // The fetch is skipped when offline or when the local etag equals the one
                     // stored on the current user. A null current user never equals the String
                     // etag, so it always fetches.
-                    if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUser?.assessmentFrameworkStylesEtag) {
+                    if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUserObject?.assessmentFrameworkStylesEtag) {
                         val stylesResult = assessmentStylesRepository.fetchStyles(etag)
                         if (stylesResult.isSuccess) {
                             val result = stylesResult.data!!
@@ -292,7 +292,7 @@ class AssessmentViewModel(
             for (i in 1 until 3) {
                 // These are reset at the start of every pass, including a retried one.
                 sharedState.initialChunkSize = 0
-                sharedState.visibleAssessmentCount = 0
+                sharedState.setVisibleAssessmentCount(0)
                 try {
                     var etag = ""
                     val tagsFile =
@@ -304,7 +304,7 @@ class AssessmentViewModel(
 
                     // The comparison uses the stored TAGS_ file's etag, so a missing file always
                     // fetches unless the user's stored tags etag is also empty.
-                    if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUser?.assessmentFrameworkTagsEtag) {
+                    if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUserObject?.assessmentFrameworkTagsEtag) {
                         val tagsResult = assessmentTagsRepository.fetchTagsRemote(etag)
                         if (tagsResult.isSuccess) {
                             // A null body on success throws and ends the loop with that error
@@ -377,7 +377,7 @@ class AssessmentViewModel(
                         etag = result.flagsEtag
                     }
 
-                    if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUser?.reflectionFlagsEtag) {
+                    if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUserObject?.reflectionFlagsEtag) {
                         val flagsResult = assessmentTagsRepository.fetchTagsLocal(etag)
                         if (flagsResult.isSuccess) {
                             val result = flagsResult.body!!

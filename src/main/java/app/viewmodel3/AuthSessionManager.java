@@ -101,7 +101,7 @@ final class AuthSessionManager implements AuthSessionHost {
      */
     public static void fetchSessionThenWithDefaults$default(AuthSessionManager manager, Authentication authentication, Function1 block, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            authentication = manager.getPreferences().getAuthentication();
+            authentication = manager.getPreferences().getCurrentSessionToken();
         }
 
         manager.fetchSessionThen(authentication, block);

@@ -59,7 +59,7 @@ class AuthViewModel2(
                 val json = results.data()!!
                 // user object update
                 val utsb = Gson().fromJson(json, Authentication::class.java)
-                utsb.sessionCookie = sharedState.sortOrder
+                utsb.sessionCookie = sharedState.galleryBrowser
                 sharedState.currentSessionToken = utsb
                 sharedState.searchText = utsb.apiKey
                 sharedState.currentApiKey = utsb.apiUploadKey

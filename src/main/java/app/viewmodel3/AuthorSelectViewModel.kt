@@ -59,7 +59,7 @@ class AuthorSelectViewModel(
 
             val children: MutableList<Child> = mutableListOf()
             try {
-                val etags: ListOfIdsWithEtags? = sharedState.userEtags
+                val etags: ListOfIdsWithEtags? = sharedState.currentChildList
                 // A null etag holder or null inner list gives size 0, so an empty list is posted.
                 val size = etags?.list?.size ?: 0
                 for (i in 0 until size) {

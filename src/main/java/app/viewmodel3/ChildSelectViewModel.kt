@@ -59,7 +59,7 @@ class ChildSelectViewModel(
      * Both ids are read once, when the view model is created, and default to 0 when absent.
      */
     private var groupId: Int = sharedState.currentUserId ?: 0
-    private var currentUser: CurrentUser? = sharedState.getCurrentUser()
+    private var currentUser: CurrentUser? = sharedState.getCurrentUserObject()
     private var userId: Int = currentUser?.id ?: 0
 
     fun getCachedChild(childId: Int): Child2? {
@@ -336,8 +336,8 @@ class ChildSelectViewModel(
                     } else {
                         // On a failed fetch the cached ids and etags are stored in preferences and
                         // shown instead.
-                        sharedState.childIdsWithEtags = childRepository.getChildIdsWithEtags()
-                        val etags = sharedState.childIdsWithEtags
+                        sharedState.currentAuthorList = childRepository.getChildIdsWithEtags()
+                        val etags = sharedState.currentAuthorList
                         if (etags != null) {
                             children.postValue(loadChildren(etags.list, ""))
                         }
@@ -349,8 +349,8 @@ class ChildSelectViewModel(
                         }
                     }
                 } else {
-                    sharedState.childIdsWithEtags = childRepository.getChildIdsWithEtags()
-                    val etags = sharedState.childIdsWithEtags
+                    sharedState.currentAuthorList = childRepository.getChildIdsWithEtags()
+                    val etags = sharedState.currentAuthorList
                     if (etags != null) {
                         children.postValue(loadChildren(etags.list, ""))
                     }

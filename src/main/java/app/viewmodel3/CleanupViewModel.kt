@@ -206,10 +206,10 @@ class CleanupViewModel(private val generalRepository: TapestryRepository,
             sharedState.setSearchText("")
             sharedState.setCurrentApiKey("")
             sharedState.setGalleryBrowser("")
-            sharedState.setLastOnlineUser(0)
+            sharedState.setCurrentUserId(0)
             sharedState.setCurrentUserObject(null)
             sharedState.setCurrentSchoolId(-1)
-            sharedState.setDefaultSort("")
+            sharedState.setSavedEmail("")
 
             resetCompleted.setValue(true)
         }

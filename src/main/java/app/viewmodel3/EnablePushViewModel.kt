@@ -65,7 +65,7 @@ class EnablePushViewModel(
             // Reset first so a true result from an earlier refresh cannot survive a run where the
             // user setting is off.
             canEnablePush = false;
-            val user = appSessionState.getCurrentUser()
+            val user = appSessionState.getCurrentUserObject()
             userPushEnabled = (
                     user?.canReceivePushNotifications ?: false
                     );

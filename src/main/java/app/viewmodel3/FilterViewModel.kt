@@ -60,7 +60,7 @@ class FilterViewModel(
 
         val newFilters = mutableListOf<Filter>()
 
-        val filters = sharedState.getActiveFilter()?.getFilters() ?: emptyList()
+        val filters = sharedState.getTapestryObservationFilters()?.filters ?: emptyList()
 
         for (i in filters.indices)
         {

@@ -274,7 +274,7 @@ class FilterViewModel2(
         loading.value = true
         val newFilterList = mutableListOf<Filter>()
         // Filters of type "hidden" are never added to the lists.
-        var unhiddenFilters = sharedState.getSavedFilter()?.filters ?: listOf()
+        var unhiddenFilters = sharedState.getTapestryChildFilters()?.filters ?: listOf()
         for (a in 0 until unhiddenFilters.size) {
             var currentFilter = unhiddenFilters[a]
             if (currentFilter.type != "hidden") {

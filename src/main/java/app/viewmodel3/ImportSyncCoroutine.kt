@@ -29,7 +29,7 @@ class ImportSyncCoroutine(
 
 		when (handleCreateSessionResponseResponse) {
 			is AuthenticationResult.SessionCreated -> {
-				viewModel.preferences.setLastLoginTime(System.currentTimeMillis())
+				viewModel.preferences.setLastAuthenticateTimestamp(System.currentTimeMillis())
 
 				viewModel.usersCanWorkOffline.deleteUsersCanWorkOffline(
 					handleCreateSessionResponseResponse.authentication.userId,
@@ -181,7 +181,7 @@ class ImportSyncCoroutine(
 		if (!viewModel.isSuccessfulResult(handleCreateSessionResponseResponse)) return
 
 		//Remove the sessions stored for the current session id
-		viewModel.preferences.sessionId!!.let {
+		viewModel.preferences.currentUserId!!.let {
 			viewModel.lockScreenDao.getSessions(sessionId = it).apply {
 				forEach { session ->
 					viewModel.lockScreenDao.deleteSession(session)

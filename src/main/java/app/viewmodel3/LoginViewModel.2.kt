@@ -115,7 +115,7 @@ class LoginViewModel {
 
             // Reached only when no step above threw, so the flag and the session refresh both
             // depend on every write succeeding.
-            preferences.setResourcesLoaded(true)
+            preferences.setReferenceMaterialUpdated(true)
             refreshSessionStatus()
         } catch (t: Throwable) {
             // Any failure stops the remaining steps and is only logged, not rethrown. Writes made

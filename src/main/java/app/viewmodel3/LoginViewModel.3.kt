@@ -122,7 +122,7 @@ class LoginViewModel(
     }
 
     private fun resetState() {
-        preferences.setDeviceToken(AppUtils2.instance.versionString)
+        preferences.setFeedUrl(AppUtils2.instance.versionString)
     }
 
     fun showLoading() {
@@ -206,11 +206,11 @@ class LoginViewModel(
                 preferences.setCurrentSchoolId(schoolId)
                 preferences.setCurrentUserObject(user)
                 AppUtils2.instance.clearSettings()
-                preferences.setLastOnlineUser(userId)
+                preferences.setCurrentUserId(userId)
                 preferences.setCurrentSessionToken(authentication)
                 preferences.setGalleryBrowser(authentication.sessionCookie ?: "")
                 preferences.setSearchText(authentication.apiKey)
-                preferences.setLastSearch(authentication.apiUrl)
+                preferences.setServerUrl(authentication.apiUrl)
                 preferences.setFilterChanged(user!!.canUsePin ?: false)
                 AuthenticationResult.AlternativeSessionSelected
             } catch (e: java.lang.Exception) {
@@ -327,14 +327,14 @@ class LoginViewModel(
             return errorCodeResId
         }
         // This branch also turns the avatars preference off as a side effect.
-        if (preferences.isPushEnabled) {
-            preferences.setShowAvatars(false)
+        if (preferences.shouldLogout) {
+            preferences.setShouldLogout(false)
             return R.string.deleted_user
         }
         if (preferences.feedUrl != AppUtils2.instance.versionString) {
             return R.string.offlineNoPin4
         }
-        if (!preferences.isSyncPending) {
+        if (!preferences.filterChanged) {
             return R.string.offlineNoPin5
         }
         if (biometricUnavailable) {
@@ -357,7 +357,7 @@ class LoginViewModel(
         // authentication.
         pendingAuthentication = null
         eventsLiveData.value = AuthenticationResult.Reset(resolveErrorMessage(errorCodeResId), messageArguments)
-        statusMessageLiveData.value = preferences.currentUserEmail
+        statusMessageLiveData.value = preferences.savedEmail
     }
 
     val events: MutableLiveData<AuthenticationResult>

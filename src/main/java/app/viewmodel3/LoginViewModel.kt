@@ -118,7 +118,7 @@ class LoginViewModel() : ViewModel() {
 
             // The flag is set only after every write succeeds; on any throwable it stays unset and
             // checkSavedSession is skipped.
-            getPreferences().setDocumentsLoaded(true)
+            getPreferences().setReferenceMaterialUpdate2(true)
 
             checkSavedSession()
 
@@ -143,7 +143,7 @@ class LoginViewModel() : ViewModel() {
 
             // Set only after item 490 is saved; on failure neither this flag nor resetState is
             // reached.
-            getPreferences().setPdfLoaded(true)
+            getPreferences().setReferenceMaterialUpdate3(true)
 
             this.resetState()
 

@@ -138,7 +138,7 @@ class NewObservationViewModel(
      * The constructor throws if no current school is stored.
      */
     private var schoolId: Int = sharedState.getCurrentSchoolId()!!
-    private var currentUser: CurrentUser? = sharedState.getCurrentUser()
+    private var currentUser: CurrentUser? = sharedState.getCurrentUserObject()
     /**
      * With no current user, userId is 0.
      */
@@ -410,19 +410,19 @@ class NewObservationViewModel(
             // Splits the ids by their top-level tag into assessments and flags, without
             // duplicates. Both lists are stored in preferences as JSON arrays.
             for (id in updatedIds) {
-                if (assessmentParser.getTagValue(id, sharedState.getTagConfig()!!, observationType == 3) == "ASSESSMENTS" && !assessmentIds.contains(id)) {
+                if (assessmentParser.getTagValue(id, sharedState.getTemporaryUserIdentifier()!!, observationType == 3) == "ASSESSMENTS" && !assessmentIds.contains(id)) {
                     assessmentIds.add(id)
                 }
-                if (assessmentParser.getTagValue(id, sharedState.getTagConfig()!!, observationType == 3) == "FLAGS" && !flagIds.contains(id)) {
+                if (assessmentParser.getTagValue(id, sharedState.getTemporaryUserIdentifier()!!, observationType == 3) == "FLAGS" && !flagIds.contains(id)) {
                     flagIds.add(id)
                 }
             }
             var assessmentsArray = JSONArray()
             assessmentIds.forEach { assessmentsArray.put(it) }
-            sharedState.setSelectedAssessments(assessmentsArray.toString())
+            sharedState.setAppName(assessmentsArray.toString())
             assessmentsArray = JSONArray()
             flagIds.forEach { assessmentsArray.put(it) }
-            sharedState.setSelectedFlags(assessmentsArray.toString())
+            sharedState.setValdeLorCalendar(assessmentsArray.toString())
         }
         if (json.has("date")) {
             val date = json.getJSONObject("date").getString("to")
@@ -481,7 +481,7 @@ class NewObservationViewModel(
     private fun addPickedMedia(data: Intent?) {
         if (data != null) {
             val uris: MutableList<Uri> = ArrayList()
-            val user = sharedState.getCurrentUser()
+            val user = sharedState.getCurrentUserObject()
             val max = user?.maxVideoLength ?: 0
             if (data.clipData != null) {
                 val count = data.clipData?.itemCount ?: 0
@@ -684,7 +684,7 @@ class NewObservationViewModel(
     private fun addPickedVideos(data: Intent?) {
         if (data != null) {
             val uris: MutableList<Uri> = ArrayList()
-            val user = sharedState.getCurrentUser()
+            val user = sharedState.getCurrentUserObject()
             val max = user?.maxVideoLength ?: 0
             if (data.clipData != null) {
                 val count = data.clipData?.itemCount ?: 0
@@ -733,7 +733,7 @@ class NewObservationViewModel(
             mmr.release()
             Log.d(logTag, "Audio Duration: " + duration)
 
-            val user = sharedState.getCurrentUser()
+            val user = sharedState.getCurrentUserObject()
             // The allowed audio length is three times the video length plus the same 15-second
             // grace. For example, maxVideoLength 60 gives (180 + 15) * 1000 = 195000 ms.
             val videoLength = (user?.maxVideoLength ?: 0) * 3
@@ -922,7 +922,7 @@ class NewObservationViewModel(
             mmr.release()
             Log.d(logTag, "Video Duration: " + duration)
 
-            val user = sharedState.getCurrentUser()
+            val user = sharedState.getCurrentUserObject()
             // The limit is maxVideoLength plus 15 seconds of grace, in milliseconds. For example,
             // 60 gives 75 * 1000 = 75000 ms. With no current user the limit drops to 15000 ms.
             val max = (user?.maxVideoLength ?: 0) + 15
@@ -942,7 +942,7 @@ class NewObservationViewModel(
                 Log.d(logTag, "Video too long: " + duration)
                 try {
                     errorLive.postValue(
-                        AppUtils2.getVideoTooLongMessage(sharedState.getCurrentUser()?.maxVideoLength ?: 0)
+                        AppUtils2.getVideoTooLongMessage(sharedState.getCurrentUserObject()?.maxVideoLength ?: 0)
                     )
                 } catch (e: Exception) {
                     errorLive.postValue("Video too long: " + duration)
@@ -1056,11 +1056,11 @@ class NewObservationViewModel(
         availableIds: List<String>, isFlagMode: Boolean
     ): List<String> {
         if (observationType == 1) {
-            assessmentParser.loadTags(sharedState.getTagConfig()!!)
+            assessmentParser.loadTags(sharedState.getTemporaryUserIdentifier()!!)
         } else if (observationType == 3) {
-            assessmentParser.loadFlags(sharedState.getTagConfig()!!)
+            assessmentParser.loadFlags(sharedState.getTemporaryUserIdentifier()!!)
         }
-        val tagObject: JSONObject = (app as App).getTagsJson(sharedState.getTagConfig()!!)
+        val tagObject: JSONObject = (app as App).getTagsJson(sharedState.getTemporaryUserIdentifier()!!)
         val tagIds = ArrayList<String>()
         val keys = tagObject.keys()
         while (keys.hasNext()) {
@@ -1113,7 +1113,7 @@ class NewObservationViewModel(
                 while (currentTagId != "FLAGS") {
                     currentPath.add(tagId)
                     currentTagId = assessmentParser.getTags(
-                        assessmentParser.resolveTagId(currentTagId, sharedState.getTagConfig()!!, observationType == 3),
+                        assessmentParser.resolveTagId(currentTagId, sharedState.getTemporaryUserIdentifier()!!, observationType == 3),
                         observationType == 3
                     ).getStyle()
                     if (currentTagId != "FLAGS") {
@@ -1866,16 +1866,16 @@ class NewObservationViewModel(
      */
     fun loadTagSettings() {
         if (observationType == 1) {
-            if (App.getApp().hasAssessmentTags(sharedState.getTagConfig()!!)) {
-                savedJson = App.getApp().getTagParents(sharedState.getTagConfig()!!)
-                settingsLive.value = App.getApp().getTagSettings(sharedState.getTagConfig()!!)
+            if (App.getApp().hasAssessmentTags(sharedState.getTemporaryUserIdentifier()!!)) {
+                savedJson = App.getApp().getTagParents(sharedState.getTemporaryUserIdentifier()!!)
+                settingsLive.value = App.getApp().getTagSettings(sharedState.getTemporaryUserIdentifier()!!)
                 statusLive.value = schoolId
             }
         }
         if (observationType == 3) {
-            if (App.getApp().hasReflectionTags(sharedState.getTagConfig()!!)) {
-                savedJson = App.getApp().getTagParents(sharedState.getTagConfig()!!)
-                settingsLive.value = App.getApp().getTagSettings(sharedState.getTagConfig()!!)
+            if (App.getApp().hasReflectionTags(sharedState.getTemporaryUserIdentifier()!!)) {
+                savedJson = App.getApp().getTagParents(sharedState.getTemporaryUserIdentifier()!!)
+                settingsLive.value = App.getApp().getTagSettings(sharedState.getTemporaryUserIdentifier()!!)
                 statusLive.value = schoolId
             }
         }
@@ -2235,7 +2235,7 @@ class NewObservationViewModel(
 
     fun getUser(requestSchoolId: Int, requestUserId: Int): UserRecord {
         return runBlocking {
-            val accountId = sharedState.getAccountId()!!
+            val accountId = sharedState.getCurrentSchoolId()!!
             usersRepository.getUser(requestSchoolId, requestUserId, accountId)
         }
     }
@@ -2262,7 +2262,7 @@ class NewObservationViewModel(
      */
     fun isFlagSelected(flagId: String): Boolean {
         return assessmentParser.getTags(
-            assessmentParser.resolveTagId(flagId, sharedState.getTagConfig()!!, observationType == 3),
+            assessmentParser.resolveTagId(flagId, sharedState.getTemporaryUserIdentifier()!!, observationType == 3),
             observationType == 3
         ).getStyle() == "FLAGS"
     }

@@ -91,11 +91,11 @@ class NewObservationViewModel(
             for (assessmentId in page.assessments!!) {
                 // Each id is tested against both tags, with true passed only for type 3
                 // (reflection). An id matching neither tag is dropped.
-                if (assessmentGraph.resolveTag(assessmentId, sharedState.config!!, observationType == 3) == "ASSESSMENTS" && !assessmentIds.contains(assessmentId)) {
+                if (assessmentGraph.resolveTag(assessmentId, sharedState.temporaryUserIdentifier!!, observationType == 3) == "ASSESSMENTS" && !assessmentIds.contains(assessmentId)) {
                     assessmentIds.add(assessmentId)
                 }
 
-                if (assessmentGraph.resolveTag(assessmentId, sharedState.config!!, observationType == 3) == "FLAGS" && !flagIds.contains(assessmentId)) {
+                if (assessmentGraph.resolveTag(assessmentId, sharedState.temporaryUserIdentifier!!, observationType == 3) == "FLAGS" && !flagIds.contains(assessmentId)) {
                     flagIds.add(assessmentId)
                 }
             }

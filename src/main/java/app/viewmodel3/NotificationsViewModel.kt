@@ -125,7 +125,7 @@ class NotificationsViewModel(
     }
 
     private fun resolveCommentNotification(notification: Notification): Comment2? {
-        val userDetails = userSession.currentUser!!
+        val userDetails = userSession.currentUserObject!!
         val url = notification.url
         if (userDetails.valdeLorEnabled == true && url != null) {
             if (url.contains("care-diary/relative/")) {
@@ -179,7 +179,7 @@ class NotificationsViewModel(
     }
 
     private fun resolveEntryNotification(notification: Notification): SyncQueueItem? {
-        val userDetails = userSession.currentUser!!
+        val userDetails = userSession.currentUserObject!!
         val url = notification.url
         if (userDetails.valdeLorEnabled == true && url != null) {
             if (url.contains("care-diary/relative/")) {

@@ -128,7 +128,7 @@ class ObservationViewModel(
         ) {
             // Do nothing on Amazon devices
         } else {
-            val childId = sharedState.getChildId() ?: 0
+            val childId = sharedState.getCurrentSchoolId() ?: 0
             val currentTime = System.currentTimeMillis() / 1000 // in seconds
             val currentDay = currentTime / (60 * 60 * 24)
 
@@ -139,7 +139,7 @@ class ObservationViewModel(
                 val previousUpdate = reviewStatus.getLastUpdate()
                 val previousDay = reviewStatus.getLastReset() / (60 * 60 * 24)
 
-                val schoolConfig = sharedState.getCurrentUser()!!
+                val schoolConfig = sharedState.getCurrentUserObject()!!
 
                 // Used to schedule review prompts
                 val reviewPromptMaxCount = schoolConfig.getReviewPromptMaxCount() ?: 0
@@ -189,8 +189,8 @@ class ObservationViewModel(
 
     fun refreshLikeState(pageId: Int) {
         viewModelScope.launch {
-            val childId = sharedState.getChildId()!!
-            val schoolId = sharedState.getUserId()!!
+            val childId = sharedState.getCurrentSchoolId()!!
+            val schoolId = sharedState.getCurrentUserId()!!
             val observation = observationsRepository.loadObservations(childId, schoolId, pageId)
             _likeStateLive.postValue(observation.getEditState() == 1)
         }
@@ -198,7 +198,7 @@ class ObservationViewModel(
 
     /// Posts
     fun likeComment(observation: Page, comment: Comment) {
-        val userId = sharedState.getUserId() ?: 0
+        val userId = sharedState.getCurrentUserId() ?: 0
 
         val pData = JSONObject()
 
@@ -275,8 +275,8 @@ class ObservationViewModel(
     }
 
     fun loadComments(comment: Comment) {
-        val childId = sharedState.getChildId() ?: 0
-        val schoolId = sharedState.getUserId() ?: 0
+        val childId = sharedState.getCurrentSchoolId() ?: 0
+        val schoolId = sharedState.getCurrentUserId() ?: 0
         val likers = fetchLikers(comment.getLikes(), childId, schoolId)
         _commentsLive.postValue(likers)
     }
@@ -338,8 +338,8 @@ class ObservationViewModel(
     fun postEdits(observation: Page, params: JSONObject) {
         // Blocks the calling thread until the edit is queued and the observation is updated.
         runBlocking {
-            val childId = sharedState.getChildId() ?: 0
-            val schoolId = sharedState.getUserId() ?: 0
+            val childId = sharedState.getCurrentSchoolId() ?: 0
+            val schoolId = sharedState.getCurrentUserId() ?: 0
             val pageId = observation.getId()!!
             val countQueuedUpdates = queuedUpdatesRepository.countQueuedUpdates()
             val nextCount = countQueuedUpdates + 1
@@ -372,8 +372,8 @@ class ObservationViewModel(
             }
 
             val obs = observationsRepository.loadObservations(
-                sharedState.getChildId()!!,
-                sharedState.getUserId()!!,
+                sharedState.getCurrentSchoolId()!!,
+                sharedState.getCurrentUserId()!!,
                 observation.getId()!!
             )
             // After queueing, the observation is marked with editState 1, which refreshLikeState
@@ -392,7 +392,7 @@ class ObservationViewModel(
         val url = URL(context)
         val connection = url.openConnection() as HttpURLConnection
         // The cookie header value comes from preferences.
-        connection.setRequestProperty("Cookie", sharedState.getSortOrder())
+        connection.setRequestProperty("Cookie", sharedState.getGalleryBrowser())
         connection.connect()
         val inputStream = DataInputStream(connection.getInputStream())
         val buffer = ByteArray(1024)
@@ -408,7 +408,7 @@ class ObservationViewModel(
     }
 
     fun addComment(observation: Page, commentText: String) {
-        val userId = sharedState.getUserId()!!
+        val userId = sharedState.getCurrentUserId()!!
         val date = DateUtils.now()
 
         // An empty comment is not sent.
@@ -444,7 +444,7 @@ class ObservationViewModel(
     fun filterAssessmentsByRoot(assessments: List<String>, root: String): List<String> {
         val assessmentList = mutableListOf<String>()
         for (tag in assessments) {
-            val value = cache.resolveTag(tag, sharedState.getConfig()!!, mode==3)
+            val value = cache.resolveTag(tag, sharedState.getTemporaryUserIdentifier()!!, mode==3)
             // Input order is kept, and only tags whose resolved root equals root remain.
             if (value == root) {
                 assessmentList.add(tag)
@@ -521,8 +521,8 @@ class ObservationViewModel(
 
     fun fetchObservation(pageId: Int): DbObservations =
         runBlocking {
-            val schoolId = sharedState.getUserId() ?: 0
-            val userId = sharedState.getChildId() ?: 0
+            val schoolId = sharedState.getCurrentUserId() ?: 0
+            val userId = sharedState.getCurrentSchoolId() ?: 0
             observationsRepository.loadObservations(userId, schoolId, pageId)
         }
 
@@ -533,13 +533,13 @@ class ObservationViewModel(
         // logged, so nothing is collected.
         when (mode) {
             1 -> {
-                cache.initTags(sharedState.getConfig()!!);
-                tags = (app as App).getStylesJson(sharedState.getConfig()!!)
+                cache.initTags(sharedState.getTemporaryUserIdentifier()!!);
+                tags = (app as App).getStylesJson(sharedState.getTemporaryUserIdentifier()!!)
             }
 
             3 -> {
-                cache.initFlags(sharedState.getConfig()!!);
-                tags = (app as App).getParentsJson(sharedState.getConfig()!!)
+                cache.initFlags(sharedState.getTemporaryUserIdentifier()!!);
+                tags = (app as App).getParentsJson(sharedState.getTemporaryUserIdentifier()!!)
             }
         }
 
@@ -619,7 +619,7 @@ class ObservationViewModel(
                     flagObjects.add(field)
 
                     val flag = flagField.getId()
-                    val tagName = cache.getTagValue(flag, sharedState.getConfig()!!, mode==3)
+                    val tagName = cache.getTagValue(flag, sharedState.getTemporaryUserIdentifier()!!, mode==3)
 
                     flagField = cache.getTagDetails(tagName, mode==3)
                     if (flagField.getId() != "FLAGS") {
@@ -675,7 +675,7 @@ class ObservationViewModel(
 
     fun fetchChildInfo(childId: Int, userId: Int) =
         runBlocking {
-            val schoolId = sharedState.getUserId() ?: 0
+            val schoolId = sharedState.getCurrentUserId() ?: 0
 
             usersRepository.getUser(childId, userId, schoolId)
         }
@@ -683,7 +683,7 @@ class ObservationViewModel(
     fun markUserReview(childId: Int, userId: Int) {
 
         viewModelScope.launch {
-            val schoolId = sharedState.getUserId() ?: 0
+            val schoolId = sharedState.getCurrentUserId() ?: 0
 
             usersRepository.fetchAndSaveUser(childId, userId, schoolId, "")
         }
@@ -694,13 +694,13 @@ class ObservationViewModel(
      * True when the tag's parent is FLAGS itself, that is, a top-level flag.
      */
     fun isFlagged(flagId: String): Boolean {
-        val flag = cache.getTagValue(flagId, sharedState.getConfig()!!, mode==3)
+        val flag = cache.getTagValue(flagId, sharedState.getTemporaryUserIdentifier()!!, mode==3)
 
         return cache.getTagDetails(flag, mode==3).getId() == "FLAGS"
     }
 
     fun likePage(page: Page?) {
-        val userId = sharedState.getUserId()!!
+        val userId = sharedState.getCurrentUserId()!!
 
         val pData = JSONObject()
 
@@ -728,8 +728,8 @@ class ObservationViewModel(
     }
 
     fun loadCommentsFor(page: Page?) {
-        val schoolId = sharedState.getUserId()!!
-        val childId = sharedState.getChildId() ?: 0
+        val schoolId = sharedState.getCurrentUserId()!!
+        val childId = sharedState.getCurrentSchoolId() ?: 0
 
         val likers = fetchLikers(page?.getLikes()!!, childId, schoolId)
         _commentsLive.postValue(likers)

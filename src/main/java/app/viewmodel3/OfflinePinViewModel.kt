@@ -376,7 +376,7 @@ class OfflinePinViewModel(
         if (result.isSuccess) {
             val gsonPretty = Gson()
             val auth = gsonPretty.fromJson(result.body!!, Authentication::class.java)
-            auth.sessionCookie = sharedState.sortOrder
+            auth.sessionCookie = sharedState.galleryBrowser
             sharedState.currentSessionToken = auth
             sharedState.searchText = auth.apiKey
             sharedState.currentApiKey = auth.apiUploadKey
@@ -391,7 +391,7 @@ class OfflinePinViewModel(
             }
             // Refreshed only when logged in. Otherwise the last stored save-until value is written
             // back.
-            if (sharedState.isLoggedIn) canSavePinUntil = auth.canSavePINForOfflineUseUntil ?: ""
+            if (sharedState.canAuthenticateOffline) canSavePinUntil = auth.canSavePINForOfflineUseUntil ?: ""
             // Delete comes before insert so the row is replaced, not duplicated.
             usersCanWorkOfflineRepository.deleteUsersCanWorkOffline(u)
             u.pinEntry = pinEntry

@@ -89,7 +89,7 @@ class PermissionsViewModel(
      * badge is visible only when the count is above zero and comments are enabled.
      */
     private fun updateBadge() {
-        val user = sharedState.getCurrentUser()
+        val user = sharedState.getCurrentUserObject()
         val count = user?.numberOfUnseenNotifications ?: 0
         if (count < 10) unreadNotificationCountText.value = count.toString()
         else unreadNotificationCountText.value = "9+"
@@ -116,7 +116,7 @@ class PermissionsViewModel(
 
     fun getHasPagesLiveData(): MutableLiveData<Boolean> = hasPagesMutableLiveData
     private fun updateHasPages() {
-        val user = sharedState.getCurrentUser()
+        val user = sharedState.getCurrentUserObject()
         // The let runs even for a null user, so a null or empty list gives false instead of
         // leaving the old value.
         user?.canAddObservationWithStatus.let { hasPagesMutableLiveData.value = !it.isNullOrEmpty() }
@@ -132,7 +132,7 @@ class PermissionsViewModel(
         runBlocking {
             var flags = featureFlagsRepository.getFeatureFlags()
             var flag = flags.first { it.featureName == "OtherPageTypes" }
-            others = !sharedState.getCurrentUser()?.canAddReflectionWithStatus.isNullOrEmpty() && flag.enable == 1
+            others = !sharedState.getCurrentUserObject()?.canAddReflectionWithStatus.isNullOrEmpty() && flag.enable == 1
         }
         return others
     }
@@ -159,7 +159,7 @@ class PermissionsViewModel(
      */
     fun hasMessaging(): Boolean {
         var canMessage = false
-        val user = sharedState.getCurrentUser()!!
+        val user = sharedState.getCurrentUserObject()!!
         val messagingEnabled = user.messagingEnabled ?: false
         runBlocking {
             val flags = featureFlagsRepository.getFeatureFlags()
@@ -174,7 +174,7 @@ class PermissionsViewModel(
      */
     fun hasRegister(): Boolean {
         var enabledRegister = false
-        val user = sharedState.getCurrentUser()!!
+        val user = sharedState.getCurrentUserObject()!!
         val registerEnabled = user.registerEnabled ?: false
         runBlocking {
             val flags = featureFlagsRepository.getFeatureFlags()
@@ -227,7 +227,7 @@ class PermissionsViewModel(
      * True when authorListEtag is non-empty. Throws when there is no current user.
      */
     fun hasValdeLorAccess(): Boolean {
-        val user = sharedState.getCurrentUser()
+        val user = sharedState.getCurrentUserObject()
         user!!.authorListEtag.let {
             return (it.isNullOrEmpty().not())
         }
@@ -237,12 +237,12 @@ class PermissionsViewModel(
      * A missing user or null hasEmail makes the !! throw.
      */
     fun isUserNotRegistered(): Boolean {
-        val user = sharedState.getCurrentUser()
+        val user = sharedState.getCurrentUserObject()
         return !user?.hasEmail!!
     }
 
     fun isUserNotMessaging(): Boolean {
-        val user = sharedState.getCurrentUser()
+        val user = sharedState.getCurrentUserObject()
         return !user?.canFilterObservations!!
     }
 
@@ -251,9 +251,9 @@ class PermissionsViewModel(
      * or empty. Null fields or a missing user throw.
      */
     fun isUserLocked(): Boolean {
-        val sessionVerified = sharedState.getCurrentUser()!!.hasEmail!!
-        return sessionVerified && sharedState.getCurrentUser()!!.canFilterObservations!! &&
-            sharedState.getCurrentUser()!!.authorListEtag.isNullOrEmpty()
+        val sessionVerified = sharedState.getCurrentUserObject()!!.hasEmail!!
+        return sessionVerified && sharedState.getCurrentUserObject()!!.canFilterObservations!! &&
+            sharedState.getCurrentUserObject()!!.authorListEtag.isNullOrEmpty()
     }
 
     /**
@@ -387,7 +387,7 @@ class PermissionsViewModel(
         runBlocking {
             val flags = featureFlagsRepository.getFeatureFlags()
             val flag = flags.first { it.featureName == "OtherPageTypes" }
-            val enabledForUser = sharedState.getCurrentUser()?.canAddNoticeWithStatus
+            val enabledForUser = sharedState.getCurrentUserObject()?.canAddNoticeWithStatus
             others = (!enabledForUser.isNullOrEmpty() && flag.enable == 1)
         }
         return others

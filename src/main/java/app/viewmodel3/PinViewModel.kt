@@ -46,7 +46,7 @@ class PinViewModel(private val sharedState: AppPreferences,
      * False when there is no current user or hasPassword is null.
      */
     fun canCurrentUserWorkOffline(): Boolean {
-        val currentUser = sharedState.currentUser
+        val currentUser = sharedState.currentUserObject
         if (currentUser != null) {
             val hasPassword = currentUser.hasPassword
             if (hasPassword != null) {

@@ -37,8 +37,8 @@ class PinViewModel2(
     private val _passwordInput = MutableLiveData<String>()
     val passwordInput: LiveData<String> get() = _passwordInput
 
-    private var userId: Int = sharedState.userId!!
-    private var schoolId: Int = sharedState.schoolId!!
+    private var userId: Int = sharedState.currentUserId!!
+    private var schoolId: Int = sharedState.currentSchoolId!!
 
     init {
         resetPin()

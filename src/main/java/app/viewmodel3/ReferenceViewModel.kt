@@ -130,7 +130,7 @@ open class ReferenceViewModel(
     private fun filterOutBirthToFive(list: List<DbReferenceItems>): List<DbReferenceItems> {
         var output = list
         // initTags is re-run on the shared parser on every call.
-        userPrefs.initTags(sharedState.config!!)
+        userPrefs.initTags(sharedState.temporaryUserIdentifier!!)
         // When that flag's details have a blank name, items whose requiresFeature is "birth_to_5"
         // are removed.
         if (userPrefs.getTagDetails("FLAG:DM2020EADBIE").name.isBlank()) {
@@ -250,7 +250,7 @@ open class ReferenceViewModel(
         return filtered
     }
 
-    open fun getFavourites(parentsIndex: JSONObject = (app as App).getStylesJson(sharedState.config!!)) {
+    open fun getFavourites(parentsIndex: JSONObject = (app as App).getStylesJson(sharedState.temporaryUserIdentifier!!)) {
         // runBlocking holds the calling thread until the repository query finishes.
         runBlocking {
             val chainsList = mutableListOf<List<String>>()
@@ -461,7 +461,7 @@ open class ReferenceViewModel(
     open fun search(search: String) {
         val search = search.uppercase(Locale.getDefault())
         val app = app as App
-        val parentsIndex: JSONObject = app.getStylesJson(sharedState.config!!)
+        val parentsIndex: JSONObject = app.getStylesJson(sharedState.temporaryUserIdentifier!!)
         runBlocking {
             val finalList = mutableListOf<List<String>>()
             // Queries under three characters publish an empty list. The query and the names are
@@ -543,9 +543,9 @@ open class ReferenceViewModel(
         tagMode = mode
         // Any other mode only records tagMode and leaves the parser as it was.
         if (mode == 1) {
-            userPrefs.initTags(sharedState.config!!)
+            userPrefs.initTags(sharedState.temporaryUserIdentifier!!)
         } else if (mode == 3) {
-            userPrefs.initFlags(sharedState.config!!)
+            userPrefs.initFlags(sharedState.temporaryUserIdentifier!!)
         }
     }
 
@@ -582,13 +582,13 @@ open class ReferenceViewModel(
     fun showAssessments() {
         flagsMode = false
         modeLabelBacking.o("ASSESSMENTS")
-        loadSavedTags(sharedState.authorizationHeader)
+        loadSavedTags(sharedState.appName)
     }
 
     fun showFlags() {
         flagsMode = true
         modeLabelBacking.o("FLAGS")
-        loadSavedTags(sharedState.languageCode)
+        loadSavedTags(sharedState.valdeLorCalendar)
     }
 
     /**

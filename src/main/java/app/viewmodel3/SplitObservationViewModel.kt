@@ -63,7 +63,7 @@ internal constructor(
                 }
             } catch (e : Throwable){
                 if (e is LoginRequiredException){
-                    sharedState.autoLogin = true
+                    sharedState.received401 = true
                 }
                 loadingLiveData.value = false
             }

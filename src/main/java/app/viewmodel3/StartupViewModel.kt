@@ -66,7 +66,7 @@ class StartupViewModel(
     fun initialize(bundle: Bundle?) {
         AppInitializer.initialize(app.applicationContext)
         // Runs synchronously, so the session is cleared before any coroutine work starts.
-        sharedState.clearSession()
+        sharedState.resetMainState()
         viewModelScope.launch {
             DatabaseMigrator(sharedState, DatabaseManager(), ServiceLocator(), generalRepository).migrate()
             queuedMediaUploadRepository.clearQueuedMediaUploads()
@@ -157,10 +157,10 @@ class StartupViewModel(
             } ?: Log.d(logTag, "Bundle is null")
 
             AppUtils2.run {
-                sharedState.setFilterQuery(systemInfo)
+                sharedState.setUserAgent(systemInfo)
                 sharedState.setSessionToken(packageName2)
-                sharedState.setLockScreenPin(getFilesPath(app.applicationContext))
-                sharedState.setLockScreenText(getFilesDirectoryPath(app.applicationContext))
+                sharedState.setTempVideoDir(getFilesPath(app.applicationContext))
+                sharedState.setCachedPath(getFilesDirectoryPath(app.applicationContext))
             }
 
             // Must run before the navigation check below, because it may set lockScreenRequired
@@ -189,7 +189,7 @@ class StartupViewModel(
     }
 
     private fun isSessionValid(): Boolean {
-        val auth = sharedState.getAuthentication()
+        val auth = sharedState.getCurrentSessionToken()
         // Valid only when user, school and session token are all set, the API key has not expired,
         // and isSyncPending() is true.
         return sharedState.getCurrentUserId() != null &&
@@ -197,7 +197,7 @@ class StartupViewModel(
                 sharedState.getSessionToken() != null &&
                 auth != null &&
                 !isAuthenticationExpired(auth) &&
-                sharedState.isSyncPending()
+                sharedState.getFilterChanged()
     }
 
     /**

@@ -65,7 +65,7 @@ class TutorialViewModel(
     fun checkImageEdit(): Boolean {
         val userId = sharedState.currentUserId!!
         val currentSchoolId = sharedState.getCurrentSchoolId()!!
-        val firstRun = sharedState.isFirstRun
+        val firstRun = sharedState.showFirstRunMessage
         var result = false
         runBlocking {
             val entry = tutorialsRepository.getReviewStatus(userId, currentSchoolId, "ImageEdit")

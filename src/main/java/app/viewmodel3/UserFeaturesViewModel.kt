@@ -55,7 +55,7 @@ class UserFeaturesViewModel(
      */
     val messagingLive: Boolean
         get() {
-            val enabledAtUserLevel = sharedState.currentUser!!.messagingEnabled
+            val enabledAtUserLevel = sharedState.currentUserObject!!.messagingEnabled
             return runBlocking {
 
                 val enabledAtCollegeLevel = featureFlagsRepository.getFeatureFlags().first { feature ->
@@ -71,7 +71,7 @@ class UserFeaturesViewModel(
      */
     val registrationLive: Boolean
         get() {
-            val enabledAtUserLevel = sharedState.currentUser!!.registerEnabled
+            val enabledAtUserLevel = sharedState.currentUserObject!!.registerEnabled
             return runBlocking {
 
                 val enabledAtCollegeLevel = featureFlagsRepository.getFeatureFlags().first { feature ->

@@ -37,7 +37,7 @@ public final class AccessTokenRequest {
 		Intrinsics.checkNotNullParameter(tokenList, "tokenList");
 		Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
 
-		final Authentication authentication = sharedState.getAuthentication();
+		final Authentication authentication = sharedState.getCurrentSessionToken();
 		Intrinsics.checkNotNull(authentication);
 		final ApiRequest request = SchoolApiRequest.Companion.requestWithBody(authentication, "/care-diary/access-tokens", completionHandler);
 		// No Authorization header is added here, unlike the configuration and quick-fill requests.

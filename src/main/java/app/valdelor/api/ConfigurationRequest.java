@@ -35,12 +35,12 @@ public final class ConfigurationRequest {
 
 		final String appVersion = sharedState.getUserAgent();
 
-		final Authentication authentication = sharedState.getAuthentication();
+		final Authentication authentication = sharedState.getCurrentSessionToken();
 		Intrinsics.checkNotNull(authentication);
 		final ApiRequest request = SchoolApiRequest.Companion.request(authentication, "/care-diary/configuration", completionHandler);
 		request.addHeader("Content-Type", "application/json");
 		// The key sent here is the server name from preferences, not a token.
-		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getServerName());
+		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getPushToken());
 		// app_version carries the user agent string from preferences, not a bare version number.
 		request.addParam("app_version", appVersion);
 		request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());

@@ -37,12 +37,12 @@ public final class DiaryDayRequest {
 		final String path = "/care-diary/days/" + date;
 
 		// With an empty server name nothing is queued and completionHandler is never called.
-		if (sharedState.getServerName().length() > 0) {
-			final Authentication authentication = sharedState.getAuthentication();
+		if (sharedState.getPushToken().length() > 0) {
+			final Authentication authentication = sharedState.getCurrentSessionToken();
 			Intrinsics.checkNotNull(authentication);
 			final ApiRequest request = SchoolApiRequest.Companion.request(authentication, path, completionHandler);
 			request.addHeader("Content-Type", "application/json");
-			request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getServerName());
+			request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getPushToken());
 			request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
 
 			volleySingleton.add(request);
@@ -54,12 +54,12 @@ public final class DiaryDayRequest {
 
 		// Same guard as requestDay: an empty server name queues nothing and never calls
 		// completionHandler.
-		if (sharedState.getServerName().length() > 0) {
-			final Authentication authentication = sharedState.getAuthentication();
+		if (sharedState.getPushToken().length() > 0) {
+			final Authentication authentication = sharedState.getCurrentSessionToken();
 			Intrinsics.checkNotNull(authentication);
 			final ApiRequest request = SchoolApiRequest.Companion.request(authentication, "/care-diary/outstanding-accidents", completionHandler);
 			request.addHeader("Content-Type", "application/json");
-			request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getServerName());
+			request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getPushToken());
 			request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
 
 			volleySingleton.add(request);

@@ -36,13 +36,13 @@ public final class OperationsRequest {
 		Intrinsics.checkNotNullParameter(operationsList, "operationsList");
 		Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
 
-		final Authentication authentication = sharedState.getAuthentication();
+		final Authentication authentication = sharedState.getCurrentSessionToken();
 		Intrinsics.checkNotNull(authentication);
 		final ApiRequest request = SchoolApiRequest.Companion.requestWithBody(authentication, "/care-diary/operations", completionHandler);
 		request.addHeader("Content-Type", "application/json");
 		// Authorizes with the refresh token, whereas the configuration, quick-fill and diary
 		// requests send the server name.
-		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getRefreshToken());
+		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getReadValdeLorToken());
 		String jsonString = operationsList.toString();
 		Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
 		request.setBody(jsonString);

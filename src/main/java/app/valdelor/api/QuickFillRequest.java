@@ -32,12 +32,12 @@ public final class QuickFillRequest {
 	public final void requestQuickFills(final Function1 completionHandler) {
 		Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
 
-		final Authentication authentication = sharedState.getAuthentication();
+		final Authentication authentication = sharedState.getCurrentSessionToken();
 		Intrinsics.checkNotNull(authentication);
 		final ApiRequest request = SchoolApiRequest.Companion.request(authentication, "/care-diary/quick-fills", completionHandler);
 		request.addHeader("Content-Type", "application/json");
 		// Authorizes with the server name from preferences, as ConfigurationRequest does.
-		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getServerName());
+		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getPushToken());
 		request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
 
 		volleySingleton.add(request);

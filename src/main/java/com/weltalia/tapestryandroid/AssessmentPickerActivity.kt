@@ -188,15 +188,15 @@ class AssessmentPickerActivity : SecureActivity() {
         referenceRecycler.addItemDecoration(decoration)
         assessmentParser = AssessmentParser()
 
-        // viewModel.config must be set by this point, or the !! throws.
+        // viewModel.temporaryUserIdentifier must be set by this point, or the !! throws.
         when (pageType) {
-            1 -> assessmentParser.initTags(viewModel.config!!)
-            3 -> assessmentParser.initFlags(viewModel.config!!)
+            1 -> assessmentParser.initTags(viewModel.temporaryUserIdentifier!!)
+            3 -> assessmentParser.initFlags(viewModel.temporaryUserIdentifier!!)
         }
         pickerViewModel.setTagMode(pageType)
 
         val app = applicationContext as App
-        styles = app.getStyleList(viewModel.config!!)
+        styles = app.getStyleList(viewModel.temporaryUserIdentifier!!)
         // A missing user or school id becomes 0.
         childId = if (viewModel.currentUserId == null) 0 else viewModel.currentUserId!!
         groupId = if (viewModel.currentSchoolId == null) 0 else viewModel.currentSchoolId!!
@@ -762,7 +762,7 @@ class AssessmentPickerActivity : SecureActivity() {
 
     // Walks up the parents until one has a non-white background colour in its styles; 0 when none has
     private fun getInheritedBackgroundColour(assessmentId: String): Int {
-        val parentId = assessmentParser.getParentId(assessmentId, viewModel.config!!)
+        val parentId = assessmentParser.getParentId(assessmentId, viewModel.temporaryUserIdentifier!!)
         var colour = 0
         if (parentId.length > 0) {
             val parent = assessmentParser.getTags(parentId, pageType == 3)

@@ -197,7 +197,7 @@ class AudioActivity : SecureActivity() {
 
         saveFile = File(filesDir, "AUDIO_CAPTURE.mp3")
 
-        val maxDuration = (viewModel.currentUserData?.maxVideoLength ?: 0)
+        val maxDuration = (viewModel.currentUserObject?.maxVideoLength ?: 0)
         // Integer division: 100 gives 5 and 19 gives 0. Missing user data gives 0.
         maxMinutes = maxDuration / 20
 
@@ -256,7 +256,7 @@ class AudioActivity : SecureActivity() {
             setOutputFile(saveFile.absolutePath)
 
             // Set the maximum duration in milliseconds
-            setMaxDuration(this@AudioActivity.viewModel.currentUserData!!.maxVideoLength * 3000)
+            setMaxDuration(this@AudioActivity.viewModel.currentUserObject!!.maxVideoLength * 3000)
             setOnInfoListener { recorder, what, extra -> onRecorderInfo(recorder, what, extra) }
         }
     }

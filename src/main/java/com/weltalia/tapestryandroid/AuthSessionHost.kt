@@ -53,20 +53,20 @@ interface AuthSessionHost {
      * over.
      */
     fun applyAuthentication(authentication: ValueRange) {
-        val lastUser = preferences.currentUserId
+        val lastUser = preferences.currentSchoolId
         val newUser = authentication.maxValue
         if (lastUser == null || newUser == null || !newUser.equals(lastUser)) {
-            preferences?.resetPreferences()
+            preferences?.resetSessionState()
         } else {
-            val lastLoginUser = preferences.currentSchoolId
+            val lastLoginUser = preferences.currentUserId
             val newLoginUser = authentication.minValue
             if (lastLoginUser == null || newLoginUser == null || lastLoginUser != newLoginUser) {
-                preferences.resetPreferences()
+                preferences.resetSessionState()
             }
         }
         // These writes run after any reset, so they always survive it.
         preferences.setCurrentSchoolId(authentication.maxValue)
-        preferences.setLastOnlineUser(authentication.minValue)
+        preferences.setCurrentUserId(authentication.minValue)
         preferences.setTempImageDir("")
         // Offline PIN login is always allowed here, unlike storeAuthentication, which ties it to
         // an expiry being present.
@@ -77,27 +77,27 @@ interface AuthSessionHost {
         // A different server URL alone is enough to reset everything, before user and school are
         // even compared.
         if (!preferences.serverUrl.equals(authentication.apiURL)) {
-            preferences.resetPreferences()
+            preferences.resetSessionState()
         } else {
-            val lastUser = preferences.currentUserId
+            val lastUser = preferences.currentSchoolId
             val newUser = authentication.maxValue
             if (lastUser == null || newUser == null || !newUser.equals(lastUser)) {
-                preferences?.resetPreferences()
+                preferences?.resetSessionState()
             } else {
-                val lastLoginUser = preferences.currentSchoolId
+                val lastLoginUser = preferences.currentUserId
                 val newLoginUser = authentication.minValue
                 if (lastLoginUser == null || newLoginUser == null || lastLoginUser != newLoginUser) {
-                    preferences.resetPreferences()
+                    preferences.resetSessionState()
                 }
             }
         }
         preferences.setCurrentSessionToken(authentication)
-        preferences.setLastSearch(authentication.apiURL)
+        preferences.setServerUrl(authentication.apiURL)
         preferences.setCurrentSchoolId(authentication.maxValue)
-        preferences.setLastOnlineUser(authentication.minValue)
+        preferences.setCurrentUserId(authentication.minValue)
         preferences.setSearchText(authentication.apiKey)
         preferences.setCurrentApiKey(authentication.apiUploadKey)
-        preferences.setLockScreenTimeout(authentication.minValue)
+        preferences.setLastOnlineUser(authentication.minValue)
         // An empty cookie leaves the previously stored one in place.
         if (!authentication.sessionCookie.isNullOrEmpty()) {
             preferences.setGalleryBrowser(authentication.sessionCookie)
@@ -115,8 +115,8 @@ interface AuthSessionHost {
 
     fun applyUserSession(authentication: Authentication, currentUser: CurrentUser) {
         // don't automatically login next time
-        preferences.setAutoLogin(false)
-        preferences.setLockScreenTimeout(currentUser.id)
+        preferences.setReceived401(false)
+        preferences.setLastOnlineUser(currentUser.id)
         runBlocking {
             userRepository.saveCurrentUser(authentication, currentUser, currentUser.id)
             setCurrentUser(currentUser)
@@ -202,8 +202,8 @@ interface AuthSessionHost {
         if (authentication == null) return true
 
         val lastUrl = preferences?.serverUrl
-        val lastUser = preferences?.currentUserId
-        val lastLoginUser = schoolIdOverride ?: preferences?.currentSchoolId
+        val lastUser = preferences?.currentSchoolId
+        val lastLoginUser = schoolIdOverride ?: preferences?.currentUserId
 
         val newUrl = authentication.apiURL
         val newUser = authentication.maxValue
@@ -223,7 +223,7 @@ interface AuthSessionHost {
 
     private fun storeCurrentUserData() {
         // Throws on the calling thread before anything is launched.
-        val schoolId = preferences.config ?: throw Exception("Calling setCurrentUser without a user identifier")
+        val schoolId = preferences.temporaryUserIdentifier ?: throw Exception("Calling setCurrentUser without a user identifier")
 
         GlobalScope.launch {
 
@@ -240,7 +240,7 @@ interface AuthSessionHost {
     }
 
     private fun refreshFilterList(currentUser: CurrentUser) {
-        val savedFilter = preferences.savedFilter
+        val savedFilter = preferences.tapestryChildFilters
         // "noEtag" makes a refresh happen whenever nothing is saved, unless the server etag is
         // itself "noEtag".
         val etag = savedFilter?.etag ?: "noEtag"
@@ -253,7 +253,7 @@ interface AuthSessionHost {
     }
 
     private fun refreshPageDetailsList(currentUser: CurrentUser) {
-        val pageDetails = preferences.pageDetails
+        val pageDetails = preferences.tapestryPageStatuses
         val etag = pageDetails?.etag ?: "noEtag"
 
         if (etag != currentUser.observationStatusesEtag) {

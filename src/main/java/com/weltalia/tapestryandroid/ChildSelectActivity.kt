@@ -48,7 +48,7 @@ class ChildSelectActivity : SecureActivity() {
 
     private val viewModel: ChildSelectViewModel by viewModel()
     private val preferencesViewModel: PreferencesViewModel by viewModels()
-    private val currentUser: CurrentUser? by lazy { preferencesViewModel.getCurrentUser() }
+    private val currentUser: CurrentUser? by lazy { preferencesViewModel.getCurrentUserObject() }
 
     private val filterViewModel: LockViewModel by viewModel { parametersOf(250, 500) }
 
@@ -350,7 +350,7 @@ class ChildSelectActivity : SecureActivity() {
 
     private fun refreshChildList(children: MutableList<Child>) {
         // Throws if no current user is stored.
-        val user = preferencesViewModel.getCurrentUser()!!
+        val user = preferencesViewModel.getCurrentUserObject()!!
         // Without JSON filters the subtitles are blanked.
         if (user.getJSONFilters().isNullOrEmpty()) {
             children.forEach { it.subtitle = "" }
@@ -413,7 +413,7 @@ class ChildSelectActivity : SecureActivity() {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         }
-        val filterAvailable = preferencesViewModel.getFilterCheckbox()?.values.orEmpty().isNotEmpty()
+        val filterAvailable = preferencesViewModel.getTapestryObservationFilters()?.filters.orEmpty().isNotEmpty()
         // The footer shows only when filter checkbox values exist and the user is a GPS user.
         if (!filterAvailable || currentUser?.isGPSUser() != true) {
             childSelectFooterBar.visibility = View.GONE
@@ -618,7 +618,7 @@ class ChildSelectActivity : SecureActivity() {
             childSelectMenuSelectAll.visibility = View.GONE
             childSelectMenuStatus.visibility = View.GONE
         }
-        val user = preferencesViewModel.getCurrentUser()!!
+        val user = preferencesViewModel.getCurrentUserObject()!!
         if (user.getJSONFilters().isNullOrEmpty()) {
             childSelectSearchBar.visibility = View.GONE
         }

@@ -202,7 +202,7 @@ class EnableOfflineActivity : SecureActivity() {
         pinViewModel.pinSetupEnabled.observe(this, Observer { enabled -> setPinActive(enabled) })
 
         // Labels that name the school.
-        val schoolName = permissionViewModel.authenticationData?.schoolName ?: "School not set"
+        val schoolName = permissionViewModel.currentSessionToken?.schoolName ?: "School not set"
         permissionLabel.text = resources.getString(R.string.canCreateProjects, schoolName)
         permissionSwitch.text = resources.getString(R.string.youNeedPermission, schoolName)
         managersLabel.text = resources.getString(R.string.managerMustGrantPermission, schoolName)

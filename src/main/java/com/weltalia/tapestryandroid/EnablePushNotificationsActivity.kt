@@ -122,7 +122,7 @@ class EnablePushNotificationsActivity : SecureActivity() {
 
 
         // --- School Name Retrieval ---
-        val userData = authViewModel.authenticationData
+        val userData = authViewModel.currentSessionToken
         // The fallback keeps every format string below filled when there is no authentication data
         // or no school name.
         val schoolName = userData?.schoolName ?: "School not set"

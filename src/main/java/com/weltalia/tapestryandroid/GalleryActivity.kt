@@ -542,7 +542,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
             savedVideoPath.observe(
                 this, FunctionObserver { videoPath: String? ->
                     // open the editor for the downloaded file
-                    if (editViewModel.isFirstRun) {
+                    if (editViewModel.showChildGroups) {
                         editViewModel.showChildGroups = false
                         var theFile = videoPath
                         if (theFile!!.indexOf("?") >= 0) theFile = theFile.substring(0, theFile.indexOf("?"))

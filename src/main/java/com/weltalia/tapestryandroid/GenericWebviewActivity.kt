@@ -73,7 +73,7 @@ class GenericWebviewActivity : SecureActivity() {
 
         swipeRefreshLayout = findViewById(R.id.swipe_layout)
         swipeRefreshLayout.setOnRefreshListener {
-            lockScreenText = preferencesViewModel.lockScreenText!!
+            lockScreenText = preferencesViewModel.galleryBrowser!!
             cookieManager.setCookie(url, lockScreenText)
             cookieManager.flush()
 
@@ -113,7 +113,7 @@ class GenericWebviewActivity : SecureActivity() {
 
     override fun onResume() {
         super.onResume()
-        lockScreenText = preferencesViewModel.lockScreenText!!
+        lockScreenText = preferencesViewModel.galleryBrowser!!
         cookieManager.setCookie(url, lockScreenText)
         cookieManager.flush()
 

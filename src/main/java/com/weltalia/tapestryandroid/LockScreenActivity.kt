@@ -116,7 +116,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         super.onCreate(savedInstanceState)
         // Marked enabled before any binding. Only the Authenticated branch of onAuthStateChanged
         // clears it again.
-        appPreferences.setLockScreenEnabled(true)
+        appPreferences.setIsPinLocked(true)
         isRootIntent = isRootIntentExtra()
 
         val binding = DataBindingUtil.setContentView<ContentBinding>(this, R.layout.content)
@@ -147,7 +147,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
         // A mismatch drops the current user and restarts at login with a cleared task. The rest of
         // onCreate still runs and binds the views.
-        if (appPreferences.getCurrentUserEmail() != AppUtils2.getPackageName2()) {
+        if (appPreferences.getSessionToken() != AppUtils2.getPackageName2()) {
             appPreferences.setCurrentUserObject(null)
             launchActivity(LoginActivity::class.java) {
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -244,7 +244,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
     override fun onResume() {
         super.onResume()
-        if (!appPreferences.isLoggedIn()) {
+        if (!appPreferences.getCanAuthenticateOffline()) {
             lockScreenViewModel.lockOut()
         }
         lockScreenViewModel.onResumeStart()
@@ -346,9 +346,9 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
                 // The work runs in a coroutine on GlobalScope. getCurrentUser()!! throws if no
                 // user is stored.
                 GlobalScope.launch {
-                    appPreferences.setLockScreenEnabled(false)
+                    appPreferences.setIsPinLocked(false)
                     if (isRootIntent) {
-                        val user = appPreferences.getCurrentUser()!!
+                        val user = appPreferences.getCurrentUserObject()!!
                         // A null requiresChildVerification counts as false.
                         if (user.requiresChildVerification == true) {
                             if (isLaunchedFromNotification()) {
@@ -366,8 +366,8 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
                             launchActivity(MainActivity::class.java)
                         }
                     } else if (lockScreenViewModel.shouldLaunchMain()) {
-                        appPreferences.setLastScreen("Main")
-                        val user = appPreferences.getCurrentUser()!!
+                        appPreferences.setCurrentTab("Main")
+                        val user = appPreferences.getCurrentUserObject()!!
                         if (user.requiresChildVerification == true) {
                             launchActivity(ChildVerificationActivity::class.java)
                         } else {
@@ -520,7 +520,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
     private fun refreshStaffList() {
         // Throws if the stored school or user id is null.
-        lockScreenViewModel.searchUsers(searchText, appPreferences.getSchoolId()!!, appPreferences.getUserId()!!)
+        lockScreenViewModel.searchUsers(searchText, appPreferences.getCurrentSchoolId()!!, appPreferences.getCurrentUserId()!!)
     }
 
     private fun bindStaffList() {

@@ -165,7 +165,7 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
                 is LoginUiState.CurrentUserReceived -> {
                     // CurrentUserReceived must only arrive once user data is stored, or this !!
                     // throws.
-                    val user = viewModel.getCurrentUserData()!!
+                    val user = viewModel.getCurrentUserObject()!!
                     // A null childrenToVerify counts as false and leads to MainActivity.
                     if (user.childrenToVerify == true) {
                         if (isLaunchedFromNotification()) {
@@ -222,16 +222,16 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
         // push on with auto-login off runs refreshLoginPrompt. With all four flags true, none
         // runs.
         setRunMode(RunMode.NONE)
-        if (!viewModel.isPushEnabled()) {
+        if (!viewModel.getReferenceMaterialCreated()) {
             loginViewModel.refreshCurrentUser()
         }
-        if (viewModel.isPushEnabled() && !viewModel.isAutoLogin()) {
+        if (viewModel.getReferenceMaterialCreated() && !viewModel.getReferenceMaterialUpdated()) {
             loginViewModel.refreshLoginPrompt()
         }
-        if (viewModel.isPushEnabled() && viewModel.isAutoLogin() && !viewModel.isTabletLayout()) {
+        if (viewModel.getReferenceMaterialCreated() && viewModel.getReferenceMaterialUpdated() && !viewModel.getReferenceMaterialUpdate2()) {
             loginViewModel.refreshSessionStatus()
         }
-        if (viewModel.isPushEnabled() && viewModel.isAutoLogin() && viewModel.isTabletLayout() && !viewModel.isShowImages()) {
+        if (viewModel.getReferenceMaterialCreated() && viewModel.getReferenceMaterialUpdated() && viewModel.getReferenceMaterialUpdate2() && !viewModel.getReferenceMaterialUpdate3()) {
             loginViewModel.checkSavedSession()
         }
     }

@@ -79,8 +79,8 @@ class MessagingActivity : SecureActivity() {
         // Runs on every tick of seconds. This block leaves isSyncPending unchanged.
         healthViewModel.seconds.observe(this, {
             // show the lock screen when it is flagged as due
-            if (navigationViewModel.isSyncPending) {
-                navigationViewModel.onboardingDone = false
+            if (navigationViewModel.received401) {
+                navigationViewModel.received401 = false
                 val intent = Intent(this, LockScreenActivity::class.java)
                 startActivity(intent)
             }
@@ -187,15 +187,15 @@ class MessagingActivity : SecureActivity() {
         }
 
         // use the stored url if there is one, otherwise build the messaging url
-        if (navigationViewModel.sortOrder.isNotEmpty()) {
-            messagingUrl = navigationViewModel.sortOrder
+        if (navigationViewModel.currentApiUploadKey.isNotEmpty()) {
+            messagingUrl = navigationViewModel.currentApiUploadKey
             // Only this branch clears currentApiUploadKey.
             navigationViewModel.currentApiUploadKey = ""
         } else {
-            messagingUrl = navigationViewModel.displayName
+            messagingUrl = navigationViewModel.serverUrl
             messagingUrl = messagingUrl.replace("api/2", "s")
             // Without authentication data, the literal "School not set" becomes a path segment.
-            val school = navigationViewModel.authenticationData?.schoolUrlName ?: "School not set"
+            val school = navigationViewModel.currentSessionToken?.schoolUrlName ?: "School not set"
             messagingUrl += "/" + school + "/messaging"
         }
 
@@ -243,7 +243,7 @@ class MessagingActivity : SecureActivity() {
     private fun isMessagingAllowed(): Boolean {
         var ret = false
         // Throws if currentUserData is null.
-        navigationViewModel.currentUserData!!.run {
+        navigationViewModel.currentUserObject!!.run {
             val messagingOn = this.messagingEnabled ?: false
             runBlocking {
                 // first throws NoSuchElementException if no item is named "Messaging". runBlocking
@@ -302,7 +302,7 @@ class MessagingActivity : SecureActivity() {
         }
         // Throws if lockScreenText is null. Its value is used unchanged as the cookie string for
         // messagingUrl.
-        val lockScreenText = navigationViewModel.lockScreenText!!
+        val lockScreenText = navigationViewModel.galleryBrowser!!
         sessionCookie = lockScreenText
         // The cookie must be stored before loadUrl below so that the first request carries it.
         // flush writes it to persistent storage.

@@ -307,8 +307,8 @@ class NewObservationActivity : SecureActivity() {
         }
         // In the "browser" case no permission check runs. The activity pauses behind the "gallery"
         // lock pin instead.
-        if(getViewModel().getAuthorizationHeader() == "browser") {
-            getViewModel().setLockScreenPin("gallery")
+        if(getViewModel().getMediaOption() == "browser") {
+            getViewModel().setMediaOption("gallery")
             getAssessmentManager().setPaused()
         }
         else
@@ -331,8 +331,8 @@ class NewObservationActivity : SecureActivity() {
             return
         }
         // This uses the same "gallery" pin as the gallery button.
-        if(getViewModel().getAuthorizationHeader() == "browser") {
-            getViewModel().setLockScreenPin("gallery")
+        if(getViewModel().getMediaOption() == "browser") {
+            getViewModel().setMediaOption("gallery")
             getAssessmentManager().setPaused()
         }
         else
@@ -347,7 +347,7 @@ class NewObservationActivity : SecureActivity() {
      * graph would recurse without end.
      */
     private fun getAssessmentDepth(index: String): Int {
-        val parentId = getAssessmentManager().getAssessmentGraph().getTagValue(index, getViewModel().getConfig()!!, (pageType == 3))
+        val parentId = getAssessmentManager().getAssessmentGraph().getTagValue(index, getViewModel().getTemporaryUserIdentifier()!!, (pageType == 3))
         return if (parentId.isNotEmpty()) getAssessmentDepth(parentId) + 1 else 0
     }
 
@@ -377,7 +377,7 @@ class NewObservationActivity : SecureActivity() {
      * background colour wins, and 0 is returned when none has one.
      */
     private fun findBackgroundColour(index: String): Int {
-        val parentId = getAssessmentManager().getAssessmentGraph().getTagValue(index, getViewModel().getConfig()!!, (pageType == 3))
+        val parentId = getAssessmentManager().getAssessmentGraph().getTagValue(index, getViewModel().getTemporaryUserIdentifier()!!, (pageType == 3))
         if (parentId.isNotEmpty()) {
             val holder = getAssessmentManager().getAssessmentGraph().getTagDetails(parentId, (pageType == 3))
             val tlist = (holder.style ?: mutableListOf())

@@ -374,7 +374,7 @@ class NewObservationActivity : SecureActivity() {
         }
 
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val user = viewModel.currentUserData!!
+        val user = viewModel.currentUserObject!!
         // Full child data is used only when staffListEtag is null or empty.
         val fullChildData = user.staffListEtag.isNullOrEmpty()
 
@@ -451,10 +451,10 @@ class NewObservationActivity : SecureActivity() {
 
     private fun updateMediaList(list: List<Media>) {
         // Show the media count and limit, followed by the media length warning.
-        val user = viewModel.currentUserData
+        val user = viewModel.currentUserObject
         var menuTitle =
             getString(R.string.state_02, list.size, user?.maximumMediaPerObservation)
-        val user2 = viewModel.currentUserData
+        val user2 = viewModel.currentUserObject
         menuTitle = menuTitle + " \n" + user2?.mediaLengthWarning
         videoDurationText.text = menuTitle
         // This cast requires childrenRecycler and its adapter to be present and to be a

@@ -332,13 +332,13 @@ class NewObservationActivity: SecureActivity() {
             assessmentIds = arrayListOf()
             assessmentTags = arrayListOf()
             for (assessment in page.assessments!!) {
-                val tagKey = adapterHolder.resolveTag(assessment, viewModel.config!!, pageType == 3)
+                val tagKey = adapterHolder.resolveTag(assessment, viewModel.temporaryUserIdentifier!!, pageType == 3)
                 if (tagKey == "ASSESSMENTS") {
                     if (!assessmentIds.contains(assessment)) {
                         assessmentIds.add(assessment)
                     }
                 }
-                val flagKey = adapterHolder.resolveTag(assessment, viewModel.config!!, pageType == 3)
+                val flagKey = adapterHolder.resolveTag(assessment, viewModel.temporaryUserIdentifier!!, pageType == 3)
                 if (flagKey == "FLAGS") {
                     if (!assessmentTags.contains(assessment)) {
                         assessmentTags.add(assessment)

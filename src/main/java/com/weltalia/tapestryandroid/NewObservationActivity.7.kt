@@ -293,13 +293,13 @@ class NewObservationActivity : SecureActivity() {
         timePicker = findViewById(2131297603)
         additionalInformationView = findViewById(2131297516)
 
-        currentUser = getViewModel().getCurrentUser()
+        currentUser = getViewModel().getCurrentUserObject()
         if (currentUser != null) {
             // With no current user the media limit stays 0.
             maxMediaCount = currentUser!!.maximumMediaPerObservation
         }
 
-        val pageList: PageDetailsList? = getViewModel().getPageDetailsList()
+        val pageList: PageDetailsList? = getViewModel().getTapestryPageStatuses()
         val list: List<PageDetails> = pageList?.pageDetailsList ?: emptyList()
         // Without the extra, pageType stays 0 and no branch of the when below matches.
         if (intent.hasExtra("pageType")) {
@@ -332,7 +332,7 @@ class NewObservationActivity : SecureActivity() {
 
                 pageTypeImage.setImageResource(2131231113)
 
-                categoryResolver.initTags(getViewModel().getConfig()!!)
+                categoryResolver.initTags(getViewModel().getTemporaryUserIdentifier()!!)
             }
 
             3 -> {
@@ -360,7 +360,7 @@ class NewObservationActivity : SecureActivity() {
                 additionalInformationView.hint =
                     resources.getString(2131886482)
 
-                categoryResolver.initFlags(getViewModel().getConfig()!!)
+                categoryResolver.initFlags(getViewModel().getTemporaryUserIdentifier()!!)
             }
 
             4 -> {
@@ -390,8 +390,8 @@ class NewObservationActivity : SecureActivity() {
 
         // Selections start as empty JSON arrays, so the parse in onResume yields nothing when no
         // screen has written a choice.
-        getViewModel().setSelectedAssessments("[]")
-        getViewModel().setSelectedFlags("[]")
+        getViewModel().setAppName("[]")
+        getViewModel().setValdeLorCalendar("[]")
 
         if (intent.hasExtra("observation")) {                                                           // EDIT
             val extras: Bundle? = intent.extras
@@ -501,13 +501,13 @@ class NewObservationActivity : SecureActivity() {
                         val app = activity.applicationContext as App
                         // Reflections (type 3) use getCountFor instead of getRankFor. Both flag
                         // and assessment sections appear only when the count is above 1.
-                        var count: Int = app.getRankFor(activity.getViewModel().getConfig()!!)
+                        var count: Int = app.getRankFor(activity.getViewModel().getTemporaryUserIdentifier()!!)
                         if (activity.pageType == 3) {
                             count = (activity.applicationContext as App)
-                                .getCountFor(activity.getViewModel().getConfig()!!)
+                                .getCountFor(activity.getViewModel().getTemporaryUserIdentifier()!!)
                         }
-                        activity.categoryResolver.initTags(activity.getViewModel().getConfig()!!)
-                        activity.categoryResolver.initFlags(activity.getViewModel().getConfig()!!)
+                        activity.categoryResolver.initTags(activity.getViewModel().getTemporaryUserIdentifier()!!)
+                        activity.categoryResolver.initFlags(activity.getViewModel().getTemporaryUserIdentifier()!!)
                         var showfile: Boolean
                         // The ASSESSMENTS section is considered only for type 1. The FLAGS lookup
                         // passes whether this is a reflection as its third argument.
@@ -515,7 +515,7 @@ class NewObservationActivity : SecureActivity() {
                             && count > 1
                         ) {
                             showfile = activity.categoryResolver
-                                .containsSelectableRoot("ASSESSMENTS", activity.getViewModel().getConfig()!!, false)
+                                .containsSelectableRoot("ASSESSMENTS", activity.getViewModel().getTemporaryUserIdentifier()!!, false)
                             if (showfile) {
                                 activity.setShowFlags(true)
                                 activity.assessmentsView.visibility = View.VISIBLE
@@ -526,7 +526,7 @@ class NewObservationActivity : SecureActivity() {
                             showfile = activity.categoryResolver
                                 .containsSelectableRoot(
                                     "FLAGS",
-                                    activity.getViewModel().getConfig()!!,
+                                    activity.getViewModel().getTemporaryUserIdentifier()!!,
                                     activity.pageType == 3
                                 )
                             if (showfile) {
@@ -728,7 +728,7 @@ class NewObservationActivity : SecureActivity() {
             isResumed = false
         } else {
             val flagsArray: JSONArray? =
-                AppUtils.toJsonArray(getViewModel().getSelectedFlags())
+                AppUtils.toJsonArray(getViewModel().getValdeLorCalendar())
 
             // Ids are de-duplicated and sorted before they go to the manager, so the order does
             // not depend on the order chosen. A null array gives zero iterations.
@@ -745,7 +745,7 @@ class NewObservationActivity : SecureActivity() {
             getAssessmentManager().setFlagIds(selectedFlagIds)
 
             val assessmentsArray: JSONArray? =
-                AppUtils.toJsonArray(getViewModel().getSelectedAssessments())
+                AppUtils.toJsonArray(getViewModel().getAppName())
             // Assessment ids are de-duplicated but not sorted, so the order chosen is kept.
             selectedAssessmentIds = ArrayList()
             for (i1 in 0 until (assessmentsArray?.length() ?: 0)) {

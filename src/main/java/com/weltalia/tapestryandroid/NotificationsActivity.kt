@@ -74,7 +74,7 @@ class NotificationsActivity : SecureActivity() {
         swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
 
         // This throws if no user data is present when the screen is created.
-        val currentUser = userViewModel.currentUserData!!
+        val currentUser = userViewModel.currentUserObject!!
         adapter = NotificationAdapter(
             notifications, currentUser.valdeLorEnabled ?: false
         ) { notification -> showNotification(notification) }
@@ -111,8 +111,8 @@ class NotificationsActivity : SecureActivity() {
         notificationsViewModel.notifications.observe(this) { notificationsList ->
             if (notificationsList != null) {
                 // Start over when the filter has changed
-                if (lastFilter != userViewModel.deviceId) {
-                    lastFilter = userViewModel.deviceId
+                if (lastFilter != userViewModel.inAppNotificationString) {
+                    lastFilter = userViewModel.inAppNotificationString
                     notifications.clear()
                     offset = 0
                 }

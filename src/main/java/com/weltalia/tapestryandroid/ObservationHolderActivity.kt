@@ -128,11 +128,11 @@ class ObservationHolderActivity : MasterCompatActivity(), ObservationViewFragmen
     override fun onResume() {
         super.onResume()
         // Finishing here ends the screen before any etag refresh is requested.
-        if (navigationViewModel.isWifiOnly()){
+        if (navigationViewModel.getImageEditRequested()){
             navigationViewModel.setImageEditRequested(false)
             finish()
         }
-        if (navigationViewModel.isDebugLogging()) {
+        if (navigationViewModel.getDidFinishEditing()) {
             navigationViewModel.setDidFinishEditing(false)
             // The refresh needs both id and etag, so an observation missing either is skipped.
             if (observation.id != null && observation.etag != null){

@@ -276,7 +276,7 @@ class ObservationViewFragment : SecureFragment() {
 
     private fun startNewObservation() {
         try {
-            val config = layoutConfig.currentUserData
+            val config = layoutConfig.currentUserObject
             val intent = Intent(requireContext(), NewObservationActivity::class.java)
             var newObservation = Page()
             newObservation.title = observation.title
@@ -322,7 +322,7 @@ class ObservationViewFragment : SecureFragment() {
     private fun resetCommentInput() {
         canComment = false
         commentEditText.setText("")
-        val config = layoutConfig.currentUserData
+        val config = layoutConfig.currentUserObject
         // The respond option is shown only for type 1 pages, and only when the user may create
         // page links.
         if (config?.canCreatePageLinks == true && observation.type == 1) {

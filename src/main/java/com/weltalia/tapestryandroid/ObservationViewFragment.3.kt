@@ -230,7 +230,7 @@ class ObservationViewFragment : SecureFragment() {
                 val childDetails: JSONObject? = AppUtils.toJsonObject(AppUtils.unescapeQuotes(childRecord.childObject))
                 name = childDetails?.getString("firstName") + " " + childDetails?.getString("lastName")
 
-                val user: CurrentUser = getLayoutConfig().getCurrentUserData()!!
+                val user: CurrentUser = getLayoutConfig().getCurrentUserObject()!!
                 val noLabel = user.staffListEtag.isNullOrEmpty()
 
                 label = childDetails?.getString("label") ?: ""

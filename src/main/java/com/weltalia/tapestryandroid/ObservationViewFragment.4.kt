@@ -290,7 +290,7 @@ class ObservationViewFragment : SecureFragment() {
 
     // Number of parent levels above the given assessment
     private fun countAncestors(assesmentId: String): Int {
-        val tag = commentService.cache.getTagValue(assesmentId, layoutConfig.config!!, mode == 3)
+        val tag = commentService.cache.getTagValue(assesmentId, layoutConfig.temporaryUserIdentifier!!, mode == 3)
         if (tag.isNotEmpty()) {
             return 1 + countAncestors(tag)
         }

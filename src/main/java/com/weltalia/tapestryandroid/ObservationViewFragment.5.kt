@@ -203,7 +203,7 @@ class ObservationViewFragment : SecureFragment() {
             // Everything below runs inside this one try, so any exception, including a !! on a
             // null field, skips all the steps after it and is only logged.
             try {
-                pageDetailsList = getLayoutConfig().pageDetails?.pageDetailsList.orEmpty()
+                pageDetailsList = getLayoutConfig().tapestryPageStatuses?.pageDetailsList.orEmpty()
                 // A page with no type is handled as mode 1.
                 mode = observation.type ?: 1
                 getCommentService().setMode(mode)
@@ -634,7 +634,7 @@ class ObservationViewFragment : SecureFragment() {
                         addCommentSubtitle.visibility = View.GONE
                     }
 
-                    val currentUser = getLayoutConfig().currentUserData
+                    val currentUser = getLayoutConfig().currentUserObject
                     // The respond-with hint needs the current user to have at least one status
                     // they can add with. It uses the first canRespondWithList entry, or fixed
                     // texts for mode 1.
@@ -720,7 +720,7 @@ class ObservationViewFragment : SecureFragment() {
                     // Respond-with is offered only for type 1 pages, and only to users whose
                     // canCreatePageLinks is true. A null value counts as no.
                     respondWithLayout.visibility = View.GONE
-                    val user = getLayoutConfig().currentUserData
+                    val user = getLayoutConfig().currentUserObject
                     if (user != null) {
                         if (user.canCreatePageLinks == true) {
                             if (observation.type == 1) {

@@ -88,7 +88,7 @@ class ObservationViewFragment : SecureFragment() {
      */
     private fun addAssessmentViews(tree: List<ArtefactItem>, isFlagList: Boolean) {
         val app = v1().applicationContext as App
-        styles = app.getStyleList(layoutConfig.config!!)
+        styles = app.getStyleList(layoutConfig.temporaryUserIdentifier!!)
         val inflater =
             x1().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         for (i in tree.indices) {
@@ -232,7 +232,7 @@ class ObservationViewFragment : SecureFragment() {
      */
     private fun resolveAssessmentColor(assesmentId: String): Int {
         // Get cached tag for the assessment
-        val cached = commentService.cache.getTagValue(assesmentId, layoutConfig.config!!, mode == 3)
+        val cached = commentService.cache.getTagValue(assesmentId, layoutConfig.temporaryUserIdentifier!!, mode == 3)
         // No tag found - there is no colour
         if (cached.length == 0) {
             return 0
@@ -339,10 +339,10 @@ class ObservationViewFragment : SecureFragment() {
     override fun O0() {
         super.O0()
         // Wifi-only mode always cancels a pending image edit request.
-        if (layoutConfig.isWifiOnly) {
+        if (layoutConfig.imageEditRequested) {
             layoutConfig.imageEditRequested = false
         }
-        if (layoutConfig.isDebugLogging) {
+        if (layoutConfig.didFinishEditing) {
             reloadObservation()
             setWaitingState(true)
         } else {

@@ -210,7 +210,7 @@ class ObservationViewFragment : SecureFragment() {
         groupId = layoutConfig.currentSchoolId!!
         observationUtil = PageResponseParser()
         // Falls back to an empty list when no page details are configured.
-        pageDetailsList = layoutConfig.pageDetails?.pageDetailsList ?: listOf()
+        pageDetailsList = layoutConfig.tapestryPageStatuses?.pageDetailsList ?: listOf()
 
         commentService.observationLiveData().observe(this, Observer { page ->
                 applyObservation(page!!)

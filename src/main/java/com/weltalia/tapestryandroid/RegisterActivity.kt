@@ -93,8 +93,8 @@ class RegisterActivity : SecureActivity() {
 
             // Checked on every emission, so the lock screen can be started again on each tick
             // while a sync stays pending.
-            if (mainViewModel.isSyncPending) {
-                mainViewModel.setOnboardingDone(false)
+            if (mainViewModel.received401) {
+                mainViewModel.setReceived401(false)
 
                 val intent = Intent(activity, LockScreenActivity::class.java)
 
@@ -225,9 +225,9 @@ class RegisterActivity : SecureActivity() {
             finish()
         }
 
-        registerUrl = mainViewModel.displayName
+        registerUrl = mainViewModel.serverUrl
         registerUrl = registerUrl.replace("api/2", "s")
-        registerUrl += "/${mainViewModel.authenticationData?.schoolUrlName
+        registerUrl += "/${mainViewModel.currentSessionToken?.schoolUrlName
             ?: "School not set"}/management/booking/registers/online"
 
         webview.webViewClient = object : WebViewClient() {
@@ -279,7 +279,7 @@ class RegisterActivity : SecureActivity() {
 
         // The cookie must be set and flushed before loadUrl so the register request carries it. A
         // null lockScreenText throws.
-        cookie = mainViewModel.lockScreenText!!
+        cookie = mainViewModel.galleryBrowser!!
         cookieManager.setCookie(registerUrl, cookie)
         cookieManager.flush()
 
@@ -287,7 +287,7 @@ class RegisterActivity : SecureActivity() {
     }
 
     private fun hasMessagingPermission(): Boolean {
-        val user = mainViewModel.getCurrentUserData()!!
+        val user = mainViewModel.getCurrentUserObject()!!
         val enabled = user.messagingEnabled ?: false
 
         var permitted = false
@@ -301,7 +301,7 @@ class RegisterActivity : SecureActivity() {
     }
 
     private fun hasRegisterPermission(): Boolean {
-        val user = mainViewModel.getCurrentUserData()!!
+        val user = mainViewModel.getCurrentUserObject()!!
         val enabled = user.registerEnabled ?: false
 
         var permitted = false

@@ -84,7 +84,7 @@ class SaveEmailActivity : SecureActivity() {
         saveEmailNewEmail = findViewById(R.id.saveEmailNewEmailField)
         saveEmailSave = findViewById(R.id.saveEmailSaveButton)
         saveEmailUpdate.setOnClickListener { view -> onUpdateClick(this, view) }
-        savedEmail = emailViewModel.getAccountName()
+        savedEmail = emailViewModel.getSavedEmail()
         // A null, empty or whitespace-only value counts as no saved email. In that case the update
         // button keeps its layout visibility.
         if (savedEmail?.isNotBlank() == true) {
@@ -112,7 +112,7 @@ class SaveEmailActivity : SecureActivity() {
         val submittedEmail = setEmailField.text.toString()
         // Save email
         if (submittedEmail.isValidEmail()) {
-            emailViewModel.setDefaultSort(submittedEmail)
+            emailViewModel.setSavedEmail(submittedEmail)
             saveEmailViewModel.startWorking()
         } else {
             saveEmailViewModel.startVerifying()
@@ -122,7 +122,7 @@ class SaveEmailActivity : SecureActivity() {
     private fun clearEmail() {
         // Stored as an empty string, which the blank check in onCreate reads as no saved email the
         // next time this screen opens.
-        emailViewModel.setDefaultSort("")
+        emailViewModel.setSavedEmail("")
         saveEmailViewModel.startDownloading()
     }
 

@@ -200,8 +200,8 @@ class UserSettingsActivity : SecureActivity() {
             // example, "<host>/api/2" becomes
             // "<host>/s/<schoolUrlName>/edit-preferences/notifications". Without authentication
             // data, the literal fallback text goes into the path.
-            val apiPath = sessionManager.getDisplayName().replace("api/2", "s")
-            val currentSchool = sessionManager.getAuthenticationData()
+            val apiPath = sessionManager.getServerUrl().replace("api/2", "s")
+            val currentSchool = sessionManager.getCurrentSessionToken()
             val schoolName = currentSchool?.schoolUrlName ?: "School not set"
             val webIntent = Intent(this, GenericWebviewActivity::class.java)
             webIntent.putExtra("url", "${apiPath}/${schoolName}/edit-preferences/notifications")
@@ -254,7 +254,7 @@ class UserSettingsActivity : SecureActivity() {
     private fun updateOfflineUi() {
         // Offline rows are shown only when isLockScreenEnabled is true and a sync time has
         // arrived. Otherwise the whole offline block is hidden.
-        offlineDataAvailable = sessionManager.isLockScreenEnabled()
+        offlineDataAvailable = sessionManager.getCanAuthenticateOffline()
         if (offlineDataAvailable && lastSyncTime.isNotEmpty()) {
             // Expects lastSyncTime with a separator at index 10, which is replaced by a space. A
             // value shorter than 11 characters makes substring throw, and a value that does not
@@ -451,10 +451,10 @@ class UserSettingsActivity : SecureActivity() {
                     messagingViewModel.fetchData()
                 }
             }
-            if (sessionManager.isSyncPending()) {
+            if (sessionManager.getReceived401()) {
                 // The onboarding flag is cleared before LockScreenActivity starts. This activity
                 // is not finished here.
-                sessionManager.setOnboardingDone(false)
+                sessionManager.setReceived401(false)
                 val intent = Intent(this, LockScreenActivity::class.java)
                 startActivity(intent)
             }
@@ -670,7 +670,7 @@ class UserSettingsActivity : SecureActivity() {
      */
     override fun onResume() {
         super.onResume()
-        val u = sessionManager.getCurrentUserData()
+        val u = sessionManager.getCurrentUserObject()
         if (u == null) {
             finish()
             return
@@ -691,7 +691,7 @@ class UserSettingsActivity : SecureActivity() {
             }
             if (user.canUsePin != true) userChangePin.visibility = View.GONE
         }
-        val authentication = sessionManager.getAuthenticationData()
+        val authentication = sessionManager.getCurrentSessionToken()
         authentication?.schoolLogo?.let { loadImageWithPlaceholder(userSchoolLogo,
             it
         ) }
@@ -706,7 +706,7 @@ class UserSettingsActivity : SecureActivity() {
             userFingerPin.visibility = View.GONE
         }
         updateOfflineUi()
-        val accountEmail = sessionManager.getAccountName()
+        val accountEmail = sessionManager.getSavedEmail()
         // A null or empty account name shows the save label; anything else shows the reset label.
         if (accountEmail.isNullOrEmpty()) {
             userSaveEmail.setText(R.string.account_email_save)

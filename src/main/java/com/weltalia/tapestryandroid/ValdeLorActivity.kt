@@ -91,7 +91,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
     /**
      * Read once on first use, so later changes to the current user are not seen here.
      */
-    private val currentUser: CurrentUser? by lazy { mainViewModel.getCurrentUser() }
+    private val currentUser: CurrentUser? by lazy { mainViewModel.getCurrentUserObject() }
 
     private val messagingViewModel: LockViewModel by viewModel { parametersOf() }
     private val notificationViewModel: UsersViewModel by viewModel()
@@ -281,7 +281,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
     }
 
     private fun refreshUi() {
-        valdeLorSchoolTitle.text = mainViewModel.getAuthenticationData()?.getSchoolName() ?: ""
+        valdeLorSchoolTitle.text = mainViewModel.getCurrentSessionToken()?.schoolName ?: ""
         valdeLorSchoolTitle.setOnClickListener { openNotifications()}
         valdeLorNotification.setOnClickListener { openNotifications()}
         valdeLorViewModel.badgeVisibility.observe(this, Observer {
@@ -294,7 +294,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
         childSelectItems.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         childSelectItems.setLayoutManager(layoutManager)
-        val filters = mainViewModel.getSavedFilter()?.getFilters() ?: emptyList()
+        val filters = mainViewModel.getTapestryObservationFilters()?.filters ?: emptyList()
         val user = currentUser
         val canFilter = user?.getCanFilterChildren() == true
         if (filters.isNotEmpty() && canFilter) {
@@ -480,7 +480,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
     }
 
     private fun updateSelectionCount(numberSelected: Int) {
-        val filters = mainViewModel.getSavedFilter()?.getFilters() ?: emptyList()
+        val filters = mainViewModel.getTapestryObservationFilters()?.filters ?: emptyList()
         val user = currentUser
         val canFilter = user?.getCanFilterChildren() == true
         if (filters.isNotEmpty() && canFilter) {
@@ -765,18 +765,18 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
             }
             // Selection is cleared before leaving, so no child stays selected when the user
             // returns.
-            if (mainViewModel.getSyncCount() != 0) {
+            if (mainViewModel.getDbVersion() != 0) {
                 mainViewModel.setDbVersion(0)
                 clearChildSelection()
                 startActivity(Intent(this, UnapprovedAccidentsActivity::class.java))
             }
-            if (mainViewModel.getRetryLimit() != 0) {
+            if (mainViewModel.getVisibleFlagsCount() != 0) {
                 // The value of getRetryLimit is matched against child ids. On a match, calendar is
                 // replaced by the date from getCookieValue, which must be non-null or `!!` throws.
                 // That changed date is what later entry screens receive.
-                var tags = children.filter { it.id == mainViewModel.getRetryLimit() }
+                var tags = children.filter { it.id == mainViewModel.getVisibleFlagsCount() }
                 if (tags.isNotEmpty()) {
-                    calendar = DateUtils.toCalendar(mainViewModel.getCookieValue()!!)
+                    calendar = DateUtils.toCalendar(mainViewModel.getPreviousAppVersion()!!)
                     openOverview(tags.first())
                     mainViewModel.setVisibleFlagsCount(0)
                 }
@@ -822,8 +822,8 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
             }
             // Checked on every timer emission, so the lock screen is started again on each tick
             // for as long as isSyncPending stays true.
-            if (mainViewModel.isSyncPending()) {
-                mainViewModel.setOnboardingDone(false)
+            if (mainViewModel.getReceived401()) {
+                mainViewModel.setReceived401(false)
                 startActivity(Intent(this, LockScreenActivity::class.java))
             }
             updateCounters()
@@ -1157,7 +1157,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
         AppUtils2.hideKeyboard(this)
         // Leaves this screen when getServerName is anything other than "ValdeLor". This runs
         // after the reload has been started.
-        if (mainViewModel.getServerName() != "ValdeLor") {
+        if (mainViewModel.getCurrentTab() != "ValdeLor") {
             finish()
         }
     }

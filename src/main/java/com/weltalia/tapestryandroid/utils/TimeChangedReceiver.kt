@@ -17,7 +17,7 @@ class TimeChangedReceiver : BroadcastReceiver() {
         // Any delivered intent triggers this; where the manufacturer contains AMAZON,
         // clocksynctime stays unchanged.
         if (!Build.MANUFACTURER.toUpperCase(Locale.getDefault()).contains("AMAZON")) {
-            clockSync.clocksynctime = 0
+            clockSync.timeLastUploadRun = 0
         }
     }
 }

@@ -204,8 +204,8 @@ class AccidentActivity : SecureActivity(), AccidentBodyMapFragment.OnFragmentInt
         }
         // </editor-fold>
 
-        accidentYear = getViewModel().getAccountId()!!
-        accidentMonth = getViewModel().getUserId()!!
+        accidentYear = getViewModel().getCurrentSchoolId()!!
+        accidentMonth = getViewModel().getCurrentUserId()!!
 
         childListLayout = findViewById(R.id.childList)
         // The "children" extra is required; a missing extra throws here. Ids that are zero or

@@ -137,8 +137,8 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
                 selectedChildId = generalLogs[0].childId
             }
         }
-        rangeMin = logViewModel.userId!!
-        rangeMax = logViewModel.schoolIdOrNull!!
+        rangeMin = logViewModel.currentUserId!!
+        rangeMax = logViewModel.currentSchoolId!!
         loadChildren(childIdList)
         cancelButton = findViewById(R.id.cancel_button)
         cancelButton.setOnClickListener { onCancelButtonClick(it) }

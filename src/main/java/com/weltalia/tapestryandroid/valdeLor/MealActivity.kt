@@ -195,7 +195,7 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
             this.meals[0].date = DateUtils.formatDate(this.calendar)
             this.meals[0].time = DateUtils.formatTime(this.calendar)
             this.meals[0].isoDate = DateUtils.formatIso8601(this.calendar)
-            this.meals[0].drinkUnits = this.scheduleViewModel.getLastError()
+            this.meals[0].drinkUnits = this.scheduleViewModel.getValdeLorDrinkUnits()
         }
 
         // An entryCount of 0 marks an unnumbered entry. Each one gets the view model's current
@@ -386,7 +386,7 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
                     if (meals[selectedIndex].drinkUnits != meal.drinkUnits) {
                         for (mm in meals) {
                             mm.drinkUnits = meal.drinkUnits
-                            scheduleViewModel.setCookieName(meal.drinkUnits)
+                            scheduleViewModel.setValdeLorDrinkUnits(meal.drinkUnits)
                         }
                     }
                     if (meals[selectedIndex].drinkQuantity != meal.drinkQuantity) {
@@ -406,7 +406,7 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
                 } else {
                     // Individual meal editing
                     if (meals.size == 2) {
-                        scheduleViewModel.setCookieName(meal.drinkUnits)
+                        scheduleViewModel.setValdeLorDrinkUnits(meal.drinkUnits)
                     }
 
                     if (mealSelected && meal.mealTimeId.isNotEmpty()) {

@@ -248,7 +248,7 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
             milkFeeds[0].date = DateUtils.formatDate(calendar)
             milkFeeds[0].time = DateUtils.formatTime(calendar)
             milkFeeds[0].timestamp = DateUtils.formatIso8601(calendar)
-            milkFeeds[0].units = settingsViewModel.getLastError()
+            milkFeeds[0].units = settingsViewModel.getValdeLorDrinkUnits()
         }
 
         // A feed with id 0 has none yet and takes repository.countEntries() as its id.
@@ -823,7 +823,7 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
                     }
                     if (milkFeeds[currentPageIndex].units != milkFeed.units) {
                         milkFeeds.forEach { it.units = milkFeed.units
-                        settingsViewModel.setCookieName(milkFeed.units)}
+                        settingsViewModel.setValdeLorDrinkUnits(milkFeed.units)}
                     }
                     if (milkFeeds[currentPageIndex].additionalInfo != milkFeed.additionalInfo) {
                         milkFeeds.forEach { it.additionalInfo = milkFeed.additionalInfo }
@@ -834,7 +834,7 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
                     // also passed to setCookieName.
                     milkFeeds[currentPageIndex] = milkFeed.copy()
                     if (milkFeeds.size == 2) {
-                        settingsViewModel.setCookieName(milkFeed.units)
+                        settingsViewModel.setValdeLorDrinkUnits(milkFeed.units)
                     }
                 }
                 // Refreshes the rows without returning to page 0, so "add" and "modify" labels

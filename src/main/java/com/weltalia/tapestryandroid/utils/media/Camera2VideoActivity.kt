@@ -457,7 +457,7 @@ internal class Camera2VideoActivity : SecureActivity() {
 
     private fun startRecordingTimer() {
         // A recording needs the current user's data; without it this throws.
-        val user = viewModel.currentUserData!!
+        val user = viewModel.currentUserObject!!
 
         // w is the limit in whole minutes by integer division; a maxVideoLength of 150 seconds
         // gives 2.
@@ -1107,7 +1107,7 @@ internal class Camera2VideoActivity : SecureActivity() {
             setVideoEncoder(MediaRecorder.VideoEncoder.H264)
             setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
 
-            val user = viewModel.currentUserData!!
+            val user = viewModel.currentUserObject!!
 
             // maxVideoLength is in seconds and MediaRecorder expects milliseconds; 120 becomes
             // 120000. When the limit is hit, the info listener below stops the recording the same
