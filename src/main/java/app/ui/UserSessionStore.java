@@ -45,7 +45,7 @@ public final class UserSessionStore {
     public boolean isPendingReady(ValueRange forOwner) {
         // Intrinsics.areEqual is null-safe: a null owner matches a null argument, others compare
         // with equals.
-        if (Intrinsics.areEqual(owner, forOwner)) {
+        if (Intrinsics.areEqual(pendingOwner, forOwner)) {
             return pendingTagsSet && pendingParentsSet && stylesSet;
         }
         return false;
@@ -110,7 +110,7 @@ public final class UserSessionStore {
 
     public int getOwnerTagCount(ValueRange forOwner) {
         if (!Intrinsics.areEqual(owner, forOwner)) return 0;
-        return pendingTagCount;
+        return ownerTagCount;
     }
 
     public JSONObject getPendingParents(ValueRange forOwner) {
@@ -151,7 +151,7 @@ public final class UserSessionStore {
     }
 
     public void setPendingTags(JSONObject tags, ValueRange forOwner) {
-        clearOwnerIfChanged(forOwner);
+        resetPendingIfChanged(forOwner);
         pendingOwner = forOwner;
         pendingTags = tags;
         pendingTagsSet = true;
@@ -160,8 +160,8 @@ public final class UserSessionStore {
     }
 
     public int getPendingTagCount(ValueRange forOwner) {
-        if (!Intrinsics.areEqual(owner, forOwner)) return 0;
-        return ownerTagCount;
+        if (!Intrinsics.areEqual(pendingOwner, forOwner)) return 0;
+        return pendingTagCount;
     }
 
     public void setOwnerParents(JSONObject parents, ValueRange forOwner) {

@@ -1,37 +1,38 @@
 package com.weltalia.tapestryandroid
 
+import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
 import com.weltalia.tapestryandroid.applifecycle.AppLifecycleListener
+import com.jakewharton.threetenabp.AndroidThreeTen
 import com.weltalia.tapestryandroid.arch.RefreshMainDataWork
 import di.*
-import g1.b_2
 import app.model.ValueRange
 import org.acra.config.httpSender
 import org.acra.data.StringFormat
 import org.acra.ktx.initAcra
 import org.acra.sender.HttpSender
 import org.json.JSONObject
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import sync.SyncScheduler
 import ui.NotificationChannelFactory
 import app.ui.UserSessionStore
 
-class App : b_2() {
-    private val repository = UserSessionStore
+class App : Application(), Configuration.Provider {
+    private val repository = UserSessionStore.instance
 
     companion object {
         /**
-         * Set in onCreate, so getInstance and getAppContext throw
-         * UninitializedPropertyAccessException if called before then.
+         * Set in onCreate, so instance and appContext throw
+         * UninitializedPropertyAccessException if read before then.
          */
-        private lateinit var instance: App
+        lateinit var instance: App
+            private set
 
-        fun getInstance(): App = instance
-        fun getAppContext(): Context {
-            return instance.applicationContext
-        }
+        val appContext: Context
+            get() = instance.applicationContext
     }
 
     /**
@@ -43,10 +44,13 @@ class App : b_2() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleListener)
     }
 
-    // Builds a WorkManager configuration with the refresh worker factory; the result is not used further
-    private fun enqueueRefreshWork() {
-        Configuration.Builder().setWorkerFactory(RefreshMainDataWork.Factory()).build()
-    }
+    // Builds the WorkManager configuration with the refresh worker factory; WorkManager reads it
+    // through workManagerConfiguration when it is first used
+    private fun enqueueRefreshWork() =
+        Configuration.Builder().setWorkerFactory(RefreshMainDataWork.RefreshMainDataWorkFactory()).build()
+
+    override val workManagerConfiguration: Configuration
+        get() = enqueueRefreshWork()
 
     /**
      * ACRA is set up here, before onCreate runs, so crashes in the rest of startup, including Koin
@@ -55,7 +59,7 @@ class App : b_2() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         initAcra {
-            F(NotificationChannelFactory::class.java)
+            buildConfigClass = NotificationChannelFactory::class.java
             reportFormat = StringFormat.JSON
             httpSender {
                 uri = "https://crash.example/api/2/crash/YOUR_CRASH_REPORT_KEY"
@@ -63,7 +67,7 @@ class App : b_2() {
                 // Timeouts are in milliseconds: 5 seconds to connect and 20 seconds to read.
                 connectionTimeout = 5000
                 socketTimeout = 20000
-                s(true)
+                dropReportsOnTimeout = true
             }
         }
     }
@@ -141,15 +145,15 @@ class App : b_2() {
         instance = this
         super.onCreate()
 
-        V4.a_2.a(this)
+        AndroidThreeTen.init(this)
         registerLifecycleListener()
 
-        // Sync scheduling and the refresh step run before startKoin, so they cannot rely on
-        // anything defined in the Koin modules.
+        // Sync scheduling runs before startKoin; the scheduled work itself starts later, once Koin
+        // is up.
         SyncScheduler.runPeriodicSyncForModels(300000L)
-        enqueueRefreshWork()
 
         startKoin {
+            androidContext(this@App)
             // Koin modules in the order they are loaded at startup
             val list = listOf(
                 firstModule(),

@@ -4,23 +4,23 @@ import android.content.Context
 import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import app.di.ServiceContainer
 import app.di.ServiceContainerHolder
-import state.UnableToGetAllDraftObservationsException
-import work.InsertDrinksException
+import runmode.RunModeState
 
 class RefreshMainDataWork(context: Context, private val params: WorkerParameters, private val network: ServiceContainer):
     CoroutineWorker(context, params) {
 
     /**
      * Every worker built here shares one ServiceContainer, by default
-     * ServiceContainerHolder.instance.
+     * ServiceContainerHolder.getInstance().
      */
     class RefreshMainDataWorkFactory(
-        private val network: ServiceContainer = ServiceContainerHolder.instance
+        private val network: ServiceContainer = ServiceContainerHolder.getInstance()
     ) :
-        InsertDrinksException() {
+        WorkerFactory() {
         /**
          * workerClassName is ignored, so any requested class name yields this worker.
          */
@@ -52,7 +52,7 @@ class RefreshMainDataWork(context: Context, private val params: WorkerParameters
         } else if (params.tags.contains("PIN_SCREEN")) {
             Log.d("UWM.doWork2", "PIN_SCREEN triggered")
             try {
-                UnableToGetAllDraftObservationsException.instance.setShowPinScreen(true)
+                RunModeState.setShowPinOnResume(true)
                 Result.success()
             }catch (throwable: Exception) {
                 Result.failure()
