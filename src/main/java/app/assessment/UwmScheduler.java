@@ -2,8 +2,6 @@ package app.assessment;
 
 import android.util.Log;
 
-import app.util.TimeUtils;
-
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -23,7 +21,7 @@ public final class UwmScheduler {
     private void startTimer() {
         // Stopping first means a restart never leaves an earlier Timer thread running.
         stopTimer();
-        Log.d("UWM.startTimer", "started at:" + TimeUtils.INSTANCE.currentTime());
+        Log.d("UWM.startTimer", "started at:" + DateUtils.INSTANCE.now());
         // A cancelled Timer cannot be rescheduled, so each start creates a new one.
         this.timer = new Timer();
         PollTask pollTask = new PollTask();
@@ -37,7 +35,7 @@ public final class UwmScheduler {
     }
 
     private void stopTimer() {
-        Log.d("UWM.stopTimer", "stopped at:" + TimeUtils.INSTANCE.currentTime());
+        Log.d("UWM.stopTimer", "stopped at:" + DateUtils.INSTANCE.now());
         TimerTask timerTask = this.timerTask;
         if (timerTask != null) {
             timerTask.cancel();
@@ -50,6 +48,6 @@ public final class UwmScheduler {
 
     public final void startWorkManager() {
         startTimer();
-        Log.d("UWM.startWorkManager", "started at:" + TimeUtils.INSTANCE.currentTime());
+        Log.d("UWM.startWorkManager", "started at:" + DateUtils.INSTANCE.now());
     }
 }

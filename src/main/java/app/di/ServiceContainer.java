@@ -164,8 +164,8 @@ public final class ServiceContainer implements m7.a_2 {
                 kotlin.Lazy faults$delegate = kotlin.LazyKt.lazy(platform.b(), new FaultRepositoryResolver(ServiceContainer.this, null, null));
                 kotlin.Lazy events$delegate = kotlin.LazyKt.lazy(platform.b(), new EventRepositoryResolver(ServiceContainer.this, null, null));
                 // Arguments are positional: settings, then the 21 repositories in constructor
-                // order, then the trailing values. If a parameter is inserted before the null in
-                // 23rd place, the 1 << 22 value must shift with it.
+                // order. The App parameter is left out and takes its default value (the
+                // constructor is @JvmOverloads).
                 return new UploadManager(
                         ServiceContainer.settingsOf(ServiceContainer.this),
                         observations(observations$delegate),
@@ -188,11 +188,7 @@ public final class ServiceContainer implements m7.a_2 {
                         sleepLocations(sleepLocations$delegate),
                         mealTimes(mealTimes$delegate),
                         faults(faults$delegate),
-                        events(events$delegate),
-                        null,
-                        // 1 << 22: the 23rd parameter takes its default value
-                        4194304,
-                        null
+                        events(events$delegate)
                 );
             }
         }
