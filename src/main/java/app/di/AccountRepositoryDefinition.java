@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class AccountRepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, UsersCanWorkOfflineRepository> {
+final class AccountRepositoryDefinition extends Lambda<UsersCanWorkOfflineRepository> implements Function2<Scope, ParametersHolder, UsersCanWorkOfflineRepository> {
     public static final AccountRepositoryDefinition INSTANCE = new AccountRepositoryDefinition();
 
     AccountRepositoryDefinition() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class AccountServiceDefinition extends Lambda implements Function2<Scope, ParametersHolder, BadPinAttemptDao> {
+final class AccountServiceDefinition extends Lambda<BadPinAttemptDao> implements Function2<Scope, ParametersHolder, BadPinAttemptDao> {
     public static final AccountServiceDefinition INSTANCE = new AccountServiceDefinition();
 
     AccountServiceDefinition() {

@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope;
  * Definition body for SearchViewModel. AccountModule registers it as a factory, so each lookup
  * gets a new view model.
  */
-final class AccountViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, SearchViewModel> {
+final class AccountViewModelDefinition extends Lambda<SearchViewModel> implements Function2<Scope, ParametersHolder, SearchViewModel> {
     public static final AccountViewModelDefinition INSTANCE = new AccountViewModelDefinition();
 
     AccountViewModelDefinition() {

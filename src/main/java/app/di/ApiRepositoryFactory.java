@@ -32,6 +32,6 @@ final class ApiRepositoryFactory extends Lambda implements Function2 {
     public final DraftObservationRepository create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new DraftObservationRepository((NetworkClient) componentScope.c(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null), (SeriesSync) componentScope.c(Reflection.getOrCreateKotlinClass(SeriesSync.class), null, null));
+        return new DraftObservationRepository((NetworkClient) componentScope.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null), (SeriesSync) componentScope.get(Reflection.getOrCreateKotlinClass(SeriesSync.class), null, null));
     }
 }

@@ -32,6 +32,6 @@ final class ApiViewModelFactory extends Lambda implements Function2 {
     public final DraftViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new DraftViewModel((DraftObservationRepository) componentScope.c(Reflection.getOrCreateKotlinClass(DraftObservationRepository.class), null, null));
+        return new DraftViewModel((DraftObservationRepository) componentScope.get(Reflection.getOrCreateKotlinClass(DraftObservationRepository.class), null, null));
     }
 }

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.assessment.AppPreferences;
 import app.days.repository.AccessTokensRepository;
 import app.days.repository.AttentionRepository;
@@ -40,19 +43,19 @@ final class AppComponentDefinition extends Lambda implements Function2 {
     public static final AppComponentDefinition INSTANCE = new AppComponentDefinition();
 
     AppComponentDefinition() {
-        // Passes 2, matching the two arguments D0 receives. The module classes pass 1, matching
-        // the single argument of Q.
+        // Passes 2, matching the two arguments invoke receives. The module classes pass 1, matching
+        // the single argument of invoke.
         super(2);
     }
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        // These casts set the contract. A scope that is not a w7.a_2, or parameters that are not a
-        // t7.a_2, fail with ClassCastException before create runs.
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        // These casts set the contract. A scope that is not a Scope, or parameters that are not a
+        // ParametersHolder, fail with ClassCastException before create runs.
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
-    public final UploadManager create(w7.a_2 $this$single, t7.a_2 it) {
+    public final UploadManager create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         // Arguments match the UploadManager constructor by position, so a new constructor
@@ -60,29 +63,29 @@ final class AppComponentDefinition extends Lambda implements Function2 {
         // AttentionRepository, DaysRepository, OperationUploader and EventRepository are
         // registered in AppModule, and DrinkRepository in NetworkModule.
         return new UploadManager(
-                (AppPreferences) $this$single.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
-                (ObservationsRepository) $this$single.c(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), null, null),
-                (QueuedObservationRepository) $this$single.c(Reflection.getOrCreateKotlinClass(QueuedObservationRepository.class), null, null),
-                (QueuedUpdatesRepo) $this$single.c(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null),
-                (QueuedMediaUploadRepository) $this$single.c(Reflection.getOrCreateKotlinClass(QueuedMediaUploadRepository.class), null, null),
-                (UserRepository) $this$single.c(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null),
-                (SessionRepository) $this$single.c(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null),
-                (EntryRepository) $this$single.c(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null),
-                (CommentRepository) $this$single.c(Reflection.getOrCreateKotlinClass(CommentRepository.class), null, null),
-                (AccessTokensRepository) $this$single.c(Reflection.getOrCreateKotlinClass(AccessTokensRepository.class), null, null),
-                (PermissionsRepository) $this$single.c(Reflection.getOrCreateKotlinClass(PermissionsRepository.class), null, null),
-                (AttentionRepository) $this$single.c(Reflection.getOrCreateKotlinClass(AttentionRepository.class), null, null),
-                (DaysRepository) $this$single.c(Reflection.getOrCreateKotlinClass(DaysRepository.class), null, null),
-                (AvailableDrinksRepository) $this$single.c(Reflection.getOrCreateKotlinClass(AvailableDrinksRepository.class), null, null),
-                (OperationUploader) $this$single.c(Reflection.getOrCreateKotlinClass(OperationUploader.class), null, null),
-                (DrinkRepository) $this$single.c(Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, null),
-                (FoodRepository) $this$single.c(Reflection.getOrCreateKotlinClass(FoodRepository.class), null, null),
-                (SleepCareStatesRepository) $this$single.c(Reflection.getOrCreateKotlinClass(SleepCareStatesRepository.class), null, null),
-                (SleepLocationsRepository) $this$single.c(Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, null),
-                (MealTimesRepository) $this$single.c(Reflection.getOrCreateKotlinClass(MealTimesRepository.class), null, null),
-                (FaultRepository) $this$single.c(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null),
-                (EventRepository) $this$single.c(Reflection.getOrCreateKotlinClass(EventRepository.class), null, null),
-                (App) $this$single.c(Reflection.getOrCreateKotlinClass(App.class), null, null)
+                (AppPreferences) $this$single.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
+                (ObservationsRepository) $this$single.get(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), null, null),
+                (QueuedObservationRepository) $this$single.get(Reflection.getOrCreateKotlinClass(QueuedObservationRepository.class), null, null),
+                (QueuedUpdatesRepo) $this$single.get(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null),
+                (QueuedMediaUploadRepository) $this$single.get(Reflection.getOrCreateKotlinClass(QueuedMediaUploadRepository.class), null, null),
+                (UserRepository) $this$single.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null),
+                (SessionRepository) $this$single.get(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null),
+                (EntryRepository) $this$single.get(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null),
+                (CommentRepository) $this$single.get(Reflection.getOrCreateKotlinClass(CommentRepository.class), null, null),
+                (AccessTokensRepository) $this$single.get(Reflection.getOrCreateKotlinClass(AccessTokensRepository.class), null, null),
+                (PermissionsRepository) $this$single.get(Reflection.getOrCreateKotlinClass(PermissionsRepository.class), null, null),
+                (AttentionRepository) $this$single.get(Reflection.getOrCreateKotlinClass(AttentionRepository.class), null, null),
+                (DaysRepository) $this$single.get(Reflection.getOrCreateKotlinClass(DaysRepository.class), null, null),
+                (AvailableDrinksRepository) $this$single.get(Reflection.getOrCreateKotlinClass(AvailableDrinksRepository.class), null, null),
+                (OperationUploader) $this$single.get(Reflection.getOrCreateKotlinClass(OperationUploader.class), null, null),
+                (DrinkRepository) $this$single.get(Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, null),
+                (FoodRepository) $this$single.get(Reflection.getOrCreateKotlinClass(FoodRepository.class), null, null),
+                (SleepCareStatesRepository) $this$single.get(Reflection.getOrCreateKotlinClass(SleepCareStatesRepository.class), null, null),
+                (SleepLocationsRepository) $this$single.get(Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, null),
+                (MealTimesRepository) $this$single.get(Reflection.getOrCreateKotlinClass(MealTimesRepository.class), null, null),
+                (FaultRepository) $this$single.get(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null),
+                (EventRepository) $this$single.get(Reflection.getOrCreateKotlinClass(EventRepository.class), null, null),
+                (App) $this$single.get(Reflection.getOrCreateKotlinClass(App.class), null, null)
         );
     }
 }

@@ -1,5 +1,12 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import app.valdelor.api.DiaryDataSource;
 import app.valdelor.api.OperationsSource;
 import app.valdelor.api.QuickFillSource;
@@ -28,34 +35,34 @@ final class AppModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final AppModule INSTANCE = new AppModule();
 
     AppModule() {
-        // 1 matches the single argument Q accepts.
+        // 1 matches the single argument invoke accepts.
         super(1);
     }
 
     @Override
     public Object invoke(Object module) {
-        // Q casts its argument to s7.a_2 and always returns Unit.INSTANCE. A module of any other type
+        // invoke casts its argument to Module and always returns Unit.INSTANCE. A module of any other type
         // fails with ClassCastException.
-        this.defineServices((s7.a_2) module);
+        this.defineServices((Module) module);
         return Unit.INSTANCE;
     }
 
-    public final void defineServices(s7.a_2 $this$module) {
+    public final void defineServices(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
 
-        // Every block follows the same order: build the o7.a_2, wrap it in q7.d_2, pass it to f,
-        // pass it to g only when e() is true, then create the Pair. Keep that order when adding an
+        // Every block follows the same order: build the BeanDefinition, wrap it in SingleInstanceFactory, pass it to indexPrimaryType,
+        // pass it to prepareForCreationAtStart only when get_createdAtStart() is true, then create the Pair. Keep that order when adding an
         // entry.
         CoreServiceDefinition coreServiceDefinition = CoreServiceDefinition.INSTANCE;
-        v7.c_2.a_2 qualifiers = v7.c_2.e;
-        o7.d_2 kind = o7.d_2.Singleton;
-        u7.c_2 qualifier = qualifiers.a();
+        ScopeRegistry.Companion qualifiers = ScopeRegistry.Companion;
+        Kind kind = Kind.Singleton;
+        StringQualifier qualifier = qualifiers.getRootScopeQualifier();
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(QuickFillSource.class), null, coreServiceDefinition, kind, secondaryTypes);
-        q7.d_2 factory = new q7.d_2(def);
-        $this$module.f(factory);
-        if ($this$module.e()) {
-            $this$module.g(factory);
+        BeanDefinition def = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(QuickFillSource.class), null, coreServiceDefinition, kind, secondaryTypes);
+        SingleInstanceFactory factory = new SingleInstanceFactory(def);
+        $this$module.indexPrimaryType(factory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(factory);
         }
 
         new Pair($this$module, factory);
@@ -63,29 +70,29 @@ final class AppModule extends Lambda implements kotlin.jvm.functions.Function1 {
         SettingsServiceDefinition settingsServiceDefinition = SettingsServiceDefinition.INSTANCE;
         // The locals are reassigned from the same static field and enum value, so all Singleton
         // entries get identical qualifier, kind and secondary-type settings.
-        qualifiers = v7.c_2.e;
-        kind = o7.d_2.Singleton;
-        qualifier = qualifiers.a();
+        qualifiers = ScopeRegistry.Companion;
+        kind = Kind.Singleton;
+        qualifier = qualifiers.getRootScopeQualifier();
         secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(DiaryDataSource.class), null, settingsServiceDefinition, kind, secondaryTypes);
-        factory = new q7.d_2(def);
-        $this$module.f(factory);
-        if ($this$module.e()) {
-            $this$module.g(factory);
+        def = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(DiaryDataSource.class), null, settingsServiceDefinition, kind, secondaryTypes);
+        factory = new SingleInstanceFactory(def);
+        $this$module.indexPrimaryType(factory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(factory);
         }
 
         new Pair($this$module, factory);
 
         SessionServiceDefinition sessionServiceDefinition = SessionServiceDefinition.INSTANCE;
-        qualifiers = v7.c_2.e;
-        kind = o7.d_2.Singleton;
-        qualifier = qualifiers.a();
+        qualifiers = ScopeRegistry.Companion;
+        kind = Kind.Singleton;
+        qualifier = qualifiers.getRootScopeQualifier();
         secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(OperationsSource.class), null, sessionServiceDefinition, kind, secondaryTypes);
-        factory = new q7.d_2(def);
-        $this$module.f(factory);
-        if ($this$module.e()) {
-            $this$module.g(factory);
+        def = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(OperationsSource.class), null, sessionServiceDefinition, kind, secondaryTypes);
+        factory = new SingleInstanceFactory(def);
+        $this$module.indexPrimaryType(factory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(factory);
         }
 
         new Pair($this$module, factory);
@@ -93,87 +100,87 @@ final class AppModule extends Lambda implements kotlin.jvm.functions.Function1 {
         // --- ProfileServiceDefinition → AttentionRepository ---
         ProfileServiceDefinition profileServiceDefinition = ProfileServiceDefinition.INSTANCE;
         // From here the blocks pass the values inline instead of reassigning the locals.
-        // qualifiers still holds v7.c_2.e from above, so the settings are unchanged.
-        o7.a_2 profileBean = new o7.a_2(
-                qualifiers.a(),
+        // qualifiers still holds ScopeRegistry.Companion from above, so the settings are unchanged.
+        BeanDefinition profileBean = new BeanDefinition(
+                qualifiers.getRootScopeQualifier(),
                 Reflection.getOrCreateKotlinClass(AttentionRepository.class),
                 null,
                 profileServiceDefinition,
-                o7.d_2.Singleton,
+                Kind.Singleton,
                 kotlin.collections.CollectionsKt.emptyList()
         );
-        q7.d_2 profileFactory = new q7.d_2(profileBean);
-        $this$module.f(profileFactory);
-        if ($this$module.e()) {
-            $this$module.g(profileFactory);
+        SingleInstanceFactory profileFactory = new SingleInstanceFactory(profileBean);
+        $this$module.indexPrimaryType(profileFactory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(profileFactory);
         }
         new Pair($this$module, profileFactory);
 
         // --- SyncServiceDefinition → DaysRepository ---
         SyncServiceDefinition syncServiceDefinition = SyncServiceDefinition.INSTANCE;
-        o7.a_2 syncBean = new o7.a_2(
-                qualifiers.a(),
+        BeanDefinition syncBean = new BeanDefinition(
+                qualifiers.getRootScopeQualifier(),
                 Reflection.getOrCreateKotlinClass(DaysRepository.class),
                 null,
                 syncServiceDefinition,
-                o7.d_2.Singleton,
+                Kind.Singleton,
                 kotlin.collections.CollectionsKt.emptyList()
         );
-        q7.d_2 syncFactory = new q7.d_2(syncBean);
-        $this$module.f(syncFactory);
-        if ($this$module.e()) {
-            $this$module.g(syncFactory);
+        SingleInstanceFactory syncFactory = new SingleInstanceFactory(syncBean);
+        $this$module.indexPrimaryType(syncFactory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(syncFactory);
         }
         new Pair($this$module, syncFactory);
 
         // --- CacheServiceDefinition → OperationUploader ---
         CacheServiceDefinition cacheServiceDefinition = CacheServiceDefinition.INSTANCE;
-        o7.a_2 cacheBean = new o7.a_2(
-                qualifiers.a(),
+        BeanDefinition cacheBean = new BeanDefinition(
+                qualifiers.getRootScopeQualifier(),
                 Reflection.getOrCreateKotlinClass(OperationUploader.class),
                 null,
                 cacheServiceDefinition,
-                o7.d_2.Singleton,
+                Kind.Singleton,
                 kotlin.collections.CollectionsKt.emptyList()
         );
-        q7.d_2 cacheFactory = new q7.d_2(cacheBean);
-        $this$module.f(cacheFactory);
-        if ($this$module.e()) {
-            $this$module.g(cacheFactory);
+        SingleInstanceFactory cacheFactory = new SingleInstanceFactory(cacheBean);
+        $this$module.indexPrimaryType(cacheFactory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(cacheFactory);
         }
         new Pair($this$module, cacheFactory);
 
         // --- NavigationDefinition → RecordSync2 ---
         NavigationDefinition navigationDefinition = NavigationDefinition.INSTANCE;
-        o7.a_2 navigationBean = new o7.a_2(
-                qualifiers.a(),
+        BeanDefinition navigationBean = new BeanDefinition(
+                qualifiers.getRootScopeQualifier(),
                 Reflection.getOrCreateKotlinClass(RecordSync2.class),
                 null,
                 navigationDefinition,
-                o7.d_2.Singleton,
+                Kind.Singleton,
                 kotlin.collections.CollectionsKt.emptyList()
         );
-        q7.d_2 navigationFactory = new q7.d_2(navigationBean);
-        $this$module.f(navigationFactory);
-        if ($this$module.e()) {
-            $this$module.g(navigationFactory);
+        SingleInstanceFactory navigationFactory = new SingleInstanceFactory(navigationBean);
+        $this$module.indexPrimaryType(navigationFactory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(navigationFactory);
         }
         new Pair($this$module, navigationFactory);
 
         // --- ResourceDefinition → EventRepository ---
         ResourceDefinition resourceDefinition = ResourceDefinition.INSTANCE;
-        o7.a_2 resourceBean = new o7.a_2(
-                qualifiers.a(),
+        BeanDefinition resourceBean = new BeanDefinition(
+                qualifiers.getRootScopeQualifier(),
                 Reflection.getOrCreateKotlinClass(EventRepository.class),
                 null,
                 resourceDefinition,
-                o7.d_2.Singleton,
+                Kind.Singleton,
                 kotlin.collections.CollectionsKt.emptyList()
         );
-        q7.d_2 resourceFactory = new q7.d_2(resourceBean);
-        $this$module.f(resourceFactory);
-        if ($this$module.e()) {
-            $this$module.g(resourceFactory);
+        SingleInstanceFactory resourceFactory = new SingleInstanceFactory(resourceBean);
+        $this$module.indexPrimaryType(resourceFactory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(resourceFactory);
         }
         new Pair($this$module, resourceFactory);
 
@@ -181,18 +188,18 @@ final class AppModule extends Lambda implements kotlin.jvm.functions.Function1 {
         AppComponentDefinition appComponentDefinition = AppComponentDefinition.INSTANCE;
         // UploadManager's definition looks up AttentionRepository, DaysRepository,
         // OperationUploader and EventRepository, which are all registered earlier in this method.
-        o7.a_2 appComponentBean = new o7.a_2(
-                qualifiers.a(),
+        BeanDefinition appComponentBean = new BeanDefinition(
+                qualifiers.getRootScopeQualifier(),
                 Reflection.getOrCreateKotlinClass(UploadManager.class),
                 null,
                 appComponentDefinition,
-                o7.d_2.Singleton,
+                Kind.Singleton,
                 kotlin.collections.CollectionsKt.emptyList()
         );
-        q7.d_2 appComponentFactory = new q7.d_2(appComponentBean);
-        $this$module.f(appComponentFactory);
-        if ($this$module.e()) {
-            $this$module.g(appComponentFactory);
+        SingleInstanceFactory appComponentFactory = new SingleInstanceFactory(appComponentBean);
+        $this$module.indexPrimaryType(appComponentFactory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(appComponentFactory);
         }
         new Pair($this$module, appComponentFactory);
     }

@@ -48,26 +48,26 @@ final class AppModule2 extends Lambda implements Function1 {
         ScopeRegistry.Companion companion = ScopeRegistry.Companion;
         // AuthProviderFactory is the builder for CommentDao here, so changing it changes the DAO
         // behind every comment repository.
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(CommentDao.class), null, authProviderFactory, Kind.Singleton, CollectionsKt.emptyList()));
-        moduleDeclaration.f(singleInstanceFactory);
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(CommentDao.class), null, authProviderFactory, Kind.Singleton, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(singleInstanceFactory);
         // eager modules prepare the singleton at start
-        if (moduleDeclaration.e()) {
-            moduleDeclaration.g(singleInstanceFactory);
+        if (moduleDeclaration.get_createdAtStart()) {
+            moduleDeclaration.prepareForCreationAtStart(singleInstanceFactory);
         }
         new Pair(moduleDeclaration, singleInstanceFactory);
         RepositoryFactory repositoryFactory = RepositoryFactory.instance;
-        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(CommentRepository.class), null, repositoryFactory, Kind.Singleton, CollectionsKt.emptyList()));
-        moduleDeclaration.f(singleInstanceFactory2);
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(CommentRepository.class), null, repositoryFactory, Kind.Singleton, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(singleInstanceFactory2);
         // Each singleton needs this same eager check, or an eager module would leave it unbuilt at
         // start.
-        if (moduleDeclaration.e()) {
-            moduleDeclaration.g(singleInstanceFactory2);
+        if (moduleDeclaration.get_createdAtStart()) {
+            moduleDeclaration.prepareForCreationAtStart(singleInstanceFactory2);
         }
         new Pair(moduleDeclaration, singleInstanceFactory2);
         PresenterFactory presenterFactory = PresenterFactory.instance;
         // Factory kinds get no eager branch; a view model is only built when it is requested.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(CommentViewModel.class), null, presenterFactory, Kind.Factory, CollectionsKt.emptyList()));
-        moduleDeclaration.f(factoryInstanceFactory);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(CommentViewModel.class), null, presenterFactory, Kind.Factory, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }
 }

@@ -29,7 +29,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the author select view model.
  */
-final class AuthorSelectModule extends Lambda implements Function1<Module, Unit> {
+final class AuthorSelectModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final AuthorSelectModule INSTANCE = new AuthorSelectModule();
 
    AuthorSelectModule() {
@@ -50,7 +50,7 @@ final class AuthorSelectModule extends Lambda implements Function1<Module, Unit>
       Intrinsics.checkNotNullParameter($this$module, "$this$module");
       var definition = ListViewModelDefinition.INSTANCE;
       Kind kind = Kind.Factory;
-      Qualifier scopeQualifier = ScopeRegistry.e.a();
+      Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       List secondaryTypes = CollectionsKt.emptyList();
       // The null qualifier means lookups by the AuthorSelectViewModel type alone find this
       // binding.
@@ -63,7 +63,7 @@ final class AuthorSelectModule extends Lambda implements Function1<Module, Unit>
          secondaryTypes
       );
       FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory(beanDefinition);
-      $this$module.f(instanceFactory);
+      $this$module.indexPrimaryType(instanceFactory);
       new Pair($this$module, instanceFactory);
    }
 }

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that takes the {@link AvailableDrinkDao} from the application component.
  */
-final class AvailableDrinkDaoDefinition extends Lambda implements Function2<Scope, ParametersHolder, AvailableDrinkDao> {
+final class AvailableDrinkDaoDefinition extends Lambda<AvailableDrinkDao> implements Function2<Scope, ParametersHolder, AvailableDrinkDao> {
    public static final AvailableDrinkDaoDefinition INSTANCE = new AvailableDrinkDaoDefinition();
 
    AvailableDrinkDaoDefinition() {

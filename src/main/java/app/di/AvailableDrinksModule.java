@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the available drink DAO, its repository and its view model.
  */
-final class AvailableDrinksModule extends Lambda implements Function1<Module, Unit> {
+final class AvailableDrinksModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final AvailableDrinksModule INSTANCE = new AvailableDrinksModule();
 
    AvailableDrinksModule() {
@@ -49,7 +49,7 @@ final class AvailableDrinksModule extends Lambda implements Function1<Module, Un
    public final void define(Module $this$module) {
       Intrinsics.checkNotNullParameter($this$module, "$this$module");
       var definition = AvailableDrinkDaoDefinition.INSTANCE;
-      var scopeQualifier = ScopeRegistry.e.a();
+      var scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton: created on first lookup, then reused.
       var beanDefinition = new BeanDefinition(
          scopeQualifier,
@@ -60,16 +60,16 @@ final class AvailableDrinksModule extends Lambda implements Function1<Module, Un
          CollectionsKt.emptyList()
       );
       var scopedInstanceFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(scopedInstanceFactory);
+      $this$module.indexPrimaryType(scopedInstanceFactory);
       // Extra step for singles only; the factory at the end skips it.
-      if ($this$module.e()) {
-         $this$module.g(scopedInstanceFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(scopedInstanceFactory);
       }
 
       new Pair($this$module, scopedInstanceFactory);
       var repositoryDefinition = AvailableDrinksRepositoryDefinition.INSTANCE;
       BeanDefinition repositoryBean = new BeanDefinition(
-         ScopeRegistry.e.a(),
+         ScopeRegistry.Companion.getRootScopeQualifier(),
          Reflection.getOrCreateKotlinClass(AvailableDrinksRepository.class),
          null,
          repositoryDefinition,
@@ -77,16 +77,16 @@ final class AvailableDrinksModule extends Lambda implements Function1<Module, Un
          CollectionsKt.emptyList()
       );
       SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(repositoryBean);
-      $this$module.f(repositoryFactory);
-      if ($this$module.e()) {
-         $this$module.g(repositoryFactory);
+      $this$module.indexPrimaryType(repositoryFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(repositoryFactory);
       }
 
       new Pair($this$module, repositoryFactory);
       var viewModelDefinition = AvailableDrinksViewModelDefinition.INSTANCE;
       // Factory: one new view model each time it is requested.
       var beanDefinition2 = new BeanDefinition(
-         ScopeRegistry.e.a(),
+         ScopeRegistry.Companion.getRootScopeQualifier(),
          Reflection.getOrCreateKotlinClass(AvailableDrinksViewModel.class),
          null,
          viewModelDefinition,
@@ -94,7 +94,7 @@ final class AvailableDrinksModule extends Lambda implements Function1<Module, Un
          CollectionsKt.emptyList()
       );
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition2);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

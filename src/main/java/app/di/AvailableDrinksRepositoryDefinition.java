@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that builds the {@link AvailableDrinksRepository}.
  */
-final class AvailableDrinksRepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, AvailableDrinksRepository> {
+final class AvailableDrinksRepositoryDefinition extends Lambda<AvailableDrinksRepository> implements Function2<Scope, ParametersHolder, AvailableDrinksRepository> {
    public static final AvailableDrinksRepositoryDefinition INSTANCE = new AvailableDrinksRepositoryDefinition();
 
    AvailableDrinksRepositoryDefinition() {

@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link AvailableDrinksViewModel}.
  */
-final class AvailableDrinksViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, AvailableDrinksViewModel> {
+final class AvailableDrinksViewModelDefinition extends Lambda<AvailableDrinksViewModel> implements Function2<Scope, ParametersHolder, AvailableDrinksViewModel> {
    public static final AvailableDrinksViewModelDefinition INSTANCE = new AvailableDrinksViewModelDefinition();
 
    AvailableDrinksViewModelDefinition() {

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.valdelor.api.DrinkApi;
 import app.valdelor.api.ReservedSourceHolder;
 
@@ -17,10 +20,10 @@ final class ConfigDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
-    public final DrinkApi create(w7.a_2 $this$single, t7.a_2 it) {
+    public final DrinkApi create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         // DrinkApi is not constructed here. The object returned by

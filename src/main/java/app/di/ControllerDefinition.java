@@ -30,6 +30,6 @@ final class ControllerDefinition extends Lambda implements Function2 {
     * ChildFilterRepository it wraps stays the single from GatewayModule.
     */
    public final ChildFiltersViewModel create(Scope $this$viewModel, ParametersHolder it) {
-      return new ChildFiltersViewModel( $this$viewModel.c(Reflection.b(ChildFilterRepository.class), null, null));
+      return new ChildFiltersViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildFilterRepository.class), null, null));
    }
 }

@@ -1,5 +1,13 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import kotlin.Pair;
 import kotlin.Unit;
 
@@ -24,7 +32,7 @@ final class CoreServicesModule2 extends Lambda implements kotlin.jvm.functions.F
 
     @Override
     public Object invoke(Object module) {
-        defineModule((s7.a_2) module);
+        defineModule((Module) module);
         return Unit.INSTANCE;
     }
 
@@ -33,41 +41,41 @@ final class CoreServicesModule2 extends Lambda implements kotlin.jvm.functions.F
      * with kind Factory. Each later entry takes its constructor argument from the entry before it,
      * so removing one breaks the next.
      */
-    public final void defineModule(s7.a_2 $this$module) {
+    public final void defineModule(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
         ResolverDefinition definition = ResolverDefinition.INSTANCE;
-        v7.c_2.a_2 scopeRegistry = v7.c_2.e;
-        u7.c_2 qualifier = scopeRegistry.a();
-        o7.d_2 kind = o7.d_2.Singleton;
+        ScopeRegistry.Companion scopeRegistry = ScopeRegistry.Companion;
+        StringQualifier qualifier = scopeRegistry.getRootScopeQualifier();
+        Kind kind = Kind.Singleton;
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 beanDefinition = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(ScheduleDao.class), null, definition, kind, secondaryTypes);
-        q7.d_2 singleInstanceFactory = new q7.d_2(beanDefinition);
-        $this$module.f(singleInstanceFactory);
-        // Only singleton entries are passed to g when e() is true. The factory entry at the end
+        BeanDefinition beanDefinition = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(ScheduleDao.class), null, definition, kind, secondaryTypes);
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(beanDefinition);
+        $this$module.indexPrimaryType(singleInstanceFactory);
+        // Only singleton entries are passed to prepareForCreationAtStart when get_createdAtStart() is true. The factory entry at the end
         // never is.
-        if ($this$module.e()) {
-            $this$module.g(singleInstanceFactory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(singleInstanceFactory);
         }
         new Pair($this$module, singleInstanceFactory);
         WrapperSingletonFactory definition2 = WrapperSingletonFactory.INSTANCE;
-        u7.c_2 qualifier2 = scopeRegistry.a();
+        StringQualifier qualifier2 = scopeRegistry.getRootScopeQualifier();
         List secondaryTypes2 = kotlin.collections.CollectionsKt.emptyList();
         // kind is reused from the ScheduleDao entry, so changing it changes both entries.
-        o7.a_2 beanDefinition2 = new o7.a_2(qualifier2, Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, definition2, kind, secondaryTypes2);
-        q7.d_2 singleInstanceFactory2 = new q7.d_2(beanDefinition2);
-        $this$module.f(singleInstanceFactory2);
-        if ($this$module.e()) {
-            $this$module.g(singleInstanceFactory2);
+        BeanDefinition beanDefinition2 = new BeanDefinition(qualifier2, Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, definition2, kind, secondaryTypes2);
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(beanDefinition2);
+        $this$module.indexPrimaryType(singleInstanceFactory2);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(singleInstanceFactory2);
         }
         new Pair($this$module, singleInstanceFactory2);
         ViewModelFactory definition3 = ViewModelFactory.INSTANCE;
-        u7.c_2 qualifier3 = scopeRegistry.a();
-        // kind2 and the q7.a_2 holder make ViewModelHolder a factory entry.
-        o7.d_2 kind2 = o7.d_2.Factory;
+        StringQualifier qualifier3 = scopeRegistry.getRootScopeQualifier();
+        // kind2 and the FactoryInstanceFactory holder make ViewModelHolder a factory entry.
+        Kind kind2 = Kind.Factory;
         List secondaryTypes3 = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 beanDefinition3 = new o7.a_2(qualifier3, Reflection.getOrCreateKotlinClass(ViewModelHolder.class), null, definition3, kind2, secondaryTypes3);
-        q7.a_2 factoryInstanceFactory = new q7.a_2(beanDefinition3);
-        $this$module.f(factoryInstanceFactory);
+        BeanDefinition beanDefinition3 = new BeanDefinition(qualifier3, Reflection.getOrCreateKotlinClass(ViewModelHolder.class), null, definition3, kind2, secondaryTypes3);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(beanDefinition3);
+        $this$module.indexPrimaryType(factoryInstanceFactory);
         new Pair($this$module, factoryInstanceFactory);
     }
 }

@@ -32,6 +32,6 @@ final class DaoFactory extends Lambda implements Function2 {
     public final ReviewStatusRepository2 create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new ReviewStatusRepository2((AccountDao) componentScope.c(Reflection.getOrCreateKotlinClass(AccountDao.class), null, null));
+        return new ReviewStatusRepository2((AccountDao) componentScope.get(Reflection.getOrCreateKotlinClass(AccountDao.class), null, null));
     }
 }

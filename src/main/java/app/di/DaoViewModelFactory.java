@@ -32,6 +32,6 @@ final class DaoViewModelFactory extends Lambda implements Function2 {
     public final ThemeViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new ThemeViewModel((ReviewStatusRepository2) componentScope.c(Reflection.getOrCreateKotlinClass(ReviewStatusRepository2.class), null, null));
+        return new ThemeViewModel((ReviewStatusRepository2) componentScope.get(Reflection.getOrCreateKotlinClass(ReviewStatusRepository2.class), null, null));
     }
 }

@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the upload data source, the queued media upload repository and the notes view model.
  */
-final class DataModule2 extends Lambda implements Function1<Module, Unit> {
+final class DataModule2 extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final DataModule2 INSTANCE = new DataModule2();
 
    DataModule2() {
@@ -49,7 +49,7 @@ final class DataModule2 extends Lambda implements Function1<Module, Unit> {
    public final void define(Module $this$module) {
       Intrinsics.checkNotNullParameter($this$module, "$this$module");
       var definition = DataSourceDefinition.INSTANCE;
-      var scopeQualifier = ScopeRegistry.e.a();
+      var scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton: the first get creates the instance, and every later get returns that same one.
       var beanDefinition = new BeanDefinition(
          scopeQualifier,
@@ -60,16 +60,16 @@ final class DataModule2 extends Lambda implements Function1<Module, Unit> {
          CollectionsKt.emptyList()
       );
       var scopedInstanceFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(scopedInstanceFactory);
+      $this$module.indexPrimaryType(scopedInstanceFactory);
       // Only the two singles take this extra step; the factory registration at the end skips it.
-      if ($this$module.e()) {
-         $this$module.g(scopedInstanceFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(scopedInstanceFactory);
       }
 
       new Pair($this$module, scopedInstanceFactory);
       var repositoryDefinition = RepositoryDefinition.INSTANCE;
       BeanDefinition repositoryBean = new BeanDefinition(
-         ScopeRegistry.e.a(),
+         ScopeRegistry.Companion.getRootScopeQualifier(),
          Reflection.getOrCreateKotlinClass(QueuedMediaUploadRepository.class),
          null,
          repositoryDefinition,
@@ -77,9 +77,9 @@ final class DataModule2 extends Lambda implements Function1<Module, Unit> {
          CollectionsKt.emptyList()
       );
       SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(repositoryBean);
-      $this$module.f(repositoryFactory);
-      if ($this$module.e()) {
-         $this$module.g(repositoryFactory);
+      $this$module.indexPrimaryType(repositoryFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(repositoryFactory);
       }
 
       new Pair($this$module, repositoryFactory);
@@ -87,7 +87,7 @@ final class DataModule2 extends Lambda implements Function1<Module, Unit> {
       // Factory: each request builds a fresh NotesViewModel, so no view model state is shared
       // between callers through this binding.
       var beanDefinition2 = new BeanDefinition(
-         ScopeRegistry.e.a(),
+         ScopeRegistry.Companion.getRootScopeQualifier(),
          Reflection.getOrCreateKotlinClass(NotesViewModel.class),
          null,
          viewModelDefinition,
@@ -95,7 +95,7 @@ final class DataModule2 extends Lambda implements Function1<Module, Unit> {
          CollectionsKt.emptyList()
       );
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition2);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.assessment.AppPreferences;
 
 import app.repository.ObservationsRepository;
@@ -27,12 +30,12 @@ final class DataSourceFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final SplitObservationViewModel create(w7.a_2 scope, t7.a_2 params) {
+    public final SplitObservationViewModel create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new SplitObservationViewModel(scope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null));
+        return new SplitObservationViewModel(scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null));
     }
 }

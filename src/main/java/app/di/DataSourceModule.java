@@ -1,5 +1,12 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import kotlin.Pair;
 import kotlin.Unit;
 
@@ -20,7 +27,7 @@ final class DataSourceModule extends Lambda implements kotlin.jvm.functions.Func
 
     @Override
     public Object invoke(Object module) {
-        defineModule((s7.a_2) module);
+        defineModule((Module) module);
         return Unit.INSTANCE;
     }
 
@@ -28,15 +35,15 @@ final class DataSourceModule extends Lambda implements kotlin.jvm.functions.Func
      * Registers only SplitObservationViewModel, with kind Factory. None of its three dependencies
      * is registered here, so resolving it relies on other modules supplying them.
      */
-    public final void defineModule(s7.a_2 $this$module) {
+    public final void defineModule(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
         DataSourceFactory definition = DataSourceFactory.INSTANCE;
-        u7.c_2 qualifier = v7.c_2.e.a();
-        o7.d_2 kind = o7.d_2.Factory;
+        StringQualifier qualifier = ScopeRegistry.Companion.getRootScopeQualifier();
+        Kind kind = Kind.Factory;
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 beanDefinition = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(SplitObservationViewModel.class), null, definition, kind, secondaryTypes);
-        q7.a_2 factoryInstanceFactory = new q7.a_2(beanDefinition);
-        $this$module.f(factoryInstanceFactory);
+        BeanDefinition beanDefinition = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(SplitObservationViewModel.class), null, definition, kind, secondaryTypes);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(beanDefinition);
+        $this$module.indexPrimaryType(factoryInstanceFactory);
         new Pair($this$module, factoryInstanceFactory);
     }
 }

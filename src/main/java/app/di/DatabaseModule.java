@@ -49,26 +49,26 @@ final class DatabaseModule extends Lambda implements Function1 {
         Kind singleton = Kind.Singleton;
         // DatabaseFactory takes AccountDao from the shared database, so this definition depends on
         // nothing else in the scope.
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(AccountDao.class), null, databaseFactory, singleton, CollectionsKt.emptyList()));
-        moduleDeclaration.f(singleInstanceFactory);
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(AccountDao.class), null, databaseFactory, singleton, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(singleInstanceFactory);
         // eager modules prepare the singleton at start
-        if (moduleDeclaration.e()) {
-            moduleDeclaration.g(singleInstanceFactory);
+        if (moduleDeclaration.get_createdAtStart()) {
+            moduleDeclaration.prepareForCreationAtStart(singleInstanceFactory);
         }
         new Pair(moduleDeclaration, singleInstanceFactory);
         DaoFactory daoFactory = DaoFactory.instance;
-        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(ReviewStatusRepository2.class), null, daoFactory, singleton, CollectionsKt.emptyList()));
-        moduleDeclaration.f(singleInstanceFactory2);
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ReviewStatusRepository2.class), null, daoFactory, singleton, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(singleInstanceFactory2);
         // The second singleton needs the same eager check, or an eager module would skip building
         // it at start.
-        if (moduleDeclaration.e()) {
-            moduleDeclaration.g(singleInstanceFactory2);
+        if (moduleDeclaration.get_createdAtStart()) {
+            moduleDeclaration.prepareForCreationAtStart(singleInstanceFactory2);
         }
         new Pair(moduleDeclaration, singleInstanceFactory2);
         DaoViewModelFactory daoViewModelFactory = DaoViewModelFactory.instance;
         // Factory kinds get no eager branch; a ThemeViewModel is built only when requested.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(ThemeViewModel.class), null, daoViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
-        moduleDeclaration.f(factoryInstanceFactory);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ThemeViewModel.class), null, daoViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }
 }

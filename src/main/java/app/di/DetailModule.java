@@ -1,5 +1,12 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import app.viewmodel3.LoginViewModel3;
 
 import kotlin.Pair;
@@ -20,22 +27,22 @@ final class DetailModule extends Lambda implements kotlin.jvm.functions.Function
 
     @Override
     public Object invoke(Object module) {
-        this.defineServices((s7.a_2) module);
+        this.defineServices((Module) module);
         return Unit.INSTANCE;
     }
 
-    public final void defineServices(s7.a_2 $this$module) {
+    public final void defineServices(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
 
         DetailViewModelDefinition detailViewModelDefinition = DetailViewModelDefinition.INSTANCE;
-        // Registers LoginViewModel3 with Factory kind only. The block mirrors ListModule: q7.a_2
-        // as the wrapper and no g call.
-        u7.c_2 qualifier = v7.c_2.e.a();
-        o7.d_2 kind = o7.d_2.Factory;
+        // Registers LoginViewModel3 with Factory kind only. The block mirrors ListModule: FactoryInstanceFactory
+        // as the wrapper and no prepareForCreationAtStart call.
+        StringQualifier qualifier = ScopeRegistry.Companion.getRootScopeQualifier();
+        Kind kind = Kind.Factory;
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(LoginViewModel3.class), null, detailViewModelDefinition, kind, secondaryTypes);
-        q7.a_2 factory = new q7.a_2(def);
-        $this$module.f(factory);
+        BeanDefinition def = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(LoginViewModel3.class), null, detailViewModelDefinition, kind, secondaryTypes);
+        FactoryInstanceFactory factory = new FactoryInstanceFactory(def);
+        $this$module.indexPrimaryType(factory);
         new Pair($this$module, factory);
     }
 }

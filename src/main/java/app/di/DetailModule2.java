@@ -42,15 +42,15 @@ final class DetailModule2 extends Lambda implements Function1 {
 
    public final void define(Module $this$module) {
       DetailViewModelDefinition  viewModelDefinition = DetailViewModelDefinition.INSTANCE;
-      Qualifier scopeQualifier = ScopeRegistry.Companion.a();
+      Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: a fresh SleepChecklistViewModel is built per request, and nothing here is
       // cached.
       Kind kind = Kind.Factory;
       BeanDefinition beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(SleepChecklistViewModel.class), null, viewModelDefinition, kind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(SleepChecklistViewModel.class), null, viewModelDefinition, kind,
+              CollectionsKt.emptyList());
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

@@ -37,6 +37,6 @@ final class DetailViewModelDefinition extends Lambda implements Function2 {
     * request, while SleepCareStatesRepository stays the shared single from ListModule2.
     */
    public final SleepChecklistViewModel create(Scope $this$viewModel, ParametersHolder it) {
-      return new SleepChecklistViewModel( $this$viewModel.c(Reflection.b(EntryRepository.class), null, null),  $this$viewModel.c(Reflection.b(ChildRepository.class), null, null),  $this$viewModel.c(Reflection.b(SleepCareStatesRepository.class), null, null),  $this$viewModel.c(Reflection.b(SleepLocationsRepository.class), null, null),  $this$viewModel.c(Reflection.b(AppPreferences.class), null, null));
+      return new SleepChecklistViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(SleepCareStatesRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null));
    }
 }

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.repository.StoredCredentialsRepository;
 import app.viewmodel3.LoginViewModel3;
 
@@ -18,16 +21,16 @@ final class DetailViewModelDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
-    public final LoginViewModel3 create(w7.a_2 $this$viewModel, t7.a_2 it) {
+    public final LoginViewModel3 create(Scope $this$viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // LoginViewModel3 needs only StoredCredentialsRepository, the same type that
         // UserFeaturesViewModel receives in ListViewModelDefinition.
         return new LoginViewModel3(
-                (StoredCredentialsRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(StoredCredentialsRepository.class), null, null)
+                (StoredCredentialsRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(StoredCredentialsRepository.class), null, null)
         );
     }
 }

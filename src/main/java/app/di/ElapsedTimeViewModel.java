@@ -27,7 +27,7 @@ public final class ElapsedTimeViewModel extends ViewModel {
             // elapsedRealtime is monotonic and keeps counting in deep sleep, so wall-clock changes
             // don't skew it. Integer division truncates, e.g. 2,999 ms gives 2.
             long elapsedSeconds = (SystemClock.elapsedRealtime() - ElapsedTimeViewModel.access$getStartTime(ElapsedTimeViewModel.this)) / (long)1000;
-            ElapsedTimeViewModel.access$getMutableSeconds(ElapsedTimeViewModel.this).m(elapsedSeconds);
+            ElapsedTimeViewModel.access$getMutableSeconds(ElapsedTimeViewModel.this).postValue(elapsedSeconds);
          }
       }), initialDelay, period);
    }

@@ -1,19 +1,22 @@
 package app.di;
 
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.Qualifier;
+
 import app.days.repository.EntryRepository;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Fetches EntryRepository from the component by class. This class keeps no result, so every z call
+ * Fetches EntryRepository from the component by class. This class keeps no result, so every invoke call
  * repeats the lookup.
  */
 public final class EntryRepositoryResolver extends Lambda implements kotlin.jvm.functions.Function0 {
-    final m7.a_2 component;
-    final u7.a_2 qualifier;
+    final KoinComponent component;
+    final Qualifier qualifier;
     final kotlin.jvm.functions.Function0 parameters;
 
-    public EntryRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, kotlin.jvm.functions.Function0 parameters) {
+    public EntryRepositoryResolver(KoinComponent component, Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.component = component;
         this.qualifier = qualifier;
@@ -22,9 +25,9 @@ public final class EntryRepositoryResolver extends Lambda implements kotlin.jvm.
 
     @Override
     public final Object invoke() {
-        m7.a_2 component = this.component;
-        u7.a_2 qualifier = this.qualifier;
+        KoinComponent component = this.component;
+        Qualifier qualifier = this.qualifier;
         kotlin.jvm.functions.Function0 parameters = this.parameters;
-        return component.a().d().b().c(Reflection.getOrCreateKotlinClass(EntryRepository.class), qualifier, parameters);
+        return component.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(EntryRepository.class), qualifier, parameters);
     }
 }

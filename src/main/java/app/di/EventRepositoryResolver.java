@@ -1,19 +1,22 @@
 package app.di;
 
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.Qualifier;
+
 import app.repository.EventRepository;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Fetches EventRepository from the component by class. The lookup runs anew on every z call; this
+ * Fetches EventRepository from the component by class. The lookup runs anew on every invoke call; this
  * class keeps no result.
  */
 public final class EventRepositoryResolver extends Lambda implements kotlin.jvm.functions.Function0 {
-    final m7.a_2 component;
-    final u7.a_2 qualifier;
+    final KoinComponent component;
+    final Qualifier qualifier;
     final kotlin.jvm.functions.Function0 parameters;
 
-    public EventRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, kotlin.jvm.functions.Function0 parameters) {
+    public EventRepositoryResolver(KoinComponent component, Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.component = component;
         this.qualifier = qualifier;
@@ -22,9 +25,9 @@ public final class EventRepositoryResolver extends Lambda implements kotlin.jvm.
 
     @Override
     public final Object invoke() {
-        m7.a_2 component = this.component;
-        u7.a_2 qualifier = this.qualifier;
+        KoinComponent component = this.component;
+        Qualifier qualifier = this.qualifier;
         kotlin.jvm.functions.Function0 parameters = this.parameters;
-        return component.a().d().b().c(Reflection.getOrCreateKotlinClass(EventRepository.class), qualifier, parameters);
+        return component.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(EventRepository.class), qualifier, parameters);
     }
 }

@@ -43,14 +43,14 @@ final class FactoryModule extends Lambda implements Function1 {
 
    public final void define(Module $this$module) {
       ProfileViewModelCreator definition = ProfileViewModelCreator.INSTANCE;
-      Qualifier scopeQualifier = ScopeRegistry.Companion.a();
+      Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: a new FilterViewModel is built on every request and is never cached.
       Kind kind = Kind.Factory;
       BeanDefinition beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(FilterViewModel.class), null, definition, kind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(FilterViewModel.class), null, definition, kind,
+              CollectionsKt.emptyList());
       FactoryInstanceFactory factory = new FactoryInstanceFactory(beanDefinition);
-      $this$module.f(factory);
+      $this$module.indexPrimaryType(factory);
       new Pair($this$module, factory);
    }
 }

@@ -1,19 +1,22 @@
 package app.di;
 
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.Qualifier;
+
 import app.days.repository.FoodRepository;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Fetches FoodRepository from the component by class. The lookup repeats on every z call because
+ * Fetches FoodRepository from the component by class. The lookup repeats on every invoke call because
  * nothing is cached here.
  */
 public final class FoodRepositoryResolver extends Lambda implements kotlin.jvm.functions.Function0 {
-    final m7.a_2 component;
-    final u7.a_2 qualifier;
+    final KoinComponent component;
+    final Qualifier qualifier;
     final kotlin.jvm.functions.Function0 parameters;
 
-    public FoodRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, kotlin.jvm.functions.Function0 parameters) {
+    public FoodRepositoryResolver(KoinComponent component, Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.component = component;
         this.qualifier = qualifier;
@@ -22,9 +25,9 @@ public final class FoodRepositoryResolver extends Lambda implements kotlin.jvm.f
 
     @Override
     public final Object invoke() {
-        m7.a_2 component = this.component;
-        u7.a_2 qualifier = this.qualifier;
+        KoinComponent component = this.component;
+        Qualifier qualifier = this.qualifier;
         kotlin.jvm.functions.Function0 parameters = this.parameters;
-        return component.a().d().b().c(Reflection.getOrCreateKotlinClass(FoodRepository.class), qualifier, parameters);
+        return component.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(FoodRepository.class), qualifier, parameters);
     }
 }

@@ -30,6 +30,6 @@ final class GatewayDefinition extends Lambda implements Function2 {
     * single from GatewayModule, and ChildGroupRepository uses the same shape.
     */
    public final ChildFilterRepository create(Scope $this$single, ParametersHolder it) {
-      return new ChildFilterRepository( $this$single.c(Reflection.b(NetworkClient.class), null, null),  $this$single.c(Reflection.b(EntrySync.class), null, null));
+      return new ChildFilterRepository( $this$single.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null),  $this$single.get(Reflection.getOrCreateKotlinClass(EntrySync.class), null, null));
    }
 }

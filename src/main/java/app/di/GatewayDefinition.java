@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.dao.ChapterSync;
 import app.repository.UsersCanReceivePushNotificationsRepository;
 
@@ -18,18 +21,18 @@ final class GatewayDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
-    public final UsersCanReceivePushNotificationsRepository create(w7.a_2 $this$single, t7.a_2 it) {
+    public final UsersCanReceivePushNotificationsRepository create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         // Argument order follows the constructor: NetworkClient first, then the ChapterSync
         // supplied by StorageDefinition. ListViewModelDefinition passes the result into
         // UserFeaturesViewModel.
         return new UsersCanReceivePushNotificationsRepository(
-                (NetworkClient) $this$single.c(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null),
-                (ChapterSync) $this$single.c(Reflection.getOrCreateKotlinClass(ChapterSync.class), null, null)
+                (NetworkClient) $this$single.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null),
+                (ChapterSync) $this$single.get(Reflection.getOrCreateKotlinClass(ChapterSync.class), null, null)
         );
     }
 }

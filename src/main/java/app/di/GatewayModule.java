@@ -47,46 +47,46 @@ final class GatewayModule extends Lambda implements Function1 {
 
    public final void define(Module $this$module) {
       ConfigDefinition  entrySyncDefinition = ConfigDefinition.INSTANCE;
-      Qualifier scopeQualifier = ScopeRegistry.Companion.a();
+      Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton kind: one EntrySync instance serves every dependent for the life of the
       // container.
       Kind kind = Kind.Singleton;
       BeanDefinition beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(EntrySync.class), null, entrySyncDefinition, kind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(EntrySync.class), null, entrySyncDefinition, kind,
+              CollectionsKt.emptyList());
       SingleInstanceFactory entrySyncFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(entrySyncFactory);
+      $this$module.indexPrimaryType(entrySyncFactory);
       // singles are prepared for eager creation when the module is created at start
-      if ($this$module.e()) {
-         $this$module.g(entrySyncFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(entrySyncFactory);
       }
 
       new Pair($this$module, entrySyncFactory);
       // This repository single is shared by ChildFiltersViewModel and by ChildSelectViewModel in
       // SearchViewModelDefinition. Changing its kind affects both.
       GatewayDefinition repositoryDefinition = GatewayDefinition.INSTANCE;
-      scopeQualifier = ScopeRegistry.Companion.a();
+      scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       kind = Kind.Singleton;
       beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(ChildFilterRepository.class), null, repositoryDefinition, kind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(ChildFilterRepository.class), null, repositoryDefinition, kind,
+              CollectionsKt.emptyList());
       SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(repositoryFactory);
-      if ($this$module.e()) {
-         $this$module.g(repositoryFactory);
+      $this$module.indexPrimaryType(repositoryFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(repositoryFactory);
       }
 
       new Pair($this$module, repositoryFactory);
       ControllerDefinition viewModelDefinition = ControllerDefinition.INSTANCE;
-      scopeQualifier = ScopeRegistry.Companion.a();
+      scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: each ChildFiltersViewModel request builds a new view model over the shared
       // repository.
       kind = Kind.Factory;
       beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(ChildFiltersViewModel.class), null, viewModelDefinition, kind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(ChildFiltersViewModel.class), null, viewModelDefinition, kind,
+              CollectionsKt.emptyList());
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

@@ -1,5 +1,12 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import app.viewmodel3.UserFeaturesViewModel;
 
 import kotlin.Pair;
@@ -20,22 +27,22 @@ final class ListModule extends Lambda implements kotlin.jvm.functions.Function1 
 
     @Override
     public Object invoke(Object module) {
-        this.defineServices((s7.a_2) module);
+        this.defineServices((Module) module);
         return Unit.INSTANCE;
     }
 
-    public final void defineServices(s7.a_2 $this$module) {
+    public final void defineServices(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
 
         ListViewModelDefinition listViewModelDefinition = ListViewModelDefinition.INSTANCE;
-        // This is a Factory entry, so unlike the Singleton blocks there is no g call. Its wrapper
-        // is q7.a_2, matching the Factory kind used in the other modules.
-        u7.c_2 qualifier = v7.c_2.e.a();
-        o7.d_2 kind = o7.d_2.Factory;
+        // This is a Factory entry, so unlike the Singleton blocks there is no prepareForCreationAtStart call. Its wrapper
+        // is FactoryInstanceFactory, matching the Factory kind used in the other modules.
+        StringQualifier qualifier = ScopeRegistry.Companion.getRootScopeQualifier();
+        Kind kind = Kind.Factory;
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(UserFeaturesViewModel.class), null, listViewModelDefinition, kind, secondaryTypes);
-        q7.a_2 factory = new q7.a_2(def);
-        $this$module.f(factory);
+        BeanDefinition def = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(UserFeaturesViewModel.class), null, listViewModelDefinition, kind, secondaryTypes);
+        FactoryInstanceFactory factory = new FactoryInstanceFactory(def);
+        $this$module.indexPrimaryType(factory);
         new Pair($this$module, factory);
     }
 }

@@ -47,45 +47,45 @@ final class ListModule2 extends Lambda implements Function1 {
 
    public final void define(Module $this$module) {
       PreferencesDefinition  daoDefinition = PreferencesDefinition.INSTANCE;
-      Qualifier scopeQualifier = ScopeRegistry.Companion.a();
+      Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton kind: the DAO is created once per container and shared by every repository that
       // depends on it.
       Kind kind = Kind.Singleton;
       BeanDefinition beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(SleepCareStateDao.class), null, daoDefinition, kind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(SleepCareStateDao.class), null, daoDefinition, kind,
+              CollectionsKt.emptyList());
       SingleInstanceFactory daoFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(daoFactory);
+      $this$module.indexPrimaryType(daoFactory);
       // singles are prepared for eager creation when the module is created at start
-      if ($this$module.e()) {
-         $this$module.g(daoFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(daoFactory);
       }
 
       new Pair($this$module, daoFactory);
       // This repository single is also used by SleepChecklistViewModel in
       // DetailViewModelDefinition, so both view models work over one instance.
       MapperDefinition repositoryDefinition = MapperDefinition.INSTANCE;
-      scopeQualifier = ScopeRegistry.Companion.a();
+      scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       kind = Kind.Singleton;
       beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(SleepCareStatesRepository.class), null,
-              repositoryDefinition, kind, CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(SleepCareStatesRepository.class), null,
+              repositoryDefinition, kind, CollectionsKt.emptyList());
       SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(repositoryFactory);
-      if ($this$module.e()) {
-         $this$module.g(repositoryFactory);
+      $this$module.indexPrimaryType(repositoryFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(repositoryFactory);
       }
 
       new Pair($this$module, repositoryFactory);
       ListViewModelDefinition viewModelDefinition = ListViewModelDefinition.INSTANCE;
-      scopeQualifier = ScopeRegistry.Companion.a();
+      scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: SleepCareStatesViewModel is rebuilt on each request and never cached by the
       // container.
       kind = Kind.Factory;
-      beanDefinition = new BeanDefinition(scopeQualifier, Reflection.b(SleepCareStatesViewModel.class),
-              (Qualifier)null, viewModelDefinition, kind, CollectionsKt.m());
+      beanDefinition = new BeanDefinition(scopeQualifier, Reflection.getOrCreateKotlinClass(SleepCareStatesViewModel.class),
+              (Qualifier)null, viewModelDefinition, kind, CollectionsKt.emptyList());
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link AuthorSelectViewModel}.
  */
-final class ListViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, AuthorSelectViewModel> {
+final class ListViewModelDefinition extends Lambda<AuthorSelectViewModel> implements Function2<Scope, ParametersHolder, AuthorSelectViewModel> {
    public static final ListViewModelDefinition INSTANCE = new ListViewModelDefinition();
 
    ListViewModelDefinition() {

@@ -30,6 +30,6 @@ final class ListViewModelDefinition extends Lambda implements Function2 {
     * SleepCareStatesRepository single, which SleepChecklistViewModel also shares.
     */
    public final SleepCareStatesViewModel create(Scope $this$viewModel, ParametersHolder it) {
-      return new SleepCareStatesViewModel( $this$viewModel.c(Reflection.b(SleepCareStatesRepository.class), null, null));
+      return new SleepCareStatesViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(SleepCareStatesRepository.class), null, null));
    }
 }

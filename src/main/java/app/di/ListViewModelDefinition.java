@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.assessment.AppPreferences;
 import app.repository.FeatureFlagsRepository;
 import app.repository.StoredCredentialsRepository;
@@ -22,10 +25,10 @@ final class ListViewModelDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
-    public final UserFeaturesViewModel create(w7.a_2 $this$viewModel, t7.a_2 it) {
+    public final UserFeaturesViewModel create(Scope $this$viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Constructor arguments are positional: AppPreferences,
@@ -33,11 +36,11 @@ final class ListViewModelDefinition extends Lambda implements Function2 {
         // StoredCredentialsRepository, then FeatureFlagsRepository. The push-notifications
         // repository is the one built by GatewayDefinition.
         return new UserFeaturesViewModel(
-                (AppPreferences) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
-                (UsersCanReceivePushNotificationsRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(UsersCanReceivePushNotificationsRepository.class), null, null),
-                (UsersCanWorkOfflineRepository2) $this$viewModel.c(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository2.class), null, null),
-                (StoredCredentialsRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(StoredCredentialsRepository.class), null, null),
-                (FeatureFlagsRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(FeatureFlagsRepository.class), null, null)
+                (AppPreferences) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
+                (UsersCanReceivePushNotificationsRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanReceivePushNotificationsRepository.class), null, null),
+                (UsersCanWorkOfflineRepository2) $this$viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository2.class), null, null),
+                (StoredCredentialsRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(StoredCredentialsRepository.class), null, null),
+                (FeatureFlagsRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(FeatureFlagsRepository.class), null, null)
         );
     }
 }

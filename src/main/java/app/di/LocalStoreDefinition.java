@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class LocalStoreDefinition extends Lambda implements Function2<Scope, ParametersHolder, OfflineApi> {
+final class LocalStoreDefinition extends Lambda<OfflineApi> implements Function2<Scope, ParametersHolder, OfflineApi> {
     public static final LocalStoreDefinition INSTANCE = new LocalStoreDefinition();
 
     LocalStoreDefinition() {

@@ -30,6 +30,6 @@ final class LoginViewModelDefinition extends Lambda implements Function2 {
     * over the one ChildGroupRepository single.
     */
    public final ChildGroupsViewModel create(Scope $this$viewModel, ParametersHolder it) {
-      return new ChildGroupsViewModel( $this$viewModel.c(Reflection.b(ChildGroupRepository.class), null, null));
+      return new ChildGroupsViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildGroupRepository.class), null, null));
    }
 }

@@ -30,6 +30,6 @@ final class MapperDefinition extends Lambda implements Function2 {
     * The repository is itself a single, so this runs once per container.
     */
    public final SleepCareStatesRepository create(Scope $this$single, ParametersHolder it) {
-      return new SleepCareStatesRepository($this$single.c(Reflection.b(SleepCareStateDao.class), null, null));
+      return new SleepCareStatesRepository($this$single.get(Reflection.getOrCreateKotlinClass(SleepCareStateDao.class), null, null));
    }
 }

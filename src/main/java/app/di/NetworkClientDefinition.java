@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.comment.dao.DrinkDao;
 
 import kotlin.jvm.functions.Function2;
@@ -16,10 +19,10 @@ final class NetworkClientDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
-    public final DrinkDao create(w7.a_2 $this$single, t7.a_2 it) {
+    public final DrinkDao create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         // The DAO is taken from the database that TapestryDatabaseProvider returns, rather than

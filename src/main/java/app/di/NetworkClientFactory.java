@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.sync.NetworkApi;
 import app.sync.NetworkApiProvider;
 
@@ -21,10 +24,10 @@ final class NetworkClientFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final NetworkApi create(w7.a_2 scope, t7.a_2 params) {
+    public final NetworkApi create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
         return NetworkApiProvider.getInstance();

@@ -1,5 +1,13 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import app.comment.dao.DrinkDao;
 import app.days.repository.DrinkRepository;
 
@@ -27,23 +35,23 @@ final class NetworkModule extends Lambda implements kotlin.jvm.functions.Functio
 
     @Override
     public Object invoke(Object module) {
-        this.defineServices((s7.a_2) module);
+        this.defineServices((Module) module);
         return Unit.INSTANCE;
     }
 
-    public final void defineServices(s7.a_2 $this$module) {
+    public final void defineServices(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
 
         NetworkClientDefinition networkClientDefinition = NetworkClientDefinition.INSTANCE;
-        v7.c_2.a_2 qualifiers = v7.c_2.e;
-        o7.d_2 kind = o7.d_2.Singleton;
-        u7.c_2 qualifier = qualifiers.a();
+        ScopeRegistry.Companion qualifiers = ScopeRegistry.Companion;
+        Kind kind = Kind.Singleton;
+        StringQualifier qualifier = qualifiers.getRootScopeQualifier();
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(DrinkDao.class), null, networkClientDefinition, kind, secondaryTypes);
-        q7.d_2 factory = new q7.d_2(def);
-        $this$module.f(factory);
-        if ($this$module.e()) {
-            $this$module.g(factory);
+        BeanDefinition def = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(DrinkDao.class), null, networkClientDefinition, kind, secondaryTypes);
+        SingleInstanceFactory factory = new SingleInstanceFactory(def);
+        $this$module.indexPrimaryType(factory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(factory);
         }
 
         new Pair($this$module, factory);
@@ -51,15 +59,15 @@ final class NetworkModule extends Lambda implements kotlin.jvm.functions.Functio
         ServiceDefinition serviceDefinition = ServiceDefinition.INSTANCE;
         // qualifiers, kind and secondaryTypes are reset from the same sources as in the first
         // block, so both Singleton entries use identical settings.
-        qualifiers = v7.c_2.e;
-        kind = o7.d_2.Singleton;
-        qualifier = qualifiers.a();
+        qualifiers = ScopeRegistry.Companion;
+        kind = Kind.Singleton;
+        qualifier = qualifiers.getRootScopeQualifier();
         secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, serviceDefinition, kind, secondaryTypes);
-        factory = new q7.d_2(def);
-        $this$module.f(factory);
-        if ($this$module.e()) {
-            $this$module.g(factory);
+        def = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, serviceDefinition, kind, secondaryTypes);
+        factory = new SingleInstanceFactory(def);
+        $this$module.indexPrimaryType(factory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(factory);
         }
 
         new Pair($this$module, factory);
@@ -67,16 +75,16 @@ final class NetworkModule extends Lambda implements kotlin.jvm.functions.Functio
         // --- ScreenViewModelDefinition → ScreenViewModel ---
         ScreenViewModelDefinition screenDefinition = ScreenViewModelDefinition.INSTANCE;
         // ScreenViewModel's definition takes the DrinkRepository registered just above.
-        o7.a_2 screenBean = new o7.a_2(
-                qualifiers.a(),
+        BeanDefinition screenBean = new BeanDefinition(
+                qualifiers.getRootScopeQualifier(),
                 Reflection.getOrCreateKotlinClass(ScreenViewModel.class),
                 null,
                 screenDefinition,
-                o7.d_2.Factory,
+                Kind.Factory,
                 kotlin.collections.CollectionsKt.emptyList()
         );
-        q7.a_2 screenFactory = new q7.a_2(screenBean);
-        $this$module.f(screenFactory);
+        FactoryInstanceFactory screenFactory = new FactoryInstanceFactory(screenBean);
+        $this$module.indexPrimaryType(screenFactory);
         new Pair($this$module, screenFactory);
     }
 }

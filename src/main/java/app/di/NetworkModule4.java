@@ -1,5 +1,13 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import kotlin.Pair;
 import kotlin.Unit;
 
@@ -22,7 +30,7 @@ final class NetworkModule4 extends Lambda implements kotlin.jvm.functions.Functi
 
     @Override
     public Object invoke(Object module) {
-        defineModule((s7.a_2) module);
+        defineModule((Module) module);
         return Unit.INSTANCE;
     }
 
@@ -31,29 +39,29 @@ final class NetworkModule4 extends Lambda implements kotlin.jvm.functions.Functi
      * SessionModule5's ChildRepository needs this NetworkApi, while this module's view model needs
      * that ChildRepository.
      */
-    public final void defineModule(s7.a_2 $this$module) {
+    public final void defineModule(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
         NetworkClientFactory definition = NetworkClientFactory.INSTANCE;
-        v7.c_2.a_2 scopeRegistry = v7.c_2.e;
-        u7.c_2 qualifier = scopeRegistry.a();
-        o7.d_2 kind = o7.d_2.Singleton;
+        ScopeRegistry.Companion scopeRegistry = ScopeRegistry.Companion;
+        StringQualifier qualifier = scopeRegistry.getRootScopeQualifier();
+        Kind kind = Kind.Singleton;
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 beanDefinition = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(NetworkApi.class), null, definition, kind, secondaryTypes);
-        q7.d_2 singleInstanceFactory = new q7.d_2(beanDefinition);
-        $this$module.f(singleInstanceFactory);
-        // Only the NetworkApi entry is passed to g when e() is true.
-        if ($this$module.e()) {
-            $this$module.g(singleInstanceFactory);
+        BeanDefinition beanDefinition = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(NetworkApi.class), null, definition, kind, secondaryTypes);
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(beanDefinition);
+        $this$module.indexPrimaryType(singleInstanceFactory);
+        // Only the NetworkApi entry is passed to prepareForCreationAtStart when get_createdAtStart() is true.
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(singleInstanceFactory);
         }
         new Pair($this$module, singleInstanceFactory);
         NetworkServiceFactory definition2 = NetworkServiceFactory.INSTANCE;
-        u7.c_2 qualifier2 = scopeRegistry.a();
-        // kind2 and q7.a_2 make the view model a factory entry.
-        o7.d_2 kind2 = o7.d_2.Factory;
+        StringQualifier qualifier2 = scopeRegistry.getRootScopeQualifier();
+        // kind2 and FactoryInstanceFactory make the view model a factory entry.
+        Kind kind2 = Kind.Factory;
         List secondaryTypes2 = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 beanDefinition2 = new o7.a_2(qualifier2, Reflection.getOrCreateKotlinClass(ChildrenMasterViewModel.class), null, definition2, kind2, secondaryTypes2);
-        q7.a_2 factoryInstanceFactory = new q7.a_2(beanDefinition2);
-        $this$module.f(factoryInstanceFactory);
+        BeanDefinition beanDefinition2 = new BeanDefinition(qualifier2, Reflection.getOrCreateKotlinClass(ChildrenMasterViewModel.class), null, definition2, kind2, secondaryTypes2);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(beanDefinition2);
+        $this$module.indexPrimaryType(factoryInstanceFactory);
         new Pair($this$module, factoryInstanceFactory);
     }
 }

@@ -49,28 +49,28 @@ final class NetworkModule5 extends Lambda implements Function1 {
         Kind singleton = Kind.Singleton;
         // ClientFactory takes SeriesSync from the shared database, so this definition depends on
         // nothing else in the scope.
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(SeriesSync.class), null, clientFactory, singleton, CollectionsKt.emptyList()));
-        moduleDeclaration.f(singleInstanceFactory);
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(SeriesSync.class), null, clientFactory, singleton, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(singleInstanceFactory);
         // eager modules prepare the singleton at start
-        if (moduleDeclaration.e()) {
-            moduleDeclaration.g(singleInstanceFactory);
+        if (moduleDeclaration.get_createdAtStart()) {
+            moduleDeclaration.prepareForCreationAtStart(singleInstanceFactory);
         }
         new Pair(moduleDeclaration, singleInstanceFactory);
         ApiRepositoryFactory apiRepositoryFactory = ApiRepositoryFactory.instance;
         // DraftObservationRepository also needs NetworkClient, which this module does not declare.
         // CleanupViewModel resolves this same singleton too.
-        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(DraftObservationRepository.class), null, apiRepositoryFactory, singleton, CollectionsKt.emptyList()));
-        moduleDeclaration.f(singleInstanceFactory2);
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(DraftObservationRepository.class), null, apiRepositoryFactory, singleton, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(singleInstanceFactory2);
         // The repository needs the same eager check, or an eager module would skip building it at
         // start.
-        if (moduleDeclaration.e()) {
-            moduleDeclaration.g(singleInstanceFactory2);
+        if (moduleDeclaration.get_createdAtStart()) {
+            moduleDeclaration.prepareForCreationAtStart(singleInstanceFactory2);
         }
         new Pair(moduleDeclaration, singleInstanceFactory2);
         ApiViewModelFactory apiViewModelFactory = ApiViewModelFactory.instance;
         // Factory kinds get no eager branch; a DraftViewModel is built only on request.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(DraftViewModel.class), null, apiViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
-        moduleDeclaration.f(factoryInstanceFactory);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(DraftViewModel.class), null, apiViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }
 }

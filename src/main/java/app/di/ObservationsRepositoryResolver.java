@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.Qualifier;
+
 import app.repository.ObservationsRepository;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Lambda;
@@ -9,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
  * forwarded unchanged; ServiceContainer passes null for each.
  */
 public final class ObservationsRepositoryResolver extends Lambda implements kotlin.jvm.functions.Function0 {
-    final m7.a_2 component;
-    final u7.a_2 qualifier;
+    final KoinComponent component;
+    final Qualifier qualifier;
     final kotlin.jvm.functions.Function0 parameters;
 
-    public ObservationsRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, kotlin.jvm.functions.Function0 parameters) {
+    public ObservationsRepositoryResolver(KoinComponent component, Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.component = component;
         this.qualifier = qualifier;
@@ -22,9 +25,9 @@ public final class ObservationsRepositoryResolver extends Lambda implements kotl
 
     @Override
     public final Object invoke() {
-        m7.a_2 component = this.component;
-        u7.a_2 qualifier = this.qualifier;
+        KoinComponent component = this.component;
+        Qualifier qualifier = this.qualifier;
         kotlin.jvm.functions.Function0 parameters = this.parameters;
-        return component.a().d().b().c(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), qualifier, parameters);
+        return component.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), qualifier, parameters);
     }
 }

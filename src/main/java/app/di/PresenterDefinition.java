@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.repository.ReviewStatusRepository;
 import app.viewmodel.ExportViewModel;
 
@@ -18,18 +21,18 @@ final class PresenterDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
     /**
      * Builds an ExportViewModel around the ReviewStatusRepository Singleton from RepositoryModule.
      * The view model itself is registered with Factory kind.
      */
-    public final ExportViewModel create(w7.a_2 $this$viewModel, t7.a_2 it) {
+    public final ExportViewModel create(Scope $this$viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new ExportViewModel(
-                (ReviewStatusRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(ReviewStatusRepository.class), null, null)
+                (ReviewStatusRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(ReviewStatusRepository.class), null, null)
         );
     }
 }

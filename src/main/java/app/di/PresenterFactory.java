@@ -34,6 +34,6 @@ final class PresenterFactory extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Every view model receives the one shared CommentRepository singleton rather than its own
         // copy.
-        return new CommentViewModel((CommentRepository) componentScope.c(Reflection.getOrCreateKotlinClass(CommentRepository.class), null, null));
+        return new CommentViewModel((CommentRepository) componentScope.get(Reflection.getOrCreateKotlinClass(CommentRepository.class), null, null));
     }
 }

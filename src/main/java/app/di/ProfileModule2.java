@@ -42,8 +42,8 @@ final class ProfileModule2 extends Lambda implements Function1 {
     public final void configure(Module moduleDeclaration) {
         Intrinsics.checkNotNullParameter(moduleDeclaration, "$this$module");
         // A factory kind skips the eager step, so nothing is built here until requested.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.a(), Reflection.getOrCreateKotlinClass(ToiletViewModel.class), null, ProfileViewModelFactory.instance, Kind.Factory, CollectionsKt.emptyList()));
-        moduleDeclaration.f(factoryInstanceFactory);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ToiletViewModel.class), null, ProfileViewModelFactory.instance, Kind.Factory, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }
 }

@@ -19,7 +19,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link ReferenceViewModel}.
  */
-final class ProfileViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, ReferenceViewModel> {
+final class ProfileViewModelDefinition extends Lambda<ReferenceViewModel> implements Function2<Scope, ParametersHolder, ReferenceViewModel> {
    public static final ProfileViewModelDefinition INSTANCE = new ProfileViewModelDefinition();
 
    ProfileViewModelDefinition() {

@@ -35,6 +35,6 @@ final class ProfileViewModelFactory extends Lambda implements Function2 {
     public final ToiletViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new ToiletViewModel((EntryRepository) componentScope.c(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null), (ChildRepository) componentScope.c(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null), (AppPreferences) componentScope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null));
+        return new ToiletViewModel((EntryRepository) componentScope.get(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null), (ChildRepository) componentScope.get(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null), (AppPreferences) componentScope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null));
     }
 }

@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the observation DAO, the queued observation repository and its view model.
  */
-final class QueuedObservationModule extends Lambda implements Function1<Module, Unit> {
+final class QueuedObservationModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final QueuedObservationModule INSTANCE = new QueuedObservationModule();
 
    QueuedObservationModule() {
@@ -49,7 +49,7 @@ final class QueuedObservationModule extends Lambda implements Function1<Module, 
    public final void define(Module $this$module) {
       Intrinsics.checkNotNullParameter($this$module, "$this$module");
       var definition = ServiceDefinition.INSTANCE;
-      var scopeQualifier = ScopeRegistry.e.a();
+      var scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton: one DAO per container, taken from the application component on first lookup.
       var beanDefinition = new BeanDefinition(
          scopeQualifier,
@@ -60,16 +60,16 @@ final class QueuedObservationModule extends Lambda implements Function1<Module, 
          CollectionsKt.emptyList()
       );
       var scopedInstanceFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(scopedInstanceFactory);
+      $this$module.indexPrimaryType(scopedInstanceFactory);
       // Applied to the two singles only; the factory below is added without it.
-      if ($this$module.e()) {
-         $this$module.g(scopedInstanceFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(scopedInstanceFactory);
       }
 
       new Pair($this$module, scopedInstanceFactory);
       var repositoryDefinition = QueuedObservationRepositoryDefinition.INSTANCE;
       BeanDefinition repositoryBean = new BeanDefinition(
-         ScopeRegistry.e.a(),
+         ScopeRegistry.Companion.getRootScopeQualifier(),
          Reflection.getOrCreateKotlinClass(QueuedObservationRepository.class),
          null,
          repositoryDefinition,
@@ -77,16 +77,16 @@ final class QueuedObservationModule extends Lambda implements Function1<Module, 
          CollectionsKt.emptyList()
       );
       SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(repositoryBean);
-      $this$module.f(repositoryFactory);
-      if ($this$module.e()) {
-         $this$module.g(repositoryFactory);
+      $this$module.indexPrimaryType(repositoryFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(repositoryFactory);
       }
 
       new Pair($this$module, repositoryFactory);
       var viewModelDefinition = QueuedObservationViewModelDefinition.INSTANCE;
       // Factory: a fresh view model per request, all sharing the repository single.
       var beanDefinition2 = new BeanDefinition(
-         ScopeRegistry.e.a(),
+         ScopeRegistry.Companion.getRootScopeQualifier(),
          Reflection.getOrCreateKotlinClass(QueuedObservationViewModel.class),
          null,
          viewModelDefinition,
@@ -94,7 +94,7 @@ final class QueuedObservationModule extends Lambda implements Function1<Module, 
          CollectionsKt.emptyList()
       );
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition2);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that builds the {@link QueuedObservationRepository}.
  */
-final class QueuedObservationRepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedObservationRepository> {
+final class QueuedObservationRepositoryDefinition extends Lambda<QueuedObservationRepository> implements Function2<Scope, ParametersHolder, QueuedObservationRepository> {
    public static final QueuedObservationRepositoryDefinition INSTANCE = new QueuedObservationRepositoryDefinition();
 
    QueuedObservationRepositoryDefinition() {

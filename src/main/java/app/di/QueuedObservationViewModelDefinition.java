@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link QueuedObservationViewModel}.
  */
-final class QueuedObservationViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedObservationViewModel> {
+final class QueuedObservationViewModelDefinition extends Lambda<QueuedObservationViewModel> implements Function2<Scope, ParametersHolder, QueuedObservationViewModel> {
    public static final QueuedObservationViewModelDefinition INSTANCE = new QueuedObservationViewModelDefinition();
 
    QueuedObservationViewModelDefinition() {

@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link QueuedUpdateViewModel}.
  */
-final class QueuedUpdateViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedUpdateViewModel> {
+final class QueuedUpdateViewModelDefinition extends Lambda<QueuedUpdateViewModel> implements Function2<Scope, ParametersHolder, QueuedUpdateViewModel> {
    public static final QueuedUpdateViewModelDefinition INSTANCE = new QueuedUpdateViewModelDefinition();
 
    QueuedUpdateViewModelDefinition() {

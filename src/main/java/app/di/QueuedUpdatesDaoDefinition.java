@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that takes the {@link QueuedUpdatesDao} from the application component.
  */
-final class QueuedUpdatesDaoDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedUpdatesDao> {
+final class QueuedUpdatesDaoDefinition extends Lambda<QueuedUpdatesDao> implements Function2<Scope, ParametersHolder, QueuedUpdatesDao> {
    public static final QueuedUpdatesDaoDefinition INSTANCE = new QueuedUpdatesDaoDefinition();
 
    QueuedUpdatesDaoDefinition() {

@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the queued updates DAO, its repository and its view model.
  */
-final class QueuedUpdatesModule extends Lambda implements Function1<Module, Unit> {
+final class QueuedUpdatesModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final QueuedUpdatesModule INSTANCE = new QueuedUpdatesModule();
 
    QueuedUpdatesModule() {
@@ -49,7 +49,7 @@ final class QueuedUpdatesModule extends Lambda implements Function1<Module, Unit
    public final void define(Module $this$module) {
       Intrinsics.checkNotNullParameter($this$module, "$this$module");
       var definition = QueuedUpdatesDaoDefinition.INSTANCE;
-      var scopeQualifier = ScopeRegistry.e.a();
+      var scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton kind: the first lookup creates the DAO, and it is reused afterwards.
       var beanDefinition = new BeanDefinition(
          scopeQualifier,
@@ -60,16 +60,16 @@ final class QueuedUpdatesModule extends Lambda implements Function1<Module, Unit
          CollectionsKt.emptyList()
       );
       var scopedInstanceFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(scopedInstanceFactory);
+      $this$module.indexPrimaryType(scopedInstanceFactory);
       // Only singles go through this extra step.
-      if ($this$module.e()) {
-         $this$module.g(scopedInstanceFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(scopedInstanceFactory);
       }
 
       new Pair($this$module, scopedInstanceFactory);
       var repositoryDefinition = QueuedUpdatesRepoDefinition.INSTANCE;
       BeanDefinition repositoryBean = new BeanDefinition(
-         ScopeRegistry.e.a(),
+         ScopeRegistry.Companion.getRootScopeQualifier(),
          Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class),
          null,
          repositoryDefinition,
@@ -77,16 +77,16 @@ final class QueuedUpdatesModule extends Lambda implements Function1<Module, Unit
          CollectionsKt.emptyList()
       );
       SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(repositoryBean);
-      $this$module.f(repositoryFactory);
-      if ($this$module.e()) {
-         $this$module.g(repositoryFactory);
+      $this$module.indexPrimaryType(repositoryFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(repositoryFactory);
       }
 
       new Pair($this$module, repositoryFactory);
       var viewModelDefinition = QueuedUpdateViewModelDefinition.INSTANCE;
       // Factory kind: no caching, so one new view model per request.
       var beanDefinition2 = new BeanDefinition(
-         ScopeRegistry.e.a(),
+         ScopeRegistry.Companion.getRootScopeQualifier(),
          Reflection.getOrCreateKotlinClass(QueuedUpdateViewModel.class),
          null,
          viewModelDefinition,
@@ -94,7 +94,7 @@ final class QueuedUpdatesModule extends Lambda implements Function1<Module, Unit
          CollectionsKt.emptyList()
       );
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition2);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that builds the {@link QueuedUpdatesRepo}.
  */
-final class QueuedUpdatesRepoDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedUpdatesRepo> {
+final class QueuedUpdatesRepoDefinition extends Lambda<QueuedUpdatesRepo> implements Function2<Scope, ParametersHolder, QueuedUpdatesRepo> {
    public static final QueuedUpdatesRepoDefinition INSTANCE = new QueuedUpdatesRepoDefinition();
 
    QueuedUpdatesRepoDefinition() {

@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that builds the {@link RecentFiltersRepository}.
  */
-final class RecentFiltersRepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, RecentFiltersRepository> {
+final class RecentFiltersRepositoryDefinition extends Lambda<RecentFiltersRepository> implements Function2<Scope, ParametersHolder, RecentFiltersRepository> {
    public static final RecentFiltersRepositoryDefinition INSTANCE = new RecentFiltersRepositoryDefinition();
 
    RecentFiltersRepositoryDefinition() {

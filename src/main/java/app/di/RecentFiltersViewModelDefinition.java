@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link RecentFiltersViewModel}.
  */
-final class RecentFiltersViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, RecentFiltersViewModel> {
+final class RecentFiltersViewModelDefinition extends Lambda<RecentFiltersViewModel> implements Function2<Scope, ParametersHolder, RecentFiltersViewModel> {
    public static final RecentFiltersViewModelDefinition INSTANCE = new RecentFiltersViewModelDefinition();
 
    RecentFiltersViewModelDefinition() {

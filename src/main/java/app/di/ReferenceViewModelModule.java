@@ -29,7 +29,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the reference view model.
  */
-final class ReferenceViewModelModule extends Lambda implements Function1<Module, Unit> {
+final class ReferenceViewModelModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final ReferenceViewModelModule INSTANCE = new ReferenceViewModelModule();
 
    ReferenceViewModelModule() {
@@ -51,7 +51,7 @@ final class ReferenceViewModelModule extends Lambda implements Function1<Module,
       Intrinsics.checkNotNullParameter($this$module, "$this$module");
       var definition = ProfileViewModelDefinition.INSTANCE;
       Kind kind = Kind.Factory;
-      Qualifier scopeQualifier = ScopeRegistry.e.a();
+      Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       List secondaryTypes = CollectionsKt.emptyList();
       // The null qualifier means this binding is found by the ReferenceViewModel type alone.
       BeanDefinition beanDefinition = new BeanDefinition(
@@ -63,7 +63,7 @@ final class ReferenceViewModelModule extends Lambda implements Function1<Module,
          secondaryTypes
       );
       FactoryInstanceFactory instanceFactory = new FactoryInstanceFactory(beanDefinition);
-      $this$module.f(instanceFactory);
+      $this$module.indexPrimaryType(instanceFactory);
       new Pair($this$module, instanceFactory);
    }
 }

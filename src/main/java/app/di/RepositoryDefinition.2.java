@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that builds the {@link QueuedMediaUploadRepository}.
  */
-final class RepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedMediaUploadRepository> {
+final class RepositoryDefinition extends Lambda<QueuedMediaUploadRepository> implements Function2<Scope, ParametersHolder, QueuedMediaUploadRepository> {
    public static final RepositoryDefinition INSTANCE = new RepositoryDefinition();
 
    RepositoryDefinition() {

@@ -32,6 +32,6 @@ final class RepositoryDefinition extends Lambda implements Function2 {
     * RepositoryModule2. Argument order follows its constructor: source first, then sync.
     */
    public final SessionRepository create(Scope $this$single, ParametersHolder it) {
-      return new SessionRepository( $this$single.c(Reflection.b(SessionSource.class), null, null),  $this$single.c(Reflection.b(AuthSync.class), null, null));
+      return new SessionRepository( $this$single.get(Reflection.getOrCreateKotlinClass(SessionSource.class), null, null),  $this$single.get(Reflection.getOrCreateKotlinClass(AuthSync.class), null, null));
    }
 }

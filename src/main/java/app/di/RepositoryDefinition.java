@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.dao.UserReviewStatusDao;
 import app.repository.ReviewStatusRepository;
 
@@ -18,18 +21,18 @@ final class RepositoryDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
     /**
      * Builds the ReviewStatusRepository from a UserReviewStatusDao. This Singleton is the one that
      * ExportViewModel receives through PresenterDefinition.
      */
-    public final ReviewStatusRepository create(w7.a_2 $this$single, t7.a_2 it) {
+    public final ReviewStatusRepository create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         return new ReviewStatusRepository(
-                (UserReviewStatusDao) $this$single.c(Reflection.getOrCreateKotlinClass(UserReviewStatusDao.class), null, null)
+                (UserReviewStatusDao) $this$single.get(Reflection.getOrCreateKotlinClass(UserReviewStatusDao.class), null, null)
         );
     }
 }

@@ -32,6 +32,6 @@ final class RepositoryFactory extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Lookup parameters are ignored; the CommentDao must be resolvable from the same scope.
-        return new CommentRepository((CommentDao) componentScope.c(Reflection.getOrCreateKotlinClass(CommentDao.class), null, null));
+        return new CommentRepository((CommentDao) componentScope.get(Reflection.getOrCreateKotlinClass(CommentDao.class), null, null));
     }
 }

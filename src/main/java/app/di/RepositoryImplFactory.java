@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.dao.StaffListDao;
 
 import app.repository.StaffListRepository;
@@ -23,12 +26,12 @@ final class RepositoryImplFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final StaffListRepository create(w7.a_2 scope, t7.a_2 params) {
+    public final StaffListRepository create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new StaffListRepository(scope.c(Reflection.getOrCreateKotlinClass(StaffListDao.class), null, null));
+        return new StaffListRepository(scope.get(Reflection.getOrCreateKotlinClass(StaffListDao.class), null, null));
     }
 }

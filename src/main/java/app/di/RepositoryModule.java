@@ -1,5 +1,13 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import app.repository.ReviewStatusRepository;
 import app.viewmodel.ExportViewModel;
 
@@ -25,23 +33,23 @@ final class RepositoryModule extends Lambda implements kotlin.jvm.functions.Func
 
     @Override
     public Object invoke(Object module) {
-        this.defineServices((s7.a_2) module);
+        this.defineServices((Module) module);
         return Unit.INSTANCE;
     }
 
-    public final void defineServices(s7.a_2 $this$module) {
+    public final void defineServices(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
 
         RepositoryDefinition repositoryDefinition = RepositoryDefinition.INSTANCE;
-        v7.c_2.a_2 qualifiers = v7.c_2.e;
-        u7.c_2 qualifier = qualifiers.a();
-        o7.d_2 kind = o7.d_2.Singleton;
+        ScopeRegistry.Companion qualifiers = ScopeRegistry.Companion;
+        StringQualifier qualifier = qualifiers.getRootScopeQualifier();
+        Kind kind = Kind.Singleton;
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(ReviewStatusRepository.class), null, repositoryDefinition, kind, secondaryTypes);
-        q7.d_2 factory = new q7.d_2(def);
-        $this$module.f(factory);
-        if ($this$module.e()) {
-            $this$module.g(factory);
+        BeanDefinition def = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(ReviewStatusRepository.class), null, repositoryDefinition, kind, secondaryTypes);
+        SingleInstanceFactory factory = new SingleInstanceFactory(def);
+        $this$module.indexPrimaryType(factory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(factory);
         }
 
         new Pair($this$module, factory);
@@ -49,16 +57,16 @@ final class RepositoryModule extends Lambda implements kotlin.jvm.functions.Func
         PresenterDefinition presenterDefinition = PresenterDefinition.INSTANCE;
         // PresenterDefinition looks up the ReviewStatusRepository registered just above, so
         // removing or retyping that entry affects this one too.
-        o7.a_2 presenterBean = new o7.a_2(
-                qualifiers.a(),
+        BeanDefinition presenterBean = new BeanDefinition(
+                qualifiers.getRootScopeQualifier(),
                 Reflection.getOrCreateKotlinClass(ExportViewModel.class),
                 null,
                 presenterDefinition,
-                o7.d_2.Factory,
+                Kind.Factory,
                 kotlin.collections.CollectionsKt.emptyList()
         );
-        q7.a_2 presenterFactory = new q7.a_2(presenterBean);
-        $this$module.f(presenterFactory);
+        FactoryInstanceFactory presenterFactory = new FactoryInstanceFactory(presenterBean);
+        $this$module.indexPrimaryType(presenterFactory);
         new Pair($this$module, presenterFactory);
     }
 }

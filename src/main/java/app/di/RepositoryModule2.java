@@ -49,61 +49,61 @@ final class RepositoryModule2 extends Lambda implements Function1 {
 
    public final void define(Module $this$module) {
       CoreServiceDefinition  authSyncDefinition = CoreServiceDefinition.INSTANCE;
-      Qualifier scopeQualifier = ScopeRegistry.Companion.a();
+      Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton kind: AuthSync is created once, and that same instance goes to every dependent
       // in the container.
       Kind singleKind = Kind.Singleton;
       // A null qualifier leaves the binding unnamed. Another unnamed AuthSync binding would
       // compete for the same type key.
       BeanDefinition singleDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(AuthSync.class), null, authSyncDefinition, singleKind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(AuthSync.class), null, authSyncDefinition, singleKind,
+              CollectionsKt.emptyList());
       SingleInstanceFactory authSyncFactory = new SingleInstanceFactory(singleDefinition);
-      $this$module.f(authSyncFactory);
+      $this$module.indexPrimaryType(authSyncFactory);
       // singles are prepared for eager creation when the module is created at start
-      if ($this$module.e()) {
-         $this$module.g(authSyncFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(authSyncFactory);
       }
 
       new Pair($this$module, authSyncFactory);
       // SessionSource follows the same single pattern, but its instance comes from
       // SessionProvider, not from the database.
       StorageDefinition sessionSourceDefinition = StorageDefinition.INSTANCE;
-      scopeQualifier = ScopeRegistry.Companion.a();
+      scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       singleKind = Kind.Singleton;
-      singleDefinition = new BeanDefinition(scopeQualifier, Reflection.b(SessionSource.class),
-              (Qualifier)null, sessionSourceDefinition, singleKind, CollectionsKt.m());
+      singleDefinition = new BeanDefinition(scopeQualifier, Reflection.getOrCreateKotlinClass(SessionSource.class),
+              (Qualifier)null, sessionSourceDefinition, singleKind, CollectionsKt.emptyList());
       SingleInstanceFactory sessionSourceFactory = new SingleInstanceFactory(singleDefinition);
-      $this$module.f(sessionSourceFactory);
-      if ($this$module.e()) {
-         $this$module.g(sessionSourceFactory);
+      $this$module.indexPrimaryType(sessionSourceFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(sessionSourceFactory);
       }
 
       new Pair($this$module, sessionSourceFactory);
       // The repository is a single, so every SessionViewModel is built over one shared
       // SessionRepository.
       RepositoryDefinition repositoryDefinition = RepositoryDefinition.INSTANCE;
-      scopeQualifier = ScopeRegistry.Companion.a();
+      scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       singleKind = Kind.Singleton;
-      singleDefinition = new BeanDefinition(scopeQualifier, Reflection.b(SessionRepository.class),
-              (Qualifier)null, repositoryDefinition, singleKind, CollectionsKt.m());
+      singleDefinition = new BeanDefinition(scopeQualifier, Reflection.getOrCreateKotlinClass(SessionRepository.class),
+              (Qualifier)null, repositoryDefinition, singleKind, CollectionsKt.emptyList());
       SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(singleDefinition);
-      $this$module.f(repositoryFactory);
-      if ($this$module.e()) {
-         $this$module.g(repositoryFactory);
+      $this$module.indexPrimaryType(repositoryFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(repositoryFactory);
       }
 
       new Pair($this$module, repositoryFactory);
       ViewModelDefinition viewModelDefinition = ViewModelDefinition.INSTANCE;
-     Qualifier factoryScopeQualifier = ScopeRegistry.Companion.a();
+     Qualifier factoryScopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: each request yields a fresh SessionViewModel, while the repository beneath
       // it stays shared.
       Kind kind = Kind.Factory;
       BeanDefinition beanDefinition = new BeanDefinition(factoryScopeQualifier,
-              Reflection.b(SessionViewModel.class), null,
-              viewModelDefinition, kind, CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(SessionViewModel.class), null,
+              viewModelDefinition, kind, CollectionsKt.emptyList());
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.dao.StaffListDao;
 
 import kotlin.jvm.functions.Function2;
@@ -20,10 +23,10 @@ final class RepositoryProviderFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final StaffListDao create(w7.a_2 scope, t7.a_2 params) {
+    public final StaffListDao create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
         return AppComponentHolder.getComponent().getStaffListDao();

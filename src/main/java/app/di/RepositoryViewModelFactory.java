@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.repository.StaffListRepository;
 
 import app.viewmodel.ShareViewModel;
@@ -23,12 +26,12 @@ final class RepositoryViewModelFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final ShareViewModel create(w7.a_2 scope, t7.a_2 params) {
+    public final ShareViewModel create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new ShareViewModel(scope.c(Reflection.getOrCreateKotlinClass(StaffListRepository.class), null, null));
+        return new ShareViewModel(scope.get(Reflection.getOrCreateKotlinClass(StaffListRepository.class), null, null));
     }
 }

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.days.repository.DrinkRepository;
 
 import screen.ScreenViewModel;
@@ -19,16 +22,16 @@ final class ScreenViewModelDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
-    public final ScreenViewModel create(w7.a_2 $this$viewModel, t7.a_2 it) {
+    public final ScreenViewModel create(Scope $this$viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         // Receives the DrinkRepository Singleton registered in NetworkModule. The ScreenViewModel
         // itself is registered with Factory kind.
         return new ScreenViewModel(
-                (DrinkRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, null)
+                (DrinkRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, null)
         );
     }
 }

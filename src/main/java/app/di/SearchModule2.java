@@ -42,15 +42,15 @@ final class SearchModule2 extends Lambda implements Function1 {
 
    public final void define(Module $this$module) {
       SearchViewModelDefinition viewModelDefinition = SearchViewModelDefinition.INSTANCE;
-      Qualifier scopeQualifier = ScopeRegistry.Companion.a();
+      Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: each request builds a new ChildSelectViewModel, so two instances share only
       // their dependencies.
       Kind kind = Kind.Factory;
       BeanDefinition beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(ChildSelectViewModel.class), null, viewModelDefinition, kind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(ChildSelectViewModel.class), null, viewModelDefinition, kind,
+              CollectionsKt.emptyList());
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

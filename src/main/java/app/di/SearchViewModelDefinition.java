@@ -36,6 +36,6 @@ final class SearchViewModelDefinition extends Lambda implements Function2 {
     */
    public final ChildSelectViewModel create(Scope $this$viewModel, ParametersHolder it) {
       // the trailing arguments leave the last constructor parameter at its default value
-      return new ChildSelectViewModel( $this$viewModel.c(Reflection.b(AppPreferences.class), null, null),  $this$viewModel.c(Reflection.b(ChildRepository.class), null, null),  $this$viewModel.c(Reflection.b(ChildFilterRepository.class), null, null),  $this$viewModel.c(Reflection.b(ChildGroupRepository.class), null, null), null, 16, null);
+      return new ChildSelectViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildFilterRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildGroupRepository.class), null, null), null, 16, null);
    }
 }

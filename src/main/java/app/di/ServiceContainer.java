@@ -1,5 +1,9 @@
 package app.di;
 
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.mp.KoinPlatformTools;
+
 import app.assessment.AppPreferences;
 import app.days.repository.AccessTokensRepository;
 import app.days.repository.AttentionRepository;
@@ -29,7 +33,7 @@ import kotlin.jvm.internal.Lambda;
  * Holds the shared preferences and the UploadManager graph. Each resolver below receives this
  * container as its component and looks its type up through it.
  */
-public final class ServiceContainer implements m7.a_2 {
+public final class ServiceContainer implements KoinComponent {
     /**
      * Every AppPreferences read in this class, and the first UploadManager argument, comes from
      * this field via getSettings.
@@ -46,7 +50,7 @@ public final class ServiceContainer implements m7.a_2 {
 
             /**
              * Each helper casts a delegate's value to the repository its resolver asks for. A type
-             * mismatch throws ClassCastException while z runs, before UploadManager is built.
+             * mismatch throws ClassCastException while invoke runs, before UploadManager is built.
              */
             private static ObservationsRepository observations(kotlin.Lazy lazy) {
                 return (ObservationsRepository) lazy.getValue();
@@ -139,30 +143,30 @@ public final class ServiceContainer implements m7.a_2 {
              */
             @Override
             public final UploadManager invoke() {
-                // The same platform.b() value goes to every delegate. Each resolver gets this
+                // The same platform.defaultLazyMode() value goes to every delegate. Each resolver gets this
                 // container, a null qualifier and null parameters.
-                A7.b_2 platform = A7.b_2.a;
-                kotlin.Lazy observations$delegate = kotlin.LazyKt.lazy(platform.b(), new ObservationsRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy queuedObservations$delegate = kotlin.LazyKt.lazy(platform.b(), new QueuedObservationRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy queuedUpdates$delegate = kotlin.LazyKt.lazy(platform.b(), new QueuedUpdatesRepoResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy queuedMediaUploads$delegate = kotlin.LazyKt.lazy(platform.b(), new QueuedMediaUploadRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy users$delegate = kotlin.LazyKt.lazy(platform.b(), new UserRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy sessions$delegate = kotlin.LazyKt.lazy(platform.b(), new SessionRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy entries$delegate = kotlin.LazyKt.lazy(platform.b(), new EntryRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy comments$delegate = kotlin.LazyKt.lazy(platform.b(), new CommentRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy accessTokens$delegate = kotlin.LazyKt.lazy(platform.b(), new AccessTokensRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy permissions$delegate = kotlin.LazyKt.lazy(platform.b(), new PermissionsRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy attention$delegate = kotlin.LazyKt.lazy(platform.b(), new AttentionRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy days$delegate = kotlin.LazyKt.lazy(platform.b(), new DaysRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy availableDrinks$delegate = kotlin.LazyKt.lazy(platform.b(), new AvailableDrinksRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy operationUploader$delegate = kotlin.LazyKt.lazy(platform.b(), new OperationUploaderResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy drinks$delegate = kotlin.LazyKt.lazy(platform.b(), new DrinkRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy food$delegate = kotlin.LazyKt.lazy(platform.b(), new FoodRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy sleepCareStates$delegate = kotlin.LazyKt.lazy(platform.b(), new SleepCareStatesRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy sleepLocations$delegate = kotlin.LazyKt.lazy(platform.b(), new SleepLocationsRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy mealTimes$delegate = kotlin.LazyKt.lazy(platform.b(), new MealTimesRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy faults$delegate = kotlin.LazyKt.lazy(platform.b(), new FaultRepositoryResolver(ServiceContainer.this, null, null));
-                kotlin.Lazy events$delegate = kotlin.LazyKt.lazy(platform.b(), new EventRepositoryResolver(ServiceContainer.this, null, null));
+                KoinPlatformTools platform = KoinPlatformTools.INSTANCE;
+                kotlin.Lazy observations$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new ObservationsRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy queuedObservations$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new QueuedObservationRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy queuedUpdates$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new QueuedUpdatesRepoResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy queuedMediaUploads$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new QueuedMediaUploadRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy users$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new UserRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy sessions$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new SessionRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy entries$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new EntryRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy comments$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new CommentRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy accessTokens$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new AccessTokensRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy permissions$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new PermissionsRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy attention$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new AttentionRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy days$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new DaysRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy availableDrinks$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new AvailableDrinksRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy operationUploader$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new OperationUploaderResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy drinks$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new DrinkRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy food$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new FoodRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy sleepCareStates$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new SleepCareStatesRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy sleepLocations$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new SleepLocationsRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy mealTimes$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new MealTimesRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy faults$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new FaultRepositoryResolver(ServiceContainer.this, null, null));
+                kotlin.Lazy events$delegate = kotlin.LazyKt.lazy(platform.defaultLazyMode(), new EventRepositoryResolver(ServiceContainer.this, null, null));
                 // Arguments are positional: settings, then the 21 repositories in constructor
                 // order, then the trailing values. If a parameter is inserted before the null in
                 // 23rd place, the 1 << 22 value must shift with it.
@@ -216,8 +220,8 @@ public final class ServiceContainer implements m7.a_2 {
     }
 
     @Override
-    public l7.a_2 a() {
-        return m7.a_2.a_3.a(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     /**

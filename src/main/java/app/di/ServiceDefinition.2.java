@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that takes the {@link ObservationDao2} from the application component.
  */
-final class ServiceDefinition extends Lambda implements Function2<Scope, ParametersHolder, ObservationDao2> {
+final class ServiceDefinition extends Lambda<ObservationDao2> implements Function2<Scope, ParametersHolder, ObservationDao2> {
    public static final ServiceDefinition INSTANCE = new ServiceDefinition();
 
    ServiceDefinition() {

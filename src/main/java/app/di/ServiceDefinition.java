@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.valdelor.api.DrinkApi;
 import app.comment.dao.DrinkDao;
 import app.days.repository.DrinkRepository;
@@ -19,17 +22,17 @@ final class ServiceDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
-    public final DrinkRepository create(w7.a_2 $this$single, t7.a_2 it) {
+    public final DrinkRepository create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         // Argument order follows the DrinkRepository constructor: first the DrinkApi from
         // ConfigDefinition's entry, then the DrinkDao from NetworkClientDefinition's entry.
         return new DrinkRepository(
-                (DrinkApi) $this$single.c(Reflection.getOrCreateKotlinClass(DrinkApi.class), null, null),
-                (DrinkDao) $this$single.c(Reflection.getOrCreateKotlinClass(DrinkDao.class), null, null)
+                (DrinkApi) $this$single.get(Reflection.getOrCreateKotlinClass(DrinkApi.class), null, null),
+                (DrinkDao) $this$single.get(Reflection.getOrCreateKotlinClass(DrinkDao.class), null, null)
         );
     }
 }

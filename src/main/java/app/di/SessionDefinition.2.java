@@ -30,6 +30,6 @@ final class SessionDefinition extends Lambda implements Function2 {
     * RecordSync single from SessionModule4, in constructor order.
     */
    public final ChildGroupRepository create(Scope $this$single, ParametersHolder it) {
-      return new ChildGroupRepository( $this$single.c(Reflection.b(NetworkClient.class), null, null),  $this$single.c(Reflection.b(RecordSync.class), null, null));
+      return new ChildGroupRepository( $this$single.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null),  $this$single.get(Reflection.getOrCreateKotlinClass(RecordSync.class), null, null));
    }
 }

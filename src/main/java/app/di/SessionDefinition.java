@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
  * Definition body for PinViewModel2. SessionModule2 registers it as a factory, so this runs on
  * every lookup.
  */
-final class SessionDefinition extends Lambda implements Function2<Scope, ParametersHolder, PinViewModel2> {
+final class SessionDefinition extends Lambda<PinViewModel2> implements Function2<Scope, ParametersHolder, PinViewModel2> {
     public static final SessionDefinition INSTANCE = new SessionDefinition();
 
     SessionDefinition() {

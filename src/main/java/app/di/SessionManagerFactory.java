@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.dao.DataSync;
 
 import app.repository.ChildRepository;
@@ -25,12 +28,12 @@ final class SessionManagerFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final ChildRepository create(w7.a_2 scope, t7.a_2 params) {
+    public final ChildRepository create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new ChildRepository(scope.c(Reflection.getOrCreateKotlinClass(NetworkApi.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(DataSync.class), null, null));
+        return new ChildRepository(scope.get(Reflection.getOrCreateKotlinClass(NetworkApi.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(DataSync.class), null, null));
     }
 }

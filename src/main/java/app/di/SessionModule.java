@@ -1,5 +1,13 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import app.accident.DrinkMasterViewModel;
 import app.valdelor.api.DrinkApi;
 
@@ -25,40 +33,40 @@ final class SessionModule extends Lambda implements kotlin.jvm.functions.Functio
 
     @Override
     public Object invoke(Object module) {
-        this.defineServices((s7.a_2) module);
+        this.defineServices((Module) module);
         return Unit.INSTANCE;
     }
 
-    public final void defineServices(s7.a_2 $this$module) {
+    public final void defineServices(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
 
         ConfigDefinition configDefinition = ConfigDefinition.INSTANCE;
-        v7.c_2.a_2 qualifiers = v7.c_2.e;
-        u7.c_2 qualifier = qualifiers.a();
-        o7.d_2 kind = o7.d_2.Singleton;
+        ScopeRegistry.Companion qualifiers = ScopeRegistry.Companion;
+        StringQualifier qualifier = qualifiers.getRootScopeQualifier();
+        Kind kind = Kind.Singleton;
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 def = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(DrinkApi.class), null, configDefinition, kind, secondaryTypes);
-        q7.d_2 factory = new q7.d_2(def);
-        $this$module.f(factory);
-        if ($this$module.e()) {
-            $this$module.g(factory);
+        BeanDefinition def = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(DrinkApi.class), null, configDefinition, kind, secondaryTypes);
+        SingleInstanceFactory factory = new SingleInstanceFactory(def);
+        $this$module.indexPrimaryType(factory);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(factory);
         }
 
         new Pair($this$module, factory);
         // --- ViewModelDefinition → DrinkMasterViewModel ---
         ViewModelDefinition viewModelDefinition = ViewModelDefinition.INSTANCE;
-        // This entry uses Factory kind with a q7.a_2 wrapper and no g call, unlike the Singleton
+        // This entry uses Factory kind with a FactoryInstanceFactory wrapper and no prepareForCreationAtStart call, unlike the Singleton
         // block above. In every module here the wrapper follows the kind, so change both together.
-        o7.a_2 viewModelBean = new o7.a_2(
-                qualifiers.a(),
+        BeanDefinition viewModelBean = new BeanDefinition(
+                qualifiers.getRootScopeQualifier(),
                 Reflection.getOrCreateKotlinClass(DrinkMasterViewModel.class),
                 null,
                 viewModelDefinition,
-                o7.d_2.Factory,
+                Kind.Factory,
                 kotlin.collections.CollectionsKt.emptyList()
         );
-        q7.a_2 viewModelFactory = new q7.a_2(viewModelBean);
-        $this$module.f(viewModelFactory);
+        FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(viewModelBean);
+        $this$module.indexPrimaryType(viewModelFactory);
         new Pair($this$module, viewModelFactory);
     }
 }

@@ -47,44 +47,44 @@ final class SessionModule4 extends Lambda implements Function1 {
 
    public final void define(Module $this$module) {
       ClientDefinition recordSyncDefinition = ClientDefinition.INSTANCE;
-      Qualifier scopeQualifier = ScopeRegistry.Companion.a();
+      Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton kind: one RecordSync instance per container, reused by ChildGroupRepository.
       Kind kind = Kind.Singleton;
       BeanDefinition beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(RecordSync.class), null, recordSyncDefinition, kind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(RecordSync.class), null, recordSyncDefinition, kind,
+              CollectionsKt.emptyList());
       SingleInstanceFactory recordSyncFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(recordSyncFactory);
+      $this$module.indexPrimaryType(recordSyncFactory);
       // singles are prepared for eager creation when the module is created at start
-      if ($this$module.e()) {
-         $this$module.g(recordSyncFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(recordSyncFactory);
       }
 
       new Pair($this$module, recordSyncFactory);
       // The ChildGroupRepository single is shared with ChildSelectViewModel in
       // SearchViewModelDefinition, not only with ChildGroupsViewModel.
       SessionDefinition repositoryDefinition = SessionDefinition.INSTANCE;
-      scopeQualifier = ScopeRegistry.Companion.a();
+      scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       kind = Kind.Singleton;
       beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(ChildGroupRepository.class), null, repositoryDefinition,
-              kind, CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(ChildGroupRepository.class), null, repositoryDefinition,
+              kind, CollectionsKt.emptyList());
       SingleInstanceFactory repositoryFactory = new SingleInstanceFactory(beanDefinition);
-      $this$module.f(repositoryFactory);
-      if ($this$module.e()) {
-         $this$module.g(repositoryFactory);
+      $this$module.indexPrimaryType(repositoryFactory);
+      if ($this$module.get_createdAtStart()) {
+         $this$module.prepareForCreationAtStart(repositoryFactory);
       }
 
       new Pair($this$module, repositoryFactory);
       LoginViewModelDefinition viewModelDefinition = LoginViewModelDefinition.INSTANCE;
-      scopeQualifier = ScopeRegistry.Companion.a();
+      scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: ChildGroupsViewModel is created anew on every request.
       kind = Kind.Factory;
       beanDefinition = new BeanDefinition(scopeQualifier,
-              Reflection.b(ChildGroupsViewModel.class), null, viewModelDefinition, kind,
-              CollectionsKt.m());
+              Reflection.getOrCreateKotlinClass(ChildGroupsViewModel.class), null, viewModelDefinition, kind,
+              CollectionsKt.emptyList());
       FactoryInstanceFactory viewModelFactory = new FactoryInstanceFactory(beanDefinition);
-      $this$module.f(viewModelFactory);
+      $this$module.indexPrimaryType(viewModelFactory);
       new Pair($this$module, viewModelFactory);
    }
 }

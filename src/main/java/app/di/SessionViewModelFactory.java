@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.repository.ChildRepository;
 
 import app.viewmodel.ChildViewModel;
@@ -23,12 +26,12 @@ final class SessionViewModelFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final ChildViewModel create(w7.a_2 scope, t7.a_2 params) {
+    public final ChildViewModel create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new ChildViewModel(scope.c(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null));
+        return new ChildViewModel(scope.get(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null));
     }
 }

@@ -48,17 +48,17 @@ final class SettingsModule4 extends Lambda implements Function1 {
         // This is the only repository declared here, yet CleanupViewModel needs six more. Those
         // lookups run when a view model is first requested, so a missing module shows up then, not
         // at registration.
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(DatabaseRepository.class), null, settingsStoreFactory, singleton, CollectionsKt.emptyList()));
-        moduleDeclaration.f(singleInstanceFactory);
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(DatabaseRepository.class), null, settingsStoreFactory, singleton, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(singleInstanceFactory);
         // eager modules prepare the singleton at start
-        if (moduleDeclaration.e()) {
-            moduleDeclaration.g(singleInstanceFactory);
+        if (moduleDeclaration.get_createdAtStart()) {
+            moduleDeclaration.prepareForCreationAtStart(singleInstanceFactory);
         }
         new Pair(moduleDeclaration, singleInstanceFactory);
         SettingsViewModelFactory settingsViewModelFactory = SettingsViewModelFactory.instance;
         // Each request gets a new CleanupViewModel; only its singleton dependencies are shared.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(CleanupViewModel.class), null, settingsViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
-        moduleDeclaration.f(factoryInstanceFactory);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(CleanupViewModel.class), null, settingsViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class SettingsStoreDefinition extends Lambda implements Function2<Scope, ParametersHolder, AppPreferences> {
+final class SettingsStoreDefinition extends Lambda<AppPreferences> implements Function2<Scope, ParametersHolder, AppPreferences> {
     public static final SettingsStoreDefinition INSTANCE = new SettingsStoreDefinition();
 
     SettingsStoreDefinition() {

@@ -18,7 +18,7 @@ import org.koin.core.scope.Scope;
  * are registered by StorageModule, AccountModule and SettingsModule. All three modules must be
  * loaded before the first lookup.
  */
-final class SettingsViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, OfflinePinViewModel> {
+final class SettingsViewModelDefinition extends Lambda<OfflinePinViewModel> implements Function2<Scope, ParametersHolder, OfflinePinViewModel> {
     public static final SettingsViewModelDefinition INSTANCE = new SettingsViewModelDefinition();
 
     SettingsViewModelDefinition() {

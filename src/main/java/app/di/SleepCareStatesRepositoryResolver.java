@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.Qualifier;
+
 import app.days.repository.SleepCareStatesRepository;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Lambda;
@@ -9,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
  * forwarded untouched; ServiceContainer provides null for both.
  */
 public final class SleepCareStatesRepositoryResolver extends Lambda implements kotlin.jvm.functions.Function0 {
-    final m7.a_2 component;
-    final u7.a_2 qualifier;
+    final KoinComponent component;
+    final Qualifier qualifier;
     final kotlin.jvm.functions.Function0 parameters;
 
-    public SleepCareStatesRepositoryResolver(m7.a_2 component, u7.a_2 qualifier, kotlin.jvm.functions.Function0 parameters) {
+    public SleepCareStatesRepositoryResolver(KoinComponent component, Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.component = component;
         this.qualifier = qualifier;
@@ -22,9 +25,9 @@ public final class SleepCareStatesRepositoryResolver extends Lambda implements k
 
     @Override
     public final Object invoke() {
-        m7.a_2 component = this.component;
-        u7.a_2 qualifier = this.qualifier;
+        KoinComponent component = this.component;
+        Qualifier qualifier = this.qualifier;
         kotlin.jvm.functions.Function0 parameters = this.parameters;
-        return component.a().d().b().c(Reflection.getOrCreateKotlinClass(SleepCareStatesRepository.class), qualifier, parameters);
+        return component.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(SleepCareStatesRepository.class), qualifier, parameters);
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class StorageDefinition extends Lambda implements Function2<Scope, ParametersHolder, AccountSync> {
+final class StorageDefinition extends Lambda<AccountSync> implements Function2<Scope, ParametersHolder, AccountSync> {
     public static final StorageDefinition INSTANCE = new StorageDefinition();
 
     StorageDefinition() {

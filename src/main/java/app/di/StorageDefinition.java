@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.dao.ChapterSync;
 
 import kotlin.jvm.functions.Function2;
@@ -16,10 +19,10 @@ final class StorageDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
-    public final ChapterSync create(w7.a_2 $this$single, t7.a_2 it) {
+    public final ChapterSync create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         // ChapterSync comes from the provider's database and is not built here. GatewayDefinition

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.dao.SettingSync;
 
 import app.repository.StoredCredentialsRepository;
@@ -23,12 +26,12 @@ final class StorageImplFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final StoredCredentialsRepository create(w7.a_2 scope, t7.a_2 params) {
+    public final StoredCredentialsRepository create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new StoredCredentialsRepository(scope.c(Reflection.getOrCreateKotlinClass(AppConfig.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(SettingSync.class), null, null));
+        return new StoredCredentialsRepository(scope.get(Reflection.getOrCreateKotlinClass(AppConfig.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(SettingSync.class), null, null));
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class StorageRepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, UsersCanWorkOfflineRepository2> {
+final class StorageRepositoryDefinition extends Lambda<UsersCanWorkOfflineRepository2> implements Function2<Scope, ParametersHolder, UsersCanWorkOfflineRepository2> {
     public static final StorageRepositoryDefinition INSTANCE = new StorageRepositoryDefinition();
 
     StorageRepositoryDefinition() {

@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope;
  * Definition body for Export. StorageModule registers it as a factory, so each lookup yields a new
  * Export sharing the one repository singleton.
  */
-final class StorageViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, Export> {
+final class StorageViewModelDefinition extends Lambda<Export> implements Function2<Scope, ParametersHolder, Export> {
     public static final StorageViewModelDefinition INSTANCE = new StorageViewModelDefinition();
 
     StorageViewModelDefinition() {

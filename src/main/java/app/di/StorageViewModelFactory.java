@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.repository.StoredCredentialsRepository;
 
 import app.viewmodel.CredentialViewModel;
@@ -23,12 +26,12 @@ final class StorageViewModelFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final CredentialViewModel create(w7.a_2 scope, t7.a_2 params) {
+    public final CredentialViewModel create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new CredentialViewModel(scope.c(Reflection.getOrCreateKotlinClass(StoredCredentialsRepository.class), null, null));
+        return new CredentialViewModel(scope.get(Reflection.getOrCreateKotlinClass(StoredCredentialsRepository.class), null, null));
     }
 }

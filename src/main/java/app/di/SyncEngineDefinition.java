@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class SyncEngineDefinition extends Lambda implements Function2<Scope, ParametersHolder, NotificationApi> {
+final class SyncEngineDefinition extends Lambda<NotificationApi> implements Function2<Scope, ParametersHolder, NotificationApi> {
     public static final SyncEngineDefinition INSTANCE = new SyncEngineDefinition();
 
     SyncEngineDefinition() {

@@ -51,25 +51,25 @@ final class SyncModule2 extends Lambda implements Function1 {
         // One Kind value serves both singleton definitions; the view model below uses Kind.Factory
         // instead.
         Kind singleton = Kind.Singleton;
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(PendingItemDao.class), null, preferencesFactory, singleton, CollectionsKt.emptyList()));
-        moduleDeclaration.f(singleInstanceFactory);
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(PendingItemDao.class), null, preferencesFactory, singleton, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(singleInstanceFactory);
         // eager modules prepare the singleton at start
-        if (moduleDeclaration.e()) {
-            moduleDeclaration.g(singleInstanceFactory);
+        if (moduleDeclaration.get_createdAtStart()) {
+            moduleDeclaration.prepareForCreationAtStart(singleInstanceFactory);
         }
         new Pair(moduleDeclaration, singleInstanceFactory);
         SyncRepositoryFactory syncRepositoryFactory = SyncRepositoryFactory.instance;
         // FaultRepository also needs ApiService, which this module never declares.
-        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(FaultRepository.class), null, syncRepositoryFactory, singleton, CollectionsKt.emptyList()));
-        moduleDeclaration.f(singleInstanceFactory2);
-        if (moduleDeclaration.e()) {
-            moduleDeclaration.g(singleInstanceFactory2);
+        SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(FaultRepository.class), null, syncRepositoryFactory, singleton, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(singleInstanceFactory2);
+        if (moduleDeclaration.get_createdAtStart()) {
+            moduleDeclaration.prepareForCreationAtStart(singleInstanceFactory2);
         }
         new Pair(moduleDeclaration, singleInstanceFactory2);
         SyncViewModelFactory syncViewModelFactory = SyncViewModelFactory.instance;
         // FaultViewModel also needs AppPreferences, which is likewise declared elsewhere.
-        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.a(), Reflection.getOrCreateKotlinClass(FaultViewModel.class), null, syncViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
-        moduleDeclaration.f(factoryInstanceFactory);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(FaultViewModel.class), null, syncViewModelFactory, Kind.Factory, CollectionsKt.emptyList()));
+        moduleDeclaration.indexPrimaryType(factoryInstanceFactory);
         new Pair(moduleDeclaration, factoryInstanceFactory);
     }
 }

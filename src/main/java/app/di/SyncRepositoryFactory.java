@@ -34,6 +34,6 @@ final class SyncRepositoryFactory extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Lookup parameters are ignored. ApiService is not declared in SyncModule2, so a module
         // loaded alongside it must supply ApiService.
-        return new FaultRepository((ApiService) componentScope.c(Reflection.getOrCreateKotlinClass(ApiService.class), null, null), (PendingItemDao) componentScope.c(Reflection.getOrCreateKotlinClass(PendingItemDao.class), null, null));
+        return new FaultRepository((ApiService) componentScope.get(Reflection.getOrCreateKotlinClass(ApiService.class), null, null), (PendingItemDao) componentScope.get(Reflection.getOrCreateKotlinClass(PendingItemDao.class), null, null));
     }
 }

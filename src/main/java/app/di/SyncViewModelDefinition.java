@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class SyncViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, EnablePushViewModel> {
+final class SyncViewModelDefinition extends Lambda<EnablePushViewModel> implements Function2<Scope, ParametersHolder, EnablePushViewModel> {
     public static final SyncViewModelDefinition INSTANCE = new SyncViewModelDefinition();
 
     SyncViewModelDefinition() {

@@ -34,6 +34,6 @@ final class SyncViewModelFactory extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // 12 is a Kotlin default-argument mask: 4 + 8 sets bits 2 and 3. The third and fourth
         // parameters therefore take their defaults, and the nulls passed there are ignored.
-        return new FaultViewModel((AppPreferences) componentScope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (FaultRepository) componentScope.c(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null), null, null, 12, null);
+        return new FaultViewModel((AppPreferences) componentScope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (FaultRepository) componentScope.get(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null), null, null, 12, null);
     }
 }

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that takes the {@link UpdateQueueSource} from the application component.
  */
-final class UpdateQueueSourceDefinition extends Lambda implements Function2<Scope, ParametersHolder, UpdateQueueSource> {
+final class UpdateQueueSourceDefinition extends Lambda<UpdateQueueSource> implements Function2<Scope, ParametersHolder, UpdateQueueSource> {
    public static final UpdateQueueSourceDefinition INSTANCE = new UpdateQueueSourceDefinition();
 
    UpdateQueueSourceDefinition() {

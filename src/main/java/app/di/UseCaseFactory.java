@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.assessment.AppPreferences;
 
 import app.children.ChildVerificationViewModel;
@@ -26,13 +29,13 @@ final class UseCaseFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final ChildVerificationViewModel create(w7.a_2 scope, t7.a_2 params) {
+    public final ChildVerificationViewModel create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(params, "it");
         // mask 4: the third constructor argument takes its default value
-        return new ChildVerificationViewModel(scope.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null), null, 4, null);
+        return new ChildVerificationViewModel(scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null), null, 4, null);
     }
 }

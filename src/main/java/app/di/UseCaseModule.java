@@ -1,5 +1,12 @@
 package app.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
+
 import kotlin.Pair;
 import kotlin.Unit;
 
@@ -20,23 +27,23 @@ final class UseCaseModule extends Lambda implements kotlin.jvm.functions.Functio
 
     @Override
     public Object invoke(Object module) {
-        defineModule((s7.a_2) module);
+        defineModule((Module) module);
         return Unit.INSTANCE;
     }
 
     /**
-     * Registers only ChildVerificationViewModel, with kind Factory, so nothing here goes to g. Its
+     * Registers only ChildVerificationViewModel, with kind Factory, so nothing here goes to prepareForCreationAtStart. Its
      * AppPreferences and ChildRepository must come from other modules loaded with this one.
      */
-    public final void defineModule(s7.a_2 $this$module) {
+    public final void defineModule(Module $this$module) {
         Intrinsics.checkNotNullParameter($this$module, "$this$module");
         UseCaseFactory definition = UseCaseFactory.INSTANCE;
-        u7.c_2 qualifier = v7.c_2.e.a();
-        o7.d_2 kind = o7.d_2.Factory;
+        StringQualifier qualifier = ScopeRegistry.Companion.getRootScopeQualifier();
+        Kind kind = Kind.Factory;
         List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
-        o7.a_2 beanDefinition = new o7.a_2(qualifier, Reflection.getOrCreateKotlinClass(ChildVerificationViewModel.class), null, definition, kind, secondaryTypes);
-        q7.a_2 factoryInstanceFactory = new q7.a_2(beanDefinition);
-        $this$module.f(factoryInstanceFactory);
+        BeanDefinition beanDefinition = new BeanDefinition(qualifier, Reflection.getOrCreateKotlinClass(ChildVerificationViewModel.class), null, definition, kind, secondaryTypes);
+        FactoryInstanceFactory factoryInstanceFactory = new FactoryInstanceFactory(beanDefinition);
+        $this$module.indexPrimaryType(factoryInstanceFactory);
         new Pair($this$module, factoryInstanceFactory);
     }
 }

@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope;
  * Definition body for PushNotificationViewModel. CoreModule registers it as a factory, so this
  * runs on every lookup.
  */
-final class ViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, PushNotificationViewModel> {
+final class ViewModelDefinition extends Lambda<PushNotificationViewModel> implements Function2<Scope, ParametersHolder, PushNotificationViewModel> {
     public static final ViewModelDefinition INSTANCE = new ViewModelDefinition();
 
     ViewModelDefinition() {

@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link NotesViewModel}.
  */
-final class ViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, NotesViewModel> {
+final class ViewModelDefinition extends Lambda<NotesViewModel> implements Function2<Scope, ParametersHolder, NotesViewModel> {
    public static final ViewModelDefinition INSTANCE = new ViewModelDefinition();
 
    ViewModelDefinition() {

@@ -30,6 +30,6 @@ final class ViewModelDefinition extends Lambda implements Function2 {
     * single, so no view model gets a repository of its own.
     */
    public final SessionViewModel create(Scope $this$viewModel, ParametersHolder it) {
-      return new SessionViewModel( $this$viewModel.c(Reflection.b(SessionRepository.class), null, null));
+      return new SessionViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null));
    }
 }

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.accident.DrinkMasterViewModel;
 import app.assessment.AppPreferences;
 import app.days.repository.AvailableDrinksRepository;
@@ -20,7 +23,7 @@ final class ViewModelDefinition extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object parameters) {
-        return create((w7.a_2) scope, (t7.a_2) parameters);
+        return create((Scope) scope, (ParametersHolder) parameters);
     }
 
     /**
@@ -28,13 +31,13 @@ final class ViewModelDefinition extends Lambda implements Function2 {
      * AppPreferences, AvailableDrinksRepository, then DrinkRepository, which NetworkModule
      * registers as a Singleton.
      */
-    public final DrinkMasterViewModel create(w7.a_2 $this$viewModel, t7.a_2 it) {
+    public final DrinkMasterViewModel create(Scope $this$viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
         return new DrinkMasterViewModel(
-                (AppPreferences) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
-                (AvailableDrinksRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(AvailableDrinksRepository.class), null, null),
-                (DrinkRepository) $this$viewModel.c(Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, null)
+                (AppPreferences) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
+                (AvailableDrinksRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(AvailableDrinksRepository.class), null, null),
+                (DrinkRepository) $this$viewModel.get(Reflection.getOrCreateKotlinClass(DrinkRepository.class), null, null)
         );
     }
 }

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.days.repository.SleepLocationsRepository;
 
 import app.locations.ViewModelHolder;
@@ -23,12 +26,12 @@ final class ViewModelFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final ViewModelHolder create(w7.a_2 scope, t7.a_2 params) {
+    public final ViewModelHolder create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new ViewModelHolder(scope.c(Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, null));
+        return new ViewModelHolder(scope.get(Reflection.getOrCreateKotlinClass(SleepLocationsRepository.class), null, null));
     }
 }

@@ -1,5 +1,8 @@
 package app.di;
 
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.comment.dao.ScheduleDao;
 
 import app.days.repository.SleepLocationsRepository;
@@ -26,12 +29,12 @@ final class WrapperSingletonFactory extends Lambda implements Function2 {
      */
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final SleepLocationsRepository create(w7.a_2 scope, t7.a_2 params) {
+    public final SleepLocationsRepository create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new SleepLocationsRepository(scope.c(Reflection.getOrCreateKotlinClass(ScheduleDao.class), null, null));
+        return new SleepLocationsRepository(scope.get(Reflection.getOrCreateKotlinClass(ScheduleDao.class), null, null));
     }
 }
