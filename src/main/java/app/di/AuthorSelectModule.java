@@ -48,7 +48,7 @@ final class AuthorSelectModule extends Lambda<Unit> implements Function1<Module,
     */
    public final void define(Module $this$module) {
       Intrinsics.checkNotNullParameter($this$module, "$this$module");
-      var definition = ListViewModelDefinition.INSTANCE;
+      var definition = AuthorSelectViewModelDefinition.INSTANCE;
       Kind kind = Kind.Factory;
       Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       List secondaryTypes = CollectionsKt.emptyList();

@@ -49,7 +49,7 @@ final class CoreModule extends Lambda<Unit> implements Function1<Module, Unit> {
     // Registers two singletons and one view-model factory in the root scope.
     public final void defineModule(Module module) {
         Intrinsics.checkNotNullParameter(module, "$this$module");
-        CoreDaoDefinition coreDaoDefinition = CoreDaoDefinition.INSTANCE;
+        StorageDefinition coreDaoDefinition = StorageDefinition.INSTANCE;
         ScopeRegistry.Companion companion = ScopeRegistry.Companion;
         // Root scope qualifier: all three definitions are visible from every scope.
         StringQualifier qualifier = companion.getRootScopeQualifier();
@@ -78,7 +78,7 @@ final class CoreModule extends Lambda<Unit> implements Function1<Module, Unit> {
             module.prepareForCreationAtStart(singleInstanceFactory2);
         }
         new Pair(module, singleInstanceFactory2);
-        ViewModelDefinition viewModelDefinition = ViewModelDefinition.INSTANCE;
+        PushNotificationViewModelDefinition viewModelDefinition = PushNotificationViewModelDefinition.INSTANCE;
         StringQualifier qualifier3 = companion.getRootScopeQualifier();
         // Factory kind: each lookup builds a new view model. Factories are never built eagerly, so
         // there is no createdAtStart check.

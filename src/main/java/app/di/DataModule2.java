@@ -67,7 +67,7 @@ final class DataModule2 extends Lambda<Unit> implements Function1<Module, Unit> 
       }
 
       new Pair($this$module, scopedInstanceFactory);
-      var repositoryDefinition = RepositoryDefinition.INSTANCE;
+      var repositoryDefinition = QueuedMediaUploadRepositoryDefinition.INSTANCE;
       BeanDefinition repositoryBean = new BeanDefinition(
          ScopeRegistry.Companion.getRootScopeQualifier(),
          Reflection.getOrCreateKotlinClass(QueuedMediaUploadRepository.class),
@@ -83,7 +83,7 @@ final class DataModule2 extends Lambda<Unit> implements Function1<Module, Unit> 
       }
 
       new Pair($this$module, repositoryFactory);
-      var viewModelDefinition = ViewModelDefinition.INSTANCE;
+      var viewModelDefinition = NotesViewModelDefinition.INSTANCE;
       // Factory: each request builds a fresh NotesViewModel, so no view model state is shared
       // between callers through this binding.
       var beanDefinition2 = new BeanDefinition(

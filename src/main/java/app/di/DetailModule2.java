@@ -41,7 +41,7 @@ final class DetailModule2 extends Lambda implements Function1 {
    }
 
    public final void define(Module $this$module) {
-      DetailViewModelDefinition  viewModelDefinition = DetailViewModelDefinition.INSTANCE;
+      SleepChecklistViewModelDefinition  viewModelDefinition = SleepChecklistViewModelDefinition.INSTANCE;
       Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: a fresh SleepChecklistViewModel is built per request, and nothing here is
       // cached.

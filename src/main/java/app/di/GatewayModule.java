@@ -46,7 +46,7 @@ final class GatewayModule extends Lambda implements Function1 {
    }
 
    public final void define(Module $this$module) {
-      ConfigDefinition  entrySyncDefinition = ConfigDefinition.INSTANCE;
+      EntrySyncDefinition  entrySyncDefinition = EntrySyncDefinition.INSTANCE;
       Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton kind: one EntrySync instance serves every dependent for the life of the
       // container.
@@ -64,7 +64,7 @@ final class GatewayModule extends Lambda implements Function1 {
       new Pair($this$module, entrySyncFactory);
       // This repository single is shared by ChildFiltersViewModel and by ChildSelectViewModel in
       // SearchViewModelDefinition. Changing its kind affects both.
-      GatewayDefinition repositoryDefinition = GatewayDefinition.INSTANCE;
+      ChildFilterRepositoryDefinition repositoryDefinition = ChildFilterRepositoryDefinition.INSTANCE;
       scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       kind = Kind.Singleton;
       beanDefinition = new BeanDefinition(scopeQualifier,

@@ -63,7 +63,7 @@ final class ListModule2 extends Lambda implements Function1 {
 
       new Pair($this$module, daoFactory);
       // This repository single is also used by SleepChecklistViewModel in
-      // DetailViewModelDefinition, so both view models work over one instance.
+      // SleepChecklistViewModelDefinition, so both view models work over one instance.
       MapperDefinition repositoryDefinition = MapperDefinition.INSTANCE;
       scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       kind = Kind.Singleton;
@@ -77,7 +77,7 @@ final class ListModule2 extends Lambda implements Function1 {
       }
 
       new Pair($this$module, repositoryFactory);
-      ListViewModelDefinition viewModelDefinition = ListViewModelDefinition.INSTANCE;
+      SleepCareStatesViewModelDefinition viewModelDefinition = SleepCareStatesViewModelDefinition.INSTANCE;
       scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: SleepCareStatesViewModel is rebuilt on each request and never cached by the
       // container.

@@ -48,7 +48,7 @@ final class QueuedObservationModule extends Lambda<Unit> implements Function1<Mo
     */
    public final void define(Module $this$module) {
       Intrinsics.checkNotNullParameter($this$module, "$this$module");
-      var definition = ServiceDefinition.INSTANCE;
+      var definition = ObservationDao2Definition.INSTANCE;
       var scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Singleton: one DAO per container, taken from the application component on first lookup.
       var beanDefinition = new BeanDefinition(

@@ -68,7 +68,7 @@ final class RepositoryModule2 extends Lambda implements Function1 {
       new Pair($this$module, authSyncFactory);
       // SessionSource follows the same single pattern, but its instance comes from
       // SessionProvider, not from the database.
-      StorageDefinition sessionSourceDefinition = StorageDefinition.INSTANCE;
+      SessionSourceDefinition sessionSourceDefinition = SessionSourceDefinition.INSTANCE;
       scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       singleKind = Kind.Singleton;
       singleDefinition = new BeanDefinition(scopeQualifier, Reflection.getOrCreateKotlinClass(SessionSource.class),
@@ -82,7 +82,7 @@ final class RepositoryModule2 extends Lambda implements Function1 {
       new Pair($this$module, sessionSourceFactory);
       // The repository is a single, so every SessionViewModel is built over one shared
       // SessionRepository.
-      RepositoryDefinition repositoryDefinition = RepositoryDefinition.INSTANCE;
+      SessionRepositoryDefinition repositoryDefinition = SessionRepositoryDefinition.INSTANCE;
       scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       singleKind = Kind.Singleton;
       singleDefinition = new BeanDefinition(scopeQualifier, Reflection.getOrCreateKotlinClass(SessionRepository.class),
@@ -94,7 +94,7 @@ final class RepositoryModule2 extends Lambda implements Function1 {
       }
 
       new Pair($this$module, repositoryFactory);
-      ViewModelDefinition viewModelDefinition = ViewModelDefinition.INSTANCE;
+      SessionViewModelDefinition viewModelDefinition = SessionViewModelDefinition.INSTANCE;
      Qualifier factoryScopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       // Factory kind: each request yields a fresh SessionViewModel, while the repository beneath
       // it stays shared.

@@ -63,7 +63,7 @@ final class SessionModule4 extends Lambda implements Function1 {
       new Pair($this$module, recordSyncFactory);
       // The ChildGroupRepository single is shared with ChildSelectViewModel in
       // SearchViewModelDefinition, not only with ChildGroupsViewModel.
-      SessionDefinition repositoryDefinition = SessionDefinition.INSTANCE;
+      ChildGroupRepositoryDefinition repositoryDefinition = ChildGroupRepositoryDefinition.INSTANCE;
       scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
       kind = Kind.Singleton;
       beanDefinition = new BeanDefinition(scopeQualifier,

@@ -50,7 +50,7 @@ final class StorageModule extends Lambda<Unit> implements Function1<Module, Unit
     // Registers three singletons and one view-model factory in the root scope.
     public final void defineModule(Module module) {
         Intrinsics.checkNotNullParameter(module, "$this$module");
-        StorageDefinition storageDefinition = StorageDefinition.INSTANCE;
+        AccountSyncDefinition storageDefinition = AccountSyncDefinition.INSTANCE;
         ScopeRegistry.Companion companion = ScopeRegistry.Companion;
         // Root scope qualifier: all four definitions are visible from any scope and are found only
         // by exact class.

@@ -17,10 +17,10 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that builds the {@link QueuedMediaUploadRepository}.
  */
-final class RepositoryDefinition extends Lambda<QueuedMediaUploadRepository> implements Function2<Scope, ParametersHolder, QueuedMediaUploadRepository> {
-   public static final RepositoryDefinition INSTANCE = new RepositoryDefinition();
+final class QueuedMediaUploadRepositoryDefinition extends Lambda<QueuedMediaUploadRepository> implements Function2<Scope, ParametersHolder, QueuedMediaUploadRepository> {
+   public static final QueuedMediaUploadRepositoryDefinition INSTANCE = new QueuedMediaUploadRepositoryDefinition();
 
-   RepositoryDefinition() {
+   QueuedMediaUploadRepositoryDefinition() {
       super(2);
    }
 

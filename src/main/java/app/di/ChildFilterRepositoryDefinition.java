@@ -13,10 +13,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class GatewayDefinition extends Lambda implements Function2 {
-   public static final GatewayDefinition INSTANCE = new GatewayDefinition();
+final class ChildFilterRepositoryDefinition extends Lambda implements Function2 {
+   public static final ChildFilterRepositoryDefinition INSTANCE = new ChildFilterRepositoryDefinition();
 
-   GatewayDefinition() {
+   ChildFilterRepositoryDefinition() {
       super(2);
    }
 

@@ -17,10 +17,10 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link AuthorSelectViewModel}.
  */
-final class ListViewModelDefinition extends Lambda<AuthorSelectViewModel> implements Function2<Scope, ParametersHolder, AuthorSelectViewModel> {
-   public static final ListViewModelDefinition INSTANCE = new ListViewModelDefinition();
+final class AuthorSelectViewModelDefinition extends Lambda<AuthorSelectViewModel> implements Function2<Scope, ParametersHolder, AuthorSelectViewModel> {
+   public static final AuthorSelectViewModelDefinition INSTANCE = new AuthorSelectViewModelDefinition();
 
-   ListViewModelDefinition() {
+   AuthorSelectViewModelDefinition() {
       super(2);
    }
 

@@ -19,10 +19,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class DetailViewModelDefinition extends Lambda implements Function2 {
-   public static final DetailViewModelDefinition INSTANCE = new DetailViewModelDefinition();
+final class SleepChecklistViewModelDefinition extends Lambda implements Function2 {
+   public static final SleepChecklistViewModelDefinition INSTANCE = new SleepChecklistViewModelDefinition();
 
-   DetailViewModelDefinition() {
+   SleepChecklistViewModelDefinition() {
       super(2);
    }
 

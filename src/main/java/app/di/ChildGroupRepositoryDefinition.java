@@ -13,10 +13,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class SessionDefinition extends Lambda implements Function2 {
-   public static final SessionDefinition INSTANCE = new SessionDefinition();
+final class ChildGroupRepositoryDefinition extends Lambda implements Function2 {
+   public static final ChildGroupRepositoryDefinition INSTANCE = new ChildGroupRepositoryDefinition();
 
-   SessionDefinition() {
+   ChildGroupRepositoryDefinition() {
       super(2);
    }
 

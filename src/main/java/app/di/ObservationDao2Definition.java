@@ -14,10 +14,10 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that takes the {@link ObservationDao2} from the application component.
  */
-final class ServiceDefinition extends Lambda<ObservationDao2> implements Function2<Scope, ParametersHolder, ObservationDao2> {
-   public static final ServiceDefinition INSTANCE = new ServiceDefinition();
+final class ObservationDao2Definition extends Lambda<ObservationDao2> implements Function2<Scope, ParametersHolder, ObservationDao2> {
+   public static final ObservationDao2Definition INSTANCE = new ObservationDao2Definition();
 
-   ServiceDefinition() {
+   ObservationDao2Definition() {
       super(2);
    }
 

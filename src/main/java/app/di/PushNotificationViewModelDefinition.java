@@ -15,10 +15,10 @@ import org.koin.core.scope.Scope;
  * Definition body for PushNotificationViewModel. CoreModule registers it as a factory, so this
  * runs on every lookup.
  */
-final class ViewModelDefinition extends Lambda<PushNotificationViewModel> implements Function2<Scope, ParametersHolder, PushNotificationViewModel> {
-    public static final ViewModelDefinition INSTANCE = new ViewModelDefinition();
+final class PushNotificationViewModelDefinition extends Lambda<PushNotificationViewModel> implements Function2<Scope, ParametersHolder, PushNotificationViewModel> {
+    public static final PushNotificationViewModelDefinition INSTANCE = new PushNotificationViewModelDefinition();
 
-    ViewModelDefinition() {
+    PushNotificationViewModelDefinition() {
         super(2);
     }
 

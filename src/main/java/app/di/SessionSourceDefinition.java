@@ -11,10 +11,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class StorageDefinition extends Lambda implements Function2 {
-   public static final StorageDefinition INSTANCE = new StorageDefinition();
+final class SessionSourceDefinition extends Lambda implements Function2 {
+   public static final SessionSourceDefinition INSTANCE = new SessionSourceDefinition();
 
-   StorageDefinition() {
+   SessionSourceDefinition() {
       super(2);
    }
 
@@ -28,6 +28,6 @@ final class StorageDefinition extends Lambda implements Function2 {
     * first returns is kept for later requests.
     */
    public final SessionSource create(Scope $this$single, ParametersHolder it) {
-      return SessionProvider.getSessionSource();
+      return SessionProvider.getInstance();
    }
 }

@@ -15,10 +15,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class RepositoryDefinition extends Lambda implements Function2 {
-   public static final RepositoryDefinition INSTANCE = new RepositoryDefinition();
+final class SessionRepositoryDefinition extends Lambda implements Function2 {
+   public static final SessionRepositoryDefinition INSTANCE = new SessionRepositoryDefinition();
 
-   RepositoryDefinition() {
+   SessionRepositoryDefinition() {
       super(2);
    }
 

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class StorageDefinition extends Lambda<AccountSync> implements Function2<Scope, ParametersHolder, AccountSync> {
-    public static final StorageDefinition INSTANCE = new StorageDefinition();
+final class AccountSyncDefinition extends Lambda<AccountSync> implements Function2<Scope, ParametersHolder, AccountSync> {
+    public static final AccountSyncDefinition INSTANCE = new AccountSyncDefinition();
 
-    StorageDefinition() {
+    AccountSyncDefinition() {
         super(2);
     }
 

@@ -13,10 +13,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class ViewModelDefinition extends Lambda implements Function2 {
-   public static final ViewModelDefinition INSTANCE = new ViewModelDefinition();
+final class SessionViewModelDefinition extends Lambda implements Function2 {
+   public static final SessionViewModelDefinition INSTANCE = new SessionViewModelDefinition();
 
-   ViewModelDefinition() {
+   SessionViewModelDefinition() {
       super(2);
    }
 

@@ -16,10 +16,10 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link NotesViewModel}.
  */
-final class ViewModelDefinition extends Lambda<NotesViewModel> implements Function2<Scope, ParametersHolder, NotesViewModel> {
-   public static final ViewModelDefinition INSTANCE = new ViewModelDefinition();
+final class NotesViewModelDefinition extends Lambda<NotesViewModel> implements Function2<Scope, ParametersHolder, NotesViewModel> {
+   public static final NotesViewModelDefinition INSTANCE = new NotesViewModelDefinition();
 
-   ViewModelDefinition() {
+   NotesViewModelDefinition() {
       super(2);
    }
 

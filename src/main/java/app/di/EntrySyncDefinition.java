@@ -10,10 +10,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class ConfigDefinition extends Lambda implements Function2 {
-   public static final ConfigDefinition INSTANCE = new ConfigDefinition();
+final class EntrySyncDefinition extends Lambda implements Function2 {
+   public static final EntrySyncDefinition INSTANCE = new EntrySyncDefinition();
 
-   ConfigDefinition() {
+   EntrySyncDefinition() {
       super(2);
    }
 

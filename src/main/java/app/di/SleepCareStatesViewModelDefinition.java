@@ -13,10 +13,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class ListViewModelDefinition extends Lambda implements Function2 {
-   public static final ListViewModelDefinition INSTANCE = new ListViewModelDefinition();
+final class SleepCareStatesViewModelDefinition extends Lambda implements Function2 {
+   public static final SleepCareStatesViewModelDefinition INSTANCE = new SleepCareStatesViewModelDefinition();
 
-   ListViewModelDefinition() {
+   SleepCareStatesViewModelDefinition() {
       super(2);
    }
 
