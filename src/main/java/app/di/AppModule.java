@@ -53,7 +53,7 @@ final class AppModule extends Lambda implements kotlin.jvm.functions.Function1 {
         // Every block follows the same order: build the BeanDefinition, wrap it in SingleInstanceFactory, pass it to indexPrimaryType,
         // pass it to prepareForCreationAtStart only when get_createdAtStart() is true, then create the Pair. Keep that order when adding an
         // entry.
-        CoreServiceDefinition coreServiceDefinition = CoreServiceDefinition.INSTANCE;
+        QuickFillSourceDefinition coreServiceDefinition = QuickFillSourceDefinition.INSTANCE;
         ScopeRegistry.Companion qualifiers = ScopeRegistry.Companion;
         Kind kind = Kind.Singleton;
         StringQualifier qualifier = qualifiers.getRootScopeQualifier();

@@ -44,7 +44,7 @@ final class AppModule2 extends Lambda implements Function1 {
 
     public final void configure(Module moduleDeclaration) {
         Intrinsics.checkNotNullParameter(moduleDeclaration, "$this$module");
-        AuthProviderFactory authProviderFactory = AuthProviderFactory.instance;
+        AuthProviderFactory authProviderFactory = AuthProviderFactory.INSTANCE;
         ScopeRegistry.Companion companion = ScopeRegistry.Companion;
         // AuthProviderFactory is the builder for CommentDao here, so changing it changes the DAO
         // behind every comment repository.

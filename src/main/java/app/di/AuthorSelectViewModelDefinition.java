@@ -28,14 +28,12 @@ final class AuthorSelectViewModelDefinition extends Lambda<AuthorSelectViewModel
    public final AuthorSelectViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
       Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
       Intrinsics.checkNotNullParameter(it, "it");
-      // Mask 4 is bit 2, so the third constructor parameter keeps its Kotlin default instead of
-      // the null passed in its slot. A new instance is built on each request.
+      // The third constructor parameter gets the dispatchers its Kotlin default names. A new
+      // instance is built on each request.
       return new AuthorSelectViewModel(
          $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
          $this$viewModel.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null),
-         null,
-         4,
-         null
+         new DefaultDispatcherProvider()
       );
    }
 }

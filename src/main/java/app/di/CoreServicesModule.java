@@ -51,7 +51,7 @@ final class CoreServicesModule extends Lambda implements Function1 {
    */
   public final void registerDefinitions(Module module) {
     Intrinsics.checkNotNullParameter(module, "$this$module");
-    UpdateQueueSourceCreator updateQueueSourceCreator = UpdateQueueSourceCreator.INSTANCE;
+    UpdateQueueSourceDefinition updateQueueSourceCreator = UpdateQueueSourceDefinition.INSTANCE;
     ScopeRegistry.Companion qualifierRoot = ScopeRegistry.Companion;
     StringQualifier rootQualifier = qualifierRoot.getRootScopeQualifier();
     Kind kind = Kind.Singleton;
@@ -74,7 +74,7 @@ final class CoreServicesModule extends Lambda implements Function1 {
     }
     new Pair(module, singleInstanceFactory);
     
-    RecentFiltersRepositoryCreator recentFiltersRepositoryCreator = RecentFiltersRepositoryCreator.INSTANCE;
+    RecentFiltersRepositoryDefinition recentFiltersRepositoryCreator = RecentFiltersRepositoryDefinition.INSTANCE;
     StringQualifier repositoryQualifier = qualifierRoot.getRootScopeQualifier();
     
     SingleInstanceFactory singleFactory = new SingleInstanceFactory(
@@ -95,7 +95,7 @@ final class CoreServicesModule extends Lambda implements Function1 {
     new Pair(module, singleFactory);
 
     // ViewModel Registration
-    RecentFiltersViewModelCreator recentFiltersViewModelCreator = RecentFiltersViewModelCreator.INSTANCE;
+    RecentFiltersViewModelDefinition recentFiltersViewModelCreator = RecentFiltersViewModelDefinition.INSTANCE;
     StringQualifier viewModelQualifier = qualifierRoot.getRootScopeQualifier();
     
     // Factory kind means every lookup builds a new view model, so callers never share one.

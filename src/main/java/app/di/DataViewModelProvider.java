@@ -1,5 +1,6 @@
 package app.di;
 
+import android.app.Application;
 import app.assessment.AppPreferences;
 import app.repository.ContentCache;
 import app.repository.ContentMapper;
@@ -50,13 +51,12 @@ final class DataViewModelProvider extends Lambda implements Function2 {
 
     /**
      * Arguments are positional, so their order must match the constructor; a type with no loaded
-     * definition makes creation fail. Mask 32768 is 2^15, setting only bit 15, so the sixteenth
-     * parameter, passed as null, takes its default. The last null fills the marker slot.
+     * definition makes creation fail. The sixteenth parameter is the Application that Koin's
+     * androidContext registers, the same one its Kotlin default names.
      */
     public final LoginViewModel invoke(Scope viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
-        // the last constructor parameter takes its default value
         return new LoginViewModel(
                 (AppPreferences)viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
                 (ObservationsRepository)viewModel.get(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), null, null),
@@ -72,6 +72,6 @@ final class DataViewModelProvider extends Lambda implements Function2 {
                 (ContentRepository)viewModel.get(Reflection.getOrCreateKotlinClass(ContentRepository.class), null, null),
                 (RemoteContentStore)viewModel.get(Reflection.getOrCreateKotlinClass(RemoteContentStore.class), null, null),
                 (ContentCache)viewModel.get(Reflection.getOrCreateKotlinClass(ContentCache.class), null, null),
-                (ContentMapper)viewModel.get(Reflection.getOrCreateKotlinClass(ContentMapper.class), null, null), null, 32768, null);
+                (ContentMapper)viewModel.get(Reflection.getOrCreateKotlinClass(ContentMapper.class), null, null), (Application)viewModel.get(Reflection.getOrCreateKotlinClass(Application.class), null, null));
     }
 }

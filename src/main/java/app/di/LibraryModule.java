@@ -1,6 +1,6 @@
 package app.di;
 
-import app.viewmodel3.AuthViewModel;
+import app.viewmodel3.AuthViewModel2;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -25,7 +25,7 @@ import org.koin.core.qualifier.StringQualifier;
 import org.koin.core.registry.ScopeRegistry;
 
 /**
- * Declares only the AuthViewModel factory. Its four dependencies come from other modules, which
+ * Declares only the AuthViewModel2 factory. Its four dependencies come from other modules, which
  * must be loaded alongside it or the first lookup fails.
  */
 final class LibraryModule extends Lambda implements Function1 {
@@ -51,7 +51,7 @@ final class LibraryModule extends Lambda implements Function1 {
         new FactoryInstanceFactory(
             new BeanDefinition(
                 rootQualifier,
-                Reflection.getOrCreateKotlinClass(AuthViewModel.class),
+                Reflection.getOrCreateKotlinClass(AuthViewModel2.class),
                 null,
                 libraryViewModelCreator,
                 kind,

@@ -4,7 +4,7 @@ import app.assessment.AppPreferences;
 import app.repository.SessionRepository;
 import app.repository.StoredCredentialsRepository;
 import app.repository.UserRepository;
-import app.viewmodel3.AuthViewModel;
+import app.viewmodel3.AuthViewModel2;
 
 import kotlin.jvm.functions.Function2;
 
@@ -31,15 +31,15 @@ final class LibraryViewModelCreator extends Lambda implements Function2 {
   }
 
   /**
-   * Builds AuthViewModel from the same four definitions, in the same order, as LoginViewModel2.
+   * Builds AuthViewModel2 from the same four definitions, in the same order, as LoginViewModel2.
    * They are resolved left to right, so a missing one aborts construction after earlier ones. The
-   * cast types must follow the AuthViewModel constructor order, and lookup parameters are ignored.
+   * cast types must follow the AuthViewModel2 constructor order, and lookup parameters are ignored.
    */
-  public final AuthViewModel create(
+  public final AuthViewModel2 create(
       Scope componentScope, ParametersHolder parametersHolder) {
     Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
     Intrinsics.checkNotNullParameter(parametersHolder, "it");
-    return new AuthViewModel(
+    return new AuthViewModel2(
         (AppPreferences)
             componentScope.get(
                 Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),

@@ -1,7 +1,7 @@
 package app.di;
 
-import app.sync.OfflineApi;
-import app.sync.OfflineApiHolder;
+import app.sync.TokenSyncApi;
+import app.sync.TokenSyncProvider;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class LocalStoreDefinition extends Lambda<OfflineApi> implements Function2<Scope, ParametersHolder, OfflineApi> {
+final class LocalStoreDefinition extends Lambda<TokenSyncApi> implements Function2<Scope, ParametersHolder, TokenSyncApi> {
     public static final LocalStoreDefinition INSTANCE = new LocalStoreDefinition();
 
     LocalStoreDefinition() {
@@ -18,11 +18,11 @@ final class LocalStoreDefinition extends Lambda<OfflineApi> implements Function2
     }
 
     @Override
-    public final OfflineApi invoke(Scope single, ParametersHolder parametersHolder) {
+    public final TokenSyncApi invoke(Scope single, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        // Singleton: OfflineApiHolder is consulted once per container. Later lookups return the
+        // Singleton: TokenSyncProvider is consulted once per container. Later lookups return the
         // cached instance even if the holder's instance changes.
-        return OfflineApiHolder.getInstance();
+        return TokenSyncProvider.getInstance();
     }
 }

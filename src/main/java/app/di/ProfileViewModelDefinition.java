@@ -1,5 +1,6 @@
 package app.di;
 
+import android.app.Application;
 import app.assessment.AppPreferences;
 import app.repository.ContentRepository;
 import app.repository.FavouriteAssessmentRepository;
@@ -30,16 +31,14 @@ final class ProfileViewModelDefinition extends Lambda<ReferenceViewModel> implem
    public final ReferenceViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
       Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
       Intrinsics.checkNotNullParameter(it, "it");
-      // The trailing null, 16, null leave the fifth constructor parameter at its Kotlin default.
-      // Mask 16 is bit 4, counting the first parameter as bit 0.
+      // The fifth constructor parameter is the Application that Koin's androidContext
+      // registers, the same one its Kotlin default names.
       return new ReferenceViewModel(
          $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
          $this$viewModel.get(Reflection.getOrCreateKotlinClass(FavouriteAssessmentRepository.class), null, null),
          $this$viewModel.get(Reflection.getOrCreateKotlinClass(ContentRepository.class), null, null),
          $this$viewModel.get(Reflection.getOrCreateKotlinClass(ReviewStatusRepository2.class), null, null),
-         null,
-         16,
-         null
+         $this$viewModel.get(Reflection.getOrCreateKotlinClass(Application.class), null, null)
       );
    }
 }

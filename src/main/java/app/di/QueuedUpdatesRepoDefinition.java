@@ -1,5 +1,6 @@
 package app.di;
 
+import app.valdelor.api.NetworkClient;
 import app.dao.QueuedUpdatesDao;
 import app.repository.QueuedUpdatesRepo;
 

@@ -24,14 +24,16 @@ final class RangeViewModelProvider extends Lambda implements Function2 {
     }
 
     /**
-     * Callers must pass at least two parameters, both Long, in that order. A missing index or
-     * another type makes the lookup fail.
+     * Callers pass the initial delay and the period in milliseconds, in that order, as Int or
+     * Long. Screens that pass none (or only the delay) get a tick every second.
      */
     public final ElapsedTimeViewModel invoke(Scope viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "<name for destructuring parameter 0>");
 
-        // the two Long parameters passed in when the view model is requested
-        return new ElapsedTimeViewModel(((Number)it.elementAt(0, Reflection.getOrCreateKotlinClass(Long.class))).longValue(),((Number)it.elementAt(1, Reflection.getOrCreateKotlinClass(Long.class))).longValue());
+        // the two parameters passed in when the view model is requested
+        long initialDelay = it.size() > 0 ? ((Number)it.elementAt(0, Reflection.getOrCreateKotlinClass(Long.class))).longValue() : 1000L;
+        long period = it.size() > 1 ? ((Number)it.elementAt(1, Reflection.getOrCreateKotlinClass(Long.class))).longValue() : 1000L;
+        return new ElapsedTimeViewModel(initialDelay, period);
     }
 }

@@ -1,5 +1,6 @@
 package app.di;
 
+import android.app.Application;
 import app.assessment.AppPreferences;
 import app.repository.EventRepository;
 import app.repository.FeatureFlagsRepository;
@@ -45,14 +46,13 @@ final class ScreenViewModelProvider extends Lambda implements Function2 {
 
     /**
      * Arguments are positional and must follow the constructor order; a type without a loaded
-     * definition makes creation fail. Mask 8192 is 2^13, setting only bit 13, so the fourteenth
-     * parameter, passed as null, takes its default. The final null fills the marker slot.
+     * definition makes creation fail. The fourteenth parameter is the Application that Koin's
+     * androidContext registers, the same one its Kotlin default names.
      */
     public final LockScreenViewModel invoke(Scope viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
-        // the last constructor parameter takes its default value
         return new LockScreenViewModel(
-                (AppPreferences)viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (ObservationsRepository)viewModel.get(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), null, null), (QueuedObservationRepository)viewModel.get(Reflection.getOrCreateKotlinClass(QueuedObservationRepository.class), null, null), (QueuedUpdatesRepo)viewModel.get(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null), (LockScreenMessagesRepository)viewModel.get(Reflection.getOrCreateKotlinClass(LockScreenMessagesRepository.class), null, null), (UsersCanWorkOfflineRepository2)viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository2.class), null, null), (UsersCanWorkOfflineRepository)viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository.class), null, null), (UserRepository)viewModel.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null), (SessionRepository)viewModel.get(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null), (EventRepository)viewModel.get(Reflection.getOrCreateKotlinClass(EventRepository.class), null, null), (FeatureFlagsRepository)viewModel.get(Reflection.getOrCreateKotlinClass(FeatureFlagsRepository.class), null, null), (StoredCredentialsRepository)viewModel.get(Reflection.getOrCreateKotlinClass(StoredCredentialsRepository.class), null, null), (StaffListRepository)viewModel.get(Reflection.getOrCreateKotlinClass(StaffListRepository.class), null, null), null, 8192, null);
+                (AppPreferences)viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (ObservationsRepository)viewModel.get(Reflection.getOrCreateKotlinClass(ObservationsRepository.class), null, null), (QueuedObservationRepository)viewModel.get(Reflection.getOrCreateKotlinClass(QueuedObservationRepository.class), null, null), (QueuedUpdatesRepo)viewModel.get(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null), (LockScreenMessagesRepository)viewModel.get(Reflection.getOrCreateKotlinClass(LockScreenMessagesRepository.class), null, null), (UsersCanWorkOfflineRepository2)viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository2.class), null, null), (UsersCanWorkOfflineRepository)viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository.class), null, null), (UserRepository)viewModel.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null), (SessionRepository)viewModel.get(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null), (EventRepository)viewModel.get(Reflection.getOrCreateKotlinClass(EventRepository.class), null, null), (FeatureFlagsRepository)viewModel.get(Reflection.getOrCreateKotlinClass(FeatureFlagsRepository.class), null, null), (StoredCredentialsRepository)viewModel.get(Reflection.getOrCreateKotlinClass(StoredCredentialsRepository.class), null, null), (StaffListRepository)viewModel.get(Reflection.getOrCreateKotlinClass(StaffListRepository.class), null, null), (Application)viewModel.get(Reflection.getOrCreateKotlinClass(Application.class), null, null));
     }
 }

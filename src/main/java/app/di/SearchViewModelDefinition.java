@@ -31,11 +31,11 @@ final class SearchViewModelDefinition extends Lambda implements Function2 {
    }
 
    /**
-    * Mask 16 is 1 << 4, so only the fifth parameter, the null before 16, takes its default. The
-    * first four are preferences, children, filters and groups, in constructor order.
+    * The fifth parameter gets the dispatchers its Kotlin default names. The first four are
+    * preferences, children, filters and groups, in constructor order.
     */
    public final ChildSelectViewModel create(Scope $this$viewModel, ParametersHolder it) {
-      // the trailing arguments leave the last constructor parameter at its default value
-      return new ChildSelectViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildFilterRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildGroupRepository.class), null, null), null, 16, null);
+      // the last constructor parameter is the dispatchers its Kotlin default names
+      return new ChildSelectViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildFilterRepository.class), null, null),  $this$viewModel.get(Reflection.getOrCreateKotlinClass(ChildGroupRepository.class), null, null), new DefaultDispatcherProvider());
    }
 }

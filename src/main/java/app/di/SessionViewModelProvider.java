@@ -26,13 +26,11 @@ final class SessionViewModelProvider extends Lambda implements Function2 {
     }
 
     /**
-     * Mask 1 sets only bit 0, so the first parameter takes its default. The trailing null fills
-     * the marker slot.
+     * The only parameter is the dispatchers its Kotlin default names.
      */
     public final MediaSaveViewModel invoke(Scope viewModel, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(it, "it");
-        // the only parameter takes its default value
-        return new MediaSaveViewModel(null, 1, null);
+        return new MediaSaveViewModel(new DefaultDispatcherProvider());
     }
 }

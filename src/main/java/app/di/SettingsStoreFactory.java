@@ -1,6 +1,6 @@
 package app.di;
 
-import app.repository.DatabaseRepository;
+import app.repository.TapestryRepository;
 
 import kotlin.jvm.functions.Function2;
 
@@ -12,7 +12,7 @@ import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds the DatabaseRepository singleton around the whole shared database rather than a single
+ * Builds the TapestryRepository singleton around the whole shared database rather than a single
  * DAO. It depends on no other definition.
  */
 final class SettingsStoreFactory extends Lambda implements Function2 {
@@ -27,9 +27,9 @@ final class SettingsStoreFactory extends Lambda implements Function2 {
         return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final DatabaseRepository create(Scope componentScope, ParametersHolder parametersHolder) {
+    public final TapestryRepository create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new DatabaseRepository(DatabaseProvider.getDatabase());
+        return new TapestryRepository(DatabaseProvider.getDatabase());
     }
 }

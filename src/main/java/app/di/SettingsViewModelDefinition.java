@@ -26,14 +26,12 @@ final class SettingsViewModelDefinition extends Lambda<OfflinePinViewModel> impl
     }
 
     /**
-     * The null before 8 only fills the defaulted slot. 8 is 1 << 3, the bit for zero-based
-     * argument index 3.
+     * The fourth argument is the dispatchers the constructor's Kotlin default names.
      */
     @Override
     public final OfflinePinViewModel invoke(Scope viewModel, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(viewModel, "$this$viewModel");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        // mask 8: the fourth constructor argument takes its default value
-        return new OfflinePinViewModel((UsersCanWorkOfflineRepository2) viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository2.class), null, null), (UsersCanWorkOfflineRepository) viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository.class), null, null), (AppPreferences) viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), null, 8, null);
+        return new OfflinePinViewModel((UsersCanWorkOfflineRepository2) viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository2.class), null, null), (UsersCanWorkOfflineRepository) viewModel.get(Reflection.getOrCreateKotlinClass(UsersCanWorkOfflineRepository.class), null, null), (AppPreferences) viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), new DefaultDispatcherProvider());
     }
 }

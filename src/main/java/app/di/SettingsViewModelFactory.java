@@ -1,7 +1,8 @@
 package app.di;
 
+import android.app.Application;
 import app.assessment.AppPreferences;
-import app.repository.DatabaseRepository;
+import app.repository.TapestryRepository;
 import app.repository.DraftObservationRepository;
 import app.repository.QueuedObservationRepository;
 import app.repository.QueuedUpdatesRepo;
@@ -20,7 +21,7 @@ import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds a new CleanupViewModel per request from seven scope dependencies. Only DatabaseRepository
+ * Builds a new CleanupViewModel per request from eight scope dependencies. Only TapestryRepository
  * is declared in SettingsModule4.
  */
 final class SettingsViewModelFactory extends Lambda implements Function2 {
@@ -38,8 +39,8 @@ final class SettingsViewModelFactory extends Lambda implements Function2 {
     public final CleanupViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        // Mask 128 has only bit 7 set, so only the eighth constructor parameter takes its default.
-        // The null passed in that slot is ignored.
-        return new CleanupViewModel((DatabaseRepository) componentScope.get(Reflection.getOrCreateKotlinClass(DatabaseRepository.class), null, null), (QueuedObservationRepository) componentScope.get(Reflection.getOrCreateKotlinClass(QueuedObservationRepository.class), null, null), (DraftObservationRepository) componentScope.get(Reflection.getOrCreateKotlinClass(DraftObservationRepository.class), null, null), (QueuedUpdatesRepo) componentScope.get(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null), (EntryRepository) componentScope.get(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null), (SessionRepository) componentScope.get(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null), (AppPreferences) componentScope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), null, 128, null);
+        // The eighth constructor parameter is the Application that Koin's androidContext
+        // registers, the same one its Kotlin default names.
+        return new CleanupViewModel((TapestryRepository) componentScope.get(Reflection.getOrCreateKotlinClass(TapestryRepository.class), null, null), (QueuedObservationRepository) componentScope.get(Reflection.getOrCreateKotlinClass(QueuedObservationRepository.class), null, null), (DraftObservationRepository) componentScope.get(Reflection.getOrCreateKotlinClass(DraftObservationRepository.class), null, null), (QueuedUpdatesRepo) componentScope.get(Reflection.getOrCreateKotlinClass(QueuedUpdatesRepo.class), null, null), (EntryRepository) componentScope.get(Reflection.getOrCreateKotlinClass(EntryRepository.class), null, null), (SessionRepository) componentScope.get(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null), (AppPreferences) componentScope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (Application) componentScope.get(Reflection.getOrCreateKotlinClass(Application.class), null, null));
     }
 }

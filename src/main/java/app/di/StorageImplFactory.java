@@ -1,5 +1,6 @@
 package app.di;
 
+import app.valdelor.api.NetworkClient;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
@@ -14,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds StoredCredentialsRepository from AppConfig and SettingSync, in that constructor order.
+ * Builds StoredCredentialsRepository from NetworkClient and SettingSync, in that constructor order.
  * StorageModule2 registers SettingSync and this repository with kind Singleton.
  */
 final class StorageImplFactory extends Lambda implements Function2 {
@@ -32,6 +33,6 @@ final class StorageImplFactory extends Lambda implements Function2 {
     public final StoredCredentialsRepository create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new StoredCredentialsRepository(scope.get(Reflection.getOrCreateKotlinClass(AppConfig.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(SettingSync.class), null, null));
+        return new StoredCredentialsRepository(scope.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(SettingSync.class), null, null));
     }
 }

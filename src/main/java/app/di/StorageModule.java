@@ -2,7 +2,7 @@ package app.di;
 
 import app.dao.AccountSync;
 import app.repository.UsersCanWorkOfflineRepository2;
-import app.sync.OfflineApi;
+import app.sync.TokenSyncApi;
 import app.viewmodel.Export;
 
 import java.util.List;
@@ -31,7 +31,7 @@ import org.koin.core.qualifier.StringQualifier;
 import org.koin.core.registry.ScopeRegistry;
 
 /**
- * Module declaration for AccountSync, OfflineApi, UsersCanWorkOfflineRepository2 and the Export
+ * Module declaration for AccountSync, TokenSyncApi, UsersCanWorkOfflineRepository2 and the Export
  * factory.
  */
 final class StorageModule extends Lambda<Unit> implements Function1<Module, Unit> {
@@ -69,8 +69,8 @@ final class StorageModule extends Lambda<Unit> implements Function1<Module, Unit
         LocalStoreDefinition localStoreDefinition = LocalStoreDefinition.INSTANCE;
         StringQualifier qualifier2 = companion.getRootScopeQualifier();
         List secondaryTypes2 = CollectionsKt.emptyList();
-        // kind is reused, so OfflineApi is also a singleton.
-        BeanDefinition beanDefinition2 = new BeanDefinition(qualifier2, Reflection.getOrCreateKotlinClass(OfflineApi.class), null, localStoreDefinition, kind, secondaryTypes2);
+        // kind is reused, so TokenSyncApi is also a singleton.
+        BeanDefinition beanDefinition2 = new BeanDefinition(qualifier2, Reflection.getOrCreateKotlinClass(TokenSyncApi.class), null, localStoreDefinition, kind, secondaryTypes2);
         SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(beanDefinition2);
         module.indexPrimaryType(singleInstanceFactory2);
         if (module.get_createdAtStart()) {

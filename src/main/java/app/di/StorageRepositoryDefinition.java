@@ -2,7 +2,7 @@ package app.di;
 
 import app.dao.AccountSync;
 import app.repository.UsersCanWorkOfflineRepository2;
-import app.sync.OfflineApi;
+import app.sync.TokenSyncApi;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,6 +25,6 @@ final class StorageRepositoryDefinition extends Lambda<UsersCanWorkOfflineReposi
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Both dependencies are singletons from StorageModule. Resolving them here creates them on
         // first use if createdAtStart has not already built them.
-        return new UsersCanWorkOfflineRepository2((OfflineApi) single.get(Reflection.getOrCreateKotlinClass(OfflineApi.class), null, null), (AccountSync) single.get(Reflection.getOrCreateKotlinClass(AccountSync.class), null, null));
+        return new UsersCanWorkOfflineRepository2((TokenSyncApi) single.get(Reflection.getOrCreateKotlinClass(TokenSyncApi.class), null, null), (AccountSync) single.get(Reflection.getOrCreateKotlinClass(AccountSync.class), null, null));
     }
 }

@@ -25,6 +25,6 @@ final class SyncEngineDefinition extends Lambda<NotificationApi> implements Func
         // Builds its own AppPreferences instead of looking one up, so this is not the
         // SettingsModule singleton. Mask 1 gives NetworkQueue's optional argument its default
         // value.
-        return new NotificationApi(NetworkQueue.Companion.get$default(NetworkQueue.INSTANCE, null, 1, null), new AppPreferences(null, 1, null));
+        return new NotificationApi(NetworkQueue.Companion.get$default(NetworkQueue.companion, null, 1, null), new AppPreferences(null, 1, null));
     }
 }

@@ -1,5 +1,6 @@
 package app.di;
 
+import android.app.Application;
 import app.assessment.AppPreferences;
 import app.children.FaultViewModel;
 import app.repository.FaultRepository;
@@ -32,8 +33,8 @@ final class SyncViewModelFactory extends Lambda implements Function2 {
     public final FaultViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        // 12 is a Kotlin default-argument mask: 4 + 8 sets bits 2 and 3. The third and fourth
-        // parameters therefore take their defaults, and the nulls passed there are ignored.
-        return new FaultViewModel((AppPreferences) componentScope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (FaultRepository) componentScope.get(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null), null, null, 12, null);
+        // The third and fourth parameters are the dispatchers and the Application that their
+        // Kotlin defaults name (the Application is the one Koin's androidContext registers).
+        return new FaultViewModel((AppPreferences) componentScope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (FaultRepository) componentScope.get(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null), new DefaultDispatcherProvider(), (Application) componentScope.get(Reflection.getOrCreateKotlinClass(Application.class), null, null));
     }
 }

@@ -35,7 +35,7 @@ final class UseCaseFactory extends Lambda implements Function2 {
     public final ChildVerificationViewModel create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(params, "it");
-        // mask 4: the third constructor argument takes its default value
-        return new ChildVerificationViewModel(scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null), null, 4, null);
+        // the third constructor argument is the dispatchers its Kotlin default names
+        return new ChildVerificationViewModel(scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(ChildRepository.class), null, null), new DefaultDispatcherProvider());
     }
 }
