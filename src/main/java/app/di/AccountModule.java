@@ -29,7 +29,7 @@ import org.koin.core.qualifier.StringQualifier;
 
 import org.koin.core.registry.ScopeRegistry;
 
-final class AccountModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class AccountModule extends Lambda<Unit> implements Function1<Module, Unit> {
     public static final AccountModule INSTANCE = new AccountModule();
 
     AccountModule() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class ApiClientDefinition extends Lambda<UserApi> implements Function2<Scope, ParametersHolder, UserApi> {
+public final class ApiClientDefinition extends Lambda<UserApi> implements Function2<Scope, ParametersHolder, UserApi> {
     public static final ApiClientDefinition INSTANCE = new ApiClientDefinition();
 
     ApiClientDefinition() {

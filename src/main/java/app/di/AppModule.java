@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Lambda;
  * registered for. The definition names do not describe those types: SettingsServiceDefinition is
  * registered for DiaryDataSource and NavigationDefinition for RecordSync2.
  */
-final class AppModule extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class AppModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final AppModule INSTANCE = new AppModule();
 
     AppModule() {

@@ -29,7 +29,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares the comment chain: CommentDao and CommentRepository as singletons, CommentViewModel as
  * a per-request factory built on the repository.
  */
-final class AppModule2 extends Lambda implements Function1 {
+public final class AppModule2 extends Lambda implements Function1 {
     public static final AppModule2 instance = new AppModule2();
 
     AppModule2() {

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Koin module body. invoke applies configure to the module it is given and returns Unit.
  */
-final class AppModule3 extends Lambda implements Function1 {
+public final class AppModule3 extends Lambda implements Function1 {
    public static final AppModule3 INSTANCE = new AppModule3();
 
    AppModule3() {

@@ -29,7 +29,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the author select view model.
  */
-final class AuthorSelectModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class AuthorSelectModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final AuthorSelectModule INSTANCE = new AuthorSelectModule();
 
    AuthorSelectModule() {

@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the available drink DAO, its repository and its view model.
  */
-final class AvailableDrinksModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class AvailableDrinksModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final AvailableDrinksModule INSTANCE = new AvailableDrinksModule();
 
    AvailableDrinksModule() {

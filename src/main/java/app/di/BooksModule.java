@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares only the LoginViewModel2 factory. All four of its dependencies are registered elsewhere
  * and must be loaded together with this module.
  */
-final class BooksModule extends Lambda implements Function1 {
+public final class BooksModule extends Lambda implements Function1 {
   public static final BooksModule INSTANCE = new BooksModule();
 
   @Override

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope;
  * Supplies PermissionDao straight from the app database holder instead of building it from scope
  * dependencies.
  */
-final class ConfigProvider extends Lambda implements Function2 {
+public final class ConfigProvider extends Lambda implements Function2 {
     public static final ConfigProvider instance = new ConfigProvider();
 
     ConfigProvider() {

@@ -33,7 +33,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Koin module declaration. The single instance is the lambda passed where Koin expects Module.()
  * -> Unit.
  */
-final class CoreModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class CoreModule extends Lambda<Unit> implements Function1<Module, Unit> {
     public static final CoreModule INSTANCE = new CoreModule();
 
     CoreModule() {

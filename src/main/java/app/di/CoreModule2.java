@@ -24,7 +24,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Module body declaring FoodDao and FoodRepository as singletons and FoodViewModel as a factory,
  * all in the root scope with no qualifier.
  */
-final class CoreModule2 extends Lambda implements Function1 {
+public final class CoreModule2 extends Lambda implements Function1 {
     public static final CoreModule2 instance = new CoreModule2();
 
     CoreModule2() {

@@ -31,7 +31,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Module body that declares the queue source, recent-filter repository and its view model. It is
  * applied to the Module being declared, which is why it takes one argument and returns Unit.
  */
-final class CoreServicesModule extends Lambda implements Function1 {
+public final class CoreServicesModule extends Lambda implements Function1 {
   public static final CoreServicesModule INSTANCE = new CoreServicesModule();
 
   @Override

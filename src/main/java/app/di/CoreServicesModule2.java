@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class CoreServicesModule2 extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class CoreServicesModule2 extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final CoreServicesModule2 INSTANCE = new CoreServicesModule2();
 
     CoreServicesModule2() {

@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Module body: ItemRepository and the four content classes built on it are singletons.
  * LoginViewModel is a factory that depends on all four.
  */
-final class DataModule extends Lambda implements Function1 {
+public final class DataModule extends Lambda implements Function1 {
     public static final DataModule instance = new DataModule();
 
     DataModule() {

@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the upload data source, the queued media upload repository and the notes view model.
  */
-final class DataModule2 extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class DataModule2 extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final DataModule2 INSTANCE = new DataModule2();
 
    DataModule2() {

@@ -29,6 +29,6 @@ final class DataSourceDefinition extends Lambda implements Function2 {
     public final UploadDataSource create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return TapestryDatabaseProvider.getDatabase().searchDao();
+        return TapestryDatabaseProvider.getDatabase().uploadDataSource();
     }
 }

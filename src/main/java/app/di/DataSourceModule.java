@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class DataSourceModule extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class DataSourceModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final DataSourceModule INSTANCE = new DataSourceModule();
 
     DataSourceModule() {

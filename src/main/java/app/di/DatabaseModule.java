@@ -29,7 +29,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares the account chain: AccountDao and ReviewStatusRepository2 as singletons, ThemeViewModel
  * as a per-request factory built on the repository.
  */
-final class DatabaseModule extends Lambda implements Function1 {
+public final class DatabaseModule extends Lambda implements Function1 {
     public static final DatabaseModule instance = new DatabaseModule();
 
     DatabaseModule() {

@@ -27,7 +27,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Binds only SleepChecklistViewModel, as a factory. Its dependencies are declared in other
  * modules, such as ListModule2 for SleepCareStatesRepository.
  */
-final class DetailModule2 extends Lambda implements Function1 {
+public final class DetailModule2 extends Lambda implements Function1 {
    public static final DetailModule2 INSTANCE = new DetailModule2();
 
    DetailModule2() {

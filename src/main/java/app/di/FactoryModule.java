@@ -27,7 +27,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declaration lambda for FilterViewModel. It keeps no state, so the one INSTANCE serves every
  * module load.
  */
-final class FactoryModule extends Lambda implements Function1 {
+public final class FactoryModule extends Lambda implements Function1 {
    public static final FactoryModule INSTANCE = new FactoryModule();
 
    FactoryModule() {

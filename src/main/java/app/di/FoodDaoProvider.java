@@ -28,6 +28,6 @@ final class FoodDaoProvider extends Lambda implements Function2 {
     public final FoodDao create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return TapestryDatabaseProvider.getDatabase().revisionDao();
+        return TapestryDatabaseProvider.getDatabase().foodDao();
     }
 }

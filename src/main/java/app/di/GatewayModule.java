@@ -32,7 +32,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Binds EntrySync and ChildFilterRepository as singles and ChildFiltersViewModel as a factory, all
  * unqualified.
  */
-final class GatewayModule extends Lambda implements Function1 {
+public final class GatewayModule extends Lambda implements Function1 {
    public static final GatewayModule INSTANCE = new GatewayModule();
 
    GatewayModule() {

@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares only the IntervalViewModel factory. Its repository comes from CoreServicesModule, which
  * must be loaded as well or the first lookup fails.
  */
-final class HistoryModule extends Lambda implements Function1 {
+public final class HistoryModule extends Lambda implements Function1 {
   public static final HistoryModule INSTANCE = new HistoryModule();
 
   @Override

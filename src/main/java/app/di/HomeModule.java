@@ -26,7 +26,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Registers only the ChildEntriesViewModel factory and no singletons, so its six dependencies must
  * come from other loaded modules.
  */
-final class HomeModule extends Lambda implements Function1 {
+public final class HomeModule extends Lambda implements Function1 {
     public static final HomeModule instance = new HomeModule();
 
     HomeModule() {

@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares only the AuthViewModel2 factory. Its four dependencies come from other modules, which
  * must be loaded alongside it or the first lookup fails.
  */
-final class LibraryModule extends Lambda implements Function1 {
+public final class LibraryModule extends Lambda implements Function1 {
   public static final LibraryModule INSTANCE = new LibraryModule();
 
   @Override

@@ -32,7 +32,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Binds SleepCareStateDao and SleepCareStatesRepository as singles and SleepCareStatesViewModel as
  * a factory.
  */
-final class ListModule2 extends Lambda implements Function1 {
+public final class ListModule2 extends Lambda implements Function1 {
    public static final ListModule2 INSTANCE = new ListModule2();
 
    ListModule2() {

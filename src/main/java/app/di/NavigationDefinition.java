@@ -28,6 +28,6 @@ final class NavigationDefinition extends Lambda implements Function2 {
     public final RecordSync2 create(Scope $this$single, ParametersHolder it) {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return TapestryDatabaseProvider.getDatabase().bookmarkDao();
+        return TapestryDatabaseProvider.getDatabase().recordSync2();
     }
 }

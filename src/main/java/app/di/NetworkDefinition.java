@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class NetworkDefinition extends Lambda<UserSync> implements Function2<Scope, ParametersHolder, UserSync> {
+public final class NetworkDefinition extends Lambda<UserSync> implements Function2<Scope, ParametersHolder, UserSync> {
     public static final NetworkDefinition INSTANCE = new NetworkDefinition();
 
     NetworkDefinition() {

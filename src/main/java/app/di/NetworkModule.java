@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Lambda;
  * Registers the DrinkDao and DrinkRepository Singletons and the ScreenViewModel Factory.
  * DrinkRepository's definition takes DrinkDao from this module and DrinkApi from SessionModule.
  */
-final class NetworkModule extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class NetworkModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final NetworkModule INSTANCE = new NetworkModule();
 
     NetworkModule() {

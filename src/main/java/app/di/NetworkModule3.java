@@ -32,7 +32,7 @@ import org.koin.core.registry.ScopeRegistry;
  * HomeViewModel factory. Apart from CacheLayer, that factory's dependencies come from modules
  * registered elsewhere.
  */
-final class NetworkModule3 extends Lambda implements Function1 {
+public final class NetworkModule3 extends Lambda implements Function1 {
   public static final NetworkModule3 INSTANCE = new NetworkModule3();
 
   @Override

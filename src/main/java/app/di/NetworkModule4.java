@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class NetworkModule4 extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class NetworkModule4 extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final NetworkModule4 INSTANCE = new NetworkModule4();
 
     NetworkModule4() {

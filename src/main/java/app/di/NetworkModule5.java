@@ -29,7 +29,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares SeriesSync and DraftObservationRepository as singletons and DraftViewModel as a
  * per-request factory.
  */
-final class NetworkModule5 extends Lambda implements Function1 {
+public final class NetworkModule5 extends Lambda implements Function1 {
     public static final NetworkModule5 instance = new NetworkModule5();
 
     NetworkModule5() {

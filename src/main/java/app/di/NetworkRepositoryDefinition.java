@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
-final class NetworkRepositoryDefinition extends Lambda<UserRepository> implements Function2<Scope, ParametersHolder, UserRepository> {
+public final class NetworkRepositoryDefinition extends Lambda<UserRepository> implements Function2<Scope, ParametersHolder, UserRepository> {
     public static final NetworkRepositoryDefinition INSTANCE = new NetworkRepositoryDefinition();
 
     NetworkRepositoryDefinition() {

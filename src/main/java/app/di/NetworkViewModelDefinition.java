@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope;
  * Builds a new UsersViewModel on each call, wrapping the UserRepository resolved from the
  * container.
  */
-final class NetworkViewModelDefinition extends Lambda<UsersViewModel> implements Function2<Scope, ParametersHolder, UsersViewModel> {
+public final class NetworkViewModelDefinition extends Lambda<UsersViewModel> implements Function2<Scope, ParametersHolder, UsersViewModel> {
     public static final NetworkViewModelDefinition INSTANCE = new NetworkViewModelDefinition();
 
     NetworkViewModelDefinition() {

@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares only the OnboardingViewModel factory. It has no dependencies, so this module works even
  * if no other module is loaded.
  */
-final class OnboardingModule extends Lambda implements Function1 {
+public final class OnboardingModule extends Lambda implements Function1 {
   public static final OnboardingModule INSTANCE = new OnboardingModule();
 
   @Override

@@ -21,7 +21,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Module body with one factory definition: GeneralLogViewModel in the root scope, unqualified,
  * with no secondary types.
  */
-final class ProfileModule extends Lambda implements Function1 {
+public final class ProfileModule extends Lambda implements Function1 {
     public static final ProfileModule instance = new ProfileModule();
 
     ProfileModule() {

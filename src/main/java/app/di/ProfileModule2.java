@@ -26,7 +26,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Registers only the ToiletViewModel factory and no singletons, so it works only alongside modules
  * that declare its three dependencies.
  */
-final class ProfileModule2 extends Lambda implements Function1 {
+public final class ProfileModule2 extends Lambda implements Function1 {
     public static final ProfileModule2 instance = new ProfileModule2();
 
     ProfileModule2() {

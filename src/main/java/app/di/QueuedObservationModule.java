@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the observation DAO, the queued observation repository and its view model.
  */
-final class QueuedObservationModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class QueuedObservationModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final QueuedObservationModule INSTANCE = new QueuedObservationModule();
 
    QueuedObservationModule() {

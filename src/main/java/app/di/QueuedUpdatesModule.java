@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the queued updates DAO, its repository and its view model.
  */
-final class QueuedUpdatesModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class QueuedUpdatesModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final QueuedUpdatesModule INSTANCE = new QueuedUpdatesModule();
 
    QueuedUpdatesModule() {

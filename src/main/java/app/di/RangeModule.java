@@ -19,7 +19,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Module body registering ElapsedTimeViewModel as a factory, so each request with its two Long
  * parameters gets a new instance.
  */
-final class RangeModule extends Lambda implements Function1 {
+public final class RangeModule extends Lambda implements Function1 {
     public static final RangeModule instance = new RangeModule();
 
     RangeModule() {

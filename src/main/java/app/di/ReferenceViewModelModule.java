@@ -29,7 +29,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Koin module declaring the reference view model.
  */
-final class ReferenceViewModelModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class ReferenceViewModelModule extends Lambda<Unit> implements Function1<Module, Unit> {
    public static final ReferenceViewModelModule INSTANCE = new ReferenceViewModelModule();
 
    ReferenceViewModelModule() {

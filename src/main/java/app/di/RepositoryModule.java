@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
  * Registers ReviewStatusRepository as a Singleton and ExportViewModel as a Factory.
  * ExportViewModel depends on that repository.
  */
-final class RepositoryModule extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class RepositoryModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final RepositoryModule INSTANCE = new RepositoryModule();
 
     RepositoryModule() {

@@ -34,7 +34,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Binds the session chain: AuthSync, SessionSource and SessionRepository as singles, and
  * SessionViewModel as a factory.
  */
-final class RepositoryModule2 extends Lambda implements Function1 {
+public final class RepositoryModule2 extends Lambda implements Function1 {
    public static final RepositoryModule2 INSTANCE = new RepositoryModule2();
 
    RepositoryModule2() {

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class RepositoryModule3 extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class RepositoryModule3 extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final RepositoryModule3 INSTANCE = new RepositoryModule3();
 
     RepositoryModule3() {

@@ -21,7 +21,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Module body registering LockScreenViewModel as a factory in the root scope, unqualified, with no
  * secondary types.
  */
-final class ScreenModule extends Lambda implements Function1 {
+public final class ScreenModule extends Lambda implements Function1 {
     public static final ScreenModule instance = new ScreenModule();
 
     ScreenModule() {

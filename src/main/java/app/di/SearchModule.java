@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares only the MediaViewModel factory. ContentRepository comes from another module, which
  * must be loaded alongside it or the first lookup fails.
  */
-final class SearchModule extends Lambda implements Function1 {
+public final class SearchModule extends Lambda implements Function1 {
   public static final SearchModule INSTANCE = new SearchModule();
 
   @Override

@@ -27,7 +27,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Binds ChildSelectViewModel as a factory. It draws on the repositories bound as singles in
  * GatewayModule and SessionModule4.
  */
-final class SearchModule2 extends Lambda implements Function1 {
+public final class SearchModule2 extends Lambda implements Function1 {
    public static final SearchModule2 INSTANCE = new SearchModule2();
 
    SearchModule2() {

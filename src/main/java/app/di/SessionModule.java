@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
  * Registers DrinkApi as a Singleton and DrinkMasterViewModel as a Factory. ServiceDefinition in
  * NetworkModule asks for this DrinkApi.
  */
-final class SessionModule extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class SessionModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final SessionModule INSTANCE = new SessionModule();
 
     SessionModule() {

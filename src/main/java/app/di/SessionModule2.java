@@ -30,7 +30,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Module declaration holding only the PinViewModel2 factory. Its dependencies must come from other
  * loaded modules.
  */
-final class SessionModule2 extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class SessionModule2 extends Lambda<Unit> implements Function1<Module, Unit> {
     public static final SessionModule2 INSTANCE = new SessionModule2();
 
     SessionModule2() {

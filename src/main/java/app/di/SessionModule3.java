@@ -21,7 +21,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Module body registering MediaSaveViewModel as a factory in the root scope, with no qualifier or
  * secondary types.
  */
-final class SessionModule3 extends Lambda implements Function1 {
+public final class SessionModule3 extends Lambda implements Function1 {
     public static final SessionModule3 instance = new SessionModule3();
 
     SessionModule3() {

@@ -32,7 +32,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Binds RecordSync and ChildGroupRepository as singles and ChildGroupsViewModel as a factory, all
  * without qualifiers.
  */
-final class SessionModule4 extends Lambda implements Function1 {
+public final class SessionModule4 extends Lambda implements Function1 {
    public static final SessionModule4 INSTANCE = new SessionModule4();
 
    SessionModule4() {

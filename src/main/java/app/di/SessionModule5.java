@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class SessionModule5 extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class SessionModule5 extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final SessionModule5 INSTANCE = new SessionModule5();
 
     SessionModule5() {

@@ -31,7 +31,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Module declaration for the AppPreferences singleton and the OfflinePinViewModel factory.
  */
-final class SettingsModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class SettingsModule extends Lambda<Unit> implements Function1<Module, Unit> {
     public static final SettingsModule INSTANCE = new SettingsModule();
 
     SettingsModule() {

@@ -21,7 +21,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Registers TutorialViewModel as a factory in the root scope with no qualifier, so each lookup
  * builds a new instance.
  */
-final class SettingsModule2 extends Lambda implements Function1 {
+public final class SettingsModule2 extends Lambda implements Function1 {
     public static final SettingsModule2 instance = new SettingsModule2();
 
     SettingsModule2() {

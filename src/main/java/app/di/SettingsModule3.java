@@ -28,7 +28,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares only the PinViewModel factory. Its five dependencies come from other modules, which
  * must be loaded alongside it or the first lookup fails.
  */
-final class SettingsModule3 extends Lambda implements Function1 {
+public final class SettingsModule3 extends Lambda implements Function1 {
   public static final SettingsModule3 INSTANCE = new SettingsModule3();
 
   @Override

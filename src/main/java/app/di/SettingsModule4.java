@@ -27,7 +27,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Declares TapestryRepository as a singleton and CleanupViewModel as a per-request factory.
  */
-final class SettingsModule4 extends Lambda implements Function1 {
+public final class SettingsModule4 extends Lambda implements Function1 {
     public static final SettingsModule4 instance = new SettingsModule4();
 
     SettingsModule4() {

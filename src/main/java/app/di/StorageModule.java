@@ -34,7 +34,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Module declaration for AccountSync, TokenSyncApi, UsersCanWorkOfflineRepository2 and the Export
  * factory.
  */
-final class StorageModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class StorageModule extends Lambda<Unit> implements Function1<Module, Unit> {
     public static final StorageModule INSTANCE = new StorageModule();
 
     StorageModule() {

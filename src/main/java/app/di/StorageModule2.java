@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class StorageModule2 extends Lambda implements kotlin.jvm.functions.Function1 {
+public final class StorageModule2 extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final StorageModule2 INSTANCE = new StorageModule2();
 
     StorageModule2() {

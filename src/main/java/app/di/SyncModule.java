@@ -31,7 +31,7 @@ import org.koin.core.registry.ScopeRegistry;
 /**
  * Module declaration for the NotificationApi singleton and the EnablePushViewModel factory.
  */
-final class SyncModule extends Lambda<Unit> implements Function1<Module, Unit> {
+public final class SyncModule extends Lambda<Unit> implements Function1<Module, Unit> {
     public static final SyncModule INSTANCE = new SyncModule();
 
     SyncModule() {

@@ -29,7 +29,7 @@ import org.koin.core.registry.ScopeRegistry;
  * Declares the fault sync chain: PendingItemDao and FaultRepository as singletons, FaultViewModel
  * as a per-request factory.
  */
-final class SyncModule2 extends Lambda implements Function1 {
+public final class SyncModule2 extends Lambda implements Function1 {
     public static final SyncModule2 instance = new SyncModule2();
 
     SyncModule2() {
