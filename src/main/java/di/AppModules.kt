@@ -130,7 +130,7 @@ fun firstModule(): Module = module(false, AccountModule.INSTANCE)
 
 fun secondModule(): Module = module(false, AppModule.INSTANCE as Module.() -> Unit)
 
-fun thirdModule(): Module = module(false, AppModule2.INSTANCE as Module.() -> Unit)
+fun thirdModule(): Module = module(false, AppModule2.instance as Module.() -> Unit)
 
 fun fourthModule(): Module = module(false, AppModule3.INSTANCE as Module.() -> Unit)
 
@@ -142,19 +142,19 @@ fun seventhModule(): Module = module(false, BooksModule.INSTANCE as Module.() ->
 
 fun eighthModule(): Module = module(false, CoreModule.INSTANCE)
 
-fun ninthModule(): Module = module(false, CoreModule2.INSTANCE as Module.() -> Unit)
+fun ninthModule(): Module = module(false, CoreModule2.instance as Module.() -> Unit)
 
 fun tenthModule(): Module = module(false, CoreServicesModule.INSTANCE as Module.() -> Unit)
 
 fun eleventhModule(): Module = module(false, CoreServicesModule2.INSTANCE as Module.() -> Unit)
 
-fun twelfthModule(): Module = module(false, DataModule.INSTANCE as Module.() -> Unit)
+fun twelfthModule(): Module = module(false, DataModule.instance as Module.() -> Unit)
 
 fun thirteenthModule(): Module = module(false, DataModule2.INSTANCE)
 
 fun fourteenthModule(): Module = module(false, DataSourceModule.INSTANCE as Module.() -> Unit)
 
-fun fifteenthModule(): Module = module(false, DatabaseModule.INSTANCE as Module.() -> Unit)
+fun fifteenthModule(): Module = module(false, DatabaseModule.instance as Module.() -> Unit)
 
 fun sixteenthModule(): Module = module(false, DetailModule.INSTANCE as Module.() -> Unit)
 
@@ -166,7 +166,7 @@ fun nineteenthModule(): Module = module(false, GatewayModule.INSTANCE as Module.
 
 fun twentiethModule(): Module = module(false, HistoryModule.INSTANCE as Module.() -> Unit)
 
-fun twentyFirstModule(): Module = module(false, HomeModule.INSTANCE as Module.() -> Unit)
+fun twentyFirstModule(): Module = module(false, HomeModule.instance as Module.() -> Unit)
 
 fun twentySecondModule(): Module = module(false, LibraryModule.INSTANCE as Module.() -> Unit)
 
@@ -180,19 +180,19 @@ fun twentySixthModule(): Module = module(false, NetworkModule3.INSTANCE as Modul
 
 fun twentySeventhModule(): Module = module(false, NetworkModule4.INSTANCE as Module.() -> Unit)
 
-fun twentyEighthModule(): Module = module(false, NetworkModule5.INSTANCE as Module.() -> Unit)
+fun twentyEighthModule(): Module = module(false, NetworkModule5.instance as Module.() -> Unit)
 
 fun twentyNinthModule(): Module = module(false, OnboardingModule.INSTANCE as Module.() -> Unit)
 
-fun thirtiethModule(): Module = module(false, ProfileModule.INSTANCE as Module.() -> Unit)
+fun thirtiethModule(): Module = module(false, ProfileModule.instance as Module.() -> Unit)
 
-fun thirtyFirstModule(): Module = module(false, ProfileModule2.INSTANCE as Module.() -> Unit)
+fun thirtyFirstModule(): Module = module(false, ProfileModule2.instance as Module.() -> Unit)
 
 fun thirtySecondModule(): Module = module(false, QueuedObservationModule.INSTANCE)
 
 fun thirtyThirdModule(): Module = module(false, QueuedUpdatesModule.INSTANCE)
 
-fun thirtyFourthModule(): Module = module(false, RangeModule.INSTANCE as Module.() -> Unit)
+fun thirtyFourthModule(): Module = module(false, RangeModule.instance as Module.() -> Unit)
 
 fun thirtyFifthModule(): Module = module(false, ReaderModule.INSTANCE as Module.() -> Unit)
 
@@ -204,7 +204,7 @@ fun thirtyEighthModule(): Module = module(false, RepositoryModule2.INSTANCE as M
 
 fun thirtyNinthModule(): Module = module(false, RepositoryModule3.INSTANCE as Module.() -> Unit)
 
-fun fortiethModule(): Module = module(false, ScreenModule.INSTANCE as Module.() -> Unit)
+fun fortiethModule(): Module = module(false, ScreenModule.instance as Module.() -> Unit)
 
 fun fortyFirstModule(): Module = module(false, SearchModule.INSTANCE as Module.() -> Unit)
 
@@ -214,7 +214,7 @@ fun fortyThirdModule(): Module = module(false, SessionModule.INSTANCE as Module.
 
 fun fortyFourthModule(): Module = module(false, SessionModule2.INSTANCE)
 
-fun fortyFifthModule(): Module = module(false, SessionModule3.INSTANCE as Module.() -> Unit)
+fun fortyFifthModule(): Module = module(false, SessionModule3.instance as Module.() -> Unit)
 
 fun fortySixthModule(): Module = module(false, SessionModule4.INSTANCE as Module.() -> Unit)
 
@@ -222,11 +222,11 @@ fun fortySeventhModule(): Module = module(false, SessionModule5.INSTANCE as Modu
 
 fun fortyEighthModule(): Module = module(false, SettingsModule.INSTANCE)
 
-fun fortyNinthModule(): Module = module(false, SettingsModule2.INSTANCE as Module.() -> Unit)
+fun fortyNinthModule(): Module = module(false, SettingsModule2.instance as Module.() -> Unit)
 
 fun fiftiethModule(): Module = module(false, SettingsModule3.INSTANCE as Module.() -> Unit)
 
-fun fiftyFirstModule(): Module = module(false, SettingsModule4.INSTANCE as Module.() -> Unit)
+fun fiftyFirstModule(): Module = module(false, SettingsModule4.instance as Module.() -> Unit)
 
 fun fiftySecondModule(): Module = module(false, StorageModule.INSTANCE)
 
@@ -234,7 +234,7 @@ fun fiftyThirdModule(): Module = module(false, StorageModule2.INSTANCE as Module
 
 fun fiftyFourthModule(): Module = module(false, SyncModule.INSTANCE)
 
-fun fiftyFifthModule(): Module = module(false, SyncModule2.INSTANCE as Module.() -> Unit)
+fun fiftyFifthModule(): Module = module(false, SyncModule2.instance as Module.() -> Unit)
 
 fun fiftySixthModule(): Module = module(false, UseCaseModule.INSTANCE as Module.() -> Unit)
 

@@ -30,6 +30,6 @@ final class SettingsStoreFactory extends Lambda implements Function2 {
     public final TapestryRepository create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new TapestryRepository(DatabaseProvider.getDatabase());
+        return new TapestryRepository(TapestryDatabaseProvider.getDatabase());
     }
 }
