@@ -259,12 +259,12 @@ fun fiftyNinthModule(): Module = module {
     viewModel<UsersViewModel> { NetworkViewModelDefinition.INSTANCE.invoke(this, it) }
 }
 
-/** The connection poller screens create with parametersOf(delay, period) in milliseconds. */
+/** The connection poller screens create with parametersOf(delay, period) in milliseconds; screens that pass none get the 250/500 most screens pass. */
 fun sixtiethModule(): Module = module {
     viewModel { params ->
         LockViewModel(
-            (params.values.getOrNull(0) as Number?)?.toLong() ?: 250L,
-            (params.values.getOrNull(1) as Number?)?.toLong() ?: 500L
+            (params.values.getOrNull(0) as Number?)?.toInt() ?: 250,
+            (params.values.getOrNull(1) as Number?)?.toInt() ?: 500
         )
     }
 }
