@@ -1,5 +1,6 @@
 package app.di;
 
+import app.valdelor.api.NetworkClient;
 import app.dao.UpdateQueueSource;
 import app.repository.RecentFiltersRepository;
 
@@ -16,7 +17,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that builds the {@link RecentFiltersRepository}.
  */
-final class RecentFiltersRepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, RecentFiltersRepository> {
+final class RecentFiltersRepositoryDefinition extends Lambda<RecentFiltersRepository> implements Function2<Scope, ParametersHolder, RecentFiltersRepository> {
    public static final RecentFiltersRepositoryDefinition INSTANCE = new RecentFiltersRepositoryDefinition();
 
    RecentFiltersRepositoryDefinition() {

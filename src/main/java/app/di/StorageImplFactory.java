@@ -1,5 +1,9 @@
 package app.di;
 
+import app.valdelor.api.NetworkClient;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
 import app.dao.SettingSync;
 
 import app.repository.StoredCredentialsRepository;
@@ -11,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds StoredCredentialsRepository from AppConfig and SettingSync, in that constructor order.
+ * Builds StoredCredentialsRepository from NetworkClient and SettingSync, in that constructor order.
  * StorageModule2 registers SettingSync and this repository with kind Singleton.
  */
 final class StorageImplFactory extends Lambda implements Function2 {
@@ -23,12 +27,12 @@ final class StorageImplFactory extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object scope, Object params) {
-        return create((w7.a_2) scope, (t7.a_2) params);
+        return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final StoredCredentialsRepository create(w7.a_2 scope, t7.a_2 params) {
+    public final StoredCredentialsRepository create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new StoredCredentialsRepository(scope.c(Reflection.getOrCreateKotlinClass(AppConfig.class), null, null), scope.c(Reflection.getOrCreateKotlinClass(SettingSync.class), null, null));
+        return new StoredCredentialsRepository(scope.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null), scope.get(Reflection.getOrCreateKotlinClass(SettingSync.class), null, null));
     }
 }

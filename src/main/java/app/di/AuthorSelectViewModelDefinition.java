@@ -17,10 +17,10 @@ import org.koin.core.scope.Scope;
 /**
  * Koin view model definition that builds the {@link AuthorSelectViewModel}.
  */
-final class ListViewModelDefinition extends Lambda implements Function2<Scope, ParametersHolder, AuthorSelectViewModel> {
-   public static final ListViewModelDefinition INSTANCE = new ListViewModelDefinition();
+final class AuthorSelectViewModelDefinition extends Lambda<AuthorSelectViewModel> implements Function2<Scope, ParametersHolder, AuthorSelectViewModel> {
+   public static final AuthorSelectViewModelDefinition INSTANCE = new AuthorSelectViewModelDefinition();
 
-   ListViewModelDefinition() {
+   AuthorSelectViewModelDefinition() {
       super(2);
    }
 
@@ -28,14 +28,12 @@ final class ListViewModelDefinition extends Lambda implements Function2<Scope, P
    public final AuthorSelectViewModel invoke(Scope $this$viewModel, ParametersHolder it) {
       Intrinsics.checkNotNullParameter($this$viewModel, "$this$viewModel");
       Intrinsics.checkNotNullParameter(it, "it");
-      // Mask 4 is bit 2, so the third constructor parameter keeps its Kotlin default instead of
-      // the null passed in its slot. A new instance is built on each request.
+      // The third constructor parameter gets the dispatchers its Kotlin default names. A new
+      // instance is built on each request.
       return new AuthorSelectViewModel(
          $this$viewModel.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
          $this$viewModel.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null),
-         null,
-         4,
-         null
+         new DefaultDispatcherProvider()
       );
    }
 }

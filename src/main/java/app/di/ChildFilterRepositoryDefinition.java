@@ -1,5 +1,6 @@
 package app.di;
 
+import app.valdelor.api.NetworkClient;
 import app.repository.ChildFilterRepository;
 
 import app.dao.EntrySync;
@@ -13,10 +14,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class GatewayDefinition extends Lambda implements Function2 {
-   public static final GatewayDefinition INSTANCE = new GatewayDefinition();
+final class ChildFilterRepositoryDefinition extends Lambda implements Function2 {
+   public static final ChildFilterRepositoryDefinition INSTANCE = new ChildFilterRepositoryDefinition();
 
-   GatewayDefinition() {
+   ChildFilterRepositoryDefinition() {
       super(2);
    }
 
@@ -30,6 +31,6 @@ final class GatewayDefinition extends Lambda implements Function2 {
     * single from GatewayModule, and ChildGroupRepository uses the same shape.
     */
    public final ChildFilterRepository create(Scope $this$single, ParametersHolder it) {
-      return new ChildFilterRepository( $this$single.c(Reflection.b(NetworkClient.class), null, null),  $this$single.c(Reflection.b(EntrySync.class), null, null));
+      return new ChildFilterRepository( $this$single.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null),  $this$single.get(Reflection.getOrCreateKotlinClass(EntrySync.class), null, null));
    }
 }

@@ -1,5 +1,6 @@
 package app.di;
 
+import app.valdelor.api.NetworkClient;
 import app.dao.RecordSync;
 
 import app.repository.ChildGroupRepository;
@@ -13,10 +14,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class SessionDefinition extends Lambda implements Function2 {
-   public static final SessionDefinition INSTANCE = new SessionDefinition();
+final class ChildGroupRepositoryDefinition extends Lambda implements Function2 {
+   public static final ChildGroupRepositoryDefinition INSTANCE = new ChildGroupRepositoryDefinition();
 
-   SessionDefinition() {
+   ChildGroupRepositoryDefinition() {
       super(2);
    }
 
@@ -30,6 +31,6 @@ final class SessionDefinition extends Lambda implements Function2 {
     * RecordSync single from SessionModule4, in constructor order.
     */
    public final ChildGroupRepository create(Scope $this$single, ParametersHolder it) {
-      return new ChildGroupRepository( $this$single.c(Reflection.b(NetworkClient.class), null, null),  $this$single.c(Reflection.b(RecordSync.class), null, null));
+      return new ChildGroupRepository( $this$single.get(Reflection.getOrCreateKotlinClass(NetworkClient.class), null, null),  $this$single.get(Reflection.getOrCreateKotlinClass(RecordSync.class), null, null));
    }
 }

@@ -13,10 +13,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class ViewModelDefinition extends Lambda implements Function2 {
-   public static final ViewModelDefinition INSTANCE = new ViewModelDefinition();
+final class SessionViewModelDefinition extends Lambda implements Function2 {
+   public static final SessionViewModelDefinition INSTANCE = new SessionViewModelDefinition();
 
-   ViewModelDefinition() {
+   SessionViewModelDefinition() {
       super(2);
    }
 
@@ -30,6 +30,6 @@ final class ViewModelDefinition extends Lambda implements Function2 {
     * single, so no view model gets a repository of its own.
     */
    public final SessionViewModel create(Scope $this$viewModel, ParametersHolder it) {
-      return new SessionViewModel( $this$viewModel.c(Reflection.b(SessionRepository.class), null, null));
+      return new SessionViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(SessionRepository.class), null, null));
    }
 }

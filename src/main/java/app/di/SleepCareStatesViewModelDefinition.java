@@ -13,10 +13,10 @@ import org.koin.core.parameter.ParametersHolder;
 
 import org.koin.core.scope.Scope;
 
-final class ListViewModelDefinition extends Lambda implements Function2 {
-   public static final ListViewModelDefinition INSTANCE = new ListViewModelDefinition();
+final class SleepCareStatesViewModelDefinition extends Lambda implements Function2 {
+   public static final SleepCareStatesViewModelDefinition INSTANCE = new SleepCareStatesViewModelDefinition();
 
-   ListViewModelDefinition() {
+   SleepCareStatesViewModelDefinition() {
       super(2);
    }
 
@@ -30,6 +30,6 @@ final class ListViewModelDefinition extends Lambda implements Function2 {
     * SleepCareStatesRepository single, which SleepChecklistViewModel also shares.
     */
    public final SleepCareStatesViewModel create(Scope $this$viewModel, ParametersHolder it) {
-      return new SleepCareStatesViewModel( $this$viewModel.c(Reflection.b(SleepCareStatesRepository.class), null, null));
+      return new SleepCareStatesViewModel( $this$viewModel.get(Reflection.getOrCreateKotlinClass(SleepCareStatesRepository.class), null, null));
    }
 }
