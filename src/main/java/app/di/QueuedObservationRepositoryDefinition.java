@@ -1,5 +1,6 @@
 package app.di;
 
+import app.valdelor.api.NetworkClient;
 import app.dao.ObservationDao2;
 import app.repository.QueuedObservationRepository;
 
@@ -16,7 +17,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin single definition that builds the {@link QueuedObservationRepository}.
  */
-final class QueuedObservationRepositoryDefinition extends Lambda implements Function2<Scope, ParametersHolder, QueuedObservationRepository> {
+final class QueuedObservationRepositoryDefinition extends Lambda<QueuedObservationRepository> implements Function2<Scope, ParametersHolder, QueuedObservationRepository> {
    public static final QueuedObservationRepositoryDefinition INSTANCE = new QueuedObservationRepositoryDefinition();
 
    QueuedObservationRepositoryDefinition() {
