@@ -10,109 +10,116 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.b_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 /**
  * Reads and writes rows of db_assessment_descriptions. Every text column is nullable and is
  * written and read back as null when absent.
  */
 public final class AssessmentDescriptionDaoImpl implements AssessmentDescriptionRepository {
-    private final i1.w_2 database;
+    private final RoomDatabase database;
 
-    private final i1.k_2<AssessmentDescription> insertAdapter;
+    private final EntityInsertionAdapter<AssessmentDescription> insertAdapter;
 
-    private final i1.j_2<AssessmentDescription> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<AssessmentDescription> deleteAdapter;
 
-    private final i1.j_2<AssessmentDescription> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<AssessmentDescription> updateAdapter;
 
-    public AssessmentDescriptionDaoImpl(final i1.w_2 database) {
+    public AssessmentDescriptionDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i1.k_2<AssessmentDescription>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<AssessmentDescription>(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // A row id of 0 is written as NULL through nullif, while other ids are kept. OR
                 // ABORT undoes only this statement when a constraint fails.
                 return "INSERT OR ABORT INTO `db_assessment_descriptions` (`id`,`assessmentid`,`title`,`description`,`etag`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void i(final m1.k_2 statement,
+            public void i(final SupportSQLiteStatement statement,
                                final AssessmentDescription entity) {
                 // The int row id is bound at position 1 and the four nullable strings follow in
                 // the column order of the SQL.
-                statement.y(1, entity.getRowId());
+                statement.bindLong(1, entity.getRowId());
                 // Each null string is bound as SQL NULL, so getByAssessmentId can return those
                 // fields as null.
                 if (entity.getAssessmentId() == null) {
-                    statement.V(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.m(2, entity.getAssessmentId());
+                    statement.bindString(2, entity.getAssessmentId());
                 }
                 if (entity.getTitle() == null) {
-                    statement.V(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.m(3, entity.getTitle());
+                    statement.bindString(3, entity.getTitle());
                 }
                 if (entity.getDescription() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getDescription());
+                    statement.bindString(4, entity.getDescription());
                 }
                 if (entity.getEtag() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getEtag());
+                    statement.bindString(5, entity.getEtag());
                 }
             }
         };
-        this.deleteAdapter = new i1.j_2<AssessmentDescription>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<AssessmentDescription>(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Only the row id decides which row goes, and an unknown id removes nothing.
                 return "DELETE FROM `db_assessment_descriptions` WHERE `id` = ?";
             }
 
             @Override
-            public void i(final m1.k_2 statement,
+            public void i(final SupportSQLiteStatement statement,
                                final AssessmentDescription entity) {
-                statement.y(1, entity.getRowId());
+                statement.bindLong(1, entity.getRowId());
             }
         };
-        this.updateAdapter = new i1.j_2<AssessmentDescription>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<AssessmentDescription>(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The row id fills both the SET id and the WHERE id, so the key is rewritten to
                 // its own value.
                 return "UPDATE OR ABORT `db_assessment_descriptions` SET `id` = ?,`assessmentid` = ?,`title` = ?,`description` = ?,`etag` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(final m1.k_2 statement,
+            public void i(final SupportSQLiteStatement statement,
                                final AssessmentDescription entity) {
-                statement.y(1, entity.getRowId());
+                statement.bindLong(1, entity.getRowId());
                 if (entity.getAssessmentId() == null) {
-                    statement.V(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.m(2, entity.getAssessmentId());
+                    statement.bindString(2, entity.getAssessmentId());
                 }
                 if (entity.getTitle() == null) {
-                    statement.V(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.m(3, entity.getTitle());
+                    statement.bindString(3, entity.getTitle());
                 }
                 if (entity.getDescription() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getDescription());
+                    statement.bindString(4, entity.getDescription());
                 }
                 if (entity.getEtag() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getEtag());
+                    statement.bindString(5, entity.getEtag());
                 }
                 // This must repeat the value bound at position 1, or the update would target one
                 // row and give it another key.
-                statement.y(6, entity.getRowId());
+                statement.bindLong(6, entity.getRowId());
             }
         };
     }
@@ -127,27 +134,27 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
     }
 
     /**
-     * The default body is not called directly. It is handed to i1.x_2.d as a lambda that passes
+     * The default body is not called directly. It is handed to RoomDatabaseKt.withTransaction as a lambda that passes
      * the continuation it receives on to the default implementation.
      */
     @Override
     public Object runInTransaction(final kotlin.coroutines.Continuation $completion) {
-        return i1.x_2.d(database, continuation -> runInTransactionDefault((kotlin.coroutines.Continuation) continuation), $completion);
+        return RoomDatabaseKt.withTransaction(database, continuation -> runInTransactionDefault((kotlin.coroutines.Continuation) continuation), $completion);
     }
 
     @Override
     public Object insert(final AssessmentDescription description,
                          final kotlin.coroutines.Continuation $completion) {
-        return i1.f_2.b(database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                database.e();
+                database.beginTransaction();
                 try {
-                    insertAdapter.j(description);
-                    database.D();
+                    insertAdapter.insert(description);
+                    database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
@@ -156,16 +163,16 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
     @Override
     public Object delete(final AssessmentDescription description,
                          final kotlin.coroutines.Continuation $completion) {
-        return i1.f_2.b(database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                database.e();
+                database.beginTransaction();
                 try {
-                    deleteAdapter.j(description);
-                    database.D();
+                    deleteAdapter.handle(description);
+                    database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
@@ -179,26 +186,26 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
     public Object getByAssessmentId(final String assId,
                                     final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_assessment_descriptions WHERE assessmentid = ?";
-        final i1.A_2 _statement = i1.A_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null assId binds SQL NULL, and "assessmentid = NULL" matches no row, so the result is
         // then null.
         if (assId == null) {
-            _statement.V(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.m(_argIndex, assId);
+            _statement.bindString(_argIndex, assId);
         }
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return i1.f_2.a(database, false, _cancellationSignal, new Callable<AssessmentDescription>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<AssessmentDescription>() {
             @Override
             public AssessmentDescription call() throws Exception {
-                final Cursor _cursor = b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfAssessmentid = k1.a_2.e(_cursor, "assessmentid");
-                    final int _cursorIndexOfTitle = k1.a_2.e(_cursor, "title");
-                    final int _cursorIndexOfDescription = k1.a_2.e(_cursor, "description");
-                    final int _cursorIndexOfEtag = k1.a_2.e(_cursor, "etag");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAssessmentid = CursorUtil.getColumnIndexOrThrow(_cursor, "assessmentid");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
                     final AssessmentDescription _result;
                     // With no matching row the result is null, not an exception.
                     if (_cursor.moveToFirst()) {
@@ -237,7 +244,7 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
                     // Closing here covers both the found and the not-found paths, as well as a
                     // failure while reading the columns.
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -247,18 +254,18 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
     public Object getAll(final kotlin.coroutines.Continuation $completion) {
         // There is no WHERE or ORDER BY, so every row is returned and the order is not guaranteed.
         final String _sql = "SELECT * FROM db_assessment_descriptions";
-        final i1.A_2 _statement = i1.A_2.c(_sql, 0);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return i1.f_2.a(database, false, _cancellationSignal, new Callable<List<AssessmentDescription>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<AssessmentDescription>>() {
             @Override
             public List<AssessmentDescription> call() throws Exception {
-                final Cursor _cursor = b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfAssessmentid = k1.a_2.e(_cursor, "assessmentid");
-                    final int _cursorIndexOfTitle = k1.a_2.e(_cursor, "title");
-                    final int _cursorIndexOfDescription = k1.a_2.e(_cursor, "description");
-                    final int _cursorIndexOfEtag = k1.a_2.e(_cursor, "etag");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAssessmentid = CursorUtil.getColumnIndexOrThrow(_cursor, "assessmentid");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
                     // An empty table gives an empty list, never null.
                     final List<AssessmentDescription> _result = new ArrayList<AssessmentDescription>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -295,7 +302,7 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, $completion);

@@ -4,30 +4,35 @@ import android.database.Cursor;
 
 import app.model2.AssessmentStyle;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.b_2;
 
 /**
  * Reads and writes rows of db_assessment_styles. Every column maps to an int or a String, so
  * entities need no type converters.
  */
 public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
-    private final w_2 __db;
-    private final i1.j_2 __deletionAdapterOfAssessmentStyle;
-    private final i1.k_2 __insertionAdapterOfAssessmentStyle;
-    private final i1.j_2 __updateAdapterOfAssessmentStyle;
+    private final RoomDatabase __db;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfAssessmentStyle;
+    private final EntityInsertionAdapter __insertionAdapterOfAssessmentStyle;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfAssessmentStyle;
 
-    public AssessmentStyleDaoImpl(w_2 db) {
+    public AssessmentStyleDaoImpl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfAssessmentStyle = new i1.k_2(db) {
+        this.__insertionAdapterOfAssessmentStyle = new EntityInsertionAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif(?, 0) turns a row id of 0 into NULL, so an unsaved entity with id 0 never
                 // writes a literal 0 key. OR ABORT makes a constraint conflict fail the statement
                 // instead of replacing the stored row.
@@ -35,61 +40,61 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (AssessmentStyle) entity);
             }
 
-            public void bind(m1.k_2 statement, AssessmentStyle assessmentStyle) {
-                statement.y(1, (long) assessmentStyle.getRowId());
-                statement.y(2, (long) assessmentStyle.getSchoolId());
-                statement.y(3, (long) assessmentStyle.getUserId());
+            public void bind(SupportSQLiteStatement statement, AssessmentStyle assessmentStyle) {
+                statement.bindLong(1, (long) assessmentStyle.getRowId());
+                statement.bindLong(2, (long) assessmentStyle.getSchoolId());
+                statement.bindLong(3, (long) assessmentStyle.getUserId());
                 // The null branch and the value branch both target placeholder 4, so a missing
                 // etag never shifts the other positions.
                 if (assessmentStyle.getEtag() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, assessmentStyle.getEtag());
+                    statement.bindString(4, assessmentStyle.getEtag());
                 }
             }
         };
-        this.__deletionAdapterOfAssessmentStyle = new i1.j_2(db) {
+        this.__deletionAdapterOfAssessmentStyle = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Deletion matches on id alone. A row is removed whenever the id matches, even if
                 // the entity's school or user differs from the stored row.
                 return "DELETE FROM `db_assessment_styles` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (AssessmentStyle) entity);
             }
 
-            public void bind(m1.k_2 statement, AssessmentStyle assessmentStyle) {
-                statement.y(1, (long) assessmentStyle.getRowId());
+            public void bind(SupportSQLiteStatement statement, AssessmentStyle assessmentStyle) {
+                statement.bindLong(1, (long) assessmentStyle.getRowId());
             }
         };
-        this.__updateAdapterOfAssessmentStyle = new i1.j_2(db) {
+        this.__updateAdapterOfAssessmentStyle = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `db_assessment_styles` SET `id` = ?,`schoolid` = ?,`userid` = ?,`etag` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (AssessmentStyle) entity);
             }
 
-            public void bind(m1.k_2 statement, AssessmentStyle assessmentStyle) {
-                statement.y(1, (long) assessmentStyle.getRowId());
-                statement.y(2, (long) assessmentStyle.getSchoolId());
-                statement.y(3, (long) assessmentStyle.getUserId());
+            public void bind(SupportSQLiteStatement statement, AssessmentStyle assessmentStyle) {
+                statement.bindLong(1, (long) assessmentStyle.getRowId());
+                statement.bindLong(2, (long) assessmentStyle.getSchoolId());
+                statement.bindLong(3, (long) assessmentStyle.getUserId());
                 if (assessmentStyle.getEtag() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, assessmentStyle.getEtag());
+                    statement.bindString(4, assessmentStyle.getEtag());
                 }
-                statement.y(5, (long) assessmentStyle.getRowId());
+                statement.bindLong(5, (long) assessmentStyle.getRowId());
             }
         };
     }
@@ -110,18 +115,18 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
 
     @Override // app.dao.AssessmentStyleDao
     public Object deleteEntry(final AssessmentStyle assessmentStyle, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
             public kotlin.Unit call() {
-                // D() runs only when the adapter call returns normally. i() sits in finally and
-                // runs on every path, so a thrown error skips D() but still reaches i().
-                AssessmentStyleDaoImpl.this.__db.e();
+                // setTransactionSuccessful() runs only when the adapter call returns normally. endTransaction() sits in finally and
+                // runs on every path, so a thrown error skips setTransactionSuccessful() but still reaches endTransaction().
+                AssessmentStyleDaoImpl.this.__db.beginTransaction();
                 try {
-                    AssessmentStyleDaoImpl.this.__deletionAdapterOfAssessmentStyle.j(assessmentStyle);
-                    AssessmentStyleDaoImpl.this.__db.D();
+                    AssessmentStyleDaoImpl.this.__deletionAdapterOfAssessmentStyle.handle(assessmentStyle);
+                    AssessmentStyleDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    AssessmentStyleDaoImpl.this.__db.i();
+                    AssessmentStyleDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -131,16 +136,16 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
     public Object fetchIds(kotlin.coroutines.Continuation continuation) {
         // Returns every stored row whatever its school or user, and an empty list when the table
         // has no rows.
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_assessment_styles", 0);
-        return i1.f_2.a(this.__db, false, b_2.a(), new Callable<List<AssessmentStyle>>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_assessment_styles", 0);
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<AssessmentStyle>>() {
             @Override // java.util.concurrent.Callable
             public List<AssessmentStyle> call() {
-                Cursor cursor = b_2.c(AssessmentStyleDaoImpl.this.__db, statement, false, null);
+                Cursor cursor = DBUtil.query(AssessmentStyleDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int etagIndex = k1.a_2.e(cursor, "etag");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
                     // The list is sized from the row count up front. A NULL etag column becomes a
                     // null etag, not an empty string.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -151,7 +156,7 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
                 } finally {
                     // Closing in finally releases the cursor even when building an entity throws.
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -159,18 +164,18 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
 
     @Override // app.dao.AssessmentStyleDao
     public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_assessment_styles WHERE schoolid = ? AND userid = ?", 2);
-        statement.y(1, (long) schoolId);
-        statement.y(2, (long) userId);
-        return i1.f_2.a(this.__db, false, b_2.a(), new Callable<AssessmentStyle>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_assessment_styles WHERE schoolid = ? AND userid = ?", 2);
+        statement.bindLong(1, (long) schoolId);
+        statement.bindLong(2, (long) userId);
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<AssessmentStyle>() {
             @Override // java.util.concurrent.Callable
             public AssessmentStyle call() {
-                Cursor cursor = b_2.c(AssessmentStyleDaoImpl.this.__db, statement, false, null);
+                Cursor cursor = DBUtil.query(AssessmentStyleDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int etagIndex = k1.a_2.e(cursor, "etag");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
                     AssessmentStyle assessmentStyle = null;
                     // Only the first matching row is read. When no row matches both ids, the
                     // result stays null.
@@ -180,7 +185,7 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
                     return assessmentStyle;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -188,18 +193,18 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
 
     @Override // app.dao.AssessmentStyleDao
     public Object saveEntry(final AssessmentStyle assessmentStyle, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
             public kotlin.Unit call() {
-                AssessmentStyleDaoImpl.this.__db.e();
+                AssessmentStyleDaoImpl.this.__db.beginTransaction();
                 try {
                     // Because the insert uses OR ABORT, a constraint conflict fails this save
                     // rather than overwriting the existing row.
-                    AssessmentStyleDaoImpl.this.__insertionAdapterOfAssessmentStyle.j(assessmentStyle);
-                    AssessmentStyleDaoImpl.this.__db.D();
+                    AssessmentStyleDaoImpl.this.__insertionAdapterOfAssessmentStyle.insert(assessmentStyle);
+                    AssessmentStyleDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    AssessmentStyleDaoImpl.this.__db.i();
+                    AssessmentStyleDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -208,6 +213,6 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
     // Runs the interface's default implementation inside a database transaction.
     @Override // app.dao.AssessmentStyleDao
     public Object transactionalDefault2(kotlin.coroutines.Continuation continuation) {
-        return i1.x_2.d(this.__db, transactionContinuation -> runSyncEntries((kotlin.coroutines.Continuation) transactionContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(this.__db, transactionContinuation -> runSyncEntries((kotlin.coroutines.Continuation) transactionContinuation), continuation);
     }
 }

@@ -2,93 +2,98 @@ package app.dao;
 
 import android.database.Cursor;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.b_2;
-
 import app.model2.AssessmentTag;
 
 public final class AssessmentTagDao implements CollectionSync {
-    private final w_2 database;
-    private final i1.j_2 deleteAdapter;
-    private final i1.k_2 insertAdapter;
-    private final i1.j_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public AssessmentTagDao(w_2 database) {
+    public AssessmentTagDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i1.k_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `db_assessment_tags` (`id`,`schoolid`,`userid`,`etag`,`flags_etag`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindValues(statement, (AssessmentTag) entity);
             }
 
-            public void bindValues(m1.k_2 statement, AssessmentTag entity) {
-                statement.y(1, entity.getRowId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+            public void bindValues(SupportSQLiteStatement statement, AssessmentTag entity) {
+                statement.bindLong(1, entity.getRowId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 if (entity.getEtag() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getEtag());
+                    statement.bindString(4, entity.getEtag());
                 }
                 if (entity.getFlagsEtag() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getFlagsEtag());
+                    statement.bindString(5, entity.getFlagsEtag());
                 }
             }
         };
-        this.deleteAdapter = new i1.j_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `db_assessment_tags` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindId(statement, (AssessmentTag) entity);
             }
 
-            public void bindId(m1.k_2 statement, AssessmentTag entity) {
-                statement.y(1, entity.getRowId());
+            public void bindId(SupportSQLiteStatement statement, AssessmentTag entity) {
+                statement.bindLong(1, entity.getRowId());
             }
         };
-        this.updateAdapter = new i1.j_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `db_assessment_tags` SET `id` = ?,`schoolid` = ?,`userid` = ?,`etag` = ?,`flags_etag` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindUpdateValues(statement, (AssessmentTag) entity);
             }
 
-            public void bindUpdateValues(m1.k_2 statement, AssessmentTag entity) {
-                statement.y(1, entity.getRowId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+            public void bindUpdateValues(SupportSQLiteStatement statement, AssessmentTag entity) {
+                statement.bindLong(1, entity.getRowId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 if (entity.getEtag() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getEtag());
+                    statement.bindString(4, entity.getEtag());
                 }
                 if (entity.getFlagsEtag() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getFlagsEtag());
+                    statement.bindString(5, entity.getFlagsEtag());
                 }
-                statement.y(6, entity.getRowId());
+                statement.bindLong(6, entity.getRowId());
             }
         };
     }
@@ -103,16 +108,16 @@ public final class AssessmentTagDao implements CollectionSync {
 
     @Override
     public Object deleteCollection(AssessmentTag assessmentTag, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                AssessmentTagDao.this.database.e();
+                AssessmentTagDao.this.database.beginTransaction();
                 try {
-                    AssessmentTagDao.this.deleteAdapter.j(assessmentTag);
-                    AssessmentTagDao.this.database.D();
+                    AssessmentTagDao.this.deleteAdapter.handle(assessmentTag);
+                    AssessmentTagDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    AssessmentTagDao.this.database.i();
+                    AssessmentTagDao.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -120,18 +125,18 @@ public final class AssessmentTagDao implements CollectionSync {
 
     @Override
     public Object fetchCollections(kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_assessment_tags", 0);
-        return i1.f_2.a(this.database, false, b_2.a(), new Callable<List<AssessmentTag>>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_assessment_tags", 0);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<AssessmentTag>>() {
             @Override
             public List<AssessmentTag> call() {
                 String str;
-                Cursor cursor = b_2.c(AssessmentTagDao.this.database, statement, false, null);
+                Cursor cursor = DBUtil.query(AssessmentTagDao.this.database, statement, false, null);
                 try {
-                    int cursorIndexOfId = k1.a_2.e(cursor, "id");
-                    int cursorIndexOfSchoolid = k1.a_2.e(cursor, "schoolid");
-                    int cursorIndexOfUserid = k1.a_2.e(cursor, "userid");
-                    int cursorIndexOfEtag = k1.a_2.e(cursor, "etag");
-                    int cursorIndexOfFlagsEtag = k1.a_2.e(cursor, "flags_etag");
+                    int cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+                    int cursorIndexOfFlagsEtag = CursorUtil.getColumnIndexOrThrow(cursor, "flags_etag");
                     List<AssessmentTag> result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         int _tmpId = cursor.getInt(cursorIndexOfId);
@@ -147,7 +152,7 @@ public final class AssessmentTagDao implements CollectionSync {
                     return result;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -155,16 +160,16 @@ public final class AssessmentTagDao implements CollectionSync {
 
     @Override
     public Object saveCollection(AssessmentTag assessmentTag, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                AssessmentTagDao.this.database.e();
+                AssessmentTagDao.this.database.beginTransaction();
                 try {
-                    AssessmentTagDao.this.insertAdapter.j(assessmentTag);
-                    AssessmentTagDao.this.database.D();
+                    AssessmentTagDao.this.insertAdapter.insert(assessmentTag);
+                    AssessmentTagDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    AssessmentTagDao.this.database.i();
+                    AssessmentTagDao.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -173,26 +178,26 @@ public final class AssessmentTagDao implements CollectionSync {
     // Runs the interface's default implementation inside a database transaction.
     @Override
     public Object fetchIds(kotlin.coroutines.Continuation continuation) {
-        return i1.x_2.d(this.database, innerContinuation -> defaultFetchIds((kotlin.coroutines.Continuation) innerContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, innerContinuation -> defaultFetchIds((kotlin.coroutines.Continuation) innerContinuation), continuation);
     }
 
     @Override
     public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_assessment_tags WHERE schoolid = ? AND userid = ?", 2);
-        statement.y(1, schoolId);
-        statement.y(2, userId);
-        return i1.f_2.a(this.database, false, b_2.a(), new Callable<AssessmentTag>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_assessment_tags WHERE schoolid = ? AND userid = ?", 2);
+        statement.bindLong(1, schoolId);
+        statement.bindLong(2, userId);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<AssessmentTag>() {
             @Override
             public AssessmentTag call() {
                 String str;
                 AssessmentTag result = null;
-                Cursor cursor = b_2.c(AssessmentTagDao.this.database, statement, false, null);
+                Cursor cursor = DBUtil.query(AssessmentTagDao.this.database, statement, false, null);
                 try {
-                    int cursorIndexOfId = k1.a_2.e(cursor, "id");
-                    int cursorIndexOfSchoolid = k1.a_2.e(cursor, "schoolid");
-                    int cursorIndexOfUserid = k1.a_2.e(cursor, "userid");
-                    int cursorIndexOfEtag = k1.a_2.e(cursor, "etag");
-                    int cursorIndexOfFlagsEtag = k1.a_2.e(cursor, "flags_etag");
+                    int cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+                    int cursorIndexOfFlagsEtag = CursorUtil.getColumnIndexOrThrow(cursor, "flags_etag");
                     if (cursor.moveToFirst()) {
                         int _tmpId = cursor.getInt(cursorIndexOfId);
                         int _tmpSchoolid = cursor.getInt(cursorIndexOfSchoolid);
@@ -207,7 +212,7 @@ public final class AssessmentTagDao implements CollectionSync {
                     return result;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -215,16 +220,16 @@ public final class AssessmentTagDao implements CollectionSync {
 
     @Override
     public Object updateCollection(AssessmentTag assessmentTag, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                AssessmentTagDao.this.database.e();
+                AssessmentTagDao.this.database.beginTransaction();
                 try {
-                    AssessmentTagDao.this.updateAdapter.j(assessmentTag);
-                    AssessmentTagDao.this.database.D();
+                    AssessmentTagDao.this.updateAdapter.handle(assessmentTag);
+                    AssessmentTagDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    AssessmentTagDao.this.database.i();
+                    AssessmentTagDao.this.database.endTransaction();
                 }
             }
         }, continuation);

@@ -5,20 +5,20 @@ import android.os.CancellationSignal;
 
 import app.model2.Child2;
 
-import i1.A_2;
-import i1.D_2;
-import i1.f_2;
-import i1.j_2;
-import i1.w_2;
-import i1.x_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.a_2;
-import k1.b_2;
 
 /**
  * Data access for the db_child table. Check each body for the SQL it runs: saveDataItem deletes by
@@ -33,21 +33,21 @@ public final class ChildDaoImpl implements DataSync {
         return Collections.emptyList();
     }
 
-    private final w_2 __db;
+    private final RoomDatabase __db;
 
-    private final i1.k_2 __insertAdapterOfChild;
+    private final EntityInsertionAdapter __insertAdapterOfChild;
 
-    private final j_2 __deleteAdapterOfChild;
+    private final EntityDeletionOrUpdateAdapter __deleteAdapterOfChild;
 
-    private final j_2 __updateAdapterOfChild;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfChild;
 
-    private final D_2 __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public ChildDaoImpl(final w_2 __db) {
+    public ChildDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfChild = new i1.k_2(__db) {
+        this.__insertAdapterOfChild = new EntityInsertionAdapter(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif(?, 0) turns a bound id of 0 into NULL, so a new entity with id 0 never
                 // writes a literal 0 into `id`. OR ABORT makes a constraint conflict fail this
                 // statement and undo its changes.
@@ -55,77 +55,77 @@ public final class ChildDaoImpl implements DataSync {
             }
 
             @Override
-            public void i(final m1.k_2 statement, final Object item) {
-                // Bind positions 1 to 7 follow the column list in e(); reordering either side
+            public void i(final SupportSQLiteStatement statement, final Object item) {
+                // Bind positions 1 to 7 follow the column list in createQuery(); reordering either side
                 // alone puts values in the wrong columns.
                 final Child2 entity = (Child2) item;
-                statement.y(1, entity.getRowId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
-                statement.y(4, entity.getChildId());
+                statement.bindLong(1, entity.getRowId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
+                statement.bindLong(4, entity.getChildId());
                 // Only the two String fields have a null branch; the int fields are always bound
                 // directly. The read methods mirror this with isNull checks on the same two
                 // columns.
                 if (entity.getChildObject() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getChildObject());
+                    statement.bindString(5, entity.getChildObject());
                 }
                 if (entity.getEtag() == null) {
-                    statement.V(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, entity.getEtag());
+                    statement.bindString(6, entity.getEtag());
                 }
-                statement.y(7, entity.getExpires());
+                statement.bindLong(7, entity.getExpires());
             }
         };
-        this.__deleteAdapterOfChild = new j_2(__db) {
+        this.__deleteAdapterOfChild = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Rows are matched on `id` alone, so the other fields of the item have no effect
                 // on what is deleted.
                 return "DELETE FROM `db_child` WHERE `id` = ?";
             }
 
             @Override
-            public void i(final m1.k_2 statement, final Object item) {
+            public void i(final SupportSQLiteStatement statement, final Object item) {
                 final Child2 entity = (Child2) item;
-                statement.y(1, entity.getRowId());
+                statement.bindLong(1, entity.getRowId());
             }
         };
-        this.__updateAdapterOfChild = new j_2(__db) {
+        this.__updateAdapterOfChild = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // `id` appears twice, in SET and in WHERE. Both are bound from getRowId(), so this
                 // statement never changes a row's id.
                 return "UPDATE OR ABORT `db_child` SET `id` = ?,`schoolid` = ?,`userid` = ?,`childid` = ?,`child_object` = ?,`etag` = ?,`expires` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(final m1.k_2 statement, final Object item) {
+            public void i(final SupportSQLiteStatement statement, final Object item) {
                 final Child2 entity = (Child2) item;
-                statement.y(1, entity.getRowId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
-                statement.y(4, entity.getChildId());
+                statement.bindLong(1, entity.getRowId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
+                statement.bindLong(4, entity.getChildId());
                 if (entity.getChildObject() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getChildObject());
+                    statement.bindString(5, entity.getChildObject());
                 }
                 if (entity.getEtag() == null) {
-                    statement.V(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, entity.getEtag());
+                    statement.bindString(6, entity.getEtag());
                 }
-                statement.y(7, entity.getExpires());
+                statement.bindLong(7, entity.getExpires());
                 // Position 8 is the WHERE parameter and must stay last to match the SQL.
-                statement.y(8, entity.getRowId());
+                statement.bindLong(8, entity.getRowId());
             }
         };
-        this.__preparedStmtOfDeleteAll = new D_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Removes every row for the school and user pair whatever its childid; a pair with
                 // no rows deletes nothing.
                 final String _query = "DELETE FROM db_child WHERE schoolid = ? AND userid = ?";
@@ -142,20 +142,20 @@ public final class ChildDaoImpl implements DataSync {
 
     @Override
     public Object saveDataItem(final Child2 item, final kotlin.coroutines.Continuation $completion) {
-        // Deletes the row whose id equals item.getRowId(). Writes pass true to f_2.b; reads pass
-        // false and a CancellationSignal to f_2.a.
-        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        // Deletes the row whose id equals item.getRowId(). Writes pass true to CoroutinesRoom.execute; reads pass
+        // false and a CancellationSignal to CoroutinesRoom.execute.
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                // The statement runs after __db.e(), and __db.D() is reached only if it does not
-                // throw; __db.i() sits in finally, so it runs on both paths.
-                __db.e();
+                // The statement runs after __db.beginTransaction(), and __db.setTransactionSuccessful() is reached only if it does not
+                // throw; __db.endTransaction() sits in finally, so it runs on both paths.
+                __db.beginTransaction();
                 try {
-                    __deleteAdapterOfChild.j(item);
-                    __db.D();
+                    __deleteAdapterOfChild.handle(item);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -167,23 +167,23 @@ public final class ChildDaoImpl implements DataSync {
         final String _sql = "SELECT * FROM db_child WHERE schoolid = ? AND userid = ? AND childid = ?";
         // The second argument, 3, equals the number of ? placeholders in _sql; change both
         // together.
-        final A_2 _statement = A_2.c(_sql, 3);
-        _statement.y(1, schoolId);
-        _statement.y(2, userId);
-        _statement.y(3, childId);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return f_2.a(__db, false, _cancellationSignal, new Callable<Child2>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+        _statement.bindLong(1, schoolId);
+        _statement.bindLong(2, userId);
+        _statement.bindLong(3, childId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Child2>() {
             @Override
             public Child2 call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolid = a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserid = a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfChildid = a_2.e(_cursor, "childid");
-                    final int _cursorIndexOfChildObject = a_2.e(_cursor, "child_object");
-                    final int _cursorIndexOfEtag = a_2.e(_cursor, "etag");
-                    final int _cursorIndexOfExpires = a_2.e(_cursor, "expires");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfChildid = CursorUtil.getColumnIndexOrThrow(_cursor, "childid");
+                    final int _cursorIndexOfChildObject = CursorUtil.getColumnIndexOrThrow(_cursor, "child_object");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+                    final int _cursorIndexOfExpires = CursorUtil.getColumnIndexOrThrow(_cursor, "expires");
                     final Child2 _result;
                     // Only the first matching row is read, and the result is null when none match.
                     // If several rows share the school, user and child ids, the others are
@@ -222,7 +222,7 @@ public final class ChildDaoImpl implements DataSync {
                     // Both calls run even when reading a column throws, so the cursor is closed on
                     // every path.
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -234,22 +234,22 @@ public final class ChildDaoImpl implements DataSync {
         // Returns every row for the school and user as a list, empty when none match, rather than
         // a number.
         final String _sql = "SELECT * FROM db_child WHERE schoolid = ? AND userid = ?";
-        final A_2 _statement = A_2.c(_sql, 2);
-        _statement.y(1, schoolId);
-        _statement.y(2, userId);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return f_2.a(__db, false, _cancellationSignal, new Callable<List<Child2>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, schoolId);
+        _statement.bindLong(2, userId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Child2>>() {
             @Override
             public List<Child2> call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolid = a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserid = a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfChildid = a_2.e(_cursor, "childid");
-                    final int _cursorIndexOfChildObject = a_2.e(_cursor, "child_object");
-                    final int _cursorIndexOfEtag = a_2.e(_cursor, "etag");
-                    final int _cursorIndexOfExpires = a_2.e(_cursor, "expires");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfChildid = CursorUtil.getColumnIndexOrThrow(_cursor, "childid");
+                    final int _cursorIndexOfChildObject = CursorUtil.getColumnIndexOrThrow(_cursor, "child_object");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+                    final int _cursorIndexOfExpires = CursorUtil.getColumnIndexOrThrow(_cursor, "expires");
                     // Presized from the cursor's row count so the list does not grow inside the
                     // loop.
                     final List<Child2> _result = new ArrayList<Child2>(_cursor.getCount());
@@ -283,7 +283,7 @@ public final class ChildDaoImpl implements DataSync {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -292,22 +292,22 @@ public final class ChildDaoImpl implements DataSync {
     @Override
     public Object fetchPage(final int schoolId, final int userId,
             final kotlin.coroutines.Continuation $completion) {
-        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                // Parameters are bound before __db.e(). In finally, _stmt goes back through h()
-                // after __db.i(), even when n() throws.
-                final m1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
-                _stmt.y(1, schoolId);
-                _stmt.y(2, userId);
-                __db.e();
+                // Parameters are bound before __db.beginTransaction(). In finally, _stmt goes back through release()
+                // after __db.endTransaction(), even when executeUpdateDelete() throws.
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+                _stmt.bindLong(1, schoolId);
+                _stmt.bindLong(2, userId);
+                __db.beginTransaction();
                 try {
-                    _stmt.n();
-                    __db.D();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteAll.h(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteAll.release(_stmt);
                 }
             }
         }, $completion);
@@ -315,28 +315,28 @@ public final class ChildDaoImpl implements DataSync {
 
     @Override
     public Object fetchIds(final kotlin.coroutines.Continuation $completion) {
-        // Runs the default fetchIds body through x_2.d instead of calling it directly.
-        return  x_2.d(__db, __$completion -> replaceChildrenDefault((kotlin.coroutines.Continuation) __$completion), $completion);
+        // Runs the default fetchIds body through RoomDatabaseKt.withTransaction instead of calling it directly.
+        return  RoomDatabaseKt.withTransaction(__db, __$completion -> replaceChildrenDefault((kotlin.coroutines.Continuation) __$completion), $completion);
     }
 
     @Override
     public Object fetchAll(final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_child";
         // 0 matches the query, which has no placeholders; the call returns every row in the table.
-        final A_2 _statement = A_2.c(_sql, 0);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return f_2.a(__db, false, _cancellationSignal, new Callable<List<Child2>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Child2>>() {
             @Override
             public List<Child2> call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolid = a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserid = a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfChildid = a_2.e(_cursor, "childid");
-                    final int _cursorIndexOfChildObject = a_2.e(_cursor, "child_object");
-                    final int _cursorIndexOfEtag = a_2.e(_cursor, "etag");
-                    final int _cursorIndexOfExpires = a_2.e(_cursor, "expires");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfChildid = CursorUtil.getColumnIndexOrThrow(_cursor, "childid");
+                    final int _cursorIndexOfChildObject = CursorUtil.getColumnIndexOrThrow(_cursor, "child_object");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+                    final int _cursorIndexOfExpires = CursorUtil.getColumnIndexOrThrow(_cursor, "expires");
                     final List<Child2> _result = new ArrayList<Child2>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Child2 _item;
@@ -368,7 +368,7 @@ public final class ChildDaoImpl implements DataSync {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -376,18 +376,18 @@ public final class ChildDaoImpl implements DataSync {
 
     @Override
     public Object updateDataItem(final Child2 item, final kotlin.coroutines.Continuation $completion) {
-        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
                     // Inserts the item rather than updating it. Because of OR ABORT, an id already
                     // present makes the call fail.
-                    __insertAdapterOfChild.j(item);
-                    __db.D();
+                    __insertAdapterOfChild.insert(item);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);

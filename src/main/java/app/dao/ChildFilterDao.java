@@ -2,89 +2,95 @@ package app.dao;
 
 import android.database.Cursor;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.b_2;
-
 import app.model2.ChildFilter;
 
 public final class ChildFilterDao implements EntrySync {
-    private final w_2 database;
-    private final i1.j_2 deleteAdapter;
-    private final i1.D_2 deleteByUserStatement;
-    private final i1.k_2 insertAdapter;
-    private final i1.j_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final SharedSQLiteStatement deleteByUserStatement;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public ChildFilterDao(w_2 database) {
+    public ChildFilterDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i1.k_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `db_child_filters` (`id`,`schoolid`,`userid`,`filter_object`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindValues(statement, (ChildFilter) entity);
             }
 
-            public void bindValues(m1.k_2 statement, ChildFilter entity) {
-                statement.y(1, entity.getRowId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+            public void bindValues(SupportSQLiteStatement statement, ChildFilter entity) {
+                statement.bindLong(1, entity.getRowId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 if (entity.getFilterObject() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getFilterObject());
+                    statement.bindString(4, entity.getFilterObject());
                 }
             }
         };
-        this.deleteAdapter = new i1.j_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `db_child_filters` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindId(statement, (ChildFilter) entity);
             }
 
-            public void bindId(m1.k_2 statement, ChildFilter entity) {
-                statement.y(1, entity.getRowId());
+            public void bindId(SupportSQLiteStatement statement, ChildFilter entity) {
+                statement.bindLong(1, entity.getRowId());
             }
         };
-        this.updateAdapter = new i1.j_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `db_child_filters` SET `id` = ?,`schoolid` = ?,`userid` = ?,`filter_object` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindUpdateValues(statement, (ChildFilter) entity);
             }
 
-            public void bindUpdateValues(m1.k_2 statement, ChildFilter entity) {
-                statement.y(1, entity.getRowId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+            public void bindUpdateValues(SupportSQLiteStatement statement, ChildFilter entity) {
+                statement.bindLong(1, entity.getRowId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 if (entity.getFilterObject() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getFilterObject());
+                    statement.bindString(4, entity.getFilterObject());
                 }
-                statement.y(5, entity.getRowId());
+                statement.bindLong(5, entity.getRowId());
             }
         };
-        this.deleteByUserStatement = new i1.D_2(database) {
+        this.deleteByUserStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM db_child_filters WHERE schoolid = ? AND userid = ?";
             }
         };
@@ -100,16 +106,16 @@ public final class ChildFilterDao implements EntrySync {
 
     @Override
     public Object saveEntry(ChildFilter childFilter, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                ChildFilterDao.this.database.e();
+                ChildFilterDao.this.database.beginTransaction();
                 try {
-                    ChildFilterDao.this.insertAdapter.j(childFilter);
-                    ChildFilterDao.this.database.D();
+                    ChildFilterDao.this.insertAdapter.insert(childFilter);
+                    ChildFilterDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    ChildFilterDao.this.database.i();
+                    ChildFilterDao.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -117,17 +123,17 @@ public final class ChildFilterDao implements EntrySync {
 
     @Override
     public Object fetchAll(kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_child_filters", 0);
-        return i1.f_2.a(this.database, false, b_2.a(), new Callable<List<ChildFilter>>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_child_filters", 0);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<ChildFilter>>() {
             @Override
             public List<ChildFilter> call() {
                 String str;
-                Cursor cursor = b_2.c(ChildFilterDao.this.database, statement, false, null);
+                Cursor cursor = DBUtil.query(ChildFilterDao.this.database, statement, false, null);
                 try {
-                    int cursorIndexOfId = k1.a_2.e(cursor, "id");
-                    int cursorIndexOfSchoolid = k1.a_2.e(cursor, "schoolid");
-                    int cursorIndexOfUserid = k1.a_2.e(cursor, "userid");
-                    int cursorIndexOfFilterObject = k1.a_2.e(cursor, "filter_object");
+                    int cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int cursorIndexOfFilterObject = CursorUtil.getColumnIndexOrThrow(cursor, "filter_object");
                     List<ChildFilter> result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         int _tmpId = cursor.getInt(cursorIndexOfId);
@@ -143,7 +149,7 @@ public final class ChildFilterDao implements EntrySync {
                     return result;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -152,21 +158,21 @@ public final class ChildFilterDao implements EntrySync {
     // Runs the interface's default implementation inside a database transaction.
     @Override
     public Object fetchIds(kotlin.coroutines.Continuation continuation) {
-        return i1.x_2.d(this.database, innerContinuation -> defaultFetchIds((kotlin.coroutines.Continuation) innerContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, innerContinuation -> defaultFetchIds((kotlin.coroutines.Continuation) innerContinuation), continuation);
     }
 
     @Override
     public Object deleteEntry(ChildFilter childFilter, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                ChildFilterDao.this.database.e();
+                ChildFilterDao.this.database.beginTransaction();
                 try {
-                    ChildFilterDao.this.deleteAdapter.j(childFilter);
-                    ChildFilterDao.this.database.D();
+                    ChildFilterDao.this.deleteAdapter.handle(childFilter);
+                    ChildFilterDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    ChildFilterDao.this.database.i();
+                    ChildFilterDao.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -174,20 +180,20 @@ public final class ChildFilterDao implements EntrySync {
 
     @Override
     public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_child_filters WHERE schoolid = ? AND userid = ?", 2);
-        statement.y(1, schoolId);
-        statement.y(2, userId);
-        return i1.f_2.a(this.database, false, b_2.a(), new Callable<ChildFilter>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_child_filters WHERE schoolid = ? AND userid = ?", 2);
+        statement.bindLong(1, schoolId);
+        statement.bindLong(2, userId);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<ChildFilter>() {
             @Override
             public ChildFilter call() {
                 String str;
                 ChildFilter result = null;
-                Cursor cursor = b_2.c(ChildFilterDao.this.database, statement, false, null);
+                Cursor cursor = DBUtil.query(ChildFilterDao.this.database, statement, false, null);
                 try {
-                    int cursorIndexOfId = k1.a_2.e(cursor, "id");
-                    int cursorIndexOfSchoolid = k1.a_2.e(cursor, "schoolid");
-                    int cursorIndexOfUserid = k1.a_2.e(cursor, "userid");
-                    int cursorIndexOfFilterObject = k1.a_2.e(cursor, "filter_object");
+                    int cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int cursorIndexOfFilterObject = CursorUtil.getColumnIndexOrThrow(cursor, "filter_object");
                     if (cursor.moveToFirst()) {
                         int _tmpId = cursor.getInt(cursorIndexOfId);
                         int _tmpSchoolid = cursor.getInt(cursorIndexOfSchoolid);
@@ -202,7 +208,7 @@ public final class ChildFilterDao implements EntrySync {
                     return result;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -210,20 +216,20 @@ public final class ChildFilterDao implements EntrySync {
 
     @Override
     public Object deleteBySchoolAndUser(final int schoolId, final int userId, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                m1.k_2 _stmt = ChildFilterDao.this.deleteByUserStatement.b();
-                _stmt.y(1, schoolId);
-                _stmt.y(2, userId);
-                ChildFilterDao.this.database.e();
+                SupportSQLiteStatement _stmt = ChildFilterDao.this.deleteByUserStatement.acquire();
+                _stmt.bindLong(1, schoolId);
+                _stmt.bindLong(2, userId);
+                ChildFilterDao.this.database.beginTransaction();
                 try {
-                    _stmt.n();
-                    ChildFilterDao.this.database.D();
+                    _stmt.executeUpdateDelete();
+                    ChildFilterDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    ChildFilterDao.this.database.i();
-                    ChildFilterDao.this.deleteByUserStatement.h(_stmt);
+                    ChildFilterDao.this.database.endTransaction();
+                    ChildFilterDao.this.deleteByUserStatement.release(_stmt);
                 }
             }
         }, continuation);

@@ -3,14 +3,20 @@ package app.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.b_2;
 
 import app.model2.UserRecord;
 
@@ -23,93 +29,93 @@ import kotlin.coroutines.Continuation;
  * note to child_list_object, and row id to id.
  */
 public final class ChildGroupDaoImpl implements RecordSync {
-    private final w_2 database;
-    private final i1.k_2 insertAdapter;
-    private final i1.j_2 courseResultAdapter;
-    private final i1.j_2 studentSearchResult;
-    private final i1.D_2 minGroupIdStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter courseResultAdapter;
+    private final EntityDeletionOrUpdateAdapter studentSearchResult;
+    private final SharedSQLiteStatement minGroupIdStatement;
 
-    public ChildGroupDaoImpl(w_2 database) {
+    public ChildGroupDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i1.k_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // An id of 0 is stored as NULL through nullif. Position 4 takes getCount(), which
                 // fills the groupid column.
                 return "INSERT OR ABORT INTO `db_child_groups` (`id`,`schoolid`,`userid`,`groupid`,`group_name`,`child_list_object`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (UserRecord) value);
             }
 
-            public void bind(m1.k_2 statement, UserRecord r) {
-                statement.y(1, r.getRowId());
-                statement.y(2, r.getSchoolId());
-                statement.y(3, r.getUserId());
-                statement.y(4, r.getCount());
+            public void bind(SupportSQLiteStatement statement, UserRecord r) {
+                statement.bindLong(1, r.getRowId());
+                statement.bindLong(2, r.getSchoolId());
+                statement.bindLong(3, r.getUserId());
+                statement.bindLong(4, r.getCount());
                 if (r.getLabel() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, r.getLabel());
+                    statement.bindString(5, r.getLabel());
                 }
                 if (r.getNote() == null) {
-                    statement.V(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, r.getNote());
+                    statement.bindString(6, r.getNote());
                 }
             }
         };
-        this.courseResultAdapter = new i1.j_2(database) {
+        this.courseResultAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `db_child_groups` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (UserRecord) value);
             }
 
-            public void bind(m1.k_2 statement, UserRecord r) {
-                statement.y(1, r.getRowId());
+            public void bind(SupportSQLiteStatement statement, UserRecord r) {
+                statement.bindLong(1, r.getRowId());
             }
         };
-        this.studentSearchResult = new i1.j_2(database) {
+        this.studentSearchResult = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The row id is bound at 1 and again at 7. The WHERE uses the record's current row
                 // id, so the id itself cannot change through this statement.
                 return "UPDATE OR ABORT `db_child_groups` SET `id` = ?,`schoolid` = ?,`userid` = ?,`groupid` = ?,`group_name` = ?,`child_list_object` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (UserRecord) value);
             }
 
-            public void bind(m1.k_2 statement, UserRecord r) {
-                statement.y(1, r.getRowId());
-                statement.y(2, r.getSchoolId());
-                statement.y(3, r.getUserId());
-                statement.y(4, r.getCount());
+            public void bind(SupportSQLiteStatement statement, UserRecord r) {
+                statement.bindLong(1, r.getRowId());
+                statement.bindLong(2, r.getSchoolId());
+                statement.bindLong(3, r.getUserId());
+                statement.bindLong(4, r.getCount());
                 if (r.getLabel() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, r.getLabel());
+                    statement.bindString(5, r.getLabel());
                 }
                 if (r.getNote() == null) {
-                    statement.V(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, r.getNote());
+                    statement.bindString(6, r.getNote());
                 }
-                statement.y(7, r.getRowId());
+                statement.bindLong(7, r.getRowId());
             }
         };
-        this.minGroupIdStatement = new i1.D_2(database) {
+        this.minGroupIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // For example, if school 1 and user 2 have groupids 3, 5 and 7, every row of that
                 // pair with groupid 3 is removed. With no rows for the pair, MIN yields NULL and
                 // nothing is deleted.
@@ -127,7 +133,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
 
     @Override
     public Object fetchAll(Continuation continuation) {
-        return i1.x_2.d(
+        return RoomDatabaseKt.withTransaction(
                 database,
                 k -> clearAllInternal((Continuation) k),
                 continuation
@@ -145,23 +151,23 @@ public final class ChildGroupDaoImpl implements RecordSync {
     @Override
     public Object fetchIds(Continuation continuation) {
         // The 0 matches the query having no placeholders.
-        final i1.A_2 sql = i1.A_2.c("SELECT * FROM db_child_groups", 0);
-        final CancellationSignal cancellationSignal = b_2.a();
-        return i1.f_2.a(
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM db_child_groups", 0);
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(
                 database,
                 false,
                 cancellationSignal,
                 new Callable<List<UserRecord>>() {
                     @Override
                     public List<UserRecord> call() {
-                        Cursor cursor = b_2.c(database, sql, false, null);
+                        Cursor cursor = DBUtil.query(database, sql, false, null);
                         try {
-                            int idx_id = k1.a_2.e(cursor, "id");
-                            int idx_schoolid = k1.a_2.e(cursor, "schoolid");
-                            int idx_userid = k1.a_2.e(cursor, "userid");
-                            int idx_groupid = k1.a_2.e(cursor, "groupid");
-                            int idx_group_name = k1.a_2.e(cursor, "group_name");
-                            int idx_child_list_object = k1.a_2.e(cursor, "child_list_object");
+                            int idx_id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                            int idx_schoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                            int idx_userid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                            int idx_groupid = CursorUtil.getColumnIndexOrThrow(cursor, "groupid");
+                            int idx_group_name = CursorUtil.getColumnIndexOrThrow(cursor, "group_name");
+                            int idx_child_list_object = CursorUtil.getColumnIndexOrThrow(cursor, "child_list_object");
                             // The list is presized to the row count. An empty table yields an
                             // empty, mutable list, not null.
                             List<UserRecord> out = new ArrayList<>(cursor.getCount());
@@ -180,7 +186,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
                             return out;
                         } finally {
                             cursor.close();
-                            sql.p();
+                            sql.release();
                         }
                     }
                 },
@@ -192,16 +198,16 @@ public final class ChildGroupDaoImpl implements RecordSync {
     public Object fetchCount(Continuation continuation) {
         // MAX over no rows still returns one row holding NULL, so an empty table reaches the
         // getInt branch, not the else.
-        final i1.A_2 sql = i1.A_2.c("SELECT MAX(groupid) FROM db_child_groups", 0);
-        final CancellationSignal cancellationSignal = b_2.a();
-        return i1.f_2.a(
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT MAX(groupid) FROM db_child_groups", 0);
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(
                 database,
                 false,
                 cancellationSignal,
                 new Callable<Integer>() {
                     @Override
                     public Integer call() {
-                        Cursor cursor = b_2.c(database, sql, false, null);
+                        Cursor cursor = DBUtil.query(database, sql, false, null);
                         try {
                             if (cursor.moveToFirst()) {
                                 return cursor.getInt(0);
@@ -210,7 +216,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
                             }
                         } finally {
                             cursor.close();
-                            sql.p();
+                            sql.release();
                         }
                     }
                 },
@@ -220,21 +226,21 @@ public final class ChildGroupDaoImpl implements RecordSync {
 
     @Override
     public Object saveRecord(UserRecord record, Continuation continuation) {
-        return i1.f_2.b(
+        return CoroutinesRoom.execute(
                 database,
                 true,
                 new Callable<Unit>() {
                     @Override
                     public Unit call() {
-                        database.e();
+                        database.beginTransaction();
                         try {
                             // This runs the UPDATE keyed on row id, so a record whose row id has
                             // no row changes nothing.
-                            studentSearchResult.j(record);
-                            database.D();
+                            studentSearchResult.handle(record);
+                            database.setTransactionSuccessful();
                             return Unit.INSTANCE;
                         } finally {
-                            database.i();
+                            database.endTransaction();
                         }
                     }
                 },
@@ -244,19 +250,19 @@ public final class ChildGroupDaoImpl implements RecordSync {
 
     @Override
     public Object updateRecord(UserRecord record, Continuation continuation) {
-        return i1.f_2.b(
+        return CoroutinesRoom.execute(
                 database,
                 true,
                 new Callable<Unit>() {
                     @Override
                     public Unit call() {
-                        database.e();
+                        database.beginTransaction();
                         try {
-                            courseResultAdapter.j(record);
-                            database.D();
+                            courseResultAdapter.handle(record);
+                            database.setTransactionSuccessful();
                             return Unit.INSTANCE;
                         } finally {
-                            database.i();
+                            database.endTransaction();
                         }
                     }
                 },
@@ -267,25 +273,25 @@ public final class ChildGroupDaoImpl implements RecordSync {
     @Override
     public Object fetchByKey(int schoolId, int userId, String key, Continuation continuation) {
         // child_list_object is the column filled from the record's note.
-        final i1.A_2 sql = i1.A_2.c("SELECT groupid FROM db_child_groups WHERE schoolid = ? AND userid = ? AND child_list_object = ?", 3);
-        sql.y(1, schoolId);
-        sql.y(2, userId);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT groupid FROM db_child_groups WHERE schoolid = ? AND userid = ? AND child_list_object = ?", 3);
+        sql.bindLong(1, schoolId);
+        sql.bindLong(2, userId);
         // If a null key is bound as SQL NULL, `child_list_object = ?` matches nothing, and the
         // method yields 0.
         if (key == null) {
-            sql.V(3);
+            sql.bindNull(3);
         } else {
-            sql.m(3, key);
+            sql.bindString(3, key);
         }
-        final CancellationSignal cancellationSignal = b_2.a();
-        return i1.f_2.a(
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(
                 database,
                 false,
                 cancellationSignal,
                 new Callable<Integer>() {
                     @Override
                     public Integer call() {
-                        Cursor cursor = b_2.c(database, sql, false, null);
+                        Cursor cursor = DBUtil.query(database, sql, false, null);
                         try {
                             // Returns the first match's groupid, or 0 when nothing matches. With
                             // no ORDER BY, several matches give an unspecified one.
@@ -296,7 +302,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
                             }
                         } finally {
                             cursor.close();
-                            sql.p();
+                            sql.release();
                         }
                     }
                 },
@@ -307,25 +313,25 @@ public final class ChildGroupDaoImpl implements RecordSync {
     @Override
     public Object fetchRange(int schoolId, int userId, Continuation continuation) {
         // This uses the same row mapping as fetchIds, narrowed to one school and user.
-        final i1.A_2 sql = i1.A_2.c("SELECT * FROM db_child_groups WHERE schoolid = ? AND userid = ?", 2);
-        sql.y(1, schoolId);
-        sql.y(2, userId);
-        final CancellationSignal cancellationSignal = b_2.a();
-        return i1.f_2.a(
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM db_child_groups WHERE schoolid = ? AND userid = ?", 2);
+        sql.bindLong(1, schoolId);
+        sql.bindLong(2, userId);
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(
                 database,
                 false,
                 cancellationSignal,
                 new Callable<List<UserRecord>>() {
                     @Override
                     public List<UserRecord> call() {
-                        Cursor cursor = b_2.c(database, sql, false, null);
+                        Cursor cursor = DBUtil.query(database, sql, false, null);
                         try {
-                            int idx_id = k1.a_2.e(cursor, "id");
-                            int idx_schoolid = k1.a_2.e(cursor, "schoolid");
-                            int idx_userid = k1.a_2.e(cursor, "userid");
-                            int idx_groupid = k1.a_2.e(cursor, "groupid");
-                            int idx_group_name = k1.a_2.e(cursor, "group_name");
-                            int idx_child_list_object = k1.a_2.e(cursor, "child_list_object");
+                            int idx_id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                            int idx_schoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                            int idx_userid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                            int idx_groupid = CursorUtil.getColumnIndexOrThrow(cursor, "groupid");
+                            int idx_group_name = CursorUtil.getColumnIndexOrThrow(cursor, "group_name");
+                            int idx_child_list_object = CursorUtil.getColumnIndexOrThrow(cursor, "child_list_object");
                             List<UserRecord> out = new ArrayList<>(cursor.getCount());
                             while (cursor.moveToNext()) {
                                 UserRecord record = new UserRecord();
@@ -340,7 +346,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
                             return out;
                         } finally {
                             cursor.close();
-                            sql.p();
+                            sql.release();
                         }
                     }
                 },
@@ -352,12 +358,12 @@ public final class ChildGroupDaoImpl implements RecordSync {
     public Object fetchWindow(int schoolId, int userId, int id, Continuation continuation) {
         // This filters on groupid, the column the record's count comes from. It yields null when
         // no row matches.
-        final i1.A_2 sql = i1.A_2.c("SELECT * FROM db_child_groups WHERE schoolid = ? AND userid = ? AND groupid = ?", 3);
-        sql.y(1, schoolId);
-        sql.y(2, userId);
-        sql.y(3, id);
-        final CancellationSignal cancellationSignal = b_2.a();
-        return i1.f_2.a(
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM db_child_groups WHERE schoolid = ? AND userid = ? AND groupid = ?", 3);
+        sql.bindLong(1, schoolId);
+        sql.bindLong(2, userId);
+        sql.bindLong(3, id);
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(
                 database,
                 false,
                 cancellationSignal,
@@ -365,14 +371,14 @@ public final class ChildGroupDaoImpl implements RecordSync {
                     @Override
                     public UserRecord call() {
                         UserRecord record = null;
-                        Cursor cursor = b_2.c(database, sql, false, null);
+                        Cursor cursor = DBUtil.query(database, sql, false, null);
                         try {
-                            int idx_id = k1.a_2.e(cursor, "id");
-                            int idx_schoolid = k1.a_2.e(cursor, "schoolid");
-                            int idx_userid = k1.a_2.e(cursor, "userid");
-                            int idx_groupid = k1.a_2.e(cursor, "groupid");
-                            int idx_group_name = k1.a_2.e(cursor, "group_name");
-                            int idx_child_list_object = k1.a_2.e(cursor, "child_list_object");
+                            int idx_id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                            int idx_schoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                            int idx_userid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                            int idx_groupid = CursorUtil.getColumnIndexOrThrow(cursor, "groupid");
+                            int idx_group_name = CursorUtil.getColumnIndexOrThrow(cursor, "group_name");
+                            int idx_child_list_object = CursorUtil.getColumnIndexOrThrow(cursor, "child_list_object");
                             if (cursor.moveToFirst()) {
                                 record = new UserRecord();
                                 record.setRowId(cursor.getInt(idx_id));
@@ -385,7 +391,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
                             return record;
                         } finally {
                             cursor.close();
-                            sql.p();
+                            sql.release();
                         }
                     }
                 },
@@ -395,29 +401,29 @@ public final class ChildGroupDaoImpl implements RecordSync {
 
     @Override
     public Object fetchPage(int schoolId, int userId, Continuation continuation) {
-        return i1.f_2.b(
+        return CoroutinesRoom.execute(
                 database,
                 true,
                 new Callable<Unit>() {
                     @Override
                     public Unit call() {
                         // Removes the group with the lowest groupid for this school and user
-                        m1.k_2 stmt = minGroupIdStatement.b();
+                        SupportSQLiteStatement stmt = minGroupIdStatement.acquire();
                         // Positions 1 and 2 feed the MIN subquery, and positions 3 and 4 feed the
                         // outer WHERE. Both pairs take the same values so the minimum is taken
                         // within this school and user only.
-                        stmt.y(1, schoolId);
-                        stmt.y(2, userId);
-                        stmt.y(3, schoolId);
-                        stmt.y(4, userId);
-                        database.e();
+                        stmt.bindLong(1, schoolId);
+                        stmt.bindLong(2, userId);
+                        stmt.bindLong(3, schoolId);
+                        stmt.bindLong(4, userId);
+                        database.beginTransaction();
                         try {
-                            stmt.n();
-                            database.D();
+                            stmt.executeUpdateDelete();
+                            database.setTransactionSuccessful();
                             return Unit.INSTANCE;
                         } finally {
-                            database.i();
-                            minGroupIdStatement.h(stmt);
+                            database.endTransaction();
+                            minGroupIdStatement.release(stmt);
                         }
                     }
                 },
@@ -427,19 +433,19 @@ public final class ChildGroupDaoImpl implements RecordSync {
 
     @Override
     public Object deleteRecord(UserRecord record, Continuation continuation) {
-        return i1.f_2.b(
+        return CoroutinesRoom.execute(
                 database,
                 true,
                 new Callable<Unit>() {
                     @Override
                     public Unit call() {
-                        database.e();
+                        database.beginTransaction();
                         try {
-                            insertAdapter.j(record);
-                            database.D();
+                            insertAdapter.insert(record);
+                            database.setTransactionSuccessful();
                             return Unit.INSTANCE;
                         } finally {
-                            database.i();
+                            database.endTransaction();
                         }
                     }
                 },

@@ -3,8 +3,15 @@ package app.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model2.Fault;
 
 import java.util.ArrayList;
@@ -12,104 +19,102 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.b_2;
-
 /**
  * Data access for db_faults, keyed by the Fault's row id. Rows for one school and user are read
  * together.
  */
 public final class FaultDao implements PendingItemDao {
-    private final w_2 database;
-    private final i1.j_2 deleteAdapter;
-    private final i1.D_2 deleteAllStatement;
-    private final i1.k_2 insertAdapter;
-    private final i1.j_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public FaultDao(final w_2 database) {
+    public FaultDao(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i1.k_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // An id of 0 becomes NULL through nullif, so new faults pass 0. OR ABORT fails the
                 // insert on a conflicting id instead of overwriting it.
                 return "INSERT OR ABORT INTO `db_faults` (`id`,`school_id`,`user_id`,`email`,`fault_description`,`upload_attempts`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Fault) entity);
             }
 
             // Positions match the column list above. email and fault_description may be NULL; the
             // other fields are ints and always bound.
-            public void bind(m1.k_2 statement, Fault fault) {
-                statement.y(1, fault.getRowId());
-                statement.y(2, fault.getSchoolId());
-                statement.y(3, fault.getUserId());
+            public void bind(SupportSQLiteStatement statement, Fault fault) {
+                statement.bindLong(1, fault.getRowId());
+                statement.bindLong(2, fault.getSchoolId());
+                statement.bindLong(3, fault.getUserId());
                 if (fault.getEmail() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, fault.getEmail());
+                    statement.bindString(4, fault.getEmail());
                 }
                 if (fault.getFaultDescription() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, fault.getFaultDescription());
+                    statement.bindString(5, fault.getFaultDescription());
                 }
-                statement.y(6, fault.getUploadAttempts());
+                statement.bindLong(6, fault.getUploadAttempts());
             }
         };
-        this.deleteAdapter = new i1.j_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `db_faults` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Fault) entity);
             }
 
-            public void bind(m1.k_2 statement, Fault fault) {
-                statement.y(1, fault.getRowId());
+            public void bind(SupportSQLiteStatement statement, Fault fault) {
+                statement.bindLong(1, fault.getRowId());
             }
         };
-        this.updateAdapter = new i1.j_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The seventh parameter is the WHERE key and the first rewrites id with the same
                 // value, so a row keeps its id. An unknown id changes nothing.
                 return "UPDATE OR ABORT `db_faults` SET `id` = ?,`school_id` = ?,`user_id` = ?,`email` = ?,`fault_description` = ?,`upload_attempts` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Fault) entity);
             }
 
-            public void bind(m1.k_2 statement, Fault fault) {
-                statement.y(1, fault.getRowId());
-                statement.y(2, fault.getSchoolId());
-                statement.y(3, fault.getUserId());
+            public void bind(SupportSQLiteStatement statement, Fault fault) {
+                statement.bindLong(1, fault.getRowId());
+                statement.bindLong(2, fault.getSchoolId());
+                statement.bindLong(3, fault.getUserId());
                 if (fault.getEmail() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, fault.getEmail());
+                    statement.bindString(4, fault.getEmail());
                 }
                 if (fault.getFaultDescription() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, fault.getFaultDescription());
+                    statement.bindString(5, fault.getFaultDescription());
                 }
-                statement.y(6, fault.getUploadAttempts());
+                statement.bindLong(6, fault.getUploadAttempts());
                 // Must equal parameter 1, or the row would move to a new id.
-                statement.y(7, fault.getRowId());
+                statement.bindLong(7, fault.getRowId());
             }
         };
         // Holds a statement with no parameters that removes every fault at once.
-        this.deleteAllStatement = new i1.D_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM db_faults";
             }
         };
@@ -117,16 +122,16 @@ public final class FaultDao implements PendingItemDao {
 
     @Override
     public Object deleteItem(final Fault fault, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                FaultDao.this.database.e();
+                FaultDao.this.database.beginTransaction();
                 try {
-                    FaultDao.this.deleteAdapter.j(fault);
-                    FaultDao.this.database.D();
+                    FaultDao.this.deleteAdapter.handle(fault);
+                    FaultDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    FaultDao.this.database.i();
+                    FaultDao.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -135,20 +140,20 @@ public final class FaultDao implements PendingItemDao {
     @Override
     public Object getAllItems(kotlin.coroutines.Continuation continuation) {
         // Despite its name, this deletes every row in db_faults and reads nothing back.
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                // The statement is taken before e() and handed to h() after i(), so it is paired
-                // even when n() throws.
-                m1.k_2 statement = FaultDao.this.deleteAllStatement.b();
-                FaultDao.this.database.e();
+                // The statement is taken before beginTransaction() and handed to release() after endTransaction(), so it is paired
+                // even when executeUpdateDelete() throws.
+                SupportSQLiteStatement statement = FaultDao.this.deleteAllStatement.acquire();
+                FaultDao.this.database.beginTransaction();
                 try {
-                    statement.n();
-                    FaultDao.this.database.D();
+                    statement.executeUpdateDelete();
+                    FaultDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    FaultDao.this.database.i();
-                    FaultDao.this.deleteAllStatement.h(statement);
+                    FaultDao.this.database.endTransaction();
+                    FaultDao.this.deleteAllStatement.release(statement);
                 }
             }
         }, continuation);
@@ -157,21 +162,21 @@ public final class FaultDao implements PendingItemDao {
     @Override
     public Object getItemsBySchoolAndUser(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         // Placeholder order is school_id, then user_id.
-        final i1.A_2 query = i1.A_2.c("SELECT * FROM db_faults WHERE school_id = ? AND user_id = ?", 2);
-        query.y(1, schoolId);
-        query.y(2, userId);
-        final CancellationSignal cancellationSignal = b_2.a();
-        return i1.f_2.a(this.database, false, cancellationSignal, new Callable<List<Fault>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM db_faults WHERE school_id = ? AND user_id = ?", 2);
+        query.bindLong(1, schoolId);
+        query.bindLong(2, userId);
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<Fault>>() {
             @Override
             public List<Fault> call() {
-                Cursor cursor = b_2.c(FaultDao.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(FaultDao.this.database, query, false, null);
                 try {
-                    int indexId = k1.a_2.e(cursor, "id");
-                    int indexSchoolId = k1.a_2.e(cursor, "school_id");
-                    int indexUserId = k1.a_2.e(cursor, "user_id");
-                    int indexEmail = k1.a_2.e(cursor, "email");
-                    int indexFaultDescription = k1.a_2.e(cursor, "fault_description");
-                    int indexUploadAttempts = k1.a_2.e(cursor, "upload_attempts");
+                    int indexId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexSchoolId = CursorUtil.getColumnIndexOrThrow(cursor, "school_id");
+                    int indexUserId = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                    int indexEmail = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+                    int indexFaultDescription = CursorUtil.getColumnIndexOrThrow(cursor, "fault_description");
+                    int indexUploadAttempts = CursorUtil.getColumnIndexOrThrow(cursor, "upload_attempts");
                     // Several faults can match. No match gives an empty list, never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -180,7 +185,7 @@ public final class FaultDao implements PendingItemDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.p();
+                    query.release();
                 }
             }
         }, continuation);
@@ -188,17 +193,17 @@ public final class FaultDao implements PendingItemDao {
 
     @Override
     public Object insertItem(final Fault fault, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                FaultDao.this.database.e();
+                FaultDao.this.database.beginTransaction();
                 try {
-                    // D() runs only after a normal insert; i() in finally runs on every path.
-                    FaultDao.this.insertAdapter.j(fault);
-                    FaultDao.this.database.D();
+                    // setTransactionSuccessful() runs only after a normal insert; endTransaction() in finally runs on every path.
+                    FaultDao.this.insertAdapter.insert(fault);
+                    FaultDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    FaultDao.this.database.i();
+                    FaultDao.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -206,18 +211,18 @@ public final class FaultDao implements PendingItemDao {
 
     @Override
     public Object updateItem(final Fault fault, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                FaultDao.this.database.e();
+                FaultDao.this.database.beginTransaction();
                 try {
                     // The update matches on getRowId() only; all other columns are replaced from
                     // the Fault.
-                    FaultDao.this.updateAdapter.j(fault);
-                    FaultDao.this.database.D();
+                    FaultDao.this.updateAdapter.handle(fault);
+                    FaultDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    FaultDao.this.database.i();
+                    FaultDao.this.database.endTransaction();
                 }
             }
         }, continuation);

@@ -5,96 +5,101 @@ import android.os.CancellationSignal;
 
 import app.model2.FavouriteAssessment;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.b_2;
 
 import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
 /**
- * Data access for db_favourite_assessment. Writes follow the same database.e(), D(), i() pattern
+ * Data access for db_favourite_assessment. Writes follow the same database.beginTransaction(), D(), i() pattern
  * as the other DAOs.
  */
 public final class FavouriteAssessmentDao implements AssessmentRepository {
-    private final w_2 database;
-    private final i1.k_2 insertionAdapter;
-    private final i1.j_2 deletionAdapter;
-    private final i1.j_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public FavouriteAssessmentDao(w_2 database) {
+    public FavouriteAssessmentDao(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new i1.k_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // An id of 0 is inserted as NULL. OR ABORT makes a conflicting insert fail instead
                 // of replacing the existing row.
                 return "INSERT OR ABORT INTO `db_favourite_assessment` (`id`,`schoolid`,`userid`,`assessmentid`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindAssessment(statement, (FavouriteAssessment) entity);
             }
 
             // The bind order is id, schoolid, userid, assessmentid, matching the column list. A
             // null assessmentId is bound through V.
-            public void bindAssessment(m1.k_2 statement, FavouriteAssessment favouriteAssessment) {
-                statement.y(1, favouriteAssessment.getId());
-                statement.y(2, favouriteAssessment.getSchoolId());
-                statement.y(3, favouriteAssessment.getUserId());
+            public void bindAssessment(SupportSQLiteStatement statement, FavouriteAssessment favouriteAssessment) {
+                statement.bindLong(1, favouriteAssessment.getId());
+                statement.bindLong(2, favouriteAssessment.getSchoolId());
+                statement.bindLong(3, favouriteAssessment.getUserId());
                 if (favouriteAssessment.getAssessmentId() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, favouriteAssessment.getAssessmentId());
+                    statement.bindString(4, favouriteAssessment.getAssessmentId());
                 }
             }
         };
-        this.deletionAdapter = new i1.j_2(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `db_favourite_assessment` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindAssessment(statement, (FavouriteAssessment) entity);
             }
 
             // Deletion binds only the id; the other fields do not affect which row is removed.
-            public void bindAssessment(m1.k_2 statement, FavouriteAssessment favouriteAssessment) {
-                statement.y(1, favouriteAssessment.getId());
+            public void bindAssessment(SupportSQLiteStatement statement, FavouriteAssessment favouriteAssessment) {
+                statement.bindLong(1, favouriteAssessment.getId());
             }
         };
-        this.updateAdapter = new i1.j_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // id appears both in SET and in WHERE; index 5 repeats it, so the row keeps its
                 // id.
                 return "UPDATE OR ABORT `db_favourite_assessment` SET `id` = ?,`schoolid` = ?,`userid` = ?,`assessmentid` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindAssessment(statement, (FavouriteAssessment) entity);
             }
 
-            public void bindAssessment(m1.k_2 statement, FavouriteAssessment favouriteAssessment) {
-                statement.y(1, favouriteAssessment.getId());
-                statement.y(2, favouriteAssessment.getSchoolId());
-                statement.y(3, favouriteAssessment.getUserId());
+            public void bindAssessment(SupportSQLiteStatement statement, FavouriteAssessment favouriteAssessment) {
+                statement.bindLong(1, favouriteAssessment.getId());
+                statement.bindLong(2, favouriteAssessment.getSchoolId());
+                statement.bindLong(3, favouriteAssessment.getUserId());
                 if (favouriteAssessment.getAssessmentId() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, favouriteAssessment.getAssessmentId());
+                    statement.bindString(4, favouriteAssessment.getAssessmentId());
                 }
-                statement.y(5, favouriteAssessment.getId());
+                statement.bindLong(5, favouriteAssessment.getId());
             }
         };
     }
@@ -109,18 +114,18 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
     @Override
     public Object getAll(Continuation continuation) {
         // No placeholders, so the argument count is 0.
-        i1.A_2 query = i1.A_2.c("SELECT * FROM db_favourite_assessment", 0);
-        CancellationSignal signal = b_2.a();
-        return i1.f_2.a(database, false, signal, new Callable() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM db_favourite_assessment", 0);
+        CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, signal, new Callable() {
             @Override
             public List call() {
-                Cursor cursor = b_2.c(database, query, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 List assessments;
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int assessmentIdIndex = k1.a_2.e(cursor, "assessmentid");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int assessmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assessmentid");
                     // Presized to the row count; no rows gives an empty list, not null.
                     assessments = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -131,9 +136,9 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
                         assessments.add(new FavouriteAssessment(id, schoolId, userId, assessmentId));
                     }
                 } finally {
-                    // The cursor is closed and query.p() runs even if reading throws.
+                    // The cursor is closed and query.release() runs even if reading throws.
                     cursor.close();
-                    query.p();
+                    query.release();
                 }
                 return assessments;
             }
@@ -142,25 +147,25 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
 
     @Override
     public Object fetchAll(Continuation continuation) {
-        // Delegates to the repository helper's getAll through i1.x_2.d, using that call's
+        // Delegates to the repository helper's getAll through RoomDatabaseKt.withTransaction, using that call's
         // continuation.
-        return i1.x_2.d(database, transactionContinuation -> AssessmentRepository.AssessmentRepositoryHelpers.getAll(this, (Continuation) transactionContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(database, transactionContinuation -> AssessmentRepository.AssessmentRepositoryHelpers.getAll(this, (Continuation) transactionContinuation), continuation);
     }
 
     @Override
     public Object insert(FavouriteAssessment favouriteAssessment, Continuation continuation) {
-        return i1.f_2.b(database, true, new Callable() {
+        return CoroutinesRoom.execute(database, true, new Callable() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
-                    // database.D() is reached only if the insert did not throw. database.i()
+                    // database.setTransactionSuccessful() is reached only if the insert did not throw. database.endTransaction()
                     // always runs.
-                    insertionAdapter.j(favouriteAssessment);
-                    database.D();
+                    insertionAdapter.insert(favouriteAssessment);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -168,18 +173,18 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
 
     @Override
     public Object delete(FavouriteAssessment favouriteAssessment, Continuation continuation) {
-        return i1.f_2.b(database, true, new Callable() {
+        return CoroutinesRoom.execute(database, true, new Callable() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
-                    // database.D() is reached only if the delete did not throw. database.i()
+                    // database.setTransactionSuccessful() is reached only if the delete did not throw. database.endTransaction()
                     // always runs.
-                    deletionAdapter.j(favouriteAssessment);
-                    database.D();
+                    deletionAdapter.handle(favouriteAssessment);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -187,29 +192,29 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
 
     @Override
     public Object getBySchoolUserAndAssessment(int schoolId, int userId, String assessmentId, Continuation continuation) {
-        i1.A_2 query = i1.A_2.c("SELECT * FROM db_favourite_assessment WHERE schoolid = ? AND userid = ? AND assessmentid = ?",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM db_favourite_assessment WHERE schoolid = ? AND userid = ? AND assessmentid = ?",
                 3);
-        query.y(1, schoolId);
-        query.y(2, userId);
+        query.bindLong(1, schoolId);
+        query.bindLong(2, userId);
         // In SQL, "assessmentid = NULL" is never true. A null assessmentId therefore matches no
         // row and the call yields null.
         if (assessmentId == null) {
-            query.V(3);
+            query.bindNull(3);
         } else {
-            query.m(3, assessmentId);
+            query.bindString(3, assessmentId);
         }
-        CancellationSignal signal = b_2.a();
-        return i1.f_2.a(database, false, signal, new Callable() {
+        CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, signal, new Callable() {
             @Override
             public FavouriteAssessment call() {
                 // Stays null when nothing matches. Only the first matching row is read.
                 FavouriteAssessment favouriteAssessment = null;
-                Cursor cursor = b_2.c(database, query, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int assessmentIdIndex = k1.a_2.e(cursor, "assessmentid");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int assessmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assessmentid");
                     if (cursor.moveToFirst()) {
                         int id = cursor.getInt(idIndex);
                         int school = cursor.getInt(schoolIdIndex);
@@ -219,7 +224,7 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
                     }
                 } finally {
                     cursor.close();
-                    query.p();
+                    query.release();
                 }
                 return favouriteAssessment;
             }
@@ -229,20 +234,20 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
     @Override
     public Object getBySchoolAndUser(int schoolId, int userId, Continuation continuation) {
         // The argument count 2 matches the two placeholders bound below.
-        i1.A_2 query = i1.A_2.c("SELECT * FROM db_favourite_assessment WHERE schoolid = ? AND userid = ?", 2);
-        query.y(1, schoolId);
-        query.y(2, userId);
-        CancellationSignal signal = b_2.a();
-        return i1.f_2.a(database, false, signal, new Callable() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM db_favourite_assessment WHERE schoolid = ? AND userid = ?", 2);
+        query.bindLong(1, schoolId);
+        query.bindLong(2, userId);
+        CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, signal, new Callable() {
             @Override
             public List call() {
-                Cursor cursor = b_2.c(database, query, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 List assessments;
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int assessmentIdIndex = k1.a_2.e(cursor, "assessmentid");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int assessmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assessmentid");
                     assessments = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         int id = cursor.getInt(idIndex);
@@ -252,10 +257,10 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
                         assessments.add(new FavouriteAssessment(id, school, user, assessmentId));
                     }
                 } finally {
-                    // Closing the cursor and calling query.p() happen even when a row fails to
+                    // Closing the cursor and calling query.release() happen even when a row fails to
                     // read.
                     cursor.close();
-                    query.p();
+                    query.release();
                 }
                 return assessments;
             }

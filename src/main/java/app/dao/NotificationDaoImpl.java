@@ -3,21 +3,19 @@ package app.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i1.A_2;
-import i1.f_2;
-import i1.j_2;
-import i1.w_2;
-import i1.x_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.a_2;
-import k1.b_2;
-
-import m1.k_2;
 
 import app.model2.DbNotifications;
 
@@ -31,68 +29,68 @@ import kotlin.coroutines.Continuation;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class NotificationDaoImpl implements NotificationDao {
-    private final w_2 __db;
+    private final RoomDatabase __db;
 
-    private final i1.k_2 __insertionAdapterOfDbNotifications;
+    private final EntityInsertionAdapter __insertionAdapterOfDbNotifications;
 
-    private final j_2 __deletionAdapterOfDbNotifications;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDbNotifications;
 
-    private final j_2 __updateAdapterOfDbNotifications;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfDbNotifications;
 
-    public NotificationDaoImpl(w_2 __db) {
+    public NotificationDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDbNotifications = new i1.k_2(__db) {
+        this.__insertionAdapterOfDbNotifications = new EntityInsertionAdapter(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif maps a bound id of 0 to NULL, so 0 is never stored as an id. With OR
                 // ABORT, a constraint conflict fails the insert.
                 return "INSERT OR ABORT INTO `db_notifications` (`id`,`schoolid`,`userid`,`notificationid`,`notification_object`,`etag`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public void i(k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (DbNotifications) value);
             }
 
-            public void bind(k_2 statement, DbNotifications value) {
-                statement.y(1, value.getId());
-                statement.y(2, value.getSchoolId());
-                statement.y(3, value.getUserId());
-                statement.y(4, value.getNotificationId());
+            public void bind(SupportSQLiteStatement statement, DbNotifications value) {
+                statement.bindLong(1, value.getId());
+                statement.bindLong(2, value.getSchoolId());
+                statement.bindLong(3, value.getUserId());
+                statement.bindLong(4, value.getNotificationId());
                 // notification_object and etag are checked separately. Either one may be bound
                 // with V while the other goes through m.
                 if (value.getNotificationObject() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, value.getNotificationObject());
+                    statement.bindString(5, value.getNotificationObject());
                 }
                 if (value.getEtag() == null) {
-                    statement.V(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, value.getEtag());
+                    statement.bindString(6, value.getEtag());
                 }
             }
         };
-        this.__deletionAdapterOfDbNotifications = new j_2(__db) {
+        this.__deletionAdapterOfDbNotifications = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Only the id is bound. School, user and notification fields do not affect which
                 // row is removed.
                 return "DELETE FROM `db_notifications` WHERE `id` = ?";
             }
 
             @Override
-            public void i(k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (DbNotifications) value);
             }
 
-            public void bind(k_2 statement, DbNotifications value) {
-                statement.y(1, value.getId());
+            public void bind(SupportSQLiteStatement statement, DbNotifications value) {
+                statement.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfDbNotifications = new j_2(__db) {
+        this.__updateAdapterOfDbNotifications = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Seven placeholders cover six columns. The id fills both SET and WHERE, at
                 // positions 1 and 7, so an update keeps the row's id and a missing id changes
                 // nothing.
@@ -100,26 +98,26 @@ public final class NotificationDaoImpl implements NotificationDao {
             }
 
             @Override
-            public void i(k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (DbNotifications) value);
             }
 
-            public void bind(k_2 statement, DbNotifications value) {
-                statement.y(1, value.getId());
-                statement.y(2, value.getSchoolId());
-                statement.y(3, value.getUserId());
-                statement.y(4, value.getNotificationId());
+            public void bind(SupportSQLiteStatement statement, DbNotifications value) {
+                statement.bindLong(1, value.getId());
+                statement.bindLong(2, value.getSchoolId());
+                statement.bindLong(3, value.getUserId());
+                statement.bindLong(4, value.getNotificationId());
                 if (value.getNotificationObject() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, value.getNotificationObject());
+                    statement.bindString(5, value.getNotificationObject());
                 }
                 if (value.getEtag() == null) {
-                    statement.V(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, value.getEtag());
+                    statement.bindString(6, value.getEtag());
                 }
-                statement.y(7, value.getId());
+                statement.bindLong(7, value.getId());
             }
         };
     }
@@ -133,23 +131,23 @@ public final class NotificationDaoImpl implements NotificationDao {
             Continuation continuation) {
         // The order comes from ORDER BY and the list keeps it. Rows with equal notificationid come
         // back in an order the query does not fix.
-        final A_2 _statement = A_2.c("SELECT * FROM db_notifications WHERE schoolid = ? AND userid = ? ORDER BY notificationid DESC", 2);
-        _statement.y(1, schoolId);
-        _statement.y(2, userId);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return f_2.a(__db, false, _cancellationSignal,new Callable<List<DbNotifications>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM db_notifications WHERE schoolid = ? AND userid = ? ORDER BY notificationid DESC", 2);
+        _statement.bindLong(1, schoolId);
+        _statement.bindLong(2, userId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal,new Callable<List<DbNotifications>>() {
             @Override
             public List<DbNotifications> call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false,  null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false,  null);
                 try {
                     // Column positions are resolved by name once, before the loop, so the column
                     // order of SELECT * is irrelevant.
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolId = a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserId = a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfNotificationId = a_2.e(_cursor, "notificationid");
-                    final int _cursorIndexOfNotificationObject = a_2.e(_cursor, "notification_object");
-                    final int _cursorIndexOfEtag = a_2.e(_cursor, "etag");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolId = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationid");
+                    final int _cursorIndexOfNotificationObject = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_object");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
                     final List<DbNotifications> _result = new ArrayList<DbNotifications>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final DbNotifications _item;
@@ -181,7 +179,7 @@ public final class NotificationDaoImpl implements NotificationDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -190,23 +188,23 @@ public final class NotificationDaoImpl implements NotificationDao {
     // Runs the interface's default implementation inside a database transaction.
     @Override
     public Object runTransaction(Continuation continuation) {
-        return x_2.d(__db, __cont -> NotificationDao.DefaultImpls.runTransaction(this, (Continuation) __cont), continuation);
+        return RoomDatabaseKt.withTransaction(__db, __cont -> NotificationDao.DefaultImpls.runTransaction(this, (Continuation) __cont), continuation);
     }
 
     @Override
     public Object insert(final DbNotifications entity, Continuation continuation) {
-        return f_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfDbNotifications.j(entity);
-                    // D() follows the insert, so an insert that throws skips it. The finally still
-                    // calls i() on every path.
-                    __db.D();
+                    __insertionAdapterOfDbNotifications.insert(entity);
+                    // setTransactionSuccessful() follows the insert, so an insert that throws skips it. The finally still
+                    // calls endTransaction() on every path.
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -214,19 +212,19 @@ public final class NotificationDaoImpl implements NotificationDao {
 
     @Override
     public Object getAll(Continuation continuation) {
-        final A_2 _statement = A_2.c("SELECT * FROM db_notifications", 0);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return f_2.a(__db, false, _cancellationSignal,new Callable<List<DbNotifications>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM db_notifications", 0);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal,new Callable<List<DbNotifications>>() {
             @Override
             public List<DbNotifications> call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false,  null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false,  null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolId = a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserId = a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfNotificationId = a_2.e(_cursor, "notificationid");
-                    final int _cursorIndexOfNotificationObject = a_2.e(_cursor, "notification_object");
-                    final int _cursorIndexOfEtag = a_2.e(_cursor, "etag");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolId = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationid");
+                    final int _cursorIndexOfNotificationObject = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_object");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
                     // getCount sizes the list to the number of rows before the loop fills it.
                     final List<DbNotifications> _result = new ArrayList<DbNotifications>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -257,7 +255,7 @@ public final class NotificationDaoImpl implements NotificationDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -266,24 +264,24 @@ public final class NotificationDaoImpl implements NotificationDao {
     @Override
     public Object getBySchoolUserAndNotification(final int schoolId, final int userId,
             final int notificationId, Continuation continuation) {
-        final A_2 _statement = A_2.c("SELECT * FROM db_notifications WHERE schoolid = ? AND userid = ? AND notificationid = ?", 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM db_notifications WHERE schoolid = ? AND userid = ? AND notificationid = ?", 3);
         // The three ints are bound in placeholder order: schoolid, userid, notificationid. A
         // swapped argument still runs, but matches the wrong rows.
-        _statement.y(1, schoolId);
-        _statement.y(2, userId);
-        _statement.y(3, notificationId);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return f_2.a(__db, false, _cancellationSignal,new Callable<DbNotifications>() {
+        _statement.bindLong(1, schoolId);
+        _statement.bindLong(2, userId);
+        _statement.bindLong(3, notificationId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal,new Callable<DbNotifications>() {
             @Override
             public DbNotifications call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false,  null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false,  null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolId = a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserId = a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfNotificationId = a_2.e(_cursor, "notificationid");
-                    final int _cursorIndexOfNotificationObject = a_2.e(_cursor, "notification_object");
-                    final int _cursorIndexOfEtag = a_2.e(_cursor, "etag");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolId = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationid");
+                    final int _cursorIndexOfNotificationObject = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_object");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
                     final DbNotifications _result;
                     // Only the first row is read. If several rows share all three values, the
                     // query does not fix which one is returned.
@@ -315,7 +313,7 @@ public final class NotificationDaoImpl implements NotificationDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -323,18 +321,18 @@ public final class NotificationDaoImpl implements NotificationDao {
 
     @Override
     public Object delete(final DbNotifications entity, Continuation continuation) {
-        return f_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __deletionAdapterOfDbNotifications.j(entity);
-                    // D() is reached only when the delete returns normally. i() in the finally
+                    __deletionAdapterOfDbNotifications.handle(entity);
+                    // setTransactionSuccessful() is reached only when the delete returns normally. endTransaction() in the finally
                     // runs either way.
-                    __db.D();
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);

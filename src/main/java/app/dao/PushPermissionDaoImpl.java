@@ -5,19 +5,19 @@ import android.os.CancellationSignal;
 
 import app.model2.ChapterItem;
 
-import i1.A_2;
-import i1.f_2;
-import i1.j_2;
-import i1.w_2;
-import i1.x_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.a_2;
-import k1.b_2;
 
 /**
  * Data access for db_users_can_receive_push_notifications. saveItem updates, syncItem deletes,
@@ -29,69 +29,69 @@ public final class PushPermissionDaoImpl implements ChapterSync {
         return Collections.emptyList();
     }
 
-    private final w_2 __db;
+    private final RoomDatabase __db;
 
-    private final i1.k_2 __insertAdapterOfPushPermissions;
+    private final EntityInsertionAdapter __insertAdapterOfPushPermissions;
 
-    private final j_2 __deleteAdapterOfPushPermissions;
+    private final EntityDeletionOrUpdateAdapter __deleteAdapterOfPushPermissions;
 
-    private final j_2 __updateAdapterOfPushPermissions;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfPushPermissions;
 
-    public PushPermissionDaoImpl(final w_2 __db) {
+    public PushPermissionDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfPushPermissions = new i1.k_2(__db) {
+        this.__insertAdapterOfPushPermissions = new EntityInsertionAdapter(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // A bound id of 0 becomes NULL through nullif, so new items can carry id 0. The
                 // six bind positions follow this column list.
                 return "INSERT OR ABORT INTO `db_users_can_receive_push_notifications` (`id`,`schoolid`,`userid`,`canreceivepushnotifications`,`permissionfromyou`,`namepermissionfromyou`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public void i(final m1.k_2 statement, final Object item) {
+            public void i(final SupportSQLiteStatement statement, final Object item) {
                 final ChapterItem entity = (ChapterItem) item;
                 // Every field is an int, so there is no null branch; the reads use getInt for each
                 // column.
-                statement.y(1, entity.getId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
-                statement.y(4, entity.getCanReceivePushNotifications());
-                statement.y(5, entity.getPermissionFromYou());
-                statement.y(6, entity.getNamePermissionFromYou());
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
+                statement.bindLong(4, entity.getCanReceivePushNotifications());
+                statement.bindLong(5, entity.getPermissionFromYou());
+                statement.bindLong(6, entity.getNamePermissionFromYou());
             }
         };
-        this.__deleteAdapterOfPushPermissions = new j_2(__db) {
+        this.__deleteAdapterOfPushPermissions = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Matches on `id` only; the school and user fields of the item do not limit the
                 // delete.
                 return "DELETE FROM `db_users_can_receive_push_notifications` WHERE `id` = ?";
             }
 
             @Override
-            public void i(final m1.k_2 statement, final Object item) {
+            public void i(final SupportSQLiteStatement statement, final Object item) {
                 final ChapterItem entity = (ChapterItem) item;
-                statement.y(1, entity.getId());
+                statement.bindLong(1, entity.getId());
             }
         };
-        this.__updateAdapterOfPushPermissions = new j_2(__db) {
+        this.__updateAdapterOfPushPermissions = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // `id` is bound at positions 1 and 7 from the same getter, so the row keeps its
                 // id.
                 return "UPDATE OR ABORT `db_users_can_receive_push_notifications` SET `id` = ?,`schoolid` = ?,`userid` = ?,`canreceivepushnotifications` = ?,`permissionfromyou` = ?,`namepermissionfromyou` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(final m1.k_2 statement, final Object item) {
+            public void i(final SupportSQLiteStatement statement, final Object item) {
                 final ChapterItem entity = (ChapterItem) item;
-                statement.y(1, entity.getId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
-                statement.y(4, entity.getCanReceivePushNotifications());
-                statement.y(5, entity.getPermissionFromYou());
-                statement.y(6, entity.getNamePermissionFromYou());
-                statement.y(7, entity.getId());
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
+                statement.bindLong(4, entity.getCanReceivePushNotifications());
+                statement.bindLong(5, entity.getPermissionFromYou());
+                statement.bindLong(6, entity.getNamePermissionFromYou());
+                statement.bindLong(7, entity.getId());
             }
         };
     }
@@ -107,21 +107,21 @@ public final class PushPermissionDaoImpl implements ChapterSync {
             final kotlin.coroutines.Continuation $completion) {
         // Filters on school and user only and returns a single item, not a count.
         final String _sql = "SELECT * FROM db_users_can_receive_push_notifications WHERE schoolid = ? AND userid = ?";
-        final A_2 _statement = A_2.c(_sql, 2);
-        _statement.y(1, schoolId);
-        _statement.y(2, userId);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return f_2.a(__db, false, _cancellationSignal, new Callable<ChapterItem>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, schoolId);
+        _statement.bindLong(2, userId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ChapterItem>() {
             @Override
             public ChapterItem call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolid = a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserid = a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfCanreceivepushnotifications = a_2.e(_cursor, "canreceivepushnotifications");
-                    final int _cursorIndexOfPermissionfromyou = a_2.e(_cursor, "permissionfromyou");
-                    final int _cursorIndexOfNamepermissionfromyou = a_2.e(_cursor, "namepermissionfromyou");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfCanreceivepushnotifications = CursorUtil.getColumnIndexOrThrow(_cursor, "canreceivepushnotifications");
+                    final int _cursorIndexOfPermissionfromyou = CursorUtil.getColumnIndexOrThrow(_cursor, "permissionfromyou");
+                    final int _cursorIndexOfNamepermissionfromyou = CursorUtil.getColumnIndexOrThrow(_cursor, "namepermissionfromyou");
                     final ChapterItem _result;
                     // Only the first matching row is used; the result is null when no row matches.
                     if (_cursor.moveToFirst()) {
@@ -146,7 +146,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -154,18 +154,18 @@ public final class PushPermissionDaoImpl implements ChapterSync {
 
     @Override
     public Object saveItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
-        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
                     // Updates by id. An item whose id matches no row changes nothing and raises no
                     // error.
-                    __updateAdapterOfPushPermissions.j(item);
-                    __db.D();
+                    __updateAdapterOfPushPermissions.handle(item);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -173,17 +173,17 @@ public final class PushPermissionDaoImpl implements ChapterSync {
 
     @Override
     public Object syncItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
-        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
                     // Deletes the row whose id equals item.getId().
-                    __deleteAdapterOfPushPermissions.j(item);
-                    __db.D();
+                    __deleteAdapterOfPushPermissions.handle(item);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -191,17 +191,17 @@ public final class PushPermissionDaoImpl implements ChapterSync {
 
     @Override
     public Object removeItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
-        return f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
                     // Inserts the item. Under OR ABORT, an existing id makes the call fail.
-                    __insertAdapterOfPushPermissions.j(item);
-                    __db.D();
+                    __insertAdapterOfPushPermissions.insert(item);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -210,19 +210,19 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     @Override
     public Object fetchItems(final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_users_can_receive_push_notifications";
-        final A_2 _statement = A_2.c(_sql, 0);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return f_2.a(__db, false, _cancellationSignal, new Callable<List<ChapterItem>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ChapterItem>>() {
             @Override
             public List<ChapterItem> call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolid = a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserid = a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfCanreceivepushnotifications = a_2.e(_cursor, "canreceivepushnotifications");
-                    final int _cursorIndexOfPermissionfromyou = a_2.e(_cursor, "permissionfromyou");
-                    final int _cursorIndexOfNamepermissionfromyou = a_2.e(_cursor, "namepermissionfromyou");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfCanreceivepushnotifications = CursorUtil.getColumnIndexOrThrow(_cursor, "canreceivepushnotifications");
+                    final int _cursorIndexOfPermissionfromyou = CursorUtil.getColumnIndexOrThrow(_cursor, "permissionfromyou");
+                    final int _cursorIndexOfNamepermissionfromyou = CursorUtil.getColumnIndexOrThrow(_cursor, "namepermissionfromyou");
                     // Presized from the row count; an empty table gives an empty list.
                     final List<ChapterItem> _result = new ArrayList<ChapterItem>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -245,7 +245,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -253,7 +253,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
 
     @Override
     public Object clearItems(final kotlin.coroutines.Continuation $completion) {
-        // Runs the default clearItems through x_2.d, like fetchIds in ChildDaoImpl.
-        return x_2.d(__db, __$completion -> replacePermissionsDefault((kotlin.coroutines.Continuation) __$completion), $completion);
+        // Runs the default clearItems through RoomDatabaseKt.withTransaction, like fetchIds in ChildDaoImpl.
+        return RoomDatabaseKt.withTransaction(__db, __$completion -> replacePermissionsDefault((kotlin.coroutines.Continuation) __$completion), $completion);
     }
 }

@@ -10,35 +10,42 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.b_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 /**
  * Stores recent filters per school and user pair. The selected flag is written as the integers 1
  * or 0, and every query here narrows by both schoolid and userid except the delete-all statement.
  */
 public final class RecentFilterDaoImpl implements UpdateQueueSource {
-    private final i1.w_2 __db;
+    private final RoomDatabase __db;
 
-    private final i1.k_2<DbRecentFilters> __insertAdapterOfDbRecentFilters;
+    private final EntityInsertionAdapter<DbRecentFilters> __insertAdapterOfDbRecentFilters;
 
-    private final i1.j_2<DbRecentFilters> __deleteAdapterOfDbRecentFilters;
+    private final EntityDeletionOrUpdateAdapter<DbRecentFilters> __deleteAdapterOfDbRecentFilters;
 
-    private final i1.j_2<DbRecentFilters> __updateAdapterOfDbRecentFilters;
+    private final EntityDeletionOrUpdateAdapter<DbRecentFilters> __updateAdapterOfDbRecentFilters;
 
-    private final i1.D_2 __preparedStmtOfClearSelectedFilters;
+    private final SharedSQLiteStatement __preparedStmtOfClearSelectedFilters;
 
-    private final i1.D_2 __preparedStmtOfDeleteFiltersByUser;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteFiltersByUser;
 
-    private final i1.D_2 __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     /**
      * Only the SQL text and the bindings are set up here; no statement runs in the constructor.
      */
-    public RecentFilterDaoImpl(i1.w_2 __db) {
+    public RecentFilterDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfDbRecentFilters = new i1.k_2<DbRecentFilters>(__db) {
+        this.__insertAdapterOfDbRecentFilters = new EntityInsertionAdapter<DbRecentFilters>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif turns a bound id of 0 into NULL, and any other id is written as given.
                 // Under OR ABORT, a row that breaks a table constraint aborts this statement and
                 // undoes its changes, while earlier statements in the same transaction remain.
@@ -46,93 +53,93 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
             }
 
             @Override
-            public void i(final m1.k_2 statement,
+            public void i(final SupportSQLiteStatement statement,
                                final DbRecentFilters entity) {
                 // Placeholder positions follow the column list in the SQL above. Reordering either
                 // one without the other shifts values into the wrong columns.
-                statement.y(1, entity.getId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 // A null string is bound as an explicit SQL NULL, so readers get null back rather
                 // than an empty string.
                 if (entity.getReadableFilter() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getReadableFilter());
+                    statement.bindString(4, entity.getReadableFilter());
                 }
                 if (entity.getRawFilter() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getRawFilter());
+                    statement.bindString(5, entity.getRawFilter());
                 }
                 // true is stored as 1 and false as 0. The selected = 1 query below depends on true
                 // always being exactly 1.
-                statement.y(6, entity.getSelected() ? 1L : 0L);
+                statement.bindLong(6, entity.getSelected() ? 1L : 0L);
             }
         };
-        this.__deleteAdapterOfDbRecentFilters = new i1.j_2<DbRecentFilters>(__db) {
+        this.__deleteAdapterOfDbRecentFilters = new EntityDeletionOrUpdateAdapter<DbRecentFilters>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Only the id is matched, so the other fields of the entity passed in have no
                 // effect. An id with no row deletes nothing.
                 return "DELETE FROM `db_recent_filters` WHERE `id` = ?";
             }
 
             @Override
-            public void i(final m1.k_2 statement,
+            public void i(final SupportSQLiteStatement statement,
                                final DbRecentFilters entity) {
-                statement.y(1, entity.getId());
+                statement.bindLong(1, entity.getId());
             }
         };
-        this.__updateAdapterOfDbRecentFilters = new i1.j_2<DbRecentFilters>(__db) {
+        this.__updateAdapterOfDbRecentFilters = new EntityDeletionOrUpdateAdapter<DbRecentFilters>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The id is both set and matched. Placeholders 1 and 7 take the same value, so the
                 // row keeps its key.
                 return "UPDATE OR ABORT `db_recent_filters` SET `id` = ?,`schoolid` = ?,`userid` = ?,`readable_filter` = ?,`raw_filter` = ?,`selected` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(final m1.k_2 statement,
+            public void i(final SupportSQLiteStatement statement,
                                final DbRecentFilters entity) {
-                statement.y(1, entity.getId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 if (entity.getReadableFilter() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getReadableFilter());
+                    statement.bindString(4, entity.getReadableFilter());
                 }
                 if (entity.getRawFilter() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getRawFilter());
+                    statement.bindString(5, entity.getRawFilter());
                 }
-                statement.y(6, entity.getSelected() ? 1L : 0L);
+                statement.bindLong(6, entity.getSelected() ? 1L : 0L);
                 // This must mirror position 1. If the two differ, the statement would look up one
                 // id and overwrite it with another.
-                statement.y(7, entity.getId());
+                statement.bindLong(7, entity.getId());
             }
         };
-        this.__preparedStmtOfClearSelectedFilters = new i1.D_2(__db) {
+        this.__preparedStmtOfClearSelectedFilters = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Clears the flag only for this one school and user pair. Rows of other users keep
                 // their selection.
                 final String _query = "UPDATE db_recent_filters SET selected = 0 WHERE schoolid = ? AND userid = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteFiltersByUser = new i1.D_2(__db) {
+        this.__preparedStmtOfDeleteFiltersByUser = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM db_recent_filters WHERE schoolid = ? AND userid = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAll = new i1.D_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // This has no WHERE clause, so it removes the rows of every school and user at
                 // once.
                 final String _query = "DELETE FROM db_recent_filters";
@@ -148,16 +155,16 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
     @Override
     public Object insert(final DbRecentFilters filters,
                          final kotlin.coroutines.Continuation $completion) {
-        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __deleteAdapterOfDbRecentFilters.j(filters);
-                    __db.D();
+                    __deleteAdapterOfDbRecentFilters.handle(filters);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -171,25 +178,25 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
     public Object getByReferenceAndType(final int schoolId, final int userId,
                                         final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_recent_filters WHERE schoolid = ? AND userid = ? ORDER BY id";
-        final i1.A_2 _statement = i1.A_2.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // Indexes are 1-based and follow the placeholder order in the query: schoolid first, then
         // userid.
-        _statement.y(_argIndex, schoolId);
+        _statement.bindLong(_argIndex, schoolId);
         _argIndex = 2;
-        _statement.y(_argIndex, userId);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return i1.f_2.a(__db, false, _cancellationSignal, new Callable<List<DbRecentFilters>>() {
+        _statement.bindLong(_argIndex, userId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DbRecentFilters>>() {
             @Override
             public List<DbRecentFilters> call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolid = k1.a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserid = k1.a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfReadableFilter = k1.a_2.e(_cursor, "readable_filter");
-                    final int _cursorIndexOfRawFilter = k1.a_2.e(_cursor, "raw_filter");
-                    final int _cursorIndexOfSelected = k1.a_2.e(_cursor, "selected");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfReadableFilter = CursorUtil.getColumnIndexOrThrow(_cursor, "readable_filter");
+                    final int _cursorIndexOfRawFilter = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_filter");
+                    final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
                     // The list is sized from the row count, so a query with no rows gives an empty
                     // list.
                     final List<DbRecentFilters> _result = new ArrayList<DbRecentFilters>(_cursor.getCount());
@@ -227,7 +234,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
                 } finally {
                     // The cursor is closed on every exit, including when building a row throws.
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -236,16 +243,16 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
     @Override
     public Object delete(final DbRecentFilters filters,
                          final kotlin.coroutines.Continuation $completion) {
-        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __updateAdapterOfDbRecentFilters.j(filters);
-                    __db.D();
+                    __updateAdapterOfDbRecentFilters.handle(filters);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -253,18 +260,18 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
 
     @Override
     public Object getAll(final kotlin.coroutines.Continuation $completion) {
-        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                final m1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
-                __db.e();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+                __db.beginTransaction();
                 try {
-                    _stmt.n();
-                    __db.D();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteAll.h(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteAll.release(_stmt);
                 }
             }
         }, $completion);
@@ -277,24 +284,24 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
     @Override
     public Object deleteBySchoolUser(final int schoolId, final int userId,
                                      final kotlin.coroutines.Continuation $completion) {
-        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                final m1.k_2 _stmt = __preparedStmtOfDeleteFiltersByUser.b();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFiltersByUser.acquire();
                 int _argIndex = 1;
                 // The binding order must match "schoolid = ? AND userid = ?" in the prepared
                 // query.
-                _stmt.y(_argIndex, schoolId);
+                _stmt.bindLong(_argIndex, schoolId);
                 _argIndex = 2;
-                _stmt.y(_argIndex, userId);
-                __db.e();
+                _stmt.bindLong(_argIndex, userId);
+                __db.beginTransaction();
                 try {
-                    _stmt.n();
-                    __db.D();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteFiltersByUser.h(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteFiltersByUser.release(_stmt);
                 }
             }
         }, $completion);
@@ -303,22 +310,22 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
     @Override
     public Object getByObservationAndType(final int schoolId, final int userId,
                                           final kotlin.coroutines.Continuation $completion) {
-        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                final m1.k_2 _stmt = __preparedStmtOfClearSelectedFilters.b();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfClearSelectedFilters.acquire();
                 int _argIndex = 1;
-                _stmt.y(_argIndex, schoolId);
+                _stmt.bindLong(_argIndex, schoolId);
                 _argIndex = 2;
-                _stmt.y(_argIndex, userId);
-                __db.e();
+                _stmt.bindLong(_argIndex, userId);
+                __db.beginTransaction();
                 try {
-                    _stmt.n();
-                    __db.D();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfClearSelectedFilters.h(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfClearSelectedFilters.release(_stmt);
                 }
             }
         }, $completion);
@@ -332,23 +339,23 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
     public Object getByUserAndType(final int schoolId, final int userId,
                                    final kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM db_recent_filters WHERE schoolid = ? AND userid = ? AND selected = 1";
-        final i1.A_2 _statement = i1.A_2.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.y(_argIndex, schoolId);
+        _statement.bindLong(_argIndex, schoolId);
         _argIndex = 2;
-        _statement.y(_argIndex, userId);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return i1.f_2.a(__db, false, _cancellationSignal, new Callable<List<DbRecentFilters>>() {
+        _statement.bindLong(_argIndex, userId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DbRecentFilters>>() {
             @Override
             public List<DbRecentFilters> call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfSchoolid = k1.a_2.e(_cursor, "schoolid");
-                    final int _cursorIndexOfUserid = k1.a_2.e(_cursor, "userid");
-                    final int _cursorIndexOfReadableFilter = k1.a_2.e(_cursor, "readable_filter");
-                    final int _cursorIndexOfRawFilter = k1.a_2.e(_cursor, "raw_filter");
-                    final int _cursorIndexOfSelected = k1.a_2.e(_cursor, "selected");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(_cursor, "schoolid");
+                    final int _cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+                    final int _cursorIndexOfReadableFilter = CursorUtil.getColumnIndexOrThrow(_cursor, "readable_filter");
+                    final int _cursorIndexOfRawFilter = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_filter");
+                    final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
                     // If no filter is selected, this returns an empty list, not null.
                     final List<DbRecentFilters> _result = new ArrayList<DbRecentFilters>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -381,7 +388,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.p();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -390,16 +397,16 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
     @Override
     public Object update(final DbRecentFilters filters,
                          final kotlin.coroutines.Continuation $completion) {
-        return i1.f_2.b(__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertAdapterOfDbRecentFilters.j(filters);
-                    __db.D();
+                    __insertAdapterOfDbRecentFilters.insert(filters);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);

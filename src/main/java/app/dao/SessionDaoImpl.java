@@ -6,30 +6,35 @@ import app.model2.Session;
 
 import com.weltalia.tapestryandroid.objects.Authentication;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.b_2;
 
 /**
  * Reads and writes rows of db_sessions. The ids are handled as int, while session_expiry goes
  * through as a long.
  */
 public final class SessionDaoImpl implements SessionDao {
-    private final w_2 __db;
-    private final i1.j_2 __deletionAdapterOfSession;
-    private final i1.k_2 __insertionAdapterOfSession;
-    private final i1.j_2 __updateAdapterOfSession;
+    private final RoomDatabase __db;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSession;
+    private final EntityInsertionAdapter __insertionAdapterOfSession;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfSession;
 
-    public SessionDaoImpl(w_2 db) {
+    public SessionDaoImpl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfSession = new i1.k_2(db) {
+        this.__insertionAdapterOfSession = new EntityInsertionAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif(?, 0) stores NULL in place of a row id of 0, so a new session with id 0
                 // never writes a literal 0 key. OR ABORT fails on a constraint conflict instead of
                 // replacing the row.
@@ -37,64 +42,64 @@ public final class SessionDaoImpl implements SessionDao {
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Session) entity);
             }
 
-            public void bind(m1.k_2 statement, Session session) {
-                statement.y(1, (long) session.getRowId());
-                statement.y(2, (long) session.getSchoolId());
-                statement.y(3, (long) session.getUserId());
+            public void bind(SupportSQLiteStatement statement, Session session) {
+                statement.bindLong(1, (long) session.getRowId());
+                statement.bindLong(2, (long) session.getSchoolId());
+                statement.bindLong(3, (long) session.getUserId());
                 // Both branches target placeholder 4, so a null session object keeps expiry at
                 // position 5.
                 if (session.getSessionObject() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, session.getSessionObject());
+                    statement.bindString(4, session.getSessionObject());
                 }
                 // The expiry is passed without the int widening used for the ids. It is read back
                 // with getLong, so values beyond the int range survive a round trip.
-                statement.y(5, session.getSessionExpiry());
+                statement.bindLong(5, session.getSessionExpiry());
             }
         };
-        this.__deletionAdapterOfSession = new i1.j_2(db) {
+        this.__deletionAdapterOfSession = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Matches on id only; school and user are not checked.
                 return "DELETE FROM `db_sessions` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Session) entity);
             }
 
-            public void bind(m1.k_2 statement, Session session) {
-                statement.y(1, (long) session.getRowId());
+            public void bind(SupportSQLiteStatement statement, Session session) {
+                statement.bindLong(1, (long) session.getRowId());
             }
         };
-        this.__updateAdapterOfSession = new i1.j_2(db) {
+        this.__updateAdapterOfSession = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `db_sessions` SET `id` = ?,`schoolid` = ?,`userid` = ?,`session_object` = ?,`session_expiry` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Session) entity);
             }
 
-            public void bind(m1.k_2 statement, Session session) {
-                statement.y(1, (long) session.getRowId());
-                statement.y(2, (long) session.getSchoolId());
-                statement.y(3, (long) session.getUserId());
+            public void bind(SupportSQLiteStatement statement, Session session) {
+                statement.bindLong(1, (long) session.getRowId());
+                statement.bindLong(2, (long) session.getSchoolId());
+                statement.bindLong(3, (long) session.getUserId());
                 if (session.getSessionObject() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, session.getSessionObject());
+                    statement.bindString(4, session.getSessionObject());
                 }
-                statement.y(5, session.getSessionExpiry());
-                statement.y(6, (long) session.getRowId());
+                statement.bindLong(5, session.getSessionExpiry());
+                statement.bindLong(6, (long) session.getRowId());
             }
         };
     }
@@ -112,18 +117,18 @@ public final class SessionDaoImpl implements SessionDao {
 
     @Override // app.dao.SessionDao
     public Object deleteItem(final Session session, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
             public kotlin.Unit call() {
-                // D() runs only if the delete returns normally. i() in finally runs on every path,
+                // setTransactionSuccessful() runs only if the delete returns normally. endTransaction() in finally runs on every path,
                 // including a thrown error.
-                SessionDaoImpl.this.__db.e();
+                SessionDaoImpl.this.__db.beginTransaction();
                 try {
-                    SessionDaoImpl.this.__deletionAdapterOfSession.j(session);
-                    SessionDaoImpl.this.__db.D();
+                    SessionDaoImpl.this.__deletionAdapterOfSession.handle(session);
+                    SessionDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    SessionDaoImpl.this.__db.i();
+                    SessionDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -133,18 +138,18 @@ public final class SessionDaoImpl implements SessionDao {
     public Object fetchCount(int schoolId, kotlin.coroutines.Continuation continuation) {
         // Returns every session for the school across all users, or an empty list when the school
         // has none.
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_sessions WHERE schoolid = ?", 1);
-        statement.y(1, (long) schoolId);
-        return i1.f_2.a(this.__db, false, b_2.a(), new Callable<List<Session>>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_sessions WHERE schoolid = ?", 1);
+        statement.bindLong(1, (long) schoolId);
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<Session>>() {
             @Override // java.util.concurrent.Callable
             public List<Session> call() {
-                Cursor cursor = b_2.c(SessionDaoImpl.this.__db, statement, false, null);
+                Cursor cursor = DBUtil.query(SessionDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int sessionObjectIndex = k1.a_2.e(cursor, "session_object");
-                    int sessionExpiryIndex = k1.a_2.e(cursor, "session_expiry");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int sessionObjectIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_object");
+                    int sessionExpiryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_expiry");
                     // A NULL session_object column becomes null in the entity, never an empty
                     // string.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -155,7 +160,7 @@ public final class SessionDaoImpl implements SessionDao {
                 } finally {
                     // Closing in finally frees the cursor even if reading a row throws.
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -164,22 +169,22 @@ public final class SessionDaoImpl implements SessionDao {
     // Runs the interface's default implementation inside a database transaction.
     @Override // app.dao.SessionDao
     public Object fetchIds(kotlin.coroutines.Continuation continuation) {
-        return i1.x_2.d(this.__db, transactionContinuation -> runFetchIds((kotlin.coroutines.Continuation) transactionContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(this.__db, transactionContinuation -> runFetchIds((kotlin.coroutines.Continuation) transactionContinuation), continuation);
     }
 
     @Override // app.dao.SessionDao
     public Object fetchItems(kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_sessions", 0);
-        return i1.f_2.a(this.__db, false, b_2.a(), new Callable<List<Session>>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_sessions", 0);
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<Session>>() {
             @Override // java.util.concurrent.Callable
             public List<Session> call() {
-                Cursor cursor = b_2.c(SessionDaoImpl.this.__db, statement, false, null);
+                Cursor cursor = DBUtil.query(SessionDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int sessionObjectIndex = k1.a_2.e(cursor, "session_object");
-                    int sessionExpiryIndex = k1.a_2.e(cursor, "session_expiry");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int sessionObjectIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_object");
+                    int sessionExpiryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_expiry");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new Session(cursor.getInt(idIndex), cursor.getInt(schoolIdIndex), cursor.getInt(userIdIndex), cursor.isNull(sessionObjectIndex) ? null : cursor.getString(sessionObjectIndex), cursor.getLong(sessionExpiryIndex)));
@@ -187,7 +192,7 @@ public final class SessionDaoImpl implements SessionDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -197,18 +202,18 @@ public final class SessionDaoImpl implements SessionDao {
     public Object fetchPage(int schoolId, kotlin.coroutines.Continuation continuation) {
         // Picks the school's session with the latest expiry. When the school has no sessions the
         // result is null. Sessions with equal expiry are not ordered further.
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_sessions WHERE schoolid = ? Order By session_expiry Desc Limit 1", 1);
-        statement.y(1, (long) schoolId);
-        return i1.f_2.a(this.__db, false, b_2.a(), new Callable<Session>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_sessions WHERE schoolid = ? Order By session_expiry Desc Limit 1", 1);
+        statement.bindLong(1, (long) schoolId);
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<Session>() {
             @Override // java.util.concurrent.Callable
             public Session call() {
-                Cursor cursor = b_2.c(SessionDaoImpl.this.__db, statement, false, null);
+                Cursor cursor = DBUtil.query(SessionDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int sessionObjectIndex = k1.a_2.e(cursor, "session_object");
-                    int sessionExpiryIndex = k1.a_2.e(cursor, "session_expiry");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int sessionObjectIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_object");
+                    int sessionExpiryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_expiry");
                     Session session = null;
                     // LIMIT 1 leaves at most one row, so moveToFirst is the only read needed.
                     if (cursor.moveToFirst()) {
@@ -217,7 +222,7 @@ public final class SessionDaoImpl implements SessionDao {
                     return session;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -225,19 +230,19 @@ public final class SessionDaoImpl implements SessionDao {
 
     @Override // app.dao.SessionDao
     public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_sessions WHERE schoolid = ? AND userid = ?", 2);
-        statement.y(1, (long) schoolId);
-        statement.y(2, (long) userId);
-        return i1.f_2.a(this.__db, false, b_2.a(), new Callable<Session>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_sessions WHERE schoolid = ? AND userid = ?", 2);
+        statement.bindLong(1, (long) schoolId);
+        statement.bindLong(2, (long) userId);
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<Session>() {
             @Override // java.util.concurrent.Callable
             public Session call() {
-                Cursor cursor = b_2.c(SessionDaoImpl.this.__db, statement, false, null);
+                Cursor cursor = DBUtil.query(SessionDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int sessionObjectIndex = k1.a_2.e(cursor, "session_object");
-                    int sessionExpiryIndex = k1.a_2.e(cursor, "session_expiry");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int sessionObjectIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_object");
+                    int sessionExpiryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_expiry");
                     Session session = null;
                     // Only the first row matching both school and user is used. When nothing
                     // matches, the result is null.
@@ -247,7 +252,7 @@ public final class SessionDaoImpl implements SessionDao {
                     return session;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -262,18 +267,18 @@ public final class SessionDaoImpl implements SessionDao {
 
     @Override // app.dao.SessionDao
     public Object saveItem(final Session session, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
             public kotlin.Unit call() {
-                SessionDaoImpl.this.__db.e();
+                SessionDaoImpl.this.__db.beginTransaction();
                 try {
                     // With OR ABORT, a constraint conflict makes this save fail instead of
                     // replacing the stored session.
-                    SessionDaoImpl.this.__insertionAdapterOfSession.j(session);
-                    SessionDaoImpl.this.__db.D();
+                    SessionDaoImpl.this.__insertionAdapterOfSession.insert(session);
+                    SessionDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    SessionDaoImpl.this.__db.i();
+                    SessionDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -282,6 +287,6 @@ public final class SessionDaoImpl implements SessionDao {
     // Runs the interface's default implementation inside a database transaction.
     @Override // app.dao.SessionDao
     public Object saveAuthentication(Authentication authentication, kotlin.coroutines.Continuation continuation) {
-        return i1.x_2.d(this.__db, transactionContinuation -> saveAuthenticated2(authentication, (kotlin.coroutines.Continuation) transactionContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(this.__db, transactionContinuation -> saveAuthenticated2(authentication, (kotlin.coroutines.Continuation) transactionContinuation), continuation);
     }
 }

@@ -4,31 +4,36 @@ import android.database.Cursor;
 
 import app.model2.StaffList;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.b_2;
 
 /**
  * Reads and writes rows of db_staff_lists. Besides the entity-based insert and delete, it holds
  * two fixed-SQL deletes built once in the constructor.
  */
 public final class StaffListDaoImpl implements StaffListDao {
-    private final w_2 __db;
-    private final i1.j_2 __deletionAdapterOfStaffList;
-    private final i1.D_2 __preparedStmtOfDeleteAll;
-    private final i1.D_2 __preparedStmtOfDeleteByUser;
-    private final i1.k_2 __insertionAdapterOfStaffList;
-    private final i1.j_2 __updateAdapterOfStaffList;
+    private final RoomDatabase __db;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfStaffList;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByUser;
+    private final EntityInsertionAdapter __insertionAdapterOfStaffList;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfStaffList;
 
-    public StaffListDaoImpl(w_2 db) {
+    public StaffListDaoImpl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfStaffList = new i1.k_2(db) {
+        this.__insertionAdapterOfStaffList = new EntityInsertionAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif(?, 0) stores NULL for a row id of 0, so an unsaved list never writes a
                 // literal 0 key. OR ABORT fails a conflicting insert rather than replacing the
                 // row.
@@ -36,83 +41,83 @@ public final class StaffListDaoImpl implements StaffListDao {
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (StaffList) entity);
             }
 
-            public void bind(m1.k_2 statement, StaffList staffList) {
-                statement.y(1, (long) staffList.getRowId());
-                statement.y(2, (long) staffList.getSchoolId());
-                statement.y(3, (long) staffList.getUserId());
+            public void bind(SupportSQLiteStatement statement, StaffList staffList) {
+                statement.bindLong(1, (long) staffList.getRowId());
+                statement.bindLong(2, (long) staffList.getSchoolId());
+                statement.bindLong(3, (long) staffList.getUserId());
                 // list_object and etag are optional on their own. Each keeps its placeholder
                 // whether it is null or not, so one missing value never moves the other.
                 if (staffList.getListObject() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, staffList.getListObject());
+                    statement.bindString(4, staffList.getListObject());
                 }
                 if (staffList.getEtag() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, staffList.getEtag());
+                    statement.bindString(5, staffList.getEtag());
                 }
             }
         };
-        this.__deletionAdapterOfStaffList = new i1.j_2(db) {
+        this.__deletionAdapterOfStaffList = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Matches on id only, whatever the school or user.
                 return "DELETE FROM `db_staff_lists` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (StaffList) entity);
             }
 
-            public void bind(m1.k_2 statement, StaffList staffList) {
-                statement.y(1, (long) staffList.getRowId());
+            public void bind(SupportSQLiteStatement statement, StaffList staffList) {
+                statement.bindLong(1, (long) staffList.getRowId());
             }
         };
-        this.__updateAdapterOfStaffList = new i1.j_2(db) {
+        this.__updateAdapterOfStaffList = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `db_staff_lists` SET `id` = ?,`schoolid` = ?,`userid` = ?,`list_object` = ?,`etag` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (StaffList) entity);
             }
 
-            public void bind(m1.k_2 statement, StaffList staffList) {
-                statement.y(1, (long) staffList.getRowId());
-                statement.y(2, (long) staffList.getSchoolId());
-                statement.y(3, (long) staffList.getUserId());
+            public void bind(SupportSQLiteStatement statement, StaffList staffList) {
+                statement.bindLong(1, (long) staffList.getRowId());
+                statement.bindLong(2, (long) staffList.getSchoolId());
+                statement.bindLong(3, (long) staffList.getUserId());
                 if (staffList.getListObject() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, staffList.getListObject());
+                    statement.bindString(4, staffList.getListObject());
                 }
                 if (staffList.getEtag() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, staffList.getEtag());
+                    statement.bindString(5, staffList.getEtag());
                 }
-                statement.y(6, (long) staffList.getRowId());
+                statement.bindLong(6, (long) staffList.getRowId());
             }
         };
-        this.__preparedStmtOfDeleteByUser = new i1.D_2(db) {
+        this.__preparedStmtOfDeleteByUser = new SharedSQLiteStatement(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // A row is removed only when both school and user match. The same user id under
                 // another school is kept.
                 return "DELETE FROM db_staff_lists WHERE schoolid = ? AND userid = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new i1.D_2(db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // There is no WHERE clause, so this clears the whole table.
                 return "DELETE FROM db_staff_lists";
             }
@@ -125,16 +130,16 @@ public final class StaffListDaoImpl implements StaffListDao {
 
     @Override // app.dao.StaffListDao
     public Object delete(final StaffList staffList, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
             public kotlin.Unit call() {
-                StaffListDaoImpl.this.__db.e();
+                StaffListDaoImpl.this.__db.beginTransaction();
                 try {
-                    StaffListDaoImpl.this.__deletionAdapterOfStaffList.j(staffList);
-                    StaffListDaoImpl.this.__db.D();
+                    StaffListDaoImpl.this.__deletionAdapterOfStaffList.handle(staffList);
+                    StaffListDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    StaffListDaoImpl.this.__db.i();
+                    StaffListDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -142,20 +147,20 @@ public final class StaffListDaoImpl implements StaffListDao {
 
     @Override // app.dao.StaffListDao
     public Object deleteAll(kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
             public kotlin.Unit call() {
-                // The statement is taken from b() before e(). h(statement) is the last step in
+                // The statement is taken from acquire() before beginTransaction(). release(statement) is the last step in
                 // finally, so it is passed back on both the success path and the failure path.
-                m1.k_2 statement = StaffListDaoImpl.this.__preparedStmtOfDeleteAll.b();
-                StaffListDaoImpl.this.__db.e();
+                SupportSQLiteStatement statement = StaffListDaoImpl.this.__preparedStmtOfDeleteAll.acquire();
+                StaffListDaoImpl.this.__db.beginTransaction();
                 try {
-                    statement.n();
-                    StaffListDaoImpl.this.__db.D();
+                    statement.executeUpdateDelete();
+                    StaffListDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    StaffListDaoImpl.this.__db.i();
-                    StaffListDaoImpl.this.__preparedStmtOfDeleteAll.h(statement);
+                    StaffListDaoImpl.this.__db.endTransaction();
+                    StaffListDaoImpl.this.__preparedStmtOfDeleteAll.release(statement);
                 }
             }
         }, continuation);
@@ -163,22 +168,22 @@ public final class StaffListDaoImpl implements StaffListDao {
 
     @Override // app.dao.StaffListDao
     public Object deleteByUser(final int schoolId, final int userId, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
             public kotlin.Unit call() {
-                // Both ids are set before e(), filling the two placeholders of the delete-by-user
+                // Both ids are set before beginTransaction(), filling the two placeholders of the delete-by-user
                 // SQL in order: school first, then user.
-                m1.k_2 statement = StaffListDaoImpl.this.__preparedStmtOfDeleteByUser.b();
-                statement.y(1, (long) schoolId);
-                statement.y(2, (long) userId);
-                StaffListDaoImpl.this.__db.e();
+                SupportSQLiteStatement statement = StaffListDaoImpl.this.__preparedStmtOfDeleteByUser.acquire();
+                statement.bindLong(1, (long) schoolId);
+                statement.bindLong(2, (long) userId);
+                StaffListDaoImpl.this.__db.beginTransaction();
                 try {
-                    statement.n();
-                    StaffListDaoImpl.this.__db.D();
+                    statement.executeUpdateDelete();
+                    StaffListDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    StaffListDaoImpl.this.__db.i();
-                    StaffListDaoImpl.this.__preparedStmtOfDeleteByUser.h(statement);
+                    StaffListDaoImpl.this.__db.endTransaction();
+                    StaffListDaoImpl.this.__preparedStmtOfDeleteByUser.release(statement);
                 }
             }
         }, continuation);
@@ -186,19 +191,19 @@ public final class StaffListDaoImpl implements StaffListDao {
 
     @Override // app.dao.StaffListDao
     public Object findByUser(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_staff_lists WHERE schoolid = ? AND userid = ?", 2);
-        statement.y(1, (long) schoolId);
-        statement.y(2, (long) userId);
-        return i1.f_2.a(this.__db, false, b_2.a(), new Callable<StaffList>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_staff_lists WHERE schoolid = ? AND userid = ?", 2);
+        statement.bindLong(1, (long) schoolId);
+        statement.bindLong(2, (long) userId);
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<StaffList>() {
             @Override // java.util.concurrent.Callable
             public StaffList call() {
-                Cursor cursor = b_2.c(StaffListDaoImpl.this.__db, statement, false, null);
+                Cursor cursor = DBUtil.query(StaffListDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = k1.a_2.e(cursor, "id");
-                    int schoolIdIndex = k1.a_2.e(cursor, "schoolid");
-                    int userIdIndex = k1.a_2.e(cursor, "userid");
-                    int listObjectIndex = k1.a_2.e(cursor, "list_object");
-                    int etagIndex = k1.a_2.e(cursor, "etag");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int listObjectIndex = CursorUtil.getColumnIndexOrThrow(cursor, "list_object");
+                    int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
                     StaffList staffList = null;
                     // Only the first row matching both ids is read. With no match, the result is
                     // null.
@@ -209,7 +214,7 @@ public final class StaffListDaoImpl implements StaffListDao {
                 } finally {
                     // Closing in finally releases the cursor even when building the entity throws.
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -217,18 +222,18 @@ public final class StaffListDaoImpl implements StaffListDao {
 
     @Override // app.dao.StaffListDao
     public Object insert(final StaffList staffList, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.__db, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
             public kotlin.Unit call() {
-                StaffListDaoImpl.this.__db.e();
+                StaffListDaoImpl.this.__db.beginTransaction();
                 try {
                     // OR ABORT makes a constraint conflict fail this insert instead of replacing
                     // the existing list.
-                    StaffListDaoImpl.this.__insertionAdapterOfStaffList.j(staffList);
-                    StaffListDaoImpl.this.__db.D();
+                    StaffListDaoImpl.this.__insertionAdapterOfStaffList.insert(staffList);
+                    StaffListDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    StaffListDaoImpl.this.__db.i();
+                    StaffListDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);

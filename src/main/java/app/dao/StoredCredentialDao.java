@@ -2,107 +2,112 @@ package app.dao;
 
 import android.database.Cursor;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1.b_2;
-
 import app.model2.StoredCredentials;
 
 public final class StoredCredentialDao implements SettingSync {
-    private final w_2 database;
-    private final i1.j_2 deleteAdapter;
-    private final i1.k_2 insertAdapter;
-    private final i1.j_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public StoredCredentialDao(w_2 database) {
+    public StoredCredentialDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i1.k_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `db_stored_credentials` (`id`,`schoolid`,`userid`,`email`,`password`,`pin`,`can_finger_pin`,`can_finger_password`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindValues(statement, (StoredCredentials) entity);
             }
 
-            public void bindValues(m1.k_2 statement, StoredCredentials entity) {
-                statement.y(1, entity.getRowId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+            public void bindValues(SupportSQLiteStatement statement, StoredCredentials entity) {
+                statement.bindLong(1, entity.getRowId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 if (entity.getEmail() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getEmail());
+                    statement.bindString(4, entity.getEmail());
                 }
                 if (entity.getPassword() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getPassword());
+                    statement.bindString(5, entity.getPassword());
                 }
                 if (entity.getPin() == null) {
-                    statement.V(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, entity.getPin());
+                    statement.bindString(6, entity.getPin());
                 }
-                statement.y(7, entity.getCanFingerPin());
-                statement.y(8, entity.getCanFingerPassword());
+                statement.bindLong(7, entity.getCanFingerPin());
+                statement.bindLong(8, entity.getCanFingerPassword());
             }
         };
-        this.deleteAdapter = new i1.j_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `db_stored_credentials` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindId(statement, (StoredCredentials) entity);
             }
 
-            public void bindId(m1.k_2 statement, StoredCredentials entity) {
-                statement.y(1, entity.getRowId());
+            public void bindId(SupportSQLiteStatement statement, StoredCredentials entity) {
+                statement.bindLong(1, entity.getRowId());
             }
         };
-        this.updateAdapter = new i1.j_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `db_stored_credentials` SET `id` = ?,`schoolid` = ?,`userid` = ?,`email` = ?,`password` = ?,`pin` = ?,`can_finger_pin` = ?,`can_finger_password` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindUpdateValues(statement, (StoredCredentials) entity);
             }
 
-            public void bindUpdateValues(m1.k_2 statement, StoredCredentials entity) {
-                statement.y(1, entity.getRowId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+            public void bindUpdateValues(SupportSQLiteStatement statement, StoredCredentials entity) {
+                statement.bindLong(1, entity.getRowId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 if (entity.getEmail() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getEmail());
+                    statement.bindString(4, entity.getEmail());
                 }
                 if (entity.getPassword() == null) {
-                    statement.V(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getPassword());
+                    statement.bindString(5, entity.getPassword());
                 }
                 if (entity.getPin() == null) {
-                    statement.V(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, entity.getPin());
+                    statement.bindString(6, entity.getPin());
                 }
-                statement.y(7, entity.getCanFingerPin());
-                statement.y(8, entity.getCanFingerPassword());
-                statement.y(9, entity.getRowId());
+                statement.bindLong(7, entity.getCanFingerPin());
+                statement.bindLong(8, entity.getCanFingerPassword());
+                statement.bindLong(9, entity.getRowId());
             }
         };
     }
@@ -117,16 +122,16 @@ public final class StoredCredentialDao implements SettingSync {
 
     @Override
     public Object saveSetting(StoredCredentials storedCredentials, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                StoredCredentialDao.this.database.e();
+                StoredCredentialDao.this.database.beginTransaction();
                 try {
-                    StoredCredentialDao.this.insertAdapter.j(storedCredentials);
-                    StoredCredentialDao.this.database.D();
+                    StoredCredentialDao.this.insertAdapter.insert(storedCredentials);
+                    StoredCredentialDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    StoredCredentialDao.this.database.i();
+                    StoredCredentialDao.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -134,16 +139,16 @@ public final class StoredCredentialDao implements SettingSync {
 
     @Override
     public Object deleteSetting(StoredCredentials storedCredentials, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                StoredCredentialDao.this.database.e();
+                StoredCredentialDao.this.database.beginTransaction();
                 try {
-                    StoredCredentialDao.this.deleteAdapter.j(storedCredentials);
-                    StoredCredentialDao.this.database.D();
+                    StoredCredentialDao.this.deleteAdapter.handle(storedCredentials);
+                    StoredCredentialDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    StoredCredentialDao.this.database.i();
+                    StoredCredentialDao.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -151,23 +156,23 @@ public final class StoredCredentialDao implements SettingSync {
 
     @Override
     public Object fetchSettings(kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_stored_credentials", 0);
-        return i1.f_2.a(this.database, false, b_2.a(), new Callable<List<StoredCredentials>>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_stored_credentials", 0);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<StoredCredentials>>() {
             @Override
             public List<StoredCredentials> call() {
                 String str;
                 String str2;
                 String str3;
-                Cursor cursor = b_2.c(StoredCredentialDao.this.database, statement, false, null);
+                Cursor cursor = DBUtil.query(StoredCredentialDao.this.database, statement, false, null);
                 try {
-                    int cursorIndexOfId = k1.a_2.e(cursor, "id");
-                    int cursorIndexOfSchoolid = k1.a_2.e(cursor, "schoolid");
-                    int cursorIndexOfUserid = k1.a_2.e(cursor, "userid");
-                    int cursorIndexOfEmail = k1.a_2.e(cursor, "email");
-                    int cursorIndexOfPassword = k1.a_2.e(cursor, "password");
-                    int cursorIndexOfPin = k1.a_2.e(cursor, "pin");
-                    int cursorIndexOfCanFingerPin = k1.a_2.e(cursor, "can_finger_pin");
-                    int cursorIndexOfCanFingerPassword = k1.a_2.e(cursor, "can_finger_password");
+                    int cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+                    int cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+                    int cursorIndexOfPin = CursorUtil.getColumnIndexOrThrow(cursor, "pin");
+                    int cursorIndexOfCanFingerPin = CursorUtil.getColumnIndexOrThrow(cursor, "can_finger_pin");
+                    int cursorIndexOfCanFingerPassword = CursorUtil.getColumnIndexOrThrow(cursor, "can_finger_password");
                     List<StoredCredentials> result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         int _tmpId = cursor.getInt(cursorIndexOfId);
@@ -193,7 +198,7 @@ public final class StoredCredentialDao implements SettingSync {
                     return result;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -201,26 +206,26 @@ public final class StoredCredentialDao implements SettingSync {
 
     @Override
     public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_stored_credentials WHERE schoolid = ? AND userid = ?", 2);
-        statement.y(1, schoolId);
-        statement.y(2, userId);
-        return i1.f_2.a(this.database, false, b_2.a(), new Callable<StoredCredentials>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_stored_credentials WHERE schoolid = ? AND userid = ?", 2);
+        statement.bindLong(1, schoolId);
+        statement.bindLong(2, userId);
+        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<StoredCredentials>() {
             @Override
             public StoredCredentials call() {
                 String str;
                 String str2;
                 String str3;
                 StoredCredentials result = null;
-                Cursor cursor = b_2.c(StoredCredentialDao.this.database, statement, false, null);
+                Cursor cursor = DBUtil.query(StoredCredentialDao.this.database, statement, false, null);
                 try {
-                    int cursorIndexOfId = k1.a_2.e(cursor, "id");
-                    int cursorIndexOfSchoolid = k1.a_2.e(cursor, "schoolid");
-                    int cursorIndexOfUserid = k1.a_2.e(cursor, "userid");
-                    int cursorIndexOfEmail = k1.a_2.e(cursor, "email");
-                    int cursorIndexOfPassword = k1.a_2.e(cursor, "password");
-                    int cursorIndexOfPin = k1.a_2.e(cursor, "pin");
-                    int cursorIndexOfCanFingerPin = k1.a_2.e(cursor, "can_finger_pin");
-                    int cursorIndexOfCanFingerPassword = k1.a_2.e(cursor, "can_finger_password");
+                    int cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int cursorIndexOfSchoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int cursorIndexOfUserid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+                    int cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(cursor, "password");
+                    int cursorIndexOfPin = CursorUtil.getColumnIndexOrThrow(cursor, "pin");
+                    int cursorIndexOfCanFingerPin = CursorUtil.getColumnIndexOrThrow(cursor, "can_finger_pin");
+                    int cursorIndexOfCanFingerPassword = CursorUtil.getColumnIndexOrThrow(cursor, "can_finger_password");
                     if (cursor.moveToFirst()) {
                         int _tmpId = cursor.getInt(cursorIndexOfId);
                         int _tmpSchoolid = cursor.getInt(cursorIndexOfSchoolid);
@@ -245,7 +250,7 @@ public final class StoredCredentialDao implements SettingSync {
                     return result;
                 } finally {
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -254,21 +259,21 @@ public final class StoredCredentialDao implements SettingSync {
     // Runs the interface's default implementation inside a database transaction.
     @Override
     public Object fetchIds(kotlin.coroutines.Continuation continuation) {
-        return i1.x_2.d(this.database, innerContinuation -> defaultFetchIds((kotlin.coroutines.Continuation) innerContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, innerContinuation -> defaultFetchIds((kotlin.coroutines.Continuation) innerContinuation), continuation);
     }
 
     @Override
     public Object updateSetting(StoredCredentials storedCredentials, kotlin.coroutines.Continuation continuation) {
-        return i1.f_2.b(this.database, true, new Callable<kotlin.Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                StoredCredentialDao.this.database.e();
+                StoredCredentialDao.this.database.beginTransaction();
                 try {
-                    StoredCredentialDao.this.updateAdapter.j(storedCredentials);
-                    StoredCredentialDao.this.database.D();
+                    StoredCredentialDao.this.updateAdapter.handle(storedCredentials);
+                    StoredCredentialDao.this.database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    StoredCredentialDao.this.database.i();
+                    StoredCredentialDao.this.database.endTransaction();
                 }
             }
         }, continuation);

@@ -3,13 +3,18 @@ package app.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.b_2;
 
 import app.model2.Account;
 
@@ -22,17 +27,17 @@ import kotlin.coroutines.Continuation;
  * order as the positions its bind method fills.
  */
 public final class TutorialDaoImpl implements AccountDao {
-    private final w_2 database;
-    private final i1.k_2 insertAdapter;
-    private final i1.j_2 studentSearchResult;
-    private final i1.j_2 hiddenTutorialAdapter;
-    private final i1.D_2 accountEntityStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter studentSearchResult;
+    private final EntityDeletionOrUpdateAdapter hiddenTutorialAdapter;
+    private final SharedSQLiteStatement accountEntityStatement;
 
-    public TutorialDaoImpl(w_2 database) {
+    public TutorialDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i1.k_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so an entity with id 0 is never stored
                 // under id 0. OR ABORT makes a constraint clash fail this statement instead of
                 // replacing the existing row.
@@ -40,40 +45,40 @@ public final class TutorialDaoImpl implements AccountDao {
             }
 
             @Override
-            public void i(m1.k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (Account) value);
             }
 
-            public void bind(m1.k_2 statement, Account entity) {
-                statement.y(1, entity.getId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+            public void bind(SupportSQLiteStatement statement, Account entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 if (entity.getTutorialName() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getTutorialName());
+                    statement.bindString(4, entity.getTutorialName());
                 }
-                statement.y(5, entity.getDismissed());
+                statement.bindLong(5, entity.getDismissed());
             }
         };
-        this.studentSearchResult = new i1.j_2(database) {
+        this.studentSearchResult = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `db_tutorials` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (Account) value);
             }
 
-            public void bind(m1.k_2 statement, Account entity) {
-                statement.y(1, entity.getId());
+            public void bind(SupportSQLiteStatement statement, Account entity) {
+                statement.bindLong(1, entity.getId());
             }
         };
-        this.hiddenTutorialAdapter = new i1.j_2(database) {
+        this.hiddenTutorialAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The id is bound twice, at position 1 for SET and at position 6 for WHERE. The
                 // row is found by the entity's current id, so this statement cannot move a row to
                 // a different id.
@@ -81,26 +86,26 @@ public final class TutorialDaoImpl implements AccountDao {
             }
 
             @Override
-            public void i(m1.k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (Account) value);
             }
 
-            public void bind(m1.k_2 statement, Account entity) {
-                statement.y(1, entity.getId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
+            public void bind(SupportSQLiteStatement statement, Account entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
                 if (entity.getTutorialName() == null) {
-                    statement.V(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getTutorialName());
+                    statement.bindString(4, entity.getTutorialName());
                 }
-                statement.y(5, entity.getDismissed());
-                statement.y(6, entity.getId());
+                statement.bindLong(5, entity.getDismissed());
+                statement.bindLong(6, entity.getId());
             }
         };
-        this.accountEntityStatement = new i1.D_2(database) {
+        this.accountEntityStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // There is no WHERE clause, so this removes every row in the table.
                 return "DELETE FROM db_tutorials";
             }
@@ -118,28 +123,28 @@ public final class TutorialDaoImpl implements AccountDao {
     @Override
     public Object getBySchoolAndUser(int schoolId, int userId, String tutorialName, Continuation continuation) {
         // The 3 matches the three ? placeholders bound below.
-        final i1.A_2 statement = i1.A_2.c("SELECT * FROM db_tutorials WHERE school_id = ? AND user_id = ? AND tutorial_name = ?", 3);
-        statement.y(1, schoolId);
-        statement.y(2, userId);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_tutorials WHERE school_id = ? AND user_id = ? AND tutorial_name = ?", 3);
+        statement.bindLong(1, schoolId);
+        statement.bindLong(2, userId);
         // If a null name is bound as SQL NULL, `tutorial_name = ?` matches no row, because NULL
         // never compares equal.
         if (tutorialName == null) {
-            statement.V(3);
+            statement.bindNull(3);
         } else {
-            statement.m(3, tutorialName);
+            statement.bindString(3, tutorialName);
         }
-        final CancellationSignal signal = b_2.a();
-        return i1.f_2.a(database, false, signal, new Callable<Account>() {
+        final CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, signal, new Callable<Account>() {
             @Override
             public Account call() {
                 Account result = null;
-                Cursor cursor = b_2.c(database, statement, false, null);
+                Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
-                    int idIdx = k1.a_2.e(cursor, "id");
-                    int schoolIdx = k1.a_2.e(cursor, "school_id");
-                    int userIdx = k1.a_2.e(cursor, "user_id");
-                    int nameIdx = k1.a_2.e(cursor, "tutorial_name");
-                    int dismissedIdx = k1.a_2.e(cursor, "dismissed");
+                    int idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolIdx = CursorUtil.getColumnIndexOrThrow(cursor, "school_id");
+                    int userIdx = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                    int nameIdx = CursorUtil.getColumnIndexOrThrow(cursor, "tutorial_name");
+                    int dismissedIdx = CursorUtil.getColumnIndexOrThrow(cursor, "dismissed");
                     // Only the first row is used, and no match yields null. The query has no ORDER
                     // BY, so when several rows share a school, user and name, which one is
                     // returned is not fixed.
@@ -155,7 +160,7 @@ public final class TutorialDaoImpl implements AccountDao {
                     // This runs on success and on failure, so the cursor is closed even if reading
                     // a column throws.
                     cursor.close();
-                    statement.p();
+                    statement.release();
                 }
                 return result;
             }
@@ -164,16 +169,16 @@ public final class TutorialDaoImpl implements AccountDao {
 
     @Override
     public Object insert(Account entity, Continuation continuation) {
-        return i1.f_2.b(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
-                    insertAdapter.j(entity);
-                    database.D();
+                    insertAdapter.insert(entity);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -181,16 +186,16 @@ public final class TutorialDaoImpl implements AccountDao {
 
     @Override
     public Object delete(Account entity, Continuation continuation) {
-        return i1.f_2.b(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
-                    hiddenTutorialAdapter.j(entity);
-                    database.D();
+                    hiddenTutorialAdapter.handle(entity);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -198,20 +203,20 @@ public final class TutorialDaoImpl implements AccountDao {
 
     @Override
     public Object getAll(Continuation continuation) {
-        return i1.f_2.b(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 // The statement is taken before the try, so if this call throws, the finally below
                 // does not run.
-                m1.k_2 stmt = accountEntityStatement.b();
-                database.e();
+                SupportSQLiteStatement stmt = accountEntityStatement.acquire();
+                database.beginTransaction();
                 try {
-                    stmt.n();
-                    database.D();
+                    stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
-                    accountEntityStatement.h(stmt);
+                    database.endTransaction();
+                    accountEntityStatement.release(stmt);
                 }
             }
         }, continuation);

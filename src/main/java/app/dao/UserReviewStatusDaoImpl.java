@@ -3,13 +3,18 @@ package app.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import k1.b_2;
 
 import app.model2.ReviewStatusEntity;
 
@@ -21,77 +26,77 @@ import kotlin.coroutines.Continuation;
  * Reads and writes `db_user_review_status`, looked up by school and user.
  */
 public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
-    private final w_2 database;
-    private final i1.k_2 insertAdapter;
-    private final i1.j_2 studentSearchResult;
-    private final i1.j_2 hiddenCourseAdapter;
-    private final i1.D_2 clearStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter studentSearchResult;
+    private final EntityDeletionOrUpdateAdapter hiddenCourseAdapter;
+    private final SharedSQLiteStatement clearStatement;
 
-    public UserReviewStatusDaoImpl(w_2 database) {
+    public UserReviewStatusDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i1.k_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // As with the other tables, nullif writes an id of 0 as NULL. OR ABORT fails the
                 // insert on a constraint clash rather than replacing a row.
                 return "INSERT OR ABORT INTO `db_user_review_status` (`id`,`schoolid`,`userid`,`app_review_likes_count`,`app_review_last_offered_timestamp`,`app_review_last_liked_timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (ReviewStatusEntity) value);
             }
 
-            public void bind(m1.k_2 statement, ReviewStatusEntity entity) {
-                statement.y(1, entity.getId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
-                statement.y(4, entity.getLikesCount());
-                statement.y(5, entity.getLastOfferedTimestamp());
-                statement.y(6, entity.getLastLikedTimestamp());
+            public void bind(SupportSQLiteStatement statement, ReviewStatusEntity entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
+                statement.bindLong(4, entity.getLikesCount());
+                statement.bindLong(5, entity.getLastOfferedTimestamp());
+                statement.bindLong(6, entity.getLastLikedTimestamp());
             }
         };
-        this.studentSearchResult = new i1.j_2(database) {
+        this.studentSearchResult = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `db_user_review_status` WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (ReviewStatusEntity) value);
             }
 
-            public void bind(m1.k_2 statement, ReviewStatusEntity entity) {
-                statement.y(1, entity.getId());
+            public void bind(SupportSQLiteStatement statement, ReviewStatusEntity entity) {
+                statement.bindLong(1, entity.getId());
             }
         };
-        this.hiddenCourseAdapter = new i1.j_2(database) {
+        this.hiddenCourseAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // There are seven placeholders for six columns. The id appears at 1 for SET and
                 // again at 7 for the WHERE match.
                 return "UPDATE OR ABORT `db_user_review_status` SET `id` = ?,`schoolid` = ?,`userid` = ?,`app_review_likes_count` = ?,`app_review_last_offered_timestamp` = ?,`app_review_last_liked_timestamp` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(m1.k_2 statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (ReviewStatusEntity) value);
             }
 
-            public void bind(m1.k_2 statement, ReviewStatusEntity entity) {
-                statement.y(1, entity.getId());
-                statement.y(2, entity.getSchoolId());
-                statement.y(3, entity.getUserId());
-                statement.y(4, entity.getLikesCount());
-                statement.y(5, entity.getLastOfferedTimestamp());
-                statement.y(6, entity.getLastLikedTimestamp());
-                statement.y(7, entity.getId());
+            public void bind(SupportSQLiteStatement statement, ReviewStatusEntity entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getSchoolId());
+                statement.bindLong(3, entity.getUserId());
+                statement.bindLong(4, entity.getLikesCount());
+                statement.bindLong(5, entity.getLastOfferedTimestamp());
+                statement.bindLong(6, entity.getLastLikedTimestamp());
+                statement.bindLong(7, entity.getId());
             }
         };
-        this.clearStatement = new i1.D_2(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // This has no school or user filter and deletes every row.
                 return "DELETE FROM db_user_review_status";
             }
@@ -108,22 +113,22 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
     @Override
     public Object getUserReviewStatus(int schoolId, int userId, Continuation continuation) {
         // These column names are schoolid and userid, without underscores, unlike `db_tutorials`.
-        final i1.A_2 sql = i1.A_2.c("SELECT * FROM db_user_review_status WHERE schoolid = ? AND userid = ?", 2);
-        sql.y(1, schoolId);
-        sql.y(2, userId);
-        final CancellationSignal cancellationSignal = b_2.a();
-        return i1.f_2.a(database, false, cancellationSignal, new Callable<ReviewStatusEntity>() {
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM db_user_review_status WHERE schoolid = ? AND userid = ?", 2);
+        sql.bindLong(1, schoolId);
+        sql.bindLong(2, userId);
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<ReviewStatusEntity>() {
             @Override
             public ReviewStatusEntity call() {
                 ReviewStatusEntity entity = null;
-                Cursor cursor = b_2.c(database, sql, false, null);
+                Cursor cursor = DBUtil.query(database, sql, false, null);
                 try {
-                    int id = k1.a_2.e(cursor, "id");
-                    int schoolid = k1.a_2.e(cursor, "schoolid");
-                    int userid = k1.a_2.e(cursor, "userid");
-                    int likes = k1.a_2.e(cursor, "app_review_likes_count");
-                    int offered = k1.a_2.e(cursor, "app_review_last_offered_timestamp");
-                    int lastLiked = k1.a_2.e(cursor, "app_review_last_liked_timestamp");
+                    int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int schoolid = CursorUtil.getColumnIndexOrThrow(cursor, "schoolid");
+                    int userid = CursorUtil.getColumnIndexOrThrow(cursor, "userid");
+                    int likes = CursorUtil.getColumnIndexOrThrow(cursor, "app_review_likes_count");
+                    int offered = CursorUtil.getColumnIndexOrThrow(cursor, "app_review_last_offered_timestamp");
+                    int lastLiked = CursorUtil.getColumnIndexOrThrow(cursor, "app_review_last_liked_timestamp");
                     // Returns the first matching row, or null when the pair has none. Without
                     // ORDER BY, the chosen row among duplicates is not fixed.
                     if (cursor.moveToFirst()) {
@@ -139,7 +144,7 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
                     // The cursor is always closed before call returns, whether or not reading
                     // succeeded.
                     cursor.close();
-                    sql.p();
+                    sql.release();
                 }
                 return entity;
             }
@@ -148,7 +153,7 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
 
     @Override
     public Object clear(Continuation continuation) {
-        return i1.f_2.b(
+        return CoroutinesRoom.execute(
                 database,
                 true,
                 new Callable<Unit>() {
@@ -156,15 +161,15 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
                     public Unit call() {
                         // The statement is taken outside the try, so a failure here skips the
                         // finally below.
-                        m1.k_2 stmt = clearStatement.b();
-                        database.e();
+                        SupportSQLiteStatement stmt = clearStatement.acquire();
+                        database.beginTransaction();
                         try {
-                            stmt.n();
-                            database.D();
+                            stmt.executeUpdateDelete();
+                            database.setTransactionSuccessful();
                             return Unit.INSTANCE;
                         } finally {
-                            database.i();
-                            clearStatement.h(stmt);
+                            database.endTransaction();
+                            clearStatement.release(stmt);
                         }
                     }
                 },
@@ -174,21 +179,21 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
 
     @Override
     public Object update(ReviewStatusEntity entity, Continuation continuation) {
-        return i1.f_2.b(
+        return CoroutinesRoom.execute(
                 database,
                 true,
                 new Callable<Unit>() {
                     @Override
                     public Unit call() {
-                        database.e();
+                        database.beginTransaction();
                         try {
                             // UPDATE matches on id. An entity whose id has no row changes nothing
                             // and raises no error.
-                            hiddenCourseAdapter.j(entity);
-                            database.D();
+                            hiddenCourseAdapter.handle(entity);
+                            database.setTransactionSuccessful();
                             return Unit.INSTANCE;
                         } finally {
-                            database.i();
+                            database.endTransaction();
                         }
                     }
                 },
@@ -198,19 +203,19 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
 
     @Override
     public Object insert(ReviewStatusEntity entity, Continuation continuation) {
-        return i1.f_2.b(
+        return CoroutinesRoom.execute(
                 database,
                 true,
                 new Callable<Unit>() {
                     @Override
                     public Unit call() {
-                        database.e();
+                        database.beginTransaction();
                         try {
-                            insertAdapter.j(entity);
-                            database.D();
+                            insertAdapter.insert(entity);
+                            database.setTransactionSuccessful();
                             return Unit.INSTANCE;
                         } finally {
-                            database.i();
+                            database.endTransaction();
                         }
                     }
                 },

@@ -5,13 +5,15 @@ import kotlin.Unit;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i1.A_2;
-import i1.D_2;
-import i1.f_2;
-import i1.j_2;
-import i1.k_2;
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model3.Drink;
 
 import kotlin.coroutines.Continuation;
@@ -27,25 +29,25 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class DrinkDaoImpl implements DrinkDao {
-  private final w_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2 __insertionAdapterOfDrink;
+  private final EntityInsertionAdapter __insertionAdapterOfDrink;
 
-  private final j_2 __deletionAdapterOfDrink;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDrink;
 
-  private final j_2 __updateAdapterOfDrink;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfDrink;
 
-  private final D_2 __preparedStmtOfClearAll;
+  private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-  private final D_2 __preparedStmtOfDeleteBySchool;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySchool;
 
-  private final D_2 __preparedStmtOfDeleteBySchoolAndName;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySchoolAndName;
 
-  public DrinkDaoImpl(final w_2 __db) {
+  public DrinkDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDrink = new k_2(__db) {
+    this.__insertionAdapterOfDrink = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so a Drink built with id 0 is inserted with a
         // NULL id and the table supplies the value. OR ABORT makes a constraint conflict fail the
         // statement rather than replace or skip the row.
@@ -53,77 +55,77 @@ public final class DrinkDaoImpl implements DrinkDao {
       }
 
       @Override
-      public void i(final m1.k_2 statement, final Object object) {
+      public void i(final SupportSQLiteStatement statement, final Object object) {
         final Drink entity = (Drink) object;
-        statement.y(1, entity.getId());
-        statement.y(2, entity.getSchoolId());
-        statement.y(3, entity.getDrinkId());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getSchoolId());
+        statement.bindLong(3, entity.getDrinkId());
         // Name is the only field that can be null; a null name is bound as SQL NULL, and every
         // other field is bound as an integer.
         if (entity.getName() == null) {
-          statement.V(4);
+          statement.bindNull(4);
         } else {
-          statement.m(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
-        statement.y(5, entity.getContext());
-        statement.y(6, entity.getCreatedTimestamp());
+        statement.bindLong(5, entity.getContext());
+        statement.bindLong(6, entity.getCreatedTimestamp());
       }
     };
-    this.__deletionAdapterOfDrink = new j_2(__db) {
+    this.__deletionAdapterOfDrink = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `db_drinks` WHERE `id` = ?";
       }
 
       @Override
-      public void i(final m1.k_2 statement, final Object object) {
+      public void i(final SupportSQLiteStatement statement, final Object object) {
         final Drink entity = (Drink) object;
-        statement.y(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfDrink = new j_2(__db) {
+    this.__updateAdapterOfDrink = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The id appears twice: the first placeholder sets it and the seventh, in WHERE, picks the
         // row to change.
         return "UPDATE OR ABORT `db_drinks` SET `id` = ?,`school_id` = ?,`drink_id` = ?,`name` = ?,`context` = ?,`created_timestamp` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(final m1.k_2 statement, final Object object) {
+      public void i(final SupportSQLiteStatement statement, final Object object) {
         final Drink entity = (Drink) object;
-        statement.y(1, entity.getId());
-        statement.y(2, entity.getSchoolId());
-        statement.y(3, entity.getDrinkId());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getSchoolId());
+        statement.bindLong(3, entity.getDrinkId());
         if (entity.getName() == null) {
-          statement.V(4);
+          statement.bindNull(4);
         } else {
-          statement.m(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
-        statement.y(5, entity.getContext());
-        statement.y(6, entity.getCreatedTimestamp());
+        statement.bindLong(5, entity.getContext());
+        statement.bindLong(6, entity.getCreatedTimestamp());
         // This binds the seventh placeholder, the WHERE key. If it were left unbound it would be
         // NULL, and `id` = NULL matches no row.
-        statement.y(7, entity.getId());
+        statement.bindLong(7, entity.getId());
       }
     };
-    this.__preparedStmtOfClearAll = new D_2(__db) {
+    this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String query = "DELETE FROM db_drinks";
         return query;
       }
     };
-    this.__preparedStmtOfDeleteBySchool = new D_2(__db) {
+    this.__preparedStmtOfDeleteBySchool = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String query = "DELETE FROM db_drinks WHERE school_id = ?";
         return query;
       }
     };
-    this.__preparedStmtOfDeleteBySchoolAndName = new D_2(__db) {
+    this.__preparedStmtOfDeleteBySchoolAndName = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The statement takes three arguments in this order: school_id, name, then context. A row
         // is deleted only when all three match.
         final String query = "DELETE FROM db_drinks WHERE school_id = ? AND name = ? AND context = ?";
@@ -138,21 +140,21 @@ public final class DrinkDaoImpl implements DrinkDao {
   }
 
   /**
-   * Unit.INSTANCE is returned only after the insert and __db.D() both finish without throwing. __db.i()
+   * Unit.INSTANCE is returned only after the insert and __db.setTransactionSuccessful() both finish without throwing. __db.endTransaction()
    * runs on every path, including a failed insert.
    */
   @Override
   public Object insertDrink(final Drink drink, final Continuation $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfDrink.j(drink);
-          __db.D();
+          __insertionAdapterOfDrink.insert(drink);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -164,18 +166,18 @@ public final class DrinkDaoImpl implements DrinkDao {
    */
   @Override
   public Object clearAll(final Continuation $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final m1.k_2 _stmt = __preparedStmtOfClearAll.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.n();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfClearAll.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClearAll.release(_stmt);
         }
       }
     }, $completion);
@@ -187,19 +189,19 @@ public final class DrinkDaoImpl implements DrinkDao {
    */
   @Override
   public Object deleteBySchool(final int schoolId, final Continuation $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final m1.k_2 _stmt = __preparedStmtOfDeleteBySchool.b();
-        _stmt.y(1, schoolId);
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySchool.acquire();
+        _stmt.bindLong(1, schoolId);
+        __db.beginTransaction();
         try {
-          _stmt.n();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteBySchool.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteBySchool.release(_stmt);
         }
       }
     }, $completion);
@@ -212,23 +214,23 @@ public final class DrinkDaoImpl implements DrinkDao {
   public Object getDrinksBySchool(final int schoolId,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM db_drinks WHERE school_id = ?";
-    final A_2 _statement = A_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.y(_argIndex, schoolId);
-    final CancellationSignal _cancellationSignal = k1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<Drink>>() {
+    _statement.bindLong(_argIndex, schoolId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Drink>>() {
       @Override
       public List<Drink> call() throws Exception {
-        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are found by name, so the column order that SELECT * yields does not affect
           // mapping.
-          final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfSchoolId = k1.a_2.e(_cursor, "school_id");
-          final int _cursorIndexOfDrinkId = k1.a_2.e(_cursor, "drink_id");
-          final int _cursorIndexOfName = k1.a_2.e(_cursor, "name");
-          final int _cursorIndexOfContext = k1.a_2.e(_cursor, "context");
-          final int _cursorIndexOfCreatedTimestamp = k1.a_2.e(_cursor, "created_timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSchoolId = CursorUtil.getColumnIndexOrThrow(_cursor, "school_id");
+          final int _cursorIndexOfDrinkId = CursorUtil.getColumnIndexOrThrow(_cursor, "drink_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfContext = CursorUtil.getColumnIndexOrThrow(_cursor, "context");
+          final int _cursorIndexOfCreatedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "created_timestamp");
           // The list is sized up front to the row count, so adding rows does not grow it.
           final List<Drink> _result = new ArrayList<Drink>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -259,7 +261,7 @@ public final class DrinkDaoImpl implements DrinkDao {
           _cursor.close();
           // The cursor is closed and the statement released in finally, even if mapping a row
           // throws.
-          _statement.p();
+          _statement.release();
         }
       }
     }, $completion);
@@ -273,25 +275,25 @@ public final class DrinkDaoImpl implements DrinkDao {
   public Object getDrinksBySchoolDrinkAndContext(final int schoolId, final int drinkId,
       final int context, final Continuation $completion) {
     final String _sql = "SELECT * FROM db_drinks WHERE school_id = ? AND drink_id = ? AND context = ?";
-    final A_2 _statement = A_2.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.y(_argIndex, schoolId);
+    _statement.bindLong(_argIndex, schoolId);
     _argIndex = 2;
-    _statement.y(_argIndex, drinkId);
+    _statement.bindLong(_argIndex, drinkId);
     _argIndex = 3;
-    _statement.y(_argIndex, context);
-    final CancellationSignal _cancellationSignal = k1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<Drink>>() {
+    _statement.bindLong(_argIndex, context);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Drink>>() {
       @Override
       public List<Drink> call() throws Exception {
-        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfSchoolId = k1.a_2.e(_cursor, "school_id");
-          final int _cursorIndexOfDrinkId = k1.a_2.e(_cursor, "drink_id");
-          final int _cursorIndexOfName = k1.a_2.e(_cursor, "name");
-          final int _cursorIndexOfContext = k1.a_2.e(_cursor, "context");
-          final int _cursorIndexOfCreatedTimestamp = k1.a_2.e(_cursor, "created_timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSchoolId = CursorUtil.getColumnIndexOrThrow(_cursor, "school_id");
+          final int _cursorIndexOfDrinkId = CursorUtil.getColumnIndexOrThrow(_cursor, "drink_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfContext = CursorUtil.getColumnIndexOrThrow(_cursor, "context");
+          final int _cursorIndexOfCreatedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "created_timestamp");
           final List<Drink> _result = new ArrayList<Drink>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Drink _item;
@@ -317,7 +319,7 @@ public final class DrinkDaoImpl implements DrinkDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.p();
+          _statement.release();
         }
       }
     }, $completion);
@@ -327,23 +329,23 @@ public final class DrinkDaoImpl implements DrinkDao {
   public Object getDrinksBySchoolAndContext(final int schoolId, final int context,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM db_drinks WHERE school_id = ? AND context = ?";
-    final A_2 _statement = A_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.y(_argIndex, schoolId);
+    _statement.bindLong(_argIndex, schoolId);
     _argIndex = 2;
-    _statement.y(_argIndex, context);
-    final CancellationSignal _cancellationSignal = k1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<Drink>>() {
+    _statement.bindLong(_argIndex, context);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Drink>>() {
       @Override
       public List<Drink> call() throws Exception {
-        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfSchoolId = k1.a_2.e(_cursor, "school_id");
-          final int _cursorIndexOfDrinkId = k1.a_2.e(_cursor, "drink_id");
-          final int _cursorIndexOfName = k1.a_2.e(_cursor, "name");
-          final int _cursorIndexOfContext = k1.a_2.e(_cursor, "context");
-          final int _cursorIndexOfCreatedTimestamp = k1.a_2.e(_cursor, "created_timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSchoolId = CursorUtil.getColumnIndexOrThrow(_cursor, "school_id");
+          final int _cursorIndexOfDrinkId = CursorUtil.getColumnIndexOrThrow(_cursor, "drink_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfContext = CursorUtil.getColumnIndexOrThrow(_cursor, "context");
+          final int _cursorIndexOfCreatedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "created_timestamp");
           final List<Drink> _result = new ArrayList<Drink>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Drink _item;
@@ -369,7 +371,7 @@ public final class DrinkDaoImpl implements DrinkDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.p();
+          _statement.release();
         }
       }
     }, $completion);
@@ -384,16 +386,16 @@ public final class DrinkDaoImpl implements DrinkDao {
   public Object getMaxDrinkId(final int schoolId, final int context,
       final Continuation $completion) {
     final String _sql = "SELECT MAX(drink_id) FROM db_drinks WHERE school_id = ? AND context = ?";
-    final A_2 _statement = A_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.y(_argIndex, schoolId);
+    _statement.bindLong(_argIndex, schoolId);
     _argIndex = 2;
-    _statement.y(_argIndex, context);
-    final CancellationSignal _cancellationSignal = k1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+    _statement.bindLong(_argIndex, context);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -410,7 +412,7 @@ public final class DrinkDaoImpl implements DrinkDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.p();
+          _statement.release();
         }
       }
     }, $completion);
@@ -424,22 +426,22 @@ public final class DrinkDaoImpl implements DrinkDao {
   public Object selectDrinkId(final int schoolId, final String drinkName, final int drinkContext,
       final Continuation $completion) {
     final String _sql = "SELECT drink_id FROM db_drinks WHERE school_id = ? AND name = ? COLLATE NOCASE AND context = ?";
-    final A_2 _statement = A_2.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.y(_argIndex, schoolId);
+    _statement.bindLong(_argIndex, schoolId);
     _argIndex = 2;
     if (drinkName == null) {
-      _statement.V(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, drinkName);
+      _statement.bindString(_argIndex, drinkName);
     }
     _argIndex = 3;
-    _statement.y(_argIndex, drinkContext);
-    final CancellationSignal _cancellationSignal = k1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+    _statement.bindLong(_argIndex, drinkContext);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -454,7 +456,7 @@ public final class DrinkDaoImpl implements DrinkDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.p();
+          _statement.release();
         }
       }
     }, $completion);

@@ -5,13 +5,15 @@ import kotlin.Unit;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i1.A_2;
-import i1.D_2;
-import i1.f_2;
-import i1.j_2;
-import i1.k_2;
-import i1.w_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model3.VersionedLabel;
 
 import kotlin.coroutines.Continuation;
@@ -26,87 +28,87 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class FoodDaoImpl implements FoodDao {
-  private final w_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2 __insertionAdapterOfVersionedLabel;
+  private final EntityInsertionAdapter __insertionAdapterOfVersionedLabel;
 
-  private final j_2 __deletionAdapterOfVersionedLabel;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfVersionedLabel;
 
-  private final j_2 __updateAdapterOfVersionedLabel;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfVersionedLabel;
 
-  private final D_2 __preparedStmtOfDeleteBySchool;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySchool;
 
-  private final D_2 __preparedStmtOfClearAll;
+  private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-  public FoodDaoImpl(final w_2 __db) {
+  public FoodDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVersionedLabel = new k_2(__db) {
+    this.__insertionAdapterOfVersionedLabel = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so the table supplies the id. OR ABORT fails
         // the insert on a constraint conflict.
         return "INSERT OR ABORT INTO `db_food` (`id`,`school_id`,`food_id`,`name`,`created_timestamp`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void i(final m1.k_2 statement, final Object object) {
+      public void i(final SupportSQLiteStatement statement, final Object object) {
         final VersionedLabel entity = (VersionedLabel) object;
-        statement.y(1, entity.getId());
-        statement.y(2, entity.getSchoolId());
-        statement.y(3, entity.getFoodId());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getSchoolId());
+        statement.bindLong(3, entity.getFoodId());
         // A null name is bound as SQL NULL. All other fields are bound as integers.
         if (entity.getName() == null) {
-          statement.V(4);
+          statement.bindNull(4);
         } else {
-          statement.m(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
-        statement.y(5, entity.getCreatedTimestamp());
+        statement.bindLong(5, entity.getCreatedTimestamp());
       }
     };
-    this.__deletionAdapterOfVersionedLabel = new j_2(__db) {
+    this.__deletionAdapterOfVersionedLabel = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `db_food` WHERE `id` = ?";
       }
 
       @Override
-      public void i(final m1.k_2 statement, final Object object) {
+      public void i(final SupportSQLiteStatement statement, final Object object) {
         final VersionedLabel entity = (VersionedLabel) object;
-        statement.y(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfVersionedLabel = new j_2(__db) {
+    this.__updateAdapterOfVersionedLabel = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The id is bound twice: position 1 in SET, and position 6 in WHERE to choose the row.
         return "UPDATE OR ABORT `db_food` SET `id` = ?,`school_id` = ?,`food_id` = ?,`name` = ?,`created_timestamp` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(final m1.k_2 statement, final Object object) {
+      public void i(final SupportSQLiteStatement statement, final Object object) {
         final VersionedLabel entity = (VersionedLabel) object;
-        statement.y(1, entity.getId());
-        statement.y(2, entity.getSchoolId());
-        statement.y(3, entity.getFoodId());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getSchoolId());
+        statement.bindLong(3, entity.getFoodId());
         if (entity.getName() == null) {
-          statement.V(4);
+          statement.bindNull(4);
         } else {
-          statement.m(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
-        statement.y(5, entity.getCreatedTimestamp());
-        statement.y(6, entity.getId());
+        statement.bindLong(5, entity.getCreatedTimestamp());
+        statement.bindLong(6, entity.getId());
       }
     };
-    this.__preparedStmtOfDeleteBySchool = new D_2(__db) {
+    this.__preparedStmtOfDeleteBySchool = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String query = "DELETE FROM db_food WHERE school_id = ?";
         return query;
       }
     };
-    this.__preparedStmtOfClearAll = new D_2(__db) {
+    this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String query = "DELETE FROM db_food";
         return query;
       }
@@ -119,20 +121,20 @@ public final class FoodDaoImpl implements FoodDao {
   }
 
   /**
-   * Unit.INSTANCE is returned only after the insert and __db.D() both finish. __db.i() runs on every path.
+   * Unit.INSTANCE is returned only after the insert and __db.setTransactionSuccessful() both finish. __db.endTransaction() runs on every path.
    */
   @Override
   public Object insertFood(final VersionedLabel food, final Continuation $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfVersionedLabel.j(food);
-          __db.D();
+          __insertionAdapterOfVersionedLabel.insert(food);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -144,19 +146,19 @@ public final class FoodDaoImpl implements FoodDao {
    */
   @Override
   public Object deleteBySchool(final int schoolId, final Continuation $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final m1.k_2 _stmt = __preparedStmtOfDeleteBySchool.b();
-        _stmt.y(1, schoolId);
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySchool.acquire();
+        _stmt.bindLong(1, schoolId);
+        __db.beginTransaction();
         try {
-          _stmt.n();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteBySchool.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteBySchool.release(_stmt);
         }
       }
     }, $completion);
@@ -167,18 +169,18 @@ public final class FoodDaoImpl implements FoodDao {
    */
   @Override
   public Object clearAll(final Continuation $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final m1.k_2 _stmt = __preparedStmtOfClearAll.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.n();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfClearAll.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClearAll.release(_stmt);
         }
       }
     }, $completion);
@@ -188,21 +190,21 @@ public final class FoodDaoImpl implements FoodDao {
   public Object getFoodsBySchool(final int schoolId,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM db_food WHERE school_id = ?";
-    final A_2 _statement = A_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.y(_argIndex, schoolId);
-    final CancellationSignal _cancellationSignal = k1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<VersionedLabel>>() {
+    _statement.bindLong(_argIndex, schoolId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<VersionedLabel>>() {
       @Override
       public List<VersionedLabel> call() throws Exception {
-        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are found by name, so the column order of SELECT * does not matter.
-          final int _cursorIndexOfId = k1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfSchoolId = k1.a_2.e(_cursor, "school_id");
-          final int _cursorIndexOfFoodId = k1.a_2.e(_cursor, "food_id");
-          final int _cursorIndexOfName = k1.a_2.e(_cursor, "name");
-          final int _cursorIndexOfCreatedTimestamp = k1.a_2.e(_cursor, "created_timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSchoolId = CursorUtil.getColumnIndexOrThrow(_cursor, "school_id");
+          final int _cursorIndexOfFoodId = CursorUtil.getColumnIndexOrThrow(_cursor, "food_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreatedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "created_timestamp");
           final List<VersionedLabel> _result = new ArrayList<VersionedLabel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final VersionedLabel _item;
@@ -228,7 +230,7 @@ public final class FoodDaoImpl implements FoodDao {
         } finally {
           // The cursor and statement are released in finally, even if mapping throws.
           _cursor.close();
-          _statement.p();
+          _statement.release();
         }
       }
     }, $completion);
@@ -239,14 +241,14 @@ public final class FoodDaoImpl implements FoodDao {
     // MAX over zero rows returns one row holding NULL, so a school with no food gives null. Food
     // ids 2 and 5 give 5.
     final String _sql = "SELECT MAX(food_id) FROM db_food WHERE school_id = ?";
-    final A_2 _statement = A_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.y(_argIndex, schoolId);
-    final CancellationSignal _cancellationSignal = k1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+    _statement.bindLong(_argIndex, schoolId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -263,7 +265,7 @@ public final class FoodDaoImpl implements FoodDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.p();
+          _statement.release();
         }
       }
     }, $completion);
@@ -274,20 +276,20 @@ public final class FoodDaoImpl implements FoodDao {
       final Continuation $completion) {
     // The name match ignores case: "Soup" finds "soup". A null name binds NULL and matches no row.
     final String _sql = "SELECT food_id FROM db_food WHERE school_id = ? AND name = ? COLLATE NOCASE";
-    final A_2 _statement = A_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.y(_argIndex, schoolId);
+    _statement.bindLong(_argIndex, schoolId);
     _argIndex = 2;
     if (foodName == null) {
-      _statement.V(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, foodName);
+      _statement.bindString(_argIndex, foodName);
     }
-    final CancellationSignal _cancellationSignal = k1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = k1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // Only the first row is read. With several matches and no ORDER BY, which row that is,
@@ -301,7 +303,7 @@ public final class FoodDaoImpl implements FoodDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.p();
+          _statement.release();
         }
       }
     }, $completion);

@@ -8,16 +8,15 @@ import android.os.CancellationSignal;
 
 import app.model3.TimedItem;
 
-import i1.A_2;
-import i1.D_2;
-import i1.f_2;
-import i1.j_2;
-import i1.k_2;
-import i1.w_2;
-
-import k1.a_2;
-import k1.b_2;
-
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,23 +26,23 @@ import java.util.concurrent.Callable;
  * Reads and writes the db_meal_times table through the SQL strings below.
  */
 public final class MealTimeDaoImpl implements MenuDao {
-  private final w_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2<TimedItem> __insertionAdapterOfTimedItem;
+  private final EntityInsertionAdapter<TimedItem> __insertionAdapterOfTimedItem;
 
-  private final j_2<TimedItem> __deletionAdapterOfTimedItem;
+  private final EntityDeletionOrUpdateAdapter<TimedItem> __deletionAdapterOfTimedItem;
 
-  private final j_2<TimedItem> __updateAdapterOfTimedItem;
+  private final EntityDeletionOrUpdateAdapter<TimedItem> __updateAdapterOfTimedItem;
 
-  private final D_2 __preparedStmtOfDeleteBySchool;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySchool;
 
-  private final D_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public MealTimeDaoImpl(final w_2 __db) {
+  public MealTimeDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTimedItem = new k_2<TimedItem>(__db) {
+    this.__insertionAdapterOfTimedItem = new EntityInsertionAdapter<TimedItem>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The column list fixes the bind positions: 1 id, 2 school_id, 3 name, 4 time, 5
         // created_timestamp. nullif turns an id of 0 into NULL, so SQLite picks the key when id is
         // an INTEGER PRIMARY KEY. OR ABORT throws on a constraint conflict.
@@ -51,74 +50,74 @@ public final class MealTimeDaoImpl implements MenuDao {
       }
 
       @Override
-      public void i(final m1.k_2 statement,
+      public void i(final SupportSQLiteStatement statement,
           final TimedItem entity) {
         // Getters map to columns by position: getRank is id, getCount is school_id, getLabel is
         // name, getStartTime is time, and getLevel is created_timestamp.
-        statement.y(1, entity.getRank());
-        statement.y(2, entity.getCount());
+        statement.bindLong(1, entity.getRank());
+        statement.bindLong(2, entity.getCount());
         if (entity.getLabel() == null) {
-          statement.V(3);
+          statement.bindNull(3);
         } else {
-          statement.m(3, entity.getLabel());
+          statement.bindString(3, entity.getLabel());
         }
         if (entity.getStartTime() == null) {
-          statement.V(4);
+          statement.bindNull(4);
         } else {
-          statement.m(4, entity.getStartTime());
+          statement.bindString(4, entity.getStartTime());
         }
-        statement.y(5, entity.getLevel());
+        statement.bindLong(5, entity.getLevel());
       }
     };
-    this.__deletionAdapterOfTimedItem = new j_2<TimedItem>(__db) {
+    this.__deletionAdapterOfTimedItem = new EntityDeletionOrUpdateAdapter<TimedItem>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `db_meal_times` WHERE `id` = ?";
       }
 
       @Override
-      public void i(final m1.k_2 statement,
+      public void i(final SupportSQLiteStatement statement,
           final TimedItem entity) {
-        statement.y(1, entity.getRank());
+        statement.bindLong(1, entity.getRank());
       }
     };
-    this.__updateAdapterOfTimedItem = new j_2<TimedItem>(__db) {
+    this.__updateAdapterOfTimedItem = new EntityDeletionOrUpdateAdapter<TimedItem>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR ABORT `db_meal_times` SET `id` = ?,`school_id` = ?,`name` = ?,`time` = ?,`created_timestamp` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(final m1.k_2 statement,
+      public void i(final SupportSQLiteStatement statement,
           final TimedItem entity) {
-        statement.y(1, entity.getRank());
-        statement.y(2, entity.getCount());
+        statement.bindLong(1, entity.getRank());
+        statement.bindLong(2, entity.getCount());
         if (entity.getLabel() == null) {
-          statement.V(3);
+          statement.bindNull(3);
         } else {
-          statement.m(3, entity.getLabel());
+          statement.bindString(3, entity.getLabel());
         }
         if (entity.getStartTime() == null) {
-          statement.V(4);
+          statement.bindNull(4);
         } else {
-          statement.m(4, entity.getStartTime());
+          statement.bindString(4, entity.getStartTime());
         }
-        statement.y(5, entity.getLevel());
+        statement.bindLong(5, entity.getLevel());
         // The WHERE id reuses getRank, the same value written to id at position 1, so an update
         // never moves a row to another id. An id with no row updates nothing.
-        statement.y(6, entity.getRank());
+        statement.bindLong(6, entity.getRank());
       }
     };
-    this.__preparedStmtOfDeleteBySchool = new D_2(__db) {
+    this.__preparedStmtOfDeleteBySchool = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM db_meal_times WHERE school_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new D_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM db_meal_times";
         return _query;
       }
@@ -131,18 +130,18 @@ public final class MealTimeDaoImpl implements MenuDao {
 
   @Override
   public Object insertMenu(final TimedItem item, final Continuation<? super Unit> continuation) {
-    // If the insert throws, for example on an OR ABORT conflict, D() is skipped, but i() in
+    // If the insert throws, for example on an OR ABORT conflict, setTransactionSuccessful() is skipped, but endTransaction() in
     // finally still runs.
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfTimedItem.j(item);
-          __db.D();
+          __insertionAdapterOfTimedItem.insert(item);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -150,19 +149,19 @@ public final class MealTimeDaoImpl implements MenuDao {
 
   @Override
   public Object getMenus(final Continuation<? super Unit> continuation) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // _stmt comes from b() before e(). h(_stmt) runs in finally after i(), on failure as well.
-        final m1.k_2 _stmt = __preparedStmtOfDeleteAll.b();
-        __db.e();
+        // _stmt comes from acquire() before beginTransaction(). release(_stmt) runs in finally after endTransaction(), on failure as well.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.n();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteAll.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, continuation);
@@ -173,20 +172,20 @@ public final class MealTimeDaoImpl implements MenuDao {
       final Continuation<? super List<TimedItem>> continuation) {
     // There is no ORDER BY, so rows come back in no fixed order. No match gives an empty list,
     // never null.
-    final A_2 _statement = A_2.c("SELECT * FROM db_meal_times WHERE school_id = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM db_meal_times WHERE school_id = ?", 1);
     int _argIndex = 1;
-    _statement.y(_argIndex, school);
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<TimedItem>>() {
+    _statement.bindLong(_argIndex, school);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<TimedItem>>() {
       @Override
       public List<TimedItem> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfSchoolId = a_2.e(_cursor, "school_id");
-          final int _cursorIndexOfName = a_2.e(_cursor, "name");
-          final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-          final int _cursorIndexOfCreatedTimestamp = a_2.e(_cursor, "created_timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSchoolId = CursorUtil.getColumnIndexOrThrow(_cursor, "school_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfCreatedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "created_timestamp");
           final List<TimedItem> _result = new ArrayList<TimedItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TimedItem _item;
@@ -217,7 +216,7 @@ public final class MealTimeDaoImpl implements MenuDao {
         } finally {
           // Runs even when mapping a row throws, so the cursor is always closed.
           _cursor.close();
-          _statement.p();
+          _statement.release();
         }
       }
     }, continuation);
@@ -225,20 +224,20 @@ public final class MealTimeDaoImpl implements MenuDao {
 
   @Override
   public Object getMenuCount(final int schoolId, final Continuation<? super Unit> continuation) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final m1.k_2 _stmt = __preparedStmtOfDeleteBySchool.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySchool.acquire();
         int _argIndex = 1;
-        _stmt.y(_argIndex, schoolId);
-        __db.e();
+        _stmt.bindLong(_argIndex, schoolId);
+        __db.beginTransaction();
         try {
-          _stmt.n();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteBySchool.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteBySchool.release(_stmt);
         }
       }
     }, continuation);
