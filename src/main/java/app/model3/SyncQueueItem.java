@@ -216,6 +216,11 @@ public final class SyncQueueItem {
         );
     }
 
+    public SyncQueueItem() {
+        this(0, "", 0, 0, 0, 0, 0, 0, false, false, false, "", "", "", "", "", "", "", "", "", "", "",
+                false, false, false, 0, 0, "", 0, "", "");
+    }
+
     /**
      * Returns a new item with every field taken from this one except rowId, which is always 0, the
      * same value the defaults constructor gives it under bit 0x1. Strings are shared by reference.
