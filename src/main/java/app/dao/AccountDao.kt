@@ -1,13 +1,15 @@
-package app.dao;
+package app.dao
 
-import app.model2.Account;
+import app.model2.Account
 
-public interface AccountDao {
-    Object insert(Account account, kotlin.coroutines.Continuation continuation);
+interface AccountDao {
+    suspend fun insert(account: Account)
 
-    Object delete(Account account, kotlin.coroutines.Continuation continuation);
+    // Runs UPDATE on the tutorial row.
+    suspend fun delete(account: Account)
 
-    Object getBySchoolAndUser(int schoolId, int userId, String emailAddress, kotlin.coroutines.Continuation continuation);
+    suspend fun getBySchoolAndUser(schoolId: Int, userId: Int, emailAddress: String): Account?
 
-    Object getAll(kotlin.coroutines.Continuation continuation);
+    // Deletes every tutorial row.
+    suspend fun getAll()
 }

@@ -11,22 +11,21 @@ interface AccountSync {
         val maxValue = authentication.maxValue
         val minValue = authentication.minValue
         val existing = findAccount(maxValue, minValue)
-        // An existing account keeps its other fields. Only canSavePinUntil is refreshed, and a
-        // null from authentication is stored as an empty string.
+        // An existing account keeps its other fields. Only canSavePINForOfflineUseUntil is
+        // refreshed, and a null from authentication is stored as an empty string.
         if (existing != null) {
-            existing.canSavePinUntil = authentication.canSavePINForOfflineUseUntil ?: ""
+            existing.canSavePINForOfflineUseUntil = authentication.canSavePINForOfflineUseUntil ?: ""
             updateAccount(existing)
             return
         }
-        // Otherwise a new account is built with rowId, userId and schoolId all set to zero.
+        // Otherwise a new account is built for this school and user, with id zero so that a new
+        // id is given.
         val account = AccountItem()
-        account.maxValue = authentication.maxValue
-        account.minValue = authentication.minValue
-        account.rowId = 0
-        account.userId = 0
+        account.schoolId = authentication.maxValue
+        account.userId = authentication.minValue
+        account.id = 0
         val canSaveUntil = authentication.canSavePINForOfflineUseUntil
-        account.canSavePinUntil = canSaveUntil ?: ""
-        account.schoolId = 0
+        account.canSavePINForOfflineUseUntil = canSaveUntil ?: ""
         insertAccount(account)
     }
 
@@ -34,7 +33,7 @@ interface AccountSync {
 
     suspend fun updateAccount(account: AccountItem)
 
-    suspend fun syncAllAccounts() {
+    suspend fun countAccounts() {
         for (account in fetchAccounts()) {
             syncAccount(account)
         }
@@ -42,5 +41,6 @@ interface AccountSync {
 
     suspend fun fetchAccounts(): List<AccountItem>
 
+    // Runs DELETE.
     suspend fun syncAccount(account: AccountItem)
 }

@@ -43,7 +43,7 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                                final AssessmentDescription entity) {
                 // The int row id is bound at position 1 and the four nullable strings follow in
                 // the column order of the SQL.
@@ -80,7 +80,7 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                                final AssessmentDescription entity) {
                 statement.bindLong(1, entity.getRowId());
             }
@@ -94,7 +94,7 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                                final AssessmentDescription entity) {
                 statement.bindLong(1, entity.getRowId());
                 if (entity.getAssessmentId() == null) {
@@ -124,7 +124,7 @@ public final class AssessmentDescriptionDaoImpl implements AssessmentDescription
         };
     }
 
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

@@ -1,17 +1,15 @@
-package app.dao;
+package app.dao
 
-import app.model2.FeatureFlag;
-
-import kotlin.coroutines.Continuation;
+import app.model2.FeatureFlag
 
 /**
- * Persists one FeatureFlag. Each call completes through the supplied Continuation.
+ * Persists FeatureFlag rows. load() deletes every flag and clear() reads them all.
  */
-public interface AssessmentStore {
+interface AssessmentStore {
 
-    Object save(FeatureFlag featureFlag, Continuation continuation);
+    suspend fun save(featureFlag: FeatureFlag)
 
-    Object load(Continuation continuation);
+    suspend fun load()
 
-    Object clear(Continuation continuation);
+    suspend fun clear(): List<FeatureFlag>
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
  * Reads and writes rows of db_assessment_styles. Every column maps to an int or a String, so
  * entities need no type converters.
  */
-public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
+public final class AssessmentStyleDaoImpl implements ItemSync {
     private final RoomDatabase __db;
     private final EntityDeletionOrUpdateAdapter __deletionAdapterOfAssessmentStyle;
     private final EntityInsertionAdapter __insertionAdapterOfAssessmentStyle;
@@ -110,10 +110,10 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
      * Calls the interface's default body. The transactionalDefault2 override is its only caller.
      */
     private Object runSyncEntries(kotlin.coroutines.Continuation continuation) {
-        return AssessmentStyleDao.DefaultImpls.syncEntries(this, continuation);
+        return ItemSync.DefaultImpls.transactionalDefault2(this, continuation);
     }
 
-    @Override // app.dao.AssessmentStyleDao
+    @Override // app.dao.ItemSync
     public Object deleteEntry(final AssessmentStyle assessmentStyle, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
@@ -132,7 +132,7 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
         }, continuation);
     }
 
-    @Override // app.dao.AssessmentStyleDao
+    @Override // app.dao.ItemSync
     public Object fetchIds(kotlin.coroutines.Continuation continuation) {
         // Returns every stored row whatever its school or user, and an empty list when the table
         // has no rows.
@@ -162,7 +162,7 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
         }, continuation);
     }
 
-    @Override // app.dao.AssessmentStyleDao
+    @Override // app.dao.ItemSync
     public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_assessment_styles WHERE schoolid = ? AND userid = ?", 2);
         statement.bindLong(1, (long) schoolId);
@@ -191,7 +191,7 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
         }, continuation);
     }
 
-    @Override // app.dao.AssessmentStyleDao
+    @Override // app.dao.ItemSync
     public Object saveEntry(final AssessmentStyle assessmentStyle, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
@@ -211,7 +211,7 @@ public final class AssessmentStyleDaoImpl implements AssessmentStyleDao {
     }
 
     // Runs the interface's default implementation inside a database transaction.
-    @Override // app.dao.AssessmentStyleDao
+    @Override // app.dao.ItemSync
     public Object transactionalDefault2(kotlin.coroutines.Continuation continuation) {
         return RoomDatabaseKt.withTransaction(this.__db, transactionContinuation -> runSyncEntries((kotlin.coroutines.Continuation) transactionContinuation), continuation);
     }

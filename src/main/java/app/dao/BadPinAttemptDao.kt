@@ -1,23 +1,13 @@
-package app.dao;
+package app.dao
 
-import app.model2.OfflineBadPinAttempts;
+import app.model2.OfflineBadPinAttempts
 
-import java.util.List;
+interface BadPinAttemptDao {
+    suspend fun insertAttempt(attempt: OfflineBadPinAttempts)
 
-import kotlin.Unit;
+    suspend fun getAttempts(schoolId: Int, userId: Int): List<OfflineBadPinAttempts>
 
-import kotlin.coroutines.Continuation;
+    suspend fun deleteAllAttempts()
 
-/**
- * Each call delivers its result through the continuation and may return a suspension marker
- * instead of a value.
- */
-public interface BadPinAttemptDao {
-    Object insertAttempt(OfflineBadPinAttempts attempt, Continuation<? super Unit> continuation);
-
-    Object getAttempts(int schoolId, int userId, Continuation<? super List<OfflineBadPinAttempts>> continuation);
-
-    Object deleteAllAttempts(Continuation<? super Unit> continuation);
-
-    Object deleteAttemptsBySchoolAndUser(int schoolId, int userId, Continuation<? super Unit> continuation);
+    suspend fun deleteAttemptsBySchoolAndUser(schoolId: Int, userId: Int)
 }

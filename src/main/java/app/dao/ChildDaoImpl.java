@@ -29,7 +29,7 @@ public final class ChildDaoImpl implements DataSync {
      * Collections.emptyList() returns one shared immutable list, so callers that add to it get
      * UnsupportedOperationException.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -55,7 +55,7 @@ public final class ChildDaoImpl implements DataSync {
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement, final Object item) {
+            public void bind(final SupportSQLiteStatement statement, final Object item) {
                 // Bind positions 1 to 7 follow the column list in createQuery(); reordering either side
                 // alone puts values in the wrong columns.
                 final Child2 entity = (Child2) item;
@@ -88,7 +88,7 @@ public final class ChildDaoImpl implements DataSync {
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement, final Object item) {
+            public void bind(final SupportSQLiteStatement statement, final Object item) {
                 final Child2 entity = (Child2) item;
                 statement.bindLong(1, entity.getRowId());
             }
@@ -102,7 +102,7 @@ public final class ChildDaoImpl implements DataSync {
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement, final Object item) {
+            public void bind(final SupportSQLiteStatement statement, final Object item) {
                 final Child2 entity = (Child2) item;
                 statement.bindLong(1, entity.getRowId());
                 statement.bindLong(2, entity.getSchoolId());

@@ -127,7 +127,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
     /**
      * Collections.emptyList() is immutable, so adding to it throws UnsupportedOperationException.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -145,7 +145,7 @@ public final class ChildGroupDaoImpl implements RecordSync {
      * throws ClassCastException.
      */
     private Object clearAllInternal(Continuation k) {
-        return RecordSync.RecordSyncHelpers.syncRecords(this, k);
+        return RecordSync.DefaultImpls.fetchAll(this, k);
     }
 
     @Override

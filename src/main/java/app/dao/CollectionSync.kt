@@ -10,16 +10,16 @@ interface CollectionSync {
 
     suspend fun updateCollection(collection: AssessmentTag)
 
-    suspend fun fetchIds(schoolId: Int, userId: Int): List<Int>
+    suspend fun fetchRange(schoolId: Int, userId: Int): AssessmentTag?
 
     suspend fun deleteCollection(collection: AssessmentTag)
 
-    suspend fun syncCollections() {
-        // Each fetched collection is written back through saveCollection in list order, and an
+    suspend fun fetchIds() {
+        // Each fetched collection is deleted through deleteCollection in list order, and an
         // empty list does nothing.
         val itemsToSync = fetchCollections()
         itemsToSync.forEach {
-            saveCollection(it)
+            deleteCollection(it)
         }
     }
 }

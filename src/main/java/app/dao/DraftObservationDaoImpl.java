@@ -134,9 +134,9 @@ public final class DraftObservationDaoImpl implements SeriesSync {
    }
 
    // Runs the interface's default implementation.
-   private Object getAllDraftsDefault(Continuation<? super Integer> $completion) {
+   private Object getAllDraftsDefault(Continuation<? super Unit> $completion) {
       // Passes this DAO, so the default body calls back into the queries defined here.
-      return SeriesSync.SeriesSyncOps.syncAllSeries(this, $completion);
+      return SeriesSync.DefaultImpls.countSeries(this, $completion);
    }
 
    @Override
@@ -225,7 +225,7 @@ public final class DraftObservationDaoImpl implements SeriesSync {
    }
 
    @Override
-   public Object countSeries(Continuation<? super Integer> $completion) {
+   public Object countSeries(Continuation<? super Unit> $completion) {
       // withTransaction wraps every database call the default body makes in one transaction, so
       // its reads and writes are committed or rolled back together.
       return RoomDatabaseKt.withTransaction(this.db, (__) -> {

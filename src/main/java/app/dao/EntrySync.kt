@@ -7,18 +7,18 @@ interface EntrySync {
 
     suspend fun fetchAll(): List<ChildFilter>
 
-    suspend fun fetchIds(maxValue: Int, minValue: Int): List<Int>
+    suspend fun deleteBySchoolAndUser(maxValue: Int, minValue: Int)
 
-    suspend fun updateEntry(entry: ChildFilter)
+    suspend fun deleteEntry(entry: ChildFilter)
 
-    suspend fun fetchRange(maxValue: Int, minValue: Int): List<ChildFilter>
+    suspend fun fetchRange(maxValue: Int, minValue: Int): ChildFilter?
 
-    suspend fun syncEntries() {
-        // All entries from fetchAll go to updateEntry one after another, and saveEntry is never
+    suspend fun fetchIds() {
+        // All entries from fetchAll go to deleteEntry one after another, and saveEntry is never
         // called here.
         val itemsToSync = fetchAll()
         itemsToSync.forEach {
-            updateEntry(it)
+            deleteEntry(it)
         }
     }
 }

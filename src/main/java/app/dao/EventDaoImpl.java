@@ -109,9 +109,9 @@ public final class EventDaoImpl implements RecordSync2 {
    }
 
    // Runs the interface's default implementation.
-   private Object getAllEventsDefault(Continuation<? super Integer> $completion) {
+   private Object getAllEventsDefault(Continuation<? super Unit> $completion) {
       // Passes this DAO, so the default body runs against the queries defined here.
-      return RecordSync2.RecordSyncOps2.syncAllRecords(this, $completion);
+      return RecordSync2.DefaultImpls.countRecords(this, $completion);
    }
 
    @Override
@@ -164,7 +164,7 @@ public final class EventDaoImpl implements RecordSync2 {
    }
 
    @Override
-   public Object countRecords(Continuation<? super Integer> $completion) {
+   public Object countRecords(Continuation<? super Unit> $completion) {
       // withTransaction wraps all database calls made by the default body in one transaction,
       // committed or rolled back together.
       return RoomDatabaseKt.withTransaction(this.db, (__) -> {

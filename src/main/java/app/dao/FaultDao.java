@@ -231,7 +231,7 @@ public final class FaultDao implements PendingItemDao {
     /**
      * Returns the immutable shared empty list from Collections.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 }

@@ -51,7 +51,7 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
             // The bind order is id, schoolid, userid, assessmentid, matching the column list. A
             // null assessmentId is bound through V.
             public void bindAssessment(SupportSQLiteStatement statement, FavouriteAssessment favouriteAssessment) {
-                statement.bindLong(1, favouriteAssessment.getId());
+                statement.bindLong(1, favouriteAssessment.getRowId());
                 statement.bindLong(2, favouriteAssessment.getSchoolId());
                 statement.bindLong(3, favouriteAssessment.getUserId());
                 if (favouriteAssessment.getAssessmentId() == null) {
@@ -74,7 +74,7 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
 
             // Deletion binds only the id; the other fields do not affect which row is removed.
             public void bindAssessment(SupportSQLiteStatement statement, FavouriteAssessment favouriteAssessment) {
-                statement.bindLong(1, favouriteAssessment.getId());
+                statement.bindLong(1, favouriteAssessment.getRowId());
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -91,7 +91,7 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
             }
 
             public void bindAssessment(SupportSQLiteStatement statement, FavouriteAssessment favouriteAssessment) {
-                statement.bindLong(1, favouriteAssessment.getId());
+                statement.bindLong(1, favouriteAssessment.getRowId());
                 statement.bindLong(2, favouriteAssessment.getSchoolId());
                 statement.bindLong(3, favouriteAssessment.getUserId());
                 if (favouriteAssessment.getAssessmentId() == null) {
@@ -99,7 +99,7 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
                 } else {
                     statement.bindString(4, favouriteAssessment.getAssessmentId());
                 }
-                statement.bindLong(5, favouriteAssessment.getId());
+                statement.bindLong(5, favouriteAssessment.getRowId());
             }
         };
     }
@@ -107,7 +107,7 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
     /**
      * The shared immutable empty list; callers must not add to it.
      */
-    public static List emptyAssessmentList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -147,9 +147,9 @@ public final class FavouriteAssessmentDao implements AssessmentRepository {
 
     @Override
     public Object fetchAll(Continuation continuation) {
-        // Delegates to the repository helper's getAll through RoomDatabaseKt.withTransaction, using that call's
+        // Runs the interface default fetchAll through RoomDatabaseKt.withTransaction, using that call's
         // continuation.
-        return RoomDatabaseKt.withTransaction(database, transactionContinuation -> AssessmentRepository.AssessmentRepositoryHelpers.getAll(this, (Continuation) transactionContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(database, transactionContinuation -> AssessmentRepository.DefaultImpls.fetchAll(this, (Continuation) transactionContinuation), continuation);
     }
 
     @Override

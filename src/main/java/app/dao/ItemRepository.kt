@@ -1,55 +1,53 @@
-package app.dao;
+package app.dao
 
-import java.util.List;
-
-import app.model2.DbReferenceItemLabels;
-import app.model2.DbReferenceItems;
-import app.model2.DbReferenceLabels;
-import app.model2.DbReferenceTriggerLabels;
-import app.model2.DbReferenceTriggers;
+import app.model2.DbReferenceItemLabels
+import app.model2.DbReferenceItems
+import app.model2.DbReferenceLabels
+import app.model2.DbReferenceTriggerLabels
+import app.model2.DbReferenceTriggers
 
 /**
- * Access to reference items, labels, item labels and triggers. Methods taking $completion return
- * Object. getItem, findByName, countBy and the List methods return their result directly.
+ * Access to reference items, labels, item labels and triggers. The writes suspend; the reads
+ * (findByName, getItem, getWeight and the List methods) return their result directly.
  */
-public interface ItemRepository {
-    Object insertItem(final DbReferenceItems items, final kotlin.coroutines.Continuation $completion);
+interface ItemRepository {
+    suspend fun insertLabel(label: DbReferenceLabels)
 
-    Object updateItem(final DbReferenceItems items, final kotlin.coroutines.Continuation $completion);
+    suspend fun insertItemLabel(itemLabel: DbReferenceItemLabels)
 
-    DbReferenceItems getItem(final int rowId);
+    suspend fun deleteItem(item: DbReferenceItems)
 
-    Object deleteItem(final DbReferenceItems rowId, final kotlin.coroutines.Continuation $completion);
+    suspend fun deleteItemLabel(itemLabel: DbReferenceItemLabels)
 
-    Object insertDetails(final DbReferenceLabels items, final kotlin.coroutines.Continuation $completion);
+    suspend fun updateItem(item: DbReferenceItems)
 
-    DbReferenceLabels findByName(final String name);
+    suspend fun insertItem(item: DbReferenceItems)
 
-    Object insertSummary(final DbReferenceItemLabels items, final kotlin.coroutines.Continuation $completion);
+    suspend fun deleteAllItemLabels()
 
-    Object updateSummary(final DbReferenceItemLabels items, final kotlin.coroutines.Continuation $completion);
+    suspend fun deleteAllItems()
 
-    List getByName(final String item);
+    suspend fun deleteAllLabels()
 
-    Object updateQuery(final DbReferenceTriggers items, final kotlin.coroutines.Continuation $completion);
+    suspend fun deleteAllTriggerLabels()
 
-    List searchByName(final String item);
+    suspend fun deleteAllTriggers()
 
-    Object deleteAll(final kotlin.coroutines.Continuation $completion);
+    suspend fun insertTriggerLabel(triggerLabel: DbReferenceTriggerLabels)
 
-    List getAllForSchool(final int schoolId);
+    suspend fun insertTrigger(trigger: DbReferenceTriggers)
 
-    int countBy(final int schoolId, final String query);
+    fun findByName(name: String): DbReferenceLabels?
 
-    List getAll(final int rowId);
+    fun getLabelsForItem(itemId: Int): List<DbReferenceLabels>
 
-    Object insertAll(final DbReferenceTriggerLabels items, final kotlin.coroutines.Continuation $completion);
+    fun getTriggerLabels(triggerId: String): List<DbReferenceTriggerLabels>
 
-    Object getAllItems(final kotlin.coroutines.Continuation $completion);
+    fun getItemsByLabel(labelId: String): List<DbReferenceItems>
 
-    Object deleteAllItems(final kotlin.coroutines.Continuation $completion);
+    fun getItem(itemId: Int): DbReferenceItems?
 
-    Object deleteAllDetails(final kotlin.coroutines.Continuation $completion);
+    fun getItemLabels(itemId: Int): List<DbReferenceItemLabels>
 
-    Object deleteAllSummaries(final kotlin.coroutines.Continuation $completion);
+    fun getWeight(itemId: Int, labelId: String): Int
 }

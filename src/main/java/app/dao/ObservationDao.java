@@ -29,7 +29,7 @@ import kotlin.coroutines.Continuation;
  * Object, which is either the result or the coroutine suspension marker. Write methods run inside
  * a database transaction, and read methods can be cancelled.
  */
-public final class ObservationDao implements ObservationQueries {
+public final class ObservationDao implements ObservationRepository {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<DbObservations> insertionAdapter;
@@ -146,7 +146,7 @@ public final class ObservationDao implements ObservationQueries {
     };
   }
 
-  public static List<Object> emptyObservations() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -155,7 +155,7 @@ public final class ObservationDao implements ObservationQueries {
    * runInTransaction, so it always runs inside that transaction.
    */
   private Object delegateToDefault(Continuation<? super Unit> continuation) {
-    return DefaultImpls.delegateToDefault(this, continuation);
+    return ObservationRepository.DefaultImpls.runInTransaction(this, continuation);
   }
 
   @Override

@@ -176,10 +176,10 @@ public final class OfflinePermissionDao implements AccountSync {
     }
 
     /**
-     * Passes this DAO to AccountSyncOps.syncAllAccounts; countAccounts runs it through RoomDatabaseKt.withTransaction.
+     * Passes this DAO to the default countAccounts; countAccounts runs it through RoomDatabaseKt.withTransaction.
      */
     private Object deleteAllDefault(kotlin.coroutines.Continuation continuation) {
-        return AccountSync.AccountSyncOps.syncAllAccounts(this, continuation);
+        return AccountSync.DefaultImpls.countAccounts(this, continuation);
     }
 
     @Override
@@ -216,11 +216,11 @@ public final class OfflinePermissionDao implements AccountSync {
     }
 
     /**
-     * Passes this DAO and the authentication to AccountSyncOps.syncCredentials; ensureAccount runs
+     * Passes this DAO and the authentication to the default ensureAccount; ensureAccount runs
      * it through RoomDatabaseKt.withTransaction.
      */
     private Object getPermissionsForDefault(Authentication authentication, kotlin.coroutines.Continuation continuation) {
-        return AccountSync.AccountSyncOps.syncCredentials(this, authentication, continuation);
+        return AccountSync.DefaultImpls.ensureAccount(this, authentication, continuation);
     }
 
     @Override
@@ -282,7 +282,7 @@ public final class OfflinePermissionDao implements AccountSync {
     /**
      * Returns the immutable shared empty list from Collections.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 }

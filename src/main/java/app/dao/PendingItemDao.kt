@@ -1,25 +1,16 @@
-package app.dao;
+package app.dao
 
-import app.model2.Fault;
+import app.model2.Fault
 
-import java.util.List;
+interface PendingItemDao {
+   // Deletes every fault row.
+   suspend fun getAllItems()
 
-import kotlin.Unit;
+   suspend fun getItemsBySchoolAndUser(schoolId: Int, userId: Int): List<Fault>
 
-import kotlin.coroutines.Continuation;
+   suspend fun insertItem(fault: Fault)
 
-/**
- * Each call delivers its result through the continuation and may return a suspension marker
- * instead of a value.
- */
-public interface PendingItemDao {
-   Object getAllItems(Continuation<? super List<Fault>> continuation);
+   suspend fun updateItem(fault: Fault)
 
-   Object getItemsBySchoolAndUser(int schoolId, int userId, Continuation<? super List<Fault>> continuation);
-
-   Object insertItem(Fault fault, Continuation<? super Unit> continuation);
-
-   Object updateItem(Fault fault, Continuation<? super Unit> continuation);
-
-   Object deleteItem(Fault fault, Continuation<? super Unit> continuation);
+   suspend fun deleteItem(fault: Fault)
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * name.
  */
 public final class PushPermissionDaoImpl implements ChapterSync {
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -48,7 +48,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement, final Object item) {
+            public void bind(final SupportSQLiteStatement statement, final Object item) {
                 final ChapterItem entity = (ChapterItem) item;
                 // Every field is an int, so there is no null branch; the reads use getInt for each
                 // column.
@@ -69,7 +69,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement, final Object item) {
+            public void bind(final SupportSQLiteStatement statement, final Object item) {
                 final ChapterItem entity = (ChapterItem) item;
                 statement.bindLong(1, entity.getId());
             }
@@ -83,7 +83,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement, final Object item) {
+            public void bind(final SupportSQLiteStatement statement, final Object item) {
                 final ChapterItem entity = (ChapterItem) item;
                 statement.bindLong(1, entity.getId());
                 statement.bindLong(2, entity.getSchoolId());

@@ -139,7 +139,7 @@ public final class QueuedObservationDao implements ObservationDao2 {
      * recurse instead of running that body.
      */
     private Object invokeDefault(Continuation<? super Unit> $completion) {
-        return ObservationDao2.QueuedObservationDaoDefaults.runInTransaction(this, $completion);
+        return ObservationDao2.DefaultImpls.runInTransaction(this, $completion);
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                                final DbRecentFilters entity) {
                 // Placeholder positions follow the column list in the SQL above. Reordering either
                 // one without the other shifts values into the wrong columns.
@@ -86,7 +86,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                                final DbRecentFilters entity) {
                 statement.bindLong(1, entity.getId());
             }
@@ -100,7 +100,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
             }
 
             @Override
-            public void i(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                                final DbRecentFilters entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindLong(2, entity.getSchoolId());
@@ -148,7 +148,7 @@ public final class RecentFilterDaoImpl implements UpdateQueueSource {
         };
     }
 
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

@@ -3,27 +3,27 @@ package app.dao
 import app.model2.UserRecord
 
 interface RecordSync {
-    suspend fun fetchAll(): List<UserRecord>
-
     suspend fun fetchIds(): List<UserRecord>
 
-    suspend fun fetchCount(maxValue: Int, minValue: Int): Int
+    suspend fun fetchCount(): Int
 
     suspend fun saveRecord(record: UserRecord)
 
     suspend fun updateRecord(record: UserRecord)
 
-    suspend fun fetchByKey(maxValue: Int, minValue: Int, key: String): UserRecord?
+    suspend fun fetchByKey(maxValue: Int, minValue: Int, key: String): Int
 
     suspend fun fetchRange(maxValue: Int, minValue: Int): List<UserRecord>
 
-    suspend fun fetchWindow(maxValue: Int, minValue: Int, id: Int): List<UserRecord>
+    suspend fun fetchWindow(maxValue: Int, minValue: Int, id: Int): UserRecord?
+
+    suspend fun fetchPage(maxValue: Int, minValue: Int)
 
     suspend fun deleteRecord(record: UserRecord)
 
-    suspend fun syncRecords() {
+    suspend fun fetchAll() {
         // fetchIds returns whole UserRecord objects, not ids. Each one is passed to updateRecord
-        // in turn, and fetchAll is not used.
+        // (a delete by id) in turn, and nothing else is called.
         val itemsToSync = fetchIds()
         itemsToSync.forEach {
             updateRecord(it)

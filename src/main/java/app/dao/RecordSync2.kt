@@ -8,7 +8,7 @@ interface RecordSync2 {
     /**
      * Every fetched record passes through updateRecord in order; an empty list does nothing.
      */
-    suspend fun syncAllRecords() {
+    suspend fun countRecords() {
         for (record in fetchAllRecords()) {
             updateRecord(record)
         }
@@ -20,5 +20,5 @@ interface RecordSync2 {
 
     suspend fun updateRecord(record: Event)
 
-    suspend fun fetchRecordById(id: Int): Event?
+    suspend fun fetchRecordById(id: Int): List<Event>
 }

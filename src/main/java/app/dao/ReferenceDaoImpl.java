@@ -1090,7 +1090,7 @@ public final class ReferenceDaoImpl implements ItemRepository {
     * Collections.emptyList returns a shared immutable list, so adding to it throws
     * UnsupportedOperationException.
     */
-   public static List getEmptyItemList() {
+   public static List getRequiredConverters() {
       return Collections.emptyList();
    }
 }

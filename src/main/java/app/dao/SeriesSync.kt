@@ -8,24 +8,24 @@ interface SeriesSync {
     suspend fun fetchSeries(): List<DraftObservation>
 
     /**
-     * Series sync one by one in fetch order; an empty list does nothing.
+     * Series are deleted one by one in fetch order; an empty list does nothing.
      */
-    suspend fun syncAllSeries() {
+    suspend fun countSeries() {
         for (series in fetchSeries()) {
             syncSeries(series)
         }
     }
 
-    suspend fun fetchPage(offset: Int, limit: Int, filter: String): List<DraftObservation>
+    suspend fun fetchPage(schoolId: Int, userId: Int, draftUuid: String): DraftObservation?
 
     suspend fun syncSeries(series: DraftObservation)
 
     suspend fun deleteSeries(series: DraftObservation)
 
     /**
-     * Null means no series has that name.
+     * Deletes every draft with that uuid.
      */
-    suspend fun findSeriesByName(name: String): DraftObservation?
+    suspend fun findSeriesByName(name: String)
 
     suspend fun fetchRange(start: Int, end: Int): List<DraftObservation>
 }

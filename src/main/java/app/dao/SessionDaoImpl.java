@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * Reads and writes rows of db_sessions. The ids are handled as int, while session_expiry goes
  * through as a long.
  */
-public final class SessionDaoImpl implements SessionDao {
+public final class SessionDaoImpl implements AuthSync {
     private final RoomDatabase __db;
     private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSession;
     private final EntityInsertionAdapter __insertionAdapterOfSession;
@@ -112,10 +112,10 @@ public final class SessionDaoImpl implements SessionDao {
      * Calls the interface's default fetchIds body. The fetchIds override is its only caller.
      */
     private Object runFetchIds(kotlin.coroutines.Continuation continuation) {
-        return SessionDao.DefaultImpls.fetchIds(this, continuation);
+        return AuthSync.DefaultImpls.fetchIds(this, continuation);
     }
 
-    @Override // app.dao.SessionDao
+    @Override // app.dao.AuthSync
     public Object deleteItem(final Session session, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
@@ -134,7 +134,7 @@ public final class SessionDaoImpl implements SessionDao {
         }, continuation);
     }
 
-    @Override // app.dao.SessionDao
+    @Override // app.dao.AuthSync
     public Object fetchCount(int schoolId, kotlin.coroutines.Continuation continuation) {
         // Returns every session for the school across all users, or an empty list when the school
         // has none.
@@ -167,12 +167,12 @@ public final class SessionDaoImpl implements SessionDao {
     }
 
     // Runs the interface's default implementation inside a database transaction.
-    @Override // app.dao.SessionDao
+    @Override // app.dao.AuthSync
     public Object fetchIds(kotlin.coroutines.Continuation continuation) {
         return RoomDatabaseKt.withTransaction(this.__db, transactionContinuation -> runFetchIds((kotlin.coroutines.Continuation) transactionContinuation), continuation);
     }
 
-    @Override // app.dao.SessionDao
+    @Override // app.dao.AuthSync
     public Object fetchItems(kotlin.coroutines.Continuation continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_sessions", 0);
         return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<Session>>() {
@@ -198,7 +198,7 @@ public final class SessionDaoImpl implements SessionDao {
         }, continuation);
     }
 
-    @Override // app.dao.SessionDao
+    @Override // app.dao.AuthSync
     public Object fetchPage(int schoolId, kotlin.coroutines.Continuation continuation) {
         // Picks the school's session with the latest expiry. When the school has no sessions the
         // result is null. Sessions with equal expiry are not ordered further.
@@ -228,7 +228,7 @@ public final class SessionDaoImpl implements SessionDao {
         }, continuation);
     }
 
-    @Override // app.dao.SessionDao
+    @Override // app.dao.AuthSync
     public Object fetchRange(int schoolId, int userId, kotlin.coroutines.Continuation continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM db_sessions WHERE schoolid = ? AND userid = ?", 2);
         statement.bindLong(1, (long) schoolId);
@@ -259,13 +259,13 @@ public final class SessionDaoImpl implements SessionDao {
     }
 
     /**
-     * Calls the interface's default syncAuthentication. saveAuthentication is its only caller.
+     * Calls the interface's default saveAuthentication. saveAuthentication is its only caller.
      */
     private Object saveAuthenticated2(Authentication authentication, kotlin.coroutines.Continuation continuation) {
-        return SessionDao.DefaultImpls.syncAuthentication(this, authentication, continuation);
+        return AuthSync.DefaultImpls.saveAuthentication(this, authentication, continuation);
     }
 
-    @Override // app.dao.SessionDao
+    @Override // app.dao.AuthSync
     public Object saveItem(final Session session, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override // java.util.concurrent.Callable
@@ -285,7 +285,7 @@ public final class SessionDaoImpl implements SessionDao {
     }
 
     // Runs the interface's default implementation inside a database transaction.
-    @Override // app.dao.SessionDao
+    @Override // app.dao.AuthSync
     public Object saveAuthentication(Authentication authentication, kotlin.coroutines.Continuation continuation) {
         return RoomDatabaseKt.withTransaction(this.__db, transactionContinuation -> saveAuthenticated2(authentication, (kotlin.coroutines.Continuation) transactionContinuation), continuation);
     }

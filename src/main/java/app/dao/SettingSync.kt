@@ -10,16 +10,15 @@ interface SettingSync {
 
     suspend fun fetchSettings(): List<StoredCredentials>
 
-    suspend fun fetchRange(schoolId: Int, userId: Int): List<StoredCredentials>
+    suspend fun fetchRange(schoolId: Int, userId: Int): StoredCredentials?
 
     suspend fun deleteSetting(setting: StoredCredentials)
 
-    suspend fun syncSettings() {
-        // Every fetched setting is passed to updateSetting, never saveSetting, one awaited call at
-        // a time.
+    suspend fun fetchIds() {
+        // Every fetched setting is passed to deleteSetting, one awaited call at a time.
         val itemsToSync = fetchSettings()
         itemsToSync.forEach {
-            updateSetting(it)
+            deleteSetting(it)
         }
     }
 }

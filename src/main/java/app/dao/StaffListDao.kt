@@ -1,18 +1,15 @@
-package app.dao;
+package app.dao
 
-import app.model2.StaffList;
+import app.model2.StaffList
 
-/**
- * Every operation takes a continuation last and returns Object.
- */
-public interface StaffListDao {
-    Object delete(StaffList staffList, kotlin.coroutines.Continuation continuation);
+interface StaffListDao {
+    suspend fun delete(staffList: StaffList)
 
-    Object deleteAll(kotlin.coroutines.Continuation continuation);
+    suspend fun deleteAll()
 
-    Object deleteByUser(int schoolId, int userId, kotlin.coroutines.Continuation continuation);
+    suspend fun deleteByUser(schoolId: Int, userId: Int)
 
-    Object findByUser(int schoolId, int userId, kotlin.coroutines.Continuation continuation);
+    suspend fun findByUser(schoolId: Int, userId: Int): StaffList?
 
-    Object insert(StaffList staffList, kotlin.coroutines.Continuation continuation);
+    suspend fun insert(staffList: StaffList)
 }

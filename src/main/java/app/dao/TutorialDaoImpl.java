@@ -116,7 +116,7 @@ public final class TutorialDaoImpl implements AccountDao {
      * Collections.emptyList() is immutable, so adding to the returned list throws
      * UnsupportedOperationException.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

@@ -28,7 +28,7 @@ import app.model2.DbUserActivity;
  * Room data access for the db_queued_updates table. Every public query returns through a Kotlin
  * continuation, and each write runs inside its own database transaction.
  */
-public final class UpdateQueueDao implements UpdateQueueDaoImp{
+public final class UpdateQueueDao implements QueuedUpdatesDao {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter insertAdapter;
@@ -236,7 +236,7 @@ public final class UpdateQueueDao implements UpdateQueueDaoImp{
         // If the default implementation throws, the writes it made inside this transaction are
         // rolled back together.
         return RoomDatabaseKt.withTransaction(database,
-                (__cont) -> UpdateQueueDaoImp.DefaultImpls.performTransaction(UpdateQueueDao.this, __cont),
+                (__cont) -> QueuedUpdatesDao.DefaultImpls.performTransaction(UpdateQueueDao.this, __cont),
                 $continuation);
     }
 

@@ -1,29 +1,27 @@
-package app.dao;
+package app.dao
 
-import app.model2.DbRecentFilters;
-
-import kotlin.coroutines.Continuation;
+import app.model2.DbRecentFilters
 
 /**
- * Each method takes a raw Continuation and returns Object, the form a Kotlin suspend function has
- * when seen from Java. Results reach the caller through the continuation.
+ * The recent filters. The names do not say the SQL: insert deletes the row, update inserts it,
+ * delete updates it, getAll deletes every row and getByObservationAndType clears the selection.
  */
-public interface UpdateQueueSource {
+interface UpdateQueueSource {
 
-    Object deleteByUserAndType(int userId, int updateType, Continuation $continuation);
+    suspend fun deleteBySchoolUser(schoolId: Int, userId: Int)
 
-    Object insert(DbRecentFilters recentFilter, Continuation $continuation);
+    suspend fun insert(recentFilter: DbRecentFilters)
 
-    Object update(DbRecentFilters recentFilter, Continuation $continuation);
+    suspend fun update(recentFilter: DbRecentFilters)
 
-    Object delete(DbRecentFilters recentFilter, Continuation $continuation);
+    suspend fun delete(recentFilter: DbRecentFilters)
 
-    Object getRecentFilters(int userId, int filterType, Continuation $continuation);
+    suspend fun getByUserAndType(schoolId: Int, userId: Int): List<DbRecentFilters>
 
-    Object getByReferenceAndType(int updateReference, int updateType, Continuation $continuation);
+    suspend fun getByReferenceAndType(schoolId: Int, userId: Int): List<DbRecentFilters>
 
-    Object getByObservationAndType(int observationId, int updateType, Continuation $continuation);
+    suspend fun getByObservationAndType(schoolId: Int, userId: Int)
 
-    Object getAll(Continuation $continuation);
+    suspend fun getAll()
 
 }

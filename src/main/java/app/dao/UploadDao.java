@@ -287,7 +287,7 @@ public final class UploadDao implements UploadDataSource {
   }
 
   @Override
-  public Object getAllUploads(final Continuation<? super List<DbUserSettings>> arg1) {
+  public Object getAllUploads(final Continuation<? super Unit> arg1) {
     // Runs the interface's default implementation inside one Room transaction, so all the queries
     // it issues see the same database state.
     return RoomDatabaseKt.withTransaction(db, __continuation -> UploadDataSource.DefaultImpls.getAllUploads(this, __continuation), arg1);

@@ -154,7 +154,7 @@ public final class UserDao implements UserSync {
     /**
      * Returns the shared immutable empty list; callers must not add to it.
      */
-    public static List emptyUserList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -246,7 +246,7 @@ public final class UserDao implements UserSync {
     public Object fetchUsers(Authentication authentication, CurrentUser currentUser, int i, Continuation continuation) {
         // Sync goes through RoomDatabaseKt.withTransaction, and syncUser receives that call's continuation rather than
         // the caller's.
-        return RoomDatabaseKt.withTransaction(database, transactionContinuation -> UserSync.UserSyncHelpers.syncUser(this, authentication, currentUser, i, (Continuation) transactionContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(database, transactionContinuation -> UserSync.DefaultImpls.fetchUsers(this, authentication, currentUser, i, (Continuation) transactionContinuation), continuation);
     }
 
     @Override

@@ -1,19 +1,17 @@
-package app.dao;
+package app.dao
 
-import app.model2.ReviewStatusEntity;
+import app.model2.ReviewStatusEntity
 
-import kotlin.coroutines.Continuation;
-
-public interface UserReviewStatusDao {
+interface UserReviewStatusDao {
 
     /**
      * Yields null when the school and user have no row.
      */
-    Object getUserReviewStatus(int schoolId, int userId, Continuation continuation);
+    suspend fun getUserReviewStatus(schoolId: Int, userId: Int): ReviewStatusEntity?
 
-    Object clear(Continuation continuation);
+    suspend fun clear()
 
-    Object update(ReviewStatusEntity entity, Continuation continuation);
+    suspend fun update(entity: ReviewStatusEntity)
 
-    Object insert(ReviewStatusEntity entity, Continuation continuation);
+    suspend fun insert(entity: ReviewStatusEntity)
 }

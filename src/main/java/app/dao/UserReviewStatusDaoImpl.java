@@ -106,7 +106,7 @@ public final class UserReviewStatusDaoImpl implements UserReviewStatusDao {
     /**
      * The returned list is immutable, so callers must copy it before adding.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

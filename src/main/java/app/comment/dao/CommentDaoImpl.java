@@ -1,7 +1,7 @@
 package app.comment.dao;
 
 import kotlin.Unit;
-import app.model.Comment;
+import app.model3.Comment2;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -37,14 +37,14 @@ public final class CommentDaoImpl implements CommentDao {
   // in the constructor and live as long as this object.
   private final RoomDatabase __db;
 
-  // Writes a whole Comment as a new row. The conflict rule is the OR ABORT in its createQuery.
-  private final EntityInsertionAdapter<Comment> __insertionAdapterOfComment;
+  // Writes a whole Comment2 as a new row. The conflict rule is the OR ABORT in its createQuery.
+  private final EntityInsertionAdapter<Comment2> __insertionAdapterOfComment;
 
-  // Matches rows by id alone. Every other field of the Comment passed in is ignored.
-  private final EntityDeletionOrUpdateAdapter<Comment> __deletionAdapterOfComment;
+  // Matches rows by id alone. Every other field of the Comment2 passed in is ignored.
+  private final EntityDeletionOrUpdateAdapter<Comment2> __deletionAdapterOfComment;
 
   // Overwrites every column of the row whose id equals the Comment's id.
-  private final EntityDeletionOrUpdateAdapter<Comment> __updateAdapterOfComment;
+  private final EntityDeletionOrUpdateAdapter<Comment2> __updateAdapterOfComment;
 
   // Each shared statement is compiled once and reused. Every use must acquire it and then release
   // it, as the write methods do in their finally blocks; otherwise the compiled statement is not
@@ -62,7 +62,7 @@ public final class CommentDaoImpl implements CommentDao {
   // added at the same place in the other.
   public CommentDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfComment = new EntityInsertionAdapter<Comment>(__db) {
+    this.__insertionAdapterOfComment = new EntityInsertionAdapter<Comment2>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) stores NULL instead of 0 when the Comment's id is 0. Where id is the
@@ -74,7 +74,7 @@ public final class CommentDaoImpl implements CommentDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, Comment value) {
+      public void bind(SupportSQLiteStatement stmt, Comment2 value) {
         stmt.bindLong(1, value.getId());
         // Every nullable string gets an explicit bindNull, because the Android bindString rejects
         // null. A null field is stored as SQL NULL, and the readers turn it back into null.
@@ -182,7 +182,7 @@ public final class CommentDaoImpl implements CommentDao {
       }
     };
     // Removes the row with the given id.
-    this.__deletionAdapterOfComment = new EntityDeletionOrUpdateAdapter<Comment>(__db) {
+    this.__deletionAdapterOfComment = new EntityDeletionOrUpdateAdapter<Comment2>(__db) {
       @Override
       public String createQuery() {
         // If no row has that id, the delete changes nothing and does not throw.
@@ -190,24 +190,24 @@ public final class CommentDaoImpl implements CommentDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, Comment value) {
-        // Only the id is bound. A Comment with a stale or zero id deletes the wrong row or none.
+      public void bind(SupportSQLiteStatement stmt, Comment2 value) {
+        // Only the id is bound. A Comment2 with a stale or zero id deletes the wrong row or none.
         stmt.bindLong(1, value.getId());
       }
     };
     // Writes every column of an existing row, chosen by id.
-    this.__updateAdapterOfComment = new EntityDeletionOrUpdateAdapter<Comment>(__db) {
+    this.__updateAdapterOfComment = new EntityDeletionOrUpdateAdapter<Comment2>(__db) {
       @Override
       public String createQuery() {
         // WHERE id = ? takes the 32nd bound value, which is the Comment's id. SET id = ? writes
-        // that same id back, so the key never moves. A Comment whose id matches no row updates
+        // that same id back, so the key never moves. A Comment2 whose id matches no row updates
         // nothing and raises no error. OR ABORT makes a constraint conflict throw and undo this
         // statement.
         return "UPDATE OR ABORT `db_comments` SET `id` = ?,`uuid` = ?,`school_id` = ?,`user_id` = ?,`child_id` = ?,`comment_id` = ?,`commentable_id` = ?,`parent_comment_id` = ?,`parent_comment_uuid` = ?,`date` = ?,`author` = ?,`author_name` = ?,`comment` = ?,`can_reply` = ?,`can_delete` = ?,`likes` = ?,`can_like` = ?,`can_see_who_likes` = ?,`seen` = ?,`deleted` = ?,`creation_authored_at` = ?,`update_authored_at` = ?,`created_at` = ?,`updated_at` = ?,`timestamp` = ?,`update_object` = ?,`status` = ?,`operation_uuid` = ?,`upload_attempts` = ?,`upload_status_message` = ?,`etag` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, Comment value) {
+      public void bind(SupportSQLiteStatement stmt, Comment2 value) {
         // Indices 1 to 31 mirror the insertion adapter's bind exactly. Keep both in step if a
         // column is added or moved. Unlike insert, id 0 is bound as 0 here, so it only matches a
         // row whose id is 0.
@@ -347,7 +347,7 @@ public final class CommentDaoImpl implements CommentDao {
   }
 
   @Override
-  public Object insert(final Comment comment, final Continuation<? super Unit> continuation) {
+  public Object insert(final Comment2 comment, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -366,14 +366,14 @@ public final class CommentDaoImpl implements CommentDao {
   }
 
   @Override
-  public Object update(final Comment comment, final Continuation<? super Unit> continuation) {
+  public Object update(final Comment2 comment, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // Uses the update adapter's full-row overwrite. Fields left at defaults in the passed
-          // Comment overwrite the stored values.
+          // Comment2 overwrite the stored values.
           __updateAdapterOfComment.handle(comment);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
@@ -489,7 +489,7 @@ public final class CommentDaoImpl implements CommentDao {
 
   @Override
   public Object getComment(final int schoolId, final int userId, final int commentId,
-      final int status, final Continuation<? super Comment> continuation) {
+      final int status, final Continuation<? super Comment2> continuation) {
     final String _sql = "SELECT * FROM db_comments WHERE school_id = ? AND user_id = ? AND comment_id = ? AND status = ?";
     // The 4 is the placeholder count in _sql and must change with it.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
@@ -499,9 +499,9 @@ public final class CommentDaoImpl implements CommentDao {
     _statement.bindLong(4, status);
     // Handed to execute so that cancelling the calling coroutine can cancel the query.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Comment>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Comment2>() {
       @Override
-      public Comment call() throws Exception {
+      public Comment2 call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indices are looked up by name, so the table's column order does not matter
@@ -538,7 +538,7 @@ public final class CommentDaoImpl implements CommentDao {
           final int _cursorIndexOfUploadAttempts = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_attempts");
           final int _cursorIndexOfUploadStatusMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_status_message");
           final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
-          final Comment _result;
+          final Comment2 _result;
           // moveToFirst returns false on an empty cursor, which leads to the null result below.
           if (_cursor.moveToFirst()) {
             final int _tmpId;
@@ -679,7 +679,7 @@ public final class CommentDaoImpl implements CommentDao {
             }
             // Arguments follow the order of the INSERT column list. Moving one would quietly swap
             // fields of the same type, such as the int ids or the string timestamps.
-            _result = new Comment(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
+            _result = new Comment2(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
           } else {
             // A missing row is reported as null, not as an exception.
             _result = null;
@@ -697,7 +697,7 @@ public final class CommentDaoImpl implements CommentDao {
 
   @Override
   public Object getCommentByOperationUuid(final String operationUuid,
-      final Continuation<? super Comment> continuation) {
+      final Continuation<? super Comment2> continuation) {
     final String _sql = "SELECT * FROM db_comments WHERE operation_uuid = ?";
     // One placeholder, bound just below.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -708,9 +708,9 @@ public final class CommentDaoImpl implements CommentDao {
       _statement.bindString(1, operationUuid);
     }
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Comment>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Comment2>() {
       @Override
-      public Comment call() throws Exception {
+      public Comment2 call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -744,7 +744,7 @@ public final class CommentDaoImpl implements CommentDao {
           final int _cursorIndexOfUploadAttempts = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_attempts");
           final int _cursorIndexOfUploadStatusMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_status_message");
           final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
-          final Comment _result;
+          final Comment2 _result;
           // An empty cursor leaves the result null.
           if (_cursor.moveToFirst()) {
             final int _tmpId;
@@ -877,13 +877,13 @@ public final class CommentDaoImpl implements CommentDao {
             } else {
               _tmpEtag = _cursor.getString(_cursorIndexOfEtag);
             }
-            _result = new Comment(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
+            _result = new Comment2(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
           } else {
             _result = null;
           }
           return _result;
         } finally {
-          // Closed and released even if building the Comment throws.
+          // Closed and released even if building the Comment2 throws.
           _cursor.close();
           _statement.release();
         }
@@ -893,7 +893,7 @@ public final class CommentDaoImpl implements CommentDao {
 
   @Override
   public Object getCommentsByStatus(final int schoolId, final int userId, final int status,
-      final Continuation<? super List<Comment>> continuation) {
+      final Continuation<? super List<Comment2>> continuation) {
     final String _sql = "SELECT * FROM db_comments WHERE school_id = ? AND user_id = ? AND status = ?";
     // Three placeholders: school, user, status.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -901,9 +901,9 @@ public final class CommentDaoImpl implements CommentDao {
     _statement.bindLong(2, userId);
     _statement.bindLong(3, status);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Comment>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Comment2>>() {
       @Override
-      public List<Comment> call() throws Exception {
+      public List<Comment2> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -938,11 +938,11 @@ public final class CommentDaoImpl implements CommentDao {
           final int _cursorIndexOfUploadStatusMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_status_message");
           final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
           // Pre-sized to the cursor's row count, so the loop adds without growing the list.
-          final List<Comment> _result = new ArrayList<Comment>(_cursor.getCount());
+          final List<Comment2> _result = new ArrayList<Comment2>(_cursor.getCount());
           // The cursor starts before the first row, so the first moveToNext lands on row one. An
           // empty cursor skips the loop entirely.
           while (_cursor.moveToNext()) {
-            final Comment _item;
+            final Comment2 _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
             final String _tmpUuid;
@@ -1073,7 +1073,7 @@ public final class CommentDaoImpl implements CommentDao {
             } else {
               _tmpEtag = _cursor.getString(_cursorIndexOfEtag);
             }
-            _item = new Comment(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
+            _item = new Comment2(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
             // Rows are added in cursor order, with no sorting here.
             _result.add(_item);
           }
@@ -1090,16 +1090,16 @@ public final class CommentDaoImpl implements CommentDao {
 
   @Override
   public Object getCommentsByStatusList(final int schoolId, final int userId, final int status,
-      final Continuation<? super List<Comment>> continuation) {
+      final Continuation<? super List<Comment2>> continuation) {
     final String _sql = "SELECT * FROM db_comments WHERE school_id = ? AND user_id = ? AND status = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     _statement.bindLong(1, schoolId);
     _statement.bindLong(2, userId);
     _statement.bindLong(3, status);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Comment>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Comment2>>() {
       @Override
-      public List<Comment> call() throws Exception {
+      public List<Comment2> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -1134,10 +1134,10 @@ public final class CommentDaoImpl implements CommentDao {
           final int _cursorIndexOfUploadStatusMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_status_message");
           final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
           // Sized from the cursor, so a query with no rows yields an empty list rather than null.
-          final List<Comment> _result = new ArrayList<Comment>(_cursor.getCount());
+          final List<Comment2> _result = new ArrayList<Comment2>(_cursor.getCount());
           // Each pass builds a new Comment. No instance is shared between rows.
           while (_cursor.moveToNext()) {
-            final Comment _item;
+            final Comment2 _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
             final String _tmpUuid;
@@ -1268,7 +1268,7 @@ public final class CommentDaoImpl implements CommentDao {
             } else {
               _tmpEtag = _cursor.getString(_cursorIndexOfEtag);
             }
-            _item = new Comment(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
+            _item = new Comment2(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
             _result.add(_item);
           }
           return _result;
@@ -1283,16 +1283,16 @@ public final class CommentDaoImpl implements CommentDao {
 
   @Override
   public Object getCommentsWithStatus(final int schoolId, final int userId, final int status,
-      final Continuation<? super List<Comment>> continuation) {
+      final Continuation<? super List<Comment2>> continuation) {
     final String _sql = "SELECT * FROM db_comments WHERE school_id = ? AND user_id = ? AND status = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     _statement.bindLong(1, schoolId);
     _statement.bindLong(2, userId);
     _statement.bindLong(3, status);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Comment>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Comment2>>() {
       @Override
-      public List<Comment> call() throws Exception {
+      public List<Comment2> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -1327,9 +1327,9 @@ public final class CommentDaoImpl implements CommentDao {
           final int _cursorIndexOfUploadStatusMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_status_message");
           final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
           // Empty result means an empty list, not null.
-          final List<Comment> _result = new ArrayList<Comment>(_cursor.getCount());
+          final List<Comment2> _result = new ArrayList<Comment2>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final Comment _item;
+            final Comment2 _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
             final String _tmpUuid;
@@ -1460,7 +1460,7 @@ public final class CommentDaoImpl implements CommentDao {
             } else {
               _tmpEtag = _cursor.getString(_cursorIndexOfEtag);
             }
-            _item = new Comment(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
+            _item = new Comment2(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
             _result.add(_item);
           }
           return _result;
@@ -1476,7 +1476,7 @@ public final class CommentDaoImpl implements CommentDao {
   @Override
   public Object getCommentsByDate(final int schoolId, final int userId, final int childId,
       final String date, final int statusActivated, final int statusDraft,
-      final Continuation<? super List<Comment>> continuation) {
+      final Continuation<? super List<Comment2>> continuation) {
     // The parentheses keep the OR limited to the two status tests. Without them the school, user,
     // child and date filters would not apply to the second status.
     final String _sql = "SELECT * FROM db_comments WHERE school_id = ? AND user_id = ? AND child_id = ? AND date = ? AND ((status = ?) OR (status = ?))";
@@ -1495,9 +1495,9 @@ public final class CommentDaoImpl implements CommentDao {
     _statement.bindLong(5, statusActivated);
     _statement.bindLong(6, statusDraft);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Comment>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Comment2>>() {
       @Override
-      public List<Comment> call() throws Exception {
+      public List<Comment2> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -1532,9 +1532,9 @@ public final class CommentDaoImpl implements CommentDao {
           final int _cursorIndexOfUploadStatusMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_status_message");
           final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
           // An empty list comes back when no row matches.
-          final List<Comment> _result = new ArrayList<Comment>(_cursor.getCount());
+          final List<Comment2> _result = new ArrayList<Comment2>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final Comment _item;
+            final Comment2 _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
             final String _tmpUuid;
@@ -1665,7 +1665,7 @@ public final class CommentDaoImpl implements CommentDao {
             } else {
               _tmpEtag = _cursor.getString(_cursorIndexOfEtag);
             }
-            _item = new Comment(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
+            _item = new Comment2(_tmpId,_tmpUuid,_tmpSchoolId,_tmpUserId,_tmpChildId,_tmpCommentId,_tmpCommentableId,_tmpParentCommentId,_tmpParentCommentUuid,_tmpDate,_tmpAuthor,_tmpAuthorName,_tmpComment,_tmpCanReply,_tmpCanDelete,_tmpLikes,_tmpCanLike,_tmpCanSeeWhoLikes,_tmpSeen,_tmpDeleted,_tmpCreationAuthoredAt,_tmpUpdateAuthoredAt,_tmpCreatedAt,_tmpUpdatedAt,_tmpTimestamp,_tmpUpdateObject,_tmpStatus,_tmpOperationUuid,_tmpUploadAttempts,_tmpUploadStatusMessage,_tmpEtag);
             _result.add(_item);
           }
           return _result;
@@ -1680,7 +1680,7 @@ public final class CommentDaoImpl implements CommentDao {
 
   // Always returns the same immutable empty list. Adding to it throws
   // UnsupportedOperationException.
-  public static List<Class<?>> emptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

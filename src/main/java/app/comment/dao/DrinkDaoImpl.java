@@ -55,7 +55,7 @@ public final class DrinkDaoImpl implements DrinkDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement, final Object object) {
+      public void bind(final SupportSQLiteStatement statement, final Object object) {
         final Drink entity = (Drink) object;
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getSchoolId());
@@ -78,7 +78,7 @@ public final class DrinkDaoImpl implements DrinkDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement, final Object object) {
+      public void bind(final SupportSQLiteStatement statement, final Object object) {
         final Drink entity = (Drink) object;
         statement.bindLong(1, entity.getId());
       }
@@ -92,7 +92,7 @@ public final class DrinkDaoImpl implements DrinkDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement, final Object object) {
+      public void bind(final SupportSQLiteStatement statement, final Object object) {
         final Drink entity = (Drink) object;
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getSchoolId());

@@ -124,41 +124,43 @@ interface EntryRepository {
     ) {
         // Uses the default status 11, so only entries in that state are candidates.
         val entries = getNotifyRelatives(userId, childId, date)
-        var otherEntries = entries.filter { it.type != "accident" }
+        var otherEntries = entries.filter { it.actionableType != "accident" }
         // Only accident entries with accidentStatus 0 are notified. Every non-accident entry
         // passes, whatever its accidentStatus.
         var pendingAccidents = entries
-            .filter { it.type == "accident" }
-            .filter { it.accidentStatus == 0 }
+            .filter { it.actionableType == "accident" }
+            .filter { it.batchId == 0 }
         // The permission filter applies to both groups after the split. With onlyPermitted false,
         // unpermitted entries are notified too.
         if (onlyPermitted) {
-            otherEntries = otherEntries.filter { it.isRelativeAccessPermitted }
-            pendingAccidents = pendingAccidents.filter { it.isRelativeAccessPermitted }
+            otherEntries = otherEntries.filter { it.isSynced }
+            pendingAccidents = pendingAccidents.filter { it.isSynced }
         }
         for (entry in otherEntries) {
             // Each entry is copied, given status 26 and a fresh timestamp, then saved one at a
             // time. Entries in one call can therefore carry slightly different updatedAt values. A
             // failure partway leaves the earlier entries already updated.
-            val updated = entry.copyEntry()
-            updated.status = 26
-            updated.updatedAt = DateUtils.formatDateTime(Calendar.getInstance())
+            val updated = entry.copy().also { it.rowId = entry.rowId }
+            updated.sortOrder = 26
+            updated.updatedAt = DateUtils.formatIso8601(Calendar.getInstance())
             updateEntry(updated)
         }
         for (entry in pendingAccidents) {
-            val updated = entry.copyEntry()
-            updated.status = 26
-            updated.updatedAt = DateUtils.formatDateTime(Calendar.getInstance())
+            val updated = entry.copy().also { it.rowId = entry.rowId }
+            updated.sortOrder = 26
+            updated.updatedAt = DateUtils.formatIso8601(Calendar.getInstance())
             updateEntry(updated)
         }
     }
 
     suspend fun deleteEntryById(id: Int)
 
+    // Resets the upload attempts of the drafts.
     suspend fun updateDraftEntries(
         userId: Int,
         childId: Int,
         draftStatus: Int,
+        uploadAttempts: Int = 0,
     )
 
     /**
@@ -181,12 +183,12 @@ interface EntryRepository {
     ) {
         // Entries already permitted are skipped, so repeated calls never rewrite them to 24 again.
         val entries = getPermitRelativeAccess(userId, childId, date)
-            .filter { !it.isRelativeAccessPermitted }
+            .filter { !it.isSynced }
             .toMutableList()
         for (entry in entries) {
-            val updated = entry.copyEntry()
-            updated.status = 24
-            updated.updatedAt = DateUtils.formatDateTime(Calendar.getInstance())
+            val updated = entry.copy().also { it.rowId = entry.rowId }
+            updated.sortOrder = 24
+            updated.updatedAt = DateUtils.formatIso8601(Calendar.getInstance())
             updateEntry(updated)
         }
     }
@@ -254,9 +256,9 @@ interface EntryRepository {
         // Unlike permitRelativeAccess, nothing is filtered here. Every entry returned by the query
         // is set to 25.
         for (entry in getRestrictRelativeAccess(userId, childId, date)) {
-            val updated = entry.copyEntry()
-            updated.status = 25
-            updated.updatedAt = DateUtils.formatDateTime(Calendar.getInstance())
+            val updated = entry.copy().also { it.rowId = entry.rowId }
+            updated.sortOrder = 25
+            updated.updatedAt = DateUtils.formatIso8601(Calendar.getInstance())
             updateEntry(updated)
         }
     }
@@ -313,6 +315,8 @@ interface EntryRepository {
     suspend fun getDraftEntriesReadyToUpload(status: Int = 13): List<SyncQueueItem>
 
     suspend fun getAllEntries(): List<SyncQueueItem>
+
+    suspend fun deleteAllEntries()
 
     suspend fun getAccidentRequiringAttention(
         userId: Int,

@@ -1,22 +1,20 @@
-package app.comment.dao;
+package app.comment.dao
 
-import app.model3.VersionedLabel;
+import app.model3.VersionedLabel
 
-import kotlin.coroutines.Continuation;
+interface FoodDao {
+  suspend fun insertFood(food: VersionedLabel)
 
-public interface FoodDao {
-  public Object insertFood(final VersionedLabel food, final Continuation continuation);
+  suspend fun clearAll()
 
-  public Object clearAll(final Continuation continuation);
+  suspend fun deleteBySchool(schoolId: Int)
 
-  public Object deleteBySchool(final int schoolId, final Continuation continuation);
+  suspend fun getFoodsBySchool(schoolId: Int): List<VersionedLabel>
 
-  public Object getFoodsBySchool(final int schoolId, final Continuation continuation);
-
-  public Object getMaxFoodId(final int schoolId, final Continuation continuation);
+  suspend fun getMaxFoodId(schoolId: Int): Int?
 
   /**
    * The implementation matches the name case-insensitively and returns 0 when no row matches.
    */
-  public Object getFoodIdByName(final int schoolId, final String name, final Continuation continuation);
+  suspend fun getFoodIdByName(schoolId: Int, name: String): Int
 }

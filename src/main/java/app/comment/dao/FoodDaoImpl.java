@@ -51,18 +51,18 @@ public final class FoodDaoImpl implements FoodDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement, final Object object) {
+      public void bind(final SupportSQLiteStatement statement, final Object object) {
         final VersionedLabel entity = (VersionedLabel) object;
-        statement.bindLong(1, entity.getId());
-        statement.bindLong(2, entity.getSchoolId());
-        statement.bindLong(3, entity.getFoodId());
+        statement.bindLong(1, entity.getRank());
+        statement.bindLong(2, entity.getCount());
+        statement.bindLong(3, entity.getVersion());
         // A null name is bound as SQL NULL. All other fields are bound as integers.
-        if (entity.getName() == null) {
+        if (entity.getLabel() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getName());
+          statement.bindString(4, entity.getLabel());
         }
-        statement.bindLong(5, entity.getCreatedTimestamp());
+        statement.bindLong(5, entity.getLevel());
       }
     };
     this.__deletionAdapterOfVersionedLabel = new EntityDeletionOrUpdateAdapter(__db) {
@@ -72,9 +72,9 @@ public final class FoodDaoImpl implements FoodDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement, final Object object) {
+      public void bind(final SupportSQLiteStatement statement, final Object object) {
         final VersionedLabel entity = (VersionedLabel) object;
-        statement.bindLong(1, entity.getId());
+        statement.bindLong(1, entity.getRank());
       }
     };
     this.__updateAdapterOfVersionedLabel = new EntityDeletionOrUpdateAdapter(__db) {
@@ -85,18 +85,18 @@ public final class FoodDaoImpl implements FoodDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement, final Object object) {
+      public void bind(final SupportSQLiteStatement statement, final Object object) {
         final VersionedLabel entity = (VersionedLabel) object;
-        statement.bindLong(1, entity.getId());
-        statement.bindLong(2, entity.getSchoolId());
-        statement.bindLong(3, entity.getFoodId());
-        if (entity.getName() == null) {
+        statement.bindLong(1, entity.getRank());
+        statement.bindLong(2, entity.getCount());
+        statement.bindLong(3, entity.getVersion());
+        if (entity.getLabel() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getName());
+          statement.bindString(4, entity.getLabel());
         }
-        statement.bindLong(5, entity.getCreatedTimestamp());
-        statement.bindLong(6, entity.getId());
+        statement.bindLong(5, entity.getLevel());
+        statement.bindLong(6, entity.getRank());
       }
     };
     this.__preparedStmtOfDeleteBySchool = new SharedSQLiteStatement(__db) {

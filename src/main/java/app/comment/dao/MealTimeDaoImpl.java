@@ -50,7 +50,7 @@ public final class MealTimeDaoImpl implements MenuDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final TimedItem entity) {
         // Getters map to columns by position: getRank is id, getCount is school_id, getLabel is
         // name, getStartTime is time, and getLevel is created_timestamp.
@@ -76,7 +76,7 @@ public final class MealTimeDaoImpl implements MenuDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final TimedItem entity) {
         statement.bindLong(1, entity.getRank());
       }
@@ -88,7 +88,7 @@ public final class MealTimeDaoImpl implements MenuDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final TimedItem entity) {
         statement.bindLong(1, entity.getRank());
         statement.bindLong(2, entity.getCount());
@@ -124,7 +124,7 @@ public final class MealTimeDaoImpl implements MenuDao {
     };
   }
 
-  public static List getEmptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 

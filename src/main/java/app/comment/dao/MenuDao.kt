@@ -1,15 +1,15 @@
-package app.comment.dao;
+package app.comment.dao
 
-import app.model3.TimedItem;
+import app.model3.TimedItem
 
-import kotlin.coroutines.Continuation;
+interface MenuDao {
+  suspend fun insertMenu(menu: TimedItem)
 
-public interface MenuDao {
-  public Object insertMenu(final TimedItem menu, final Continuation continuation);
+  suspend fun getMenusForSchool(schoolId: Int): List<TimedItem>
 
-  public Object getMenusForSchool(final int schoolId, final Continuation continuation);
+  // Deletes every meal time.
+  suspend fun getMenus()
 
-  public Object getMenus(final Continuation continuation);
-
-  public Object getMenuCount(final int schoolId, final Continuation continuation);
+  // Deletes the meal times of one school.
+  suspend fun getMenuCount(schoolId: Int)
 }

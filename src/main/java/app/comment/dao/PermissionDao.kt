@@ -1,20 +1,16 @@
-package app.comment.dao;
+package app.comment.dao
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
+import app.model3.DbPermissions
 
-import app.model3.DbPermissions;
+interface PermissionDao {
+  suspend fun insert(permissions: DbPermissions)
 
-public interface PermissionDao {
-  Object insert(final DbPermissions permissions, final Continuation<? super Unit> continuation);
-
-  Object update(final DbPermissions permissions, final Continuation<? super Unit> continuation);
+  suspend fun update(permissions: DbPermissions)
 
   /**
    * Completes with null when no row has both ids. With several matching rows, the first one wins.
    */
-  Object getBySchoolAndUser(final int school, final int user,
-      final Continuation<? super DbPermissions> continuation);
+  suspend fun getBySchoolAndUser(school: Int, user: Int): DbPermissions?
 
-  Object deleteAll(final Continuation<? super Unit> continuation);
+  suspend fun deleteAll()
 }

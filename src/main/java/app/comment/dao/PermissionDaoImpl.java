@@ -43,9 +43,9 @@ public final class PermissionDaoImpl implements PermissionDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final DbPermissions entity) {
-        statement.bindLong(1, entity.getRowId());
+        statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getSchoolId());
         statement.bindLong(3, entity.getUserId());
         // A null permissions object is stored as SQL NULL and read back as null.
@@ -63,9 +63,9 @@ public final class PermissionDaoImpl implements PermissionDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final DbPermissions entity) {
-        statement.bindLong(1, entity.getRowId());
+        statement.bindLong(1, entity.getId());
       }
     };
     this.__updateAdapterOfDbPermissions = new EntityDeletionOrUpdateAdapter<DbPermissions>(__db) {
@@ -75,9 +75,9 @@ public final class PermissionDaoImpl implements PermissionDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final DbPermissions entity) {
-        statement.bindLong(1, entity.getRowId());
+        statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getSchoolId());
         statement.bindLong(3, entity.getUserId());
         if (entity.getPermissionsObject() == null) {
@@ -85,9 +85,9 @@ public final class PermissionDaoImpl implements PermissionDao {
         } else {
           statement.bindString(4, entity.getPermissionsObject());
         }
-        // Position 5 repeats getRowId for the WHERE clause, so the row is found by its current id
+        // Position 5 repeats getId for the WHERE clause, so the row is found by its current id
         // and id itself stays unchanged. An unknown id updates nothing.
-        statement.bindLong(5, entity.getRowId());
+        statement.bindLong(5, entity.getId());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -99,7 +99,7 @@ public final class PermissionDaoImpl implements PermissionDao {
     };
   }
 
-  public static List getEmptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -1,31 +1,21 @@
-package app.comment.dao;
+package app.comment.dao
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-
-import app.model3.NamedBadge;
-
-import java.util.List;
+import app.model3.NamedBadge
 
 /**
  * Per-school table access: max id, deletes by school or of all rows, insert, id lookup by school
  * and name, and listing.
  */
-public interface ScheduleDao {
-  Object getMaxId(final int school,
-      final Continuation<? super Integer> continuation);
+interface ScheduleDao {
+  suspend fun getMaxId(school: Int): Int?
 
-  Object deleteBySchool(final int school,
-      final Continuation<? super Unit> continuation);
+  suspend fun deleteBySchool(school: Int)
 
-  Object deleteAll(final Continuation<? super Unit> continuation);
+  suspend fun deleteAll()
 
-  Object insert(final NamedBadge schedulerCategory,
-      final Continuation<? super Unit> continuation);
+  suspend fun insert(schedulerCategory: NamedBadge)
 
-  Object getIdBySchoolAndName(final int schoolId, final String categoryId,
-      final Continuation<? super Integer> continuation);
+  suspend fun getIdBySchoolAndName(schoolId: Int, categoryId: String): Int
 
-  Object getBySchool(final int school,
-      final Continuation<? super List<NamedBadge>> continuation);
+  suspend fun getBySchool(school: Int): List<NamedBadge>
 }

@@ -1,33 +1,23 @@
-package app.comment.dao;
+package app.comment.dao
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
+import app.model3.NamedSlot
 
-import app.model3.NamedSlot;
+interface SleepCareStateDao {
+  suspend fun insert(sleepCareState: NamedSlot)
 
-import java.util.List;
+  suspend fun deleteAll()
 
-public interface SleepCareStateDao {
-  Object insert(final NamedSlot sleepCareState,
-      final Continuation<? super Unit> continuation);
-
-  Object deleteAll(final Continuation<? super Unit> continuation);
-
-  Object deleteBySchool(final int school,
-      final Continuation<? super Unit> continuation);
+  suspend fun deleteBySchool(school: Int)
 
   /**
    * Completes with 0, not null, when no row matches. A null name also gives 0.
    */
-  Object getSleepCareStateId(final int schoolId, final String name,
-      final Continuation<? super Integer> continuation);
+  suspend fun getSleepCareStateId(schoolId: Int, name: String): Int
 
-  Object getBySchool(final int school,
-      final Continuation<? super List<NamedSlot>> continuation);
+  suspend fun getBySchool(school: Int): List<NamedSlot>
 
   /**
    * Completes with null when the school has no rows.
    */
-  Object getMaxStateId(final int school,
-      final Continuation<? super Integer> continuation);
+  suspend fun getMaxStateId(school: Int): Int?
 }

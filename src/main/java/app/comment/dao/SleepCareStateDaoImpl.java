@@ -46,17 +46,17 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final NamedSlot entity) {
-        // Getters map to columns by position: getLevel is id, getLabel is school_id, getVersion is
-        // sleep_care_state_id, getCount is name, and getRank is created_timestamp.
+        // Getters map to columns by position: getLevel is id, getCount is school_id, getVersion is
+        // sleep_care_state_id, getLabel is name, and getRank is created_timestamp.
         statement.bindLong(1, entity.getLevel());
-        statement.bindLong(2, entity.getLabel());
+        statement.bindLong(2, entity.getCount());
         statement.bindLong(3, entity.getVersion());
-        if (entity.getCount() == null) {
+        if (entity.getLabel() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getCount());
+          statement.bindString(4, entity.getLabel());
         }
         statement.bindLong(5, entity.getRank());
       }
@@ -68,7 +68,7 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final NamedSlot entity) {
         statement.bindLong(1, entity.getLevel());
       }
@@ -80,15 +80,15 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
       }
 
       @Override
-      public void i(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final NamedSlot entity) {
         statement.bindLong(1, entity.getLevel());
-        statement.bindLong(2, entity.getLabel());
+        statement.bindLong(2, entity.getCount());
         statement.bindLong(3, entity.getVersion());
-        if (entity.getCount() == null) {
+        if (entity.getLabel() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getCount());
+          statement.bindString(4, entity.getLabel());
         }
         statement.bindLong(5, entity.getRank());
         // The WHERE id reuses getLevel, the value also written to id, so an update keeps the id.
@@ -112,7 +112,7 @@ public final class SleepCareStateDaoImpl implements SleepCareStateDao {
     };
   }
 
-  public static List getEmptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 
