@@ -27,14 +27,14 @@ import app.dao.ItemRepository
 import app.dao.ItemSync
 import app.dao.NotificationDao
 import app.dao.PendingItemDao
-import app.dao.ProfileDao
+import app.dao.ObservationDao2
+import app.dao.ObservationRepository
 import app.dao.RecordSync
 import app.dao.RecordSync2
 import app.dao.SeriesSync
 import app.dao.SettingSync
 import app.dao.StaffListDao
-import app.dao.StatsDao
-import app.dao.ThemeDao
+import app.dao.QueuedUpdatesDao
 import app.dao.UpdateQueueSource
 import app.dao.UploadDataSource
 import app.dao.UserReviewStatusDao
@@ -45,108 +45,109 @@ import app.dao.UserSync
  * one. Every clear method below reaches its tables only through these abstract accessors.
  */
 abstract class TapestryDatabase : RoomDatabase() {
-    abstract fun coreDao(): AssessmentDescriptionRepository
-    abstract fun sessionDao(): ItemSync
-    abstract fun userDao(): CollectionSync
-    abstract fun pageDao(): AvailableDrinkDao
-    abstract fun linkDao(): DataSync
-    abstract fun tagDao(): EntrySync
-    abstract fun mediaDao(): RecordSync
-    abstract fun authorDao(): HttpEngine
+    abstract fun assessmentDescriptionRepository(): AssessmentDescriptionRepository
+    abstract fun itemSync(): ItemSync
+    abstract fun collectionSync(): CollectionSync
+    abstract fun availableDrinkDao(): AvailableDrinkDao
+    abstract fun dataSync(): DataSync
+    abstract fun entrySync(): EntrySync
+    abstract fun recordSync(): RecordSync
+    abstract fun httpEngine(): HttpEngine
     abstract fun commentDao(): CommentDao
     abstract fun seriesSync(): SeriesSync
-    abstract fun historyDao(): DrinkDao
-    abstract fun draftDao(): EntryRepository
-    abstract fun bookmarkDao(): RecordSync2
-    abstract fun indexDao(): PendingItemDao
-    abstract fun syncDao(): AssessmentRepository
-    abstract fun queueDao(): AssessmentStore
-    abstract fun attachmentDao(): FilterDao
-    abstract fun revisionDao(): FoodDao
-    abstract fun routeDao(): MenuDao
-    abstract fun schemaDao(): NotificationDao
-    abstract fun statsDao(): StatsDao
-    abstract fun offlineDao(): PermissionDao
-    abstract fun searchDao(): UploadDataSource
-    abstract fun themeDao(): ThemeDao
-    abstract fun profileDao(): ProfileDao
-    abstract fun notificationDao(): UpdateQueueSource
-    abstract fun importDao(): ItemRepository
-    abstract fun exportDao(): AuthSync
-    abstract fun backupDao(): SleepCareStateDao
-    abstract fun crashDao(): ScheduleDao
-    abstract fun metadataDao(): StaffListDao
-    abstract fun feedDao(): SettingSync
-    abstract fun playlistDao(): AccountDao
-    abstract fun downloadDao(): UserReviewStatusDao
-    abstract fun filterDao(): UserSync
-    abstract fun localeDao(): ChapterSync
-    abstract fun counterDao(): AccountSync
-    abstract fun archiveDao(): BadPinAttemptDao
+    abstract fun drinkDao(): DrinkDao
+    abstract fun entryRepository(): EntryRepository
+    abstract fun recordSync2(): RecordSync2
+    abstract fun pendingItemDao(): PendingItemDao
+    abstract fun assessmentRepository(): AssessmentRepository
+    abstract fun assessmentStore(): AssessmentStore
+    abstract fun filterDao(): FilterDao
+    abstract fun foodDao(): FoodDao
+    abstract fun menuDao(): MenuDao
+    abstract fun notificationDao(): NotificationDao
+    abstract fun observationRepository(): ObservationRepository
+    abstract fun permissionDao(): PermissionDao
+    abstract fun uploadDataSource(): UploadDataSource
+    abstract fun observationDao2(): ObservationDao2
+    abstract fun updateQueueRepository(): QueuedUpdatesDao
+    abstract fun updateQueueSource(): UpdateQueueSource
+    abstract fun itemRepository(): ItemRepository
+    abstract fun authSync(): AuthSync
+    abstract fun sleepCareStateDao(): SleepCareStateDao
+    abstract fun scheduleDao(): ScheduleDao
+    abstract fun staffListDao(): StaffListDao
+    abstract fun settingSync(): SettingSync
+    abstract fun accountDao(): AccountDao
+    abstract fun userReviewStatusDao(): UserReviewStatusDao
+    abstract fun userSync(): UserSync
+    abstract fun chapterSync(): ChapterSync
+    abstract fun accountSync(): AccountSync
+    abstract fun badPinAttemptDao(): BadPinAttemptDao
 
-    // Runs the cleanup call of every DAO except queueDao, importDao and archiveDao, one after another.
+    // Empties the table of every DAO except assessmentStore (feature flags), itemRepository
+    // (reference material) and badPinAttemptDao, one after another.
     suspend fun clearAllData() {
         // These calls run one at a time in this order. If one throws, the calls after it never
         // run, and the ones already finished are not rolled back by this method.
-        coreDao().clearAll()
-        sessionDao().fetchList()
-        userDao().fetchIds()
-        pageDao().clearAll()
-        linkDao().fetchIds()
-        tagDao().fetchIds()
-        mediaDao().fetchAll()
-        authorDao().clearAll()
-        commentDao().clearAll()
+        assessmentDescriptionRepository().runInTransaction()
+        itemSync().transactionalDefault2()
+        collectionSync().fetchIds()
+        availableDrinkDao().clearAll()
+        dataSync().fetchIds()
+        entrySync().fetchIds()
+        recordSync().fetchAll()
+        httpEngine().clearAll()
+        commentDao().deleteAll()
         seriesSync().countSeries()
-        historyDao().clearAll()
-        draftDao().getAllEntries()
-        bookmarkDao().countRecords()
-        indexDao().getAllItems()
-        syncDao().clearAll()
-        attachmentDao().clearAll()
-        revisionDao().clearAll()
-        routeDao().getMenus()
-        schemaDao().clearAll()
-        statsDao().clearAll()
-        offlineDao().deleteAll()
-        searchDao().clearAll()
-        themeDao().clearAll()
-        profileDao().clearAll()
-        notificationDao().getAll()
-        exportDao().fetchIds()
-        backupDao().deleteAll()
-        crashDao().deleteAll()
-        metadataDao().deleteAll()
-        feedDao().fetchIds()
-        playlistDao().getAll()
-        downloadDao().clear()
-        filterDao().fetchAllUsers()
-        localeDao().clearItems()
-        counterDao().countAccounts()
+        drinkDao().clearAll()
+        entryRepository().deleteAllEntries()
+        recordSync2().countRecords()
+        pendingItemDao().getAllItems()
+        assessmentRepository().fetchAll()
+        filterDao().runTransaction()
+        foodDao().clearAll()
+        menuDao().getMenus()
+        notificationDao().runTransaction()
+        observationRepository().runInTransaction()
+        permissionDao().deleteAll()
+        uploadDataSource().getAllUploads()
+        observationDao2().runInTransaction()
+        updateQueueRepository().performTransaction()
+        updateQueueSource().getAll()
+        authSync().fetchIds()
+        sleepCareStateDao().deleteAll()
+        scheduleDao().deleteAll()
+        staffListDao().deleteAll()
+        settingSync().fetchIds()
+        accountDao().getAll()
+        userReviewStatusDao().clear()
+        userSync().deleteAllUsers()
+        chapterSync().clearItems()
+        accountSync().countAccounts()
     }
 
-    // Runs the cleanup calls of a smaller subset of DAOs.
+    // Empties the tables of a smaller subset of DAOs.
     suspend fun clearTempTables() {
         // All five of these calls also run in clearAllData, so calling both methods repeats them.
-        tagDao().fetchIds()
-        mediaDao().fetchAll()
-        syncDao().clearAll()
-        attachmentDao().clearAll()
-        notificationDao().getAll()
+        entrySync().fetchIds()
+        recordSync().fetchAll()
+        assessmentRepository().fetchAll()
+        filterDao().runTransaction()
+        updateQueueSource().getAll()
     }
 
-    // Runs the cleanup calls of another subset of DAOs, ending with the bad PIN attempts.
+    // Empties the tables of another subset of DAOs, ending with the bad PIN attempts.
     suspend fun clearCacheTables() {
         // Every call here except the last one also runs in clearAllData.
-        offlineDao().deleteAll()
-        exportDao().fetchIds()
-        metadataDao().deleteAll()
-        feedDao().fetchIds()
-        filterDao().fetchAllUsers()
-        localeDao().clearItems()
-        counterDao().countAccounts()
-        // This is the only call to archiveDao in this class, so clearAllData leaves bad PIN
+        permissionDao().deleteAll()
+        authSync().fetchIds()
+        staffListDao().deleteAll()
+        settingSync().fetchIds()
+        userSync().deleteAllUsers()
+        chapterSync().clearItems()
+        accountSync().countAccounts()
+        // This is the only call to badPinAttemptDao in this class, so clearAllData leaves bad PIN
         // attempts alone and only this method reaches them.
-        archiveDao().deleteAllAttempts()
+        badPinAttemptDao().deleteAllAttempts()
     }
 }

@@ -79,7 +79,7 @@ import app.dao.TutorialDaoImpl;
 import app.dao.UploadDao;
 import app.dao.UploadDataSource;
 import app.dao.UpdateQueueDao;
-import app.dao.UpdateQueueRepository;
+import app.dao.QueuedUpdatesDao;
 import app.dao.UpdateQueueSource;
 import app.dao.UserDao;
 import app.dao.UserReviewStatusDao;
@@ -131,7 +131,7 @@ public final class TapestryDatabase_Impl extends TapestryDatabase {
 
   private volatile ObservationDao2 _queuedObservationDao;
 
-  private volatile UpdateQueueRepository _updateQueueDao;
+  private volatile QueuedUpdatesDao _updateQueueDao;
 
   private volatile UpdateQueueSource _recentFilterDaoImpl;
 
@@ -616,6 +616,67 @@ public final class TapestryDatabase_Impl extends TapestryDatabase {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "db_feature_flags","db_assessment_descriptions","db_assessment_styles","db_assessment_tags","db_child","db_child_filters","db_child_groups","db_draft_observations","db_events","db_faults","db_favourite_assessment","db_filters","db_notifications","db_observations","db_queued_observations","db_queued_updates","db_sessions","db_stored_credentials","db_users","db_users_can_receive_push_notifications","db_users_can_work_offline","db_users_can_work_offline_bad_pin_attempts","db_user_review_status","db_tutorials","db_queued_media_upload","db_staff_lists","db_recent_filters","db_reference_item_labels","db_reference_items","db_reference_labels","db_reference_trigger_labels","db_reference_triggers","db_comments","db_permissions","db_available_drinks","db_drinks","db_entries","db_food","db_meal_times","db_sleep_care_states","db_sleep_locations","db_child_unseen_comments");
+  }
+
+  /**
+   * Deletes every row of every table in one transaction; the tables themselves stay.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `db_feature_flags`");
+      _db.execSQL("DELETE FROM `db_assessment_descriptions`");
+      _db.execSQL("DELETE FROM `db_assessment_styles`");
+      _db.execSQL("DELETE FROM `db_assessment_tags`");
+      _db.execSQL("DELETE FROM `db_child`");
+      _db.execSQL("DELETE FROM `db_child_filters`");
+      _db.execSQL("DELETE FROM `db_child_groups`");
+      _db.execSQL("DELETE FROM `db_draft_observations`");
+      _db.execSQL("DELETE FROM `db_events`");
+      _db.execSQL("DELETE FROM `db_faults`");
+      _db.execSQL("DELETE FROM `db_favourite_assessment`");
+      _db.execSQL("DELETE FROM `db_filters`");
+      _db.execSQL("DELETE FROM `db_notifications`");
+      _db.execSQL("DELETE FROM `db_observations`");
+      _db.execSQL("DELETE FROM `db_queued_observations`");
+      _db.execSQL("DELETE FROM `db_queued_updates`");
+      _db.execSQL("DELETE FROM `db_sessions`");
+      _db.execSQL("DELETE FROM `db_stored_credentials`");
+      _db.execSQL("DELETE FROM `db_users`");
+      _db.execSQL("DELETE FROM `db_users_can_receive_push_notifications`");
+      _db.execSQL("DELETE FROM `db_users_can_work_offline`");
+      _db.execSQL("DELETE FROM `db_users_can_work_offline_bad_pin_attempts`");
+      _db.execSQL("DELETE FROM `db_user_review_status`");
+      _db.execSQL("DELETE FROM `db_tutorials`");
+      _db.execSQL("DELETE FROM `db_queued_media_upload`");
+      _db.execSQL("DELETE FROM `db_staff_lists`");
+      _db.execSQL("DELETE FROM `db_recent_filters`");
+      _db.execSQL("DELETE FROM `db_reference_item_labels`");
+      _db.execSQL("DELETE FROM `db_reference_items`");
+      _db.execSQL("DELETE FROM `db_reference_labels`");
+      _db.execSQL("DELETE FROM `db_reference_trigger_labels`");
+      _db.execSQL("DELETE FROM `db_reference_triggers`");
+      _db.execSQL("DELETE FROM `db_comments`");
+      _db.execSQL("DELETE FROM `db_permissions`");
+      _db.execSQL("DELETE FROM `db_available_drinks`");
+      _db.execSQL("DELETE FROM `db_drinks`");
+      _db.execSQL("DELETE FROM `db_entries`");
+      _db.execSQL("DELETE FROM `db_food`");
+      _db.execSQL("DELETE FROM `db_meal_times`");
+      _db.execSQL("DELETE FROM `db_sleep_care_states`");
+      _db.execSQL("DELETE FROM `db_sleep_locations`");
+      _db.execSQL("DELETE FROM `db_child_unseen_comments`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   /**
@@ -1651,7 +1712,7 @@ public final class TapestryDatabase_Impl extends TapestryDatabase {
     _typeConvertersMap.put(PermissionDao.class, PermissionDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(UploadDataSource.class, UploadDao.getRequiredConverters());
     _typeConvertersMap.put(ObservationDao2.class, QueuedObservationDao.getRequiredConverters());
-    _typeConvertersMap.put(UpdateQueueRepository.class, UpdateQueueDao.getRequiredConverters());
+    _typeConvertersMap.put(QueuedUpdatesDao.class, UpdateQueueDao.getRequiredConverters());
     _typeConvertersMap.put(UpdateQueueSource.class, RecentFilterDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ItemRepository.class, ReferenceDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(AuthSync.class, SessionDaoImpl.getRequiredConverters());
@@ -1669,11 +1730,11 @@ public final class TapestryDatabase_Impl extends TapestryDatabase {
   }
 
   /**
-   * Builds one UpdateQueueDao on first call and hands it out as UpdateQueueRepository; same
+   * Builds one UpdateQueueDao on first call and hands it out as QueuedUpdatesDao; same
    * locking pattern.
    */
   @Override
-  public UpdateQueueRepository updateQueueRepository() {
+  public QueuedUpdatesDao updateQueueRepository() {
     if (_updateQueueDao != null) {
       return _updateQueueDao;
     } else {
