@@ -33,6 +33,13 @@ public final class AssessmentDescription {
         this.etag = etag;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public AssessmentDescription() {
+        this(0, null, null, null, null, 0x1f, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public AssessmentDescription(int rowId, String assessmentId, String title, String description, String etag, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 assessmentId, 4 title, 8 description and 16 etag. A string whose bit

@@ -24,6 +24,13 @@ public final class AssessmentStyle {
         this.etag = etag;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public AssessmentStyle() {
+        this(0, 0, 0, null, 0xf, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public AssessmentStyle(int rowId, int schoolId, int userId, String etag, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 schoolId, 4 userId and 8 etag. Mask 8 lets a caller pass null for etag

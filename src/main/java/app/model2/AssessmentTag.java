@@ -28,6 +28,13 @@ public final class AssessmentTag {
         this.flagsEtag = flagsEtag;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public AssessmentTag() {
+        this(0, 0, 0, null, null, 0x1f, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public AssessmentTag(int rowId, int schoolId, int userId, String etag, String flagsEtag, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 schoolId, 4 userId, 8 etag and 16 flagsEtag. Mask 24 defaults both

@@ -33,6 +33,13 @@ public final class Child2 {
         this.expires = expires;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public Child2() {
+        this(0, 0, 0, 0, null, null, 0, 0x7f, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public Child2(int rowId, int schoolId, int userId, int childId, String childObject, String etag, int expires, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 schoolId, 4 userId, 8 childId, 16 childObject, 32 etag and 64 expires.

@@ -25,6 +25,13 @@ public final class ChildFilter {
         this.filterObject = filterObject;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public ChildFilter() {
+        this(0, 0, 0, null, 0xf, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public ChildFilter(int rowId, int schoolId, int userId, String filterObject, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 schoolId, 4 userId and 8 filterObject. With bit 8 set, a null

@@ -80,6 +80,13 @@ public final class DbFilters {
         return "DbFilters(id=" + this.id + ", schoolid=" + this.schoolId + ", userid=" + this.userId + ", filter_object=" + this.filterObject + ")";
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public DbFilters() {
+        this(0, 0, 0, null, 0xf, null);
+    }
+
     // Fills in defaults for the arguments whose bit is set in mask
     public DbFilters(int id, int schoolId, int userId, String filterObject, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is id, 2 is schoolId, 4 is userId and 8 is filterObject, so mask 5 zeroes id and

@@ -121,6 +121,13 @@ public final class DbNotifications {
                 ")";
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public DbNotifications() {
+        this(0, 0, 0, 0, null, null, 0x3f, null);
+    }
+
     // Fills in defaults for the arguments whose bit is set in mask
     public DbNotifications(int id, int schoolId, int userId, int notificationId, String notificationObject, String etag, int mask, DefaultConstructorMarker marker) {
         // Bits follow the parameter order: 1 id, 2 schoolId, 4 userId, 8 notificationId, 16

@@ -169,6 +169,13 @@ public final class DbObservations {
                 ")";
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public DbObservations() {
+        this(0, 0, 0, 0, null, null, 0L, 0, 0, 0x1ff, null);
+    }
+
     // Fills in defaults for the arguments whose bit is set in mask
     public DbObservations(
             int id,

@@ -113,6 +113,13 @@ public final class DbRecentFilters {
         return "DbRecentFilters(id=" + this.id + ", schoolid=" + this.schoolId + ", userid=" + this.userId + ", readable_filter=" + this.readableFilter + ", raw_filter=" + this.rawFilter + ", selected=" + this.selected + ")";
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public DbRecentFilters() {
+        this(0, 0, 0, null, null, false, 0x3f, null);
+    }
+
     // Fills in defaults for the arguments whose bit is set in mask
     public DbRecentFilters(int id, int schoolId, int userId, String readableFilter, String rawFilter, boolean selected, int mask, DefaultConstructorMarker marker) {
         // Bits: 1 id, 2 schoolId, 4 userId, 8 readableFilter, 16 rawFilter, 32 selected. Mask 32

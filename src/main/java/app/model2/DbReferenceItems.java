@@ -117,6 +117,13 @@ public final class DbReferenceItems {
         return "DbReferenceItems(id=" + this.id + ", title=" + this.title + ", description=" + this.description + ", url=" + this.url + ", urlType=" + this.urlType + ", requiresFeature=" + this.requiresFeature + ", rank=" + this.rank + ")";
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public DbReferenceItems() {
+        this(0, null, null, null, null, null, 0, 0x7f, null);
+    }
+
     // Fills in defaults for the arguments whose bit is set in mask
     public DbReferenceItems(int id, String title, String description, String url, String urlType, String requiresFeature, int rank, int mask, DefaultConstructorMarker marker) {
         // Bits: 1 id, 2 title, 4 description, 8 url, 16 urlType, 32 requiresFeature, 64 rank. Mask

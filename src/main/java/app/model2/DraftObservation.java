@@ -32,6 +32,13 @@ public final class DraftObservation {
         this.expires = expires;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public DraftObservation() {
+        this(0, 0, 0, null, null, 0L, 0x3f, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public DraftObservation(int rowId, int schoolId, int userId, String draftUuid, String observationObject, long expires, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 schoolId, 4 userId, 8 draftUuid, 16 observationObject and 32 expires.

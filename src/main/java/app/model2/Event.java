@@ -28,6 +28,13 @@ public final class Event {
         this.uploadAttempts = uploadAttempts;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public Event() {
+        this(0, 0, 0, null, 0, 0x1f, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public Event(int rowId, int schoolId, int userId, String eventObject, int uploadAttempts, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 schoolId, 4 userId, 8 eventObject and 16 uploadAttempts. Mask 16

@@ -30,6 +30,13 @@ public final class Fault {
         this.uploadAttempts = uploadAttempts;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public Fault() {
+        this(0, 0, 0, null, null, 0, 0x3f, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public Fault(int rowId, int schoolId, int userId, String email, String faultDescription, int uploadAttempts, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 schoolId, 4 userId, 8 email, 16 faultDescription and 32

@@ -24,6 +24,13 @@ public final class FavouriteAssessment {
         this.assessmentId = assessmentId;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public FavouriteAssessment() {
+        this(0, 0, 0, null, 0xf, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public FavouriteAssessment(int rowId, int schoolId, int userId, String assessmentId, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 schoolId, 4 userId and 8 assessmentId. Mask 14 keeps only rowId,

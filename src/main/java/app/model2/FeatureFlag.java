@@ -22,6 +22,13 @@ public final class FeatureFlag {
         this.featureName = featureName;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public FeatureFlag() {
+        this(0, 0, null, 7, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public FeatureFlag(int rowId, int enable, String featureName, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is rowId, 2 enable and 4 featureName. Mask 6 yields enable 0 and an empty

@@ -19,6 +19,13 @@ public final class OfflineBadPinAttempts {
         this.timestamp = timestamp;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public OfflineBadPinAttempts() {
+        this(0, 0, 0, 0L, 0xf, null);
+    }
+
     // Uses the default value for every argument whose bit is set in mask.
     public OfflineBadPinAttempts(int recordId, int schoolId, int userId, long timestamp, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is recordId, 2 schoolId, 4 userId and 8 timestamp. For example, mask 12 keeps the

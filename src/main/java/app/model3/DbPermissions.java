@@ -24,6 +24,13 @@ public final class DbPermissions {
         return this.userId;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public DbPermissions() {
+        this(0, 0, 0, null, 0xf, null);
+    }
+
     // Each set bit in defaultsMask replaces the matching argument with its default value
     public DbPermissions(int id, int schoolId, int userId, String permissionsObject, int defaultsMask,
                          DefaultConstructorMarker marker) {

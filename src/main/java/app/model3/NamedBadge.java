@@ -23,6 +23,13 @@ public final class NamedBadge {
         this.rank = rank;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public NamedBadge() {
+        this(0, 0, 0, null, 0, 0x1f, null);
+    }
+
     // Each set bit in defaultsMask replaces the matching argument with its default value
     public NamedBadge(int level, int count, int version, String name, int rank, int defaultsMask,
                       DefaultConstructorMarker marker) {

@@ -24,6 +24,13 @@ public final class NamedSlot {
         this.rank = rank;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public NamedSlot() {
+        this(0, 0, 0, null, 0, 0x1f, null);
+    }
+
     // Each set bit in defaultsMask replaces the matching argument with its default value
     public NamedSlot(int level, int count, int version, String name, int rank, int defaultsMask,
                      DefaultConstructorMarker marker) {

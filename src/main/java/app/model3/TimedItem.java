@@ -24,6 +24,13 @@ public final class TimedItem {
         this.level = level;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public TimedItem() {
+        this(0, 0, null, null, 0, 0x1f, null);
+    }
+
     // Each set bit in defaultsMask replaces the matching argument with its default value
     public TimedItem(int rank, int count, String name, String time, int level, int defaultsMask,
                      DefaultConstructorMarker marker) {

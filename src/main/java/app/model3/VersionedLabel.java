@@ -23,6 +23,13 @@ public final class VersionedLabel {
         this.level = level;
     }
 
+    /**
+     * Every field at its default, as the no-argument constructor of the Kotlin class gives.
+     */
+    public VersionedLabel() {
+        this(0, 0, 0, null, 0, 0x1f, null);
+    }
+
     // Each set bit in defaultsMask replaces the matching argument with its default value
     public VersionedLabel(int rank, int count, int version, String name, int level, int defaultsMask,
                           DefaultConstructorMarker marker) {

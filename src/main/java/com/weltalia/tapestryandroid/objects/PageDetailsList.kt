@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 class PageDetailsList constructor(
 
-    @SerializedName("etag") val etag : String?,
+    @SerializedName("etag") val etag : String? = null,
 
-    @SerializedName("pageDetailsList") val pageDetailsList : List<PageDetails>?
+    @SerializedName("pageDetailsList") val pageDetailsList : List<PageDetails>? = null
 
 )
