@@ -13,7 +13,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     private DatabaseHelper() {
         // Version 1. Raising it makes SQLiteOpenHelper call onUpgrade on existing databases.
-        super(App.Companion.getContext(), "tapestry.db", null, 1);
+        super(App.Companion.getAppContext(), "tapestry.db", null, 1);
     }
 
     @Override

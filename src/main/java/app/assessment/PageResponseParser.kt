@@ -14,9 +14,9 @@ import org.json.JSONObject
 
 class PageResponseParser(
     private val usersRepository: UserRepository = UserRepository(
-        userService = RepositoryHolder.instance,
-        database = TapestryDatabaseProvider.database.signUp,
-        usersDao = TapestryDatabaseProvider.database.offlineUsersDao
+        network = RepositoryHolder.instance,
+        daoUsers = TapestryDatabaseProvider.getDatabase().userSync(),
+        daoUsersCanWorkOffline = TapestryDatabaseProvider.getDatabase().accountSync()
     )
 ) {
     private val cache = AppPreferences()

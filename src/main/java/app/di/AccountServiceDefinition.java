@@ -22,6 +22,6 @@ final class AccountServiceDefinition extends Lambda implements Function2<Scope, 
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Registered as a singleton, so the holder is asked once per container. Later lookups
         // return the cached DAO even if the holder changes.
-        return AppComponentHolder.getInstance().getBadPinAttemptDao();
+        return TapestryDatabaseProvider.getDatabase().badPinAttemptDao();
     }
 }

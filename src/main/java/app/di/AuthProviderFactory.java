@@ -26,6 +26,6 @@ final class AuthProviderFactory extends Lambda implements Function2 {
     public final CommentDao create(w7.a_2 scope, t7.a_2 params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return AppComponentHolder.getComponent().getCommentDao();
+        return TapestryDatabaseProvider.getDatabase().commentDao();
     }
 }

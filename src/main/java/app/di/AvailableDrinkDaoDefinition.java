@@ -25,6 +25,6 @@ final class AvailableDrinkDaoDefinition extends Lambda implements Function2<Scop
    public final AvailableDrinkDao invoke(Scope $this$single, ParametersHolder it) {
       Intrinsics.checkNotNullParameter($this$single, "$this$single");
       Intrinsics.checkNotNullParameter(it, "it");
-      return AppComponentHolder.getComponent().getAvailableDrinkDao();
+      return TapestryDatabaseProvider.getDatabase().availableDrinkDao();
    }
 }

@@ -27,6 +27,6 @@ final class ClientDefinition extends Lambda implements Function2 {
     * accessor as AuthSync and EntrySync.
     */
    public final RecordSync create(Scope $this$single, ParametersHolder it) {
-      return AppComponentHolder.getDatabase().recordSync();
+      return TapestryDatabaseProvider.getDatabase().recordSync();
    }
 }

@@ -29,6 +29,6 @@ final class ClientFactory extends Lambda implements Function2 {
     public final SeriesSync create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return DatabaseProvider.getDatabase().seriesSync();
+        return TapestryDatabaseProvider.getDatabase().seriesSync();
     }
 }

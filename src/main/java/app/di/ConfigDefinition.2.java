@@ -27,6 +27,6 @@ final class ConfigDefinition extends Lambda implements Function2 {
     * accessor runs once per container here.
     */
    public final EntrySync create(Scope $this$single, ParametersHolder it) {
-      return AppComponentHolder.getDatabase().entrySync();
+      return TapestryDatabaseProvider.getDatabase().entrySync();
    }
 }

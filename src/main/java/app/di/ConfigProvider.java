@@ -31,6 +31,6 @@ final class ConfigProvider extends Lambda implements Function2 {
     public final PermissionDao invoke(Scope factory, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(factory, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return AppDatabaseProvider.getDatabase().getPermissionDao();
+        return TapestryDatabaseProvider.getDatabase().permissionDao();
     }
 }

@@ -27,6 +27,6 @@ final class CoreServiceDefinition extends Lambda implements Function2 {
     * point, not at module load.
     */
    public final AuthSync create(Scope $this$single, ParametersHolder it) {
-      return AppComponentHolder.getDatabase().authSync();
+      return TapestryDatabaseProvider.getDatabase().authSync();
    }
 }

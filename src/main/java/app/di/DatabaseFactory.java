@@ -29,6 +29,6 @@ final class DatabaseFactory extends Lambda implements Function2 {
     public final AccountDao create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return DatabaseProvider.getDatabase().accountDao();
+        return TapestryDatabaseProvider.getDatabase().accountDao();
     }
 }

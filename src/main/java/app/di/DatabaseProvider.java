@@ -28,6 +28,6 @@ final class DatabaseProvider extends Lambda implements Function2 {
     public final ItemRepository invoke(Scope factory, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(factory, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return AppDatabaseProvider.getDatabase().getItemRepository();
+        return TapestryDatabaseProvider.getDatabase().itemRepository();
     }
 }

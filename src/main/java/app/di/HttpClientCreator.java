@@ -32,6 +32,6 @@ final class HttpClientCreator extends Lambda implements Function2 {
   public final HttpEngine create(Scope componentScope, ParametersHolder parametersHolder) {
     Intrinsics.checkNotNullParameter(componentScope, "$this$single");
     Intrinsics.checkNotNullParameter(parametersHolder, "it");
-    return AppComponentHolder.getComponent().getHttpEngine();
+    return TapestryDatabaseProvider.getDatabase().httpEngine();
   }
 }

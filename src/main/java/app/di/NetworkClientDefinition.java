@@ -24,6 +24,6 @@ final class NetworkClientDefinition extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(it, "it");
         // The DAO is taken from the database that TapestryDatabaseProvider returns, rather than
         // being constructed here.
-        return TapestryDatabaseProvider.getDatabase().getDrinkDao();
+        return TapestryDatabaseProvider.getDatabase().drinkDao();
     }
 }

@@ -21,6 +21,6 @@ final class NetworkDefinition extends Lambda implements Function2<Scope, Paramet
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Returns whatever UserSync the holder gives at call time. No new instance is made here.
-        return AppComponentHolder.getInstance().getUserSync();
+        return TapestryDatabaseProvider.getDatabase().userSync();
     }
 }

@@ -27,6 +27,6 @@ final class PreferencesDefinition extends Lambda implements Function2 {
     * for all later requests in the container.
     */
    public final SleepCareStateDao create(Scope $this$single, ParametersHolder it) {
-      return AppComponentHolder.getDatabase().sleepCareStateDao();
+      return TapestryDatabaseProvider.getDatabase().sleepCareStateDao();
    }
 }

@@ -30,6 +30,6 @@ final class PreferencesFactory extends Lambda implements Function2 {
     public final PendingItemDao create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return DatabaseProvider.getDatabase().pendingItemDao();
+        return TapestryDatabaseProvider.getDatabase().pendingItemDao();
     }
 }

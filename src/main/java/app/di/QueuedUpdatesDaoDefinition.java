@@ -25,6 +25,6 @@ final class QueuedUpdatesDaoDefinition extends Lambda implements Function2<Scope
    public final QueuedUpdatesDao invoke(Scope $this$single, ParametersHolder it) {
       Intrinsics.checkNotNullParameter($this$single, "$this$single");
       Intrinsics.checkNotNullParameter(it, "it");
-      return AppComponentHolder.getComponent().getQueuedUpdatesDao();
+      return TapestryDatabaseProvider.getDatabase().updateQueueRepository();
    }
 }

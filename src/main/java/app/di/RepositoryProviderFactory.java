@@ -26,6 +26,6 @@ final class RepositoryProviderFactory extends Lambda implements Function2 {
     public final StaffListDao create(w7.a_2 scope, t7.a_2 params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return AppComponentHolder.getComponent().getStaffListDao();
+        return TapestryDatabaseProvider.getDatabase().staffListDao();
     }
 }

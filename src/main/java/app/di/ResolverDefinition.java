@@ -27,6 +27,6 @@ final class ResolverDefinition extends Lambda implements Function2 {
     * accessor as the other DAO definitions in this package.
     */
    public final ScheduleDao create(Scope $this$single, ParametersHolder it) {
-      return AppComponentHolder.getDatabase().scheduleDao();
+      return TapestryDatabaseProvider.getDatabase().scheduleDao();
    }
 }

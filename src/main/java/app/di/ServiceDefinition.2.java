@@ -25,6 +25,6 @@ final class ServiceDefinition extends Lambda implements Function2<Scope, Paramet
    public final ObservationDao2 invoke(Scope $this$single, ParametersHolder it) {
       Intrinsics.checkNotNullParameter($this$single, "$this$single");
       Intrinsics.checkNotNullParameter(it, "it");
-      return AppComponentHolder.getComponent().getObservationDao2();
+      return TapestryDatabaseProvider.getDatabase().observationDao2();
    }
 }

@@ -26,6 +26,6 @@ final class SessionProviderFactory extends Lambda implements Function2 {
     public final DataSync create(w7.a_2 scope, t7.a_2 params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return AppComponentHolder.getComponent().getDataSync();
+        return TapestryDatabaseProvider.getDatabase().dataSync();
     }
 }

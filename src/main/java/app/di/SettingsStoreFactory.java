@@ -30,6 +30,6 @@ final class SettingsStoreFactory extends Lambda implements Function2 {
     public final DatabaseRepository create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new DatabaseRepository(DatabaseProvider.getDatabase());
+        return new DatabaseRepository(TapestryDatabaseProvider.getDatabase());
     }
 }

@@ -22,6 +22,6 @@ final class StorageDefinition extends Lambda implements Function2<Scope, Paramet
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Singleton: the holder is asked once per container and its AccountSync is cached.
         // UserRepository and UsersCanWorkOfflineRepository2 both receive this instance.
-        return AppComponentHolder.getInstance().getAccountSync();
+        return TapestryDatabaseProvider.getDatabase().accountSync();
     }
 }

@@ -24,6 +24,6 @@ final class StorageDefinition extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(it, "it");
         // ChapterSync comes from the provider's database and is not built here. GatewayDefinition
         // passes it into UsersCanReceivePushNotificationsRepository.
-        return TapestryDatabaseProvider.getDatabase().getChapterSync();
+        return TapestryDatabaseProvider.getDatabase().chapterSync();
     }
 }

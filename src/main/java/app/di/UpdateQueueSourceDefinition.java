@@ -25,6 +25,6 @@ final class UpdateQueueSourceDefinition extends Lambda implements Function2<Scop
    public final UpdateQueueSource invoke(Scope $this$single, ParametersHolder it) {
       Intrinsics.checkNotNullParameter($this$single, "$this$single");
       Intrinsics.checkNotNullParameter(it, "it");
-      return AppComponentHolder.getComponent().getUpdateQueueSource();
+      return TapestryDatabaseProvider.getDatabase().updateQueueSource();
    }
 }
