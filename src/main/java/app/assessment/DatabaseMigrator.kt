@@ -9,7 +9,7 @@ import app.model2.AssessmentTag
 import app.model2.Child2
 import app.model2.ChapterItem
 import app.model2.ChildFilter
-import app.model2.DbChildGroups
+import app.model2.UserRecord
 import app.model2.DbFilters
 import app.model2.DbNotifications
 import app.model2.DbObservations
@@ -19,7 +19,7 @@ import app.model2.DraftObservation
 import app.model2.FavouriteAssessment
 import app.model2.Session
 import app.model2.StoredCredentials
-import app.repository.GeneralRepository
+import app.repository.DatabaseRepository
 import app.viewmodel.ServiceLocator
 import kotlinx.coroutines.runBlocking
 
@@ -30,7 +30,7 @@ class DatabaseMigrator(
     private val sharedState: AppPreferences,
     private val database: DatabaseManager,
     private val generalModelAccess: ServiceLocator,
-    private val generalRepository: GeneralRepository
+    private val generalRepository: DatabaseRepository
 ) {
 
     /**
@@ -268,12 +268,12 @@ class DatabaseMigrator(
                 cursor = database.query("SELECT * FROM child_groups")
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
-                    val row = DbChildGroups().apply {
+                    val row = UserRecord().apply {
                         schoolId = cursor.getInt(1)
                         userId = cursor.getInt(2)
-                        groupId = cursor.getInt(3)
-                        groupName = cursor.getString(4)
-                        childListObject = cursor.getString(5)
+                        count = cursor.getInt(3)
+                        label = cursor.getString(4)
+                        note = cursor.getString(5)
                     }
                     this@DatabaseMigrator.generalModelAccess.network.insert(row)
                     cursor.moveToNext()

@@ -16,7 +16,8 @@ interface QueuedUpdatesDao {
 
     suspend fun getByUuid(uuid: String): DbUserActivity?
 
-    suspend fun getByReferenceAndType(updateReference: Int, updateType: Int): DbUserActivity?
+    // Update type 0 is the plain update, the type every update queued before version 7 has.
+    suspend fun getByReferenceAndType(updateReference: Int, updateType: Int = 0): DbUserActivity?
 
     suspend fun getByObservationAndType(schoolId: Int, userId: Int, observationId: Int, updateType: Int): List<DbUserActivity>
 

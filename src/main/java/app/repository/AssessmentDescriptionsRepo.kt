@@ -20,7 +20,7 @@ class AssessmentDescriptionsRepo(private val network: ApiService, private val da
         var assessDescription: AssessmentDescription
         return try {
             assessDescription =
-                daoAssessmentDescriptions.fetchByAssessmentId(assessmentId) ?: AssessmentDescription()
+                daoAssessmentDescriptions.getByAssessmentId(assessmentId) ?: AssessmentDescription()
             assessDescription
         } catch (e: Throwable) {
             throw AssessmentDescriptionsFetchException("Unable to get AssessmentDescriptions", e)
@@ -32,7 +32,7 @@ class AssessmentDescriptionsRepo(private val network: ApiService, private val da
      */
     suspend fun insertDescriptions(descriptions: AssessmentDescription) {
         try {
-            daoAssessmentDescriptions.saveEntry(descriptions)
+            daoAssessmentDescriptions.insert(descriptions)
         } catch (e: Throwable) {
             throw AssessmentDescriptionsInsertException("Unable to insert AssessmentDescriptions", e)
         }
@@ -43,13 +43,13 @@ class AssessmentDescriptionsRepo(private val network: ApiService, private val da
      * throws JSONException after any existing entry has already been updated.
      */
     suspend fun updateDescriptions(assessmentId: String, dataObject: JSONObject) {
-        var existingDesc = daoAssessmentDescriptions.fetchByAssessmentId(assessmentId)
+        var existingDesc = daoAssessmentDescriptions.getByAssessmentId(assessmentId)
         if (existingDesc != null) {
-            daoAssessmentDescriptions.updateEntry(existingDesc)
+            daoAssessmentDescriptions.delete(existingDesc)
         }
         // A fresh entry carrying the new etag is always saved
         existingDesc = AssessmentDescription()
         existingDesc.etag = dataObject.getString("etag")
-        daoAssessmentDescriptions.saveEntry(existingDesc)
+        daoAssessmentDescriptions.insert(existingDesc)
     }
 }

@@ -42,7 +42,7 @@ class AssessmentStylesRepo(private val network: ApiService, private val daoAsses
         // A fetched row whose rowId is 0 is skipped, so only rows with a nonzero rowId reach
         // updateEntry.
         if (assessStyles != null && assessStyles.rowId != 0) {
-            daoAssessmentStyles.updateEntry(assessStyles)
+            daoAssessmentStyles.deleteEntry(assessStyles)
         }
         // A fresh entry carrying the new etag is always saved
         assessStyles = AssessmentStyle()

@@ -27,7 +27,7 @@ class AssessmentTagsRepository (private val network: ApiService, private val dao
 
     suspend fun insertAssessTags(tags: AssessmentTag){
         try {
-            daoAssessmentTags.updateCollection(tags)
+            daoAssessmentTags.saveCollection(tags)
         }
         catch (e: Throwable){
             throw RepositoryWriteFailure("Unable to insert AssessmentTags", e)
@@ -112,12 +112,12 @@ class AssessmentTagsRepository (private val network: ApiService, private val dao
             newAssTags.etag = ""
             // getString throws JSONException when "etag" is absent, before anything is written.
             newAssTags.flagsEtag = success.getString("etag")
-            daoAssessmentTags.updateCollection(newAssTags)
+            daoAssessmentTags.saveCollection(newAssTags)
             return
         }
         else{
             oldAssTags.flagsEtag = success.getString("etag")
-            daoAssessmentTags.deleteCollection(oldAssTags)
+            daoAssessmentTags.updateCollection(oldAssTags)
         }
     }
 
@@ -132,12 +132,12 @@ class AssessmentTagsRepository (private val network: ApiService, private val dao
             newAssTags.userId = studentId
             newAssTags.etag = success.getString("etag")
             newAssTags.flagsEtag = ""
-            daoAssessmentTags.updateCollection(newAssTags)
+            daoAssessmentTags.saveCollection(newAssTags)
             return
         }
         else{
             oldAssTags.etag = success.getString("etag")
-            daoAssessmentTags.deleteCollection(oldAssTags)
+            daoAssessmentTags.updateCollection(oldAssTags)
         }
     }
 

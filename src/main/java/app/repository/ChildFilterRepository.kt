@@ -15,7 +15,7 @@ class ChildFilterRepository(
 
     suspend fun deleteChildFilters(ids: Int, pg_sz: Int) {
         try {
-            daoChildFilters.fetchWindow(ids, pg_sz)
+            daoChildFilters.deleteBySchoolAndUser(ids, pg_sz)
         } catch (e: Throwable) {
             throw ChildFilterDeleteFailure("Unable to delete ChildFilters", e)
         }

@@ -1,18 +1,18 @@
 package app.repository
 
 import app.di.NetworkClient
-import app.dao.ChildGroupDao
+import app.dao.RecordSync
 import app.model2.UserRecord
 
 /**
  * A data repository for [ChildGroup] instances.
  */
-class ChildGroupRepository(private val network: NetworkClient, private val daoChildGroups: ChildGroupDao) {
+class ChildGroupRepository(private val network: NetworkClient, private val daoChildGroups: RecordSync) {
 
     suspend fun getVisibleChildGroups(limit: Int, offset : Int) : List<UserRecord>{
         return try{
             // Null from the DAO becomes an empty list, so callers never see null.
-            daoChildGroups.getVisibleChildGroups(limit, offset) ?: arrayListOf()
+            daoChildGroups.fetchRange(limit, offset) ?: arrayListOf()
         } catch (e: Throwable){
             throw GetVisibleChildGroupsFailure("Unable to get visible ChildGroups", e)
         }
@@ -23,7 +23,7 @@ class ChildGroupRepository(private val network: NetworkClient, private val daoCh
      */
     suspend fun getChildGroup(limit: Int, offset: Int, id : Int): UserRecord{
         return try{
-            daoChildGroups.getChildGroup(limit, offset, id) ?: UserRecord()
+            daoChildGroups.fetchWindow(limit, offset, id) ?: UserRecord()
         } catch (e: Throwable){
             // All four reads share GetVisibleChildGroupsFailure, so the type alone does not tell
             // which read failed. The cause does.
@@ -35,35 +35,35 @@ class ChildGroupRepository(private val network: NetworkClient, private val daoCh
      */
     suspend fun getVisibleChildGroupCount(limit: Int, offset: Int, entityId : String): Int{
         return try{
-            daoChildGroups.getVisibleChildGroupCount(limit, offset, entityId) ?: 0
+            daoChildGroups.fetchByKey(limit, offset, entityId) ?: 0
         } catch (e: Throwable){
             throw GetVisibleChildGroupsFailure("Unable to get visible ChildGroups", e)
         }
     }
     suspend fun getChildGroupCount(): Int{
         return try{
-            daoChildGroups.getChildGroupCount() ?: 0
+            daoChildGroups.fetchCount() ?: 0
         } catch (e: Throwable){
             throw GetVisibleChildGroupsFailure("Unable to get visible ChildGroups", e)
         }
     }
     suspend fun insertChildGroup(user: UserRecord) {
         try {
-            daoChildGroups.insertChildGroup(user)
+            daoChildGroups.deleteRecord(user)
         } catch (e: Throwable) {
             throw InsertChildGroupFailure("Unable to insert ChildGroups", e)
         }
     }
     suspend fun updateChildGroup(user: UserRecord) {
         try {
-            daoChildGroups.updateChildGroup(user)
+            daoChildGroups.saveRecord(user)
         } catch (e: Throwable) {
             throw UpdateChildGroupFailure("Unable to update ChildGroups", e)
         }
     }
     suspend fun deleteAllChildGroups(limit: Int, offset: Int) {
         try {
-            daoChildGroups.deleteAllChildGroups(limit, offset)
+            daoChildGroups.fetchPage(limit, offset)
         } catch (e: Throwable) {
             throw DeleteAllChildGroupsFailure("Unable to delete all ChildGroups", e)
         }

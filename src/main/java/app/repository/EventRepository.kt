@@ -4,7 +4,7 @@ import app.dao.RecordSync2
 import app.di.NetworkClient
 import app.model2.Event
 
-open class EventRepository(private val network: NetworkClient, private val daoEvents: RecordSync2<Event>) {
+open class EventRepository(private val network: NetworkClient, private val daoEvents: RecordSync2) {
   @Throws(GetEventsException::class)
   open suspend fun getEvents(id: Int): List<Event> {
     return try {
@@ -18,7 +18,7 @@ open class EventRepository(private val network: NetworkClient, private val daoEv
 
   suspend fun deleteEvents(event: Event) {
     try {
-      daoEvents.deleteRecord(event)
+      daoEvents.updateRecord(event)
     } catch(ex: Throwable) {
       throw DeleteEventsException("Unable to delete Events", ex)
     }
@@ -26,7 +26,7 @@ open class EventRepository(private val network: NetworkClient, private val daoEv
 
   suspend fun insertEvents(event: Event) {
     try {
-      daoEvents.saveRecord(event)
+      daoEvents.deleteRecord(event)
     } catch(ex: Throwable) {
       throw InsertEventsException("Unable to insert Events", ex)
     }
@@ -34,7 +34,7 @@ open class EventRepository(private val network: NetworkClient, private val daoEv
 
   suspend fun updateEvents(event: Event) {
     try {
-      daoEvents.updateRecord(event)
+      daoEvents.saveRecord(event)
     } catch(ex: Throwable) {
       throw UpdateEventsException("Unable to update Events", ex)
     }

@@ -19,7 +19,7 @@ open class FavouriteAssessmentRepository(
      */
     open suspend fun getAllAssessments(userId: Int, schoolId: Int): List<FavouriteAssessment> {
         try {
-            return daoFavouriteAssessment.getAllAssessments(userId, schoolId) ?: listOf()
+            return daoFavouriteAssessment.getBySchoolAndUser(userId, schoolId) ?: listOf()
         } catch (e: Throwable) {
             throw GetAllAssessmentsException("Unable to get all FavouriteAssessment", e)
         }
@@ -27,7 +27,7 @@ open class FavouriteAssessmentRepository(
 
     suspend fun deleteAssessment(favouriteAssessment: FavouriteAssessment) {
         try {
-            daoFavouriteAssessment.deleteAssessment(favouriteAssessment)
+            daoFavouriteAssessment.delete(favouriteAssessment)
         } catch (e: Throwable) {
             throw DeleteAssessmentException("Unable to delete FavouriteAssessment", e)
         }
@@ -36,7 +36,7 @@ open class FavouriteAssessmentRepository(
     suspend fun getAssessment(userId: Int, schoolId: Int, assessmentId: String): FavouriteAssessment {
         try {
             // Falls back to an empty entry when nothing is stored
-            return daoFavouriteAssessment.getAssessment(userId, schoolId, assessmentId)
+            return daoFavouriteAssessment.getBySchoolUserAndAssessment(userId, schoolId, assessmentId)
                 ?: FavouriteAssessment()
         } catch (e: Throwable) {
             throw GetAssessmentException("Unable to get FavouriteAssessment", e)
@@ -45,7 +45,7 @@ open class FavouriteAssessmentRepository(
 
     suspend fun insertAssessment(favouriteAssessment: FavouriteAssessment) {
         try {
-            daoFavouriteAssessment.insertAssessment(favouriteAssessment)
+            daoFavouriteAssessment.insert(favouriteAssessment)
         } catch (e: Throwable) {
             throw InsertAssessmentException("Unable to insert FavouriteAssessment", e)
         }

@@ -12,7 +12,7 @@ class FeatureFlagsRepository(private val daoFeatureFlags: AssessmentStore) {
      */
     suspend fun getFeatureFlags(): List<FeatureFlag> {
         return try{
-            daoFeatureFlags.load() ?: ArrayList()
+            daoFeatureFlags.clear() ?: ArrayList()
         } catch (e: Throwable){
             throw GetFeatureFlagsException("Unable to get FeatureFlags", e)
         }
@@ -31,7 +31,7 @@ class FeatureFlagsRepository(private val daoFeatureFlags: AssessmentStore) {
      */
     suspend fun deleteFeatureFlags() {
         try {
-            daoFeatureFlags.clear()
+            daoFeatureFlags.load()
         } catch (e: Throwable) {
             throw DeleteFeatureFlagsException("Unable to delete FeatureFlags", e)
         }

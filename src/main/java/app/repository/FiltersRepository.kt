@@ -12,7 +12,7 @@ open class FiltersRepository(private val network: NetworkClient, private val dao
      */
     open suspend fun getFilters(schoolId: Int, userId: Int): DbFilters {
         return try{
-            daoFilters.getFilters(schoolId,userId) ?: DbFilters()
+            daoFilters.getBySchoolAndUser(schoolId,userId) ?: DbFilters()
         } catch (e: Throwable){
             throw GetFiltersException("Unable to get Filters", e)
         }
@@ -31,7 +31,7 @@ open class FiltersRepository(private val network: NetworkClient, private val dao
      */
     suspend fun deleteFilters(schoolId: Int, userId: Int) {
         try {
-            daoFilters.delete(schoolId, userId)
+            daoFilters.deleteBySchoolAndUser(schoolId, userId)
         } catch (e: Throwable) {
             throw DeleteFiltersException("Unable to delete Filters", e)
         }

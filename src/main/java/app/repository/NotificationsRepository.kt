@@ -30,8 +30,8 @@ class NotificationsRepository(private val network: SyncApi, private val daoNotif
         notification.message = mObjectJson.getString("message")
         notification.url = mObjectJson.getString("url")
         notification.fallbackURL = mObjectJson.getString("fallbackURL")
-        notification.isClicked = mObjectJson.getBoolean("clicked")
-        notification.eTag = mObjectJson.getString("etag")
+        notification.clicked = mObjectJson.getBoolean("clicked")
+        notification.etag = mObjectJson.getString("etag")
         notificationsList.add(notification)
     }
 
@@ -43,14 +43,14 @@ class NotificationsRepository(private val network: SyncApi, private val daoNotif
         try {
             daoNotifications.delete(m)
         } catch (e: Throwable) {
-            throw UpdateDrinksException("Unable to delete Notifications", e)
+            throw DeleteNotificationsException("Unable to delete Notifications", e)
         }
     }
 
     suspend fun getNotifications(schoolId: Int, userId: Int): List<DbNotifications> {
         return try {
             // A null result from the DAO becomes an empty list.
-            daoNotifications.getAll(schoolId, userId) ?: ArrayList()
+            daoNotifications.getBySchoolAndUser(schoolId, userId) ?: ArrayList()
         } catch (e: Throwable) {
             throw GetNotificationsException("Unable to get all Notifications", e)
         }
@@ -60,7 +60,7 @@ class NotificationsRepository(private val network: SyncApi, private val daoNotif
         return try {
             // With no stored row this returns a default object. Callers compare its notificationId
             // with the requested id to tell that nothing was stored.
-            daoNotifications.getNotification(schoolId, userId, notificationId) ?: DbNotifications()
+            daoNotifications.getBySchoolUserAndNotification(schoolId, userId, notificationId) ?: DbNotifications()
         } catch (e: Throwable) {
             throw FetchNotificationException("Unable to get Notifications", e)
         }

@@ -5,7 +5,7 @@ import app.assessment.AppUtils
 import app.assessment.FilterListAdapter
 import app.assessment.PageResponseParser
 import app.dao.AuthSync
-import app.dao.ObservationsDao
+import app.dao.ObservationRepository
 import app.dao.UserSync
 import app.di.DefaultDispatcherProvider
 import app.model2.DbObservations
@@ -26,7 +26,7 @@ import java.util.Date
 
 open class ObservationsRepository(
     private val network: Repository,
-    private val daoObservations: ObservationsDao,
+    private val daoObservations: ObservationRepository,
     private val daoUsers: UserSync,
     private val daoSessions: AuthSync
 ) {
@@ -176,7 +176,7 @@ open class ObservationsRepository(
         return try {
             val sessionData = daoSessions.fetchRange(userId, schoolId)
             ((if (sessionData != null) {
-                Gson().fromJson(sessionData.json,Authentication::class.java).apiUploadKey
+                Gson().fromJson(sessionData.sessionObject,Authentication::class.java).apiUploadKey
             } else null)?:"")
         } catch(ex:Throwable){
             throw(WrappedFailure95("No api upload key available",ex))
@@ -258,7 +258,7 @@ open class ObservationsRepository(
 
     suspend fun deleteObservations() {
         try {
-            daoObservations.deleteAll()
+            daoObservations.runInTransaction()
         } catch (ex: Throwable){
             throw(WrappedFailure33("Unable to delete Observations", ex))
         }
@@ -266,7 +266,7 @@ open class ObservationsRepository(
 
     suspend fun removeObservation(observationData:DbObservations) {
         try {
-            daoObservations.remove(observationData)
+            daoObservations.delete(observationData)
         } catch (ex: Throwable){
             throw(WrappedFailure33("Unable to delete Observations", ex))
         }
@@ -276,7 +276,7 @@ open class ObservationsRepository(
         val userId = network.sharedState.currentUserId?:0
         val schoolId = network.sharedState.currentSchoolId?:0
         try {
-            daoObservations.clear(userId, schoolId, observationId)
+            daoObservations.deleteObservation(userId, schoolId, observationId)
         } catch (ex: Throwable){
             throw(WrappedFailure33("Unable to delete Observations", ex))
         }
@@ -285,7 +285,7 @@ open class ObservationsRepository(
     suspend fun listObservations(userId: Int, schoolId: Int): List<DbObservations?> {
         return try {
             // A null result from the dao is returned as an empty list.
-            daoObservations.listAll(userId, schoolId) ?: emptyList()
+            daoObservations.getObservationsForUser(userId, schoolId) ?: emptyList()
         } catch (ex: Throwable){
             throw(WrappedFailure78("Unable to get all Observations",ex))
         }
@@ -294,7 +294,7 @@ open class ObservationsRepository(
     open suspend fun loadObservations(userId: Int, schoolId: Int, observationId:Int): DbObservations {
         return try {
             // When no row is found, a new DbObservations is returned instead of null.
-            daoObservations.find(userId, schoolId, observationId) ?: DbObservations()
+            daoObservations.getObservation(userId, schoolId, observationId) ?: DbObservations()
         } catch (ex: Throwable){
             throw(WrappedFailure57("Unable to get Observations",ex))
         }

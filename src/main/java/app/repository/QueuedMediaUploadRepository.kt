@@ -14,9 +14,9 @@ class QueuedMediaUploadRepository(
 
 
   @Throws(GetQueuedMediaUploadException::class)
-  suspend fun getNextQueuedMediaUpload(referenceId: String): DbUserSettings? {
+  suspend fun getNextQueuedMediaUpload(level: Int, type: Int): DbUserSettings? {
     return try {
-      daoQueuedMediaUpload.getNextQueuedMediaUpload(referenceId)
+      daoQueuedMediaUpload.getNextPending(level, type)
     } catch(ex: Throwable) {
       throw GetQueuedMediaUploadException("Unable to get next Queued Media Upload", ex)
     }
@@ -24,7 +24,7 @@ class QueuedMediaUploadRepository(
 
   suspend fun deleteQueuedMediaUpload(referenceId: String) {
     try {
-      daoQueuedMediaUpload.deleteQueuedMediaUpload(referenceId)
+      daoQueuedMediaUpload.deleteByMedia(referenceId)
     } catch(ex: Throwable) {
       throw DeleteQueuedMediaUploadException("Unable to delete Queued Media Upload", ex)
     }
@@ -32,7 +32,7 @@ class QueuedMediaUploadRepository(
 
   suspend fun getAllQueuedMediaUploads(): List<DbUserSettings?> {
     return try {
-      daoQueuedMediaUpload.getAllQueuedMediaUploads() ?: ArrayList()
+      daoQueuedMediaUpload.getAll() ?: ArrayList()
     } catch(ex: Throwable) {
       throw GetAllQueuedMediaUploadsException("Unable to get all Queued Media Uploads", ex)
     }
@@ -43,7 +43,7 @@ class QueuedMediaUploadRepository(
    */
   suspend fun getNextCurrentMediaUpload(level: Int, type: Int): DbUserSettings? {
     return try {
-      daoQueuedMediaUpload.getNextCurrentMediaUpload(level, type)
+      daoQueuedMediaUpload.getNextPending(level, type)
     } catch(ex: Throwable) {
       throw GetQueuedMediaUploadException("Unable to get next Current Media Upload", ex)
     }
@@ -51,7 +51,7 @@ class QueuedMediaUploadRepository(
 
   suspend fun getNextQueuedMediaUploadAt(type: Int, level: Int): DbUserSettings? {
     return try {
-      daoQueuedMediaUpload.getNextQueuedMediaUploadAt(type, level)
+      daoQueuedMediaUpload.getFirstFailed(type, level)
     } catch(ex: Throwable) {
       throw GetQueuedMediaUploadException("Unable to get next Queued Media Upload", ex)
     }
@@ -60,7 +60,7 @@ class QueuedMediaUploadRepository(
   @Throws(InsertQueuedMediaUploadException::class)
   suspend fun insertQueuedMediaUpload(queuedMediaUpload: DbUserSettings) {
     try {
-      daoQueuedMediaUpload.insertQueuedMediaUpload(queuedMediaUpload)
+      daoQueuedMediaUpload.insert(queuedMediaUpload)
     } catch(ex: Throwable) {
       throw InsertQueuedMediaUploadException("Unable to insert Queued Media Upload", ex)
     }
@@ -78,7 +78,7 @@ class QueuedMediaUploadRepository(
       // failed write is only logged and the upload carries on.
       GlobalScope.launch {
         try {
-          daoQueuedMediaUpload.updateQueuedMediaUpload(queuedMedia)
+          daoQueuedMediaUpload.update(queuedMedia)
         } catch(ex: Throwable) {
           Log.d("QMUR", "Error: ${ex.message}")
         }
@@ -113,7 +113,7 @@ class QueuedMediaUploadRepository(
   suspend fun clearQueuedMediaUploads() {
     try {
       // Failures are swallowed, so callers cannot tell whether the queue was cleared.
-      daoQueuedMediaUpload.clearQueuedMediaUploads()
+      daoQueuedMediaUpload.getAllUploads()
     } catch(ex: Throwable) {
       // No Op
     }
@@ -121,7 +121,7 @@ class QueuedMediaUploadRepository(
 
   suspend fun updateQueuedMediaUpload(queuedMediaUpload: DbUserSettings) {
     try {
-      daoQueuedMediaUpload.updateQueuedMediaUpload(queuedMediaUpload)
+      daoQueuedMediaUpload.update(queuedMediaUpload)
     } catch(ex: Throwable) {
       throw UpdateQueuedMediaUploadException("Unable to update Queued Media Upload", ex)
     }

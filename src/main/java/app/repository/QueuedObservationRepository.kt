@@ -13,12 +13,11 @@ open class QueuedObservationRepository(
     private val daoQueuedObservations: ObservationDao2) {
 
     /**
-     * A null DAO result becomes a new empty mutable list, so callers may add to the result either
-     * way. Failures share QueuedReadAllException with getAllQueuedObservations.
+     * The DAO's list is copied into a mutable list, so callers may add to the result. Failures share QueuedReadAllException with getAllQueuedObservations.
      */
     open suspend fun getQueuedObservationsPage(schoolId: Int, userId: Int, pageId: Int): MutableList<DbUserProgress> {
         return try {
-            daoQueuedObservations.getQueuedObservationsPage(schoolId, userId, pageId) ?: arrayListOf()
+            daoQueuedObservations.getObservationsBySchoolUserStatus(schoolId, userId, pageId).toMutableList()
         } catch (e: Throwable){
             throw QueuedReadAllException("Unable to get all QueuedObservations",e)
         }
@@ -26,7 +25,7 @@ open class QueuedObservationRepository(
 
     suspend fun deleteAllQueuedObservations() {
          try {
-            daoQueuedObservations.deleteAllQueuedObservations()
+            daoQueuedObservations.runInTransaction()
         } catch (e: Throwable){
             throw QueuedDeleteAllException("Unable to delete all QueuedObservations",e)
         }
@@ -35,7 +34,7 @@ open class QueuedObservationRepository(
 
     suspend fun deleteQueuedObservationsById(obId: String){
         return try {
-            daoQueuedObservations.deleteQueuedObservationsById(obId)
+            daoQueuedObservations.deleteByUuid(obId)
         } catch (e: Throwable){
             throw QueuedDeleteByIdException("Unable to delete QueuedObservations",e)
         }
@@ -43,7 +42,7 @@ open class QueuedObservationRepository(
 
     suspend fun deleteQueuedObservations(queuedObservation: DbUserProgress) {
         try {
-            daoQueuedObservations.deleteQueuedObservations(queuedObservation)
+            daoQueuedObservations.deleteObservation(queuedObservation)
         } catch (e: Throwable){
             throw QueuedDeleteException("Unable to delete QueuedObservations",e)
         }
@@ -51,7 +50,7 @@ open class QueuedObservationRepository(
 
     suspend fun getAllQueuedObservations(): List<DbUserProgress> {
         return try {
-            daoQueuedObservations.getAllQueuedObservations() ?: emptyList()
+            daoQueuedObservations.getAllObservations() ?: emptyList()
         } catch (e: Throwable){
             throw QueuedReadAllException("Unable to get all QueuedObservations",e)
         }
@@ -60,7 +59,7 @@ open class QueuedObservationRepository(
     suspend fun getQueuedObservationCount(): Int {
         return try {
             // A null count from the DAO is reported as 0.
-            daoQueuedObservations.getQueuedObservationCount() ?: 0
+            daoQueuedObservations.getMaxObservationId() ?: 0
         } catch (e: Throwable){
             throw QueuedReadException("Unable to get QueuedObservations",e)
         }
@@ -73,14 +72,14 @@ open class QueuedObservationRepository(
      */
     suspend fun fetchQueuedObservations(progressId: Int, schoolId: Int, pageId: Int): DbUserProgress {
         return try {
-            daoQueuedObservations.fetchQueuedObservations(progressId, schoolId,pageId) ?: DbUserProgress()
+            daoQueuedObservations.findObservation(progressId, schoolId,pageId) ?: DbUserProgress()
         } catch (e: Throwable){
             throw QueuedReadException("Unable to get QueuedObservations", e)
         }
     }
     suspend fun insertQueuedObservations(queuedObservations: DbUserProgress) {
         return try {
-            daoQueuedObservations.insertQueuedObservations(queuedObservations)
+            daoQueuedObservations.insertObservation(queuedObservations)
         } catch (e: Throwable){
             throw QueuedInsertException("Unable to insert QueuedObservations",e)
         }
@@ -88,7 +87,7 @@ open class QueuedObservationRepository(
 
     suspend fun updateQueuedObservations(queuedObservation: DbUserProgress) {
         return try {
-            daoQueuedObservations.updateQueuedObservations(queuedObservation)
+            daoQueuedObservations.updateObservation(queuedObservation)
         } catch (e: Throwable){
             throw QueuedUpdateException("Unable to update QueuedObservations",e)
         }

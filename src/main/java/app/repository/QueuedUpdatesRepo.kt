@@ -12,7 +12,7 @@ import app.model2.DbUserActivity
 open class QueuedUpdatesRepo(private val network: NetworkClient, private val daoQueuedUpdates: QueuedUpdatesDao) {
     suspend fun deleteAllQueuedUpdates() {
         try {
-            daoQueuedUpdates.deleteAllQueuedUpdates()
+            daoQueuedUpdates.performTransaction()
         } catch(e: Throwable) {
             throw DeleteAllException("Unable to delete all QueuedUpdates", e)
         }
@@ -20,7 +20,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun deleteQueuedUpdateByIds(schoolId: Int, sectionId: Int, courseId: Int) {
         try {
-            daoQueuedUpdates.deleteQueuedUpdateByIds(schoolId, sectionId, courseId)
+            daoQueuedUpdates.deleteBySchoolUserObservation(schoolId, sectionId, courseId)
         } catch(e: Throwable) {
             throw DeleteException("Unable to delete QueuedUpdate", e)
         }
@@ -28,7 +28,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun deleteQueuedUpdateByKey(key: String) {
         try {
-            daoQueuedUpdates.deleteQueuedUpdateByKey(key)
+            daoQueuedUpdates.deleteByUuid(key)
         } catch(e: Throwable) {
             throw DeleteException("Unable to delete QueuedUpdate", e)
         }
@@ -36,7 +36,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun deleteQueuedUpdateEntry(queuedUpdate: DbUserActivity) {
         try {
-            daoQueuedUpdates.deleteQueuedUpdateEntry(queuedUpdate)
+            daoQueuedUpdates.delete(queuedUpdate)
         } catch(e: Throwable) {
             throw DeleteException("Unable to delete QueuedUpdates", e)
         }
@@ -47,7 +47,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
      */
     open suspend fun getAllQueuedUpdates(schoolId: Int, sectionId: Int, courseId: Int, userId: Int = 0): List<DbUserActivity> {
         try {
-            val result = daoQueuedUpdates.getAllQueuedUpdates(schoolId, sectionId, courseId, userId)
+            val result = daoQueuedUpdates.getByObservationAndType(schoolId, sectionId, courseId, userId)
 
             return result ?: ArrayList()
         } catch(e: Throwable) {
@@ -57,7 +57,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun loadAllQueuedUpdates(): List<DbUserActivity> {
         try {
-            val result = daoQueuedUpdates.loadAllQueuedUpdates()
+            val result = daoQueuedUpdates.getAll()
 
             return result ?: emptyList()
         } catch(e: Throwable) {
@@ -67,7 +67,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun countQueuedUpdates(): Int {
         try {
-            val result = daoQueuedUpdates.countQueuedUpdates()
+            val result = daoQueuedUpdates.getMaxUpdateReference()
 
             // A null count from the DAO is reported as 0.
             return result ?: 0
@@ -78,7 +78,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun getQueuedUpdateById(id: Int): DbUserActivity {
         try {
-            val result: DbUserActivity? = daoQueuedUpdates.getQueuedUpdateById(id)
+            val result: DbUserActivity? = daoQueuedUpdates.getByReferenceAndType(id)
 
             // When no row matches, this returns a default-constructed DbUserActivity, never null,
             // so callers must tell a miss apart by its field values.
@@ -90,7 +90,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun getQueuedUpdateByKey(key: String): DbUserActivity {
         try {
-            val result: DbUserActivity? = daoQueuedUpdates.getQueuedUpdateByKey(key)
+            val result: DbUserActivity? = daoQueuedUpdates.getByUuid(key)
 
             // Same as the lookup by id: a missing key yields a default-constructed instance, not
             // null.
@@ -102,7 +102,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun getQueuedUpdates(schoolId: Int, sectionId: Int, courseId: Int, userId: Int = 0): List<DbUserActivity> {
         try {
-            val result = daoQueuedUpdates.getQueuedUpdates(schoolId, sectionId, courseId, userId)
+            val result = daoQueuedUpdates.getByUserStatusAndType(schoolId, sectionId, courseId, userId)
 
             return result ?: ArrayList()
         } catch(e: Throwable) {
@@ -115,7 +115,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun insertQueuedUpdate(queuedUpdate: DbUserActivity) {
         try {
-            return daoQueuedUpdates.insertQueuedUpdate(queuedUpdate)
+            return daoQueuedUpdates.insert(queuedUpdate)
         } catch(e: Throwable) {
             throw InsertException("Unable to insert QueuedUpdates", e)
         }
@@ -138,7 +138,7 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     suspend fun updateQueuedUpdate(queuedUpdate: DbUserActivity) {
         try {
-            return daoQueuedUpdates.updateQueuedUpdate(queuedUpdate)
+            return daoQueuedUpdates.update(queuedUpdate)
         } catch(e: Throwable) {
             throw UpdateException("Unable to update QueuedUpdates", e)
         }

@@ -32,7 +32,7 @@ class ReviewStatusRepository2 (
 
     suspend fun updateReviewStatus(reviewStatus: Account) {
         try {
-            tutorialsDao.update(reviewStatus)
+            tutorialsDao.delete(reviewStatus)
         } catch (e: Throwable) {
             throw UpdateReviewStatusException("Unable to update Review Status", e)
         }

@@ -2,22 +2,21 @@ package app.repository
 
 import app.dao.AuthSync
 import app.model2.Session
-import app.network.SessionNetworkClient
+import app.sync.SessionSource
 import com.weltalia.tapestryandroid.objects.Authentication
-import n5.l_2
 
 /**
  * Each DAO call rethrows any Throwable as a Session-specific failure that keeps the original as
  * its cause.
  */
 open class SessionRepository(
-    private val network: SessionNetworkClient,
+    private val network: SessionSource,
     private val daoSessions: AuthSync
 ) {
 
     suspend fun deleteSession(obj: Session){
         try {
-            daoSessions.updateItem(obj)
+            daoSessions.deleteItem(obj)
         } catch (e: Throwable) {
             throw SessionDeleteFailure("Unable to delete Sessions", e)
         }
@@ -68,10 +67,10 @@ open class SessionRepository(
     /**
      * Network calls are not wrapped, so their exceptions reach the caller unchanged.
      */
-    suspend fun authenticate(schoolDomain: String,authentication: Authentication,readyCallback: l_2) =
-        network.newSession(schoolDomain,authentication,readList = readyCallback)
+    suspend fun authenticate(schoolDomain: String,authentication: Authentication,readyCallback: (Any?) -> Unit) =
+        network.newSession(schoolDomain,authentication,readyCallback)
 
-    suspend fun authenticateWithToken(schoolDomain: String,authentication: Authentication,pin: String,readyCallback: l_2) =
+    suspend fun authenticateWithToken(schoolDomain: String,authentication: Authentication,pin: String,readyCallback: (Any?) -> Unit) =
         network.newSessionWithPin(schoolDomain,authentication,pin,readyCallback)
 
     suspend fun saveSession(savedSession: Authentication) {
@@ -88,8 +87,8 @@ open class SessionRepository(
         authentication: Authentication,
         schoolId: Int,
         pin: String,
-        readyCallback: l_2
+        readyCallback: (Any?) -> Unit
     ) =
-        network.newSessionWithNewUserAndPin(schoolDomain,authentication,schoolId,pin,readList = readyCallback)
+        network.newSessionWithNewUserAndPin(schoolDomain,authentication,schoolId,pin,readyCallback)
 
 }

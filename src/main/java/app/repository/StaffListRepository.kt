@@ -13,7 +13,7 @@ class StaffListRepository(private val daoStaffLists: StaffListDao) {
      */
     suspend fun getStaffList(professionId: Int, lifecycleId: Int) : StaffList {
         return try {
-            daoStaffLists.getStaffList(professionId, lifecycleId)
+            daoStaffLists.findByUser(professionId, lifecycleId)
                 ?: StaffList()
         } catch (e: Throwable) {
             throw GetStaffListFailure("Unable to get staff list", e)
@@ -21,7 +21,7 @@ class StaffListRepository(private val daoStaffLists: StaffListDao) {
     }
     suspend fun insertStaffList(staffList: StaffList) {
         try {
-            daoStaffLists.insertStaffList(staffList)
+            daoStaffLists.insert(staffList)
         } catch (e: Throwable) {
             throw InsertStaffListFailure("Unable to insert staff list", e)
         }
@@ -32,7 +32,7 @@ class StaffListRepository(private val daoStaffLists: StaffListDao) {
      */
     suspend fun deleteUsers(staffList: StaffList) {
         try {
-            daoStaffLists.deleteUsers(staffList)
+            daoStaffLists.delete(staffList)
         } catch (e: Throwable) {
             throw DeleteUsersFailure(
                 "Unable to delete users",
@@ -44,7 +44,7 @@ class StaffListRepository(private val daoStaffLists: StaffListDao) {
 
     suspend fun deleteStaffList(professionId: Int, lifecycleId: Int) {
         try {
-            daoStaffLists.deleteStaffList(professionId, lifecycleId)
+            daoStaffLists.deleteByUser(professionId, lifecycleId)
         } catch (e: Throwable) {
             throw DeleteStaffListFailure(
                 "Unable to delete staff list",

@@ -40,7 +40,7 @@ class UserRepository(
 
             // Only an existing offline account gets the new token; none is created.
             daoUsersCanWorkOffline.findAccount(userId, serverId)?.let {
-                it.token = token
+                it.pin = token
                 daoUsersCanWorkOffline.updateAccount(it)
             }
         }
@@ -53,7 +53,7 @@ class UserRepository(
             val userId = network.sharedState.accountId!!
             val serverId = network.sharedState.serverId!!
             daoUsersCanWorkOffline.findAccount(userId, serverId)?.let {
-                it.token = token
+                it.pin = token
                 daoUsersCanWorkOffline.updateAccount(it)
             }
         }
@@ -97,7 +97,7 @@ class UserRepository(
     }
 
     suspend fun updateUser(node: ApiResponse) = runCatching {
-        daoUsers.updateUser(node)
+        daoUsers.deleteUser(node)
     }.getOrElse { ex ->
         throw UserDeletionException("Unable to delete users", ex)
     }
@@ -107,7 +107,7 @@ class UserRepository(
         currentUser: CurrentUser,
         serverId: Int
     ) = runCatching {
-        daoUsers.loadUser(authenticationObject, currentUser, serverId)
+        daoUsers.fetchUsers(authenticationObject, currentUser, serverId)
     }.getOrElse { ex ->
         throw CurrentUserSaveException("Unable to save current user", ex)
     }
@@ -131,10 +131,10 @@ class UserRepository(
             // from the response.
             if (json == null || json.userId == 0) {
                 json = ApiResponse().apply {
-                    this.userId = userId
-                    this.serverId = serverId
-                    this.thumbnailId = thumbnailId
-                    this.json = AppUtils.escapeQuotes(response.toString())
+                    this.schoolId = userId
+                    this.userId = serverId
+                    this.viewingUserId = thumbnailId
+                    this.userObject = AppUtils.escapeQuotes(response.toString())
                     this.etag = etag ?: ""
                 }
                 daoUsers.storeUser(json)
@@ -144,14 +144,14 @@ class UserRepository(
                 // are kept.
                 val name = response?.getString("name")
                 val thumbnail = response?.getString("thumbnail")
-                val data = AppUtils.toJsonObject(json.json)
+                val data = AppUtils.toJsonObject(json.userObject)
                 data?.put("name", name)
                 data?.put("thumbnail", thumbnail)
                 data?.put("etag", etag)
-                json.json = AppUtils.escapeQuotes(data.toString())
+                json.userObject = AppUtils.escapeQuotes(data.toString())
                 // A response without an etag is stored as an empty string, never null.
                 json.etag = etag ?: ""
-                daoUsers.saveUser(json)
+                daoUsers.updateUser(json)
                 json
             }
         } else {
@@ -176,7 +176,7 @@ class UserRepository(
             network.sharedState.serverId!!,
             network.sharedState.serverId!!
         ) ?: ApiResponse()
-        return response.offlineWorkEnabled == 1
+        return response.hasUnseenMessage == 1
     }
 
     suspend fun checkUnseenMessages(): Boolean {
@@ -195,18 +195,18 @@ class UserRepository(
                 if (response.userId != 0) {
                     // Timestamps are compared as strings, which matches time order only while both
                     // use the same fixed-width ISO-8601 format.
-                    if (response.latestUnseenMessageAt.isEmpty() || response.latestUnseenMessageAt < messageTime) {
+                    if (response.lastUnseenMessageAt.isEmpty() || response.lastUnseenMessageAt < messageTime) {
                         // Skips the epoch value and anything that sorts before it.
                         if (messageTime > "1970-01-01T00:00:00.000000Z") {
-                            response.latestUnseenMessageAt = messageTime
-                            response.offlineWorkEnabled = 1
-                            daoUsers.saveUser(response)
+                            response.lastUnseenMessageAt = messageTime
+                            response.hasUnseenMessage = 1
+                            daoUsers.updateUser(response)
                         }
                     }
                 }
             }
         }
-        return response.offlineWorkEnabled == 1
+        return response.hasUnseenMessage == 1
     }
 
     suspend fun clearUnseenMessages() {
@@ -217,8 +217,8 @@ class UserRepository(
         ) ?: ApiResponse()
         // A save failure here is ignored.
         runCatching {
-            response.offlineWorkEnabled = 0
-            daoUsers.saveUser(response)
+            response.hasUnseenMessage = 0
+            daoUsers.updateUser(response)
         }
     }
 }

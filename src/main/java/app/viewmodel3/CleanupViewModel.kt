@@ -16,7 +16,7 @@ import app.repository.DraftObservationRepository
 import app.repository.QueuedObservationRepository
 import app.repository.QueuedUpdatesRepo
 import app.repository.SessionRepository
-import app.repository.TapestryRepository
+import app.repository.DatabaseRepository
 import com.bumptech.glide.Glide
 import com.weltalia.tapestryandroid.App
 import kotlinx.coroutines.GlobalScope
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * Holds the steps that wipe locally stored data and reset saved preferences. Completion is
  * reported through LiveData flags, which start as false.
  */
-class CleanupViewModel(private val generalRepository: TapestryRepository,
+class CleanupViewModel(private val generalRepository: DatabaseRepository,
                        private val queuedObservationsRepository: QueuedObservationRepository,
                        private val draftObservationsRepository: DraftObservationRepository,
                        private val queuedUpdatesRepository: QueuedUpdatesRepo,

@@ -14,7 +14,7 @@ import app.assessment.DateUtils
 import app.model2.FeatureFlag
 import app.repository.FeatureFlagsRepository
 import app.repository.QueuedMediaUploadRepository
-import app.repository.TapestryRepository
+import app.repository.DatabaseRepository
 import app.viewmodel.ServiceLocator
 import android.annotation.SuppressLint
 import android.app.Application
@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 class StartupViewModel(
     private val sharedState: AppPreferences,
     private val featureFlagsRepository: FeatureFlagsRepository,
-    private val generalRepository: TapestryRepository,
+    private val generalRepository: DatabaseRepository,
     private val queuedMediaUploadRepository: QueuedMediaUploadRepository,
     private val app: Application = App.getInstance()
 ) : ViewModel() {

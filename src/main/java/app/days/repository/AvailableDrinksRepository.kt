@@ -3,6 +3,7 @@ package app.days.repository
 import app.valdelor.api.DrinkApi
 import app.comment.dao.AvailableDrinkDao
 import app.model3.AvailableDrinks
+import app.repository.InsertDrinksException
 
 /*
  * class AvailableDrinksRepository: Hosts the access to drinks API and local drinks database

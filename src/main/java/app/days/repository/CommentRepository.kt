@@ -14,7 +14,7 @@ class CommentRepository(daoComment: CommentDao) {
 
     suspend fun deleteComment(id: String) {
         try {
-            dao.deleteComment(id)
+            dao.deleteByOperationUuid(id)
         } catch (ex: Throwable) {
             throw CommentDeleteException("Unable to delete Comment", ex)
         }
@@ -24,7 +24,7 @@ class CommentRepository(daoComment: CommentDao) {
         try {
             // A missing row yields an empty Comment2() rather than null, so callers never see
             // null.
-            return dao.getComment(id) ?: Comment2()
+            return dao.getCommentByOperationUuid(id) ?: Comment2()
         } catch (ex: Throwable) {
             throw CommentFetchException("Unable to get Comment", ex)
         }
@@ -32,7 +32,7 @@ class CommentRepository(daoComment: CommentDao) {
 
     suspend fun findComment(year: Int, month: Int, day: Int): Comment2 {
         try {
-            return dao.findComment(year, month, day) ?: Comment2()
+            return dao.getComment(year, month, day) ?: Comment2()
         } catch (ex: Throwable) {
             throw CommentFetchException("Unable to get Comment", ex)
         }
@@ -40,7 +40,7 @@ class CommentRepository(daoComment: CommentDao) {
 
     suspend fun getCommentList(year: Int, month: Int, day: Int): List<Comment2> {
         try {
-            return dao.getCommentList(year, month, day)
+            return dao.getCommentsByStatus(year, month, day)
         } catch (ex: Throwable) {
             throw CommentFetchException("Unable to get Comments", ex)
         }
@@ -89,7 +89,7 @@ class CommentRepository(daoComment: CommentDao) {
 
     suspend fun getCommentsSince(year: Int, month: Int): List<Comment2> {
         try {
-            return dao.getCommentsSince(year, month)
+            return dao.getCommentsByStatusList(year, month)
         } catch (ex: Throwable) {
             throw CommentFetchException("Unable to get Comments", ex)
         }
@@ -97,7 +97,7 @@ class CommentRepository(daoComment: CommentDao) {
 
     suspend fun getCommentsUntil(year: Int, month: Int): List<Comment2> {
         try {
-            return dao.getCommentsUntil(year, month)
+            return dao.getCommentsWithStatus(year, month)
         } catch (ex: Throwable) {
             throw CommentFetchException("Unable to get Comments", ex)
         }
@@ -106,7 +106,7 @@ class CommentRepository(daoComment: CommentDao) {
     @Throws(CommentInsertException::class)
     suspend fun insertComment(comment: Comment2) {
         try {
-            dao.insertComment(comment)
+            dao.insert(comment)
         } catch (ex: Throwable) {
             throw CommentInsertException("Unable to insert Comment", ex)
         }
@@ -115,7 +115,7 @@ class CommentRepository(daoComment: CommentDao) {
     @Throws(CommentUpdateException::class)
     suspend fun updateCommentFlags(year: Int, month: Int, day: Int) {
         try {
-            dao.updateCommentFlags(year, month, day)
+            dao.markSeen(year, month, day)
         } catch (ex: Throwable) {
             throw CommentUpdateException("Unable to update Comment", ex)
         }
@@ -123,7 +123,7 @@ class CommentRepository(daoComment: CommentDao) {
 
     suspend fun updateComment(comment: Comment2) {
         try {
-            dao.updateComment(comment)
+            dao.update(comment)
         } catch (ex: Throwable) {
             throw CommentUpdateException("Unable to update Comment", ex)
         }

@@ -10,6 +10,7 @@ import app.model3.AvailableDrinks
 import app.model3.Comment2
 import app.model3.Drink
 import app.model3.SyncQueueItem
+import app.repository.EntryInsertException
 import app.sync.Result
 import org.json.JSONArray
 import org.json.JSONObject
@@ -70,10 +71,10 @@ class DaysRepository(private val network: DiaryDataSource,
                     if (comment.has("uuid")) {
                         entry.uuid = comment.getString("uuid")
                     }
-                    entry.requestingUserId = userId
-                    entry.requestingChildId = childId
+                    entry.schoolId = userId
+                    entry.userId = childId
                     entry.childId = comment.getInt("childId")
-                    entry.id = comment.getInt("id")
+                    entry.commentId = comment.getInt("id")
                     if (comment.has("parentCommentId")) {
                         entry.parentCommentId = comment.getInt("parentCommentId")
                     }
@@ -81,8 +82,8 @@ class DaysRepository(private val network: DiaryDataSource,
                         entry.parentCommentUuid = comment.getString("parentCommentUuid")
                     }
                     entry.date = date
-                    entry.userId = comment.getInt("userId")
-                    entry.message = comment.getString("message")
+                    entry.author = comment.getInt("userId")
+                    entry.comment = comment.getString("message")
 
                     //permissions
                     val permissions = comment.getJSONObject("permissions")
@@ -91,7 +92,7 @@ class DaysRepository(private val network: DiaryDataSource,
 
                     val likedByUserArray: JSONArray = comment.getJSONArray("likedByUserIds")
                     // The liked-by ids are stored as the array's JSON text, for example "[3,7]".
-                    entry.likedByUserIds = likedByUserArray.toString()
+                    entry.likes = likedByUserArray.toString()
                     entry.canLike = permissions.getBoolean("canLike")
                     if (comment.has("canSeeWhoLikes")) {
                         entry.canSeeWhoLikes = comment.getBoolean("canSeeWhoLikes")
@@ -113,7 +114,7 @@ class DaysRepository(private val network: DiaryDataSource,
                     }
 
                     //first remove any previous comment with the same id
-                    deleteComment(userId, childId, entry.id)
+                    deleteComment(userId, childId, entry.commentId)
 
                     insertComment(entry)
                 }
@@ -125,13 +126,13 @@ class DaysRepository(private val network: DiaryDataSource,
 
                 // The drink list is reloaded on each pass, so a name repeated in the server list
                 // matches the drink inserted earlier and is not created twice.
-                val drinks = drinkDao.getDrinksByUser(userId)
+                val drinks = drinkDao.getDrinksBySchool(userId)
                 val results = drinks.filter{
                     it.name == name
                 }
                 // The next sort order is the current maximum plus one, so a maximum of 4 gives 5.
                 // A null maximum throws, and the remaining drinks are skipped.
-                order = drinkDao.getMaxSortOrder(userId, 0)!! + 1
+                order = drinkDao.getMaxDrinkId(userId, 0)!! + 1
 
                 available = AvailableDrinks()
                 available.userId = userId
@@ -148,19 +149,19 @@ class DaysRepository(private val network: DiaryDataSource,
                 } else {
                     //drink not in local db - create new drink
                     availableDrinks = Drink()
-                    availableDrinks.userId = userId
-                    availableDrinks.sortOrder = order
+                    availableDrinks.schoolId = userId
+                    availableDrinks.drinkId = order
                     availableDrinks.name = name
-                    availableDrinks.version = 0
+                    availableDrinks.context = 0
 
                     drinkDao.insertDrink(availableDrinks)
                 }
 
                 //check if name already exists in available drinks table
-                availableDrinkDao.upsertAvailableDrink(userId, date, name)
+                availableDrinkDao.deleteByIds(userId, date, name)
 
                 //insert available drink itself
-                availableDrinkDao.insertAvailableDrink(available)
+                availableDrinkDao.insert(available)
 
             }
 
@@ -239,11 +240,11 @@ class DaysRepository(private val network: DiaryDataSource,
     {
         try
         {
-            commentDao.deleteComment(userId, childId, commentId)
+            commentDao.deleteByComment(userId, childId, commentId)
         }
         catch (e: Throwable)
         {
-            throw AuthState("Unable to delete Comment", e)
+            throw CommentDeleteException("Unable to delete Comment", e)
         }
     }
 
@@ -260,7 +261,7 @@ class DaysRepository(private val network: DiaryDataSource,
             // priority holds the server entry id, so any stored copy of the same entry is removed
             // before the new row is written.
             entryDao.deleteEntriesByEntryId(userId, childId, entry.priority)
-            entryDao.updateEntry(entry)
+            entryDao.insertEntry(entry)
         }
         catch (e: Throwable)
         {
@@ -273,8 +274,8 @@ class DaysRepository(private val network: DiaryDataSource,
         try
         {
             // The row id is set to 0 on every insert, whatever the passed comment held.
-            comment.rowId = 0
-            commentDao.insertComment(comment)
+            comment.id = 0
+            commentDao.insert(comment)
         }
         catch (e: Throwable)
         {
@@ -288,17 +289,17 @@ class DaysRepository(private val network: DiaryDataSource,
     {
         val comment = Comment2()
         comment.uuid = json.getString("uuid")
-        comment.requestingUserId = userId
-        comment.requestingChildId = childId
+        comment.schoolId = userId
+        comment.userId = childId
         comment.childId = json.getInt("childId")
-        comment.id = json.getInt("id")
+        comment.commentId = json.getInt("id")
         // Unlike the loop in getDays, every field here is required. A missing key throws
         // JSONException to the caller.
         comment.parentCommentId = json.getInt("parentCommentId")
         comment.parentCommentUuid = json.getString("parentCommentUuid")
         comment.date = json.getString("date")
-        comment.userId = json.getInt("userId")
-        comment.message = json.getString("message")
+        comment.author = json.getInt("userId")
+        comment.comment = json.getString("message")
 
         //permissions
         val permissions = json.getJSONObject("permissions")
@@ -313,7 +314,7 @@ class DaysRepository(private val network: DiaryDataSource,
         }
         comment.createdAt = json.getString("createdAt")
         comment.updatedAt = json.getString("updatedAt")
-        comment.syncState = 11
+        comment.status = 11
 
         insertComment(comment)
     }
@@ -337,7 +338,7 @@ class DaysRepository(private val network: DiaryDataSource,
 
             //an existing entry with a non-zero id goes to saveEntry first
             if (e.priority != 0) {
-                entryDao.saveEntry(e)
+                entryDao.insertOrUpdateEntry(e)
             }
 
             val newEntry = SyncQueueItem()
@@ -353,11 +354,11 @@ class DaysRepository(private val network: DiaryDataSource,
             newEntry.errorCode = entry.getInt("userId")
             newEntry.retryCount = entry.getInt("childId")
             // synced defaults to false when relativeAccessPermitted is absent.
-            newEntry.synced = false
+            newEntry.isSynced = false
             if (entry.has("relativeAccessPermitted"))
-                newEntry.synced = entry.getBoolean("relativeAccessPermitted")
+                newEntry.isSynced = entry.getBoolean("relativeAccessPermitted")
 
-            newEntry.dirty = entry.getBoolean("attentionRequested")
+            newEntry.isDirty = entry.getBoolean("attentionRequested")
             newEntry.entryDate = entry.getString("date")
             newEntry.entryTime = entry.getString("startTime")
             newEntry.additionalInfo = entry.getString("additionalInfo")
@@ -380,15 +381,15 @@ class DaysRepository(private val network: DiaryDataSource,
             //permissions
             val permissions: JSONObject = entry.getJSONObject("permissions")
             // Each permission flag defaults to false when its key is absent.
-            newEntry.locked = false
+            newEntry.isLocked = false
             if (permissions.has("canPermitRelativeAccess"))
-                newEntry.locked = permissions.getBoolean("canPermitRelativeAccess")
-            newEntry.hidden = false
+                newEntry.isLocked = permissions.getBoolean("canPermitRelativeAccess")
+            newEntry.isHidden = false
             if (permissions.has("canDelete"))
-                newEntry.hidden = permissions.getBoolean("canDelete")
-            newEntry.pinned = false
+                newEntry.isHidden = permissions.getBoolean("canDelete")
+            newEntry.isPinned = false
             if (permissions.has("canEdit"))
-                newEntry.pinned = permissions.getBoolean("canEdit")
+                newEntry.isPinned = permissions.getBoolean("canEdit")
             newEntry.sortOrder = 11
             newEntry.batchId = 0
 

@@ -12,7 +12,7 @@ class DrinkRepository(private val network: DrinkApi, private val daoDrinks: Drin
 
     suspend fun deleteDrinks(schoolId: Int) {
         try {
-            daoDrinks.deleteDrinks(schoolId)
+            daoDrinks.deleteBySchool(schoolId)
         } catch (e: Throwable) {
             throw DrinkRepositoryException("Unable to delete Drinks", e)
         }
@@ -20,42 +20,41 @@ class DrinkRepository(private val network: DrinkApi, private val daoDrinks: Drin
 
     suspend fun getDrinks(schoolId: Int): List<Drink> = try {
         // A null DAO result becomes an empty list, so callers never receive null.
-        daoDrinks.getDrinks(schoolId) ?: arrayListOf()
+        daoDrinks.getDrinksBySchool(schoolId) ?: arrayListOf()
     } catch (e: Throwable) {
         throw DrinkRepositoryException("Unable to get Drinks", e)
     }
 
     suspend fun getDrinksInRange(schoolId: Int, firstID: Int, lastID: Int): List<Drink> = try {
-        daoDrinks.getDrinksInRange(schoolId, firstID, lastID) ?: arrayListOf()
+        daoDrinks.getDrinksBySchoolDrinkAndContext(schoolId, firstID, lastID) ?: arrayListOf()
     } catch (e: Throwable) {
         throw DrinkRepositoryException("Unable to get Drinks", e)
     }
 
     suspend fun getDrinksByType(schoolId: Int): List<Drink> = try {
-        daoDrinks.getDrinksByType(schoolId) ?: arrayListOf()
+        daoDrinks.getDrinksBySchool(schoolId) ?: arrayListOf()
     } catch (e: Throwable) {
         throw DrinkRepositoryException("Unable to get Drinks", e)
     }
 
     /**
-     * Unlike the other reads, a null search result is passed on to the caller, not turned into an
-     * empty list.
+     * The drink id stored for that name and type, or 0 when none matches.
      */
-    suspend fun searchDrinks(schoolId: Int, query: String, type: Int): List<Drink>? = try {
-        daoDrinks.searchDrinks(schoolId, query, type)
+    suspend fun searchDrinks(schoolId: Int, query: String, type: Int): Int = try {
+        daoDrinks.selectDrinkId(schoolId, query, type)
     } catch (e: Throwable) {
         throw DrinkRepositoryException("Unable to get Drinks", e)
     }
 
     suspend fun countDrinks(schoolId: Int, type: Int): Int = try {
-        daoDrinks.countDrinks(schoolId, type) ?: 0
+        daoDrinks.getMaxDrinkId(schoolId, type) ?: 0
     } catch (e: Throwable) {
         throw DrinkRepositoryException("Unable to get Drinks", e)
     }
 
     suspend fun insertDrinks(drinks: Drink) {
         try {
-            daoDrinks.insertDrinks(drinks)
+            daoDrinks.insertDrink(drinks)
         } catch (e: Throwable) {
             // Insert failures get their own exception type, separate from read and delete
             // failures.

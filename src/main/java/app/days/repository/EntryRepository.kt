@@ -1,8 +1,9 @@
 package app.days.repository
 
 import android.util.Log
-import app.days.dao.EntryDao
+import app.comment.dao.EntryRepository as EntryDao
 import app.model3.SyncQueueItem
+import app.repository.EntryInsertException
 
 /**
  * Repository for Entry data. Every DAO failure is rethrown as a repository exception.
@@ -27,7 +28,7 @@ class EntryRepository (
             // This changes the caller's own object, not a copy, so the caller sees rowId 0 after
             // the call even if the DAO call throws.
             entry.rowId = 0
-            daoEntries.updateEntry(entry)
+            daoEntries.insertEntry(entry)
         } catch (e: Throwable) {
             // Only the insert path logs before rethrowing. The other methods pass the cause on
             // through the wrapping exception alone.
@@ -38,7 +39,7 @@ class EntryRepository (
 
     suspend fun updateEntryFlag(userId: Int, childId: Int, date: String, flag: Boolean) {
         try {
-            daoEntries.getEntriesForDateRange(userId, childId, date, flag)
+            daoEntries.notifyRelatives(userId, childId, date, flag)
         } catch (e: Throwable) {
             throw EntryUpdateException("Unable to Update Entries", e)
         }
@@ -46,7 +47,7 @@ class EntryRepository (
 
     suspend fun updateEntryName(userId: Int, childId: Int, date: String) {
         try {
-            daoEntries.getEntriesForChild(userId, childId, date)
+            daoEntries.permitRelativeAccess(userId, childId, date)
         } catch (e: Throwable) {
             throw EntryUpdateException("Unable to Update Entries", e)
         }
@@ -54,7 +55,7 @@ class EntryRepository (
 
     suspend fun updateEntryValue(status: Int, child: Int, value: String) {
         try {
-            daoEntries.getChildEntries(status, child, value)
+            daoEntries.restrictRelativeAccess(status, child, value)
         } catch (e: Throwable) {
             throw EntryUpdateException("Unable to Update Entries", e)
         }
@@ -62,7 +63,7 @@ class EntryRepository (
 
     suspend fun updateEntryStatus(userId: Int, childId: Int, status: Int) {
         try {
-            daoEntries.getDraftEntriesForUserAndDate(userId, childId, status)
+            daoEntries.queueDraftEntriesForSending(userId, childId, status)
         } catch (e: Throwable) {
             throw EntryUpdateException("Unable to update Entry", e)
         }
@@ -74,7 +75,7 @@ class EntryRepository (
     suspend fun updateEntry(entry: SyncQueueItem) {
         // DAO failures here surface as EntryUpdateException.
         try {
-            daoEntries.insertEntry(entry)
+            daoEntries.updateEntry(entry)
         } catch (e: Throwable) {
             throw EntryUpdateException("Unable to update Entry", e)
         }
@@ -86,7 +87,7 @@ class EntryRepository (
      */
     suspend fun loadEntriesBefore(user: Int, child: Int, start: Int) =
         try {
-            daoEntries.getDraftEntriesForUser(user, child, start)
+            daoEntries.getChildEntriesById(user, child, start)
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)
         }
@@ -100,7 +101,7 @@ class EntryRepository (
             // 100000000, while stored 100000000 gives 100000001. Int overflow also lands on the
             // floor: Int.MAX_VALUE + 1 wraps to Int.MIN_VALUE, which is below 100000000, so
             // 100000000 is returned.
-            val next = (daoEntries.getEntryById(userId) ?: 0) + 1
+            val next = (daoEntries.getEntryById(userId)?.priority ?: 0) + 1
             if (next < 100000000) 100000000 else next
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)
@@ -116,7 +117,7 @@ class EntryRepository (
 
     suspend fun deleteEntryRange(status: Int, userId: Int, childId: Int, date: Int) {
         try {
-            daoEntries.getEntriesForDateWindow(status, userId, childId, date)
+            daoEntries.deleteEntriesByEntryId(status, userId, childId, date)
         } catch (e: Throwable) {
             throw EntryDeleteException("Unable to delete Entry", e)
         }
@@ -166,7 +167,7 @@ class EntryRepository (
     suspend fun deleteEntry(entry: SyncQueueItem) {
         // DAO failures here surface as EntryDeleteException.
         try {
-            daoEntries.saveEntry(entry)
+            daoEntries.deleteEntryById(entry.rowId)
         } catch (e: Throwable) {
             throw EntryDeleteException("Unable to delete Entry", e)
         }
@@ -181,7 +182,7 @@ class EntryRepository (
 
     suspend fun getEntriesByType(user: Int, child: Int, user1: Int) =
         try {
-            daoEntries.getEntriesRequiringVerification(user, child, user1)
+            daoEntries.getEntriesByFollowUpStatus(user, child, user1)
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)
         }
@@ -206,14 +207,14 @@ class EntryRepository (
 
     suspend fun getEntryCount(userId: Int, childId: Int, activityType: Int) =
         try {
-            daoEntries.getEntriesWithNotes(userId, childId, activityType)
+            daoEntries.getRequestRecords(userId, childId, activityType)
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)
         }
 
     suspend fun getEntryById(userId: Int = 18) =
         try {
-            daoEntries.deleteEntryById(userId)
+            daoEntries.getEntryById(userId)
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)
         }
@@ -290,7 +291,7 @@ class EntryRepository (
 
     suspend fun getLatestEntry(userId: Int) =
         try {
-            daoEntries.deleteEntryById(userId)
+            daoEntries.getDraftEntriesReadyToVerify(userId)
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)
         }
@@ -324,7 +325,7 @@ class EntryRepository (
         return try {
             // A null result becomes a new default SyncQueueItem, so callers cannot tell a missing
             // row from one holding default values.
-            daoEntries.deleteEntriesForChild(date)
+            daoEntries.getEntriesByChildName(date).firstOrNull()
                 ?: SyncQueueItem()
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)

@@ -1,8 +1,8 @@
 package app.days.repository
 
-import app.valdelor.api.ApiService
+import app.sync.ApiService
 import app.comment.dao.FoodDao
-import app.model3.Food
+import app.model3.VersionedLabel
 
 class FoodRepository(private val network: ApiService, private val daoFoods: FoodDao) {
 
@@ -14,13 +14,13 @@ class FoodRepository(private val network: ApiService, private val daoFoods: Food
         }
     }
 
-    suspend fun getFoods(schoolId: Int): List<Food> = try {
+    suspend fun getFoods(schoolId: Int): List<VersionedLabel> = try {
         daoFoods.getFoodsBySchool(schoolId) ?: arrayListOf()
     } catch (e: Throwable) {
         throw FoodRepositoryException("Unable to get Food", e)
     }
 
-    suspend fun searchFoods(schoolId: Int, name: String): List<Food> = try {
+    suspend fun searchFoods(schoolId: Int, name: String): Int = try {
         // Unlike getFoods, there is no empty-list fallback here, so the DAO result is returned as
         // is.
         daoFoods.getFoodIdByName(schoolId, name)
@@ -37,7 +37,7 @@ class FoodRepository(private val network: ApiService, private val daoFoods: Food
         throw FoodRepositoryException("Unable to get Foods", e)
     }
 
-    suspend fun insertFood(food: Food) {
+    suspend fun insertFood(food: VersionedLabel) {
         try {
             daoFoods.insertFood(food)
         } catch (e: Throwable) {

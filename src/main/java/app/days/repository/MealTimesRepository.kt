@@ -30,7 +30,7 @@ class MealTimesRepository(private val daoMealTimes: MenuDao) {
         } catch (throwable: Throwable) {
             // Insert failures are wrapped as NotificationChannelFactory, not MealTimesException,
             // so callers catch them separately.
-            throw NotificationChannelFactory("Unable to insert MealTimes", throwable)
+            throw MealTimesInsertException("Unable to insert MealTimes", throwable)
         }
     }
 }

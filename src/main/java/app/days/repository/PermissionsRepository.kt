@@ -23,7 +23,7 @@ class PermissionsRepository(
             // With no stored row, a default DbPermissions is returned instead of null.
             return daoPermissions.getBySchoolAndUser(schoolId, userId) ?: DbPermissions()
         } catch (throwable: Throwable) {
-            throw JsonParser("Unable to get Permissions", throwable)
+            throw PermissionsFetchException("Unable to get Permissions", throwable)
         }
     }
 
@@ -31,7 +31,7 @@ class PermissionsRepository(
         try {
             daoPermissions.insert(permissions)
         } catch(throwable: Throwable) {
-            throw NotificationChannelHelper("Unable to insert Permissions", throwable)
+            throw PermissionsInsertException("Unable to insert Permissions", throwable)
         }
     }
 
@@ -39,7 +39,7 @@ class PermissionsRepository(
         try {
             daoPermissions.update(permissions)
         } catch (throwable: Throwable) {
-            throw QueuedDeleteObservationsException("Unable to update Permissions", throwable)
+            throw PermissionsUpdateException("Unable to update Permissions", throwable)
         }
     }
 }

@@ -11,13 +11,13 @@ class SleepCareStatesRepository(private val daoSleepCareStates: SleepCareStateDa
 
     suspend fun getSleepCareStatesById(schoolId: Int) {
         try {
-            daoSleepCareStates.loadBySchool(schoolId)
+            daoSleepCareStates.deleteBySchool(schoolId)
         } catch (e: Throwable) {
             throw SleepCareStatesException("Unable to get SleepCareStates", e)
         }
     }
 
-    suspend fun getSleepCareStatesByName(schoolId: Int, name : String) : NamedSlot? {
+    suspend fun getSleepCareStatesByName(schoolId: Int, name : String) : Int {
         try {
             return daoSleepCareStates.getSleepCareStateId(schoolId, name)
         } catch (e: Throwable) {

@@ -11,13 +11,13 @@ class SleepLocationsRepository(private val daoSleepLocations: ScheduleDao) {
 
     suspend fun getSleepLocationsById(schoolId: Int) {
         try {
-            daoSleepLocations.getBySchool(schoolId)
+            daoSleepLocations.deleteBySchool(schoolId)
         } catch (e: Throwable) {
             throw SleepLocationsException("Unable to get SleepLocations", e)
         }
     }
 
-    suspend fun getSleepLocationsByName(schoolId: Int, name : String) : NamedBadge? {
+    suspend fun getSleepLocationsByName(schoolId: Int, name : String) : Int {
         try {
             // The DAO result is passed through unchanged, null included.
             return(daoSleepLocations.getIdBySchoolAndName(schoolId, name))
@@ -29,7 +29,7 @@ class SleepLocationsRepository(private val daoSleepLocations: ScheduleDao) {
     suspend fun countSleepLocations(schoolId: Int): Int {
         try {
             // A null from the DAO is reported as 0.
-            return daoSleepLocations.deleteBySchool(schoolId) ?: 0
+            return daoSleepLocations.getMaxId(schoolId) ?: 0
         } catch (e: Throwable) {
             throw SleepLocationsException("Unable to get SleepLocations", e)
         }
@@ -38,7 +38,7 @@ class SleepLocationsRepository(private val daoSleepLocations: ScheduleDao) {
     suspend fun getAllSleepLocations(schoolId: Int) : List<NamedBadge?> {
         try {
             // A null becomes an empty list, never null itself, though items may be null.
-            return daoSleepLocations.getMaxId(schoolId) ?: ArrayList()
+            return daoSleepLocations.getBySchool(schoolId) ?: ArrayList()
         } catch (e: Throwable) {
             throw SleepLocationsException("Unable to get SleepLocations", e)
         }
