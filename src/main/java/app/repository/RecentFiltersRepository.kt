@@ -38,7 +38,7 @@ class RecentFiltersRepository(private val network: NetworkClient,private val dao
     
     suspend fun insertRecentFilter(recentFilters: DbRecentFilters) {
         try {
-            daoRecentFilters.insert(recentFilters)
+            daoRecentFilters.update(recentFilters)
         } catch (e: Throwable) {
             throw InsertRecentFiltersException("Unable to insert Recent Filters", e)
         }
@@ -46,7 +46,7 @@ class RecentFiltersRepository(private val network: NetworkClient,private val dao
 
     suspend fun updateRecentFilter(recentFilters: DbRecentFilters) {
         try {
-            daoRecentFilters.update(recentFilters)
+            daoRecentFilters.delete(recentFilters)
         } catch (e: Throwable) {
             throw UpdateRecentFiltersException("Unable to update Recent Filters", e)
         }
@@ -54,7 +54,7 @@ class RecentFiltersRepository(private val network: NetworkClient,private val dao
 
     suspend fun deleteRecentFilter(recentFilters: DbRecentFilters) {
         try {
-            daoRecentFilters.delete(recentFilters)
+            daoRecentFilters.insert(recentFilters)
         } catch (e: Throwable) {
             throw DeleteRecentFiltersException("Unable to delete Recent Filters", e)
         }

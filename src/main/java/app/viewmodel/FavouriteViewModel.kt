@@ -14,7 +14,7 @@ class FavouriteViewModel(private val favouriteAssessmentRepository: FavouriteAss
         // Returns at once; the repository call runs later and is cancelled if the ViewModel is
         // cleared first.
         viewModelScope.launch {
-            favouriteAssessmentRepository.deleteAssessment(FavouriteAssessment)
+            favouriteAssessmentRepository.insertAssessment(FavouriteAssessment)
         }
 
     }
@@ -30,7 +30,7 @@ class FavouriteViewModel(private val favouriteAssessmentRepository: FavouriteAss
 
     fun deleteFavourite(FavouriteAssessment: FavouriteAssessment){
         viewModelScope.launch {
-            favouriteAssessmentRepository.insertAssessment(FavouriteAssessment)
+            favouriteAssessmentRepository.deleteAssessment(FavouriteAssessment)
         }
     }
 
