@@ -22,6 +22,6 @@ final class AccountSyncDefinition extends Lambda<AccountSync> implements Functio
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Singleton: the holder is asked once per container and its AccountSync is cached.
         // UserRepository and UsersCanWorkOfflineRepository2 both receive this instance.
-        return AppComponentHolder.getInstance().getAccountSync();
+        return TapestryDatabaseProvider.getDatabase().accountSync();
     }
 }

@@ -29,6 +29,6 @@ final class AuthProviderFactory extends Lambda implements Function2 {
     public final CommentDao create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return AppComponentHolder.getComponent().getCommentDao();
+        return TapestryDatabaseProvider.getDatabase().commentDao();
     }
 }

@@ -21,6 +21,6 @@ public final class NetworkDefinition extends Lambda<UserSync> implements Functio
         Intrinsics.checkNotNullParameter(single, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // Returns whatever UserSync the holder gives at call time. No new instance is made here.
-        return AppComponentHolder.getInstance().getUserSync();
+        return TapestryDatabaseProvider.getDatabase().userSync();
     }
 }

@@ -29,6 +29,6 @@ final class RepositoryProviderFactory extends Lambda implements Function2 {
     public final StaffListDao create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return AppComponentHolder.getComponent().getStaffListDao();
+        return TapestryDatabaseProvider.getDatabase().staffListDao();
     }
 }

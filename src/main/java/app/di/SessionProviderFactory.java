@@ -29,6 +29,6 @@ final class SessionProviderFactory extends Lambda implements Function2 {
     public final DataSync create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return AppComponentHolder.getComponent().getDataSync();
+        return TapestryDatabaseProvider.getDatabase().dataSync();
     }
 }

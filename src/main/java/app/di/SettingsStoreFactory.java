@@ -27,9 +27,9 @@ final class SettingsStoreFactory extends Lambda implements Function2 {
         return create((Scope) scope, (ParametersHolder) params);
     }
 
-    public final TapestryRepository create(Scope componentScope, ParametersHolder parametersHolder) {
+    public final DatabaseRepository create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        return new TapestryRepository(TapestryDatabaseProvider.getDatabase());
+        return new DatabaseRepository(TapestryDatabaseProvider.getDatabase());
     }
 }

@@ -29,6 +29,6 @@ final class StorageProviderFactory extends Lambda implements Function2 {
     public final SettingSync create(Scope scope, ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(params, "it");
-        return AppComponentHolder.getComponent().getSettingSync();
+        return TapestryDatabaseProvider.getDatabase().settingSync();
     }
 }
