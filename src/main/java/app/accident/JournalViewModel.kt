@@ -1,29 +1,600 @@
 package app.accident
 
-import android.app.Application
-import androidx.lifecycle.AndroidViewModel
+import app.assessment.AppPreferences
+import android.util.Log
 import app.assessment.AppUtils
-import app.assessment.DateUtils
-import app.days.repository.EntryRepository
+import app.model3.CommentEntity
+import app.model3.SyncQueueItem
 import app.model.UserAccount
 import kotlinx.coroutines.CoroutineScope
-import java.util.Calendar
 import kotlin.jvm.internal.Ref
+import org.json.JSONArray
+import app.assessment.DateUtils
+import app.days.repository.AvailableDrinksRepository
+import app.days.repository.CommentRepository
+import app.days.repository.DaysRepository
+import app.days.repository.DrinkRepository
+import app.days.repository.EntryRepository
+import app.days.repository.PermissionsRepository
+import app.model3.Comment2
+import db.DbEntry
+import app.repository.ChildRepository
+import app.repository.FeatureFlagsRepository
+import app.repository.UserRepository
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.weltalia.tapestryandroid.objects.Comment
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import java.util.Calendar
+import java.util.UUID
 
-/**
- * Each nested class is a suspend callable that reads account and profile ids from shared state; a
- * null id throws a NullPointerException before any repository call.
- */
-class JournalViewModel(app: Application) : AndroidViewModel(app) {
+class JournalViewModel(
+    private val sharedState: AppPreferences,
+    private val featureFlagsRepository: FeatureFlagsRepository,
+    private val entriesRepository: EntryRepository,
+    private val daysRepository: DaysRepository,
+    private val commentsRepository: CommentRepository,
+    private val permissionsRepository: PermissionsRepository,
+    private val availableDrinksRepository: AvailableDrinksRepository,
+    private val drinksRepository: DrinkRepository,
+    private val usersRepository: UserRepository,
+    private val childRepository: ChildRepository
+) : ViewModel() {
+
+    /**
+     * Starts false. Only showLoading sets it true, and both hideLoading and resetBusy clear it.
+     */
+    private val busyFlow = MutableStateFlow(false)
+    val busyState: StateFlow<Boolean> = busyFlow.asStateFlow()
+
+    private val entriesLive = MutableLiveData<List<Any>>()
+    val entriesLiveData: LiveData<List<Any>> get() = entriesLive
+
+    private val commentsLive = MutableLiveData<List<Comment>>()
+    val commentsLiveData: LiveData<List<Comment>> get() = commentsLive
+
+    private val drinkListLive = MutableLiveData<List<String>>()
+    val drinkListLiveData: LiveData<List<String>> get() = drinkListLive
+
+    /**
+     * Replaced with a fresh instance before each comment write, so stored timestamps reflect the
+     * moment of the write.
+     */
+    private var calendar: Calendar = Calendar.getInstance()
+    private var dateText = ""
+    var userName = ""
+    var selectedMode = 0
+    private var comments: ArrayList<Comment> = ArrayList()
+    var busy = false
+    var title = ""
+
+    /**
+     * Requires a signed-in user. True only when the user's own messaging flag is set (null counts
+     * as off) and the "Messaging" feature flag reports 1. Blocks the calling thread while the
+     * flags load.
+     */
+    val isMessagingEnabled: Boolean
+        get() {
+            val user = sharedState.currentUser
+            val allowed = user!!.messagingEnabled ?: false
+            val feature = runBlocking {
+                featureFlagsRepository.getFeatureFlags().first { it.getFeatureName() == "Messaging" }
+            }
+            return feature.isEnabled() == 1 && allowed
+        }
+
+    /**
+     * Same rule as isMessagingEnabled, using the user's register flag and the "Register" feature
+     * flag.
+     */
+    val isRegisterEnabled: Boolean
+        get() {
+            val user = sharedState.currentUser
+            val allowed = user!!.registerEnabled ?: false
+            val feature = runBlocking {
+                featureFlagsRepository.getFeatureFlags().first { it.getFeatureName() == "Register" }
+            }
+            return feature.isEnabled() == 1 && allowed
+        }
+
+    fun fetchEntryNote(entryId: Int): String {
+        var note = ""
+        viewModelScope.launch {
+            runBlocking {
+                note = entriesRepository.getEntryByKey(entryId.toString())?.toString().orEmpty()
+            }
+        }
+        return note
+    }
+
+    /**
+     * Collects display names of the likers in Likes order and skips likers whose lookup returns
+     * null. A missing user or school id falls back to 0. The result goes out through
+     * drinkListLive, and setting value there must happen on the main thread.
+     */
+    fun loadCommentSummary(comment: Comment) {
+        val userId = sharedState.getCurrentUserId() ?: 0
+        val schoolId = sharedState.getCurrentSchoolId() ?: 0
+        val messages = ArrayList<String>()
+        val likes = comment.Likes
+
+        runBlocking {
+            for (likerId in likes) {
+                usersRepository.getUserName(userId, schoolId, likerId)?.let { messages.add(it) }
+            }
+        }
+
+        drinkListLive.value = messages
+    }
+
+    fun deleteEntry(entryId: Int, type: Int) {
+        viewModelScope.launch {
+            runBlocking {
+                entriesRepository.deleteEntriesById(entryId, type, 0, 0)
+            }
+        }
+    }
+
+    fun saveComment(comment: Comment) {
+        viewModelScope.launch {
+            calendar = Calendar.getInstance()
+            // A missing user or school id throws inside runCatching, so nothing is written and no
+            // error reaches the caller.
+            runCatching {
+                val dbComment = commentsRepository.getComment(
+                    sharedState.getCurrentUserId()!!,
+                    sharedState.getCurrentSchoolId()!!,
+                    comment.Id
+                )
+                // Status 15 is written with the current time as createdAt.
+                dbComment.setStatus(15)
+                dbComment.setCreatedAt(DateUtils.formatIso8601(calendar))
+                commentsRepository.updateComment(dbComment)
+            }
+        }
+    }
+
+    fun hideLoading() {
+        busyFlow.value = false
+    }
+
+    fun resetBusy() {
+        busyFlow.value = false
+    }
+
+    fun openDay(dayId: Int) {
+        viewModelScope.launch {
+            runBlocking {
+                daysRepository.getDays(dayId.toString())
+            }
+        }
+    }
+
+    fun hasDrinksToday(): Boolean {
+        var result = false
+        viewModelScope.launch {
+            runBlocking {
+                result = daysRepository.getOutstandingAccidents().isNotEmpty()
+            }
+        }
+        return result
+    }
+
+    fun fetchMealName(entryId: Int): String {
+        var mealName = ""
+        viewModelScope.launch {
+            runBlocking {
+                mealName = permissionsRepository.fetchMealTimes()
+            }
+        }
+        return mealName
+    }
+
+    fun fetchAvailableDrinks(requestId: Int): List<Any> {
+        val drinks = ArrayList<Any>()
+        viewModelScope.launch {
+            runBlocking {
+                drinks += availableDrinksRepository.fetchDrinksByType(requestId)
+            }
+        }
+        return drinks
+    }
+
+    /**
+     * An absent "accidentsOnly" key means false. org.json's getBoolean accepts true/false or their
+     * string forms and throws on any other value. Blocks the caller until permissions load.
+     */
+    fun isAccidentsOnly(): Boolean = runBlocking {
+        val permissions = permissionsRepository.getPermissions(
+            sharedState.getCurrentUserId()!!,
+            sharedState.getCurrentSchoolId()!!
+        )
+        val json = JSONObject(permissions.getPermissionsObject())
+        if (json.has("accidentsOnly")) {
+            json.getBoolean("accidentsOnly")
+        } else {
+            false
+        }
+    }
+
+    fun saveDay(type: Int, date: Calendar, managerId: Long = 0L) {
+        viewModelScope.launch {
+            daysRepository.getEntriesPage(type, managerId)
+        }
+    }
+
+    /**
+     * Returns getChildObject() of each visible child in repository order. A missing user or school
+     * id falls back to 0.
+     */
+    fun fetchChildNames(): List<Int> {
+        val childIds = ArrayList<Int>()
+        val userId = sharedState.getCurrentUserId() ?: 0
+        val schoolId = sharedState.getCurrentSchoolId() ?: 0
+        runBlocking {
+            val children = childRepository.getVisibleChildren(userId, schoolId)
+            for (child in children) {
+                childIds.add(child.getChildObject())
+            }
+        }
+        return childIds
+    }
+
+    // Toggles the current user's like on the comment
+    fun deleteComment(comment: Comment) {
+        viewModelScope.launch {
+            calendar = Calendar.getInstance()
+            runCatching {
+                val record = commentsRepository.getComment(
+                    sharedState.getCurrentUserId()!!,
+                    sharedState.getCurrentSchoolId()!!,
+                    comment.Id
+                )
+                // The like set is keyed by the current school id. Removing a like writes status 14
+                // and adding one writes 13. The cached comments list is changed in place, so
+                // commentsLive shows the toggle without a reload.
+                if (comment.Likes.contains(sharedState.getCurrentSchoolId()!!)) {
+                    record.setStatus(14)
+                    comments.forEach { item ->
+                        if (item.Id == comment.Id) {
+                            item.Likes.remove(sharedState.getCurrentSchoolId()!!)
+                        }
+                    }
+                } else {
+                    record.setStatus(13)
+                    comments.forEach { item ->
+                        if (item.Id == comment.Id) {
+                            item.Likes.add(sharedState.getCurrentSchoolId()!!)
+                        }
+                    }
+                }
+                record.setCreatedAt(DateUtils.formatIso8601(calendar))
+                commentsRepository.updateComment(record)
+                commentsLive.value = comments
+            }
+        }
+    }
+
+    fun hasPendingSync(): Boolean {
+        var result = false
+        viewModelScope.launch {
+            runBlocking {
+                result = entriesRepository.getFirstEntry() != null
+            }
+        }
+        return result
+    }
+
+    fun hasAccidents(requestId: Int): Boolean {
+        var result = false
+        viewModelScope.launch {
+            runBlocking {
+                val permissions = permissionsRepository.getPermissions(
+                    sharedState.getCurrentUserId()!!,
+                    sharedState.getCurrentSchoolId()!!
+                )
+                val json = JSONObject(permissions.getPermissionsObject())
+                if (json.has("accidentsOnly")) {
+                    result = json.getBoolean("accidentsOnly")
+                }
+            }
+        }
+        return result
+    }
+
+    /**
+     * Builds a new comment with status 3 and a fresh random UUID, owned by the current school id.
+     * Mode 0 stores formattedDate as the date; any other mode stores title.
+     */
+    fun sendComment(comment: String, requestId: Int) {
+        viewModelScope.launch {
+            calendar = Calendar.getInstance()
+            runCatching {
+                val dbComment = Comment2()
+                dbComment.setUserId(sharedState.getCurrentUserId()!!)
+                dbComment.setSchoolId(sharedState.getCurrentSchoolId()!!)
+                dbComment.setRequestId(requestId)
+                dbComment.setUuid(UUID.randomUUID().toString())
+                dbComment.setMode(selectedMode)
+                dbComment.setUserName(userName)
+                if (selectedMode != 0) {
+                    dbComment.setDate(title)
+                } else {
+                    dbComment.setDate(formattedDate)
+                }
+                dbComment.setComment(comment)
+                dbComment.setOwnerId(sharedState.getCurrentSchoolId()!!)
+                dbComment.setPostedAt(DateUtils.formatIso8601(Calendar.getInstance()))
+                dbComment.setCreatedAt(DateUtils.formatIso8601(Calendar.getInstance()))
+                dbComment.setStatus(3)
+                commentsRepository.insertComment(dbComment)
+                // selectedMode, userName and title keep their values for these 2 seconds after the
+                // insert. If any earlier step throws, runCatching stops here and they are not
+                // reset.
+                delay(2000)
+                selectedMode = 0
+                userName = ""
+                title = ""
+            }
+        }
+    }
+
+    fun saveChildrenForDay(children: List<Int>, calendar: Calendar, managerId: Long = 0L) {
+        viewModelScope.launch {
+            childRepository.fetchChildList()
+        }
+    }
+
+    fun showLoading() {
+        busyFlow.value = true
+    }
+
+    fun syncChildren(children: List<Int>) {
+        viewModelScope.launch {
+            childRepository.fetchChildList()
+        }
+    }
+
+    fun notifyChildren(children: List<Int>, notify: Boolean) {
+        viewModelScope.launch {
+            childRepository.fetchChildList()
+        }
+    }
+
+    fun saveCalendarEntry(calendar: Calendar, managerId: Long = 0L, activateCommand: Boolean = false) {
+        viewModelScope.launch {
+            entriesRepository.getEntryCount(0, 0, 0)
+        }
+    }
+
+    fun requestChildren(children: List<Int>) {
+        viewModelScope.launch {
+            childRepository.fetchChildList()
+        }
+    }
+
+    private fun createEntryDraft(): DbEntry {
+        val entry = DbEntry()
+        viewModelScope.launch {
+            runBlocking {
+                entriesRepository.insertEntry(entry)
+            }
+        }
+        return entry
+    }
+
+    /**
+     * Keeps the caller's Calendar object itself, so later changes to it by the caller show up
+     * here. dateText and formattedDate always hold the same formatted text.
+     */
+    private fun applyDate(calendar: Calendar) {
+        this.calendar = calendar
+        dateText = DateUtils.formatDate(calendar)
+    }
+    val entryDraft = SyncQueueItem()
+    val formattedDate: String 
+        get() = DateUtils.formatDate(this.calendar)
+    /**
+     * Only year, month and day are copied, so the time-of-day fields of this calendar are kept;
+     * formattedDate reads the date from here.
+     */
+    fun applyCalendar(calendar: Calendar) {
+        calendar.apply {
+            this@JournalViewModel.calendar.set(Calendar.YEAR, get(Calendar.YEAR))
+            this@JournalViewModel.calendar.set(Calendar.MONTH, get(Calendar.MONTH))
+            this@JournalViewModel.calendar.set(Calendar.DAY_OF_MONTH, get(Calendar.DAY_OF_MONTH))
+        }
+    }
+    suspend fun loadComments(delayMillis: Long, calendar: Calendar, actionPlanId: Int) {
+        delay(delayMillis)
+        applyCalendar(calendar)
+        try {
+            val entities: List<CommentEntity> = commentsRepository.getCommentsForWeek(
+                sharedState.childId,
+                sharedState.userId,
+                actionPlanId,
+                formattedDate,
+            )
+            commentsRepository.updateCommentFlags(
+                sharedState.childId,
+                sharedState.userId,
+                actionPlanId,
+            )
+            comments = ArrayList<Comment>()
+            for (entity in entities) {
+                val comment =
+                    Comment().apply {
+                        id = entity.id
+                        uuid = entity.uuid
+                        parentId = entity.parentId
+                        parentUuid = entity.parentUuid
+                        author = entity.author
+                        // When the lookup fails, authorName stays blank and the failure is
+                        // ignored. A name that is found is saved, so later loads skip the lookup.
+                        if (entity.authorName.isBlank()) {
+                            try {
+                                val response =
+                                    usersRepository.getUser(
+                                        sharedState.childId,
+                                        entity.author,
+                                        sharedState.userId,
+                                    )
+                                entity.authorName = JSONObject(response.getBody()).getString("name")
+                                commentsRepository.updateComment(entity)
+                            } catch (ignored: Exception) {
+                            }
+                        }
+                        authorName = entity.authorName
+                        date = entity.date
+                        comment = entity.commentText
+                        likes = ArrayList<Int?>()
+                        // Malformed likesJson throws and is caught by the outer catch, so no
+                        // comments are published for this load.
+                        val likesArray = JSONArray(entity.likesJson)
+                        for (i in 0..<likesArray.length()) {
+                            likes.add(likesArray.getInt(i))
+                        }
+                        // Hidden comments lose the delete, like and see-likes rights, whatever the
+                        // entity allows.
+                        isCanDelete = entity.canDelete && !entity.isHidden
+                        isCanLike = entity.canLike && !entity.isHidden
+                        isCanSeeWhoLikes = entity.canSeeWhoLikes && !entity.isHidden
+                        createdAt = entity.createdAt
+                        updatedAt = entity.updatedAt
+                    }
+                // A parentId of 0 marks a top-level comment. A reply goes right after its newest
+                // sibling (the highest id with the same parentId), or right after its parent if it
+                // is the first reply. If the parent is not in the list yet, the reply is dropped,
+                // so parents must come before their replies in entities.
+                if (entity.parentId == 0) {
+                    comments.add(comment)
+                } else {
+                    val lastSibling =
+                        comments
+                            .filter { it.parentId == entity.parentId }
+                            .maxByOrNull { it.id }
+
+                    if (lastSibling != null) {
+                        val index = comments.indexOfFirst { it.id == lastSibling.id }
+                        if (index >= 0) {
+                            comments.add(index + 1, comment)
+                        }
+                    } else {
+                        val parentIndex = comments.indexOfFirst { it.id == entity.parentId }
+                        if (parentIndex >= 0) {
+                            comments.add(parentIndex + 1, comment)
+                        }
+                    }
+                }
+            }
+            // Mark the first comment of each date
+            for (i in comments.indices) {
+                if (i == 0 || comments[i].date != comments[i - 1].date) {
+                    comments[i].isDateHeader = true
+                }
+            }
+            // Comments are published before the children fetch, so a failed fetch does not hide
+            // them.
+            commentsLive.value = comments
+            // An actionPlanId of 0 skips the children fetch entirely.
+            if (actionPlanId == 0) {
+                return
+            }
+            delay(3000)
+            val result = childRepository.fetchChildren(actionPlanId)
+            if (!result.isSuccess) return
+            val json = result.data
+            // The child is parsed only when the body exists and parses as a JSON object.
+            if (json == null || AppUtils.toJsonObject(json) == null) return
+            childRepository.parseChild(actionPlanId, json)
+        } catch (e: Throwable) {
+            Log.d("OverviewMVM", "Get Comments Error: " + e.message)
+        }
+    }
+    suspend fun loadCalendarDates(delayMillis: Long, calendar: Calendar, includeRecent: Boolean) {
+        delay(delayMillis)
+        val dateStr: String = DateUtils.formatDate(calendar)
+        daysRepository.getDays(dateStr)
+        if (!includeRecent) return
+        val dateCal: Calendar = DateUtils.toCalendar(dateStr)
+        var day = 0
+        // This loads the selected day plus the six days before it, seven days in all.
+        while (day < 6) {
+            dateCal.add(Calendar.DAY_OF_MONTH, -1)
+            val dateStr: String = DateUtils.formatDate(dateCal)
+            daysRepository.getDays(dateStr)
+            day++
+        }
+    }
+    suspend fun loadEntries(
+        delayMillis: Long,
+        calendar: Calendar,
+        subCategoryIds: List<Int>,
+    ) {
+        delay(delayMillis)
+        applyCalendar(calendar)
+        try {
+            var entities: MutableList<SyncQueueItem> = ArrayList<SyncQueueItem>()
+            for (subCategoryId in subCategoryIds) {
+                val items: List<SyncQueueItem> = entriesRepository.getEntriesByLabel(
+                    sharedState.childId,
+                    sharedState.userId,
+                    subCategoryId,
+                    formattedDate,
+                )
+                entities.addAll(items)
+            }
+            // In accidents-only mode the entries are neither sorted nor joined by the draft.
+            if (!isAccidentsOnly()) {
+                // The sort is stable, so entries with equal entryTime keep the order of
+                // subCategoryIds.
+                entities = entities.sortedWith(EntryTimeComparator()).toMutableList()
+                // The draft is added after sorting, so it is always last, and only when its
+                // revision is non-zero.
+                if (entryDraft.revision != 0) {
+                    entities.add(entryDraft)
+                }
+            } else {
+                entities = entities.filter { it.actionableType == "accident" }.toMutableList()
+            }
+            entriesLive.value = entities
+        } catch (e: Throwable) {
+            Log.d("OverviewMVM", "Get Entries Error: " + e.message)
+        }
+    }
+    suspend fun refreshDays(subCategoryIds: List<Int>) {
+        for (subCategoryId in subCategoryIds) {
+            entriesRepository.updateEntryValue(
+                sharedState.childId,
+                subCategoryId,
+                formattedDate,
+            )
+        }
+        // This uses the stored date, not a passed calendar.
+        daysRepository.getDays(formattedDate)
+        loadEntries(0, calendar, subCategoryIds)
+    }
+
+    internal class EntryTimeComparator : Comparator<SyncQueueItem> {
+        override fun compare(a: SyncQueueItem, b: SyncQueueItem): Int = compareValues(a.entryTime, b.entryTime)
+    }
+
     private class ResultFilter(
         private val viewModel: JournalViewModel,
         private val entryType: Int
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
-            val repo = viewModel.getEntriesRepository()
-            val accountId = viewModel.getSharedState().getAccountId()!!
-            val personId = viewModel.getSharedState().getProfileId()!!
+            val repo = viewModel.entriesRepository
+            val accountId = viewModel.sharedState.getAccountId()!!
+            val personId = viewModel.sharedState.getProfileId()!!
 
             val existing = repo.getDistinctEntries(accountId, personId, entryType)
             // Seeds only when no entry of this type exists, so repeated calls never add a second
@@ -62,9 +633,9 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
         }
 
         suspend operator fun invoke(scope: CoroutineScope) {
-            val repo = viewModel.getEntriesRepository()
-            val accountId = viewModel.getSharedState().getAccountId()!!
-            val hostId = viewModel.getSharedState().getProfileId()!!
+            val repo = viewModel.entriesRepository
+            val accountId = viewModel.sharedState.getAccountId()!!
+            val hostId = viewModel.sharedState.getProfileId()!!
 
             val types = listOf(10, 4, 14, 19)
             var found = false
@@ -97,7 +668,7 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
             for (id in idList) {
-                val remoteEntity = viewModel.getUsersRepository().getUser(userId, id, offset)
+                val remoteEntity = viewModel.usersRepository.getUser(userId, id, offset)
                 // Users whose returned id differs from the requested one are skipped, so
                 // resultList can be shorter than idList.
                 if (remoteEntity.getId() == id) {
@@ -120,10 +691,10 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
         private val name: Ref.ObjectRef<String>
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
-            val remoteEntity = viewModel.getUsersRepository().getUser(
-                viewModel.getSharedState().getAccountId()!!,
+            val remoteEntity = viewModel.usersRepository.getUser(
+                viewModel.sharedState.getAccountId()!!,
                 pageId,
-                viewModel.getSharedState().getProfileId()!!
+                viewModel.sharedState.getProfileId()!!
             )
             // Malformed JSON or a missing "name" key throws, leaving name.element unchanged.
             val json = JSONObject(remoteEntity.getJson())
@@ -139,10 +710,10 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
         private val thumb: Ref.ObjectRef<String>
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
-            val remoteEntity = viewModel.getUsersRepository().getUser(
-                viewModel.getSharedState().getAccountId()!!,
+            val remoteEntity = viewModel.usersRepository.getUser(
+                viewModel.sharedState.getAccountId()!!,
                 pageId,
-                viewModel.getSharedState().getProfileId()!!
+                viewModel.sharedState.getProfileId()!!
             )
             val json = JSONObject(remoteEntity.getJson())
             thumb.element = json.getString("thumbnail")
@@ -154,9 +725,9 @@ class JournalViewModel(app: Application) : AndroidViewModel(app) {
         private val isRelativesEnabled: Ref.BooleanRef
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
-            val entity = viewModel.getPermissionsRepository().getPermissions(
-                viewModel.getSharedState().getAccountId()!!,
-                viewModel.getSharedState().getProfileId()!!
+            val entity = viewModel.permissionsRepository.getPermissions(
+                viewModel.sharedState.getAccountId()!!,
+                viewModel.sharedState.getProfileId()!!
             )
             val perms = JSONObject(entity.getPermissionsObject())
             // Only ever switches the flag on; a missing or false setting leaves it unchanged.

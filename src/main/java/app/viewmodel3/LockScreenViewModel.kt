@@ -1,34 +1,826 @@
 package app.viewmodel3
 
-import app.model.ValueRange
-import app.model2.OfflineBadPinAttempts
-import app.repository.StoredCredentialsRepository
+import android.app.Application
+import android.os.Build
+import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
+import android.util.Log
+import android.view.View
+
+import androidx.annotation.RequiresApi
+import androidx.biometric.BiometricPrompt
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+
+import app.assessment.AppUtils
+import app.assessment.AssessmentParser
+import app.assessment.DateUtils
+import app.assessment.JsonParser
+import app.assessment.NetworkQueue
+import app.assessment.SharedState
+import app.assessment.parseJsonObject
+import app.assessment.unescapeJson
+
+import com.android.volley.DefaultRetryPolicy
+import com.weltalia.tapestryandroid.App
+import com.weltalia.tapestryandroid.AuthResult
+import com.weltalia.tapestryandroid.LockUiState
+import com.weltalia.tapestryandroid.MakeUITestsWait
+import com.weltalia.tapestryandroid.UserSessionHandler
+import com.weltalia.tapestryandroid.isBusy
+import com.weltalia.tapestryandroid.objects.Authentication
+import com.weltalia.tapestryandroid.objects.CurrentUser
+import com.weltalia.tapestryandroid.objects.OtherUser
+import com.weltalia.tapestryandroid.objects.TemporaryUserIdentifier
+import com.weltalia.tapestryandroid.toUiState
+import com.google.gson.Gson
+
+import entities.BadPinAttempt
+import app.model2.Event
+import entities.UserCanWorkOffline
+import entities.UserRecord
+
+import errors.IncorrectPinException
+import errors.OfflineLoginExpiredException
+import errors.OfflineLoginNotAllowedException
+import errors.TooManyPinAttemptsException
+import errors.isIncorrectPin
+
+import identity.UserIdentifier
+
+import java.io.File
+import java.security.KeyStore
+import java.util.Date
+
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
+import javax.crypto.SecretKey
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-class LockScreenViewModel(private val storedCredentialsRepository: StoredCredentialsRepository) {
+import org.json.JSONArray
+import org.json.JSONObject
 
-  val lengthOf: (String) -> Int = { it.length }
+import repositories.EventsRepository
+import app.repository.FeatureFlagsRepository
+import app.repository.LockScreenMessagesRepository
+import app.repository.ObservationsRepository
+import repositories.QueuedObservationsRepository
+import repositories.QueuedUpdatesRepository
+import repositories.SessionsRepository
+import repositories.StaffListsRepository
+import app.repository.StoredCredentialsRepository
+import repositories.UsersCanWorkOfflineBadPinAttemptsRepository
+import app.repository.UsersCanWorkOfflineRepository
+import repositories.UsersRepository
 
-  fun loadBadPinAttempts(range: ValueRange): OfflineBadPinAttempts? {
-    var badPinAttempts: OfflineBadPinAttempts? = null
-    // Blocks the calling thread until the repository returns, so the value is assigned before the
-    // return.
-    runBlocking {
-      // maxValue goes first and minValue second, the same order the factory stores as schoolId and
-      // userId.
-      badPinAttempts = storedCredentialsRepository.getStoredCredentials(range.maxValue, range.minValue).offlineBadPinAttempts
+import app.model2.ApiResponse
+import requests.currentUserRequest
+import requests.pinCheckRequest
+
+class LockScreenViewModel(
+    _sharedState: SharedState,
+    _observationsRepository: ObservationsRepository,
+    _queuedObservationsRepository: QueuedObservationsRepository,
+    _queuedUpdatesRepository: QueuedUpdatesRepository,
+    _lockScreenMessagesRepository: LockScreenMessagesRepository,
+    _usersCanWorkOffline: UsersCanWorkOfflineRepository,
+    _usersCanWorkOfflineBadPinAttempts: UsersCanWorkOfflineBadPinAttemptsRepository,
+    _usersRepository: UsersRepository,
+    _sessionsRepository: SessionsRepository,
+    private val eventsRepository: EventsRepository,
+    private val featureFlagsRepository: FeatureFlagsRepository,
+    private val storedCredentialsRepository: StoredCredentialsRepository,
+    private val staffListsRepository: StaffListsRepository,
+    application: Application = App.instance,
+) : AndroidViewModel(application), UserSessionHandler {
+
+    override val sharedState: SharedState = _sharedState
+    override val observationsRepository = _observationsRepository
+    val queuedObservationsRepository = _queuedObservationsRepository
+    val queuedUpdatesRepository = _queuedUpdatesRepository
+    override val lockScreenMessagesRepository = _lockScreenMessagesRepository
+    override val usersCanWorkOffline = _usersCanWorkOffline
+    val usersCanWorkOfflineBadPinAttempts = _usersCanWorkOfflineBadPinAttempts
+    override val usersRepository = _usersRepository
+    override val sessionsRepository = _sessionsRepository
+
+    private val pinCheckingState = MutableStateFlow(false)
+    val pinCheckingFlow: StateFlow<Boolean> = pinCheckingState.asStateFlow()
+
+    private val unlockingState = MutableStateFlow(false)
+    val unlockingFlow: StateFlow<Boolean> = unlockingState.asStateFlow()
+
+    private val sessionState = MutableStateFlow(false)
+    val sessionFlow: StateFlow<Boolean> = sessionState.asStateFlow()
+
+    private val biometricState = MutableStateFlow(false)
+    val biometricFlow: StateFlow<Boolean> = biometricState.asStateFlow()
+
+    private val timeoutState = MutableStateFlow(false)
+    val timeoutFlow: StateFlow<Boolean> = timeoutState.asStateFlow()
+
+    override val filesDirectory: File = application.filesDir
+    override val assessmentParser = AssessmentParser()
+
+    private val pinLiveData = MutableLiveData<String>()
+    private val pinLength = 4
+    private var pinInProgress: Boolean = false
+    val uiStateLiveData = MutableLiveData<LockUiState>()
+    val lockScreenMessagesLiveData = MutableLiveData<com.weltalia.tapestryandroid.objects.LockScreenMessages?>()
+    val searchResultsLiveData = MutableLiveData<List<OtherUser>>()
+    val enteredDigitCount: LiveData<Int> = pinLiveData.map { it.length }
+    val backgroundImageLiveData = MutableLiveData<File?>()
+    var accountNameLiveData = MutableLiveData<String?>()
+        private set
+    val accountThumbnailLiveData = MutableLiveData<String?>()
+    val selectedUserNameLiveData = MutableLiveData<String?>()
+    val selectedUserThumbnailLiveData = MutableLiveData<String?>()
+    private val storedStatus = MutableLiveData("")
+    private val pinCheckingLiveData = MutableLiveData("")
+    var users: List<UserRecord> = emptyList()
+
+    private val networkQueue = NetworkQueue.getInstance(application)
+    private val initialOrganisationId = sharedState.currentOrganisationId
+    private val initialUserId = sharedState.currentUserId
+
+    val statusMessage: LiveData<String>
+        get() = storedStatus
+
+    val pinCheckingMessage: LiveData<String>
+        get() = pinCheckingLiveData
+
+    init {
+        if (sharedState.sessionDeviceId == AppUtils.deviceId()) {
+            val currentOrganisationId = sharedState.currentOrganisationId!!
+            val currentUserId = sharedState.currentUserId!!
+            loadSelectedUser(currentOrganisationId, currentUserId)
+            lockScreenMessagesLiveData.value = sharedState.lockScreenMessages
+            accountNameLiveData.value = sharedState.authentication?.userName
+            accountThumbnailLiveData.value = sharedState.authentication?.thumbnail
+            loadLockScreenMessages()
+        }
     }
-    return badPinAttempts
-  }
 
-  // Builds a factory that creates a fresh bad-PIN record for the given range and timestamp
-  fun badPinAttemptsFactory(range: ValueRange): (Long) -> () -> OfflineBadPinAttempts = { timestamp ->
-    {
-      OfflineBadPinAttempts().apply {
-        schoolId = range.maxValue
-        userId = range.minValue
-        this.timestamp = timestamp
-      }
+    private fun validateOfflinePin(identifier: UserIdentifier, pin: String): LockUiState {
+        val offlineUser = runBlocking {
+            usersCanWorkOffline.getUser(identifier.organisationId, identifier.userId)
+        } ?: UserCanWorkOffline()
+
+        if (offlineUser.canWorkOffline != 1) {
+            return LockUiState.Failure(OfflineLoginNotAllowedException())
+        }
+
+        var validUntil: Date? = Date()
+        val validUntilText = offlineUser.validUntil
+        if (!validUntilText.isBlank()) {
+            validUntil = DateUtils.parseDate(validUntilText)
+        }
+        if ((validUntil?.time ?: 0L) <= System.currentTimeMillis()) {
+            return LockUiState.Failure(OfflineLoginExpiredException())
+        }
+
+        if (getLockoutSeconds(identifier.organisationId, identifier.userId) > 0) {
+            return LockUiState.Failure(TooManyPinAttemptsException())
+        }
+
+        val records = runBlocking {
+            usersCanWorkOfflineBadPinAttempts.getAttempts(identifier.organisationId, identifier.userId)
+        }
+
+        if (pin == offlineUser.pin) {
+            resetBadPinAttempts(identifier)
+            offlineUser.badPinAttempts = 0
+
+            runBlocking {
+                usersCanWorkOffline.update(offlineUser)
+
+                // Record every offline authentication as an event
+                val event = Event()
+                event.organisationId = identifier.organisationId
+                event.userId = identifier.userId
+                val json = JSONObject()
+                json.put("type", "authenticated_offline_android")
+                json.put("userId", identifier.userId)
+                json.put("uuid", AppUtils.uuid())
+                json.put("timestamp", DateUtils.formatDate(Date()))
+                event.data = json.toString()
+                event.status = 0
+                eventsRepository.insert(event)
+            }
+            return LockUiState.OfflineUnlocked(identifier)
+        }
+
+        val now = System.currentTimeMillis() / 1000
+
+        runBlocking {
+            val attempt by lazy { BadPinAttempt(identifier.organisationId, identifier.userId, now) }
+            usersCanWorkOfflineBadPinAttempts.insert(attempt)
+        }
+
+        val B15min = records.filter { now - it.timestamp < 900L }.size
+        val B60min = records.filter { now - it.timestamp < 3600L }.size
+        val B24hrs = records.filter { now - it.timestamp < 86400L }.size
+        val B7days = records.filter { now - it.timestamp < 604800L }.size
+
+        if (B15min < 2 && B60min < 4 && B24hrs < 6 && B7days < 9) {
+            when {
+                B7days == 8 -> {
+                    val seconds = now - records.filter { now - it.timestamp < 604800L }.minByOrNull { it.timestamp }!!.timestamp + 604800
+                    val dateString = DateUtils.formatDuration(seconds)
+                    pinCheckingLiveData.postValue(AppUtils.getString(2131886495, dateString))
+                }
+                B24hrs == 5 -> {
+                    val seconds = now - records.filter { now - it.timestamp < 86400L }.minByOrNull { it.timestamp }!!.timestamp + 86400
+                    val dateString = DateUtils.formatDuration(seconds)
+                    pinCheckingLiveData.postValue(AppUtils.getString(2131886495, dateString))
+                }
+                B60min == 3 -> {
+                    val seconds = now - records.filter { now - it.timestamp < 3600L }.minByOrNull { it.timestamp }!!.timestamp + 3600
+                    val dateString = DateUtils.formatDuration(seconds)
+                    pinCheckingLiveData.postValue(AppUtils.getString(2131886495, dateString))
+                }
+                B15min == 1 -> {
+                    val seconds = now - records.filter { now - it.timestamp < 900L }.minByOrNull { it.timestamp }!!.timestamp + 900
+                    val dateString = DateUtils.formatDuration(seconds)
+                    pinCheckingLiveData.postValue(AppUtils.getString(2131886495, dateString))
+                }
+                else -> pinCheckingLiveData.postValue(AppUtils.getString(2131886494))
+            }
+            return LockUiState.Failure(IncorrectPinException())
+        }
+        return LockUiState.Failure(TooManyPinAttemptsException())
     }
-  }
+
+    private fun pinCheckResponseHandler(userId: Int, pin: String): (ApiResponse) -> Unit {
+        return { response ->
+            viewModelScope.launch {
+                pinInProgress = false
+                val result = handleSessionResponse(response, userId)
+                if (!isIncorrectPinResult(result)) {
+                    pinCheckingLiveData.value = ""
+                }
+                uiStateLiveData.value = result.toUiState()
+            }
+        }
+    }
+
+    private fun loadLockScreenMessages() {
+        showStoredLockScreenMessages()
+        fetchLockScreenMessages()
+    }
+
+    private fun fetchLockScreenMessages() {
+        if (AppUtils.isOnline()) {
+            viewModelScope.launch {
+                try {
+                    val messages = lockScreenMessagesRepository.fetch()
+                    // "304": the messages have not changed
+                    if (messages.responseCode != "304") {
+                        sharedState.lockScreenMessages = messages
+                    }
+                    lockScreenMessagesLiveData.value = messages
+                    showStoredLockScreenMessages()
+                } catch (exception: Throwable) {
+                    exception.printStackTrace()
+                }
+            }
+        }
+    }
+
+    private fun showStoredLockScreenMessages() {
+        try {
+            val messages = sharedState.lockScreenMessages ?: return
+            lockScreenMessagesLiveData.postValue(messages)
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+    }
+
+    private fun checkPin(pin: String) {
+        uiStateLiveData.postValue(LockUiState.CheckingPin)
+
+        if (AppUtils.isOnline()) {
+            val currentUserId = sharedState.currentUserId
+            if (currentUserId == sharedState.authentication?.userId) {
+                checkPinOnline(pin)
+            } else {
+                switchUserOnline(pin)
+            }
+        } else {
+            checkPinWithoutConnection(pin)
+        }
+    }
+
+    private fun checkPinWithoutConnection(pin: String) {
+        val currentSessionToken = sharedState.authentication
+            ?: throw Exception("currentSessionToken not set but trying to check PIN")
+        val currentUserId = sharedState.currentUserId
+            ?: throw Exception("currentUserId not set but trying to switch user")
+        val targetUserData: UserIdentifier = if (currentUserId != 0) {
+            TemporaryUserIdentifier(currentSessionToken.organisationId, currentUserId)
+        } else {
+            currentSessionToken
+        }
+        val uiState0 = validateOfflinePin(targetUserData, pin)
+        uiStateLiveData.postValue(uiState0)
+
+        if (uiState0 is LockUiState.OfflineUnlocked) {
+            sharedState.lastUnlockTime = System.currentTimeMillis()
+            // we have now switched user
+            uiStateLiveData.postValue(switchToUser(uiState0.identifier).toUiState())
+        }
+    }
+
+    private fun switchUserOnline(pin: String) {
+        viewModelScope.launch {
+            val currentSessionToken = sharedState.authentication
+                ?: throw Exception("currentSessionToken not set but trying to check PIN")
+            val currentUserId = sharedState.currentUserId
+                ?: throw Exception("currentUserId not set but trying to switch user")
+
+            val switchUserAttempt = sessionsRepository.switchUserRequest(
+                sharedState.serverUrl,
+                currentSessionToken,
+                currentUserId,
+                pin,
+                pinCheckResponseHandler(currentUserId, pin)
+            )
+            switchUserAttempt.setRetryPolicy(DefaultRetryPolicy())
+            switchUserAttempt.setTag("pinCheck")
+
+            networkQueue.addToRequestQueue(switchUserAttempt)
+
+            startPinCheckTimeout()
+        }
+    }
+
+    private fun isIncorrectPinResult(result: AuthResult): Boolean {
+        if (result is AuthResult.Failure) {
+            return isIncorrectPin(result.exception)
+        }
+        return false
+    }
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    private fun generateBiometricKey() {
+        val keyGen = KeyGenerator.getInstance(
+            KeyProperties.KEY_ALGORITHM_AES,
+            "AndroidKeyStore"
+        )
+        keyGen.init(keyGenParameterSpec())
+        keyGen.generateKey()
+    }
+
+    private fun startPinCheckTimeout() {
+        viewModelScope.launch {
+            pinInProgress = true
+            delay(10000L)
+            if (pinInProgress) {
+                pinInProgress = false
+                networkQueue.requestQueue.cancelAll("pinCheck")
+                val errorUiState = AuthResult.Failure(NoResponseException("No response received"))
+                uiStateLiveData.value = errorUiState.toUiState()
+            }
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    private fun getCipher(): Cipher {
+        return Cipher.getInstance("AES/CBC/PKCS7Padding")
+    }
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    private fun createCryptoObject(): BiometricPrompt.CryptoObject? {
+        try {
+            val cipher = getCipher()
+            cipher.init(Cipher.ENCRYPT_MODE, getSecretKey())
+            return BiometricPrompt.CryptoObject(cipher)
+        } catch (e: Exception) {
+            // The key cannot be used any more, so remove it
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
+            keyStore.load(null)
+            keyStore.deleteEntry("TapestryKey")
+            return null
+        }
+    }
+
+    private fun fetchCurrentUser(authentication: Authentication) {
+        if (AppUtils.isOnline()) {
+            val request = currentUserRequest(authentication) { response ->
+                val result = handleCurrentUserResponse(response)
+                if (result is AuthResult.Success) {
+                    onUserAuthenticated(authentication, result.user)
+                }
+                uiStateLiveData.postValue(result.toUiState())
+            }
+            networkQueue.addToRequestQueue(request)
+            return
+        }
+        uiStateLiveData.postValue(switchToUser(authentication).toUiState())
+    }
+
+    private fun updateBackground(userId: Int?) {
+        backgroundImageLiveData.postValue(AppUtils.lockScreenBackground(userId))
+    }
+
+    private fun loadSelectedUser(organisationId: Int, userId: Int) {
+        runBlocking {
+            val user = usersRepository.getUser(organisationId, userId, userId)
+            sharedState.currentOrganisationId = organisationId
+            sharedState.currentUserId = userId
+            updateBackground(userId)
+            if (user != null && user.organisationId != 0) {
+                val data = parseJsonObject(unescapeJson(user.data))
+                val otherUser = OtherUser(user.userId, data!!.getString("name"), data.getString("thumbnail"), "", user.dataHash)
+                selectedUserNameLiveData.postValue(otherUser.name)
+                selectedUserThumbnailLiveData.postValue(otherUser.thumbnail)
+                return@runBlocking
+            }
+
+            // Fall back to looking the user up as the logged in user
+            val viewerId = sharedState.loggedInUserId ?: 0
+            val fallbackUser = usersRepository.getUser(organisationId, userId, viewerId)
+            if (fallbackUser != null && fallbackUser.organisationId != 0) {
+                val data = parseJsonObject(unescapeJson(fallbackUser.data))
+                val otherUser = OtherUser(fallbackUser.userId, data!!.getString("name"), data.getString("thumbnail"), "", fallbackUser.dataHash)
+                selectedUserNameLiveData.postValue(otherUser.name)
+                selectedUserThumbnailLiveData.postValue(otherUser.thumbnail)
+            }
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    private fun getSecretKey(): SecretKey {
+        val keyStore = KeyStore.getInstance("AndroidKeyStore")
+        keyStore.load(null)
+        return keyStore.getKey("TapestryKey", null) as SecretKey
+    }
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    private fun keyGenParameterSpec(): KeyGenParameterSpec {
+        return KeyGenParameterSpec.Builder(
+            "TapestryKey",
+            KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
+        )
+            .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+            .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
+            .setUserAuthenticationRequired(true)
+            .setInvalidatedByBiometricEnrollment(true)
+            .build()
+    }
+
+    fun hideTimeout() {
+        timeoutState.value = false
+    }
+
+    fun hasUserChanged(): Boolean {
+        return (sharedState.currentOrganisationId != initialOrganisationId || sharedState.currentUserId != initialUserId)
+    }
+
+    fun addPinDigit(key: String) {
+        val state = uiStateLiveData.value
+        if (state != null && state.isBusy()) return
+        val storedPinSoFar = pinLiveData.value ?: ""
+        if (storedPinSoFar.length >= pinLength) {
+            return
+        }
+        val pin = storedPinSoFar + key
+        pinLiveData.postValue(pin)
+
+        if (pin.length == pinLength) {
+            checkPin(pin)
+        }
+    }
+
+    fun logout(errorMessage: String = "") {
+        runBlocking {
+            val sessions = sessionsRepository.getSessions(getOrganisationId()!!) ?: return@runBlocking
+            for (session in sessions) {
+                sessionsRepository.delete(session)
+                val file = File(filesDirectory, "lock_screen_" + session.organisationId + "_" + session.userId + ".jpg")
+                if (file.exists()) {
+                    file.delete()
+                }
+            }
+        }
+        sharedState.offlineEnabled = false
+        networkQueue.requestQueue.cancelAll { true }
+        try {
+            while (true) {
+                val wait = MakeUITestsWait
+                val idleNow = wait.isIdleNow()!!
+                if (idleNow) {
+                    break
+                }
+                Log.d("StopWaiting", "LockViewModel 223")
+                wait.stopWaiting()
+            }
+        } catch (exception: Exception) {
+            // Only relevant while UI tests are running
+        }
+        if (errorMessage.isEmpty()) {
+            uiStateLiveData.postValue(LockUiState.LoggedOut)
+        } else {
+            uiStateLiveData.postValue(LockUiState.LoggedOutWithError(errorMessage))
+        }
+    }
+
+    fun hidePinChecking() {
+        pinCheckingState.value = false
+    }
+
+    fun hideUnlocking() {
+        unlockingState.value = false
+    }
+
+    fun getLockoutSeconds(organisationId: Int, userId: Int): Int {
+        val offlineUser = runBlocking {
+            usersCanWorkOffline.getUser(organisationId, userId)
+        } ?: return 0
+        if (offlineUser.canWorkOffline != 1) {
+            return 0
+        }
+        var validUntil: Date? = Date()
+        val validUntilText = offlineUser.validUntil
+        if (!validUntilText.isBlank()) {
+            validUntil = DateUtils.parseDate(validUntilText)
+        }
+        if ((validUntil?.time ?: 0L) <= System.currentTimeMillis()) {
+            return 0
+        }
+        val records = runBlocking {
+            usersCanWorkOfflineBadPinAttempts.getAttempts(organisationId, userId)
+        }
+        val now = System.currentTimeMillis() / 1000
+        val B15min = records.filter { now - it.timestamp < 900L }.size
+        val B60min = records.filter { now - it.timestamp < 3600L }.size
+        val B24hrs = records.filter { now - it.timestamp < 86400L }.size
+        val B7days = records.filter { now - it.timestamp < 604800L }.size
+        if (B15min <= 2 && B60min <= 4 && B24hrs <= 6 && B7days <= 9) {
+            return 0
+        }
+        val latest = records.maxByOrNull { it.timestamp }!!
+        return (latest.timestamp + 900 - now).toInt()
+    }
+
+    fun isBackgroundImagingEnabled(): Boolean {
+        var enabled = false
+        runBlocking {
+            val flag = featureFlagsRepository.getAll().first { it.name == "BackgroundImagingOnAuthenticationScreens" }
+            enabled = flag.value == 1
+        }
+        return enabled
+    }
+
+    fun hideBiometricAndLogout() {
+        biometricState.value = false
+        logout()
+    }
+
+    fun getSwitchUserVisibility(): Int {
+        val currentUser = sharedState.currentUser
+        if (currentUser != null && currentUser.canSwitchUser == true) {
+            val currentOrganisationId = sharedState.currentOrganisationId!!
+            val currentUserId = sharedState.currentUserId!!
+            if (getOtherUsers("", currentOrganisationId, currentUserId).isNotEmpty()) {
+                return View.VISIBLE
+            }
+        }
+        return View.INVISIBLE
+    }
+
+    fun hideBiometric() {
+        biometricState.value = false
+    }
+
+    fun getBiometricStatus(): Int {
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return 0
+        }
+
+        val targetUser = sharedState.identifiedUser ?: return 0
+
+        var canRead: Int = 0
+
+        runBlocking {
+            val record = storedCredentialsRepository.get(targetUser.organisationId, targetUser.userId)
+            record?.let {
+                canRead = record.status
+            }
+
+            if (canRead == 1 && createCryptoObject() == null) {
+                // The key is missing or invalid: create a new one and forget the stored credentials
+                generateBiometricKey()
+                storedCredentialsRepository.deleteAll()
+                canRead = 2
+            }
+        }
+        return canRead
+    }
+
+    fun hideSession() {
+        sessionState.value = false
+    }
+
+    fun resetState() {
+        uiStateLiveData.value = LockUiState.Idle
+    }
+
+    fun clearPin() {
+        val state = uiStateLiveData.value
+        if (state != null && state.isBusy()) return
+        pinLiveData.postValue("")
+    }
+
+    fun checkPinOnline(pin: String) {
+        val currentSessionToken = sharedState.authentication
+            ?: throw Exception("currentSessionToken not set but trying to check PIN")
+
+        val queuedOperation = pinCheckRequest(
+            sharedState.serverUrl,
+            currentSessionToken,
+            pin,
+            pinCheckResponseHandler(currentSessionToken.userId, pin)
+        )
+        queuedOperation.setRetryPolicy(DefaultRetryPolicy())
+        queuedOperation.setTag("pinCheck")
+
+        networkQueue.addToRequestQueue(queuedOperation)
+        startPinCheckTimeout()
+    }
+
+    fun searchUsers(searchText: String, organisationId: Int, userId: Int) {
+        val users = getOtherUsers(searchText, organisationId, userId)
+        if (users.isNotEmpty()) {
+            searchResultsLiveData.postValue(users)
+        }
+    }
+
+    fun getOtherUsers(searchText: String, organisationId: Int, userId: Int): List<OtherUser> {
+        runBlocking {
+            val staffList = staffListsRepository.get(organisationId, userId)
+            val listObject = JsonParser().parseObject(staffList.listJson)
+            val jsonArray = listObject?.getJSONArray("list") ?: JSONArray()
+            val userIds = ArrayList<Int>()
+            for (index in 0 until jsonArray.length()) {
+                userIds.add(jsonArray.getJSONArray(index).getInt(0))
+            }
+            val identifiers = userIds.map { TemporaryUserIdentifier(organisationId, it) }
+
+            users = identifiers.map {
+                usersRepository.getUser(organisationId, it.userId, sharedState.currentUserId!!)
+            } as List<UserRecord>
+
+            var incomplete = false
+            for (user in users) {
+                if (user.viewerId != 0 && user.userId != 0) {
+                    continue
+                }
+                incomplete = true
+            }
+            if (!incomplete) {
+                return@runBlocking
+            }
+
+            // Some users could not be read as the current user, so read them as the logged in user
+            users = identifiers.map {
+                usersRepository.getUser(organisationId, it.userId, sharedState.loggedInUserId!!)
+            } as List<UserRecord>
+        }
+
+        val otherUsers = ArrayList<OtherUser>()
+        for (user in users) {
+            val data = parseJsonObject(unescapeJson(user.data))
+            if (data != null) {
+                val name = try {
+                    data.getString("name")
+                } catch (e: Exception) {
+                    ""
+                }
+                val thumbnail = try {
+                    data.getString("thumbnail")
+                } catch (e: Exception) {
+                    ""
+                }
+                val label = try {
+                    data.getString("label")
+                } catch (e: Exception) {
+                    ""
+                }
+                if (!name.isBlank()) {
+                    otherUsers.add(OtherUser(user.userId, name, thumbnail, label, user.dataHash))
+                }
+            }
+        }
+        if (searchText.isEmpty()) {
+            return otherUsers
+        }
+        return otherUsers.filter { it.name.contains(searchText, true) }.toList()
+    }
+
+    fun deletePinDigit() {
+        val state = uiStateLiveData.value
+        if (state != null && state.isBusy()) return
+        val storedPinSoFar = pinLiveData.value ?: ""
+        if (storedPinSoFar.isEmpty()) {
+            return
+        }
+        pinLiveData.postValue(storedPinSoFar.take(storedPinSoFar.length - 1))
+    }
+
+    fun showPinChecking() {
+        pinCheckingState.value = true
+    }
+
+    fun showUnlocking() {
+        unlockingState.value = true
+    }
+
+    fun showBiometric() {
+        biometricState.value = true
+    }
+
+    fun showSession() {
+        sessionState.value = true
+    }
+
+    fun showTimeout() {
+        timeoutState.value = true
+    }
+
+    fun switchToSession(organisationId: Int, userId: Int) {
+        var userRecord: UserRecord? = null
+        var authenticationJson: String? = null
+        runBlocking {
+            val session = sessionsRepository.getSession(organisationId)
+            authenticationJson = session.authenticationJson
+            userRecord = usersRepository.getUser(organisationId, userId, userId)
+        }
+        val userJson = userRecord?.data!!.replace("''", "'")
+        val user = Gson().fromJson(userJson, CurrentUser::class.java)
+        val authentication = Gson().fromJson(authenticationJson, Authentication::class.java)
+        sharedState.currentUser = user
+        AppUtils.clearSession()
+        sharedState.serverUrl = authentication.serverUrl ?: ""
+        sharedState.authentication = authentication
+        sharedState.sessionToken = authentication.sessionToken
+        sharedState.refreshToken = authentication.refreshToken
+        sharedState.offlineEnabled = user!!.canWorkOffline ?: false
+        loadSelectedUser(organisationId, userId)
+        searchUsers("", organisationId, userId)
+        accountNameLiveData.value = authentication.userName
+        accountThumbnailLiveData.value = authentication.thumbnail
+        loadLockScreenMessages()
+    }
+
+    fun selectOtherUser(user: OtherUser) {
+        updateBackground(user.userId)
+        sharedState.currentUserId = user.userId
+        selectedUserNameLiveData.postValue(user.name)
+        selectedUserThumbnailLiveData.postValue(user.thumbnail)
+    }
+
+    fun getOrganisationId(): Int? {
+        return sharedState.currentOrganisationId
+    }
+
+    fun getUserId(): Int? {
+        return sharedState.currentUserId
+    }
+
+    fun isOfflinePinEnabled(): Boolean {
+        val currentSessionToken = sharedState.authentication ?: return false
+        val currentUserId = sharedState.currentUserId ?: return false
+        val targetUserData: UserIdentifier = if (currentUserId != 0) {
+            TemporaryUserIdentifier(currentSessionToken.organisationId, currentUserId)
+        } else {
+            currentSessionToken
+        }
+        val offlineUser = runBlocking {
+            usersCanWorkOffline.getUser(targetUserData.organisationId, targetUserData.userId)
+        } ?: return false
+        return offlineUser.canWorkOffline == 1
+    }
+
+    fun getSavedPin(): String? {
+        val identifiedUser = sharedState.identifiedUser
+            ?: throw Exception("Must have an identified user to get saved PIN")
+        var savedPin: String? = null
+        runBlocking {
+            savedPin = storedCredentialsRepository.get(identifiedUser.organisationId, identifiedUser.userId)?.pin
+        }
+        return savedPin
+    }
+
+    companion object
 }

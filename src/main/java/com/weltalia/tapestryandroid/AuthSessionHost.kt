@@ -3,11 +3,11 @@ package com.weltalia.tapestryandroid
 import app.assessment.AppPreferences
 import app.assessment.AppUtils
 import app.assessment.AppUtils2
-import assessment.UserCache
+import app.assessment.AssessmentParser
 import com.weltalia.tapestryandroid.objects.Authentication
 import com.weltalia.tapestryandroid.objects.CurrentUser
 import app.model2.Session
-import database.UsersCanWorkOffline
+import app.model2.AccountItem
 import errors.InvalidUserException
 import errors.SessionNotValidException
 import java.io.File
@@ -20,7 +20,7 @@ import app.repository.ObservationsRepository
 import app.repository.SessionRepository
 import app.repository.UserRepository
 import app.repository.UsersCanWorkOfflineRepository2
-import sync.Result
+import app.sync.Result
 
 /**
  * Authentication and session handling shared by components that expose the preferences,
@@ -33,11 +33,11 @@ interface AuthSessionHost {
 
     val lockScreenDao: SessionRepository
 
-    val userRepository: UserRepository
+    val usersRepository: UserRepository
 
     val sessionDao: UsersCanWorkOfflineRepository2
 
-    val userCache: UserCache
+    val userCache: AssessmentParser
 
     val etagStore: ObservationsRepository
 
@@ -118,7 +118,7 @@ interface AuthSessionHost {
         preferences.setAutoLogin(false)
         preferences.setLockScreenTimeout(currentUser.id)
         runBlocking {
-            userRepository.saveCurrentUser(authentication, currentUser, currentUser.id)
+            usersRepository.saveCurrentUser(authentication, currentUser, currentUser.id)
             setCurrentUser(currentUser)
         }
 
@@ -145,7 +145,7 @@ interface AuthSessionHost {
         // fetch complete user data
         runBlocking {
              try {
-                 var response = userRepository.getUser(userId, schoolId, schoolId)
+                 var response = usersRepository.getUser(userId, schoolId, schoolId)
                  var json = org.json.JSONObject(response.body)
                  userName = json.getString("name")
             } catch (e: Exception) {}
@@ -160,7 +160,7 @@ interface AuthSessionHost {
      */
     fun handleCreateSessionResponse(result: Result, previousUserIdHint: Int? = null): AuthenticationResult {
         return try {
-            val authentication = result.orThrow() as Authentication
+            val authentication = result.getOrThrow() as Authentication
             authentication.sessionCookie = result.label
             preferences.setGalleryBrowser(result.label)
 
@@ -181,7 +181,7 @@ interface AuthSessionHost {
                 return AuthenticationResult.Initial
             }
 
-            val currentUser = result.orThrow() as CurrentUser
+            val currentUser = result.getOrThrow() as CurrentUser
 
             // Ensure we got the correct user
             if (currentUser.id != authentication.minValue) {
@@ -360,7 +360,7 @@ interface AuthSessionHost {
     }
 
     fun restoreSession(item: ValueRange): AuthenticationResult {
-        var sessionStored: UsersCanWorkOffline? = null
+        var sessionStored: AccountItem? = null
         var user: CurrentUser? = null
 
         runBlocking {
@@ -375,7 +375,7 @@ interface AuthSessionHost {
         }
 
         runBlocking {
-            val userResult = userRepository.getUser(item.maxValue, item.minValue, item.minValue)
+            val userResult = usersRepository.getUser(item.maxValue, item.minValue, item.minValue)
             if (userResult.body.length > 0) {
                 user = AppUtils.fromJson(
                     AppUtils.unescapeQuotes(userResult.body),
