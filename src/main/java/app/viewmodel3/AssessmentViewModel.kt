@@ -169,7 +169,7 @@ class AssessmentViewModel(
             succeededBlock: (String, String) -> Unit,
             errorBlock: (String?) -> Unit
         ) {
-            viewModelScope.launch(dispatchers.io) {
+            viewModelScope.launch(dispatchers.io()) {
                 try {
                     val result = assessmentDescriptionsRepository.getDescriptions(assessmentID)
 
@@ -213,7 +213,7 @@ class AssessmentViewModel(
 
 
     fun loadAssessmentStyles(block: (String?) -> Unit) {
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
             // Missing ids fall back to 0, and files are then named with 0, e.g. "STYLES_0_0".
             var currentTempUserId = sharedState.currentUserId ?: 0
@@ -285,7 +285,7 @@ class AssessmentViewModel(
     }
 
     fun loadAssessmentTags(block: (String?) -> Unit) {
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
             var currentTempUserId = sharedState.currentUserId ?: 0
             val currentTempSchoolId = sharedState.currentSchoolId ?: 0
@@ -358,7 +358,7 @@ class AssessmentViewModel(
     }
 
     fun loadAssessmentFlags(block: (String?) -> Unit) {
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
             var currentTempUserId = sharedState.currentUserId ?: 0
             val currentTempSchoolId = sharedState.currentSchoolId ?: 0

@@ -52,7 +52,7 @@ class AuthorSelectViewModel(
 
     fun loadChildren() {
         // Runs on the io dispatcher, so results are published with postValue rather than value.
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.io()) {
             var childId: Int? = 0
             showLoading()
 

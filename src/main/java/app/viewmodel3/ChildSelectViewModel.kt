@@ -298,7 +298,7 @@ class ChildSelectViewModel(
     fun search(filterString: String,
                forceSearch: Boolean = false, showAll: Boolean = false ) {
         // This runs on the io dispatcher, so LiveData is updated with postValue.
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.io()) {
             try {
                 // The field is shared, so a later search overwrites it while an earlier one is
                 // still loading.

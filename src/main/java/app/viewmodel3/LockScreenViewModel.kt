@@ -20,28 +20,24 @@ import app.assessment.AssessmentParser
 import app.assessment.DateUtils
 import app.assessment.JsonParser
 import app.assessment.NetworkQueue
-import app.assessment.SharedState
-import app.assessment.parseJsonObject
-import app.assessment.unescapeJson
+import app.assessment.AppPreferences
 
 import com.android.volley.DefaultRetryPolicy
 import com.weltalia.tapestryandroid.App
-import com.weltalia.tapestryandroid.AuthResult
-import com.weltalia.tapestryandroid.LockUiState
+import com.weltalia.tapestryandroid.AuthenticationResult
+import com.weltalia.tapestryandroid.AuthenticationState
+import com.weltalia.tapestryandroid.AuthStateKt
 import com.weltalia.tapestryandroid.MakeUITestsWait
-import com.weltalia.tapestryandroid.UserSessionHandler
-import com.weltalia.tapestryandroid.isBusy
+import com.weltalia.tapestryandroid.AuthSessionHost
 import com.weltalia.tapestryandroid.objects.Authentication
 import com.weltalia.tapestryandroid.objects.CurrentUser
 import com.weltalia.tapestryandroid.objects.OtherUser
 import com.weltalia.tapestryandroid.objects.TemporaryUserIdentifier
-import com.weltalia.tapestryandroid.toUiState
 import com.google.gson.Gson
 
-import entities.BadPinAttempt
+import app.model2.OfflineBadPinAttempts
 import app.model2.Event
-import entities.UserCanWorkOffline
-import entities.UserRecord
+import app.model2.AccountItem
 
 import errors.IncorrectPinException
 import errors.OfflineLoginExpiredException
@@ -49,7 +45,7 @@ import errors.OfflineLoginNotAllowedException
 import errors.TooManyPinAttemptsException
 import errors.isIncorrectPin
 
-import identity.UserIdentifier
+import app.model.ValueRange
 
 import java.io.File
 import java.security.KeyStore
@@ -69,49 +65,57 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 
-import repositories.EventsRepository
+import app.repository.EventRepository
 import app.repository.FeatureFlagsRepository
 import app.repository.LockScreenMessagesRepository
 import app.repository.ObservationsRepository
-import repositories.QueuedObservationsRepository
-import repositories.QueuedUpdatesRepository
-import repositories.SessionsRepository
-import repositories.StaffListsRepository
+import app.repository.QueuedObservationRepository
+import app.repository.QueuedUpdatesRepo
+import app.repository.SessionRepository
+import app.repository.StaffListRepository
 import app.repository.StoredCredentialsRepository
-import repositories.UsersCanWorkOfflineBadPinAttemptsRepository
 import app.repository.UsersCanWorkOfflineRepository
-import repositories.UsersRepository
+import app.repository.UsersCanWorkOfflineRepository2
+import app.repository.UserRepository
 
 import app.model2.ApiResponse
-import requests.currentUserRequest
-import requests.pinCheckRequest
+import app.sync.ApiRequests
+import app.sync.Result
+import app.sync.SessionUrls
 
 class LockScreenViewModel(
-    _sharedState: SharedState,
+    _sharedState: AppPreferences,
     _observationsRepository: ObservationsRepository,
-    _queuedObservationsRepository: QueuedObservationsRepository,
-    _queuedUpdatesRepository: QueuedUpdatesRepository,
+    _queuedObservationsRepository: QueuedObservationRepository,
+    _queuedUpdatesRepository: QueuedUpdatesRepo,
     _lockScreenMessagesRepository: LockScreenMessagesRepository,
-    _usersCanWorkOffline: UsersCanWorkOfflineRepository,
-    _usersCanWorkOfflineBadPinAttempts: UsersCanWorkOfflineBadPinAttemptsRepository,
-    _usersRepository: UsersRepository,
-    _sessionsRepository: SessionsRepository,
-    private val eventsRepository: EventsRepository,
+    _usersCanWorkOffline: UsersCanWorkOfflineRepository2,
+    _usersCanWorkOfflineBadPinAttempts: UsersCanWorkOfflineRepository,
+    _usersRepository: UserRepository,
+    _sessionsRepository: SessionRepository,
+    private val eventsRepository: EventRepository,
     private val featureFlagsRepository: FeatureFlagsRepository,
     private val storedCredentialsRepository: StoredCredentialsRepository,
-    private val staffListsRepository: StaffListsRepository,
-    application: Application = App.instance,
-) : AndroidViewModel(application), UserSessionHandler {
+    private val staffListsRepository: StaffListRepository,
+    application: Application = App.getInstance(),
+) : AndroidViewModel(application), AuthSessionHost {
 
-    override val sharedState: SharedState = _sharedState
-    override val observationsRepository = _observationsRepository
+    val sharedState: AppPreferences = _sharedState
+    val observationsRepository = _observationsRepository
     val queuedObservationsRepository = _queuedObservationsRepository
     val queuedUpdatesRepository = _queuedUpdatesRepository
-    override val lockScreenMessagesRepository = _lockScreenMessagesRepository
-    override val usersCanWorkOffline = _usersCanWorkOffline
+    val lockScreenMessagesRepository = _lockScreenMessagesRepository
+    val usersCanWorkOffline = _usersCanWorkOffline
     val usersCanWorkOfflineBadPinAttempts = _usersCanWorkOfflineBadPinAttempts
     override val usersRepository = _usersRepository
-    override val sessionsRepository = _sessionsRepository
+    val sessionsRepository = _sessionsRepository
+
+    override val preferences: AppPreferences get() = sharedState
+    override val messageService: LockScreenMessagesRepository get() = lockScreenMessagesRepository
+    override val lockScreenDao: SessionRepository get() = sessionsRepository
+    override val sessionDao: UsersCanWorkOfflineRepository2 get() = usersCanWorkOffline
+    override val userCache: AssessmentParser get() = assessmentParser
+    override val etagStore: ObservationsRepository get() = observationsRepository
 
     private val pinCheckingState = MutableStateFlow(false)
     val pinCheckingFlow: StateFlow<Boolean> = pinCheckingState.asStateFlow()
@@ -129,12 +133,12 @@ class LockScreenViewModel(
     val timeoutFlow: StateFlow<Boolean> = timeoutState.asStateFlow()
 
     override val filesDirectory: File = application.filesDir
-    override val assessmentParser = AssessmentParser()
+    val assessmentParser = AssessmentParser()
 
     private val pinLiveData = MutableLiveData<String>()
     private val pinLength = 4
     private var pinInProgress: Boolean = false
-    val uiStateLiveData = MutableLiveData<LockUiState>()
+    val uiStateLiveData = MutableLiveData<AuthenticationState>()
     val lockScreenMessagesLiveData = MutableLiveData<com.weltalia.tapestryandroid.objects.LockScreenMessages?>()
     val searchResultsLiveData = MutableLiveData<List<OtherUser>>()
     val enteredDigitCount: LiveData<Int> = pinLiveData.map { it.length }
@@ -146,7 +150,7 @@ class LockScreenViewModel(
     val selectedUserThumbnailLiveData = MutableLiveData<String?>()
     private val storedStatus = MutableLiveData("")
     private val pinCheckingLiveData = MutableLiveData("")
-    var users: List<UserRecord> = emptyList()
+    var users: List<ApiResponse> = emptyList()
 
     private val networkQueue = NetworkQueue.getInstance(application)
     private val initialOrganisationId = sharedState.currentOrganisationId
@@ -170,13 +174,13 @@ class LockScreenViewModel(
         }
     }
 
-    private fun validateOfflinePin(identifier: UserIdentifier, pin: String): LockUiState {
+    private fun validateOfflinePin(identifier: ValueRange, pin: String): AuthenticationState {
         val offlineUser = runBlocking {
-            usersCanWorkOffline.getUser(identifier.organisationId, identifier.userId)
-        } ?: UserCanWorkOffline()
+            usersCanWorkOffline.getUser(identifier.maxValue, identifier.minValue)
+        } ?: AccountItem()
 
         if (offlineUser.canWorkOffline != 1) {
-            return LockUiState.Failure(OfflineLoginNotAllowedException())
+            return AuthenticationState.AuthenticationError(OfflineLoginNotAllowedException())
         }
 
         var validUntil: Date? = Date()
@@ -185,15 +189,15 @@ class LockScreenViewModel(
             validUntil = DateUtils.parseDate(validUntilText)
         }
         if ((validUntil?.time ?: 0L) <= System.currentTimeMillis()) {
-            return LockUiState.Failure(OfflineLoginExpiredException())
+            return AuthenticationState.AuthenticationError(OfflineLoginExpiredException())
         }
 
-        if (getLockoutSeconds(identifier.organisationId, identifier.userId) > 0) {
-            return LockUiState.Failure(TooManyPinAttemptsException())
+        if (getLockoutSeconds(identifier.maxValue, identifier.minValue) > 0) {
+            return AuthenticationState.AuthenticationError(TooManyPinAttemptsException())
         }
 
         val records = runBlocking {
-            usersCanWorkOfflineBadPinAttempts.getAttempts(identifier.organisationId, identifier.userId)
+            usersCanWorkOfflineBadPinAttempts.getAttempts(identifier.maxValue, identifier.minValue)
         }
 
         if (pin == offlineUser.pin) {
@@ -205,24 +209,24 @@ class LockScreenViewModel(
 
                 // Record every offline authentication as an event
                 val event = Event()
-                event.organisationId = identifier.organisationId
-                event.userId = identifier.userId
+                event.organisationId = identifier.maxValue
+                event.userId = identifier.minValue
                 val json = JSONObject()
                 json.put("type", "authenticated_offline_android")
-                json.put("userId", identifier.userId)
+                json.put("userId", identifier.minValue)
                 json.put("uuid", AppUtils.uuid())
                 json.put("timestamp", DateUtils.formatDate(Date()))
                 event.data = json.toString()
                 event.status = 0
                 eventsRepository.insert(event)
             }
-            return LockUiState.OfflineUnlocked(identifier)
+            return AuthenticationState.SessionCreatedOffline(identifier)
         }
 
         val now = System.currentTimeMillis() / 1000
 
         runBlocking {
-            val attempt by lazy { BadPinAttempt(identifier.organisationId, identifier.userId, now) }
+            val attempt by lazy { OfflineBadPinAttempts(0, identifier.maxValue, identifier.minValue, now) }
             usersCanWorkOfflineBadPinAttempts.insert(attempt)
         }
 
@@ -255,20 +259,20 @@ class LockScreenViewModel(
                 }
                 else -> pinCheckingLiveData.postValue(AppUtils.getString(2131886494))
             }
-            return LockUiState.Failure(IncorrectPinException())
+            return AuthenticationState.AuthenticationError(IncorrectPinException())
         }
-        return LockUiState.Failure(TooManyPinAttemptsException())
+        return AuthenticationState.AuthenticationError(TooManyPinAttemptsException())
     }
 
-    private fun pinCheckResponseHandler(userId: Int, pin: String): (ApiResponse) -> Unit {
+    private fun pinCheckResponseHandler(userId: Int, pin: String): (Result) -> Unit {
         return { response ->
             viewModelScope.launch {
                 pinInProgress = false
-                val result = handleSessionResponse(response, userId)
+                val result = handleCreateSessionResponse(response, userId)
                 if (!isIncorrectPinResult(result)) {
                     pinCheckingLiveData.value = ""
                 }
-                uiStateLiveData.value = result.toUiState()
+                uiStateLiveData.value = AuthStateKt.toAuthenticationState(result)
             }
         }
     }
@@ -306,7 +310,7 @@ class LockScreenViewModel(
     }
 
     private fun checkPin(pin: String) {
-        uiStateLiveData.postValue(LockUiState.CheckingPin)
+        uiStateLiveData.postValue(AuthenticationState.Verifying.INSTANCE)
 
         if (AppUtils.isOnline()) {
             val currentUserId = sharedState.currentUserId
@@ -325,18 +329,18 @@ class LockScreenViewModel(
             ?: throw Exception("currentSessionToken not set but trying to check PIN")
         val currentUserId = sharedState.currentUserId
             ?: throw Exception("currentUserId not set but trying to switch user")
-        val targetUserData: UserIdentifier = if (currentUserId != 0) {
-            TemporaryUserIdentifier(currentSessionToken.organisationId, currentUserId)
+        val targetUserData: ValueRange = if (currentUserId != 0) {
+            TemporaryUserIdentifier(currentSessionToken.schoolId, currentUserId)
         } else {
             currentSessionToken
         }
         val uiState0 = validateOfflinePin(targetUserData, pin)
         uiStateLiveData.postValue(uiState0)
 
-        if (uiState0 is LockUiState.OfflineUnlocked) {
+        if (uiState0 is AuthenticationState.SessionCreatedOffline) {
             sharedState.lastUnlockTime = System.currentTimeMillis()
             // we have now switched user
-            uiStateLiveData.postValue(switchToUser(uiState0.identifier).toUiState())
+            uiStateLiveData.postValue(AuthStateKt.toAuthenticationState(restoreSession(uiState0.authentication)))
         }
     }
 
@@ -357,15 +361,15 @@ class LockScreenViewModel(
             switchUserAttempt.setRetryPolicy(DefaultRetryPolicy())
             switchUserAttempt.setTag("pinCheck")
 
-            networkQueue.addToRequestQueue(switchUserAttempt)
+            networkQueue.add(switchUserAttempt)
 
             startPinCheckTimeout()
         }
     }
 
-    private fun isIncorrectPinResult(result: AuthResult): Boolean {
-        if (result is AuthResult.Failure) {
-            return isIncorrectPin(result.exception)
+    private fun isIncorrectPinResult(result: AuthenticationResult): Boolean {
+        if (result is AuthenticationResult.AuthenticationError) {
+            return isIncorrectPin(result.error)
         }
         return false
     }
@@ -386,9 +390,9 @@ class LockScreenViewModel(
             delay(10000L)
             if (pinInProgress) {
                 pinInProgress = false
-                networkQueue.requestQueue.cancelAll("pinCheck")
-                val errorUiState = AuthResult.Failure(NoResponseException("No response received"))
-                uiStateLiveData.value = errorUiState.toUiState()
+                networkQueue.queue.cancelAll("pinCheck")
+                val errorUiState = AuthenticationResult.AuthenticationError(NoResponseException("No response received"))
+                uiStateLiveData.value = AuthStateKt.toAuthenticationState(errorUiState)
             }
         }
     }
@@ -415,17 +419,17 @@ class LockScreenViewModel(
 
     private fun fetchCurrentUser(authentication: Authentication) {
         if (AppUtils.isOnline()) {
-            val request = currentUserRequest(authentication) { response ->
+            val request = ApiRequests.currentUserRequest(authentication) { response ->
                 val result = handleCurrentUserResponse(response)
-                if (result is AuthResult.Success) {
-                    onUserAuthenticated(authentication, result.user)
+                if (result is AuthenticationResult.CurrentUserReceived) {
+                    applyUserSession(authentication, result.currentUser)
                 }
-                uiStateLiveData.postValue(result.toUiState())
+                uiStateLiveData.postValue(AuthStateKt.toAuthenticationState(result))
             }
-            networkQueue.addToRequestQueue(request)
+            networkQueue.add(request)
             return
         }
-        uiStateLiveData.postValue(switchToUser(authentication).toUiState())
+        uiStateLiveData.postValue(AuthStateKt.toAuthenticationState(restoreSession(authentication)))
     }
 
     private fun updateBackground(userId: Int?) {
@@ -439,7 +443,7 @@ class LockScreenViewModel(
             sharedState.currentUserId = userId
             updateBackground(userId)
             if (user != null && user.organisationId != 0) {
-                val data = parseJsonObject(unescapeJson(user.data))
+                val data = AppUtils.toJsonObject(AppUtils.unescapeQuotes(user.data))
                 val otherUser = OtherUser(user.userId, data!!.getString("name"), data.getString("thumbnail"), "", user.dataHash)
                 selectedUserNameLiveData.postValue(otherUser.name)
                 selectedUserThumbnailLiveData.postValue(otherUser.thumbnail)
@@ -450,7 +454,7 @@ class LockScreenViewModel(
             val viewerId = sharedState.loggedInUserId ?: 0
             val fallbackUser = usersRepository.getUser(organisationId, userId, viewerId)
             if (fallbackUser != null && fallbackUser.organisationId != 0) {
-                val data = parseJsonObject(unescapeJson(fallbackUser.data))
+                val data = AppUtils.toJsonObject(AppUtils.unescapeQuotes(fallbackUser.data))
                 val otherUser = OtherUser(fallbackUser.userId, data!!.getString("name"), data.getString("thumbnail"), "", fallbackUser.dataHash)
                 selectedUserNameLiveData.postValue(otherUser.name)
                 selectedUserThumbnailLiveData.postValue(otherUser.thumbnail)
@@ -478,6 +482,10 @@ class LockScreenViewModel(
             .build()
     }
 
+    private fun resetBadPinAttempts(identifier: ValueRange) = runBlocking {
+        usersCanWorkOfflineBadPinAttempts.deleteUsersCanWorkOffline(identifier.maxValue, identifier.minValue)
+    }
+
     fun hideTimeout() {
         timeoutState.value = false
     }
@@ -488,7 +496,7 @@ class LockScreenViewModel(
 
     fun addPinDigit(key: String) {
         val state = uiStateLiveData.value
-        if (state != null && state.isBusy()) return
+        if (state != null && state is AuthenticationState.Verifying) return
         val storedPinSoFar = pinLiveData.value ?: ""
         if (storedPinSoFar.length >= pinLength) {
             return
@@ -506,14 +514,14 @@ class LockScreenViewModel(
             val sessions = sessionsRepository.getSessions(getOrganisationId()!!) ?: return@runBlocking
             for (session in sessions) {
                 sessionsRepository.delete(session)
-                val file = File(filesDirectory, "lock_screen_" + session.organisationId + "_" + session.userId + ".jpg")
+                val file = File(filesDirectory, "lock_screen_" + session.schoolId + "_" + session.userId + ".jpg")
                 if (file.exists()) {
                     file.delete()
                 }
             }
         }
         sharedState.offlineEnabled = false
-        networkQueue.requestQueue.cancelAll { true }
+        networkQueue.queue.cancelAll { true }
         try {
             while (true) {
                 val wait = MakeUITestsWait
@@ -528,9 +536,9 @@ class LockScreenViewModel(
             // Only relevant while UI tests are running
         }
         if (errorMessage.isEmpty()) {
-            uiStateLiveData.postValue(LockUiState.LoggedOut)
+            uiStateLiveData.postValue(AuthenticationState.LoggedOut.INSTANCE)
         } else {
-            uiStateLiveData.postValue(LockUiState.LoggedOutWithError(errorMessage))
+            uiStateLiveData.postValue(AuthenticationState.LogoutWithError(errorMessage))
         }
     }
 
@@ -613,7 +621,7 @@ class LockScreenViewModel(
         var canRead: Int = 0
 
         runBlocking {
-            val record = storedCredentialsRepository.get(targetUser.organisationId, targetUser.userId)
+            val record = storedCredentialsRepository.get(targetUser.maxValue, targetUser.minValue)
             record?.let {
                 canRead = record.status
             }
@@ -633,12 +641,12 @@ class LockScreenViewModel(
     }
 
     fun resetState() {
-        uiStateLiveData.value = LockUiState.Idle
+        uiStateLiveData.value = AuthenticationState.Initial.INSTANCE
     }
 
     fun clearPin() {
         val state = uiStateLiveData.value
-        if (state != null && state.isBusy()) return
+        if (state != null && state is AuthenticationState.Verifying) return
         pinLiveData.postValue("")
     }
 
@@ -646,8 +654,8 @@ class LockScreenViewModel(
         val currentSessionToken = sharedState.authentication
             ?: throw Exception("currentSessionToken not set but trying to check PIN")
 
-        val queuedOperation = pinCheckRequest(
-            sharedState.serverUrl,
+        val queuedOperation = SessionUrls.newSessionWithPin(
+            sharedState.userAgent,
             currentSessionToken,
             pin,
             pinCheckResponseHandler(currentSessionToken.userId, pin)
@@ -655,7 +663,7 @@ class LockScreenViewModel(
         queuedOperation.setRetryPolicy(DefaultRetryPolicy())
         queuedOperation.setTag("pinCheck")
 
-        networkQueue.addToRequestQueue(queuedOperation)
+        networkQueue.add(queuedOperation)
         startPinCheckTimeout()
     }
 
@@ -700,7 +708,7 @@ class LockScreenViewModel(
 
         val otherUsers = ArrayList<OtherUser>()
         for (user in users) {
-            val data = parseJsonObject(unescapeJson(user.data))
+            val data = AppUtils.toJsonObject(AppUtils.unescapeQuotes(user.data))
             if (data != null) {
                 val name = try {
                     data.getString("name")
@@ -730,7 +738,7 @@ class LockScreenViewModel(
 
     fun deletePinDigit() {
         val state = uiStateLiveData.value
-        if (state != null && state.isBusy()) return
+        if (state != null && state is AuthenticationState.Verifying) return
         val storedPinSoFar = pinLiveData.value ?: ""
         if (storedPinSoFar.isEmpty()) {
             return
@@ -801,13 +809,13 @@ class LockScreenViewModel(
     fun isOfflinePinEnabled(): Boolean {
         val currentSessionToken = sharedState.authentication ?: return false
         val currentUserId = sharedState.currentUserId ?: return false
-        val targetUserData: UserIdentifier = if (currentUserId != 0) {
-            TemporaryUserIdentifier(currentSessionToken.organisationId, currentUserId)
+        val targetUserData: ValueRange = if (currentUserId != 0) {
+            TemporaryUserIdentifier(currentSessionToken.schoolId, currentUserId)
         } else {
             currentSessionToken
         }
         val offlineUser = runBlocking {
-            usersCanWorkOffline.getUser(targetUserData.organisationId, targetUserData.userId)
+            usersCanWorkOffline.getUser(targetUserData.maxValue, targetUserData.minValue)
         } ?: return false
         return offlineUser.canWorkOffline == 1
     }
@@ -817,7 +825,7 @@ class LockScreenViewModel(
             ?: throw Exception("Must have an identified user to get saved PIN")
         var savedPin: String? = null
         runBlocking {
-            savedPin = storedCredentialsRepository.get(identifiedUser.organisationId, identifiedUser.userId)?.pin
+            savedPin = storedCredentialsRepository.get(identifiedUser.maxValue, identifiedUser.minValue)?.pin
         }
         return savedPin
     }

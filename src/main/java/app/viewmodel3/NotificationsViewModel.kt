@@ -260,7 +260,7 @@ class NotificationsViewModel(
 
 
     fun loadNotifications(page: Int, size: Int) {
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.io()) {
             if (!AppUtils2.instance.isNetworkAvailable()) {
                 val entity = notificationsRepository.getNotifications(
                     userSession.currentUserId ?: 0, userSession.currentSchoolId ?: 0

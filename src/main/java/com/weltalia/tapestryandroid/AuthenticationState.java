@@ -4,7 +4,7 @@ import com.weltalia.tapestryandroid.objects.Authentication;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.model.j_2;
+import app.model.ValueRange;
 
 /**
  * Each state is one of the nested subclasses. Code outside can only subclass through the public
@@ -48,8 +48,8 @@ public abstract class AuthenticationState {
         private final Authentication authentication;
 
         public SessionCreated(Authentication authentication) {
-            Intrinsics.checkNotNullParameter(authentication, "authentication");
             super(null);
+            Intrinsics.checkNotNullParameter(authentication, "authentication");
             this.authentication = authentication;
         }
 
@@ -85,11 +85,11 @@ public abstract class AuthenticationState {
 
     public static final class SessionCreatedOffline
     extends AuthenticationState {
-        private final j_2 authentication;
+        private final ValueRange authentication;
 
-        public SessionCreatedOffline(j_2 authentication) {
-            Intrinsics.checkNotNullParameter(authentication, "authentication");
+        public SessionCreatedOffline(ValueRange authentication) {
             super(null);
+            Intrinsics.checkNotNullParameter(authentication, "authentication");
             this.authentication = authentication;
         }
 
@@ -97,7 +97,7 @@ public abstract class AuthenticationState {
          * The offline state exposes its authentication, unlike SessionCreated, which has no
          * getter.
          */
-        public final j_2 getAuthentication() {
+        public final ValueRange getAuthentication() {
             return this.authentication;
         }
 
@@ -139,8 +139,8 @@ public abstract class AuthenticationState {
         private final String error;
 
         public LogoutWithError(String error) {
-            Intrinsics.checkNotNullParameter(error, "error");
             super(null);
+            Intrinsics.checkNotNullParameter(error, "error");
             this.error = error;
         }
 
@@ -180,8 +180,8 @@ public abstract class AuthenticationState {
         private final Throwable error;
 
         public AuthenticationError(Throwable error) {
-            Intrinsics.checkNotNullParameter(error, "error");
             super(null);
+            Intrinsics.checkNotNullParameter(error, "error");
             this.error = error;
         }
 

@@ -17,7 +17,7 @@ import app.di.LockViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
-import viewmodel.ObservationsViewModel3
+import app.viewmodel3.PermissionsViewModel
 import app.viewmodel.UsersViewModel
 import app.viewmodel3.ObservationsViewModel2
 
@@ -26,7 +26,7 @@ import app.viewmodel3.ObservationsViewModel2
  * below. The Koin-provided models use a separate delegate.
  */
 class MainActivity : ComponentActivity() {
-    private val viewModel : ObservationsViewModel3 by viewModels()
+    private val viewModel : PermissionsViewModel by viewModels()
 
     // View models provided by Koin
     private val usersViewModel: UsersViewModel by viewModel()
@@ -152,17 +152,17 @@ class MainActivity : ComponentActivity() {
         override fun invoke() {}
     }
 
-    class FilterWarningConfirmAction(private val vm: ObservationsViewModel3) : () -> Unit {
+    class FilterWarningConfirmAction(private val vm: PermissionsViewModel) : () -> Unit {
         override fun invoke() = vm.filterWarningConfirm()
     }
 
     // Warning dialogs
 
-    class QuitDialogDismissAction(private val vm: ObservationsViewModel3) : () -> Unit {
+    class QuitDialogDismissAction(private val vm: PermissionsViewModel) : () -> Unit {
         override fun invoke() = vm.quitDialogDismiss()
     }
 
-    class PermissionDialogConfirmAction(private val vm: ObservationsViewModel3) : () -> Unit {
+    class PermissionDialogConfirmAction(private val vm: PermissionsViewModel) : () -> Unit {
         override fun invoke() = vm.permissionDialogConfirm()
     }
 
@@ -186,15 +186,15 @@ class MainActivity : ComponentActivity() {
     }
 
 
-    class HideFiltersNoPostsAction(private val vm: ObservationsViewModel3) : () -> Unit {
+    class HideFiltersNoPostsAction(private val vm: PermissionsViewModel) : () -> Unit {
         override fun invoke() = vm.hideFiltersNoPosts()
     }
 
-    class CommentWarningDismissAction(private val vm: ObservationsViewModel3) : () -> Unit {
+    class CommentWarningDismissAction(private val vm: PermissionsViewModel) : () -> Unit {
         override fun invoke() = vm.commentWarningDismiss()
     }
 
-    class HideNoPostsAction(private val vm: ObservationsViewModel3) : () -> Unit {
+    class HideNoPostsAction(private val vm: PermissionsViewModel) : () -> Unit {
         override fun invoke() = vm.hideNoPosts()
     }
 
@@ -206,7 +206,7 @@ class MainActivity : ComponentActivity() {
      * Confirm and dismiss for the quit dialog are separate actions. Each one forwards to its own
      * view model method.
      */
-    class QuitDialogConfirmAction(private val vm: ObservationsViewModel3) : () -> Unit {
+    class QuitDialogConfirmAction(private val vm: PermissionsViewModel) : () -> Unit {
         override fun invoke() = vm.quitDialogConfirm()
     }
 

@@ -17,7 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import assessment.AssessmentViewModel
+import app.viewmodel3.AssessmentViewModel
 import app.master.SecureActivity
 import com.weltalia.tapestryandroid.objects.CurrentUser
 import com.weltalia.tapestryandroid.objects.Page
@@ -31,7 +31,7 @@ import session.SessionManager
 import session.SessionState
 import app.assessment.AssessmentParser
 import shared.MessageUtils
-import shared.UserViewModel
+import app.assessment.PreferencesViewModel
 import app.viewmodel3.NewObservationViewModel
 import app.viewmodel3.ObservationsViewModel2
 import app.assessment.PreferencesViewModel
@@ -138,7 +138,7 @@ class NewObservationActivity : SecureActivity() {
 
     private val assessmentLazy: AssessmentViewModel by viewModel()
 
-    private val userLazy: UserViewModel by viewModels()
+    private val userLazy: PreferencesViewModel by viewModels()
 
     private var page = Page()
     private val logTag = "javaClass"

@@ -36,7 +36,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Observer
-import app.children.SupportViewModel
+import app.children.FaultViewModel
 import app.master.SecureComponentActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import theme.AppTheme
@@ -44,7 +44,7 @@ import theme.Typography
 
 class SupportRequestActivity : SecureComponentActivity() {
 
-    private val viewModel: SupportViewModel by viewModel()
+    private val viewModel: FaultViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import autosave.AutoSaveViewModel
+import app.di.ElapsedTimeViewModel
 import app.master.SecureActivity
 import com.weltalia.tapestryandroid.ChildSelectActivity
 import com.weltalia.tapestryandroid.R
@@ -250,7 +250,7 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
         cancelEdit = findViewById(R.id.cancel_edit)
         cancelEdit.setOnClickListener { onCancelEditClick(it) }
 
-        val autoSaveViewModel: AutoSaveViewModel by viewModel { parametersOf() }
+        val autoSaveViewModel: ElapsedTimeViewModel by viewModel { parametersOf() }
         // Every tick of the auto-save timer stores the current logs
         autoSaveViewModel.ticks.observe(this) {
             // Saves the whole list, including the overview log.

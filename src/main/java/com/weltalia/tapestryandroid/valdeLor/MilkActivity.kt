@@ -37,7 +37,7 @@ import org.json.JSONArray
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import repository.CareDiaryRepository
-import viewmodels.ChildListViewModel
+import app.di.ElapsedTimeViewModel
 import java.util.Calendar
 import java.util.Locale
 
@@ -321,7 +321,7 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
         }
 
         // Each emission of seconds saves the feeds without autocompletes.
-        val childListViewModel: ChildListViewModel by viewModel { parametersOf(1000, 10000) }
+        val childListViewModel: ElapsedTimeViewModel by viewModel { parametersOf(1000, 10000) }
         val seconds = childListViewModel.seconds
         seconds.observe(this) { saveMilkFeeds(false) }
         refreshChildViews()

@@ -42,8 +42,8 @@ import app.di.ElapsedTimeViewModel
 import utils.ComponenetUtils
 import app.assessment.DateUtils
 import utils.JsonParser
-import utils.SettingsViewModel
-import viewmodel.SleepCheckViewModel
+import app.assessment.PreferencesViewModel
+import app.accident.SleepChecklistViewModel
 
 /**
  * Keeps one SleepCheck per pager page: index 0 is the overview shared by all children, and each
@@ -51,8 +51,8 @@ import viewmodel.SleepCheckViewModel
  */
 class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteractionListener {
 
-    private val sleepCheckViewModel: SleepCheckViewModel by viewModel()
-    private val settingsViewModel: SettingsViewModel by viewModels()
+    private val sleepCheckViewModel: SleepChecklistViewModel by viewModel()
+    private val settingsViewModel: PreferencesViewModel by viewModels()
 
     private lateinit var calendar: Calendar
     /**

@@ -52,7 +52,7 @@ import app.accident.ToiletViewModel
 
 import models.ChildEntry
 
-import timer.TimerViewModel
+import app.di.ElapsedTimeViewModel
 
 // ============================================================
 // Root Activity
@@ -282,7 +282,7 @@ class ToiletActivity : SecureActivity(), ToiletingFragment.ToiletingListener {
         cancelEdit.setOnClickListener { cancelLayout.visibility = View.GONE }
 
         // Save entries on every timer tick
-        val elapsedTimeViewModel: TimerViewModel by viewModel { parametersOf(1000, 10000) }
+        val elapsedTimeViewModel: ElapsedTimeViewModel by viewModel { parametersOf(1000, 10000) }
         // Each emission of seconds saves all entries while the screen is open.
         elapsedTimeViewModel.seconds.observe(this) { t: Long? -> saveToiletings() }
 

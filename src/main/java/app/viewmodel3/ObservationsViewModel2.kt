@@ -1,0 +1,81 @@
+package app.viewmodel3
+
+import android.widget.ImageView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.assessment.AppPreferences
+import app.assessment.AppUtils2
+import app.assessment.loadThumbnail
+import app.di.CoroutineDispatchers
+import app.di.DefaultDispatcherProvider
+import app.repository.ObservationsRepository
+import app.repository.UserRepository
+import com.weltalia.tapestryandroid.objects.Page
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The observations the screens open: fetches a page from the server into the local store and
+ * hands it to the caller on the main thread.
+ */
+class ObservationsViewModel2(
+    private val sharedState: AppPreferences,
+    private val observationsRepository: ObservationsRepository,
+    private val usersRepository: UserRepository,
+    private val dispatchers: CoroutineDispatchers = DefaultDispatcherProvider()
+) : ViewModel() {
+    private val changeStatus = MutableLiveData<Boolean>()
+    private val userId = MutableLiveData<Int>()
+
+    fun changeStatusLiveData(): LiveData<Boolean> = changeStatus
+
+    fun userIdLiveData(): LiveData<Int> = userId
+
+    /**
+     * A failed fetch hands over an empty Page, whose id is null.
+     */
+    fun fetchPageAndSave(id: Int, etag: String, callback: (Page) -> Unit) {
+        viewModelScope.launch(dispatchers.io()) {
+            val page = try {
+                observationsRepository.fetchPage(sharedState.currentUserId!!, sharedState.currentSchoolId!!, id, etag)
+            } catch (e: Throwable) {
+                Page()
+            }
+            withContext(Dispatchers.Main) { callback(page) }
+        }
+    }
+
+    fun runWithLoading(title: String, id: Int, etag: String, block: () -> Unit) {
+        fetchPageAndSave(id, etag) { block() }
+    }
+
+    fun onObservationShown(id: Int) {
+        fetchPageAndSave(id, "") {}
+    }
+
+    /**
+     * An expired image address is renewed from the page before it is shown.
+     */
+    fun loadObservationImage(url: String, view: ImageView, page: Page) {
+        if (AppUtils2.isExpired(url) == true) {
+            fetchPageAndSave(page.id ?: 0, "", MediaImageCallback(page, view))
+        } else {
+            loadThumbnail(view, url)
+        }
+    }
+
+    /**
+     * Fetches the author's profile from the server into the local store.
+     */
+    fun checkPinAttempt(viewerId: Int, authorId: Int, etag: String) {
+        viewModelScope.launch(dispatchers.io()) {
+            try {
+                usersRepository.fetchAndSaveUser(sharedState.currentSchoolId!!, authorId, viewerId, etag)
+            } catch (e: Throwable) {
+            }
+        }
+    }
+}

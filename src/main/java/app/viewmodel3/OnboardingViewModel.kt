@@ -1,0 +1,5 @@
+package app.viewmodel3
+
+import androidx.lifecycle.ViewModel
+
+class OnboardingViewModel : ViewModel()

@@ -1,0 +1,5 @@
+package errors
+
+class IncorrectPinException : Exception()
+
+fun isIncorrectPin(exception: Throwable): Boolean = exception is IncorrectPinException
