@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import m4.g_2
+import com.google.common.hash.Hashing
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
@@ -46,7 +46,7 @@ class AccidentViewModel(
 		private val permissionsRepository: PermissionsRepository,
 		private val featureFlagsRepository: FeatureFlagsRepository,
 		private val sharedState: AppPreferences,
-		private val app: Application = App.getInstance()
+		private val app: Application = App.instance
 ) : ViewModel() {
 
     private val approveState = MutableStateFlow(false)
@@ -226,11 +226,11 @@ class AccidentViewModel(
         if (signatureImage.isNotEmpty()) {
             // Newlines are stripped because Base64 text can be line-wrapped.
             signatureUrl = "data:image/png;base64,${signatureImage}".replace("\n", "")
-            val hfunction = g_2.a()
-            val hasher = hfunction.a()
+            val hfunction = Hashing.sha256()
+            val hasher = hfunction.newHasher()
 			// This is given the same newline-free text that is embedded in signatureUrl, without
 			// the prefix.
-			val result = hasher.a(signatureImage.replace("\n", ""), Charsets.UTF_8).b()
+			val result = hasher.putString(signatureImage.replace("\n", ""), Charsets.UTF_8).hash()
 			signatureHash = result.toString()
         }
         // witnessName and the signature fields must be set before this call, because
@@ -392,9 +392,9 @@ class AccidentViewModel(
 					memoryStream.close()
 					val bodyMapObject = JSONObject()
                     bodyMapObject.put("imageUrl", "data:image/png;base64,${encoded}".replace("\n", ""))
-					val hfunction = g_2.a()
-					val hasher = hfunction.a()
-					val result = hasher.a(encoded.replace("\n", ""), Charsets.UTF_8).b()
+					val hfunction = Hashing.sha256()
+					val hasher = hfunction.newHasher()
+					val result = hasher.putString(encoded.replace("\n", ""), Charsets.UTF_8).hash()
 					bodyMapObject.put("imageHash", result.toString())
 					accidentObject.put("bodyMap", bodyMapObject)
 				}

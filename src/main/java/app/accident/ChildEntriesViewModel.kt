@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.R
+import com.weltalia.tapestryandroid.R
 import app.assessment.AppPreferences
 import app.assessment.AppUtils2
 import app.days.repository.EntryRepository
@@ -118,12 +118,12 @@ class ChildEntriesViewModel(private val sharedState: AppPreferences,
                 // falling back to entry type 10 when none are found.
                 if (childId == 0) {
                     var chars = entriesRepository.getDistinctEntries(sharedState.currentUserId!!,
-                        sharedState.currentSchoolId!!, childId = entryChildId)
+                        sharedState.currentSchoolId!!, entryChildId)
                         .filter { it.retryCount != 0 }
                     if (chars.isEmpty()) {
                         chars = entriesRepository.getDistinctEntries(sharedState.currentUserId!!,
-                            sharedState.currentSchoolId!!, childId = entryChildId,
-                            entryType = 10)
+                            sharedState.currentSchoolId!!, entryChildId,
+                            10)
                             .filter { it.retryCount != 0 }
                     }
                     if (chars.size == 1) {
@@ -135,7 +135,7 @@ class ChildEntriesViewModel(private val sharedState: AppPreferences,
                     } else {
                         // Any count other than one, including zero, becomes a plural count. For
                         // example, 3 matching entries give the x_child plural with quantity 3.
-                        childFullName = AppUtils2.getQuantityString(R.plurals.x_child, chars.size, chars.size)
+                        childFullName = AppUtils2.getQuantityString2(R.plurals.x_child, chars.size, chars.size)
                     }
                 } else {
                     // A failed lookup or missing name field leaves the empty string as the result.
@@ -159,8 +159,8 @@ class ChildEntriesViewModel(private val sharedState: AppPreferences,
                     childId)
                 if (chars.isEmpty()) {
                     chars = entriesRepository.getDistinctEntries(sharedState.currentUserId!!,
-                        sharedState.currentSchoolId!!, childId = childId,
-                        entryType = 10)
+                        sharedState.currentSchoolId!!, childId,
+                        10)
                 }
                 // Collects retryCount values, not entry ids. Type 10 entries are used only when
                 // the first query returns nothing.

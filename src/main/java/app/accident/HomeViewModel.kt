@@ -25,6 +25,7 @@ import app.repository.FeatureFlagsRepository
 import com.weltalia.tapestryandroid.objects.Child
 
 import java.util.Calendar
+import java.util.Locale
 import java.util.UUID
 
 import kotlinx.coroutines.launch
@@ -275,7 +276,7 @@ class HomeViewModel(
                 try {
                     // Despite its name, this holds the current user id.
                     val schoolId = sharedState.currentUserId!!
-                    val entryList = entriesRepository.findEntriesByKey(schoolId, child.id!!, dateString)
+                    val entryList = entriesRepository.findEntriesByKey(schoolId, child.id!!, dateString).toMutableList()
                     if (entryList.isNotEmpty()) {
 
                         // Sorts the list in place by the entryTime string, newest first in lexical
@@ -295,7 +296,8 @@ class HomeViewModel(
                             val cal = Calendar.getInstance()
                             val hour = cal.get(Calendar.HOUR_OF_DAY)
                             val minute = cal.get(Calendar.MINUTE)
-                            val timeNow = "$hour:$minute"
+                            // Padded like the stored "HH:mm" end time, so the text comparison orders them by time.
+                            val timeNow = "%02d:%02d".format(Locale.ROOT, hour, minute)
                             if (endTime.compareTo(timeNow) > 0) result = true
                         }
                     }

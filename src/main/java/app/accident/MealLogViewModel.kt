@@ -5,7 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.assessment.AppPreferences
 import app.assessment.AppUtils2
 import app.assessment.DateUtils
-import assessment.JsonParser
+import app.assessment.JsonParser
+import com.weltalia.tapestryandroid.R
 import app.repository.ChildRepository
 import app.days.repository.DrinkRepository
 import app.days.repository.EntryRepository
@@ -307,7 +308,7 @@ class MealLogViewModel(
                 entry.priority = meal.mealType
                 entry.actionableType = "meal"
                 // loadChildren reads this back as additionalInfo.
-                entry.additionalInfo = meal.childName.trim()
+                entry.additionalInfo = meal.additionalInfo.trim()
 
                 val parent = JSONObject()
                 parent.put(
@@ -348,7 +349,7 @@ class MealLogViewModel(
                                                 1 -> {
                                                     put(
                                                         "quantity",
-                                                        AppUtils2.getString(R.string.all)
+                                                        AppUtils2.getFormattedString(R.string.all)
                                                             .lowercase(Locale.getDefault())
                                                     )
                                                 }
@@ -356,7 +357,7 @@ class MealLogViewModel(
                                                 2 -> {
                                                     put(
                                                         "quantity",
-                                                        AppUtils2.getString(R.string.most)
+                                                        AppUtils2.getFormattedString(R.string.most)
                                                             .lowercase(Locale.getDefault())
                                                     )
                                                 }
@@ -364,7 +365,7 @@ class MealLogViewModel(
                                                 3 -> {
                                                     put(
                                                         "quantity",
-                                                        AppUtils2.getString(R.string.some)
+                                                        AppUtils2.getFormattedString(R.string.some)
                                                             .lowercase(Locale.getDefault())
                                                     )
                                                 }
@@ -372,7 +373,7 @@ class MealLogViewModel(
                                                 4 -> {
                                                     put(
                                                         "quantity",
-                                                        AppUtils2.getString(R.string.none)
+                                                        AppUtils2.getFormattedString(R.string.none)
                                                             .lowercase(Locale.getDefault())
                                                     )
                                                 }
@@ -380,7 +381,7 @@ class MealLogViewModel(
                                                 5 -> {
                                                     put(
                                                         "quantity",
-                                                        AppUtils2.getString(R.string.half)
+                                                        AppUtils2.getFormattedString(R.string.half)
                                                             .lowercase(Locale.getDefault())
                                                     )
                                                 }

@@ -16,14 +16,16 @@ import org.json.JSONObject
 /**
  * AssessmentParser - Data loading and parsing utilities
  */
-class AssessmentParser(private val context: Context = App.getInstance()) {
+class AssessmentParser(private val context: Context = App.instance) {
 
     /**
      * Starts empty so getters and getTagDetails work before any load; lookups then return
      * defaults.
      */
-    private var tags: JSONObject = JSONObject()
-    private var flags: JSONObject = JSONObject()
+    var tags: JSONObject = JSONObject()
+        private set
+    var flags: JSONObject = JSONObject()
+        private set
 
     // ==================== Data Loading ====================
 
@@ -232,7 +234,7 @@ class AssessmentParser(private val context: Context = App.getInstance()) {
                 formField.isSelectable = readBoolean(list, "isSelectable")
                 formField.isCountable = readBooleanOrNull(list, "isCountable")
                 formField.groupEachChild = readBooleanOrNull(list, "groupEachChild")
-                formField.canBeGrouped = readBooleanOrNull(list, "canBeGrouped")
+                formField.setCanBeGrouped(readBooleanOrNull(list, "canBeGrouped"))
                 formField.hasDescription = readBooleanOrNull(list, "hasDescription")
                 formField.style = readStringList(list, "style")
                 formField.pickerStyle = readStringList(list, "pickerStyle")
@@ -274,8 +276,8 @@ class AssessmentParser(private val context: Context = App.getInstance()) {
             style.borderColor = readString(jsonObject, "borderColor")
             style.fontColor = readString(jsonObject, "fontColor")
             style.isBold = readBooleanOrNull(jsonObject, "isBold")
-            style.padding = readInt(jsonObject, "padding")
-            style.marginTop = readInt(jsonObject, "marginTop")
+            style.setPadding(readInt(jsonObject, "padding"))
+            style.setMarginTop(readInt(jsonObject, "marginTop"))
             style.fontSize = readFloat(jsonObject, "fontSize")
             style
         } catch (ex: JSONException) {
@@ -375,11 +377,6 @@ class AssessmentParser(private val context: Context = App.getInstance()) {
         }
         return rules
     }
-
-    // ==================== JSON Accessors ====================
-
-    fun getTags(): JSONObject = tags
-    fun getFlags(): JSONObject = flags
 
     // ==================== Tag Initialization ====================
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.assessment.AppPreferences
-import app.assessment.toJsonObject
+import app.assessment.AppUtils
 import app.di.CoroutineDispatchers
 import app.di.DefaultDispatcherProvider
 import app.model.ChildLoginState
@@ -186,7 +186,7 @@ class ChildVerificationViewModel(
                     _errorMessage.value = ""
 
                     val jsonStr = response.body
-                    if (jsonStr != null && jsonStr.toJsonObject() != null) {
+                    if (jsonStr != null && AppUtils.toJsonObject(jsonStr) != null) {
 
                         // first throws if the selected child is no longer in the list. The catch
                         // below swallows that, and no error message is set.
@@ -304,7 +304,7 @@ class ChildVerificationViewModel(
 
                     val jsonStr = response.body
                     if (jsonStr != null) {
-                        val jsonObj = jsonStr.toJsonObject()
+                        val jsonObj = AppUtils.toJsonObject(jsonStr)
                         if (jsonObj != null) {
                             // The child is looked up by the selected childId, not by cId. The two
                             // must refer to the same child, or first throws and the catch drops

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.model2.FeatureFlags
+import app.model2.FeatureFlag
 import app.repository.FeatureFlagsRepository
 import kotlinx.coroutines.runBlocking
 
@@ -11,7 +11,7 @@ class ItemListViewModel(private val featureFlagsRepository: FeatureFlagsReposito
     /**
      * Blocks the caller until the repository hands back the feature flags list.
      */
-    fun getItems(): MutableList<FeatureFlags> {
+    fun getItems(): List<FeatureFlag> {
         return runBlocking{
             featureFlagsRepository.getFeatureFlags()
         }

@@ -23,7 +23,7 @@ class AssessmentViewModel(
     private val assessmentDescriptionsRepository: AssessmentDescriptionsRepo,
     private val assessmentTagsRepository: AssessmentTagsRepository,
     private val assessmentStylesRepository: AssessmentStylesRepo,
-    private val app: Application = App.getInstance(),
+    private val app: Application = App.instance,
     private val dispatchers: CoroutineDispatchers = DefaultDispatcherProvider()
 
     ) : AndroidViewModel(app) {

@@ -30,7 +30,7 @@ class AudioDurationFilter(
                 if (duration < (maxDurationSeconds + 15) * 1000) {
                     // LiveData.value must be set on the main thread, so run has to be called
                     // there.
-                    viewModel.messageLive.value = AppUtils2.getStringResource(R.string.failed_upload)
+                    viewModel.messageLive.value = AppUtils2.getFormattedString(R.string.failed_upload)
                     viewModel.finishedLive.value = false
                     val path = viewModel.fileHelper.getRealPath(viewModel.appContext, uri)
                     // A Uri with no resolvable path is dropped without an error.
@@ -41,7 +41,7 @@ class AudioDurationFilter(
                         AppUtils2.formatDurationShort(maxDurationSeconds)
                 }
             } catch (_: Exception) {
-                viewModel.errorLive.value = AppUtils2.getStringResource(R.string.error_analyzing)
+                viewModel.errorLive.value = AppUtils2.getFormattedString(R.string.error_analyzing)
             }
         }
         if (acceptedPaths.isNotEmpty()) {

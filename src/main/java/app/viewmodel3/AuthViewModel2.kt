@@ -27,11 +27,11 @@ class AuthViewModel2(
     private val storedCredentialsRepository: StoredCredentialsRepository
 ) :
     ViewModel() {
-    private val _authResult = MutableLiveData<ApiResult<String?>>()
-    val authResult: LiveData<ApiResult<String?>> = _authResult
+    private val _authResult = MutableLiveData<ApiResult>()
+    val authResult: LiveData<ApiResult> = _authResult
 
-    private val _passwordChange = MutableLiveData<ApiResult<String?>>()
-    val passwordChange: LiveData<ApiResult<String?>> = _passwordChange
+    private val _passwordChange = MutableLiveData<ApiResult>()
+    val passwordChange: LiveData<ApiResult> = _passwordChange
 
     private val _lockedUsers = MutableLiveData<String?>()
     val lockedUsers: LiveData<String?> = _lockedUsers
@@ -55,8 +55,8 @@ class AuthViewModel2(
     fun changePassword(newPassword: String, password: String) {
         viewModelScope.launch {
             val results = usersRepository.signUp(newPassword, password)
-            if (results.isSuccessful) {
-                val json = results.data()!!
+            if (results.success) {
+                val json = results.response!!
                 // user object update
                 val utsb = Gson().fromJson(json, Authentication::class.java)
                 utsb.sessionCookie = sharedState.sortOrder
@@ -76,10 +76,10 @@ class AuthViewModel2(
                 _passwordChange.value = results
             } else {
                 // Notify the UI about the failure
-                _errorMessage.setValue(results.errorMessage())
+                _errorMessage.setValue(results.message)
                 try {
                     if (results
-                            .errorMessage()!!
+                            .message!!
                             .uppercase(Locale.getDefault())
                             .contains("LOCKED"))
                     {
@@ -89,7 +89,7 @@ class AuthViewModel2(
                         for (delSession in sessions) {
                             sessionsRepository.deleteSession(delSession)
                         }
-                        _lockedUsers.setValue(results.errorMessage())
+                        _lockedUsers.setValue(results.message)
                     }
                 } catch (e: Exception) {
                     // do nothing
@@ -103,10 +103,10 @@ class AuthViewModel2(
             // Wait for the repository's result (success or failure)
             val response = usersRepository.loadNetworkUsers()
             // Publish the final result to LiveData, which the UI is observing.
-            if (response.isSuccessful) {
+            if (response.success) {
                 _authResult.value = response
             } else {
-                _errorMessage.value = response.errorMessage()
+                _errorMessage.value = response.message
             }
         }
     }

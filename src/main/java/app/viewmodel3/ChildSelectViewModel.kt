@@ -84,7 +84,7 @@ class ChildSelectViewModel(
                     val thumbnailId: String? = JSONObject(cachedChild.childObject.replace("''", "'"))
                         .getString("thumbnail")
                     if (thumbnailId != null) {
-                        thumbnail = AppUtils2.instance.getFilePath(thumbnailId)
+                        thumbnail = AppUtils2.getFilePath(thumbnailId)
                         if (thumbnail != null) {
                             // Refresh the child's details from the server
                             val resultJson = childRepository.fetchChildInfo(childId)
@@ -273,7 +273,7 @@ class ChildSelectViewModel(
         // The message entry is marked as a group so the sort places it ahead of individual
         // children.
         if (showEmptyMessage) {
-            val message = AppUtils2.instance.getString(R.string.child_filter_empty_list)
+            val message = AppUtils2.getFormattedString(R.string.child_filter_empty_list)
             val child = Child()
             child.id = 0
             child.isGroup = true
@@ -342,7 +342,7 @@ class ChildSelectViewModel(
                             children.postValue(loadChildren(etags.list, ""))
                         }
                         errorMessage.postValue(newChildData.error.toString())
-                        if (AppUtils2.instance.isNetworkAvailable()) {
+                        if (AppUtils2.isNetworkAvailable()) {
                             // Try again after a pause while the network is up
                             delay(10000L)
                             search(filterString)

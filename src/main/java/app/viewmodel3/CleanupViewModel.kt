@@ -33,7 +33,7 @@ class CleanupViewModel(private val generalRepository: TapestryRepository,
                        private val entriesRepository: EntryRepository,
                        private val sessionsRepository: SessionRepository,
                        private val sharedState: AppPreferences,
-                       private val app: Application = App.getInstance()): ViewModel() {
+                       private val app: Application = App.instance): ViewModel() {
 
     private val deleteCompleted = MutableLiveData<Boolean>(false)
     private val resetCompleted = MutableLiveData<Boolean>(false)
@@ -138,8 +138,8 @@ class CleanupViewModel(private val generalRepository: TapestryRepository,
                 val mediaArray = pr.media
                 if (mediaArray != null) {
                     for (m in mediaArray) {
-                        AppUtils2.getInstance().deleteFile(m.fullSize)
-                        AppUtils2.getInstance().deleteFile(m.video)
+                        AppUtils2.deleteFile(m.fullSize)
+                        AppUtils2.deleteFile(m.video)
                     }
                 }
             }
@@ -152,8 +152,8 @@ class CleanupViewModel(private val generalRepository: TapestryRepository,
                 val mediaArray = pr.media
                 if (mediaArray != null) {
                     for (m in mediaArray) {
-                        AppUtils2.getInstance().deleteFile(m.fullSize)
-                        AppUtils2.getInstance().deleteFile(m.video)
+                        AppUtils2.deleteFile(m.fullSize)
+                        AppUtils2.deleteFile(m.video)
                     }
                 }
 
@@ -170,7 +170,7 @@ class CleanupViewModel(private val generalRepository: TapestryRepository,
                     val mAdd = mediaFilepaths?.getJSONArray("add")
                     if (mAdd != null) {
                         for (m in 0 until mAdd.length()) {
-                            AppUtils2.getInstance().deleteFile(mAdd.getString(m))
+                            AppUtils2.deleteFile(mAdd.getString(m))
                         }
                     }
                 }
@@ -196,9 +196,9 @@ class CleanupViewModel(private val generalRepository: TapestryRepository,
             for (session in mySessions) {
                 // For example, session id 5 named "Main" gives "lock_screen_5_Main.jpg". The
                 // sessions must still exist when these names are built.
-                AppUtils2.getInstance().deleteFileInDir(cacheDir,"lock_screen_"+session.id+"_"+session.name+".jpg")
+                AppUtils2.deleteFileInDir(cacheDir,"lock_screen_"+session.id+"_"+session.name+".jpg")
             }
-            AppUtils2.getInstance().deleteFileInDir(cacheDir,"login_screen.jpg")
+            AppUtils2.deleteFileInDir(cacheDir,"login_screen.jpg")
             generalRepository.fetchSecond()
 
             // Each value is overwritten with its empty or sentinel value rather than removed.

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.assessment.AppPreferences
 import app.assessment.AppUtils
+import app.assessment.AppUtils2
 import app.repository.UsersCanReceivePushNotificationsRepository
 import app.sync.NotificationApi
 import com.weltalia.tapestryandroid.App
@@ -38,7 +39,7 @@ class EnablePushViewModel(
     private val _pushPendingLiveData = MutableLiveData<Boolean>(false)
     private val _deviceEnabledLiveData = MutableLiveData<Boolean>(false)
     private val _messageLiveData = MutableLiveData<String>(
-        AppUtils.getString(R.string.notifications_enabling)
+        AppUtils2.getFormattedString(R.string.notifications_enabling)
     )
     private val _iconLiveData = MutableLiveData<Int>(R.color.red)
 
@@ -114,7 +115,7 @@ class EnablePushViewModel(
                 // The system permission is read on every refresh, so switching it off in device
                 // settings shows up on the next call.
                 var deviceEnabled: Boolean =
-                    NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled()
+                    NotificationManagerCompat.from(App.instance).areNotificationsEnabled()
                 _deviceEnabledLiveData.setValue(deviceEnabled)
 
                 // All three must hold; for example user on, stored flag on and device off gives
@@ -152,12 +153,12 @@ class EnablePushViewModel(
 
             if (canEnablePush) {
                 _messageLiveData.value =
-                    AppUtils.getString(R.string.notifications_enabled)
+                    AppUtils2.getFormattedString(R.string.notifications_enabled)
                 _iconLiveData.value =
                     R.color.green
             } else {
                 _messageLiveData.value =
-                    AppUtils.getString(R.string.notifications_enabling)
+                    AppUtils2.getFormattedString(R.string.notifications_enabling)
                 _iconLiveData.value =
                     R.color.red
             }

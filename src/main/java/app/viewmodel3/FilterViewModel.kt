@@ -68,20 +68,20 @@ class FilterViewModel(
 
             // Each filter starts from a fresh copy of its defaults, so filters absent from the
             // query keep them and later edits never alter the defaults list.
-            filter.setCurrentChoices(filter.getDefaultChoices().toMutableList())
+            filter.currentChoices = filter.defaultChoices.toMutableList()
 
             // Read this filter's comma-separated choices out of the saved "&id=a,b" query
-            if (query.indexOf(filter.getId()+"=") > 0 )
+            if (query.indexOf(filter.id+"=") > 0 )
             {
 
-                val start = query.indexOf(filter.getId()+"=")
+                val start = query.indexOf(filter.id+"=")
                 var remainder = query.substring(start).substring(query.substring(start).indexOf("=")+1)
 
                 if (remainder.indexOf("&") > 0) {
                     remainder = remainder.substring(0, remainder.indexOf("&"))
                 }
 
-                filter.setCurrentChoices(mutableListOf<String>())
+                filter.currentChoices = mutableListOf<String>()
 
                 while (remainder.indexOf(",") > 0 ) {
 
@@ -89,12 +89,12 @@ class FilterViewModel(
                         0, remainder.indexOf(",")
                     )
 
-                    filter.getCurrentChoices().add(grab)
+                    filter.currentChoices.add(grab)
 
                     remainder = remainder.substring(remainder.indexOf(",")+1)
                 }
 
-                filter.getCurrentChoices().add(remainder)
+                filter.currentChoices.add(remainder)
             }
 
             newFilters.add(filter)
@@ -107,20 +107,20 @@ class FilterViewModel(
 
     fun selectFilter(filter: Filter) {
 
-        selectedFilter = filter.getId()
+        selectedFilter = filter.id
 
         // Children of multiSelect or text parents toggle. Any other type gives an empty child type
         // and single-choice handling in toggleChoice.
-        val is_child_filter = if (filter.getType() == "multiSelect" || filter.getType() == "text") { "childMultiSelect" } else ""
+        val is_child_filter = if (filter.type == "multiSelect" || filter.type == "text") { "childMultiSelect" } else ""
 
-        val choices = filter.getChoices()
+        val choices = filter.choices
 
         val newFilters = mutableListOf<Filter>()
 
         for (i in choices.indices)
         {
-            val id = choices[i].getId()
-            val label = choices[i].getLabel()
+            val id = choices[i].id
+            val label = choices[i].label
 
             val type = is_child_filter
 
@@ -130,27 +130,27 @@ class FilterViewModel(
 
             // A choice starts marked if it is among the current choices, or among the defaults
             // when none are current.
-            if (filter.getCurrentChoices().size > 0)
+            if (filter.currentChoices.size > 0)
             {
-                for (x in filter.getCurrentChoices().indices) {
+                for (x in filter.currentChoices.indices) {
 
-                    if (filter.getCurrentChoices()[x] == id)
+                    if (filter.currentChoices[x] == id)
                     {
                         currentChoices.add(id)
                     }
                 }
             } else {
-                for (x in filter.getDefaultChoices().indices) {
-                    if (filter.getDefaultChoices()[x] == id)
+                for (x in filter.defaultChoices.indices) {
+                    if (filter.defaultChoices[x] == id)
                     {
                         currentChoices.add(id)
                     }
                 }
             }
 
-            val newFilter = Filter(label, id, type, choices_list, filter.getAlwaysShowSet(), emptyList())
+            val newFilter = Filter(label, id, type, choices_list, filter.alwaysShowSet, emptyList())
 
-            newFilter.setCurrentChoices(currentChoices)
+            newFilter.currentChoices = currentChoices
 
             newFilters.add(newFilter)
         }
@@ -169,18 +169,18 @@ class FilterViewModel(
             var tempQuery:String = ""
             for (i in _filters.value!!.indices)
             {
-                val current_id = _filters.value!![i].getId()
+                val current_id = _filters.value!![i].id
 
                 // List equality is element-wise and order-sensitive. Only filters differing from
                 // their defaults are written, as "&id=a,b".
-                if (_filters.value!![i].getCurrentChoices() != _filters.value!![i].getDefaultChoices())
+                if (_filters.value!![i].currentChoices != _filters.value!![i].defaultChoices)
                 {
                     tempQuery += "&$current_id="
 
-                    for (x in 0..< _filters.value!![i].getCurrentChoices().size)
+                    for (x in 0..< _filters.value!![i].currentChoices.size)
                     {
-                        tempQuery += _filters.value!![i].getCurrentChoices()[x]
-                        if (x+1 < _filters.value!![i].getCurrentChoices().size) tempQuery += ","
+                        tempQuery += _filters.value!![i].currentChoices[x]
+                        if (x+1 < _filters.value!![i].currentChoices.size) tempQuery += ","
                     }
                 }
             }
@@ -237,19 +237,19 @@ class FilterViewModel(
         while (!found)
         {
             x++
-            if (currentFilters[x].getId() == selectedFilter)
+            if (currentFilters[x].id == selectedFilter)
             {
                 found = true
             }
         }
 
-        val choice_id: String = filter.getId()
+        val choice_id: String = filter.id
 
-        val type = filter.getType()
+        val type = filter.type
 
         if (type == "childMultiSelect") {
 
-            val filterCount = currentFilters[x].getCurrentChoices()
+            val filterCount = currentFilters[x].currentChoices
 
             var replace = false
 
@@ -257,7 +257,7 @@ class FilterViewModel(
 
             // Removes every copy of the tapped id, or appends it if absent.
             for (i in filterCount.indices) {
-                if (filterCount[i] == filter.getId()) {
+                if (filterCount[i] == filter.id) {
                     replace = true
                 } else {
                     replacement.add(filterCount[i])
@@ -265,20 +265,20 @@ class FilterViewModel(
             }
 
             if (replace) {
-                currentFilters[x].setCurrentChoices(replacement)
+                currentFilters[x].currentChoices = replacement
             } else {
-                currentFilters[x].getCurrentChoices().add(filter.getId())
+                currentFilters[x].currentChoices.add(filter.id)
             }
 
             // A set equal to the defaults in any order is reset to a copy of them. So [b, a]
             // against defaults [a, b] becomes [a, b], and applyFilters writes nothing for it.
-            if (currentFilters[x].getCurrentChoices().size == currentFilters[x].getDefaultChoices().size) {
+            if (currentFilters[x].currentChoices.size == currentFilters[x].defaultChoices.size) {
 
                 var checker = true
-                for (c in currentFilters[x].getCurrentChoices().indices) {
+                for (c in currentFilters[x].currentChoices.indices) {
                     var arrayCheck = false
-                    for (v in currentFilters[x].getDefaultChoices().indices) {
-                        if (currentFilters[x].getCurrentChoices()[c] == currentFilters[x].getDefaultChoices()[v]) {
+                    for (v in currentFilters[x].defaultChoices.indices) {
+                        if (currentFilters[x].currentChoices[c] == currentFilters[x].defaultChoices[v]) {
                             arrayCheck = true
                         }
                     }
@@ -289,19 +289,19 @@ class FilterViewModel(
                 }
 
                 if (checker) {
-                    currentFilters[x].setCurrentChoices(currentFilters[x].getDefaultChoices().toMutableList())
+                    currentFilters[x].currentChoices = currentFilters[x].defaultChoices.toMutableList()
                 }
             }
         } else {
 
             // Picking the first default restores all defaults. Any other pick replaces the choices
             // with the tapped child's defaults.
-            if (choice_id == currentFilters[x].getDefaultChoices()[0]) {
+            if (choice_id == currentFilters[x].defaultChoices[0]) {
 
-                currentFilters[x].setCurrentChoices(currentFilters[x].getDefaultChoices().toMutableList())
+                currentFilters[x].currentChoices = currentFilters[x].defaultChoices.toMutableList()
 
             } else {
-                currentFilters[x].setCurrentChoices(filter.getDefaultChoices().toMutableList())
+                currentFilters[x].currentChoices = filter.defaultChoices.toMutableList()
             }
 
             _loading.value = true;

@@ -1,6 +1,7 @@
 package app.viewmodel3
 
 import app.assessment.AppUtils
+import app.assessment.AppUtils2
 import app.sync.Result
 import com.weltalia.tapestryandroid.AuthenticationResult
 import com.weltalia.tapestryandroid.AuthenticationState
@@ -53,7 +54,7 @@ class ImportSyncCoroutine(
 					viewModel.storedCredentialsRepository.update(storedUser)
 					// A non-blank message here tells the offline-user rename below that a rename
 					// already happened.
-					messageSaving = AppUtils.getFormattedString(2131886816)
+					messageSaving = AppUtils2.getFormattedString(2131886816)
 				}
 
 				//Renaming UserCanWorkOffline returned from the server
@@ -76,9 +77,9 @@ class ImportSyncCoroutine(
 						// A blank message means only the offline user was renamed. Otherwise both
 						// were renamed, so a combined message replaces the first one.
 						if (messageSaving.isBlank()) {
-							messageSaving = AppUtils.getFormattedString(2131886817)
+							messageSaving = AppUtils2.getFormattedString(2131886817)
 						} else {
-							messageSaving = AppUtils.getFormattedString(2131886815)
+							messageSaving = AppUtils2.getFormattedString(2131886815)
 						}
 					}
 				}

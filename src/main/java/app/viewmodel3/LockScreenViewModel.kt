@@ -16,6 +16,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
 import app.assessment.AppUtils
+import app.assessment.AppUtils2
 import app.assessment.AssessmentParser
 import app.assessment.DateUtils
 import app.assessment.JsonParser
@@ -97,7 +98,7 @@ class LockScreenViewModel(
     private val featureFlagsRepository: FeatureFlagsRepository,
     private val storedCredentialsRepository: StoredCredentialsRepository,
     private val staffListsRepository: StaffListRepository,
-    application: Application = App.getInstance(),
+    application: Application = App.instance,
 ) : AndroidViewModel(application), AuthSessionHost {
 
     val sharedState: AppPreferences = _sharedState
@@ -152,7 +153,7 @@ class LockScreenViewModel(
     private val pinCheckingLiveData = MutableLiveData("")
     var users: List<ApiResponse> = emptyList()
 
-    private val networkQueue = NetworkQueue.getInstance(application)
+    private val networkQueue = NetworkQueue.Companion.get(application)
     private val initialOrganisationId = sharedState.currentOrganisationId
     private val initialUserId = sharedState.currentUserId
 
@@ -163,7 +164,7 @@ class LockScreenViewModel(
         get() = pinCheckingLiveData
 
     init {
-        if (sharedState.sessionDeviceId == AppUtils.deviceId()) {
+        if (sharedState.sessionDeviceId == AppUtils2.packageName) {
             val currentOrganisationId = sharedState.currentOrganisationId!!
             val currentUserId = sharedState.currentUserId!!
             loadSelectedUser(currentOrganisationId, currentUserId)
@@ -214,8 +215,8 @@ class LockScreenViewModel(
                 val json = JSONObject()
                 json.put("type", "authenticated_offline_android")
                 json.put("userId", identifier.minValue)
-                json.put("uuid", AppUtils.uuid())
-                json.put("timestamp", DateUtils.formatDate(Date()))
+                json.put("uuid", AppUtils2.generateUuid())
+                json.put("timestamp", DateUtils.formatTimestamp(Date()))
                 event.data = json.toString()
                 event.status = 0
                 eventsRepository.insert(event)
@@ -240,24 +241,24 @@ class LockScreenViewModel(
                 B7days == 8 -> {
                     val seconds = now - records.filter { now - it.timestamp < 604800L }.minByOrNull { it.timestamp }!!.timestamp + 604800
                     val dateString = DateUtils.formatDuration(seconds)
-                    pinCheckingLiveData.postValue(AppUtils.getString(2131886495, dateString))
+                    pinCheckingLiveData.postValue(AppUtils2.getFormattedString(2131886495, dateString))
                 }
                 B24hrs == 5 -> {
                     val seconds = now - records.filter { now - it.timestamp < 86400L }.minByOrNull { it.timestamp }!!.timestamp + 86400
                     val dateString = DateUtils.formatDuration(seconds)
-                    pinCheckingLiveData.postValue(AppUtils.getString(2131886495, dateString))
+                    pinCheckingLiveData.postValue(AppUtils2.getFormattedString(2131886495, dateString))
                 }
                 B60min == 3 -> {
                     val seconds = now - records.filter { now - it.timestamp < 3600L }.minByOrNull { it.timestamp }!!.timestamp + 3600
                     val dateString = DateUtils.formatDuration(seconds)
-                    pinCheckingLiveData.postValue(AppUtils.getString(2131886495, dateString))
+                    pinCheckingLiveData.postValue(AppUtils2.getFormattedString(2131886495, dateString))
                 }
                 B15min == 1 -> {
                     val seconds = now - records.filter { now - it.timestamp < 900L }.minByOrNull { it.timestamp }!!.timestamp + 900
                     val dateString = DateUtils.formatDuration(seconds)
-                    pinCheckingLiveData.postValue(AppUtils.getString(2131886495, dateString))
+                    pinCheckingLiveData.postValue(AppUtils2.getFormattedString(2131886495, dateString))
                 }
-                else -> pinCheckingLiveData.postValue(AppUtils.getString(2131886494))
+                else -> pinCheckingLiveData.postValue(AppUtils2.getFormattedString(2131886494))
             }
             return AuthenticationState.AuthenticationError(IncorrectPinException())
         }
@@ -283,7 +284,7 @@ class LockScreenViewModel(
     }
 
     private fun fetchLockScreenMessages() {
-        if (AppUtils.isOnline()) {
+        if (AppUtils2.isNetworkAvailable()) {
             viewModelScope.launch {
                 try {
                     val messages = lockScreenMessagesRepository.fetch()
@@ -312,7 +313,7 @@ class LockScreenViewModel(
     private fun checkPin(pin: String) {
         uiStateLiveData.postValue(AuthenticationState.Verifying.INSTANCE)
 
-        if (AppUtils.isOnline()) {
+        if (AppUtils2.isNetworkAvailable()) {
             val currentUserId = sharedState.currentUserId
             if (currentUserId == sharedState.authentication?.userId) {
                 checkPinOnline(pin)
@@ -418,7 +419,7 @@ class LockScreenViewModel(
     }
 
     private fun fetchCurrentUser(authentication: Authentication) {
-        if (AppUtils.isOnline()) {
+        if (AppUtils2.isNetworkAvailable()) {
             val request = ApiRequests.currentUserRequest(authentication) { response ->
                 val result = handleCurrentUserResponse(response)
                 if (result is AuthenticationResult.CurrentUserReceived) {
@@ -433,7 +434,7 @@ class LockScreenViewModel(
     }
 
     private fun updateBackground(userId: Int?) {
-        backgroundImageLiveData.postValue(AppUtils.lockScreenBackground(userId))
+        backgroundImageLiveData.postValue(File(filesDirectory, "lock_screen_" + getOrganisationId() + "_" + userId + ".jpg"))
     }
 
     private fun loadSelectedUser(organisationId: Int, userId: Int) {
@@ -485,6 +486,10 @@ class LockScreenViewModel(
     private fun resetBadPinAttempts(identifier: ValueRange) = runBlocking {
         usersCanWorkOfflineBadPinAttempts.deleteUsersCanWorkOffline(identifier.maxValue, identifier.minValue)
     }
+
+    override fun setAuthentication(authentication: Authentication) = storeAuthentication(authentication)
+
+    override fun setCurrentUser(currentUser: CurrentUser) = applyUser(currentUser)
 
     fun hideTimeout() {
         timeoutState.value = false
@@ -687,7 +692,7 @@ class LockScreenViewModel(
 
             users = identifiers.map {
                 usersRepository.getUser(organisationId, it.userId, sharedState.currentUserId!!)
-            } as List<UserRecord>
+            } as List<ApiResponse>
 
             var incomplete = false
             for (user in users) {
@@ -703,7 +708,7 @@ class LockScreenViewModel(
             // Some users could not be read as the current user, so read them as the logged in user
             users = identifiers.map {
                 usersRepository.getUser(organisationId, it.userId, sharedState.loggedInUserId!!)
-            } as List<UserRecord>
+            } as List<ApiResponse>
         }
 
         val otherUsers = ArrayList<OtherUser>()
@@ -767,7 +772,7 @@ class LockScreenViewModel(
     }
 
     fun switchToSession(organisationId: Int, userId: Int) {
-        var userRecord: UserRecord? = null
+        var userRecord: ApiResponse? = null
         var authenticationJson: String? = null
         runBlocking {
             val session = sessionsRepository.getSession(organisationId)
@@ -778,7 +783,7 @@ class LockScreenViewModel(
         val user = Gson().fromJson(userJson, CurrentUser::class.java)
         val authentication = Gson().fromJson(authenticationJson, Authentication::class.java)
         sharedState.currentUser = user
-        AppUtils.clearSession()
+        AppUtils2.clearSettings()
         sharedState.serverUrl = authentication.serverUrl ?: ""
         sharedState.authentication = authentication
         sharedState.sessionToken = authentication.sessionToken

@@ -22,18 +22,17 @@ import app.model2.DbReferenceLabels
 import app.model2.DbReferenceTriggerLabels
 import app.model2.DbReferenceTriggers
 import app.model2.Session
-import app.network.ConnectivityMonitor
+import app.repository.ContentCache
+import app.repository.ContentMapper
 import app.repository.ContentRepository
+import app.repository.RemoteContentStore
 import app.repository.FeatureFlagsRepository
 import app.repository.LockScreenMessagesRepository
 import app.repository.ObservationsRepository
-import app.repository.QuaternaryReferenceRepository
 import app.repository.QueuedObservationRepository
 import app.repository.QueuedUpdatesRepo
-import app.repository.SecondaryReferenceRepository
 import app.repository.SessionRepository
 import app.repository.StoredCredentialsRepository
-import app.repository.TertiaryReferenceRepository
 import app.repository.UserRepository
 import app.repository.UsersCanWorkOfflineRepository
 import app.repository.UsersCanWorkOfflineRepository2
@@ -77,10 +76,10 @@ class LoginViewModel(
     private val featureFlagsRepository: FeatureFlagsRepository,
     private val storedCredentialsRepository: StoredCredentialsRepository,
     private val referenceMaterialRepository: ContentRepository,
-    private val secondaryReferenceRepository: SecondaryReferenceRepository,
-    private val tertiaryReferenceRepository: TertiaryReferenceRepository,
-    private val quaternaryReferenceRepository: QuaternaryReferenceRepository,
-    app: Application = App.getInstance()
+    private val secondaryReferenceRepository: RemoteContentStore,
+    private val tertiaryReferenceRepository: ContentCache,
+    private val quaternaryReferenceRepository: ContentMapper,
+    app: Application = App.instance
 ) : AndroidViewModel(app), AuthSessionHost {
     private val logTag = "Tapestry LoginViewModel"
 
@@ -99,8 +98,7 @@ class LoginViewModel(
     override val sessionDao: UsersCanWorkOfflineRepository2 get() = usersCanWorkOffline
     override val etagStore: ObservationsRepository get() = observationsRepository
 
-    private val secureStore = NetworkQueue.getInstance(app)
-    private val connectivityMonitor = ConnectivityMonitor(app)
+    private val secureStore = NetworkQueue.Companion.get(app)
     private var pendingAuthentication: Authentication? = null
     private var biometricUnavailable = false
 
@@ -132,7 +130,7 @@ class LoginViewModel(
     override fun setCurrentUser(currentUser: CurrentUser) = applyUser(currentUser)
 
     private fun resetState() {
-        preferences.setDeviceToken(AppUtils2.instance.versionString)
+        preferences.setDeviceToken(AppUtils2.versionString)
     }
 
     fun showLoading() {
@@ -152,10 +150,10 @@ class LoginViewModel(
     }
 
     fun showLoginForm() {
-        eventsLiveData.value = AuthenticationResult.LoginFormRequested
+        eventsLiveData.value = AuthenticationResult.Success
     }
 
-    fun getAppInfoText(): String = AppUtils2.instance.appInfoText
+    fun getAppInfoText(): String = AppUtils2.getSystemInfo()
 
     fun refreshLoginPrompt() {
         GlobalScope.launch {
@@ -215,14 +213,14 @@ class LoginViewModel(
                 // failure leaves preferences unchanged.
                 preferences.setCurrentSchoolId(schoolId)
                 preferences.setCurrentUserObject(user)
-                AppUtils2.instance.clearSettings()
+                AppUtils2.clearSettings()
                 preferences.setLastOnlineUser(userId)
                 preferences.setCurrentSessionToken(authentication)
                 preferences.setGalleryBrowser(authentication.sessionCookie ?: "")
                 preferences.setSearchText(authentication.apiKey)
                 preferences.setLastSearch(authentication.apiUrl)
                 preferences.setFilterChanged(user!!.canUsePin ?: false)
-                AuthenticationResult.AlternativeSessionSelected
+                AuthenticationResult.Idle
             } catch (e: java.lang.Exception) {
                 Log.e(logTag, "Exception in handleAlternativeSessionChosen", e)
                 AuthenticationResult.Loading
@@ -326,7 +324,7 @@ class LoginViewModel(
     }
 
     val isUserWorkingOffline: Boolean
-        get() = preferences.feedUrl != AppUtils2.instance.versionString
+        get() = preferences.feedUrl != AppUtils2.versionString
 
     /**
      * An explicit id always wins. Otherwise the checks run in this order and the first match wins.
@@ -341,7 +339,7 @@ class LoginViewModel(
             preferences.setShowAvatars(false)
             return R.string.deleted_user
         }
-        if (preferences.feedUrl != AppUtils2.instance.versionString) {
+        if (preferences.feedUrl != AppUtils2.versionString) {
             return R.string.offlineNoPin4
         }
         if (!preferences.isSyncPending) {
@@ -350,7 +348,7 @@ class LoginViewModel(
         if (biometricUnavailable) {
             return R.string.offlineNoPin6
         }
-        if (connectivityMonitor.isConnected()) {
+        if (AppUtils2.isNetworkAvailable()) {
             return R.string.error_code_56
         }
         return null
@@ -469,16 +467,16 @@ class LoginViewModel(
     fun verifyTwoFactor(twoFA: String) {
         viewModelScope.launch {
             val response = usersRepository.getUserDetails(twoFA)
-            if (response.isSuccess) {
+            if (response.success) {
                 // The timestamp is recorded only after a successful verification.
                 preferences.setLastAuthenticateTimestamp(System.currentTimeMillis())
                 val authentication =
-                    Gson().fromJson(response.data, Authentication::class.java) as Authentication
+                    Gson().fromJson(response.response, Authentication::class.java) as Authentication
                 pendingAuthentication = authentication
                 setAuthentication(authentication)
                 handleAuthentication(authentication, true)
             } else {
-                val code = response.code
+                val code = response.statusCode
                 // Any code other than 404, including a missing one, shows the server message. A
                 // 404 means the two-factor window lapsed, so the form is reset and a lockout
                 // message is shown.
@@ -529,9 +527,9 @@ class LoginViewModel(
         viewModelScope.launch {
             val response = usersRepository.resendTwoFactorCode()
             // The info message is always posted, and a failure adds an error as well.
-            infoLiveData.value = AppUtils2.instance.getString(2131886250)
-            if (!response.isSuccess) {
-                errorLiveData.value = AppUtils2.instance.getString(2131887010)
+            infoLiveData.value = AppUtils2.getFormattedString(2131886250)
+            if (!response.success) {
+                errorLiveData.value = AppUtils2.getFormattedString(2131887010)
             }
         }
     }

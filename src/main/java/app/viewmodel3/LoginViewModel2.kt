@@ -77,22 +77,22 @@ class LoginViewModel2(
         // Checks run in order and stop at the first failure: empty email, then empty password,
         // then mismatch or invalid format.
         if (email1 == "") {
-            _errorMessage.value = AppUtils2.getString(R.string.email_empty_error_msg)
+            _errorMessage.value = AppUtils2.getFormattedString(R.string.email_empty_error_msg)
             return
         }
 
         if (password == "") {
-            _errorMessage.value = AppUtils2.getString(R.string.email_empty_error_msg)
+            _errorMessage.value = AppUtils2.getFormattedString(R.string.email_empty_error_msg)
             return
         }
 
         if (email1 != email2 || !AppUtils.isValidEmail(email1)) {
-            _errorMessage.value = AppUtils2.getString(R.string.emails_do_not_match)
+            _errorMessage.value = AppUtils2.getFormattedString(R.string.emails_do_not_match)
             return
         }
 
         // Set before the request starts and replaced by the server message on failure.
-        _errorMessage.value = AppUtils2.getString(R.string.default_error_msg)
+        _errorMessage.value = AppUtils2.getFormattedString(R.string.default_error_msg)
 
         // viewModelScope dispatches on the main thread, so LiveData is set with value.
         viewModelScope.launch {

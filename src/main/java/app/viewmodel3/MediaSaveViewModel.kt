@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.assessment.AppUtils
+import app.assessment.AppUtils2
 import app.di.CoroutineDispatchers
 import app.di.DefaultDispatcherProvider
 import app.ui.MediaKind
@@ -128,7 +129,7 @@ class MediaSaveViewModel(
             // Only values starting with "https" are downloaded. Anything else is treated as a
             // local path and copied, which throws if the target already exists.
             if (mediaURL.indexOf("https") == 0) {
-                messageState.value = AppUtils.getString(R.string.ui_downloading)
+                messageState.value = AppUtils2.getFormattedString(R.string.ui_downloading)
 
                 // Both flags are false, so a successful download posts the generic "saved to
                 // storage" message.
@@ -163,7 +164,7 @@ class MediaSaveViewModel(
                     App.instance,
                     paths.toTypedArray(), null
                 ) { path: String?, uri1: Uri? -> onScanCompleted(path, uri1) }
-                if (!isVideo && !isImage) messageState.postValue(AppUtils.getString(R.string.ui_file_saved_to_storage))
+                if (!isVideo && !isImage) messageState.postValue(AppUtils2.getFormattedString(R.string.ui_file_saved_to_storage))
                 if (isImage) {
                     savedImagePath.postValue(filepath)
                 }
@@ -172,7 +173,7 @@ class MediaSaveViewModel(
                 }
             } else {
                 savedStatusState.postValue(true)
-                messageState.postValue(AppUtils.getString(R.string.ui_error_saving))
+                messageState.postValue(AppUtils2.getFormattedString(R.string.ui_error_saving))
             }
         }
     }

@@ -41,7 +41,7 @@ import app.model2.ChildGroup
 import app.model2.DraftObservation
 import app.model2.QueuedObservation
 import app.model2.QueuedUpdate
-import app.model2.UserRecord
+import app.model2.ApiResponse
 import app.ui.adapters.MediaAdapter
 import com.weltalia.tapestryandroid.App
 import com.weltalia.tapestryandroid.MakeUITestsWait
@@ -82,7 +82,7 @@ class NewObservationViewModel(
     private val childGroupsRepository: ChildGroupRepository,
     private val usersRepository: UserRepository,
     private val dispatchers: CoroutineDispatchers = DefaultDispatcherProvider(),
-    private val app: Application = App.getApp()
+    private val app: Application = App.instance
 ) : ViewModel() {
 
     private val pausedMutable = MutableStateFlow(false)
@@ -128,7 +128,7 @@ class NewObservationViewModel(
     val messageLiveData: LiveData<String?> get() = messageLive
     val mediaPathsLiveData: LiveData<MutableList<String>> get() = mediaPathsLive
 
-    private val appContext: Context = App.getAppContext()
+    private val appContext: Context = App.appContext
     private val fileHelper = RealPathResolver()
     private var assessmentParser = AssessmentParser()
     val assessmentGraph: AssessmentParser get() = assessmentParser
@@ -210,7 +210,7 @@ class NewObservationViewModel(
         try {
             if (sourcePath == "") {
                 Log.d(logTag, "Empty image file")
-                messageLive.postValue(AppUtils2.getStringRes(R.string.non_image_file))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.non_image_file))
                 return
             }
 
@@ -254,18 +254,18 @@ class NewObservationViewModel(
                         System.gc()
                         scaleAndSavePhoto(matrix, tempVideo.path)
                     } catch (ex: OutOfMemoryError) {
-                        messageLive.postValue(AppUtils2.getStringRes(R.string.memory_low))
+                        messageLive.postValue(AppUtils2.getFormattedString(R.string.memory_low))
                     }
                 }
                 tempVideo.delete()
                 AppUtils2.scanMediaFile(tempVideo.path)
             } else {
                 Log.d(logTag, "Empty image file")
-                messageLive.postValue(AppUtils2.getStringRes(R.string.non_image_file))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.non_image_file))
             }
         } catch (e: IOException) {
             Log.d(logTag, "Exception: " + e)
-            messageLive.postValue(AppUtils2.getStringRes(R.string.non_image_file))
+            messageLive.postValue(AppUtils2.getFormattedString(R.string.non_image_file))
         }
     }
 
@@ -274,8 +274,8 @@ class NewObservationViewModel(
      * node with no child list falls back to its parents list.
      */
     private fun collectAssessmentTree(parentId: String, availableIds: List<String>) {
-        val tags = assessmentParser.getTags(parentId, observationType == 3)
-        val children = tags.getFlags()
+        val tags = assessmentParser.getTagDetails(parentId, observationType == 3)
+        val children = tags.children
         if (children != null && !children.isEmpty()) {
             for (childId in children) {
                 if (availableIds.contains(childId)) {
@@ -284,7 +284,7 @@ class NewObservationViewModel(
                 }
             }
         } else {
-            val parents = tags.getParents()
+            val parents = tags.viewChildren
             if (parents != null && !parents.isEmpty()) {
                 for (parentRef in parents) {
                     if (availableIds.contains(parentRef)) {
@@ -449,7 +449,7 @@ class NewObservationViewModel(
      * message. It must be called only when the list is non-empty.
      */
     private fun processNextPhoto(source: String) {
-        val message = AppUtils2.getFormattedString(R.string.saving_media, audioCaptureState, audioCaptureMode)
+        val message = AppUtils2.getStringWithInts(R.string.saving_media, audioCaptureState, audioCaptureMode)
         statusMessageLive.postValue(message)
         uploadLive.postValue(false)
         pendingPhotoPaths.removeAt(0)
@@ -457,7 +457,7 @@ class NewObservationViewModel(
             viewModelScope.launch(dispatchers.default()) {
                 audioCaptureState += 1
                 processNextPhoto(pendingPhotoPaths[0])
-                statusMessageLive.postValue(AppUtils2.getStringRes(R.string.media_saving))
+                statusMessageLive.postValue(AppUtils2.getFormattedString(R.string.media_saving))
                 uploadLive.postValue(false)
             }
         } else {
@@ -492,7 +492,7 @@ class NewObservationViewModel(
                 // nothing. Imports run asynchronously, so size does not yet count files still
                 // being imported.
                 if (size + count > maxMediaCount) {
-                    messageLive.postValue(AppUtils2.getStringRes(R.string.attachment_limit_reached))
+                    messageLive.postValue(AppUtils2.getFormattedString(R.string.attachment_limit_reached))
                 } else {
                     var i = 0
                     while (i < count && size + i <= maxMediaCount) {
@@ -515,7 +515,7 @@ class NewObservationViewModel(
                 for (uri in uris) {
                     when (AppUtils2.getUriFileType(uri)) {
                         "IMAGE" -> importImage(uri)
-                        "VIDEO" -> AppUtils2.getRealPathFromUri(uri, max)?.let { videoPaths.add(it) }
+                        "VIDEO" -> fileHelper.getRealPathFromURI(uri).let { videoPaths.add(it) }
                     }
                 }
                 if (videoPaths.isNotEmpty()) {
@@ -532,7 +532,7 @@ class NewObservationViewModel(
                 val count = data.clipData?.itemCount ?: 0
                 val size = mediaLive.value?.size ?: 0
                 if (size + count > maxMediaCount) {
-                    messageLive.postValue(AppUtils2.getStringRes(R.string.attachment_limit_reached))
+                    messageLive.postValue(AppUtils2.getFormattedString(R.string.attachment_limit_reached))
                 } else {
                     var i = 0
                     while (i < count && size + i <= maxMediaCount) {
@@ -579,7 +579,7 @@ class NewObservationViewModel(
                 val count = data.clipData?.itemCount ?: 0
                 val size = mediaLive.value?.size ?: 0
                 if (size + count > maxMediaCount) {
-                    messageLive.postValue(AppUtils2.getStringRes(R.string.attachment_limit_reached))
+                    messageLive.postValue(AppUtils2.getFormattedString(R.string.attachment_limit_reached))
                 } else {
                     var i = 0
                     while (i < count && size + i <= maxMediaCount) {
@@ -640,7 +640,7 @@ class NewObservationViewModel(
                     System.gc()
                     scaleAndSavePhoto(matrix, tempPhotoPath)
                 } catch (ex: OutOfMemoryError) {
-                    messageLive.postValue(AppUtils2.getStringRes(R.string.memory_low))
+                    messageLive.postValue(AppUtils2.getFormattedString(R.string.memory_low))
                 }
             }
 
@@ -665,11 +665,11 @@ class NewObservationViewModel(
                 MediaScannerConnection.scanFile(appContext, arrayOf(publicCopy.path), null) { _, _ -> }
                 debugLog += "NewObs 10 - Media Scan Completed\n\n"
             } catch (e: Exception) {
-                messageLive.postValue(AppUtils2.getStringRes(R.string.failed_copy_to_device))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.failed_copy_to_device))
             }
         } catch (e: FileNotFoundException) {
             debugLog += "NewObs 11 - SavePhoto Failed: " + e + "\n\n"
-            messageLive.postValue(AppUtils2.getStringRes(R.string.gallery_permission_required))
+            messageLive.postValue(AppUtils2.getFormattedString(R.string.gallery_permission_required))
         }
     }
 
@@ -691,7 +691,7 @@ class NewObservationViewModel(
                 val count = data.clipData?.itemCount ?: 0
                 val size = mediaLive.value?.size ?: 0
                 if (size + count > maxMediaCount) {
-                    messageLive.postValue(AppUtils2.getStringRes(R.string.attachment_limit_reached))
+                    messageLive.postValue(AppUtils2.getFormattedString(R.string.attachment_limit_reached))
                 } else {
                     var i = 0
                     while (i < count && size + i <= maxMediaCount) {
@@ -712,7 +712,7 @@ class NewObservationViewModel(
             viewModelScope.launch(dispatchers.default()) {
                 val videoPaths: MutableList<String> = ArrayList()
                 for (uri in uris) {
-                    AppUtils2.getRealPathFromUri(uri, max)?.let { videoPaths.add(it) }
+                    fileHelper.getRealPathFromURI(uri).let { videoPaths.add(it) }
                 }
                 if (videoPaths.isNotEmpty()) {
                     videoCaptureState = 1
@@ -741,7 +741,7 @@ class NewObservationViewModel(
             if (duration > (videoLength + 15) * 1000) {
                 Log.d(logTag, "Audio too long: " + duration)
                 try {
-                    errorLive.postValue(AppUtils2.getAudioTooLongMessage(videoLength))
+                    errorLive.postValue(AppUtils2.formatDurationLong(videoLength))
                 } catch (e: Exception) {
                     errorLive.postValue("Audio too long: " + duration)
                 }
@@ -808,11 +808,11 @@ class NewObservationViewModel(
                 Log.d("StopWaiting", "NewObservationMVM saveAudio")
                 MakeUITestsWait.stopWaiting()
             } else {
-                messageLive.postValue(AppUtils2.getStringRes(R.string.attachment_limit_reached))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.attachment_limit_reached))
             }
         } catch (e: Exception) {
             Log.d(logTag, "Exception: " + e)
-            messageLive.postValue(AppUtils2.getStringRes(R.string.gallery_permission_required))
+            messageLive.postValue(AppUtils2.getFormattedString(R.string.gallery_permission_required))
         }
     }
 
@@ -857,7 +857,7 @@ class NewObservationViewModel(
                     img = BitmapFactory.decodeStream(FileInputStream(sourceFile), null, scaledOptions)!!
                     img = Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
                 } catch (ignored: OutOfMemoryError) {
-                    messageLive.postValue(AppUtils2.getStringRes(R.string.memory_low))
+                    messageLive.postValue(AppUtils2.getFormattedString(R.string.memory_low))
                 }
             }
 
@@ -902,12 +902,12 @@ class NewObservationViewModel(
                 val pathList = mediaPathsLive.value
                 pathList?.remove(imageName)
                 mediaPathsLive.postValue(pathList!!)
-                messageLive.postValue(AppUtils2.getStringRes(R.string.non_image_file))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.non_image_file))
             }
         } else {
             Log.d(logTag, "Image has no dimensions")
             debugLog += "NewObs 7 - Image has no dimensions\n\n"
-            messageLive.postValue(AppUtils2.getStringRes(R.string.non_image_file))
+            messageLive.postValue(AppUtils2.getFormattedString(R.string.non_image_file))
         }
 
         Log.d("StopWaiting", "NewObservationMVM 953")
@@ -943,7 +943,7 @@ class NewObservationViewModel(
                 Log.d(logTag, "Video too long: " + duration)
                 try {
                     errorLive.postValue(
-                        AppUtils2.getVideoTooLongMessage(sharedState.getCurrentUser()?.maxVideoLength ?: 0)
+                        AppUtils2.formatDurationLong(sharedState.getCurrentUser()?.maxVideoLength ?: 0)
                     )
                 } catch (e: Exception) {
                     errorLive.postValue("Video too long: " + duration)
@@ -952,7 +952,7 @@ class NewObservationViewModel(
             }
 
             if (sourcePath == "") {
-                messageLive.postValue(AppUtils2.getStringRes(R.string.attachment_limit_reached))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.attachment_limit_reached))
                 return
             }
 
@@ -1026,7 +1026,7 @@ class NewObservationViewModel(
             MakeUITestsWait.stopWaiting()
         } catch (e: Exception) {
             Log.d(logTag, "Exception: " + e)
-            messageLive.postValue(AppUtils2.getStringRes(R.string.gallery_permission_required))
+            messageLive.postValue(AppUtils2.getFormattedString(R.string.gallery_permission_required))
         }
     }
 
@@ -1057,7 +1057,7 @@ class NewObservationViewModel(
         availableIds: List<String>, isFlagMode: Boolean
     ): List<String> {
         if (observationType == 1) {
-            assessmentParser.loadTags(sharedState.getTagConfig()!!)
+            assessmentParser.loadAssessmentTags(sharedState.getTagConfig()!!)
         } else if (observationType == 3) {
             assessmentParser.loadFlags(sharedState.getTagConfig()!!)
         }
@@ -1109,14 +1109,11 @@ class NewObservationViewModel(
             val currentPath = ArrayList<String>()
             for (tagId in expandedIds) {
                 var currentTagId = tagId
-                // In flag mode each tag is walked up through getStyle() until the FLAGS root. The
+                // In flag mode each tag is walked up through its parent tags until the FLAGS root. The
                 // tag and every ancestor are recorded and then deduplicated in first-seen order.
                 while (currentTagId != "FLAGS") {
                     currentPath.add(tagId)
-                    currentTagId = assessmentParser.getTags(
-                        assessmentParser.resolveTagId(currentTagId, sharedState.getTagConfig()!!, observationType == 3),
-                        observationType == 3
-                    ).getStyle()
+                    currentTagId = assessmentParser.getTagValue(currentTagId, sharedState.getTagConfig()!!, observationType == 3)
                     if (currentTagId != "FLAGS") {
                         currentPath.add(currentTagId)
                     }
@@ -1391,7 +1388,7 @@ class NewObservationViewModel(
             }
             if (data.hasExtra("SavedImage")) {
                 val savedImage = data.getStringExtra("SavedImage")
-                val savedImagePath = File(App.getAppContext().filesDir, savedImage).path
+                val savedImagePath = File(App.appContext.filesDir, savedImage).path
                 val media = mediaLive.value
                 for (entry in media!!) {
                     val fullSizePath = entry.fullSize
@@ -1449,7 +1446,7 @@ class NewObservationViewModel(
         try {
             if (sourcePath == "") {
                 Log.d(logTag, "Empty Document file")
-                messageLive.postValue(AppUtils2.getStringRes(R.string.non_media_file))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.non_media_file))
                 return
             }
 
@@ -1470,7 +1467,7 @@ class NewObservationViewModel(
 
             if (tempDocument.length() <= 0L) {
                 Log.d(logTag, "Empty Document file")
-                messageLive.postValue(AppUtils2.getStringRes(R.string.non_media_file))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.non_media_file))
                 return
             }
 
@@ -1491,11 +1488,11 @@ class NewObservationViewModel(
                 mediaPathsLive.postValue(pathList!!)
             } catch (e: Exception) {
                 Log.d(logTag, "Exception: " + e)
-                messageLive.postValue(AppUtils2.getStringRes(R.string.non_media_file))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.non_media_file))
             }
         } catch (e: IOException) {
             Log.d(logTag, "Exception: " + e)
-            messageLive.postValue(AppUtils2.getStringRes(R.string.non_media_file))
+            messageLive.postValue(AppUtils2.getFormattedString(R.string.non_media_file))
         }
     }
 
@@ -1867,16 +1864,16 @@ class NewObservationViewModel(
      */
     fun loadTagSettings() {
         if (observationType == 1) {
-            if (App.getApp().hasAssessmentTags(sharedState.getTagConfig()!!)) {
-                savedJson = App.getApp().getTagParents(sharedState.getTagConfig()!!)
-                settingsLive.value = App.getApp().getTagSettings(sharedState.getTagConfig()!!)
+            if (App.instance.isAllowedFor(sharedState.getTagConfig()!!)) {
+                savedJson = App.instance.getParentsJson(sharedState.getTagConfig()!!)
+                settingsLive.value = App.instance.getStyleList(sharedState.getTagConfig()!!)
                 statusLive.value = schoolId
             }
         }
         if (observationType == 3) {
-            if (App.getApp().hasReflectionTags(sharedState.getTagConfig()!!)) {
-                savedJson = App.getApp().getTagParents(sharedState.getTagConfig()!!)
-                settingsLive.value = App.getApp().getTagSettings(sharedState.getTagConfig()!!)
+            if (App.instance.isHiddenFor(sharedState.getTagConfig()!!)) {
+                savedJson = App.instance.getParentsJson(sharedState.getTagConfig()!!)
+                settingsLive.value = App.instance.getStyleList(sharedState.getTagConfig()!!)
                 statusLive.value = schoolId
             }
         }
@@ -1987,7 +1984,7 @@ class NewObservationViewModel(
                     finishedLive.value = true
                     attempts = 5
                 } else if (attempts == 5) {
-                    messageLive.postValue(AppUtils2.getStringRes(R.string.update_failed))
+                    messageLive.postValue(AppUtils2.getFormattedString(R.string.update_failed))
                 } else {
                     runBlocking {
                         delay(1000L)
@@ -2117,8 +2114,8 @@ class NewObservationViewModel(
                 return@launch
             }
             val size = page.children!!.size
-            val groupName = size.toString() + " " + AppUtils2.getStringRes(R.string.children) + " " +
-                AppUtils2.getStringRes(R.string.from) + " " + AppUtils.escapeQuotes(page.title.toString())
+            val groupName = size.toString() + " " + AppUtils2.getFormattedString(R.string.children) + " " +
+                AppUtils2.getFormattedString(R.string.from) + " " + AppUtils.escapeQuotes(page.title.toString())
             val groups = childGroupsRepository.getChildGroups(schoolId, userId)
             if (groups.size > 4) {
                 childGroupsRepository.deleteOldestChildGroup(schoolId, userId)
@@ -2234,7 +2231,7 @@ class NewObservationViewModel(
         this.reflectionId = reflectionId
     }
 
-    fun getUser(requestSchoolId: Int, requestUserId: Int): UserRecord {
+    fun getUser(requestSchoolId: Int, requestUserId: Int): ApiResponse {
         return runBlocking {
             val accountId = sharedState.getAccountId()!!
             usersRepository.getUser(requestSchoolId, requestUserId, accountId)
@@ -2258,14 +2255,11 @@ class NewObservationViewModel(
     }
 
     /**
-     * True when one getStyle() step from this tag reaches the FLAGS root, the same step
+     * True when one parent step from this tag reaches the FLAGS root, the same step
      * buildOptionList uses to walk up.
      */
     fun isFlagSelected(flagId: String): Boolean {
-        return assessmentParser.getTags(
-            assessmentParser.resolveTagId(flagId, sharedState.getTagConfig()!!, observationType == 3),
-            observationType == 3
-        ).getStyle() == "FLAGS"
+        return assessmentParser.getTagValue(flagId, sharedState.getTagConfig()!!, observationType == 3) == "FLAGS"
     }
 
     fun setPaused() {
@@ -2292,7 +2286,7 @@ class NewObservationViewModel(
         // observation and is saved as a diff. Anything else is saved as a full new draft.
         if (pending != null && !pending.isEmpty()) {
             if (finishActivity) {
-                messageLive.postValue(AppUtils2.getStringRes(R.string.media_processing))
+                messageLive.postValue(AppUtils2.getFormattedString(R.string.media_processing))
             }
         } else {
             if (page?.id != null) {
@@ -2452,7 +2446,7 @@ class NewObservationViewModel(
                 // logged, and originalPage stays as it was.
                 val existingObservationDetails = observationsRepository.loadObservations(userId, schoolId, page.id!!)
                 val observationJson = AppUtils.unescapeQuotes(existingObservationDetails.observationObject)
-                if (observationJson.isNotBlank()) originalPage = pageResponseParser.parse(observationJson)
+                if (observationJson.isNotBlank()) originalPage = pageResponseParser.parsePage(observationJson)
             } catch (e: Exception) {
                 Log.d(logTag, "Why are we here? - Exception: ${e.message}")
             }

@@ -248,7 +248,7 @@ class NotificationsViewModel(
         // Two messages are posted in order, first the stack trace and then the formatted retry
         // notice.
         postMessage(Log.getStackTraceString(error))
-        val msg = AppUtils2.instance.getStringWithInt(
+        val msg = AppUtils2.getStringWithInt(
             R.string.activity_notification_sync_fail_message,
             attempt
         )
@@ -261,7 +261,7 @@ class NotificationsViewModel(
 
     fun loadNotifications(page: Int, size: Int) {
         viewModelScope.launch(dispatchers.io()) {
-            if (!AppUtils2.instance.isNetworkAvailable()) {
+            if (!AppUtils2.isNetworkAvailable()) {
                 val entity = notificationsRepository.getNotifications(
                     userSession.currentUserId ?: 0, userSession.currentSchoolId ?: 0
                 )
@@ -274,7 +274,7 @@ class NotificationsViewModel(
                 this@NotificationsViewModel.collectSelectedIds(list)
                 this@NotificationsViewModel.hideLoading()
                 this@NotificationsViewModel._notifications.postValue(list)
-                this@NotificationsViewModel._messages.postValue(AppUtils2.instance.getString(R.string.msgNotificationSyncOffline))
+                this@NotificationsViewModel._messages.postValue(AppUtils2.getFormattedString(R.string.msgNotificationSyncOffline))
                 return@launch
             }
 
@@ -344,12 +344,12 @@ class NotificationsViewModel(
                         commentHandler(comment.commentId, DateUtils.toCalendar(comment.commentDate))
 
 
-                    page == null && AppUtils2.instance.isNetworkAvailable() ->
+                    page == null && AppUtils2.isNetworkAvailable() ->
                         browserHandler(notification.fallbackURL!!)
 
                     page == null -> {
                         _messages.value =
-                            AppUtils2.instance.getString(R.string.page_not_available)
+                            AppUtils2.getFormattedString(R.string.page_not_available)
                         // An empty URL is passed when offline with nothing to open, after the
                         // message is set.
                         browserHandler("")
@@ -358,7 +358,7 @@ class NotificationsViewModel(
                     page.id != null ->
                         pageHandler(page, selectedNotebooks)
 
-                    else -> if (AppUtils2.instance.isNetworkAvailable()) {
+                    else -> if (AppUtils2.isNetworkAvailable()) {
 
                         notification.url?.split("/")?.last()?.toInt()?.let {
                             try {
@@ -375,12 +375,12 @@ class NotificationsViewModel(
                         }
                     } else {
                         _messages.value =
-                            AppUtils2.instance.getString(R.string.page_not_available)
+                            AppUtils2.getFormattedString(R.string.page_not_available)
                     }
                 }
             } catch (e: Exception) {
                 Log.d("NotificationsMVM", "Exception: ${e.message}")
-                _messages.value = AppUtils2.instance.getString(R.string.page_not_available)
+                _messages.value = AppUtils2.getFormattedString(R.string.page_not_available)
             } finally {
                 // The busy flag clears on every outcome, including when a handler throws.
                 hideLoading()

@@ -51,7 +51,7 @@ class ObservationViewModel(
     private val userReviewStatusRepository: ReviewStatusRepository,
     private val childRepository: ChildRepository,
     private val dispatchers: CoroutineDispatchers = DefaultDispatcherProvider(),
-    private val app: Application = App.getInstance()
+    private val app: Application = App.instance
 ) : androidx.lifecycle.ViewModel() {
 
     private val loadingState = MutableStateFlow(false)

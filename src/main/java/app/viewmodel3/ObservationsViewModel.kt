@@ -30,7 +30,7 @@ class ObservationsViewModel (
         runBlocking {
             val observationValue = observationsRepository.loadObservations(sharedState.currentUserId!!, sharedState.currentSchoolId!!, pageId)
             if (observationValue.observationObject.isNotEmpty()) {
-                original = pageState.parse(observationValue.observationObject)
+                original = pageState.parsePage(observationValue.observationObject)
             }
         }
         return original
@@ -41,7 +41,7 @@ class ObservationsViewModel (
      */
     fun refreshEtag(id: Int, etag: String) {
         runBlocking {
-            sourceOfTruthLiveData.m(observationsRepository.getObservationSourceOfTruth(id, etag))
+            sourceOfTruthLiveData.postValue(observationsRepository.getObservationSourceOfTruth(id, etag))
         }
     }
 }

@@ -54,7 +54,7 @@ class OfflinePinViewModel(
     private val permissionVisible = MutableLiveData(false)
     private val canSaveVisible = MutableLiveData(false)
     private val pinStatusText = MutableLiveData("")
-    private val titleText = MutableLiveData(AppUtils2.getString(R.string.offline_id_pin))
+    private val titleText = MutableLiveData(AppUtils2.getFormattedString(R.string.offline_id_pin))
     private val titleColor = MutableLiveData(R.color.tap_dark_grey)
     private val dot1Icon = MutableLiveData(R.drawable.ic_circle)
     private val dot2Icon = MutableLiveData(R.drawable.ic_circle)
@@ -207,7 +207,7 @@ class OfflinePinViewModel(
         // pinSaved stays false until verification resolves. errorText carries the progress message
         // meanwhile.
         pinSaved.value = false
-        errorText.value = AppUtils2.getString(R.string.verification_checking_using_saved_details)
+        errorText.value = AppUtils2.getFormattedString(R.string.verification_checking_using_saved_details)
         viewModelScope.launch {
             authenticateOfflinePin()
         }
@@ -235,7 +235,7 @@ class OfflinePinViewModel(
                 u.pinEntry = ""
                 usersCanWorkOfflineRepository.updateUsersCanWorkOffline(u)
                 canSaveVisible.value = false
-                titleText.value = AppUtils2.getString(R.string.offline_id_pin_disabled)
+                titleText.value = AppUtils2.getFormattedString(R.string.offline_id_pin_disabled)
                 titleColor.value = R.color.tap_dark_grey
             }
         }
@@ -337,7 +337,7 @@ class OfflinePinViewModel(
                     )
                 }
             } else {
-                pinStatusText.postValue(AppUtils2.getString(R.string.offline_pin_can_be_used_until))
+                pinStatusText.postValue(AppUtils2.getFormattedString(R.string.offline_pin_can_be_used_until))
             }
         }
         if (!offlineAllowable) {
@@ -358,11 +358,11 @@ class OfflinePinViewModel(
             )
             if (offlineEnabled) {
                 u2.offlineEnabled = 1
-                titleText.postValue(AppUtils2.getString(R.string.offline_id_pin))
+                titleText.postValue(AppUtils2.getFormattedString(R.string.offline_id_pin))
                 titleColor.postValue(R.color.tap_offline)
             } else {
                 u2.offlineEnabled = 0
-                titleText.postValue(AppUtils2.getString(R.string.offline_id_pin_disabled))
+                titleText.postValue(AppUtils2.getFormattedString(R.string.offline_id_pin_disabled))
                 titleColor.postValue(R.color.tap_dark_grey)
             }
             usersCanWorkOfflineRepository.updateUsersCanWorkOffline(u2)

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.assessment.AppPreferences
-import app.assessment.Strings
+import app.assessment.AppUtils2
 import app.assessment.UwmScheduler
 import app.days.repository.PermissionsRepository
 import app.repository.FeatureFlagsRepository
@@ -41,7 +41,7 @@ class PermissionsViewModel(
     usersRepository: UserRepository,
     sessionsRepository: SessionRepository,
     private val permissionsRepository: PermissionsRepository,
-    application: Application = App.getInstance()
+    application: Application = App.instance
 ) : AndroidViewModel(application) {
     private val batchProcessing = MutableLiveData<Boolean>()
     private val syncStatus = MutableLiveData<Date>()
@@ -261,11 +261,11 @@ class PermissionsViewModel(
      * authorListEtag, so it is only reached after hasValdeLorAccess is false.
      */
     fun getStatusMessage(): String {
-        return if (hasValdeLorAccess()) { Strings.get(2131886710) }
-        else if (isUserLocked()) { Strings.get(2131886713) }
-        else if (isUserNotRegistered()) { Strings.get(2131886711) }
-        else if (isUserNotMessaging()) { Strings.get(2131886712) }
-        else { Strings.get(2131886709) }
+        return if (hasValdeLorAccess()) { AppUtils2.getFormattedString(2131886710) }
+        else if (isUserLocked()) { AppUtils2.getFormattedString(2131886713) }
+        else if (isUserNotRegistered()) { AppUtils2.getFormattedString(2131886711) }
+        else if (isUserNotMessaging()) { AppUtils2.getFormattedString(2131886712) }
+        else { AppUtils2.getFormattedString(2131886709) }
     }
 
     /**

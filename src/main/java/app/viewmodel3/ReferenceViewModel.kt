@@ -221,7 +221,7 @@ open class ReferenceViewModel(
             val output = results.sortedWith(
                 compareBy({ -it.rank }, { referenceMaterialRepository.getLabelsForItem(it.id).size }, { it.title })
             ).toMutableList()
-            resultsHolder.m(output)
+            resultsHolder.postValue(output)
         }
     }
 
@@ -290,13 +290,13 @@ open class ReferenceViewModel(
                     }
                 }
             }
-            filterSummaryBacking.o(chainsList)
+            filterSummaryBacking.setValue(chainsList)
         }
     }
 
     fun popTagSelection() {
         try {
-            var index = stepIndexBacking.f() ?: 0
+            var index = stepIndexBacking.getValue() ?: 0
             // The step index is clamped to the last entry. selectedTags and parentTagStack are
             // parallel lists and are shortened together. Any exception, such as from an empty list
             // or an index that falls below zero, ends the method without undoing what was already
@@ -304,20 +304,20 @@ open class ReferenceViewModel(
             while (index >= selectedTags.size) index--
             selectedTags.removeAt(index)
             parentTagStack.removeAt(index)
-            visibleTagsBacking.o(selectedTags)
-            selectedAgesBacking.o(parentTagStack)
+            visibleTagsBacking.setValue(selectedTags)
+            selectedAgesBacking.setValue(parentTagStack)
 
             index--
-            stepIndexBacking.o(index)
-            modeLabelBacking.o(selectedTags[index])
-            currentLabelBacking.o(parentTagStack[index])
+            stepIndexBacking.setValue(index)
+            modeLabelBacking.setValue(selectedTags[index])
+            currentLabelBacking.setValue(parentTagStack[index])
         } catch (ex: Throwable) {
             return
         }
     }
 
     fun clearSelectedTags() {
-        var index = stepIndexBacking.f() ?: 0
+        var index = stepIndexBacking.getValue() ?: 0
         while (index >= selectedTags.size) index--
         var chosenMode = ""
 
@@ -328,13 +328,13 @@ open class ReferenceViewModel(
             parentTagStack.removeAt(index)
 
             index--
-            stepIndexBacking.o(index)
+            stepIndexBacking.setValue(index)
             chosenMode = selectedTags[index]
         }
 
-        selectedAgesBacking.o(parentTagStack)
-        visibleTagsBacking.o(selectedTags)
-        modeLabelBacking.o(chosenMode)
+        selectedAgesBacking.setValue(parentTagStack)
+        visibleTagsBacking.setValue(selectedTags)
+        modeLabelBacking.setValue(chosenMode)
     }
 
     fun getReferenceMaterial(
@@ -527,9 +527,9 @@ open class ReferenceViewModel(
                     parentChain.reverse()
                     finalList.add(parentChain)
                 }
-                searchResultsBacking.o(finalList)
+                searchResultsBacking.setValue(finalList)
             } else {
-                searchResultsBacking.o(finalList)
+                searchResultsBacking.setValue(finalList)
             }
         }
     }
@@ -581,13 +581,13 @@ open class ReferenceViewModel(
 
     fun showAssessments() {
         flagsMode = false
-        modeLabelBacking.o("ASSESSMENTS")
+        modeLabelBacking.setValue("ASSESSMENTS")
         loadSavedTags(sharedState.authorizationHeader)
     }
 
     fun showFlags() {
         flagsMode = true
-        modeLabelBacking.o("FLAGS")
+        modeLabelBacking.setValue("FLAGS")
         loadSavedTags(sharedState.languageCode)
     }
 
@@ -604,7 +604,7 @@ open class ReferenceViewModel(
         }
 
         tagStack = filterTagsByKeys(tagStack)
-        loadedTagsBacking.o(tagStack)
+        loadedTagsBacking.setValue(tagStack)
     }
 
     open fun applyTagRules(selectedTags: MutableList<String>, tagsRules: List<TagRule>) {
@@ -622,7 +622,7 @@ open class ReferenceViewModel(
             // Rules run in list order, each seeing the changes made by those before it.
             if (ifTags != null) {
                 val ifTagsRegex = Regex(ifTags)
-                if (selectedTags.any { ifTagsRegex.d(it) }) {
+                if (selectedTags.any { ifTagsRegex.containsMatchIn(it) }) {
                     // Remove
                     if (removeTags != null) {
                         // Walks from the last index down so removeAt never shifts an index still
@@ -630,7 +630,7 @@ open class ReferenceViewModel(
                         var outputIdx = selectedTags.size - 1
                         while (outputIdx >= 0) {
                             val tag = selectedTags[outputIdx]
-                            if (Regex(removeTags).d(tag)) selectedTags.removeAt(outputIdx)
+                            if (Regex(removeTags).containsMatchIn(tag)) selectedTags.removeAt(outputIdx)
                             outputIdx--
                         }
                     }
@@ -641,13 +641,13 @@ open class ReferenceViewModel(
             else {
                 if (unlessTags != null) {
                     val unlessTagsRegex = Regex(unlessTags)
-                    if (!selectedTags.any { unlessTagsRegex.d(it) }) {
+                    if (!selectedTags.any { unlessTagsRegex.containsMatchIn(it) }) {
                         // Remove
                         if (removeTags != null) {
                             var outputIdx = selectedTags.size - 1
                             while (outputIdx >= 0) {
                                 val tag = selectedTags[outputIdx]
-                                if (Regex(removeTags).d(tag)) selectedTags.removeAt(outputIdx)
+                                if (Regex(removeTags).containsMatchIn(tag)) selectedTags.removeAt(outputIdx)
                                 outputIdx--
                             }
                         }
@@ -662,7 +662,7 @@ open class ReferenceViewModel(
                         var outputIdx = selectedTags.size - 1
                         while (outputIdx >= 0) {
                             val tag = selectedTags[outputIdx]
-                            if (Regex(removeTags).d(tag)) {
+                            if (Regex(removeTags).containsMatchIn(tag)) {
                                 selectedTags.removeAt(outputIdx)
                             }
                             outputIdx--
@@ -676,11 +676,11 @@ open class ReferenceViewModel(
         // The caller's list is changed in place, but only its entries that pass filterTagsByKeys
         // are published.
         val loadedTags = filterTagsByKeys(selectedTags)
-        loadedTagsBacking.o(loadedTags)
+        loadedTagsBacking.setValue(loadedTags)
     }
 
     open fun nextStep() {
-        stepIndexBacking.o(stepIndexBacking.f()!! + 1)
+        stepIndexBacking.setValue(stepIndexBacking.getValue()!! + 1)
     }
 
     fun dismissAssessmentWarning() {

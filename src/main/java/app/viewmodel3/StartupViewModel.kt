@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.assessment.AppInitializer
+import com.google.firebase.FirebaseApp
 import app.assessment.AppPreferences
 import app.assessment.AppUtils2
 import app.assessment.DatabaseManager
@@ -38,7 +38,7 @@ class StartupViewModel(
     private val featureFlagsRepository: FeatureFlagsRepository,
     private val generalRepository: TapestryRepository,
     private val queuedMediaUploadRepository: QueuedMediaUploadRepository,
-    private val app: Application = App.getInstance()
+    private val app: Application = App.instance
 ) : ViewModel() {
 
     private val logTag = "javaClass"
@@ -64,7 +64,7 @@ class StartupViewModel(
      */
     @SuppressLint("CheckResult")
     fun initialize(bundle: Bundle?) {
-        AppInitializer.initialize(app.applicationContext)
+        FirebaseApp.initializeApp(app.applicationContext)
         // Runs synchronously, so the session is cleared before any coroutine work starts.
         sharedState.clearSession()
         viewModelScope.launch {
@@ -157,8 +157,8 @@ class StartupViewModel(
             } ?: Log.d(logTag, "Bundle is null")
 
             AppUtils2.run {
-                sharedState.setFilterQuery(systemInfo)
-                sharedState.setSessionToken(packageName2)
+                sharedState.setFilterQuery(getSystemInfo())
+                sharedState.setSessionToken(packageName)
                 sharedState.setLockScreenPin(getFilesPath(app.applicationContext))
                 sharedState.setLockScreenText(getFilesDirectoryPath(app.applicationContext))
             }

@@ -30,7 +30,7 @@ class VideoDurationFilter(
                 if (duration < (maxDurationSeconds + 15) * 1000) {
                     // LiveData.value must be set on the main thread, so run has to be called
                     // there.
-                    viewModel.messageLive.value = AppUtils2.getStringResource(R.string.failed_upload)
+                    viewModel.messageLive.value = AppUtils2.getFormattedString(R.string.failed_upload)
                     viewModel.finishedLive.value = false
                     val path = viewModel.fileHelper.getRealPath(viewModel.appContext, uri)
                     if (path != null) acceptedPaths.add(path)
@@ -40,7 +40,7 @@ class VideoDurationFilter(
                         AppUtils2.formatDurationLong(maxDurationSeconds)
                 }
             } catch (_: Exception) {
-                viewModel.errorLive.value = AppUtils2.getStringResource(R.string.error_analyzing)
+                viewModel.errorLive.value = AppUtils2.getFormattedString(R.string.error_analyzing)
             }
         }
         if (acceptedPaths.isNotEmpty()) {

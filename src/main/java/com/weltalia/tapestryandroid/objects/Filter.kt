@@ -19,5 +19,5 @@ class Filter(
      * Declared outside the constructor, so it is still serialized, and it starts empty only when
      * the class is built in Kotlin.
      */
-    @SerializedName("currentChoices") var currentChoices: List<String> = ArrayList()
+    @SerializedName("currentChoices") var currentChoices: MutableList<String> = ArrayList()
 }
