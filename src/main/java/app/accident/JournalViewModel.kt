@@ -455,7 +455,7 @@ class JournalViewModel(
                         authorName = entity.authorName
                         date = entity.date
                         comment = entity.commentText
-                        likes = ArrayList<Int?>()
+                        likes = ArrayList<Int>()
                         // Malformed likesJson throws and is caught by the outer catch, so no
                         // comments are published for this load.
                         val likesArray = JSONArray(entity.likesJson)

@@ -19,7 +19,7 @@ import app.model2.DraftObservation
 import app.model2.FavouriteAssessment
 import app.model2.Session
 import app.model2.StoredCredentials
-import app.repository.GeneralRepository
+import app.repository.TapestryRepository
 import app.viewmodel.ServiceLocator
 import kotlinx.coroutines.runBlocking
 
@@ -30,7 +30,7 @@ class DatabaseMigrator(
     private val sharedState: AppPreferences,
     private val database: DatabaseManager,
     private val generalModelAccess: ServiceLocator,
-    private val generalRepository: GeneralRepository
+    private val generalRepository: TapestryRepository
 ) {
 
     /**
@@ -192,7 +192,7 @@ class DatabaseMigrator(
                         description = cursor.getString(3)
                         etag = cursor.getString(4)
                     }
-                    this@DatabaseMigrator.generalModelAccess.settings.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.settings.saveAssessmentDescription(row)
                     // Without this step the loop would never reach isAfterLast and would insert
                     // the same row forever.
                     cursor.moveToNext()
@@ -210,7 +210,7 @@ class DatabaseMigrator(
                         userId = cursor.getInt(2)
                         etag = cursor.getString(3)
                     }
-                    this@DatabaseMigrator.generalModelAccess.auth.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.auth.saveAssessmentStyles(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -225,7 +225,7 @@ class DatabaseMigrator(
                         userId = cursor.getInt(2)
                         etag = cursor.getString(3)
                     }
-                    this@DatabaseMigrator.generalModelAccess.profile.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.profile.saveAssessmentTags(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -243,7 +243,7 @@ class DatabaseMigrator(
                         etag = cursor.getString(5)
                         expires = cursor.getInt(6)
                     }
-                    this@DatabaseMigrator.generalModelAccess.storage.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.storage.saveChild(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -258,7 +258,7 @@ class DatabaseMigrator(
                         userId = cursor.getInt(2)
                         filterObject = cursor.getString(3)
                     }
-                    this@DatabaseMigrator.generalModelAccess.cache.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.cache.saveChildFilters(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -275,7 +275,7 @@ class DatabaseMigrator(
                         groupName = cursor.getString(4)
                         childListObject = cursor.getString(5)
                     }
-                    this@DatabaseMigrator.generalModelAccess.network.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.network.saveChildGroups(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -294,7 +294,7 @@ class DatabaseMigrator(
                         // with getInt for the child table.
                         expires = cursor.getLong(5)
                     }
-                    this@DatabaseMigrator.generalModelAccess.session.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.session.saveDraftObservations(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -309,7 +309,7 @@ class DatabaseMigrator(
                         userId = cursor.getInt(2)
                         assessmentId = cursor.getString(3)
                     }
-                    this@DatabaseMigrator.generalModelAccess.account.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.account.saveFavourite(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -324,7 +324,7 @@ class DatabaseMigrator(
                         userId = cursor.getInt(2)
                         filterObject = cursor.getString(3)
                     }
-                    this@DatabaseMigrator.generalModelAccess.sync.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.sync.saveFilters(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -342,7 +342,7 @@ class DatabaseMigrator(
                         etag = cursor.getString(5)
                         expires = cursor.getLong(6)
                     }
-                    this@DatabaseMigrator.generalModelAccess.favorites.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.favorites.updateObservations(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -359,7 +359,7 @@ class DatabaseMigrator(
                         notificationObject = cursor.getString(4)
                         etag = cursor.getString(5)
                     }
-                    this@DatabaseMigrator.generalModelAccess.history.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.history.saveNotifications(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -377,7 +377,7 @@ class DatabaseMigrator(
                         enrolled = cursor.getInt(5)
                         progress = cursor.getInt(6)
                     }
-                    this@DatabaseMigrator.generalModelAccess.search.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.search.enqueueObservations(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -397,7 +397,7 @@ class DatabaseMigrator(
                         count = cursor.getInt(7)
                         score = cursor.getInt(8)
                     }
-                    this@DatabaseMigrator.generalModelAccess.reminder.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.reminder.enqueueUpdates(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -413,7 +413,7 @@ class DatabaseMigrator(
                         sessionObject = cursor.getString(3)
                         sessionExpiry = cursor.getLong(4)
                     }
-                    this@DatabaseMigrator.generalModelAccess.theme.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.theme.saveSessions(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -432,7 +432,7 @@ class DatabaseMigrator(
                         canFingerPin = cursor.getInt(6)
                         canFingerPassword = cursor.getInt(7)
                     }
-                    this@DatabaseMigrator.generalModelAccess.audio.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.audio.saveCredentials(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -448,7 +448,7 @@ class DatabaseMigrator(
                         userObject = cursor.getString(3)
                         etag = cursor.getString(4)
                     }
-                    this@DatabaseMigrator.generalModelAccess.logger.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.logger.saveUsers(row)
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -465,7 +465,7 @@ class DatabaseMigrator(
                         permissionFromYou = cursor.getInt(4)
                         namePermissionFromYou = cursor.getInt(5)
                     }
-                    this@DatabaseMigrator.generalModelAccess.analytics.insert(row)
+                    this@DatabaseMigrator.generalModelAccess.analytics.savePushPreference(row)
                     cursor.moveToNext()
                 }
                 cursor.close()

@@ -8,6 +8,6 @@ public final class PollTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer's background thread, not the main thread.
-        ServiceContainerHolder.getInstance().runScheduledWork();
+        ServiceContainerHolder.getInstance().shouldRefresh();
     }
 }

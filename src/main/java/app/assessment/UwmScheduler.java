@@ -2,8 +2,6 @@ package app.assessment;
 
 import android.util.Log;
 
-import app.util.TimeUtils;
-
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -23,21 +21,21 @@ public final class UwmScheduler {
     private void startTimer() {
         // Stopping first means a restart never leaves an earlier Timer thread running.
         stopTimer();
-        Log.d("UWM.startTimer", "started at:" + TimeUtils.INSTANCE.currentTime());
+        Log.d("UWM.startTimer", "started at:" + DateUtils.INSTANCE.now());
         // A cancelled Timer cannot be rescheduled, so each start creates a new one.
         this.timer = new Timer();
         PollTask pollTask = new PollTask();
         this.timerTask = pollTask;
         Timer timer = this.timer;
         if (timer != null) {
-            // The arguments are (delay, period): the first run comes after 10000 ms, then every
-            // 2000 ms.
-            timer.scheduleAtFixedRate(pollTask, this.intervalMillis, this.delayMillis);
+            // The arguments are (delay, period): the first run comes after 2000 ms, then every
+            // 10000 ms.
+            timer.scheduleAtFixedRate(pollTask, this.delayMillis, this.intervalMillis);
         }
     }
 
     private void stopTimer() {
-        Log.d("UWM.stopTimer", "stopped at:" + TimeUtils.INSTANCE.currentTime());
+        Log.d("UWM.stopTimer", "stopped at:" + DateUtils.INSTANCE.now());
         TimerTask timerTask = this.timerTask;
         if (timerTask != null) {
             timerTask.cancel();
@@ -50,6 +48,6 @@ public final class UwmScheduler {
 
     public final void startWorkManager() {
         startTimer();
-        Log.d("UWM.startWorkManager", "started at:" + TimeUtils.INSTANCE.currentTime());
+        Log.d("UWM.startWorkManager", "started at:" + DateUtils.INSTANCE.now());
     }
 }

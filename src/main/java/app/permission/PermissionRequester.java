@@ -234,7 +234,7 @@ public final class PermissionRequester {
       if (isEmpty) {
          this.launchPermissionRequest();
       } else {
-         (new AlertDialog.Builder((Context)activity)).setTitle((CharSequence)AppUtils2.getString$default(AppUtils2.INSTANCE, 2131886347, (Object[])null, 2, (Object)null)).setMessage((CharSequence)this.description).setCancelable(false).setPositiveButton((CharSequence)AppUtils2.getString$default(AppUtils2.INSTANCE, 2131886777, (Object[])null, 2, (Object)null), (dialog, which) -> this.launchPermissionRequest()).show();
+         (new AlertDialog.Builder((Context)activity)).setTitle((CharSequence)AppUtils2.INSTANCE.getFormattedString(2131886347, "")).setMessage((CharSequence)this.description).setCancelable(false).setPositiveButton((CharSequence)AppUtils2.INSTANCE.getFormattedString(2131886777, ""), (dialog, which) -> this.launchPermissionRequest()).show();
       }
    }
 

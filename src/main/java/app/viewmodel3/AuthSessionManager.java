@@ -3,6 +3,8 @@ package app.viewmodel3;
 import app.assessment.AppPreferences;
 import app.assessment.AssessmentParser;
 import app.assessment.NetworkQueue;
+import app.model.ValueRange;
+import app.model2.Session;
 
 import app.errors.MissingAuthenticationError;
 
@@ -16,7 +18,7 @@ import app.repository.UsersCanWorkOfflineRepository2;
 import android.app.Application;
 
 import app.sync.ApiRequests;
-import app.sync.OperationResult;
+import app.sync.Result;
 import app.sync.TapestryRequest;
 
 import com.weltalia.tapestryandroid.AuthSessionHost;
@@ -25,6 +27,7 @@ import com.weltalia.tapestryandroid.objects.Authentication;
 import com.weltalia.tapestryandroid.objects.CurrentUser;
 
 import java.io.File;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -68,7 +71,7 @@ final class AuthSessionManager implements AuthSessionHost {
      * Resolves the files directory and the shared NetworkQueue once. Every parameter must be
      * non-null, or the constructor throws before any field is set.
      */
-    public AuthSessionManager(@NotNull AppPreferences _sharedState, @NotNull ObservationsRepository _observationsRepository, @NotNull LockScreenMessagesRepository _lockScreenMessagesRepository, @NotNull UsersCanWorkOfflineRepository2 _usersCanWorkOffline, @NotNull UsersCanWorkOfflineRepository _usersCanWorkOfflineBadPinAttempts, @NotNull UserRepository _usersRepository, @NotNull SessionRepository _sessionsRepository, @NotNull Application application, @NotNull Function1 monitor) {
+    public AuthSessionManager(@NotNull AppPreferences _sharedState, @NotNull ObservationsRepository _observationsRepository, @NotNull LockScreenMessagesRepository _lockScreenMessagesRepository, @NotNull UsersCanWorkOfflineRepository2 _usersCanWorkOffline, @NotNull UsersCanWorkOfflineRepository _usersCanWorkOfflineBadPinAttempts, @NotNull UserRepository _usersRepository, @NotNull SessionRepository _sessionsRepository, @NotNull Application application, @NotNull Function1<? super AuthenticationResult, Unit> monitor) {
         super();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_sharedState, "_sharedState");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_observationsRepository, "_observationsRepository");
@@ -86,11 +89,11 @@ final class AuthSessionManager implements AuthSessionHost {
         this.usersCanWorkOfflineBadPinAttempts = _usersCanWorkOfflineBadPinAttempts;
         this.usersRepository = _usersRepository;
         this.sessionsRepository = _sessionsRepository;
-        this.defaultState = new AssessmentParser(null, 1, null);
+        this.defaultState = new AssessmentParser(application);
         File file = application.getFilesDir();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(file, "getFilesDir(...)");
         this.filesDir = file;
-        this.database = NetworkQueue.Companion.getInstance(application);
+        this.database = NetworkQueue.Companion.get(application);
         this.monitor = monitor;
     }
 
@@ -109,7 +112,7 @@ final class AuthSessionManager implements AuthSessionHost {
 
     @Override
     public void setAuthentication(@Nullable Authentication authentication) {
-        AuthSessionHost.SessionDefaults.storeAuthentication(this, authentication);
+        AuthSessionHost.DefaultImpls.storeAuthentication(this, authentication);
     }
 
     @Override
@@ -140,13 +143,13 @@ final class AuthSessionManager implements AuthSessionHost {
     }
 
     public void saveUser(@Nullable Authentication authentication, @Nullable CurrentUser user) {
-        AuthSessionHost.SessionDefaults.applyUserSession(this, authentication, user);
+        AuthSessionHost.DefaultImpls.applyUserSession(this, authentication, user);
     }
 
     @Override
     @NotNull
-    public AuthenticationResult handleCreateSessionResponse(@NotNull OperationResult result, @Nullable Integer code) {
-        return AuthSessionHost.SessionDefaults.applyCreateSessionResponse(this, result, code);
+    public AuthenticationResult handleCreateSessionResponse(@NotNull Result result, @Nullable Integer code) {
+        return AuthSessionHost.DefaultImpls.handleCreateSessionResponse(this, result, code);
     }
 
     /**
@@ -156,14 +159,14 @@ final class AuthSessionManager implements AuthSessionHost {
      */
     public final void fetchSession(@Nullable Authentication authentication) {
         if (authentication != null) {
-            TapestryRequest request = ApiRequests.currentUserRequest(authentication, new Function1<OperationResult, Unit>() {
+            TapestryRequest request = ApiRequests.currentUserRequest(authentication, new Function1<Result, Unit>() {
                 @Override
-                public Unit invoke(OperationResult result) {
+                public Unit invoke(Result result) {
                     onResult(result);
                     return Unit.INSTANCE;
                 }
 
-                public final void onResult(@NotNull OperationResult it) {
+                public final void onResult(@NotNull Result it) {
                     Intrinsics.checkNotNullParameter(it, "it");
                     final AuthenticationResult authResult =
                             AuthSessionManager.this.toSessionResult(it);
@@ -191,18 +194,18 @@ final class AuthSessionManager implements AuthSessionHost {
     /**
      * Works like fetchSession, but a response goes to block instead of monitor.
      */
-    public final void fetchSessionThen(@Nullable Authentication authentication, @NotNull Function1 block) {
+    public final void fetchSessionThen(@Nullable Authentication authentication, @NotNull Function1<? super AuthenticationResult, Unit> block) {
         Intrinsics.checkNotNullParameter(block, "block");
         if (authentication != null) {
             TapestryRequest request = ApiRequests.currentUserRequest(authentication,
-                    new Function1<OperationResult, Unit>() {
+                    new Function1<Result, Unit>() {
                         @Override
-                        public Unit invoke(OperationResult result) {
+                        public Unit invoke(Result result) {
                             onResult(result);
                             return Unit.INSTANCE;
                         }
 
-                        public final void onResult(@NotNull OperationResult it) {
+                        public final void onResult(@NotNull Result it) {
                             Intrinsics.checkNotNullParameter(it, "it");
                             final AuthenticationResult authResult = AuthSessionManager.this.toSessionResult(it);
                             // Saved before block runs, for the same reason as in fetchSession.
@@ -223,8 +226,8 @@ final class AuthSessionManager implements AuthSessionHost {
     }
 
     @NotNull
-    public AuthenticationResult toSessionResult(@NotNull OperationResult result) {
-        return AuthSessionHost.SessionDefaults.handleCurrentUserResponse(this, result);
+    public AuthenticationResult toSessionResult(@NotNull Result result) {
+        return AuthSessionHost.DefaultImpls.handleCurrentUserResponse(this, result);
     }
 
     @Override
@@ -250,7 +253,7 @@ final class AuthSessionManager implements AuthSessionHost {
 
     @Override
     public void setCurrentUser(@Nullable CurrentUser user) {
-        AuthSessionHost.SessionDefaults.applyUser(this, user);
+        AuthSessionHost.DefaultImpls.applyUser(this, user);
     }
 
     /**
@@ -267,6 +270,56 @@ final class AuthSessionManager implements AuthSessionHost {
      */
     public static final Function1 getMonitor$p(AuthSessionManager manager) {
         return manager.monitor;
+    }
+
+    // The interface's remaining members, with the bodies it declares.
+    @Override
+    public void applyAuthentication(@NotNull ValueRange authentication) {
+        AuthSessionHost.DefaultImpls.applyAuthentication(this, authentication);
+    }
+
+    @Override
+    public void storeAuthentication(@NotNull Authentication authentication) {
+        AuthSessionHost.DefaultImpls.storeAuthentication(this, authentication);
+    }
+
+    @Override
+    public void applyUserSession(@NotNull Authentication authentication, @NotNull CurrentUser currentUser) {
+        AuthSessionHost.DefaultImpls.applyUserSession(this, authentication, currentUser);
+    }
+
+    @Override
+    @NotNull
+    public String fetchUserName(int userId, int schoolId) {
+        return AuthSessionHost.DefaultImpls.fetchUserName(this, userId, schoolId);
+    }
+
+    @Override
+    @NotNull
+    public AuthenticationResult handleCurrentUserResponse(@NotNull Result result) {
+        return AuthSessionHost.DefaultImpls.handleCurrentUserResponse(this, result);
+    }
+
+    @Override
+    public void saveAuthentication(@NotNull Authentication authentication) {
+        AuthSessionHost.DefaultImpls.saveAuthentication(this, authentication);
+    }
+
+    @Override
+    @NotNull
+    public List<Session> loadLoginAccounts() {
+        return AuthSessionHost.DefaultImpls.loadLoginAccounts(this);
+    }
+
+    @Override
+    public void applyUser(@NotNull CurrentUser currentUser) {
+        AuthSessionHost.DefaultImpls.applyUser(this, currentUser);
+    }
+
+    @Override
+    @NotNull
+    public AuthenticationResult restoreSession(@NotNull ValueRange item) {
+        return AuthSessionHost.DefaultImpls.restoreSession(this, item);
     }
 
 }

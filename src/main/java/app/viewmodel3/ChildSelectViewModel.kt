@@ -84,7 +84,7 @@ class ChildSelectViewModel(
                     val thumbnailId: String? = JSONObject(cachedChild.childObject.replace("''", "'"))
                         .getString("thumbnail")
                     if (thumbnailId != null) {
-                        thumbnail = AppUtils2.getFilePath(thumbnailId)
+                        thumbnail = AppUtils2.isExpired(thumbnailId)
                         if (thumbnail != null) {
                             // Refresh the child's details from the server
                             val resultJson = childRepository.fetchChildInfo(childId)

@@ -125,7 +125,7 @@ class MediaSaveViewModel(
 
         // When external storage is not mounted, nothing is saved and no state changes.
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-            val file = AppUtils.getPublicMediaFile(filename)
+            val file = AppUtils2.getPublicMediaFile(filename)
             // Only values starting with "https" are downloaded. Anything else is treated as a
             // local path and copied, which throws if the target already exists.
             if (mediaURL.indexOf("https") == 0) {
@@ -205,10 +205,10 @@ class MediaSaveViewModel(
     fun removeCurrentMedia() {
         currentIndex.value?.let {
             val media = mediaList[it]
-            AppUtils.deleteFile(media.fullSize)
+            AppUtils2.deleteFile(media.fullSize)
             // This reads mediaList at the index, so it must run before removeAt.
             if (currentMediaType == MediaKind.VIDEO || currentMediaType == MediaKind.AUDIO) {
-                AppUtils.deleteFile(media.video)
+                AppUtils2.deleteFile(media.video)
             }
             mediaList.removeAt(it)
             mediaCountState.value = it + 1

@@ -1884,7 +1884,8 @@ class NewObservationViewModel(
     }
 
     /**
-     * The callback receives the child and either false (no matching row), the server URL, or null.
+     * The callback receives the child and either false (no matching row), whether the thumbnail
+     * address has expired, or null when it carries no expiry.
      * The stored thumbnail is refreshed only on a successful download. A child JSON without
      * "thumbnail" throws, which shows a message and skips the callback.
      */
@@ -1897,7 +1898,7 @@ class NewObservationViewModel(
                     val childJSON = AppUtils.toJsonObject(AppUtils.unescapeQuotes(child.childObject))
                     val thumbnailUrl = childJSON?.getString("thumbnail")
                     if (thumbnailUrl != null) {
-                        thumbnail = AppUtils2.getServerUrl(thumbnailUrl)
+                        thumbnail = AppUtils2.isExpired(thumbnailUrl)
                         if (thumbnail != null) {
                             val response = childRepository.downloadChildThumbnail(childId)
                             val body = response.body

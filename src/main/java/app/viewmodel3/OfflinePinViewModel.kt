@@ -176,7 +176,7 @@ class OfflinePinViewModel(
         }
 
         // Feedback plays even when there is nothing to delete.
-        AppUtils2.playFeedback()
+        AppUtils2.vibrate()
     }
 
     fun hidePinPad() {

@@ -3,6 +3,7 @@ package com.weltalia.tapestryandroid
 import app.assessment.AppPreferences
 import app.assessment.AppUtils
 import app.assessment.AppUtils2
+import com.google.gson.Gson
 import app.assessment.AssessmentParser
 import com.weltalia.tapestryandroid.objects.Authentication
 import com.weltalia.tapestryandroid.objects.CurrentUser
@@ -377,7 +378,7 @@ interface AuthSessionHost {
         runBlocking {
             val userResult = usersRepository.getUser(item.maxValue, item.minValue, item.minValue)
             if (userResult.body.length > 0) {
-                user = AppUtils.fromJson(
+                user = Gson().fromJson(
                     AppUtils.unescapeQuotes(userResult.body),
                     CurrentUser::class.java
                 )
