@@ -17,7 +17,6 @@ import app.days.repository.DrinkRepository
 import app.days.repository.EntryRepository
 import app.days.repository.PermissionsRepository
 import app.model3.Comment2
-import db.DbEntry
 import app.repository.ChildRepository
 import app.repository.FeatureFlagsRepository
 import app.repository.UserRepository
@@ -381,8 +380,8 @@ class JournalViewModel(
         }
     }
 
-    private fun createEntryDraft(): DbEntry {
-        val entry = DbEntry()
+    private fun createEntryDraft(): SyncQueueItem {
+        val entry = SyncQueueItem()
         viewModelScope.launch {
             runBlocking {
                 entriesRepository.insertEntry(entry)

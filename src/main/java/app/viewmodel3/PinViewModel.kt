@@ -8,7 +8,7 @@ import app.assessment.AppPreferences
 import app.repository.SessionRepository
 import app.repository.StoredCredentialsRepository
 import app.repository.UserRepository
-import app.repository.UsersCanWorkOfflineRepository
+import app.repository.UsersCanWorkOfflineRepository2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ import java.util.Locale
 class PinViewModel(private val sharedState: AppPreferences,
                    private val usersRepository: UserRepository,
                    private val sessionsRepository: SessionRepository,
-                   private val usersCanWorkOfflineRepository: UsersCanWorkOfflineRepository,
+                   private val usersCanWorkOfflineRepository: UsersCanWorkOfflineRepository2,
                    private val storedCredentialsRepository: StoredCredentialsRepository) : ViewModel() {
     private val errorVisible = MutableStateFlow(false)
     val errorVisibleFlow = errorVisible.asStateFlow()

@@ -34,7 +34,7 @@ open class ReferenceViewModel(
     private val favouriteAssessmentRepository: FavouriteAssessmentRepository,
     private val referenceMaterialRepository: app.repository.ContentRepository,
     private val tutorialsRepository: ReviewStatusRepository2,
-    private val app: Application = App.application()
+    private val app: Application = App.instance
 ) : ViewModel() {
 
     // State
