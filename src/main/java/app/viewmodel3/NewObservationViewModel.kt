@@ -366,7 +366,7 @@ class NewObservationViewModel(
                     newMedia.thumbnail = newValue
                     newMedia.fullSize = newValue
                     newMedia.video = ""
-                    newMedia.setEditable(isEditImagesEnabled())
+                    newMedia.isEditable = isEditImagesEnabled()
                     if (mediaLive.value!!.none { entry -> entry.fullSize == newValue }) {
                         currentObservation?.media!!.add(newMedia)
                         mediaLive.value?.add(newMedia)
@@ -887,7 +887,7 @@ class NewObservationViewModel(
                 media.thumbnail = appPath
                 media.fullSize = appPath
                 media.video = ""
-                media.setEditable(isEditImagesEnabled())
+                media.isEditable = isEditImagesEnabled()
                 val mediaList = mediaLive.value!!
                 mediaList.add(media)
                 mediaLive.value = mediaList
@@ -1480,7 +1480,7 @@ class NewObservationViewModel(
                 media.thumbnail = tempPath
                 media.fullSize = tempPath
                 media.video = ""
-                media.setEditable(false)
+                media.isEditable = false
                 val mediaList = mediaLive.value!!
                 mediaList.add(media)
                 mediaLive.value = mediaList
@@ -2174,7 +2174,7 @@ class NewObservationViewModel(
         val filteredMedia: MutableList<Media> = ArrayList()
         for (current in list) {
             if (isEditImagesEnabled() && (current.type == "remotePhoto" || current.type == "photo")) {
-                current.setEditable(true)
+                current.isEditable = true
             }
 
             if (current.type == "remotePhoto" ||

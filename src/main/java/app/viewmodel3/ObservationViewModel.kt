@@ -208,14 +208,14 @@ class ObservationViewModel(
         val edit = JSONArray()
 
         val commentInfo = JSONObject()
-        commentInfo.put("id", comment.getId())
+        commentInfo.put("id", comment.id)
 
         val likes = JSONObject()
         val adds = JSONArray()
         val removes = JSONArray()
 
         // Toggles: an existing like by this user is removed, otherwise one is added.
-        if (comment.getLikes().contains(userId)) {
+        if (comment.likes.contains(userId)) {
             removes.put(userId)
         } else {
             adds.put(userId)
@@ -277,7 +277,7 @@ class ObservationViewModel(
     fun loadComments(comment: Comment) {
         val childId = sharedState.getChildId() ?: 0
         val schoolId = sharedState.getUserId() ?: 0
-        val likers = fetchLikers(comment.getLikes(), childId, schoolId)
+        val likers = fetchLikers(comment.likes, childId, schoolId)
         _commentsLive.postValue(likers)
     }
 
@@ -287,7 +287,7 @@ class ObservationViewModel(
         val add = JSONArray()
 
         val remove = JSONArray()
-        remove.put(comment.getId())
+        remove.put(comment.id)
 
         val edit = JSONArray()
 
@@ -306,20 +306,20 @@ class ObservationViewModel(
             try {
                 Log.d(tag, "Download document: $filepath")
                 downloadToFile(uri, filepath)
-                page?.getMedia()?.let { media ->
-                    media.first { it.getId() == mediaId }.apply {
+                page?.media?.let { media ->
+                    media.first { it.id == mediaId }.apply {
                         media.remove(this)
-                        setType("document")
+                        type = "document"
                         media.add(this)
                     }
                 }
             } catch (e: Exception) {
                 Log.e(tag, "Download Error", e)
 
-                page?.getMedia()?.let { media ->
-                    media.first { it.getId() == mediaId }.apply {
+                page?.media?.let { media ->
+                    media.first { it.id == mediaId }.apply {
                         media.remove(this)
-                        setType("failedDocument")
+                        type = "failedDocument"
                         media.add(this)
                     }
                 }
@@ -340,7 +340,7 @@ class ObservationViewModel(
         runBlocking {
             val childId = sharedState.getChildId() ?: 0
             val schoolId = sharedState.getUserId() ?: 0
-            val pageId = observation.getId()!!
+            val pageId = observation.id!!
             val countQueuedUpdates = queuedUpdatesRepository.countQueuedUpdates()
             val nextCount = countQueuedUpdates + 1
             val postDataClean = AppUtils.escapeQuotes(params.toString())
@@ -374,7 +374,7 @@ class ObservationViewModel(
             val obs = observationsRepository.loadObservations(
                 sharedState.getChildId()!!,
                 sharedState.getUserId()!!,
-                observation.getId()!!
+                observation.id!!
             )
             // After queueing, the observation is marked with editState 1, which refreshLikeState
             // reports as liked.
@@ -709,7 +709,7 @@ class ObservationViewModel(
 
         val likes = JSONObject()
 
-        val currentLikes = page?.getLikes()!!
+        val currentLikes = page?.likes!!
         if (currentLikes.contains(userId)) {
             removeLikes.put(userId)
         } else {
@@ -731,7 +731,7 @@ class ObservationViewModel(
         val schoolId = sharedState.getUserId()!!
         val childId = sharedState.getChildId() ?: 0
 
-        val likers = fetchLikers(page?.getLikes()!!, childId, schoolId)
+        val likers = fetchLikers(page?.likes!!, childId, schoolId)
         _commentsLive.postValue(likers)
     }
 

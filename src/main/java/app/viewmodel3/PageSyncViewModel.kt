@@ -79,7 +79,7 @@ class PageSyncViewModel(
             school_id = sharedState.getCurrentSchoolId() ?: 0
         )
         val unescapedObservation = AppUtils.unescapeQuotes(response.getObservationObject())
-        return pageParser.parsePage(unescapedObservation).getTitle() ?: ""
+        return pageParser.parsePage(unescapedObservation).title ?: ""
     }
 
     fun getRecentUploads() {

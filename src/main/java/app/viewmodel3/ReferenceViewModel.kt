@@ -58,7 +58,7 @@ open class ReferenceViewModel(
     private val selectedAgesBacking = MutableLiveData<List<String>>()
     val selectedAges: LiveData<List<String>> get() = selectedAgesBacking
 
-    private val stepIndexBacking = MutableLiveData<Int>().apply { o(0) }
+    private val stepIndexBacking = MutableLiveData<Int>().apply { setValue(0) }
     val stepIndex: LiveData<Int> get() = stepIndexBacking
 
     private val modeLabelBacking = MutableLiveData<String>()
@@ -67,7 +67,7 @@ open class ReferenceViewModel(
     private val currentLabelBacking = MutableLiveData<String>()
     val currentLabel: LiveData<String> get() = currentLabelBacking
 
-    private val dialogShownBacking = MutableLiveData<Boolean>().apply { o(false) }
+    private val dialogShownBacking = MutableLiveData<Boolean>().apply { setValue(false) }
     val dialogShown: LiveData<Boolean> get() = dialogShownBacking
 
     private val resultsHolder = MutableLiveData<List<DbReferenceItems>>()
