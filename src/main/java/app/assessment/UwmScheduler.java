@@ -28,9 +28,9 @@ public final class UwmScheduler {
         this.timerTask = pollTask;
         Timer timer = this.timer;
         if (timer != null) {
-            // The arguments are (delay, period): the first run comes after 10000 ms, then every
-            // 2000 ms.
-            timer.scheduleAtFixedRate(pollTask, this.intervalMillis, this.delayMillis);
+            // The arguments are (delay, period): the first run comes after 2000 ms, then every
+            // 10000 ms.
+            timer.scheduleAtFixedRate(pollTask, this.delayMillis, this.intervalMillis);
         }
     }
 

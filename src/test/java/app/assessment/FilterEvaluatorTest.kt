@@ -37,14 +37,14 @@ class FilterEvaluatorTest {
     fun hidesAFilterWhileItsConditionHoldsAndShowsItAgainWhenItStops() {
         val list = filters("""["and", [["equals", "age", "baby"], ["contains", "staff", "ann"]]]""")
         val (age, staff, room) = list.filters
-        age.currentChoices = listOf("baby")
-        staff.currentChoices = listOf("bob")
+        age.currentChoices = mutableListOf("baby")
+        staff.currentChoices = mutableListOf("bob")
         val evaluator = FilterEvaluator(list.filters)
 
         assertTrue(evaluator.applyFilters())
         assertEquals(SelectionState.Idle, room.state)
 
-        staff.currentChoices = listOf("bob", "ann")
+        staff.currentChoices = mutableListOf("bob", "ann")
         assertTrue(evaluator.applyFilters())
         assertEquals(SelectionState.Hidden, room.state)
         assertEquals(SelectionState.Idle, age.state)
@@ -55,16 +55,16 @@ class FilterEvaluatorTest {
     fun notNegatesANestedExpressionAndNeverOverrides() {
         val list = filters("""["not", ["or", [["notSet", "age"], ["equals", "age", "baby"]]]]""")
         val (age, _, room) = list.filters
-        age.currentChoices = listOf("any")
+        age.currentChoices = mutableListOf("any")
         assertTrue(FilterEvaluator(list.filters).applyFilters())
         assertEquals(SelectionState.Idle, room.state)
 
-        age.currentChoices = listOf("toddler")
+        age.currentChoices = mutableListOf("toddler")
         assertTrue(FilterEvaluator(list.filters).applyFilters())
         assertEquals(SelectionState.Hidden, room.state)
 
         val never = filters("""["never", ["equals", "age", "any"]]""")
-        never.filters[0].currentChoices = listOf("any")
+        never.filters[0].currentChoices = mutableListOf("any")
         assertTrue(FilterEvaluator(never.filters).applyFilters())
         assertEquals(SelectionState.Idle, never.filters[2].state)
     }
