@@ -1,7 +1,6 @@
 package com.weltalia.tapestryandroid.errors
 
 import com.google.gson.annotations.SerializedName
-import network.FetchDrinksException
 
 /**
  * Maps the server's error body onto the exception the fetch code throws.
@@ -10,5 +9,5 @@ class TapestryServerErrorContent (
     @SerializedName("error") private val error: Int,
     @SerializedName("error_message") private val error_message: String
 ) {
-    fun toServerError(): FetchDrinksException = FetchDrinksException(error, error_message)
+    fun toServerError(): TapestryAPIError = TapestryAPIError(error, error_message)
 }
