@@ -8,7 +8,7 @@ import com.android.volley.toolbox.Volley;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class QueueInitializer extends Lambda implements Function0<RequestQueue> {
+final class QueueInitializer extends Lambda<RequestQueue> implements Function0<RequestQueue> {
 
     QueueInitializer(Context $context) {
         super(0);

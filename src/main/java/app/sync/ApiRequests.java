@@ -25,7 +25,7 @@ public abstract class ApiRequests {
     }
 
     public static final TapestryRequest currentUserRequest(Authentication authentication, Function1 completionHandler) {
-        return SchoolApiRequest.Companion.create(authentication, "/currentUser", completionHandler);
+        return SchoolApiRequest.Companion.createGetRequest(authentication, "/currentUser", completionHandler);
     }
 
     public static final Request createAuthRequest(String appVersion, String email, String password, Function1 completionHandler) {

@@ -33,10 +33,10 @@ public final class ClickedRequest extends StringRequest {
             NotificationApi api,
             Response.Listener responseListener,
             Response.ErrorListener errorListener) {
+        super(1, (String) urlRef.element, responseListener, errorListener);
         this.requestBody = requestBody;
         this.headers = headers;
         this.api = api;
-        super(1, (String) urlRef.element, responseListener, errorListener);
     }
 
     @Override

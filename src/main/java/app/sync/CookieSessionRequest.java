@@ -1,7 +1,9 @@
 package app.sync;
 
-import E1.k_2;
-import E1.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import android.util.Log;
 
@@ -11,7 +13,7 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 // Stores the session cookie on success and reports other status codes to the error handler.
-public final class CookieSessionRequest extends F1.m_2 {
+public final class CookieSessionRequest extends StringRequest {
     final HashMap params;
     final HashMap headers;
     final SessionApi sessionApi;
@@ -19,11 +21,11 @@ public final class CookieSessionRequest extends F1.m_2 {
 
     CookieSessionRequest(
             kotlin.jvm.internal.Ref.ObjectRef url, HashMap params, HashMap headers, SessionApi sessionApi, kotlin.jvm.functions.Function2 errorHandler,
-            E1.p_2.b_2 responseListener, E1.p_2.a_2 errorListener
+            Response.Listener responseListener, Response.ErrorListener errorListener
     ) {
         // The URL is read from the holder once, here. Later changes to the holder do not affect
         // this request.
-        super(1, (String) url.v, responseListener, errorListener);
+        super(1, (String) url.element, responseListener, errorListener);
         this.params = params;
         this.headers = headers;
         this.sessionApi = sessionApi;
@@ -31,35 +33,35 @@ public final class CookieSessionRequest extends F1.m_2 {
     }
 
     @Override
-    protected E1.p_2 M(k_2 response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
         Intrinsics.checkNotNullParameter(response, "response");
         // Only an exact 200 stores the cookie. Every other status, other 2xx codes included, goes
         // to the error handler.
-        if (response.a == 200) {
-            Map responseHeaders = response.c;
+        if (response.statusCode == 200) {
+            Map responseHeaders = response.headers;
             // If the headers map or the Set-Cookie header is missing, null is passed on to
             // setGalleryBrowser.
             String setCookie = responseHeaders != null ? (String) responseHeaders.get("Set-Cookie") : null;
             SessionApi.getSharedState(sessionApi).setGalleryBrowser(setCookie);
         } else {
-            Log.d(SessionApi.getLogTag(sessionApi), "ERROR - Status: " + response.a);
-            errorHandler.D0("StatusCodeError", new u_2(response));
+            Log.d(SessionApi.getLogTag(sessionApi), "ERROR - Status: " + response.statusCode);
+            errorHandler.invoke("StatusCodeError", new VolleyError(response));
         }
 
         // The response is parsed for every status, after the side effects above.
-        E1.p_2 parsed = super.M(response);
+        Response parsed = super.parseNetworkResponse(response);
         Intrinsics.checkNotNullExpressionValue(parsed, "parseNetworkResponse(...)");
         return parsed;
     }
 
     @Override
-    public Map t() {
+    public Map getHeaders() {
         // This returns the same map instance SessionApi built, not a copy.
         return headers;
     }
 
     @Override
-    protected Map v() {
+    protected Map getParams() {
         return params;
     }
 }

@@ -28,9 +28,8 @@ final class FetchJsonSuccess extends Lambda implements Function1 {
 
     public final void deliver(JSONObject json) {
         Continuation continuation = this.continuation;
-        a5.p_2.a_2 companion = a5.p_2.v;
-        // The mask 54 = 2+4+16+32 sets bits 1, 2, 4 and 5, where the nulls sit. json fills
-        // position 3.
-        continuation.resumeWith(a5.p_2.a(new ApiResult(true, null, null, json, null, null, 54, null)));
+        kotlin.Result.Companion companion = kotlin.Result.Companion;
+        // The body fills the fourth argument; the others stay null.
+        continuation.resumeWith(new ApiResult(true, null, null, json, null, null));
     }
 }

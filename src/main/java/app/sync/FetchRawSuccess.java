@@ -26,9 +26,8 @@ final class FetchRawSuccess extends Lambda implements Function1 {
 
     public final void deliver(String response) {
         Continuation continuation = this.continuation;
-        a5.p_2.a_2 companion = a5.p_2.v;
-        // The mask 46 = 2+4+8+32 sets bits 1, 2, 3 and 5, the null positions. response fills
-        // position 4.
-        continuation.resumeWith(a5.p_2.a(new ApiResult(true, null, null, null, response, null, 46, null)));
+        kotlin.Result.Companion companion = kotlin.Result.Companion;
+        // The body fills the fifth argument; the others stay null.
+        continuation.resumeWith(new ApiResult(true, null, null, null, response, null));
     }
 }

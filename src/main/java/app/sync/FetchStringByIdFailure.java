@@ -1,7 +1,7 @@
 package app.sync;
 
-import E1.k_2;
-import E1.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import kotlin.Unit;
 
@@ -21,21 +21,20 @@ final class FetchStringByIdFailure extends Lambda implements kotlin.jvm.function
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        deliver((String) obj, (u_2) obj2);
+        deliver((String) obj, (VolleyError) obj2);
         return Unit.INSTANCE;
     }
 
     /**
-     * The code starts at 0 and is replaced by v.a only when error and its v are both present. The
-     * mask 56 = 8+16+32 marks the trailing nulls.
+     * The code is 0 when error is null or has no networkResponse, and its statusCode otherwise.
      */
-    public final void deliver(String message, u_2 error) {
+    public final void deliver(String message, VolleyError error) {
         Continuation continuation = this.continuation;
         Integer num = 0;
-        k_2 networkResponse = error != null ? error.v : null;
+        NetworkResponse networkResponse = error != null ? error.networkResponse : null;
         if (networkResponse != null) {
-            num = Integer.valueOf(networkResponse.a);
+            num = Integer.valueOf(networkResponse.statusCode);
         }
-        continuation.resumeWith(a5.p_2.a(new ApiResult(false, num, message, null, null, null, 56, null)));
+        continuation.resumeWith(new ApiResult(false, num, message, null, null, null));
     }
 }

@@ -34,8 +34,8 @@ final class FetchWrappedJsonSuccess extends Lambda implements Function1 {
     public final void deliver(String response) {
         try {
             Continuation continuation = this.continuation;
-            a5.p_2.a_2 companion = a5.p_2.v;
-            continuation.resumeWith(a5.p_2.a(new ApiResult(true, null, null, new JSONObject().put("response", String.valueOf(response)), null, null, 54, null)));
+            kotlin.Result.Companion companion = kotlin.Result.Companion;
+            continuation.resumeWith(new ApiResult(true, null, null, new JSONObject().put("response", String.valueOf(response)), null, null));
         } catch (Throwable exception) {
             throw sneakyThrow(exception);
         }

@@ -44,6 +44,6 @@ final class GetAuthHandler extends Lambda implements Function1 {
             authentication.setSessionCookie(label);
             appPreferences.setGalleryBrowser(label);
         }
-        this.completionHandler.Q(it);
+        this.completionHandler.invoke(it);
     }
 }

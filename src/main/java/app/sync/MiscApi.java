@@ -23,10 +23,10 @@ import kotlin.text.Charsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.JsonParser;
-import util.NetworkDefaults;
-import util.SharedState;
-import util.VolleySingleton;
+import app.assessment.AppPreferences;
+import app.assessment.JsonParser;
+import app.assessment.NetworkQueue;
+import app.assessment.RetryPolicies;
 
 /**
  * Builds and queues Volley requests for the per-user, per-school endpoints under the stored server
@@ -34,11 +34,11 @@ import util.VolleySingleton;
  * stored cookie.
  */
 public final class MiscApi {
-    private final VolleySingleton volleySingleton;
-    private final SharedState sharedState;
+    private final NetworkQueue volleySingleton;
+    private final AppPreferences sharedState;
     private final String tag;
 
-    public MiscApi(VolleySingleton volleySingleton, SharedState sharedState) {
+    public MiscApi(NetworkQueue volleySingleton, AppPreferences sharedState) {
         this.volleySingleton = volleySingleton;
         this.sharedState = sharedState;
         this.tag = "Tapestry MiscAPI";
@@ -236,7 +236,7 @@ public final class MiscApi {
                 return params;
             }
         };
-        jsonRequest.setRetryPolicy(NetworkDefaults.defaultRetryPolicy());
+        jsonRequest.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
         this.volleySingleton.add(jsonRequest);
     }
 
@@ -293,7 +293,7 @@ public final class MiscApi {
                 return params;
             }
         };
-        jsonRequest.setRetryPolicy(NetworkDefaults.defaultRetryPolicy());
+        jsonRequest.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
         this.volleySingleton.add(jsonRequest);
     }
 
@@ -360,7 +360,7 @@ public final class MiscApi {
                 return error;
             }
         };
-        stringRequest.setRetryPolicy(NetworkDefaults.defaultRetryPolicy());
+        stringRequest.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
         this.volleySingleton.add(stringRequest);
     }
 
@@ -418,7 +418,7 @@ public final class MiscApi {
                 return params;
             }
         };
-        jsonRequest.setRetryPolicy(NetworkDefaults.defaultRetryPolicy());
+        jsonRequest.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
         this.volleySingleton.add(jsonRequest);
     }
 
@@ -474,7 +474,7 @@ public final class MiscApi {
                 return params;
             }
         };
-        jsonRequest.setRetryPolicy(NetworkDefaults.defaultRetryPolicy());
+        jsonRequest.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
         this.volleySingleton.add(jsonRequest);
     }
 
@@ -529,7 +529,7 @@ public final class MiscApi {
                 return params;
             }
         };
-        jsonRequest.setRetryPolicy(NetworkDefaults.defaultRetryPolicy());
+        jsonRequest.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
         this.volleySingleton.add(jsonRequest);
     }
 

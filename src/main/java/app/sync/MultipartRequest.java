@@ -2,6 +2,10 @@ package app.sync;
 
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -15,9 +19,9 @@ import java.util.Map.Entry;
 /**
  * Builds a multipart/form-data body in memory: all string parts first, then all file parts.
  */
-public abstract class MultipartRequest extends E1.n_2 {
+public abstract class MultipartRequest extends Request {
 
-  private final E1.p_2.b_2 listener;
+  private final Response.Listener listener;
 
   // "--" followed by the boundary sent in the content type
   private final String boundary;
@@ -151,7 +155,7 @@ public abstract class MultipartRequest extends E1.n_2 {
    */
   private static int SIZE = 1024 * 1024;
 
-  public MultipartRequest(int method, String url, E1.p_2.b_2 listener, E1.p_2.a_2 errorListener) {
+  public MultipartRequest(int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
     super(method, url, errorListener);
     this.listener = listener;
     stringParams = new HashMap();
@@ -189,12 +193,12 @@ public abstract class MultipartRequest extends E1.n_2 {
   }
 
   @Override
-  protected void j(Object response) {
-    this.listener.a(response);
+  protected void deliverResponse(Object response) {
+    this.listener.onResponse(response);
   }
 
   @Override
-  public byte[] p() {
+  public byte[] getBody() throws AuthFailureError {
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     DataOutputStream dos = new DataOutputStream(bos);
     try {
@@ -203,12 +207,12 @@ public abstract class MultipartRequest extends E1.n_2 {
       return bos.toByteArray();
     } catch (IOException e) {
       e.printStackTrace();
-      return super.p();
+      return super.getBody();
     }
   }
 
   @Override
-  public String q() {
+  public String getBodyContentType() {
     return String.format("multipart/form-data; charset=%s; boundary=%s", "utf-8", timestamp);
   }
 

@@ -16,7 +16,7 @@ public abstract class NetworkApiProvider {
    
    static {
       // Both dependencies are created with their default arguments.
-      NetworkApi api = new NetworkApiImpl(NetworkQueue.Companion.get$default(NetworkQueue.Companion, null, 1, null), new AppPreferences(null, 1, null));
+      NetworkApi api = new NetworkApiImpl(NetworkQueue.Companion.get$default(NetworkQueue.companion, null, 1, null), new AppPreferences(null, 1, null));
       instance = api;
    }
 }

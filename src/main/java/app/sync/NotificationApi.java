@@ -352,7 +352,7 @@ public class NotificationApi {
             // stay upper case.
             String upperCase = str3.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-            if (H6.l_2.C(upperCase, "AMAZON", false, 2, null)) {
+            if (kotlin.text.StringsKt.contains(upperCase, "AMAZON", false)) {
                 // Devices passing the manufacturer check report "adm"; all others report "fcm".
                 requestBody.put("service", "adm");
             } else {

@@ -27,9 +27,9 @@ public final class NotificationListRequest extends StringRequest {
             NotificationApi api,
             Response.Listener responseListener,
             Response.ErrorListener errorListener) {
+        super(0, (String) urlRef.element, responseListener, errorListener);
         this.headers = headers;
         this.api = api;
-        super(0, (String) urlRef.element, responseListener, errorListener);
     }
 
     @Override

@@ -442,9 +442,9 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
 
   @Throws(FileNotFoundException::class)
   public open fun uploadQueuedMedia(queuedMediaUpload: DbUserSettings, apiUploadKey: String, progressTracker: (Int) -> Unit, completionHandler: (String) -> Unit, errorHandler: (String, VolleyError?) -> Unit) {
-    // getCourseId supplies the local file path and getUserId the base URL of the media endpoint.
-    val videoId = queuedMediaUpload.getCourseId()
-    val mediaUrl = queuedMediaUpload.getUserId()
+    // getTitle supplies the local file path and getDescription the base URL of the media endpoint.
+    val videoId = queuedMediaUpload.getTitle()
+    val mediaUrl = queuedMediaUpload.getDescription()
     chunkSize = sharedState.getRetryLimit()
     // falls back to 2 MiB chunks when the stored size is below 128 KiB
     if (chunkSize < 131072) {
@@ -567,7 +567,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     val serverURL = sharedState.getServerUrl()
     val s_uid: String = AppUtils2.generateUuid()
     val user: CurrentUser? = sharedState.getCurrentUser()
-    val reflectionStatuses = user?.getCanAddReflectionWithStatus() ?: listOf()
+    val reflectionStatuses = user?.canAddReflectionWithStatus ?: listOf()
     // Users allowed to add reflections with any status post under the comparison page, and
     // everyone else uses the plain observation path. A fresh s_uid is made on every call.
     val uploadUrl = if (reflectionStatuses.isNotEmpty()) "$serverURL/$projectId/$schoolId/page/$comparisonDiaryUuid/new/$uuid/edit/$s_uid" else "$serverURL/$projectId/$schoolId/observation/new/$uuid/edit/$s_uid"
@@ -778,7 +778,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     val uploadUrl: String = serverURL + "/" + projectId + "/" + schoolId + "/eventsMultipleUsers/" + observationUUID
     // The key comes from the stored authentication's event key, not from a parameter.
     val auth: Authentication = sharedState.getAuthentication()!!
-    val apiUploadKey = auth.getEventKey()
+    val apiUploadKey = auth.eventKey
     var xheaders: HashMap<String, String> = HashMap<String, String>()
     xheaders.put("Authorization", "Tapestry-API-Key " + apiUploadKey)
     xheaders.put("Content-Type", "application/json")

@@ -4,8 +4,8 @@ import app.di.ApiResult;
 
 import kotlin.coroutines.Continuation;
 
-import E1.k_2;
-import E1.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import kotlin.Unit;
 
@@ -24,22 +24,22 @@ final class PageErrorListener extends Lambda implements kotlin.jvm.functions.Fun
    
    @Override
    public Object invoke(Object message, Object error) {
-      this.deliverPageError((String)message, (u_2)error);
+      this.deliverPageError((String)message, (VolleyError)error);
       return Unit.INSTANCE;
    }
    
-   public final void deliverPageError(String message, u_2 error) {
+   public final void deliverPageError(String message, VolleyError error) {
       Continuation completion = this.continuation;
-      k_2 response;
+      NetworkResponse response;
       int statusCode;
       // Status code of the failed response, 0 when none was received.
-      if (error != null && (response = error.v) != null) {
-         statusCode = response.a;
+      if (error != null && (response = error.networkResponse) != null) {
+         statusCode = response.statusCode;
       } else {
          statusCode = 0;
       }
       // Callers cannot tell a missing response apart from a real status of 0.
       Integer code = statusCode;
-      completion.resumeWith(a5.p_2.a(new ApiResult(false, code, message, null, null, null, 56, null)));
+      completion.resumeWith(new ApiResult(false, code, message, null, null, null));
    }
 }

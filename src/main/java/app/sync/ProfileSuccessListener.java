@@ -30,7 +30,7 @@ final class ProfileSuccessListener extends Lambda implements Function1 {
    
    public final void deliverProfile(String response) {
       Continuation completion = this.continuation;
-      a5.p_2.a_2 resultCompanion = a5.p_2.v;
-      completion.resumeWith(a5.p_2.a(new ApiResult(true, null, null, null, response, null, 46, null)));
+      kotlin.Result.Companion resultCompanion = kotlin.Result.Companion;
+      completion.resumeWith(new ApiResult(true, null, null, null, response, null));
    }
 }

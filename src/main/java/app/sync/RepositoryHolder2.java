@@ -11,7 +11,7 @@ public abstract class RepositoryHolder2 {
 
    static {
       // Both arguments use their default values.
-      repository = new VolleyRepository2(NetworkQueue.Companion.get$default(NetworkQueue.Companion, null, 1, null), new AppPreferences(null, 1, null));
+      repository = new VolleyRepository2(NetworkQueue.Companion.get$default(NetworkQueue.companion, null, 1, null), new AppPreferences(null, 1, null));
    }
 
    /**

@@ -4,7 +4,7 @@ import app.assessment.AppPreferences;
 
 import com.weltalia.tapestryandroid.objects.Authentication;
 
-import H6.l_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -27,10 +27,10 @@ public abstract class SchoolApiRequest extends TapestryRequest {
 
         /**
          * For getMaxValue() 12 and getMinValue() 34 with suffix "/care-diary", the result is
-         * l_2.G0(getApiURL(), 2) followed by "/3/school/12/user/34/care-diary".
+         * StringsKt.dropLast(getApiURL(), 2) followed by "/3/school/12/user/34/care-diary".
          */
         private final String buildSchoolPath(Authentication authentication, String suffix) {
-            return l_2.G0(authentication.getApiURL(), 2) + "/3/school/" + authentication.getMaxValue() + "/user/" + authentication.getMinValue() + suffix;
+            return StringsKt.dropLast(authentication.getApiURL(), 2) + "/3/school/" + authentication.getMaxValue() + "/user/" + authentication.getMinValue() + suffix;
         }
 
         /**
@@ -46,7 +46,7 @@ public abstract class SchoolApiRequest extends TapestryRequest {
             // that stores the returned label.
             AppPreferences prefs = new AppPreferences(null, 1, null);
             // Care diary paths are addressed under the school and user
-            if (l_2.x(path, "/care-diary", false, 2, null)) {
+            if (StringsKt.startsWith(path, "/care-diary", false)) {
                 url = buildSchoolPath(authentication, path);
             } else {
                 url = SessionUrls.buildUrl(authentication, path);
@@ -66,7 +66,7 @@ public abstract class SchoolApiRequest extends TapestryRequest {
             Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
             AppPreferences prefs = new AppPreferences(null, 1, null);
             // Care diary paths are addressed under the school and user
-            if (l_2.x(path, "/care-diary", false, 2, null)) {
+            if (StringsKt.startsWith(path, "/care-diary", false)) {
                 url = buildSchoolPath(authentication, path);
             } else {
                 url = SessionUrls.buildUrl(authentication, path);

@@ -9,7 +9,9 @@ import app.assessment.RetryPolicies;
 
 import com.weltalia.tapestryandroid.objects.Authentication;
 
-import E1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -45,11 +47,11 @@ public final class SessionApi {
         return sessionApi.logTag;
     }
 
-    public final E1.n_2 deleteSession(String appVersion, Authentication authentication, Function1 completionHandler) {
+    public final Request deleteSession(String appVersion, Authentication authentication, Function1 completionHandler) {
         Intrinsics.checkNotNullParameter(appVersion, "appVersion");
         Intrinsics.checkNotNullParameter(authentication, "authentication");
         Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
-        TapestryRequest request = AuthenticatedRequest.Companion.create(authentication, "/session/delete", completionHandler);
+        TapestryRequest request = SchoolApiRequest.Companion.createPostRequest(authentication, "/session/delete", completionHandler);
         // schoolId comes from getMaxValue and userId from getMinValue, the same two values
         // buildUrl puts in the path.
         request.addParam("schoolId", String.valueOf(authentication.getMaxValue()));
@@ -58,7 +60,7 @@ public final class SessionApi {
         return request;
     }
 
-    public final E1.n_2 newSessionWithPin(String appVersion, Authentication authentication, String pin, Function1 completionHandler) {
+    public final Request newSessionWithPin(String appVersion, Authentication authentication, String pin, Function1 completionHandler) {
         Intrinsics.checkNotNullParameter(appVersion, "appVersion");
         Intrinsics.checkNotNullParameter(authentication, "authentication");
         Intrinsics.checkNotNullParameter(pin, "pin");
@@ -72,7 +74,7 @@ public final class SessionApi {
         return request;
     }
 
-    public final E1.n_2 newSessionWithNewUserAndPin(String appVersion, Authentication authentication, int staffId, String pin, Function1 completionHandler) {
+    public final Request newSessionWithNewUserAndPin(String appVersion, Authentication authentication, int staffId, String pin, Function1 completionHandler) {
         Intrinsics.checkNotNullParameter(appVersion, "appVersion");
         Intrinsics.checkNotNullParameter(authentication, "authentication");
         Intrinsics.checkNotNullParameter(pin, "pin");
@@ -93,7 +95,7 @@ public final class SessionApi {
         Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
         Intrinsics.checkNotNullParameter(errorHandler, "errorHandler");
         kotlin.jvm.internal.Ref.ObjectRef objectRef = new kotlin.jvm.internal.Ref.ObjectRef();
-        objectRef.v = sharedState.getServerUrl();
+        objectRef.element = sharedState.getServerUrl();
         Integer currentUserId = sharedState.getCurrentUserId();
         Intrinsics.checkNotNull(currentUserId);
         // Unboxing throws a NullPointerException if no current user or school id is stored.
@@ -102,7 +104,7 @@ public final class SessionApi {
         Intrinsics.checkNotNull(currentSchoolId);
         // The path puts the user id before the school id. For example, server S, user 7 and school
         // 3 give S/7/3/session/newWithPIN.
-        objectRef.v = objectRef.v + "/" + intValue + "/" + currentSchoolId.intValue() + "/session/newWithPIN";
+        objectRef.element = objectRef.element + "/" + intValue + "/" + currentSchoolId.intValue() + "/session/newWithPIN";
         HashMap params = new HashMap();
         params.put("pin", pin);
         // The stored user agent serves as both app_version and the tapestry-app-version header.
@@ -120,46 +122,46 @@ public final class SessionApi {
         headers.put("tapestry-app-version", userAgent);
         // errorHandler is passed to the request as well, and CookieSessionRequest calls it for any
         // non-200 status it parses.
-        E1.n_2 request = new CookieSessionRequest(
+        Request request = new CookieSessionRequest(
                 objectRef, params, headers, this,
                 errorHandler,
-                (E1.p_2.b_2) payload -> {
+                (Response.Listener<String>) payload -> {
                     Log.d(logTag, "UNLOCK RESPONSE: " + payload);
                     completionHandler.invoke((String) payload);
                 },
-                (E1.p_2.a_2) (u_2 error) -> {
+                (Response.ErrorListener) (VolleyError error) -> {
                     try {
                         String errorMessage;
                         // A 401 is reported as "Unauthorized" without reading the body. Any other
                         // status needs a JSON body with an error_message key.
-                        if (error.v.a == 401) {
+                        if (error.networkResponse.statusCode == 401) {
                             Log.d(logTag, "UNLOCK RESPONSE: Unauthorized");
                             errorMessage = "Unauthorized";
                         } else {
                             // Any exception in this block, such as a null field or a missing key,
                             // drops to the fallback below.
-                            JSONObject json = new JsonParser().parseObject(new String(error.v.b, Charset.defaultCharset()));
+                            JSONObject json = new JsonParser().parseObject(new String(error.networkResponse.data, Charset.defaultCharset()));
                             Intrinsics.checkNotNull(json);
                             errorMessage = json.getString("error_message");
                             Log.d(logTag, "UNLOCK RESPONSE: " + errorMessage);
                         }
-                        errorHandler.D0(errorMessage, error);
+                        errorHandler.invoke(errorMessage, error);
                     } catch (Exception e) {
                         // Fall back to reporting the whole response body
                         try {
-                            String errorMessage = String.valueOf(new JsonParser().parseObject(new String(error.v.b, Charset.defaultCharset())));
+                            String errorMessage = String.valueOf(new JsonParser().parseObject(new String(error.networkResponse.data, Charset.defaultCharset())));
                             Log.d(logTag, "UNLOCK RESPONSE: " + errorMessage);
-                            errorHandler.D0(errorMessage, error);
+                            errorHandler.invoke(errorMessage, error);
                         } catch (Exception e2) {
                             Log.d(logTag, "UNLOCK RESPONSE: PIN Authentication failed");
                             // This is the last resort when the body cannot be read. The caller
                             // still receives the original error object.
-                            errorHandler.D0("Network error: PIN Authentication failed", error);
+                            errorHandler.invoke("Network error: PIN Authentication failed", error);
                         }
                     }
                 });
         // Every PIN request uses the shared default retry policy.
-        request.R(RetryPolicies.defaultRetryPolicy());
+        request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
         volleySingleton.add(request);
     }
 }

@@ -32,7 +32,7 @@ public class SessionRepository implements SessionSource {
     public Object newSession(String appVersion,
                              Authentication authentication,
                              Function1 completionHandler, Continuation continuation) {
-        return sessionApi.deleteSession(appVersion, authentication, completionHandler);
+        return SessionUrls.newSession(appVersion, authentication, completionHandler);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.sync;
 
+import com.android.volley.Request;
 import com.weltalia.tapestryandroid.objects.Authentication;
 
 import kotlin.jvm.functions.Function1;
@@ -14,7 +15,7 @@ public abstract class SessionUrls {
     /**
      * This request has no parameters, only the version header and the API key.
      */
-    public static final E1.n_2 newSession(String appVersion, Authentication authentication, Function1 completionHandler) {
+    public static final Request newSession(String appVersion, Authentication authentication, Function1 completionHandler) {
         Intrinsics.checkNotNullParameter(appVersion, "appVersion");
         Intrinsics.checkNotNullParameter(authentication, "authentication");
         Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
@@ -26,7 +27,7 @@ public abstract class SessionUrls {
         return localVarResp;
     }
 
-    public static final E1.n_2 newSessionWithPin(String appVersion, Authentication authentication, String pin, Function1 completionHandler) {
+    public static final Request newSessionWithPin(String appVersion, Authentication authentication, String pin, Function1 completionHandler) {
         Intrinsics.checkNotNullParameter(appVersion, "appVersion");
         Intrinsics.checkNotNullParameter(authentication, "authentication");
         Intrinsics.checkNotNullParameter(pin, "pin");

@@ -27,9 +27,9 @@ public final class SingleNotificationRequest extends JsonObjectRequest {
             NotificationApi api,
             Response.Listener responseListener,
             Response.ErrorListener errorListener) {
+        super(0, (String) urlRef.element, null, responseListener, errorListener);
         this.headers = headers;
         this.api = api;
-        super(0, (String) urlRef.element, null, responseListener, errorListener);
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class SyncRepository implements SyncApi {
 
                     // Success is reported even for a null response or null parse result; data is
                     // then null.
-                    safeContinuation.resumeWith(Result.a(new ListApiResult(true, null, null, data, null, null, 54, null)));
+                    safeContinuation.resumeWith(new ListApiResult(true, null, null, data, null, null));
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
                 }
@@ -108,7 +108,7 @@ public final class SyncRepository implements SyncApi {
                         statusCode = networkResponse.statusCode;
                     }
                 }
-                safeContinuation.resumeWith(Result.a(new ListApiResult(false, Integer.valueOf(statusCode), error, null, null, null, 56, null)));
+                safeContinuation.resumeWith(new ListApiResult(false, Integer.valueOf(statusCode), error, null, null, null));
             }
         });
         // Returns the result if a callback already resumed; otherwise returns COROUTINE_SUSPENDED
@@ -144,7 +144,7 @@ public final class SyncRepository implements SyncApi {
 
             private void handleObject(JSONObject obj) {
                 // The object is passed through as received; no fields are checked.
-                safeContinuation.resumeWith(Result.a(new ApiResult(true, null, null, obj, null, null, 54, null)));
+                safeContinuation.resumeWith(new ApiResult(true, null, null, obj, null, null));
             }
         }, new Function2() {
             @Override
@@ -162,7 +162,7 @@ public final class SyncRepository implements SyncApi {
                         statusCode = networkResponse.statusCode;
                     }
                 }
-                safeContinuation.resumeWith(Result.a(new ApiResult(false, Integer.valueOf(statusCode), error, null, null, null, 56, null)));
+                safeContinuation.resumeWith(new ApiResult(false, Integer.valueOf(statusCode), error, null, null, null));
             }
         });
         // Same suspend handshake as in syncList.

@@ -2,7 +2,7 @@ package app.sync
 
 import android.util.Log
 import app.assessment.AppPreferences
-import app.assessment.AppUtils
+import app.assessment.AppUtils2
 import app.assessment.JsonParser
 import com.android.volley.NetworkResponse
 import com.android.volley.Request
@@ -12,14 +12,14 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.HttpHeaderParser
 import com.weltalia.tapestryandroid.MakeUITestsWait
 import com.weltalia.tapestryandroid.R
+import com.weltalia.tapestryandroid.errors.TapestryAPIError
 import com.weltalia.tapestryandroid.errors.TapestryServerErrorContent
 import com.weltalia.tapestryandroid.objects.Authentication
 import com.weltalia.tapestryandroid.objects.CurrentUser
 import com.google.gson.Gson
 import org.json.JSONObject
-import app.errors.ApiError
 import app.errors.EmptyBody
-import app.errors.ErrorMapper
+import errors.ErrorMapper
 import app.errors.SuccessResponse
 import java.nio.charset.Charset
 
@@ -28,10 +28,10 @@ import java.nio.charset.Charset
  * The parsed result or error is passed on to the completion handler
  */
 
-class TapestryRequest(
+open class TapestryRequest(
     method: Int,
     url: String,
-    private val completionHandler: (OperationResult) -> Unit
+    private val completionHandler: (Result) -> Unit
     ) : Request<Any?>(
     method,//method
     url, //URL
@@ -42,7 +42,7 @@ class TapestryRequest(
         /**
          * Requests built here always use POST.
          */
-        fun create(url: String, completionHandler: (OperationResult) -> Unit) : TapestryRequest {
+        fun create(url: String, completionHandler: (Result) -> Unit) : TapestryRequest {
             return(TapestryRequest(Request.Method.POST, url, completionHandler))
         }
 
@@ -103,7 +103,7 @@ class TapestryRequest(
                             //Try again with JsonParser
                             Log.d("TapestryRequest", "Trying again with JSONParser")
                             val result = JsonParser().parseObject(json)!!
-                            return(ApiError(result.getInt("error"), result.getString("error_message")))
+                            return(TapestryAPIError(result.getInt("error"), result.getString("error_message")))
                         }catch (e: Exception){
                             try{
 
@@ -112,7 +112,7 @@ class TapestryRequest(
                                 // throws, which sends the response on to the fallback below.
                                 result.getString("type")
 
-                                val apiError = ApiError(result.getInt("status"), result.getString("title"))
+                                val apiError = TapestryAPIError(result.getInt("status"), result.getString("title"))
                                 // The Set-Cookie from this error response is kept as the session
                                 // cookie only when the error requires a session.
                                 if (apiError.requiresSession()) {
@@ -136,7 +136,7 @@ class TapestryRequest(
                 }
             }
             else if(statusCode == -1){
-                return(ApiError(-1, AppUtils.getString(R.string.network_error)))
+                return(TapestryAPIError(-1, AppUtils2.getString(R.string.network_error)))
             }
             else if(statusCode == 200){//no body with status 200
                 return(EmptyBody())
@@ -223,7 +223,7 @@ class TapestryRequest(
                     // The checks use contains, so the first matching fragment wins and the order
                     // of these branches matters.
                     if(url.contains("authentication/newWithEmail")){
-                        result = b5.l_2.g0(Gson().fromJson(json, Array<Authentication>::class.java))
+                        result = Gson().fromJson(json, Array<Authentication>::class.java).toList()
                     }else if(url.contains("session/new")){
                         result = Gson().fromJson(json, Authentication::class.java)
                     }else if(url.contains("currentUser")){
@@ -299,9 +299,9 @@ class TapestryRequest(
         // The underlying exception is unwrapped when present, so the handler sees the parse or
         // server error rather than the Volley wrapper.
         if(error.cause != null){
-            completionHandler(OperationResult.failure(error.cause))
+            completionHandler(Result.FACTORY.failure(error.cause))
         }else{
-            completionHandler(OperationResult.failure(error))
+            completionHandler(Result.FACTORY.failure(error))
         }
     }
 
@@ -311,7 +311,7 @@ class TapestryRequest(
         MakeUITestsWait.stopWaiting()
 
         //Return cookie header as part of the response, with the response
-        val result = OperationResult.success(response)
+        val result = Result.FACTORY.success(response)
 
         // The Set-Cookie header of this response travels to the handler in label. It is null when
         // the header was absent.

@@ -48,7 +48,7 @@ public class TokenSyncRepository implements TokenSyncApi {
                 Continuation continuation = cont;
                 Result.Companion companion = Result.Companion;
                 // Only the id is set; data stays null in this result.
-                continuation.resumeWith(Result.a(new ListApiResult(true, null, null, null, id, null, 46, null)));
+                continuation.resumeWith(new ListApiResult(true, null, null, null, id, null));
             }
         }, new Function2() {
             @Override
@@ -68,7 +68,7 @@ public class TokenSyncRepository implements TokenSyncApi {
                         statusCode = networkResponse.statusCode;
                     }
                 }
-                continuation.resumeWith(Result.a(new ListApiResult(false, Integer.valueOf(statusCode), id, null, null, null, 56, null)));
+                continuation.resumeWith(new ListApiResult(false, Integer.valueOf(statusCode), id, null, null, null));
             }
         });
         // Returns the result if a callback already ran; otherwise returns COROUTINE_SUSPENDED

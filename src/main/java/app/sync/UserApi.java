@@ -35,12 +35,13 @@ import org.json.JSONObject;
  * to completionHandler as the raw body string, or to errorHandler as a message and the
  * VolleyError.
  */
-public final class UserApi {
+public final class UserApi extends ApiGateway {
    private final NetworkQueue volleySingleton;
    private final AppPreferences sharedState;
    private final String logTag = "Tapestry UserAPI";
 
    public UserApi(NetworkQueue volleySingleton, AppPreferences sharedState) {
+      super(sharedState);
       this.volleySingleton = volleySingleton;
       this.sharedState = sharedState;
    }
@@ -185,7 +186,7 @@ public final class UserApi {
       int userId = this.sharedState.getCurrentUserId();
       // Availability is checked before any state is read, so an offline call never touches the
       // stored cookie.
-      if (AppUtils2.Companion.isNetworkAvailable()) {
+      if (AppUtils2.INSTANCE.isNetworkAvailable()) {
          String serverUrl = this.sharedState.getServerUrl();
          int schoolId = this.sharedState.getCurrentSchoolId();
          // userEId is the user being fetched and userId the signed-in user, so userId 12, schoolId

@@ -58,7 +58,7 @@ public final class VolleyRepository2 implements Repository {
          @Override
          public Unit invoke(String response) {
             // A success result carries the body unchanged; a null body is passed through as null.
-            holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
+            holder.resumeWith(new QueuedReadAllException(true, null, null, null, response, null));
             return Unit.INSTANCE;
          }
       }, new Function2<String, VolleyError, Unit>() {
@@ -74,7 +74,7 @@ public final class VolleyRepository2 implements Repository {
                statusCode = 0;
             }
             // A failure result carries the status code and the message, and no body.
-            holder.resumeWith(Result.a(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null, 56, null)));
+            holder.resumeWith(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null));
             return Unit.INSTANCE;
          }
       });
@@ -98,7 +98,7 @@ public final class VolleyRepository2 implements Repository {
          @Override
          public Unit invoke(String response) {
             Intrinsics.checkNotNullParameter(response, "response");
-            holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
+            holder.resumeWith(new QueuedReadAllException(true, null, null, null, response, null));
             return Unit.INSTANCE;
          }
       }, new Function2<String, VolleyError, Unit>() {
@@ -113,7 +113,7 @@ public final class VolleyRepository2 implements Repository {
             }
             // The failure shape is identical in every method, so callers can handle errors the
             // same way whatever the request.
-            holder.resumeWith(Result.a(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null, 56, null)));
+            holder.resumeWith(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null));
             return Unit.INSTANCE;
          }
       });
@@ -133,7 +133,7 @@ public final class VolleyRepository2 implements Repository {
       this.api.getObservation(surveyId, pageSize, limit, token, new Function1<String, Unit>() {
          @Override
          public Unit invoke(String response) {
-            holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
+            holder.resumeWith(new QueuedReadAllException(true, null, null, null, response, null));
             return Unit.INSTANCE;
          }
       }, new Function2<String, VolleyError, Unit>() {
@@ -146,7 +146,7 @@ public final class VolleyRepository2 implements Repository {
             } else {
                statusCode = 0;
             }
-            holder.resumeWith(Result.a(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null, 56, null)));
+            holder.resumeWith(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null));
             return Unit.INSTANCE;
          }
       });
@@ -167,7 +167,7 @@ public final class VolleyRepository2 implements Repository {
          @Override
          public Unit invoke(String response) {
             Intrinsics.checkNotNullParameter(response, "response");
-            holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
+            holder.resumeWith(new QueuedReadAllException(true, null, null, null, response, null));
             return Unit.INSTANCE;
          }
       }, new Function2<String, VolleyError, Unit>() {
@@ -180,7 +180,7 @@ public final class VolleyRepository2 implements Repository {
             } else {
                statusCode = 0;
             }
-            holder.resumeWith(Result.a(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null, 56, null)));
+            holder.resumeWith(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null));
             return Unit.INSTANCE;
          }
       });
@@ -200,7 +200,7 @@ public final class VolleyRepository2 implements Repository {
       this.api.getObservationMeta(url, new Function1<String, Unit>() {
          @Override
          public Unit invoke(String response) {
-            holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
+            holder.resumeWith(new QueuedReadAllException(true, null, null, null, response, null));
             return Unit.INSTANCE;
          }
       }, new Function2<String, VolleyError, Unit>() {
@@ -213,7 +213,7 @@ public final class VolleyRepository2 implements Repository {
             } else {
                statusCode = 0;
             }
-            holder.resumeWith(Result.a(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null, 56, null)));
+            holder.resumeWith(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null));
             return Unit.INSTANCE;
          }
       });
@@ -246,7 +246,7 @@ public final class VolleyRepository2 implements Repository {
 
                // Unlike the other methods, this success result also carries the parsed list and
                // the etag next to the raw body.
-               holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, list, response, etag, 6, null)));
+               holder.resumeWith(new QueuedReadAllException(true, null, null, list, response, etag));
             } catch (Throwable thrown) {
                // Passes the checked exception out of the callback, which cannot declare it.
                throw rethrow(thrown);
@@ -263,7 +263,7 @@ public final class VolleyRepository2 implements Repository {
             } else {
                statusCode = 0;
             }
-            holder.resumeWith(Result.a(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null, 56, null)));
+            holder.resumeWith(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null));
             return Unit.INSTANCE;
          }
       });
@@ -284,7 +284,7 @@ public final class VolleyRepository2 implements Repository {
          @Override
          public Unit invoke(String body) {
             Intrinsics.checkNotNullParameter(body, "response");
-            holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, body, null, 46, null)));
+            holder.resumeWith(new QueuedReadAllException(true, null, null, null, body, null));
             return Unit.INSTANCE;
          }
       }, new Function2<String, VolleyError, Unit>() {
@@ -297,7 +297,7 @@ public final class VolleyRepository2 implements Repository {
             } else {
                statusCode = 0;
             }
-            holder.resumeWith(Result.a(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null, 56, null)));
+            holder.resumeWith(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null));
             return Unit.INSTANCE;
          }
       });
@@ -318,7 +318,7 @@ public final class VolleyRepository2 implements Repository {
          @Override
          public Unit invoke(String response) {
             Intrinsics.checkNotNullParameter(response, "response");
-            holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
+            holder.resumeWith(new QueuedReadAllException(true, null, null, null, response, null));
             return Unit.INSTANCE;
          }
       }, new Function2<String, VolleyError, Unit>() {
@@ -331,7 +331,7 @@ public final class VolleyRepository2 implements Repository {
             } else {
                statusCode = 0;
             }
-            holder.resumeWith(Result.a(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null, 56, null)));
+            holder.resumeWith(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null));
             return Unit.INSTANCE;
          }
       });
@@ -348,11 +348,11 @@ public final class VolleyRepository2 implements Repository {
       final var holder = new SafeContinuation(IntrinsicsKt.intercepted($completion));
       // onSuccess goes to the api as given; the holder is resumed only through the two callbacks
       // built here.
-      this.api.uploadFile(settings, url, onSuccess, new Function1<String, Unit>() {
+      this.api.uploadQueuedMedia(settings, url, onSuccess, new Function1<String, Unit>() {
          @Override
          public Unit invoke(String response) {
             Intrinsics.checkNotNullParameter(response, "response");
-            holder.resumeWith(Result.a(new QueuedReadAllException(true, null, null, null, response, null, 46, null)));
+            holder.resumeWith(new QueuedReadAllException(true, null, null, null, response, null));
             return Unit.INSTANCE;
          }
       }, new Function2<String, VolleyError, Unit>() {
@@ -371,7 +371,7 @@ public final class VolleyRepository2 implements Repository {
                   // The status code stays 0 when it cannot be read.
                }
             }
-            holder.resumeWith(Result.a(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null, 56, null)));
+            holder.resumeWith(new QueuedReadAllException(false, Integer.valueOf(statusCode), message, null, null, null));
             return Unit.INSTANCE;
          }
       });

@@ -6,7 +6,7 @@ import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 import app.assessment.RetryPolicies;
 
-import app.sync.ApiRequest;
+import app.sync.TapestryRequest;
 import app.sync.SchoolApiRequest;
 
 import kotlin.jvm.functions.Function1;
@@ -39,7 +39,7 @@ public final class AccessTokenRequest {
 
 		final Authentication authentication = sharedState.getAuthentication();
 		Intrinsics.checkNotNull(authentication);
-		final ApiRequest request = SchoolApiRequest.Companion.requestWithBody(authentication, "/care-diary/access-tokens", completionHandler);
+		final TapestryRequest request = SchoolApiRequest.Companion.createPostRequest(authentication, "/care-diary/access-tokens", completionHandler);
 		// No Authorization header is added here, unlike the configuration and quick-fill requests.
 		request.addHeader("Content-Type", "application/json");
 		// Replaces any app_version entry the caller already put in tokenList.

@@ -6,7 +6,7 @@ import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 import app.assessment.RetryPolicies;
 
-import app.sync.ApiRequest;
+import app.sync.TapestryRequest;
 import app.sync.SchoolApiRequest;
 
 import kotlin.jvm.functions.Function1;
@@ -37,7 +37,7 @@ public final class ConfigurationRequest {
 
 		final Authentication authentication = sharedState.getAuthentication();
 		Intrinsics.checkNotNull(authentication);
-		final ApiRequest request = SchoolApiRequest.Companion.request(authentication, "/care-diary/configuration", completionHandler);
+		final TapestryRequest request = SchoolApiRequest.Companion.createGetRequest(authentication, "/care-diary/configuration", completionHandler);
 		request.addHeader("Content-Type", "application/json");
 		// The key sent here is the server name from preferences, not a token.
 		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getServerName());

@@ -9,7 +9,7 @@ public abstract class ConfigurationSourceHolder {
 	 * A single instance per process, built at class load with a default queue and preferences.
 	 */
 	private static final ConfigurationSource instance = new ConfigurationSourceImpl(
-			NetworkQueue.Companion.getWithDefaults(NetworkQueue.companion, null, 1, null),
+			NetworkQueue.Companion.get$default(NetworkQueue.companion, null, 1, null),
 			new AppPreferences(null, 1, null));
 
 	public static final ConfigurationSource getInstance() {

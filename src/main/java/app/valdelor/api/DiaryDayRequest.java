@@ -6,7 +6,7 @@ import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 import app.assessment.RetryPolicies;
 
-import app.sync.ApiRequest;
+import app.sync.TapestryRequest;
 import app.sync.SchoolApiRequest;
 
 import kotlin.jvm.functions.Function1;
@@ -40,7 +40,7 @@ public final class DiaryDayRequest {
 		if (sharedState.getServerName().length() > 0) {
 			final Authentication authentication = sharedState.getAuthentication();
 			Intrinsics.checkNotNull(authentication);
-			final ApiRequest request = SchoolApiRequest.Companion.request(authentication, path, completionHandler);
+			final TapestryRequest request = SchoolApiRequest.Companion.createGetRequest(authentication, path, completionHandler);
 			request.addHeader("Content-Type", "application/json");
 			request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getServerName());
 			request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
@@ -57,7 +57,7 @@ public final class DiaryDayRequest {
 		if (sharedState.getServerName().length() > 0) {
 			final Authentication authentication = sharedState.getAuthentication();
 			Intrinsics.checkNotNull(authentication);
-			final ApiRequest request = SchoolApiRequest.Companion.request(authentication, "/care-diary/outstanding-accidents", completionHandler);
+			final TapestryRequest request = SchoolApiRequest.Companion.createGetRequest(authentication, "/care-diary/outstanding-accidents", completionHandler);
 			request.addHeader("Content-Type", "application/json");
 			request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getServerName());
 			request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());

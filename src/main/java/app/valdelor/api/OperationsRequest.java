@@ -6,7 +6,7 @@ import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 import app.assessment.RetryPolicies;
 
-import app.sync.ApiRequest;
+import app.sync.TapestryRequest;
 import app.sync.SchoolApiRequest;
 
 import kotlin.jvm.functions.Function1;
@@ -38,7 +38,7 @@ public final class OperationsRequest {
 
 		final Authentication authentication = sharedState.getAuthentication();
 		Intrinsics.checkNotNull(authentication);
-		final ApiRequest request = SchoolApiRequest.Companion.requestWithBody(authentication, "/care-diary/operations", completionHandler);
+		final TapestryRequest request = SchoolApiRequest.Companion.createPostRequest(authentication, "/care-diary/operations", completionHandler);
 		request.addHeader("Content-Type", "application/json");
 		// Authorizes with the refresh token, whereas the configuration, quick-fill and diary
 		// requests send the server name.

@@ -31,6 +31,6 @@ final class OutstandingAccidentsResponseHandler extends Lambda implements Functi
 		Intrinsics.checkNotNullParameter(response, "response");
 
 		Continuation continuation = this.continuation;
-		continuation.resumeWith(a5.p_2.a(response));
+		continuation.resumeWith(response);
 	}
 }

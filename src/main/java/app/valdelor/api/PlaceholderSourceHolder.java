@@ -2,6 +2,7 @@ package app.valdelor.api;
 
 import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
+import app.di.NetworkClient;
 
 public abstract class PlaceholderSourceHolder {
 
@@ -9,7 +10,7 @@ public abstract class PlaceholderSourceHolder {
 	 * A single instance per process, built at class load with default dependencies.
 	 */
 	private static final NetworkClient instance = new PlaceholderSourceImpl(
-			NetworkQueue.Companion.getWithDefaults(NetworkQueue.companion, null, 1, null),
+			NetworkQueue.Companion.get$default(NetworkQueue.companion, null, 1, null),
 			new AppPreferences(null, 1, null));
 
 	public static final NetworkClient getInstance() {

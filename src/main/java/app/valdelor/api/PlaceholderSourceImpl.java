@@ -2,6 +2,7 @@ package app.valdelor.api;
 
 import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
+import app.di.NetworkClient;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -6,7 +6,7 @@ import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 import app.assessment.RetryPolicies;
 
-import app.sync.ApiRequest;
+import app.sync.TapestryRequest;
 import app.sync.SchoolApiRequest;
 
 import kotlin.jvm.functions.Function1;
@@ -34,7 +34,7 @@ public final class QuickFillRequest {
 
 		final Authentication authentication = sharedState.getAuthentication();
 		Intrinsics.checkNotNull(authentication);
-		final ApiRequest request = SchoolApiRequest.Companion.request(authentication, "/care-diary/quick-fills", completionHandler);
+		final TapestryRequest request = SchoolApiRequest.Companion.createGetRequest(authentication, "/care-diary/quick-fills", completionHandler);
 		request.addHeader("Content-Type", "application/json");
 		// Authorizes with the server name from preferences, as ConfigurationRequest does.
 		request.addHeader("Authorization", "Tapestry-API-Key " + sharedState.getServerName());

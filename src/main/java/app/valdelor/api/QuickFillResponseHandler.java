@@ -30,6 +30,6 @@ final class QuickFillResponseHandler extends Lambda implements Function1 {
 		Intrinsics.checkNotNullParameter(response, "response");
 
 		Continuation continuation = this.continuation;
-		continuation.resumeWith(a5.p_2.a(response));
+		continuation.resumeWith(response);
 	}
 }

@@ -1,0 +1,11 @@
+package app.valdelor.api
+
+import app.sync.Result
+
+interface QuickFillSource {
+
+	/**
+	 * Only a continuation is passed, and the request reads everything else from preferences.
+	 */
+	suspend fun fetchQuickFills(): Result
+}
