@@ -8,10 +8,21 @@ import kotlin.text.StringsKt;
 public abstract class ApiRequests {
 
     /**
+     * The JVM system property that, when set, replaces the server chosen from the e-mail domain.
+     */
+    public static final String SERVER_URL_PROPERTY = "tapestry.server.url";
+
+    /**
      * Suffix matching ignores case. Any address that matches none of the listed domains, including
-     * an empty one, gets the production URL.
+     * an empty one, gets the production URL, unless SERVER_URL_PROPERTY is set.
      */
     public static final String baseUrlFor(String email) {
+        // The setting SERVER_URL_PROPERTY (a base URL such as http://127.0.0.1:8080/api/2) points
+        // every login at that server instead, such as the local stand-in of stubs/server.
+        String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
+        if (serverUrl != null && !serverUrl.isEmpty()) {
+            return serverUrl;
+        }
         if (StringsKt.endsWith(email, "@local-dev.example", true)) {
             return "http://dev-api.example/api/2";
         }
