@@ -7,7 +7,6 @@ import app.accident.JournalViewModel
 import app.accident.MealLogViewModel
 import app.accident.MilkFeedViewModel
 import app.assessment.PreferencesViewModel
-import app.children.SupportViewModel
 import app.dao.UserSync
 import app.days.repository.AccessTokensRepository
 import app.days.repository.EntryRepository
@@ -274,7 +273,7 @@ fun sixtyFirstModule(): Module = module {
     single { RepositoryHolder2.getRepository() }
     single { TapestryDatabaseProvider.getDatabase().observationRepository() }
     single { ObservationsRepository(get(), get(), get(), get()) }
-    viewModel { ObservationsViewModel2(get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { ObservationsViewModel2(get(), get(), get()) }
 }
 
 /** MainActivity's screen state (its ObservationsViewModel3) over the care-diary permissions. */
@@ -364,9 +363,8 @@ fun seventyFourthModule(): Module = module {
     viewModel { JournalViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 }
 
-/** SupportRequestActivity. */
+/** Left empty: SupportRequestActivity's FaultViewModel is registered by SyncModule2. */
 fun seventyFifthModule(): Module = module {
-    viewModel { SupportViewModel(get(), get()) }
 }
 
 /** SaveEmailActivity's busy flags. */

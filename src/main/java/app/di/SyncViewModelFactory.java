@@ -33,8 +33,7 @@ final class SyncViewModelFactory extends Lambda implements Function2 {
     public final FaultViewModel create(Scope componentScope, ParametersHolder parametersHolder) {
         Intrinsics.checkNotNullParameter(componentScope, "$this$viewModel");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
-        // The third and fourth parameters are the dispatchers and the Application that their
-        // Kotlin defaults name (the Application is the one Koin's androidContext registers).
-        return new FaultViewModel((AppPreferences) componentScope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (FaultRepository) componentScope.get(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null), new DefaultDispatcherProvider(), (Application) componentScope.get(Reflection.getOrCreateKotlinClass(Application.class), null, null));
+        // The third parameter is the dispatchers its Kotlin default names.
+        return new FaultViewModel((AppPreferences) componentScope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null), (FaultRepository) componentScope.get(Reflection.getOrCreateKotlinClass(FaultRepository.class), null, null), new DefaultDispatcherProvider());
     }
 }

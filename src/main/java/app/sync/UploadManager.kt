@@ -544,10 +544,10 @@ class UploadManager @JvmOverloads constructor(
                 drink.schoolId = settings.getCurrentSchoolId()!!
                 // Position is the array index, so the payload order is kept: the first name gets
                 // 0, the next 1, and so on.
-                drink.position = i
+                drink.drinkId = i
                 val text = jSONArray.getString(i)
                 drink.name = text
-                drink.category = 0
+                drink.context = 0
                 booksApi.insertDrinks(drink)
             }
         }
@@ -556,10 +556,10 @@ class UploadManager @JvmOverloads constructor(
             for (i in 0 until jSONArray2.length()) {
                 val drink = Drink()
                 drink.schoolId = settings.getCurrentSchoolId()!!
-                drink.position = i
+                drink.drinkId = i
                 val text = jSONArray2.getString(i)
                 drink.name = text
-                drink.category = 1
+                drink.context = 1
                 booksApi.insertDrinks(drink)
             }
         }
@@ -579,10 +579,10 @@ class UploadManager @JvmOverloads constructor(
             for (i in 0 until jSONArray4.length()) {
                 val drink2 = Drink()
                 drink2.schoolId = settings.getCurrentSchoolId()!!
-                drink2.position = i
+                drink2.drinkId = i
                 val text2 = jSONArray4.getString(i)
                 drink2.name = text2
-                drink2.category = 2
+                drink2.context = 2
                 booksApi.insertDrinks(drink2)
             }
         }
@@ -935,7 +935,7 @@ class UploadManager @JvmOverloads constructor(
         // Blocks the calling thread until the session lookup finishes.
         runBlocking { currentSession = preferenceStore.getSessionsByIds(host, studentId) }
         // Throws if no session exists for this host and student.
-        val authentication = Gson().fromJson(currentSession!!.authenticationJson, Authentication::class.java)
+        val authentication = Gson().fromJson(currentSession!!.sessionObject, Authentication::class.java)
         val apiKeyExpiresText = authentication.apiKeyExpires
         if (apiKeyExpiresText == null) {
             return ""

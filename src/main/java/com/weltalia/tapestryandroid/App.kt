@@ -8,6 +8,7 @@ import com.weltalia.tapestryandroid.applifecycle.AppLifecycleListener
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.weltalia.tapestryandroid.arch.RefreshMainDataWork
 import di.*
+import app.model.ItemStyles
 import app.model.ValueRange
 import org.acra.config.httpSender
 import org.acra.data.StringFormat
@@ -113,8 +114,8 @@ class App : Application(), Configuration.Provider {
     fun getStylesJson(forOwner: ValueRange): JSONObject  =
         repository.getOwnerParents(forOwner)
 
-    fun getStyleList(forOwner: ValueRange): List<String> =
-        repository.getOwnerStyles(forOwner)
+    fun getStyleList(forOwner: ValueRange): List<ItemStyles> =
+        repository.getOwnerStyles(forOwner) as List<ItemStyles>
 
     /**
      * Reads the owner tags that setTagsMetaFor writes.
@@ -134,7 +135,7 @@ class App : Application(), Configuration.Provider {
     /**
      * Writes the list that getStyleList reads back.
      */
-    fun setStylesFor(styles: List<String>, forOwner: ValueRange)  =
+    fun setStylesFor(styles: List<ItemStyles>, forOwner: ValueRange)  =
         repository.setOwnerStyles(styles, forOwner)
 
     fun setTagsMetaFor(tags: JSONObject, forOwner: ValueRange)  =
