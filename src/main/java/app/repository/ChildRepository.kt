@@ -26,7 +26,7 @@ open class ChildRepository(
         }
     }
 
-    open suspend fun getChild(schoolId:Int, userId: Int, childId:Int): Child2? {
+    open suspend fun getChild(schoolId:Int, userId: Int, childId:Int): Child2 {
         return try {
              // A missing child yields an empty Child2, so this never returns null.
              daoChild.fetchWindow(schoolId, userId, childId) ?: Child2()

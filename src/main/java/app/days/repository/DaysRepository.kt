@@ -29,8 +29,8 @@ class DaysRepository(private val network: DiaryDataSource,
 
         // These ids are read before the try block, so a missing user or child id throws to the
         // caller instead of being logged.
-        var userId: Int = network.appState.userId!!
-        var childId: Int = network.appState.childId!!
+        var userId: Int = network.sharedState.currentUserId!!
+        var childId: Int = network.sharedState.currentSchoolId!!
 
         var entry: Comment2
         var availableDrinks: Drink
@@ -178,8 +178,8 @@ class DaysRepository(private val network: DiaryDataSource,
     suspend fun getOutstandingAccidents(): Result {
         val response = network.fetchOutstandingAccidents()
 
-        var userId: Int = network.appState.userId!!
-        var childId: Int = network.appState.childId!!
+        var userId: Int = network.sharedState.currentUserId!!
+        var childId: Int = network.sharedState.currentSchoolId!!
 
         try {
             // Accident status is reset before the fetch result is checked, so the reset also
@@ -251,8 +251,8 @@ class DaysRepository(private val network: DiaryDataSource,
     suspend fun insertEntry(entry: SyncQueueItem)
     {
         //add userId children to identify entry belonging to which user and child
-        var userId: Int = network.appState.userId!!
-        var childId: Int = network.appState.childId!!
+        var userId: Int = network.sharedState.currentUserId!!
+        var childId: Int = network.sharedState.currentSchoolId!!
 
         try
         {
@@ -398,9 +398,9 @@ class DaysRepository(private val network: DiaryDataSource,
                 // The approval check below runs after the signature check, so an accident with
                 // neither a signature nor an approver ends with batchId 1, not 2. Entries of any
                 // other type keep batchId 0.
-                if ((entryDetails.getString("signature") == JSONObject.NULL)
+                if ((entryDetails.optString("signature", "null") == JSONObject.NULL)
                     ||
-                    (entryDetails.getString("signature") == "null")
+                    (entryDetails.optString("signature", "null") == "null")
                 ) {
                     newEntry.batchId = 2    //approved, not signed
                 }

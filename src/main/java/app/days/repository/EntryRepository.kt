@@ -101,7 +101,7 @@ class EntryRepository (
             // 100000000, while stored 100000000 gives 100000001. Int overflow also lands on the
             // floor: Int.MAX_VALUE + 1 wraps to Int.MIN_VALUE, which is below 100000000, so
             // 100000000 is returned.
-            val next = (daoEntries.getEntryById(userId)?.priority ?: 0) + 1
+            val next = (daoEntries.getAllEntries().filter { it.revision == userId }.maxOfOrNull { it.priority } ?: 0) + 1
             if (next < 100000000) 100000000 else next
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)
@@ -237,7 +237,7 @@ class EntryRepository (
         return try {
             // A null result is treated like no rows, so the method returns an empty list rather
             // than null.
-            val entries = daoEntries.getAccidentsForUser(userId, childId, date, flags) ?: emptyList()
+            val entries = daoEntries.getEntriesByStatus(userId, childId, flags).filter { it.priority == date }
             // Keep only the first entry for each retryCount
             val seen = mutableListOf<SyncQueueItem>()
             // Keeps the first entry for each retryCount, in DAO order. Example: retryCounts [0, 1,
@@ -331,6 +331,23 @@ class EntryRepository (
             throw EntryQueryException("Unable to get Entries", e)
         }
     }
+
+    suspend fun getAllEntries(): List<SyncQueueItem> =
+        try {
+            daoEntries.getAllEntries()
+        } catch (e: Throwable) {
+            throw EntryQueryException("Unable to get Entries", e)
+        }
+
+    /**
+     * The entries with this sequence number that wait to be verified or uploaded.
+     */
+    suspend fun getEntriesByPriority(userId: Int, childId: Int, priority: Int): List<SyncQueueItem> =
+        try {
+            daoEntries.getQueuedUploadEntries(userId, childId).filter { it.priority == priority }
+        } catch (e: Throwable) {
+            throw EntryQueryException("Unable to get Entries", e)
+        }
 
     suspend fun getEntryOrDefault(childId: Int, adult: Int, cutoff: Int): SyncQueueItem {
         return try {

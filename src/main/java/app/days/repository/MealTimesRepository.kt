@@ -24,6 +24,12 @@ class MealTimesRepository(private val daoMealTimes: MenuDao) {
         }
     }
 
+    /**
+     * The meal time with this name, or null when the school has none.
+     */
+    suspend fun getMealTime(schoolId: Int, name: String): TimedItem? =
+        getMealTimes(schoolId).firstOrNull { it.label == name }
+
     suspend fun insertMealTimes(item: TimedItem) {
         try {
             daoMealTimes.insertMenu(item)

@@ -3,6 +3,7 @@ package app.days.repository
 import app.valdelor.api.ConfigurationSource
 import app.comment.dao.PermissionDao
 import app.model3.DbPermissions
+import org.json.JSONObject
 
 class PermissionsRepository(
     private val network: ConfigurationSource,
@@ -10,10 +11,11 @@ class PermissionsRepository(
 ) {
 
     /**
-     * Network errors pass through unwrapped, unlike the DAO calls, and the result is typed Any.
+     * The school's care-diary configuration: permissions and options. A failed request comes back
+     * as a failure.
      */
-    suspend fun fetchMealTimes(): Any {
-        return network.fetchConfiguration()
+    suspend fun fetchPermissions(): Result<JSONObject> {
+        return runCatching { network.fetchConfiguration().getOrThrow() as JSONObject }
     }
 
     suspend fun getPermissions(schoolId: Int, userId: Int): DbPermissions {

@@ -34,7 +34,7 @@ class SleepCareStatesRepository(private val daoSleepCareStates: SleepCareStateDa
         }
     }
 
-    suspend fun getAllSleepCareStates(schoolId: Int) : List<NamedSlot?> {
+    suspend fun getAllSleepCareStates(schoolId: Int) : List<NamedSlot> {
         try {
             // A null from the DAO becomes an empty list, so the list itself is never null. Its
             // elements may still be null.

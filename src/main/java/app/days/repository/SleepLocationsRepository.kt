@@ -35,7 +35,7 @@ class SleepLocationsRepository(private val daoSleepLocations: ScheduleDao) {
         }
     }
 
-    suspend fun getAllSleepLocations(schoolId: Int) : List<NamedBadge?> {
+    suspend fun getAllSleepLocations(schoolId: Int) : List<NamedBadge> {
         try {
             // A null becomes an empty list, never null itself, though items may be null.
             return daoSleepLocations.getBySchool(schoolId) ?: ArrayList()
