@@ -108,7 +108,7 @@ class AccidentViewModel(
 				ids.add(ids2.get(index2) as Int)
 				try {
 					val userResponse = usersRepository.getUser(childId, ids2.get(index2) as Int, userId)
-					val userObject = jsonMapper.parseObject(userResponse.body)!!
+					val userObject = jsonMapper.parseObject(userResponse.userObject)!!
 					names.add(userObject.getString("name"))
 				} catch (e: Exception) {
 				}
@@ -242,7 +242,7 @@ class AccidentViewModel(
         var response : MutableList<Accident> = mutableListOf()
         runBlocking {
             val awaitingApprovals = entriesRepository.getEntriesSince(childId, userId, date)
-            awaitingApprovals.forEach { entry ->
+            awaitingApprovals?.let { entry ->
                 response.add(buildAccident(entry))
             }
         }
@@ -345,12 +345,12 @@ class AccidentViewModel(
 				// synced is copied from the stored entry only when the accident is approved or
 				// signed; otherwise it keeps the default.
 				if (approvedByUserId != null) {
-                    template.synced = matchingTag.synced
+                    template.isSynced = matchingTag.isSynced
 					accidentObject.put("approvedByUserId", approvedByUserId)
 				} else
 					accidentObject.put("approvedByUserId", JSONObject.NULL)
 				if (witnessName.isNotEmpty()) {
-                    template.synced = matchingTag.synced
+                    template.isSynced = matchingTag.isSynced
 					val signatureObject = JSONObject()
 					signatureObject.put("name", witnessName)
 					signatureObject.put("date", DateUtils.formatIso8601(Calendar.getInstance()))

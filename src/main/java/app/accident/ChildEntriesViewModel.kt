@@ -227,7 +227,7 @@ class ChildEntriesViewModel(private val sharedState: AppPreferences,
             runBlocking {
                 val user = usersRepository.getUser(sharedState.currentUserId!!, userId,
                     sharedState.currentSchoolId!!)
-                val userObject = JSONObject(user.body())
+                val userObject = JSONObject(user.userObject)
                 // A missing "name" field throws JSONException.
                 name = userObject.getString("name")
             }

@@ -115,11 +115,11 @@ class DrinkMasterViewModel(
                 }
 
                 // Fills a blank Drink, or one whose name differs, from the available entry.
-                if(d.name != a.name) {
-                    d.userId = sharedState.getCurrentUserId()!!
-                    d.availableDrinkId = a.id
-                    d.name = a.name
-                    d.status = 0
+                if(d.name != a.drinkName) {
+                    d.schoolId = sharedState.getCurrentUserId()!!
+                    d.drinkId = a.id
+                    d.name = a.drinkName
+                    d.context = 0
                 }
                 drinks.add(d)
             }
@@ -141,10 +141,10 @@ class DrinkMasterViewModel(
             }
 
             val drink = Drink().apply {
-                userId = sharedState.getCurrentUserId()!!
+                schoolId = sharedState.getCurrentUserId()!!
                 name = drinkName
-                availableDrinkId = position
-                status = 0
+                drinkId = position
+                context = 0
             }
             drinksRepository.insertDrinks(drink)
 
@@ -152,7 +152,7 @@ class DrinkMasterViewModel(
                 val a = AvailableDrinks()
                 a.userId = sharedState.getCurrentUserId()!!
                 a.date = date
-                a.position = position
+                a.drinkId = position
                 a.drinkName = drinkName
                 a.status = 2
 

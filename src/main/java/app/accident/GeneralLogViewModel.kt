@@ -85,11 +85,11 @@ class GeneralLogViewModel(
                 }
 
 
-                entriesToInsert.ownerId = startIndex
-                entriesToInsert.contactId = endIndex
-                entriesToInsert.sequenceNumber = b.sequenceNumber
+                entriesToInsert.revision = startIndex
+                entriesToInsert.attemptCount = endIndex
+                entriesToInsert.retryCount = b.sequenceNumber
                 entriesToInsert.entryDate = b.entryDate
-                entriesToInsert.startTime = b.startTime
+                entriesToInsert.entryTime = b.startTime
                 entriesToInsert.priority = b.contactId
                 entriesToInsert.actionableType = "generalLog"
                 entriesToInsert.additionalInfo = b.additionalInfo.trim()
@@ -235,9 +235,9 @@ class GeneralLogViewModel(
                 val data = JSONObject(entryDetailString).getJSONObject("detail").getJSONObject(entry.actionableType)
                 val generalLog = GeneralLog()
                 generalLog.contactId = contactId
-                generalLog.sequenceNumber = entry.sequenceNumber
+                generalLog.sequenceNumber = entry.retryCount
                 generalLog.entryDate = entry.entryDate
-                generalLog.startTime = entry.startTime
+                generalLog.startTime = entry.entryTime
                 generalLog.endTime = data.getString("endTime")
                 generalLog.text = data.getString("text")
                 generalLog.additionalInfo = entry.additionalInfo
@@ -245,8 +245,8 @@ class GeneralLogViewModel(
                 var contactname: String = ""
                 // A positive sequenceNumber is looked up as a child and shown as "firstName
                 // lastName"; otherwise the name stays empty.
-                if (entry.sequenceNumber > 0) {
-                    val contactNameObject = childRepository.getChild(startIndex,endIndex,entry.sequenceNumber)
+                if (entry.retryCount > 0) {
+                    val contactNameObject = childRepository.getChild(startIndex,endIndex,entry.retryCount)
                     val contactParse: JSONObject = resultCache.parseObject(contactNameObject.childObject)!!
                     contactname = contactParse.getString("firstName") + " " + contactParse.getString("lastName")
                 }

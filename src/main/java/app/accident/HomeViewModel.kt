@@ -218,23 +218,23 @@ class HomeViewModel(
 
         viewModelScope.launch {
             runBlocking {
-                entry.entryType = 12  // sleep care
+                entry.sortOrder = 12  // sleep care
                 entry.entryDate = DateUtils.formatDate(calendar)
                 entry.entryTime = DateUtils.formatTime(calendar)
                 entry.createdAt = DateUtils.formatIso8601(calendar)
 
                 // Each !! throws if the user, school or child id is null, and then no entry is
                 // inserted.
-                entry.userId = sharedState.currentUserId!!
-                entry.childId = child.id!!      // Get child ID from Child object
-                entry.schoolId = sharedState.currentSchoolId!!
-                entry.recordId = UUID.randomUUID().toString()
+                entry.revision = sharedState.currentUserId!!
+                entry.retryCount = child.id!!      // Get child ID from Child object
+                entry.attemptCount = sharedState.currentSchoolId!!
+                entry.uuid = UUID.randomUUID().toString()
 
                 // The sequence is one more than the repository's value, so 41 gives 42.
-                entry.sequence = entriesRepository.nextSequenceNumber(sharedState.currentUserId!!) + 1
+                entry.priority = entriesRepository.nextSequenceNumber(sharedState.currentUserId!!) + 1
 
-                entry.entryLabel = "sleepCare"
-                entry.entryBody = ""
+                entry.actionableType = "sleepCare"
+                entry.additionalInfo = ""
 
                 // The shape built here is {"detail":{"sleepCare":{"endTime":...,"state":...}}}.
                 // isPutToBed reads exactly this path.
@@ -338,8 +338,8 @@ class HomeViewModel(
                         refreshed = AppUtils2.isExpired(thumbnail)
                         if (refreshed == true) {
                             val apiResp = childRepository.fetchChildren(childId)
-                            if (apiResp.isSuccess) {
-                                apiResp.body?.let { body ->
+                            if (apiResp.success) {
+                                apiResp.response?.let { body ->
                                     childRepository.parseChild(childId, body)
                                 }
                             }
@@ -461,10 +461,10 @@ class HomeViewModel(
 
         viewModelScope.launch {
             runBlocking {
-                count = entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 12)
-                count += entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 13)
-                count += entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 17)
-                count += entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 18)
+                count = entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 12).size
+                count += entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 13).size
+                count += entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 17).size
+                count += entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 18).size
             }
         }
         return count
@@ -478,15 +478,15 @@ class HomeViewModel(
                 // The accidents-only permission selects which repository query is used for each of
                 // the same four entry types.
                 if (isAccidentsOnly()) {
-                    count = entriesRepository.getEntryCount(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 10)
-                    count += entriesRepository.loadEntriesSince(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 14)
-                    count += entriesRepository.getEntriesByType(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 4)
-                    count += entriesRepository.loadEntriesSince(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 19)
+                    count = entriesRepository.getEntryCount(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 10).size
+                    count += entriesRepository.loadEntriesSince(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 14).size
+                    count += entriesRepository.getEntriesByType(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 4).size
+                    count += entriesRepository.loadEntriesSince(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 19).size
                 } else {
-                    count = entriesRepository.getEntriesWithin(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 10)
-                    count += entriesRepository.loadEntriesBefore(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 14)
-                    count += entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 4)
-                    count += entriesRepository.loadEntriesBefore(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 19)
+                    count = entriesRepository.getEntriesWithin(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 10).size
+                    count += entriesRepository.loadEntriesBefore(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 14).size
+                    count += entriesRepository.getEntryDetails(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 4).size
+                    count += entriesRepository.loadEntriesBefore(sharedState.currentUserId!!, sharedState.currentSchoolId!!, 19).size
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.accident
 import app.assessment.AppPreferences
 import android.util.Log
 import app.assessment.AppUtils
-import app.model3.CommentEntity
+import app.assessment.JsonParser
 import app.model3.SyncQueueItem
 import app.model.UserAccount
 import kotlinx.coroutines.CoroutineScope
@@ -87,7 +87,7 @@ class JournalViewModel(
             val feature = runBlocking {
                 featureFlagsRepository.getFeatureFlags().first { it.getFeatureName() == "Messaging" }
             }
-            return feature.isEnabled() == 1 && allowed
+            return feature.enable == 1 && allowed
         }
 
     /**
@@ -101,7 +101,7 @@ class JournalViewModel(
             val feature = runBlocking {
                 featureFlagsRepository.getFeatureFlags().first { it.getFeatureName() == "Register" }
             }
-            return feature.isEnabled() == 1 && allowed
+            return feature.enable == 1 && allowed
         }
 
     fun fetchEntryNote(entryId: Int): String {
@@ -123,11 +123,11 @@ class JournalViewModel(
         val userId = sharedState.getCurrentUserId() ?: 0
         val schoolId = sharedState.getCurrentSchoolId() ?: 0
         val messages = ArrayList<String>()
-        val likes = comment.Likes
+        val likes = comment.likes
 
         runBlocking {
             for (likerId in likes) {
-                usersRepository.getUserName(userId, schoolId, likerId)?.let { messages.add(it) }
+                JsonParser().parseObject(usersRepository.getUser(userId, likerId, schoolId).userObject)?.optString("name")?.let { messages.add(it) }
             }
         }
 
@@ -148,10 +148,10 @@ class JournalViewModel(
             // A missing user or school id throws inside runCatching, so nothing is written and no
             // error reaches the caller.
             runCatching {
-                val dbComment = commentsRepository.getComment(
+                val dbComment = commentsRepository.findComment(
                     sharedState.getCurrentUserId()!!,
                     sharedState.getCurrentSchoolId()!!,
-                    comment.Id
+                    comment.id
                 )
                 // Status 15 is written with the current time as createdAt.
                 dbComment.setStatus(15)
@@ -181,7 +181,7 @@ class JournalViewModel(
         var result = false
         viewModelScope.launch {
             runBlocking {
-                result = daysRepository.getOutstandingAccidents().isNotEmpty()
+                result = (daysRepository.getOutstandingAccidents().getOrThrow() as JSONObject).getJSONArray("children").length() > 0
             }
         }
         return result
@@ -191,7 +191,7 @@ class JournalViewModel(
         var mealName = ""
         viewModelScope.launch {
             runBlocking {
-                mealName = permissionsRepository.fetchMealTimes()
+                mealName = permissionsRepository.fetchPermissions().getOrNull()?.toString().orEmpty()
             }
         }
         return mealName
@@ -201,7 +201,7 @@ class JournalViewModel(
         val drinks = ArrayList<Any>()
         viewModelScope.launch {
             runBlocking {
-                drinks += availableDrinksRepository.fetchDrinksByType(requestId)
+                drinks.addAll(availableDrinksRepository.fetchDrinksByType(requestId))
             }
         }
         return drinks
@@ -226,12 +226,12 @@ class JournalViewModel(
 
     fun saveDay(type: Int, date: Calendar, managerId: Long = 0L) {
         viewModelScope.launch {
-            daysRepository.getEntriesPage(type, managerId)
+            daysRepository.getDays(DateUtils.formatDate(date))
         }
     }
 
     /**
-     * Returns getChildObject() of each visible child in repository order. A missing user or school
+     * Returns the childId of each visible child in repository order. A missing user or school
      * id falls back to 0.
      */
     fun fetchChildNames(): List<Int> {
@@ -241,7 +241,7 @@ class JournalViewModel(
         runBlocking {
             val children = childRepository.getVisibleChildren(userId, schoolId)
             for (child in children) {
-                childIds.add(child.getChildObject())
+                childIds.add(child.childId)
             }
         }
         return childIds
@@ -252,26 +252,26 @@ class JournalViewModel(
         viewModelScope.launch {
             calendar = Calendar.getInstance()
             runCatching {
-                val record = commentsRepository.getComment(
+                val record = commentsRepository.findComment(
                     sharedState.getCurrentUserId()!!,
                     sharedState.getCurrentSchoolId()!!,
-                    comment.Id
+                    comment.id
                 )
                 // The like set is keyed by the current school id. Removing a like writes status 14
                 // and adding one writes 13. The cached comments list is changed in place, so
                 // commentsLive shows the toggle without a reload.
-                if (comment.Likes.contains(sharedState.getCurrentSchoolId()!!)) {
+                if (comment.likes.contains(sharedState.getCurrentSchoolId()!!)) {
                     record.setStatus(14)
                     comments.forEach { item ->
-                        if (item.Id == comment.Id) {
-                            item.Likes.remove(sharedState.getCurrentSchoolId()!!)
+                        if (item.id == comment.id) {
+                            item.likes.remove(sharedState.getCurrentSchoolId()!!)
                         }
                     }
                 } else {
                     record.setStatus(13)
                     comments.forEach { item ->
-                        if (item.Id == comment.Id) {
-                            item.Likes.add(sharedState.getCurrentSchoolId()!!)
+                        if (item.id == comment.id) {
+                            item.likes.add(sharedState.getCurrentSchoolId()!!)
                         }
                     }
                 }
@@ -320,18 +320,18 @@ class JournalViewModel(
                 val dbComment = Comment2()
                 dbComment.setUserId(sharedState.getCurrentUserId()!!)
                 dbComment.setSchoolId(sharedState.getCurrentSchoolId()!!)
-                dbComment.setRequestId(requestId)
+                dbComment.setChildId(requestId)
                 dbComment.setUuid(UUID.randomUUID().toString())
-                dbComment.setMode(selectedMode)
-                dbComment.setUserName(userName)
+                dbComment.setParentCommentId(selectedMode)
+                dbComment.setParentCommentUuid(userName)
                 if (selectedMode != 0) {
                     dbComment.setDate(title)
                 } else {
                     dbComment.setDate(formattedDate)
                 }
                 dbComment.setComment(comment)
-                dbComment.setOwnerId(sharedState.getCurrentSchoolId()!!)
-                dbComment.setPostedAt(DateUtils.formatIso8601(Calendar.getInstance()))
+                dbComment.setAuthor(sharedState.getCurrentSchoolId()!!)
+                dbComment.setCreationAuthoredAt(DateUtils.formatIso8601(Calendar.getInstance()))
                 dbComment.setCreatedAt(DateUtils.formatIso8601(Calendar.getInstance()))
                 dbComment.setStatus(3)
                 commentsRepository.insertComment(dbComment)
@@ -416,7 +416,7 @@ class JournalViewModel(
         delay(delayMillis)
         applyCalendar(calendar)
         try {
-            val entities: List<CommentEntity> = commentsRepository.getCommentsForWeek(
+            val entities: List<Comment2> = commentsRepository.getCommentsForWeek(
                 sharedState.currentSchoolId,
                 sharedState.currentUserId,
                 actionPlanId,
@@ -431,10 +431,10 @@ class JournalViewModel(
             for (entity in entities) {
                 val comment =
                     Comment().apply {
-                        id = entity.id
+                        id = entity.commentId
                         uuid = entity.uuid
-                        parentId = entity.parentId
-                        parentUuid = entity.parentUuid
+                        parentId = entity.parentCommentId
+                        parentUuid = entity.parentCommentUuid
                         author = entity.author
                         // When the lookup fails, authorName stays blank and the failure is
                         // ignored. A name that is found is saved, so later loads skip the lookup.
@@ -446,26 +446,26 @@ class JournalViewModel(
                                         entity.author,
                                         sharedState.currentUserId,
                                     )
-                                entity.authorName = JSONObject(response.getBody()).getString("name")
+                                entity.authorName = JSONObject(response.userObject).getString("name")
                                 commentsRepository.updateComment(entity)
                             } catch (ignored: Exception) {
                             }
                         }
                         authorName = entity.authorName
                         date = entity.date
-                        comment = entity.commentText
+                        comment = entity.comment
                         likes = ArrayList<Int>()
                         // Malformed likesJson throws and is caught by the outer catch, so no
                         // comments are published for this load.
-                        val likesArray = JSONArray(entity.likesJson)
+                        val likesArray = JSONArray(entity.likes)
                         for (i in 0..<likesArray.length()) {
                             likes.add(likesArray.getInt(i))
                         }
                         // Hidden comments lose the delete, like and see-likes rights, whatever the
                         // entity allows.
-                        isCanDelete = entity.canDelete && !entity.isHidden
-                        isCanLike = entity.canLike && !entity.isHidden
-                        isCanSeeWhoLikes = entity.canSeeWhoLikes && !entity.isHidden
+                        canDelete = entity.canDelete && !entity.deleted
+                        canLike = entity.canLike && !entity.deleted
+                        canSeeWhoLikes = entity.canSeeWhoLikes && !entity.deleted
                         createdAt = entity.createdAt
                         updatedAt = entity.updatedAt
                     }
@@ -473,12 +473,12 @@ class JournalViewModel(
                 // sibling (the highest id with the same parentId), or right after its parent if it
                 // is the first reply. If the parent is not in the list yet, the reply is dropped,
                 // so parents must come before their replies in entities.
-                if (entity.parentId == 0) {
+                if (entity.parentCommentId == 0) {
                     comments.add(comment)
                 } else {
                     val lastSibling =
                         comments
-                            .filter { it.parentId == entity.parentId }
+                            .filter { it.parentId == entity.parentCommentId }
                             .maxByOrNull { it.id }
 
                     if (lastSibling != null) {
@@ -487,7 +487,7 @@ class JournalViewModel(
                             comments.add(index + 1, comment)
                         }
                     } else {
-                        val parentIndex = comments.indexOfFirst { it.id == entity.parentId }
+                        val parentIndex = comments.indexOfFirst { it.id == entity.parentCommentId }
                         if (parentIndex >= 0) {
                             comments.add(parentIndex + 1, comment)
                         }
@@ -497,7 +497,7 @@ class JournalViewModel(
             // Mark the first comment of each date
             for (i in comments.indices) {
                 if (i == 0 || comments[i].date != comments[i - 1].date) {
-                    comments[i].isDateHeader = true
+                    comments[i].isFirstCommentForDate = true
                 }
             }
             // Comments are published before the children fetch, so a failed fetch does not hide
@@ -509,8 +509,8 @@ class JournalViewModel(
             }
             delay(3000)
             val result = childRepository.fetchChildren(actionPlanId)
-            if (!result.isSuccess) return
-            val json = result.data
+            if (!result.success) return
+            val json = result.response
             // The child is parsed only when the body exists and parses as a JSON object.
             if (json == null || AppUtils.toJsonObject(json) == null) return
             childRepository.parseChild(actionPlanId, json)
@@ -671,7 +671,7 @@ class JournalViewModel(
                 // Users whose returned id differs from the requested one are skipped, so
                 // resultList can be shorter than idList.
                 if (remoteEntity.getId() == id) {
-                    val meta = AppUtils.toJsonObject(AppUtils.unescapeQuotes(remoteEntity.getJson()))
+                    val meta = AppUtils.toJsonObject(AppUtils.unescapeQuotes(remoteEntity.userObject))
                     val model = UserAccount()
                     model.setId(id)
                     // A null meta leaves name and thumbnail null; if meta lacks a key, org.json
@@ -696,7 +696,7 @@ class JournalViewModel(
                 viewModel.sharedState.getCurrentSchoolId()!!
             )
             // Malformed JSON or a missing "name" key throws, leaving name.element unchanged.
-            val json = JSONObject(remoteEntity.getJson())
+            val json = JSONObject(remoteEntity.userObject)
             // The result is handed back through the Ref so the caller reads it after this
             // coroutine finishes.
             name.element = json.getString("name")
@@ -714,7 +714,7 @@ class JournalViewModel(
                 pageId,
                 viewModel.sharedState.getCurrentSchoolId()!!
             )
-            val json = JSONObject(remoteEntity.getJson())
+            val json = JSONObject(remoteEntity.userObject)
             thumb.element = json.getString("thumbnail")
         }
     }

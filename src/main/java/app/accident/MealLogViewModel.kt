@@ -126,7 +126,7 @@ class MealLogViewModel(
 
                 val meal = Meal()
                 meal.mealType = entryId
-                meal.attemptCount = item.retryCount
+                meal.retryCount = item.retryCount
                 meal.entryDate = item.entryDate
                 meal.entryTime = item.entryTime
 
@@ -192,7 +192,7 @@ class MealLogViewModel(
 
         return runBlocking {
             drinksRepository.getDrinksByType(currentChildId)
-                .filter { it.type == 1 }.map { it.name }.toMutableList()
+                .filter { it.context == 1 }.map { it.name }.toMutableList()
 
         }
     }
@@ -418,12 +418,12 @@ class MealLogViewModel(
                     } catch (e: Exception) {
                         val count = drinksRepository.countDrinks(currentChildId, 1)
                         val drink = Drink()
-                        drink.childId = currentChildId
+                        drink.schoolId = currentChildId
                         drink.name = meal.name
                         // The new drink's count is one past the current total. For example, 3
                         // existing type 1 drinks give 4.
-                        drink.count = count + 1
-                        drink.type = 1
+                        drink.drinkId = count + 1
+                        drink.context = 1
                         drinksRepository.insertDrinks(drink)
                     }
                     // Foods with empty names are never added to the saved list.

@@ -52,8 +52,8 @@ class MilkFeedViewModel(
 
         return runBlocking {
             val drinks = drinksRepository.getDrinksByType(sharedChildId)
-            drinks.filter { it.category == 2 }
-                .map { it.displayName }
+            drinks.filter { it.context == 2 }
+                .map { it.name }
                 .toList()
         }
     }
@@ -153,10 +153,10 @@ class MilkFeedViewModel(
                         //save drink
                         val order = drinksRepository.countDrinks(sharedChildId, 2) + 1
                         val entityDrink = Drink()
-                        entityDrink.ownerId = sharedChildId
+                        entityDrink.schoolId = sharedChildId
                         entityDrink.name = entry.drinkName
-                        entityDrink.sortOrder = order
-                        entityDrink.category = 2
+                        entityDrink.drinkId = order
+                        entityDrink.context = 2
                         drinksRepository.insertDrinks(entityDrink)
                     }
                 }
@@ -243,9 +243,9 @@ class MilkFeedViewModel(
 
                 val item = MilkFeedItem()
                 item.childId = childId
-                item.linkedChildId = waitingEntry.linkedChildId
-                item.recordedDate = waitingEntry.recordedDate
-                item.recordedTime = waitingEntry.recordedTime
+                item.retryCount = waitingEntry.retryCount
+                item.entryDate = waitingEntry.entryDate
+                item.entryTime = waitingEntry.entryTime
                 if (actionableObject.has("drink")) {
                     val drinkObject = actionableObject.getJSONObject("drink")
                     if (drinkObject.has("name")) {
@@ -258,14 +258,14 @@ class MilkFeedViewModel(
                         item.unit = drinkObject.getString("unit")
                     }
                 }
-                item.comment = waitingEntry.comment
+                item.additionalInfo = waitingEntry.additionalInfo
 
                 var childName = ""
                 // Only positive linked ids are looked up. Any other value leaves the name empty.
-                if (waitingEntry.linkedChildId > 0) {
-                    val childRow = childRepository.getChild(sharedChildId, sharedUserId, waitingEntry.linkedChildId)
+                if (waitingEntry.retryCount > 0) {
+                    val childRow = childRepository.getChild(sharedChildId, sharedUserId, waitingEntry.retryCount)
                     // A null parse result throws here.
-                    val childObject = childParser.parseObject(childRow.content)!!
+                    val childObject = childParser.parseObject(childRow.childObject)!!
                     childName = childObject.getString("firstName") + " " + childObject.getString("lastName")
                 }
                 item.childName = childName

@@ -224,7 +224,7 @@ class ToiletViewModel(
                             toiletId,
                             item.retryCount
                         )
-                        val studentObject = pendingItems.parseObject(childObjectRef.childObject)
+                        val studentObject = pendingItems.parseObject(childObjectRef.childObject)!!
                         studentObject.getString("firstName") + " " + studentObject.getString("lastName")
                     } else {
                         ""
