@@ -416,7 +416,7 @@ class UploadManager @JvmOverloads constructor(
         }
     }
 
-    private fun hasTimes(userId: Int, timeName: String): Boolean=
+    private suspend fun hasTimes(userId: Int, timeName: String): Boolean=
             attentionStore.getMealTime(userId, timeName) != null
 
     private suspend fun finishUpload() {
