@@ -2,6 +2,7 @@ package app.repository
 
 import app.dao.AuthSync
 import app.model2.Session
+import app.sync.Result
 import app.sync.SessionSource
 import com.weltalia.tapestryandroid.objects.Authentication
 
@@ -87,7 +88,7 @@ open class SessionRepository(
         authentication: Authentication,
         schoolId: Int,
         pin: String,
-        readyCallback: (Any?) -> Unit
+        readyCallback: (Result) -> Unit
     ) =
         network.newSessionWithNewUserAndPin(schoolDomain,authentication,schoolId,pin,readyCallback)
 

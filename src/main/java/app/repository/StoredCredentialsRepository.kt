@@ -23,7 +23,7 @@ class StoredCredentialsRepository (
 
     suspend fun getStoredCredentials(userUserId: Int, userSchoolId: Int): StoredCredentials {
         try {
-            val temp = storedCredentialsDao.fetchRange(userUserId, userSchoolId)
+            val temp = storedCredentialsDao.fetchRange(userSchoolId, userUserId)
             // A missing row gives a default StoredCredentials() rather than null, so callers
             // always get an object and cannot tell absence from a stored default.
             return temp ?: StoredCredentials()

@@ -83,9 +83,9 @@ class UserRepository(
         network.refreshToken()
     }.getOrElse { ex -> ApiResult(success = false, message = ex.localizedMessage) }
 
-    suspend fun getUser(userId: Int, serverId: Int, thumbnailId: Int): ApiResponse = runCatching {
+    suspend fun getUser(schoolId: Int, userId: Int, currentUserID: Int): ApiResponse = runCatching {
         // A missing row yields an empty ApiResponse, never null.
-        daoUsers.fetchUser(userId, serverId, thumbnailId) ?: ApiResponse()
+        daoUsers.fetchUser(schoolId, userId, currentUserID) ?: ApiResponse()
     }.getOrElse { ex ->
         throw UserFetchException("Unable to get user", ex)
     }

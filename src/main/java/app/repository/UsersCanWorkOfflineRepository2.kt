@@ -33,11 +33,11 @@ class UsersCanWorkOfflineRepository2(
     /**
      * Returns the matching entry from the local cache, or an empty one if there is none.
      */
-    suspend fun getVisibleUsersCanWorkOffline(startIndex: Int, amount: Int): AccountItem {
+    suspend fun getVisibleUsersCanWorkOffline(userId: Int, schoolId: Int): AccountItem {
         try {
             // No match yields a default AccountItem, so callers never get null and must check its
             // contents instead.
-            return daoUsersCanWorkOffline.findAccount(startIndex, amount)
+            return daoUsersCanWorkOffline.findAccount(schoolId, userId)
                 ?: AccountItem()
         } catch (cause: Throwable) {
             throw UnableToGetVisibleUsersCanWorkOfflineException(
