@@ -2,6 +2,7 @@ package app.sync;
 
 import com.android.volley.Request;
 import com.weltalia.tapestryandroid.objects.Authentication;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
@@ -35,11 +36,11 @@ public abstract class ApiRequests {
         return "https://production.example/api/2";
     }
 
-    public static final TapestryRequest currentUserRequest(Authentication authentication, Function1 completionHandler) {
+    public static final TapestryRequest currentUserRequest(Authentication authentication, Function1<? super Result, Unit> completionHandler) {
         return SchoolApiRequest.Companion.createGetRequest(authentication, "/currentUser", completionHandler);
     }
 
-    public static final Request createAuthRequest(String appVersion, String email, String password, Function1 completionHandler) {
+    public static final Request createAuthRequest(String appVersion, String email, String password, Function1<? super Result, Unit> completionHandler) {
         // The environment is chosen from the email, so the same credentials go to different
         // servers depending on domain.
         String authRequest = baseUrlFor(email) + "/authentication/newWithEmail";

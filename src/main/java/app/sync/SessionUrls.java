@@ -3,6 +3,7 @@ package app.sync;
 import com.android.volley.Request;
 import com.weltalia.tapestryandroid.objects.Authentication;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +16,7 @@ public abstract class SessionUrls {
     /**
      * This request has no parameters, only the version header and the API key.
      */
-    public static final Request newSession(String appVersion, Authentication authentication, Function1 completionHandler) {
+    public static final Request newSession(String appVersion, Authentication authentication, Function1<? super Result, Unit> completionHandler) {
         Intrinsics.checkNotNullParameter(appVersion, "appVersion");
         Intrinsics.checkNotNullParameter(authentication, "authentication");
         Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
