@@ -85,7 +85,7 @@ class AuthViewModel2(
                     {
                         // Delete all stored sessions of the current user
                         val userId = sharedState.currentUserId!!
-                        val sessions: List<Session?> = sessionsRepository.getSessions(userId)
+                        val sessions: List<Session> = sessionsRepository.getSessions(userId)
                         for (delSession in sessions) {
                             sessionsRepository.deleteSession(delSession)
                         }
@@ -134,7 +134,7 @@ class AuthViewModel2(
     fun saveStoredCredentials() {
         runBlocking {
             val storedCredentials = storedCredentialsRepository.getStoredCredentials(0, 0)
-            if (storedCredentials.status() == 1) {
+            if (storedCredentials.canFingerPassword == 1) {
                 storedCredentials.password = pendingPassword
                 storedCredentialsRepository.update(storedCredentials)
             }
@@ -145,7 +145,7 @@ class AuthViewModel2(
         var enabled = false
         runBlocking {
             val storedCredentials = storedCredentialsRepository.getStoredCredentials(0, 0)
-            if (storedCredentials.status() == 1) {
+            if (storedCredentials.canFingerPassword == 1) {
                 enabled = true
             }
         }

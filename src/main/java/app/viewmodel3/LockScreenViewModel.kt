@@ -153,8 +153,8 @@ class LockScreenViewModel(
     private val pinCheckingLiveData = MutableLiveData("")
     var users: List<ApiResponse> = emptyList()
 
-    private val networkQueue = NetworkQueue.Companion.get(application)
-    private val initialOrganisationId = sharedState.currentOrganisationId
+    private val networkQueue = NetworkQueue.companion.get(application)
+    private val initialOrganisationId = sharedState.currentSchoolId
     private val initialUserId = sharedState.currentUserId
 
     val statusMessage: LiveData<String>
@@ -164,20 +164,20 @@ class LockScreenViewModel(
         get() = pinCheckingLiveData
 
     init {
-        if (sharedState.sessionDeviceId == AppUtils2.packageName) {
-            val currentOrganisationId = sharedState.currentOrganisationId!!
+        if (sharedState.sessionToken == AppUtils2.packageName) {
+            val currentOrganisationId = sharedState.currentSchoolId!!
             val currentUserId = sharedState.currentUserId!!
             loadSelectedUser(currentOrganisationId, currentUserId)
             lockScreenMessagesLiveData.value = sharedState.lockScreenMessages
-            accountNameLiveData.value = sharedState.authentication?.userName
-            accountThumbnailLiveData.value = sharedState.authentication?.thumbnail
+            accountNameLiveData.value = sharedState.currentSessionToken?.schoolName
+            accountThumbnailLiveData.value = sharedState.currentSessionToken?.schoolLogo
             loadLockScreenMessages()
         }
     }
 
     private fun validateOfflinePin(identifier: ValueRange, pin: String): AuthenticationState {
         val offlineUser = runBlocking {
-            usersCanWorkOffline.getUser(identifier.maxValue, identifier.minValue)
+            usersCanWorkOffline.getVisibleUsersCanWorkOffline(identifier.minValue, identifier.maxValue)
         } ?: AccountItem()
 
         if (offlineUser.canWorkOffline != 1) {
@@ -185,7 +185,7 @@ class LockScreenViewModel(
         }
 
         var validUntil: Date? = Date()
-        val validUntilText = offlineUser.validUntil
+        val validUntilText = offlineUser.canSavePINForOfflineUseUntil
         if (!validUntilText.isBlank()) {
             validUntil = DateUtils.parseDate(validUntilText)
         }
@@ -198,28 +198,28 @@ class LockScreenViewModel(
         }
 
         val records = runBlocking {
-            usersCanWorkOfflineBadPinAttempts.getAttempts(identifier.maxValue, identifier.minValue)
+            usersCanWorkOfflineBadPinAttempts.fetchVisibleUsersCanWorkOffline(identifier.maxValue, identifier.minValue)
         }
 
         if (pin == offlineUser.pin) {
             resetBadPinAttempts(identifier)
-            offlineUser.badPinAttempts = 0
+            offlineUser.isPinBlocked = 0
 
             runBlocking {
-                usersCanWorkOffline.update(offlineUser)
+                usersCanWorkOffline.updateUsersCanWorkOffline(offlineUser)
 
                 // Record every offline authentication as an event
                 val event = Event()
-                event.organisationId = identifier.maxValue
+                event.schoolId = identifier.maxValue
                 event.userId = identifier.minValue
                 val json = JSONObject()
                 json.put("type", "authenticated_offline_android")
                 json.put("userId", identifier.minValue)
                 json.put("uuid", AppUtils2.generateUuid())
                 json.put("timestamp", DateUtils.formatTimestamp(Date()))
-                event.data = json.toString()
-                event.status = 0
-                eventsRepository.insert(event)
+                event.eventObject = json.toString()
+                event.uploadAttempts = 0
+                eventsRepository.insertEvents(event)
             }
             return AuthenticationState.SessionCreatedOffline(identifier)
         }
@@ -228,7 +228,7 @@ class LockScreenViewModel(
 
         runBlocking {
             val attempt by lazy { OfflineBadPinAttempts(0, identifier.maxValue, identifier.minValue, now) }
-            usersCanWorkOfflineBadPinAttempts.insert(attempt)
+            usersCanWorkOfflineBadPinAttempts.insertUsersCanWorkOffline(attempt)
         }
 
         val B15min = records.filter { now - it.timestamp < 900L }.size
@@ -287,9 +287,9 @@ class LockScreenViewModel(
         if (AppUtils2.isNetworkAvailable()) {
             viewModelScope.launch {
                 try {
-                    val messages = lockScreenMessagesRepository.fetch()
+                    val messages = lockScreenMessagesRepository.fetchMessages()
                     // "304": the messages have not changed
-                    if (messages.responseCode != "304") {
+                    if (messages.etag != "304") {
                         sharedState.lockScreenMessages = messages
                     }
                     lockScreenMessagesLiveData.value = messages
@@ -315,7 +315,7 @@ class LockScreenViewModel(
 
         if (AppUtils2.isNetworkAvailable()) {
             val currentUserId = sharedState.currentUserId
-            if (currentUserId == sharedState.authentication?.userId) {
+            if (currentUserId == sharedState.currentSessionToken?.userId) {
                 checkPinOnline(pin)
             } else {
                 switchUserOnline(pin)
@@ -326,7 +326,7 @@ class LockScreenViewModel(
     }
 
     private fun checkPinWithoutConnection(pin: String) {
-        val currentSessionToken = sharedState.authentication
+        val currentSessionToken = sharedState.currentSessionToken
             ?: throw Exception("currentSessionToken not set but trying to check PIN")
         val currentUserId = sharedState.currentUserId
             ?: throw Exception("currentUserId not set but trying to switch user")
@@ -339,7 +339,7 @@ class LockScreenViewModel(
         uiStateLiveData.postValue(uiState0)
 
         if (uiState0 is AuthenticationState.SessionCreatedOffline) {
-            sharedState.lastUnlockTime = System.currentTimeMillis()
+            sharedState.lastAuthenticateTimestamp = System.currentTimeMillis()
             // we have now switched user
             uiStateLiveData.postValue(AuthStateKt.toAuthenticationState(restoreSession(uiState0.authentication)))
         }
@@ -347,12 +347,12 @@ class LockScreenViewModel(
 
     private fun switchUserOnline(pin: String) {
         viewModelScope.launch {
-            val currentSessionToken = sharedState.authentication
+            val currentSessionToken = sharedState.currentSessionToken
                 ?: throw Exception("currentSessionToken not set but trying to check PIN")
             val currentUserId = sharedState.currentUserId
                 ?: throw Exception("currentUserId not set but trying to switch user")
 
-            val switchUserAttempt = sessionsRepository.switchUserRequest(
+            val switchUserAttempt = sessionsRepository.authenticateWithCode(
                 sharedState.serverUrl,
                 currentSessionToken,
                 currentUserId,
@@ -440,23 +440,23 @@ class LockScreenViewModel(
     private fun loadSelectedUser(organisationId: Int, userId: Int) {
         runBlocking {
             val user = usersRepository.getUser(organisationId, userId, userId)
-            sharedState.currentOrganisationId = organisationId
+            sharedState.currentSchoolId = organisationId
             sharedState.currentUserId = userId
             updateBackground(userId)
-            if (user != null && user.organisationId != 0) {
-                val data = AppUtils.toJsonObject(AppUtils.unescapeQuotes(user.data))
-                val otherUser = OtherUser(user.userId, data!!.getString("name"), data.getString("thumbnail"), "", user.dataHash)
+            if (user != null && user.schoolId != 0) {
+                val data = AppUtils.toJsonObject(AppUtils.unescapeQuotes(user.userObject))
+                val otherUser = OtherUser(user.userId, data!!.getString("name"), data.getString("thumbnail"), "", user.etag)
                 selectedUserNameLiveData.postValue(otherUser.name)
                 selectedUserThumbnailLiveData.postValue(otherUser.thumbnail)
                 return@runBlocking
             }
 
             // Fall back to looking the user up as the logged in user
-            val viewerId = sharedState.loggedInUserId ?: 0
+            val viewerId = sharedState.lastOnlineUser ?: 0
             val fallbackUser = usersRepository.getUser(organisationId, userId, viewerId)
-            if (fallbackUser != null && fallbackUser.organisationId != 0) {
-                val data = AppUtils.toJsonObject(AppUtils.unescapeQuotes(fallbackUser.data))
-                val otherUser = OtherUser(fallbackUser.userId, data!!.getString("name"), data.getString("thumbnail"), "", fallbackUser.dataHash)
+            if (fallbackUser != null && fallbackUser.schoolId != 0) {
+                val data = AppUtils.toJsonObject(AppUtils.unescapeQuotes(fallbackUser.userObject))
+                val otherUser = OtherUser(fallbackUser.userId, data!!.getString("name"), data.getString("thumbnail"), "", fallbackUser.etag)
                 selectedUserNameLiveData.postValue(otherUser.name)
                 selectedUserThumbnailLiveData.postValue(otherUser.thumbnail)
             }
@@ -496,7 +496,7 @@ class LockScreenViewModel(
     }
 
     fun hasUserChanged(): Boolean {
-        return (sharedState.currentOrganisationId != initialOrganisationId || sharedState.currentUserId != initialUserId)
+        return (sharedState.currentSchoolId != initialOrganisationId || sharedState.currentUserId != initialUserId)
     }
 
     fun addPinDigit(key: String) {
@@ -518,14 +518,14 @@ class LockScreenViewModel(
         runBlocking {
             val sessions = sessionsRepository.getSessions(getOrganisationId()!!) ?: return@runBlocking
             for (session in sessions) {
-                sessionsRepository.delete(session)
+                sessionsRepository.deleteSession(session)
                 val file = File(filesDirectory, "lock_screen_" + session.schoolId + "_" + session.userId + ".jpg")
                 if (file.exists()) {
                     file.delete()
                 }
             }
         }
-        sharedState.offlineEnabled = false
+        sharedState.filterChanged = false
         networkQueue.queue.cancelAll { true }
         try {
             while (true) {
@@ -557,13 +557,13 @@ class LockScreenViewModel(
 
     fun getLockoutSeconds(organisationId: Int, userId: Int): Int {
         val offlineUser = runBlocking {
-            usersCanWorkOffline.getUser(organisationId, userId)
+            usersCanWorkOffline.getVisibleUsersCanWorkOffline(userId, organisationId)
         } ?: return 0
         if (offlineUser.canWorkOffline != 1) {
             return 0
         }
         var validUntil: Date? = Date()
-        val validUntilText = offlineUser.validUntil
+        val validUntilText = offlineUser.canSavePINForOfflineUseUntil
         if (!validUntilText.isBlank()) {
             validUntil = DateUtils.parseDate(validUntilText)
         }
@@ -571,7 +571,7 @@ class LockScreenViewModel(
             return 0
         }
         val records = runBlocking {
-            usersCanWorkOfflineBadPinAttempts.getAttempts(organisationId, userId)
+            usersCanWorkOfflineBadPinAttempts.fetchVisibleUsersCanWorkOffline(organisationId, userId)
         }
         val now = System.currentTimeMillis() / 1000
         val B15min = records.filter { now - it.timestamp < 900L }.size
@@ -588,8 +588,8 @@ class LockScreenViewModel(
     fun isBackgroundImagingEnabled(): Boolean {
         var enabled = false
         runBlocking {
-            val flag = featureFlagsRepository.getAll().first { it.name == "BackgroundImagingOnAuthenticationScreens" }
-            enabled = flag.value == 1
+            val flag = featureFlagsRepository.getFeatureFlags().first { it.featureName == "BackgroundImagingOnAuthenticationScreens" }
+            enabled = flag.enable == 1
         }
         return enabled
     }
@@ -600,9 +600,9 @@ class LockScreenViewModel(
     }
 
     fun getSwitchUserVisibility(): Int {
-        val currentUser = sharedState.currentUser
+        val currentUser = sharedState.currentUserObject
         if (currentUser != null && currentUser.canSwitchUser == true) {
-            val currentOrganisationId = sharedState.currentOrganisationId!!
+            val currentOrganisationId = sharedState.currentSchoolId!!
             val currentUserId = sharedState.currentUserId!!
             if (getOtherUsers("", currentOrganisationId, currentUserId).isNotEmpty()) {
                 return View.VISIBLE
@@ -621,14 +621,14 @@ class LockScreenViewModel(
             return 0
         }
 
-        val targetUser = sharedState.identifiedUser ?: return 0
+        val targetUser = sharedState.temporaryUserIdentifier ?: return 0
 
         var canRead: Int = 0
 
         runBlocking {
-            val record = storedCredentialsRepository.get(targetUser.maxValue, targetUser.minValue)
+            val record = storedCredentialsRepository.getStoredCredentials(targetUser.minValue, targetUser.maxValue)
             record?.let {
-                canRead = record.status
+                canRead = record.canFingerPin
             }
 
             if (canRead == 1 && createCryptoObject() == null) {
@@ -656,7 +656,7 @@ class LockScreenViewModel(
     }
 
     fun checkPinOnline(pin: String) {
-        val currentSessionToken = sharedState.authentication
+        val currentSessionToken = sharedState.currentSessionToken
             ?: throw Exception("currentSessionToken not set but trying to check PIN")
 
         val queuedOperation = SessionUrls.newSessionWithPin(
@@ -681,8 +681,8 @@ class LockScreenViewModel(
 
     fun getOtherUsers(searchText: String, organisationId: Int, userId: Int): List<OtherUser> {
         runBlocking {
-            val staffList = staffListsRepository.get(organisationId, userId)
-            val listObject = JsonParser().parseObject(staffList.listJson)
+            val staffList = staffListsRepository.getStaffList(organisationId, userId)
+            val listObject = JsonParser().parseObject(staffList.listObject)
             val jsonArray = listObject?.getJSONArray("list") ?: JSONArray()
             val userIds = ArrayList<Int>()
             for (index in 0 until jsonArray.length()) {
@@ -696,7 +696,7 @@ class LockScreenViewModel(
 
             var incomplete = false
             for (user in users) {
-                if (user.viewerId != 0 && user.userId != 0) {
+                if (user.viewingUserId != 0 && user.userId != 0) {
                     continue
                 }
                 incomplete = true
@@ -707,13 +707,13 @@ class LockScreenViewModel(
 
             // Some users could not be read as the current user, so read them as the logged in user
             users = identifiers.map {
-                usersRepository.getUser(organisationId, it.userId, sharedState.loggedInUserId!!)
+                usersRepository.getUser(organisationId, it.userId, sharedState.lastOnlineUser!!)
             } as List<ApiResponse>
         }
 
         val otherUsers = ArrayList<OtherUser>()
         for (user in users) {
-            val data = AppUtils.toJsonObject(AppUtils.unescapeQuotes(user.data))
+            val data = AppUtils.toJsonObject(AppUtils.unescapeQuotes(user.userObject))
             if (data != null) {
                 val name = try {
                     data.getString("name")
@@ -731,7 +731,7 @@ class LockScreenViewModel(
                     ""
                 }
                 if (!name.isBlank()) {
-                    otherUsers.add(OtherUser(user.userId, name, thumbnail, label, user.dataHash))
+                    otherUsers.add(OtherUser(user.userId, name, thumbnail, label, user.etag))
                 }
             }
         }
@@ -776,35 +776,35 @@ class LockScreenViewModel(
         var authenticationJson: String? = null
         runBlocking {
             val session = sessionsRepository.getSession(organisationId)
-            authenticationJson = session.authenticationJson
+            authenticationJson = session.sessionObject
             userRecord = usersRepository.getUser(organisationId, userId, userId)
         }
-        val userJson = userRecord?.data!!.replace("''", "'")
+        val userJson = userRecord?.userObject!!.replace("''", "'")
         val user = Gson().fromJson(userJson, CurrentUser::class.java)
         val authentication = Gson().fromJson(authenticationJson, Authentication::class.java)
-        sharedState.currentUser = user
+        sharedState.currentUserObject = user
         AppUtils2.clearSettings()
-        sharedState.serverUrl = authentication.serverUrl ?: ""
-        sharedState.authentication = authentication
-        sharedState.sessionToken = authentication.sessionToken
-        sharedState.refreshToken = authentication.refreshToken
-        sharedState.offlineEnabled = user!!.canWorkOffline ?: false
+        sharedState.serverUrl = authentication.apiURL
+        sharedState.currentSessionToken = authentication
+        sharedState.galleryBrowser = authentication.sessionCookie ?: ""
+        sharedState.searchText = authentication.apiKey
+        sharedState.filterChanged = user!!.canUsePin ?: false
         loadSelectedUser(organisationId, userId)
         searchUsers("", organisationId, userId)
-        accountNameLiveData.value = authentication.userName
-        accountThumbnailLiveData.value = authentication.thumbnail
+        accountNameLiveData.value = authentication.schoolName
+        accountThumbnailLiveData.value = authentication.schoolLogo
         loadLockScreenMessages()
     }
 
     fun selectOtherUser(user: OtherUser) {
-        updateBackground(user.userId)
-        sharedState.currentUserId = user.userId
+        updateBackground(user.id)
+        sharedState.currentUserId = user.id
         selectedUserNameLiveData.postValue(user.name)
         selectedUserThumbnailLiveData.postValue(user.thumbnail)
     }
 
     fun getOrganisationId(): Int? {
-        return sharedState.currentOrganisationId
+        return sharedState.currentSchoolId
     }
 
     fun getUserId(): Int? {
@@ -812,7 +812,7 @@ class LockScreenViewModel(
     }
 
     fun isOfflinePinEnabled(): Boolean {
-        val currentSessionToken = sharedState.authentication ?: return false
+        val currentSessionToken = sharedState.currentSessionToken ?: return false
         val currentUserId = sharedState.currentUserId ?: return false
         val targetUserData: ValueRange = if (currentUserId != 0) {
             TemporaryUserIdentifier(currentSessionToken.schoolId, currentUserId)
@@ -820,17 +820,17 @@ class LockScreenViewModel(
             currentSessionToken
         }
         val offlineUser = runBlocking {
-            usersCanWorkOffline.getUser(targetUserData.maxValue, targetUserData.minValue)
+            usersCanWorkOffline.getVisibleUsersCanWorkOffline(targetUserData.minValue, targetUserData.maxValue)
         } ?: return false
         return offlineUser.canWorkOffline == 1
     }
 
     fun getSavedPin(): String? {
-        val identifiedUser = sharedState.identifiedUser
+        val identifiedUser = sharedState.temporaryUserIdentifier
             ?: throw Exception("Must have an identified user to get saved PIN")
         var savedPin: String? = null
         runBlocking {
-            savedPin = storedCredentialsRepository.get(identifiedUser.maxValue, identifiedUser.minValue)?.pin
+            savedPin = storedCredentialsRepository.getStoredCredentials(identifiedUser.minValue, identifiedUser.maxValue)?.pin
         }
         return savedPin
     }

@@ -98,7 +98,7 @@ class LoginViewModel(
     override val sessionDao: UsersCanWorkOfflineRepository2 get() = usersCanWorkOffline
     override val etagStore: ObservationsRepository get() = observationsRepository
 
-    private val secureStore = NetworkQueue.Companion.get(app)
+    private val secureStore = NetworkQueue.companion.get(app)
     private var pendingAuthentication: Authentication? = null
     private var biometricUnavailable = false
 
@@ -197,15 +197,15 @@ class LoginViewModel(
         runBlocking {
             val storedSession = sessionsRepository.getSessionsByIds(schoolId, userId)
             if (storedSession != null) {
-                authJson = storedSession.authJson
+                authJson = storedSession.sessionObject
                 apiResponse = usersRepository.getUser(schoolId, userId, userId)
             }
         }
         // A response code of 0 returns Loading without touching preferences.
-        return if (apiResponse?.code == 0) {
+        return if (apiResponse?.userId == 0) {
             AuthenticationResult.Loading
         } else {
-            val userJson = AppUtils.unescapeQuotes(apiResponse?.message!!)
+            val userJson = AppUtils.unescapeQuotes(apiResponse?.userObject!!)
             try {
                 val user = Gson().fromJson(userJson, CurrentUser::class.java)
                 val authentication = Gson().fromJson(authJson, Authentication::class.java)
@@ -218,7 +218,7 @@ class LoginViewModel(
                 preferences.setCurrentSessionToken(authentication)
                 preferences.setGalleryBrowser(authentication.sessionCookie ?: "")
                 preferences.setSearchText(authentication.apiKey)
-                preferences.setServerUrl(authentication.apiUrl)
+                preferences.setServerUrl(authentication.apiURL)
                 preferences.setFilterChanged(user!!.canUsePin ?: false)
                 AuthenticationResult.Idle
             } catch (e: java.lang.Exception) {
@@ -287,7 +287,7 @@ class LoginViewModel(
                         searchId
                     )
                     if (item != null) {
-                        item.setSyncStatus(0)
+                        item.canWorkOffline = 0
                         usersCanWorkOffline.updateUsersCanWorkOffline(item)
                     }
                 }
@@ -428,12 +428,12 @@ class LoginViewModel(
             runBlocking {
                 val credentials = storedCredentialsRepository.getStoredCredentials(0, 0)
                 if (credentials != null) {
-                    returnInt = credentials.attempts
+                    returnInt = credentials.canFingerPassword
                 }
                 // A missing or invalidated key is recreated and the stored credentials are cleared
                 if (returnInt == 1 && createBiometricCryptoObject() == null) {
                     createBiometricKey()
-                    storedCredentialsRepository.clearStoredCredentials()
+                    storedCredentialsRepository.deleteAll()
                     returnInt = 2
                 }
             }
@@ -525,7 +525,7 @@ class LoginViewModel(
 
     fun resendTwoFactorCode() {
         viewModelScope.launch {
-            val response = usersRepository.resendTwoFactorCode()
+            val response = usersRepository.logout()
             // The info message is always posted, and a failure adds an error as well.
             infoLiveData.value = AppUtils2.getFormattedString(2131886250)
             if (!response.success) {
@@ -692,7 +692,7 @@ class LoginViewModel(
             /// Insert labels
             referenceMaterialRepository.getReferenceItemLabels(521)
                 .forEach { label ->
-                    referenceMaterialRepository.insertReferenceItemLabel(
+                    referenceMaterialRepository.addLink(
                         label
                     )
                 }
@@ -708,14 +708,14 @@ class LoginViewModel(
             refItem3.url =
                 "https://ican.org.uk/media/3224/tct_univspeak_0-5_update.pdf"
             refItem3.urlType = "external_pdf"
-            referenceMaterialRepository.saveReferenceItem(refItem3)
+            referenceMaterialRepository.updateReferenceItem(refItem3)
             // Update link
             val refItem2 =
                 referenceMaterialRepository.getReferenceItem(515)
             refItem2.url =
                 "https://my.chartered.college/impact_article/foundations-for-learning-guided-play-for-early-years-maths-education/"
             refItem2.urlType = "external_link"
-            referenceMaterialRepository.saveReferenceItem(refItem2)
+            referenceMaterialRepository.updateReferenceItem(refItem2)
 
             // The flag is set only after every write succeeds; on any throwable it stays unset and
             // checkSavedSession is skipped.
@@ -740,7 +740,7 @@ class LoginViewModel(
             refItem3.url =
                 "https://speechandlanguage.org.uk/media/3224/tct_univspeak_0-5_update.pdf"
             refItem3.urlType = "external_pdf"
-            referenceMaterialRepository.saveReferenceItem(refItem3)
+            referenceMaterialRepository.updateReferenceItem(refItem3)
 
             // Set only after item 490 is saved; on failure neither this flag nor resetState is
             // reached.
@@ -793,7 +793,7 @@ class LoginViewModel(
                 "",
                 "https://www.youtube.com/playlist?list=PLthyVDX1AWQJS1S3PHIONvWmFg31QVTLo",
                 "external_link",
-                "").also{repo.insertReferenceItem(it)}
+                "", 0).also{repo.insertReferenceItem(it)}
             // The label and trigger "ELG2020EMS" are written before the links that use that code.
             DbReferenceLabels(60, "ELG2020EMS", "Exemplification materials for schools").also { repo.insertReferenceLabel(it) }
             DbReferenceTriggers(300, "ELG2020EMS", "").also{repo.insertReferenceTrigger(it)}

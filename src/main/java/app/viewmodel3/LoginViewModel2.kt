@@ -63,7 +63,7 @@ class LoginViewModel2(
         // locked.
         runBlocking {
             val result = storedCredentialsRepository.getStoredCredentials(0, 0)
-            if (result.status == 1) {
+            if (result.canFingerPassword == 1) {
                 mLocked = true
             }
         }
@@ -96,9 +96,9 @@ class LoginViewModel2(
 
         // viewModelScope dispatches on the main thread, so LiveData is set with value.
         viewModelScope.launch {
-            val result = usersRepository.login(email1, password)
+            val result = usersRepository.signIn(email1, password)
 
-            if (result.isSuccess) {
+            if (result.success) {
                 // Kept only on success, so syncCredentials later stores the email that actually
                 // logged in.
                 this@LoginViewModel2.email = email1
@@ -114,7 +114,7 @@ class LoginViewModel2(
                     val message = result.message!!.uppercase(Locale.getDefault())
                     // Upper-casing makes the LOCKED match case-insensitive.
                     if (message.contains("LOCKED")) {
-                        val sessions: List<Session?> =
+                        val sessions: List<Session> =
                             sessionsRepository.getSessions(sharedState.currentUserId!!)
 
                         for (session in sessions) {
@@ -163,7 +163,7 @@ class LoginViewModel2(
         runBlocking {
             val result = storedCredentialsRepository.getStoredCredentials(0, 0)
 
-            if (result.status == 1) {
+            if (result.canFingerPassword == 1) {
                 result.email = email
                 storedCredentialsRepository.update(result)
             }

@@ -49,15 +49,15 @@ class LoginViewModel3(
             generateKey()
 
             // Remove any previously stored credentials before saving the new ones
-            val existing = storedCredentialsRepository.getCredentials(0, 0)
-            if (existing.id != 0) {
+            val existing = storedCredentialsRepository.getStoredCredentials(0, 0)
+            if (existing.rowId != 0) {
                 storedCredentialsRepository.delete(existing)
             }
 
             val storedCredential = StoredCredentials()
             storedCredential.email = email
             storedCredential.password = password
-            storedCredential.passwordEnabled = 1
+            storedCredential.canFingerPassword = 1
 
             storedCredentialsRepository.insert(storedCredential)
         }
@@ -79,8 +79,8 @@ class LoginViewModel3(
 
     fun resetSignIn() {
         viewModelScope.launch {
-            val existing = storedCredentialsRepository.getCredentials(0, 0)
-            if (existing.id != 0) {
+            val existing = storedCredentialsRepository.getStoredCredentials(0, 0)
+            if (existing.rowId != 0) {
                 storedCredentialsRepository.delete(existing)
             }
         }

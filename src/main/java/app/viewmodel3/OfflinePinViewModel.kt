@@ -232,7 +232,7 @@ class OfflinePinViewModel(
             } else {
                 // Throws if there is no current user or school.
                 val u = usersCanWorkOfflineRepository.getVisibleUsersCanWorkOffline(sharedState.currentUserId!!, sharedState.currentSchoolId!!)
-                u.pinEntry = ""
+                u.pin = ""
                 usersCanWorkOfflineRepository.updateUsersCanWorkOffline(u)
                 canSaveVisible.value = false
                 titleText.value = AppUtils2.getFormattedString(R.string.offline_id_pin_disabled)
@@ -253,10 +253,10 @@ class OfflinePinViewModel(
                     sharedState.currentUserId!!,
                     sharedState.currentSchoolId!!
                 )
-                u.pinEntry = ""
-                if (permissionFromYou) u.permission = 1
+                u.pin = ""
+                if (permissionFromYou) u.permissionFromYou = 1
                 else {
-                    u.permission = 0
+                    u.permissionFromYou = 0
                     canSaveVisible.value = false
                 }
                 usersCanWorkOfflineRepository.updateUsersCanWorkOffline(u)
@@ -271,24 +271,24 @@ class OfflinePinViewModel(
         val u = usersCanWorkOfflineRepository.getVisibleUsersCanWorkOffline(sharedState.currentUserId!!, sharedState.currentSchoolId!!)
         // A missing row gets a default record inserted, and the fields keep their previous values.
         // offlineAllowable stays false on first use, so setup is enabled and offline is not.
-        if (u.rowCount == 0) {
+        if (u.id == 0) {
             u.userId = sharedState.currentUserId!!
             u.schoolId = sharedState.currentSchoolId!!
-            u.offlineEnabled = 0
-            u.permission = 0
-            u.pinEntry = ""
-            u.canSavePinUntil = ""
-            u.badPinAttempts = 0
+            u.canWorkOffline = 0
+            u.permissionFromYou = 0
+            u.pin = ""
+            u.canSavePINForOfflineUseUntil = ""
+            u.isPinBlocked = 0
             usersCanWorkOfflineRepository.insertUsersCanWorkOffline(u)
         } else {
-            offlineEnabled = u.offlineAllowed == 1
-            permissionFromYou = u.permission == 1
-            offlineExpiry = u.offlineExpiry
-            canSavePinUntil = u.canSavePinUntil
+            offlineEnabled = u.canWorkOffline == 1
+            permissionFromYou = u.permissionFromYou == 1
+            offlineExpiry = u.pin
+            canSavePinUntil = u.canSavePINForOfflineUseUntil
             // Offline is allowable solely when a save-until time is stored.
             offlineAllowable = canSavePinUntil != ""
             // pinStatus 3 is treated as an expired PIN.
-            pinExpired = u.pinStatus == 3
+            pinExpired = u.isPinBlocked == 3
             // Visibility is only pushed once setup has been enabled. Because that flag is posted,
             // the first pass may still read it as false.
             if (pinSetupEnabled.value == true){
@@ -357,11 +357,11 @@ class OfflinePinViewModel(
                 sharedState.currentSchoolId!!
             )
             if (offlineEnabled) {
-                u2.offlineEnabled = 1
+                u2.canWorkOffline = 1
                 titleText.postValue(AppUtils2.getFormattedString(R.string.offline_id_pin))
                 titleColor.postValue(R.color.tap_offline)
             } else {
-                u2.offlineEnabled = 0
+                u2.canWorkOffline = 0
                 titleText.postValue(AppUtils2.getFormattedString(R.string.offline_id_pin_disabled))
                 titleColor.postValue(R.color.tap_dark_grey)
             }
@@ -394,8 +394,8 @@ class OfflinePinViewModel(
             if (sharedState.canAuthenticateOffline) canSavePinUntil = auth.canSavePINForOfflineUseUntil ?: ""
             // Delete comes before insert so the row is replaced, not duplicated.
             usersCanWorkOfflineRepository.deleteUsersCanWorkOffline(u)
-            u.pinEntry = pinEntry
-            u.canSavePinUntil = canSavePinUntil
+            u.pin = pinEntry
+            u.canSavePINForOfflineUseUntil = canSavePinUntil
             usersCanWorkOfflineRepository.insertUsersCanWorkOffline(u)
             val bp1 = auth.maxValue
             val bp2 = auth.minValue
@@ -410,7 +410,7 @@ class OfflinePinViewModel(
             // The stored PIN is only cleared when the row belongs to the current school.
             if (u.schoolId == sharedState.currentSchoolId!!) {
                 // reset pin entry field
-                u.pinEntry = ""
+                u.pin = ""
                 usersCanWorkOfflineRepository.updateUsersCanWorkOffline(u)
             }
 

@@ -63,7 +63,7 @@ class PinViewModel(private val sharedState: AppPreferences,
             // A missing user or school id is looked up as 0.
             val storedCredentials = storedCredentialsRepository.getStoredCredentials(sharedState.currentUserId ?: 0, sharedState.currentSchoolId ?: 0)
             // Only a flag of exactly 1 allows the PIN to be saved.
-            if(storedCredentials.linkUsedForOfflineLogins() == 1) {
+            if(storedCredentials.canFingerPin == 1) {
                 storedCredentials.setPin(pin)
                 storedCredentialsRepository.update(storedCredentials = storedCredentials)
 
@@ -80,7 +80,7 @@ class PinViewModel(private val sharedState: AppPreferences,
             // The record is only written when it belongs to the current user and school and its
             // link flag is non-zero. Otherwise nothing is saved.
             if (usersCanWorkOffline.userId == sharedState.currentUserId && usersCanWorkOffline.schoolId == sharedState.currentSchoolId
-                && usersCanWorkOffline.linkUsedForOfflineLogins != 0
+                && usersCanWorkOffline.canWorkOffline != 0
             ) {
                 usersCanWorkOffline.pin = pin
                 usersCanWorkOfflineRepository.updateUsersCanWorkOffline(usersCanWorkOffline)
@@ -94,17 +94,17 @@ class PinViewModel(private val sharedState: AppPreferences,
 
     fun changePin(newPin: String, oldPin: String) {
         viewModelScope.launch {
-            val result = usersRepository.changePin(
+            val result = usersRepository.refreshUser(
                 newPin, oldPin
             )
-            if (result.isSuccess) {
+            if (result.success) {
                 pinSet.value = true
             } else {
-                pinChangeMessage.value = result.error
+                pinChangeMessage.value = result.message
                 try {
                     // A null error throws here and is caught, leaving just pinChangeMessage set.
-                    if (result.error!!.uppercase(Locale.getDefault()).contains("LOCKED")) {
-                        lockedMessage.value = result.error
+                    if (result.message!!.uppercase(Locale.getDefault()).contains("LOCKED")) {
+                        lockedMessage.value = result.message
                     }
                 } catch (ignored: Exception) {
                 }
@@ -114,29 +114,29 @@ class PinViewModel(private val sharedState: AppPreferences,
 
     fun unlock(pin: String, password: String) {
         viewModelScope.launch {
-            val result = usersRepository.unlock(
+            val result = usersRepository.updateUser(
                 pin, password
             )
 
-            if (result.isSuccess) {
+            if (result.success) {
                 // Only a successful unlock stores the PIN here. tryStoreCredentials and
                 // enableOfflineWork save this field, so before that they write its initial empty
                 // value.
                 this@PinViewModel.pin = pin
                 pinSet.value = true
             } else {
-                unlockMessage.value = result.error
+                unlockMessage.value = result.message
                 try {
                     // Matching is case-insensitive. A null error throws on !! and is swallowed, so
                     // only unlockMessage is posted. Sessions are deleted before lockedMessage is
                     // set, so a null currentUserId or a failed delete also leaves lockedMessage
                     // unset.
-                    if (result.error!!.uppercase(Locale.getDefault()).contains("LOCKED")) {
+                    if (result.message!!.uppercase(Locale.getDefault()).contains("LOCKED")) {
                         // Delete any current sessions
                         sessionsRepository.getSessions(sharedState.currentUserId!!).forEach { session ->
                         sessionsRepository.deleteSession(session)
                     }
-                    lockedMessage.value = result.error
+                    lockedMessage.value = result.message
                 } }
                 catch (ignored: Exception) {
             } }

@@ -59,8 +59,8 @@ class PinViewModel2(
 
     fun resetState() {
         viewModelScope.launch {
-            val existing = storedCredentialsRepository.getCredentials(userId, schoolId)
-            if (existing.id != 0) {
+            val existing = storedCredentialsRepository.getStoredCredentials(userId, schoolId)
+            if (existing.rowId != 0) {
                 storedCredentialsRepository.delete(existing)
             }
         }
@@ -76,16 +76,16 @@ class PinViewModel2(
             generateKey()
 
             // Remove any previously stored credentials before saving the new PIN
-            val existing = storedCredentialsRepository.getCredentials(userId, schoolId)
-            if (existing.id != 0) {
+            val existing = storedCredentialsRepository.getStoredCredentials(userId, schoolId)
+            if (existing.rowId != 0) {
                 storedCredentialsRepository.delete(existing)
             }
 
             val credential = StoredCredentials()
-            credential.user_id = userId
-            credential.school_id = schoolId
+            credential.userId = userId
+            credential.schoolId = schoolId
             credential.pin = _passwordInput.value!!
-            credential.pinEnabled = 1
+            credential.canFingerPin = 1
 
             storedCredentialsRepository.insert(credential)
         }

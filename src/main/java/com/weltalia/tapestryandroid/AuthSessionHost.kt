@@ -130,7 +130,7 @@ interface AuthSessionHost {
         if (account != null)  {
             // restoreSession only accepts a stored entry whose status is 1, so setting 0 stops
             // this entry from being restored.
-            account.status = 0
+            account.canWorkOffline = 0
             runBlocking {
                 sessionDao.updateUsersCanWorkOffline(account)
             }
@@ -147,7 +147,7 @@ interface AuthSessionHost {
         runBlocking {
              try {
                  var response = usersRepository.getUser(userId, schoolId, schoolId)
-                 var json = org.json.JSONObject(response.body)
+                 var json = org.json.JSONObject(response.userObject)
                  userName = json.getString("name")
             } catch (e: Exception) {}
         }
@@ -271,7 +271,7 @@ interface AuthSessionHost {
 
             for (account in accountList) {
                 // expires is in seconds, so the millisecond clock is divided by 1000.
-                if (account.expires < System.currentTimeMillis() / 1000) {
+                if (account.sessionExpiry < System.currentTimeMillis() / 1000) {
                     lockScreenDao.deleteSession(account)
                     // The image is named by school and user id; deleting it together with the
                     // session keeps no orphaned image behind.
@@ -308,12 +308,12 @@ interface AuthSessionHost {
             // Zero ids and expiry mark the placeholder; it is never saved to the database.
             schoolId = 0
             userId = 0
-            expires = 0L
+            sessionExpiry = 0L
             val placeholderData = org.json.JSONObject()
             placeholderData.put("schoolName", "New Tapestry Login")
             placeholderData.put("userName", "")
             placeholderData.put("schoolLogo", "")
-            data = placeholderData.toString()
+            sessionObject = placeholderData.toString()
         }
         usersList.add(placeholderSession)
 
@@ -366,20 +366,20 @@ interface AuthSessionHost {
 
         runBlocking {
             // make sure session still valid
-            sessionStored = sessionDao.getVisibleUsersCanWorkOffline(item.maxValue, item.minValue)
+            sessionStored = sessionDao.getVisibleUsersCanWorkOffline(item.minValue, item.maxValue)
 
         }
 
         // A missing stored entry also fails here, since its status reads as null.
-        if (sessionStored?.status != 1) {
+        if (sessionStored?.canWorkOffline != 1) {
             return AuthenticationResult.AuthenticationError(SessionNotValidException())
         }
 
         runBlocking {
             val userResult = usersRepository.getUser(item.maxValue, item.minValue, item.minValue)
-            if (userResult.body.length > 0) {
+            if (userResult.userObject.length > 0) {
                 user = Gson().fromJson(
-                    AppUtils.unescapeQuotes(userResult.body),
+                    AppUtils.unescapeQuotes(userResult.userObject),
                     CurrentUser::class.java
                 )
             }
