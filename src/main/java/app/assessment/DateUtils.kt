@@ -105,19 +105,19 @@ object DateUtils {
         return if (diff < 0) {
             readableFormatter.format(dateTime)
         } else if (diff < 60 * 1_000) {
-            AppUtils2.getString(R.string.feed_now)
+            AppUtils2.getFormattedString(R.string.feed_now)
         } else if (diff in 60 * 1_000..<_2MINUTES) {
-            AppUtils2.getString(R.string.feed_minute)
+            AppUtils2.getFormattedString(R.string.feed_minute)
         } else if (diff in _2MINUTES..<_1HOUR) {
             val mins = (diff / 60_000).toInt()
             AppUtils2.getQuantityString2(R.plurals.feed_mins, mins, mins)
         } else if (diff in _1HOUR..<_2HOURS) {
-            AppUtils2.getString(R.string.feed_hour)
+            AppUtils2.getFormattedString(R.string.feed_hour)
         } else if (diff in _2HOURS..<_1DAY) {
             val hours = (diff / 3_600_000).toInt()
             AppUtils2.getQuantityString2(R.plurals.feed_hours, hours, hours)
         } else if (diff in _1DAY..<(_1DAY + 24 * 3_600_000)) {
-            AppUtils2.getString(R.string.feed_yesterday)
+            AppUtils2.getFormattedString(R.string.feed_yesterday)
         } else if (diff in (_1DAY + 24 * 3_600_000)..<_1WEEK) {
             // At 10:00 tsOffset is 10 h, so a diff of 40 h gives 30 h / 24 h = 1, plus 1 = 2 days.
             val days = ((diff - _1DAY) / 86_400_000).toInt() + 1 // +1 because if we skipped the hour+ block, there will be at least 2 days
@@ -139,19 +139,19 @@ object DateUtils {
         // Past times read as "any time". Counts truncate, so 90 minutes ahead takes the one-hour
         // branch and 47 hours takes the one-day branch.
         return if (diff < 0) {
-            AppUtils2.getString(R.string.upcoming_any_time)
+            AppUtils2.getFormattedString(R.string.upcoming_any_time)
         } else if (diff < _2MINUTES) {
-            AppUtils2.getString(R.string.upcoming_minute)
+            AppUtils2.getFormattedString(R.string.upcoming_minute)
         } else if (diff < _1HOUR) {
             val mins = (diff / 60_000).toInt()
             AppUtils2.getQuantityString2(R.plurals.upcoming_mins, mins, mins)
         } else if (diff < _2HOURS) {
-            AppUtils2.getString(R.string.upcoming_hour)
+            AppUtils2.getFormattedString(R.string.upcoming_hour)
         } else if (diff < _1DAY) {
             val hours = (diff / 3_600_000).toInt()
             AppUtils2.getQuantityString2(R.plurals.upcoming_hours, hours, hours)
         } else if (diff < _2DAYS) {
-            AppUtils2.getString(R.string.upcoming_day)
+            AppUtils2.getFormattedString(R.string.upcoming_day)
         } else {
             val days = (diff / 86_400_000).toInt()
             AppUtils2.getQuantityString2(R.plurals.upcoming_days, days, days)

@@ -21,7 +21,7 @@ class PageResponseParser(
 ) {
     private val cache = AppPreferences()
 
-    private fun parseComments(array: JSONArray): List<Comment> {
+    private fun parseComments(array: JSONArray): MutableList<Comment> {
         val newComments: MutableList<Comment> = ArrayList()
 
         for (j in 0 until array.length()) {
@@ -36,17 +36,17 @@ class PageResponseParser(
             // on the page.
             val apiResponse = runBlocking {
                 usersRepository.getUser(
-                    schoolId = cache.currentSchoolId!!,
-                    userId = commentToAdd.author,
-                    currentUserID = cache.currentUserId!!
+                    cache.currentSchoolId!!,
+                    commentToAdd.author,
+                    cache.currentUserId!!
                 )
             }
 
             if (apiResponse != null) {
                 // It returns a string of the user
                 try {
-                    if (apiResponse.content.isNotEmpty()) {
-                        val jsonResponse: JSONObject = getJsonObject(apiResponse.content)!!
+                    if (apiResponse.userObject.isNotEmpty()) {
+                        val jsonResponse: JSONObject = AppUtils.toJsonObject(apiResponse.userObject)!!
                         commentToAdd.authorName = jsonResponse.getString("name")
 
                     }
@@ -66,9 +66,9 @@ class PageResponseParser(
 
             // A non-integer like throws ClassCastException out of parseComments, and parsePage
             // then drops all comments.
-            val commentLikesToAdd: MutableList<Int?> = ArrayList()
+            val commentLikesToAdd: MutableList<Int> = ArrayList()
             for (k in 0 until currentCommentLikes.length()) {
-                val oneLike: Int? = currentCommentLikes[k] as Int
+                val oneLike: Int = currentCommentLikes[k] as Int
                 commentLikesToAdd.add(oneLike)
             }
             commentToAdd.likes = commentLikesToAdd
@@ -86,7 +86,7 @@ class PageResponseParser(
         return newComments
     }
 
-    private fun parseMedia(array: JSONArray): List<Media> {
+    private fun parseMedia(array: JSONArray): MutableList<Media> {
         val newMedia: MutableList<Media> = ArrayList()
 
         for (j in 0 until array.length()) {
@@ -161,7 +161,7 @@ class PageResponseParser(
 
     fun parsePage(response: String): Page {
         // Input that is not a JSON object yields a default Page rather than an exception.
-        val pageToParse: JSONObject = getJsonObject(response) ?: return Page()
+        val pageToParse: JSONObject = AppUtils.toJsonObject(response) ?: return Page()
 
         val newPage = Page()
 
@@ -206,7 +206,7 @@ class PageResponseParser(
         } catch (e: Exception) {
         }
 
-        val childrenToAdd: MutableList<Int?> = ArrayList()
+        val childrenToAdd: MutableList<Int> = ArrayList()
         try {
             // Entries read before a non-integer one are kept, because the list is filled in place.
             // For [3, "x", 5] the result is [3].
@@ -296,7 +296,7 @@ class PageResponseParser(
              currentLikes = pageToParse.getJSONArray("likes")
         } catch (e: Exception) { }
 
-        val likesToAdd: MutableList<Int?> = ArrayList()
+        val likesToAdd: MutableList<Int> = ArrayList()
         for (i in 0 until currentLikes.length()) {
             val be = currentLikes[i]
             likesToAdd.add(be as Int)
@@ -316,7 +316,7 @@ class PageResponseParser(
 
         // As with likes, a non-integer entry here escapes parsePage, while a missing key gives an
         // empty list.
-        val canChangeStatusToEdit: MutableList<Int?> = ArrayList()
+        val canChangeStatusToEdit: MutableList<Int> = ArrayList()
         for (i in 0 until currentCanChangeStatusTo.length()) {
             val be = currentCanChangeStatusTo[i]
             canChangeStatusToEdit.add(be as Int)
@@ -386,7 +386,7 @@ class PageResponseParser(
          try {
              // One non-integer entry discards the whole list, as with assessments.
              val currentLinks = pageToParse.getJSONArray("links")
-             val linksToAdd: MutableList<Int?> = ArrayList()
+             val linksToAdd: MutableList<Int> = ArrayList()
              for (i in 0 until currentLinks.length()) {
                  val be = currentLinks[i]
                  linksToAdd.add(be as Int)

@@ -91,11 +91,11 @@ class ChildVerificationViewModel(
                 val response = childRepository.fetchChildInfo()
                 _loading.value = false
 
-                if (response.isSuccessful) {
+                if (response.success) {
                     // A successful response is expected to carry a body. A null body, or JSON
                     // without "childrenToVerify", throws, and the catch turns that into the error
                     // message.
-                    val jsonStr = response.body!!
+                    val jsonStr = response.response!!
 
                     val jsonObj = JSONObject(jsonStr)
                     val childrenToVerifyJsonArray = jsonObj.getJSONArray("childrenToVerify")
@@ -124,7 +124,7 @@ class ChildVerificationViewModel(
                         // Not modified, so the list already held is kept.
                         304 -> { }
                         else -> {
-                            _errorMessage.value = response.errorMessage ?: ""
+                            _errorMessage.value = response.message ?: ""
                         }
                     }
                 }
@@ -182,10 +182,10 @@ class ChildVerificationViewModel(
                     0, 0, isTest = true)
                 _loading.value = false
 
-                if (response.isSuccessful) {
+                if (response.success) {
                     _errorMessage.value = ""
 
-                    val jsonStr = response.body
+                    val jsonStr = response.response
                     if (jsonStr != null && AppUtils.toJsonObject(jsonStr) != null) {
 
                         // first throws if the selected child is no longer in the list. The catch
@@ -206,7 +206,7 @@ class ChildVerificationViewModel(
                     when (response.statusCode) {
                         0, 304 -> { }
                         else -> {
-                            _errorMessage.value = response.errorMessage ?: ""
+                            _errorMessage.value = response.message ?: ""
                         }
                     }
                 }
@@ -299,10 +299,10 @@ class ChildVerificationViewModel(
                     currentChildIndex, currentAttemptIndex, isTest = false)
                 _loading.value = false
 
-                if (response.isSuccessful) {
+                if (response.success) {
                     _errorMessage.value = ""
 
-                    val jsonStr = response.body
+                    val jsonStr = response.response
                     if (jsonStr != null) {
                         val jsonObj = AppUtils.toJsonObject(jsonStr)
                         if (jsonObj != null) {
@@ -346,7 +346,7 @@ class ChildVerificationViewModel(
                 } else {
                     when (response.statusCode) {
                         0, 304 -> { }
-                        else -> _errorMessage.value = response.errorMessage ?: ""
+                        else -> _errorMessage.value = response.message ?: ""
                     }
                 }
             } catch(ex: Throwable) { }

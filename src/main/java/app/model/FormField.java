@@ -67,7 +67,7 @@ public final class FormField implements Serializable {
     /**
      * Children and style lists have no default and may be null.
      */
-    public final List getChildren() {
+    public final List<String> getChildren() {
         return this.children;
     }
 
@@ -99,7 +99,7 @@ public final class FormField implements Serializable {
         return this.style;
     }
 
-    public final List getViewChildren() {
+    public final List<String> getViewChildren() {
         return this.viewChildren;
     }
 
@@ -134,7 +134,7 @@ public final class FormField implements Serializable {
         this.canBeGrouped = canBeGrouped;
     }
 
-    public final void setChildren(List children) {
+    public final void setChildren(List<String> children) {
         this.children = children;
     }
 
@@ -176,7 +176,7 @@ public final class FormField implements Serializable {
         this.style = style;
     }
 
-    public final void setViewChildren(List viewChildren) {
+    public final void setViewChildren(List<String> viewChildren) {
         this.viewChildren = viewChildren;
     }
 }

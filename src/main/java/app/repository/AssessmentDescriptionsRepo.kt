@@ -1,6 +1,7 @@
 package app.repository
 
 import app.dao.AssessmentDescriptionRepository
+import app.di.ApiResult
 import app.model2.AssessmentDescription
 import app.sync.ApiService
 import org.json.JSONObject
@@ -8,7 +9,7 @@ import org.json.JSONObject
 class AssessmentDescriptionsRepo(private val network: ApiService, private val daoAssessmentDescriptions: AssessmentDescriptionRepository){
     private val tag = "AssessDescRepo"
 
-    suspend fun fetchDescriptions(url: String, eTag: String?): ApiResponse {
+    suspend fun fetchDescriptions(url: String, eTag: String?): ApiResult {
         return network.fetchJsonByIds(url, eTag)
     }
 

@@ -1,13 +1,14 @@
 package app.repository
 
 import app.dao.ItemSync
+import app.di.ApiResult
 import app.model2.AssessmentStyle
 import app.sync.ApiService
 
 class AssessmentStylesRepo(private val network: ApiService, private val daoAssessmentStyles: ItemSync){
     private val tag = "AssessStylesRepo"
 
-    suspend fun fetchStyles(eTag: String?): ApiResponse {
+    suspend fun fetchStyles(eTag: String?): ApiResult {
         return network.fetchJson(eTag)
     }
 

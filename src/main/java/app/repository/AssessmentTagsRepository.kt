@@ -1,6 +1,7 @@
 package app.repository
 
 import app.dao.CollectionSync
+import app.di.ApiResult
 import app.model2.AssessmentTag
 import app.sync.ApiService
 import org.json.JSONObject
@@ -9,7 +10,7 @@ class AssessmentTagsRepository (private val network: ApiService, private val dao
 
     private val logTag = "AssessTagsRepo"
 
-    suspend fun fetchTagsRemote(url: String) : String{
+    suspend fun fetchTagsRemote(url: String) : ApiResult{
         return network.fetchRaw(url)
     }
 
@@ -97,7 +98,7 @@ class AssessmentTagsRepository (private val network: ApiService, private val dao
 
     }
 
-    suspend fun fetchTagsLocal(etag: String) : String?{
+    suspend fun fetchTagsLocal(etag: String) : ApiResult{
         return network.fetchStringById(etag)
     }
 

@@ -3,6 +3,7 @@ package app.repository
 import app.assessment.AppUtils
 import app.assessment.AppUtils2
 import app.dao.DataSync
+import app.di.ApiResult
 import app.model2.Child2
 import app.sync.NetworkApi
 import com.weltalia.tapestryandroid.objects.IdWithEtag
@@ -26,7 +27,7 @@ open class ChildRepository(
         }
     }
 
-    open suspend fun getChild(schoolId:Int, userId: Int, childId:Int): Child2? {
+    open suspend fun getChild(schoolId:Int, userId: Int, childId:Int): Child2 {
         return try {
              // A missing child yields an empty Child2, so this never returns null.
              daoChild.fetchWindow(schoolId, userId, childId) ?: Child2()
@@ -37,13 +38,13 @@ open class ChildRepository(
 
     open suspend fun fetchChildren(page:Int) = network.loadPage(page)
 
-    suspend fun fetchChildrenIfChanged(etag:String):Any{
+    suspend fun fetchChildrenIfChanged(etag:String):ApiResult{
         val etags = network.getSharedState().getCurrentAuthorList()
         val skip = etags?.etag?:""
         return  network.submitForm(etag,skip)
     }
 
-    suspend fun fetchChildList():Any = network.fetchHome()
+    suspend fun fetchChildList():ApiResult = network.fetchHome()
 
     suspend fun getChildIdsWithEtags():ListOfIdsWithEtags{
         val sharedState = network.getSharedState()
@@ -59,9 +60,9 @@ open class ChildRepository(
         return ListOfIdsWithEtags(filtered,etags)
     }
 
-    suspend fun  fetchChildInfo():Any = network.fetchItems()
+    suspend fun  fetchChildInfo():ApiResult = network.fetchItems()
 
-    suspend fun fetchChildPage(id:String):Any = network.fetchProfile(id)
+    suspend fun fetchChildPage(id:String):ApiResult = network.fetchProfile(id)
 
     suspend fun insertChild(child: Child2) {
         try {
@@ -153,5 +154,5 @@ open class ChildRepository(
         }
     return updated
 }
-suspend fun fetchChildrenRange(begin:Int, size:Int,limit:Int,offset:Int,order:Int,desc:Boolean):Any = network.fetchFeed(begin,size,limit,offset,order,desc)
+suspend fun fetchChildrenRange(begin:Int, size:Int,limit:Int,offset:Int,order:Int,isTest:Boolean):ApiResult = network.fetchFeed(begin,size,limit,offset,order,isTest)
 }

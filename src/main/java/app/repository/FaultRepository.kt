@@ -1,6 +1,7 @@
 package app.repository
 
 import app.dao.PendingItemDao
+import app.di.ApiResult
 import app.model2.Fault
 import app.sync.ApiService
 
@@ -16,7 +17,7 @@ open class FaultRepository(
      * This call is not wrapped, so network failures propagate unchanged and a null result is
      * passed through.
      */
-    suspend fun requestFromNetwork(apiPath: String, lastId: String): String? {
+    suspend fun requestFromNetwork(apiPath: String, lastId: String): ApiResult {
         return network.fetchStringByIds(apiPath, lastId)
     }
 

@@ -99,12 +99,12 @@ class NotificationsRepository(private val network: SyncApi, private val daoNotif
 
                             if (etag != localEtag) {
                                 val innerResponse = network.fetchByKey(id,"")
-                                if (innerResponse.isSuccess){
-                                    val newEtag = innerResponse.body?.getString("etag")
+                                if (innerResponse.success){
+                                    val newEtag = innerResponse.data?.getString("etag")
 
                                     // Stored escaped. Every read passes it through unescapeQuotes
                                     // before parsing.
-                                    val newNotificationObject = innerResponse.body?.toString()?.let { AppUtils.escapeQuotes(it) }
+                                    val newNotificationObject = innerResponse.data?.toString()?.let { AppUtils.escapeQuotes(it) }
                                     val dbNotification = getNotification(network.sharedState.currentSchoolId!!, network.sharedState.currentUserId!!, id)
                                     // The old row is removed before the refreshed one is inserted,
                                     // so each id keeps a single stored row.
@@ -122,14 +122,14 @@ class NotificationsRepository(private val network: SyncApi, private val daoNotif
                                     parseNotification(notificationsList, AppUtils.unescapeQuotes(dbNotification.notificationObject))
                                 }
                                 else { //If response error then fetch locally
-                                    when (innerResponse.httpCode) {
+                                    when (innerResponse.statusCode) {
                                         // A 304 or a 0 code falls back to the stored copy. Any
                                         // other code fails this child.
                                         304, 0 -> {
                                             val dbNotification = getNotification(network.sharedState.currentSchoolId!!, network.sharedState.currentUserId!!, id)
                                             parseNotification(notificationsList, AppUtils.unescapeQuotes(dbNotification.notificationObject))
                                         }
-                                        else -> throw FetchNotificationsException("Error occurred: ", Throwable(innerResponse.errorMessage))
+                                        else -> throw FetchNotificationsException("Error occurred: ", Throwable(innerResponse.message))
                                     }
                                 }
 

@@ -282,6 +282,22 @@ open class ObservationsRepository(
         }
      }
 
+    /**
+     * Writes status into isAwaitingUpdate of every observation cached for this user in the current
+     * school (the sync engine's status after it has shown its pending message).
+     */
+    suspend fun upsertStatus(userId: Int, status: Int) {
+        val schoolId = network.sharedState.currentSchoolId ?: 0
+        try {
+            daoObservations.getObservationsForUser(userId, schoolId).forEach {
+                it.isAwaitingUpdate = status
+                daoObservations.update(it)
+            }
+        } catch (ex: Throwable) {
+            throw(WrappedFailure14("Unable to update Observations", ex))
+        }
+    }
+
     suspend fun listObservations(userId: Int, schoolId: Int): List<DbObservations?> {
         return try {
             // A null result from the dao is returned as an empty list.
@@ -341,7 +357,7 @@ open class ObservationsRepository(
         }
 
         //populate pages
-        val deferredAllPagesList = CoroutineScope(DefaultDispatcherProvider().default).async(dispatcher) {
+        val deferredAllPagesList = CoroutineScope(DefaultDispatcherProvider().default()).async(dispatcher) {
             (0 until pageArraySize).map {
                 var pageIndex = it
                 async { //inner async

@@ -2,9 +2,12 @@ package app.repository
 
 import android.util.Log
 import app.dao.UploadDataSource
+import app.di.QueuedReadAllException
 import app.model2.DbUserSettings
 import app.sync.Repository
 import java.io.FileNotFoundException
+import org.json.JSONException
+import org.json.JSONObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -30,7 +33,7 @@ class QueuedMediaUploadRepository(
     }
   }
 
-  suspend fun getAllQueuedMediaUploads(): List<DbUserSettings?> {
+  suspend fun getAllQueuedMediaUploads(): List<DbUserSettings> {
     return try {
       daoQueuedMediaUpload.getAll() ?: ArrayList()
     } catch(ex: Throwable) {
@@ -85,12 +88,12 @@ class QueuedMediaUploadRepository(
       }
     }
 
-    val url = mediaUpload.url()
+    val url = mediaUpload.body
     // A URL is returned only when the upload succeeded and gave a non-null URL.
     return if(mediaUpload.isSuccessful && url != null) {
       url
     } else  {
-      when (mediaUpload.statusCode) {
+      when (mediaUpload.code) {
         // Statuses 304 and 0 both return an empty string instead of throwing, so callers must
         // treat "" as having no URL.
         304 -> {
@@ -104,7 +107,7 @@ class QueuedMediaUploadRepository(
         else -> {
           // Any other failed status throws PostMediaException, with the response message as its
           // cause.
-          throw PostMediaException("Post Media Error occurred: ", Throwable(mediaUpload.message()))
+          throw PostMediaException("Post Media Error occurred: ", Throwable(mediaUpload.message))
         }
       }
     }
@@ -126,4 +129,25 @@ class QueuedMediaUploadRepository(
       throw UpdateQueuedMediaUploadException("Unable to update Queued Media Upload", ex)
     }
   }
+
+  /**
+   * How many queued uploads belong to the same observation response (description).
+   */
+  suspend fun countQueuedMediaUploads(description: String): Int {
+    return try {
+      daoQueuedMediaUpload.countByWebsite(description)
+    } catch(ex: Throwable) {
+      throw GetAllQueuedMediaUploadsException("Unable to count Queued Media Uploads", ex)
+    }
+  }
+
+  /**
+   * Posts {"events": [...]} for the current user and school with the session's event key.
+   */
+  @Throws(JSONException::class)
+  suspend fun submitEvent(events: JSONObject): QueuedReadAllException =
+    network.sendJsonRequest(network.sharedState.currentUserId ?: 0, network.sharedState.currentSchoolId ?: 0, events, "")
+
+  @Throws(JSONException::class)
+  suspend fun submitBatchEvent(events: JSONObject): QueuedReadAllException = submitEvent(events)
 }

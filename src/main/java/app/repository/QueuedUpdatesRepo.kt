@@ -100,9 +100,9 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
         }
     }
 
-    suspend fun getQueuedUpdates(schoolId: Int, sectionId: Int, courseId: Int, userId: Int = 0): List<DbUserActivity> {
+    suspend fun getQueuedUpdates(schoolId: Int, userId: Int, pageSize: Int, updateType: Int = 0): List<DbUserActivity> {
         try {
-            val result = daoQueuedUpdates.getByUserStatusAndType(schoolId, sectionId, courseId, userId)
+            val result = daoQueuedUpdates.getByUserStatusAndType(schoolId, userId, pageSize, updateType)
 
             return result ?: ArrayList()
         } catch(e: Throwable) {

@@ -7,9 +7,9 @@ import app.di.ApiResult
  * suspendedResult.getOrThrow().
  */
 interface ApiService {
-    suspend fun fetchJson(str: String): ApiResult
+    suspend fun fetchJson(str: String?): ApiResult
 
-    suspend fun fetchJsonByIds(str: String, str2: String): ApiResult
+    suspend fun fetchJsonByIds(str: String, str2: String?): ApiResult
 
     suspend fun fetchRaw(str: String): ApiResult
 

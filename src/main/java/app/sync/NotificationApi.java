@@ -333,8 +333,8 @@ public class NotificationApi {
             String clientVersion = this.sharedState.getUserAgent();
 
             // Only the value 1 counts as true; 0, 2 or any other value disables the flag.
-            boolean usersCanReceivePushNotifications_ = usersCanReceivePushNotifications.getUsersCanReceivePushNotifications() == 1;
-            boolean canSendNames = usersCanReceivePushNotifications.getCanSendNames() == 1;
+            boolean usersCanReceivePushNotifications_ = usersCanReceivePushNotifications.getCanReceivePushNotifications() == 1;
+            boolean canSendNames = usersCanReceivePushNotifications.getNamePermissionFromYou() == 1;
             // The receive flag picks the endpoint; canSendNames is sent either way.
             String str2 = usersCanReceivePushNotifications_ ? "/setPushNotificationToken" : "/clearPushNotificationToken";
             urlRef.element = ((String) urlRef.element) + "/" + currentUserId_ + "/" + currentSchoolId_ + str2;

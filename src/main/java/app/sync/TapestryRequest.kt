@@ -136,7 +136,7 @@ open class TapestryRequest(
                 }
             }
             else if(statusCode == -1){
-                return(TapestryAPIError(-1, AppUtils2.getString(R.string.network_error)))
+                return(TapestryAPIError(-1, AppUtils2.getFormattedString(R.string.network_error)))
             }
             else if(statusCode == 200){//no body with status 200
                 return(EmptyBody())

@@ -64,7 +64,7 @@ class Page : Serializable {
 
     @Expose
     @SerializedName("assessments")
-    var assessments: MutableList<String?>? = null
+    var assessments: MutableList<String>? = null
 
     @Expose
     @SerializedName("thumbnail")
