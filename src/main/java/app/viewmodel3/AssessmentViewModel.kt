@@ -180,7 +180,7 @@ class AssessmentViewModel(
                     }
                     val responseResult =
                         assessmentDescriptionsRepository.fetchDescriptions(assessmentID, result.etag)
-                    if (responseResult.isSuccess) {
+                    if (responseResult.success) {
                         // A success without data returns without invoking either block.
                         val jsonResult = responseResult.data ?: return@launch
                         assessmentDescriptionsRepository.updateDescriptions(assessmentID, jsonResult)
@@ -239,7 +239,7 @@ class AssessmentViewModel(
                     // etag, so it always fetches.
                     if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUserObject?.assessmentFrameworkStylesEtag) {
                         val stylesResult = assessmentStylesRepository.fetchStyles(etag)
-                        if (stylesResult.isSuccess) {
+                        if (stylesResult.success) {
                             val result = stylesResult.data!!
                             val jsonResult = result.getString("styles")
                             val etagRes = result.getString("etag")
@@ -306,10 +306,10 @@ class AssessmentViewModel(
                     // fetches unless the user's stored tags etag is also empty.
                     if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUserObject?.assessmentFrameworkTagsEtag) {
                         val tagsResult = assessmentTagsRepository.fetchTagsRemote(etag)
-                        if (tagsResult.isSuccess) {
+                        if (tagsResult.success) {
                             // A null body on success throws and ends the loop with that error
                             // message.
-                            val result = tagsResult.body!!
+                            val result = tagsResult.response!!
                             if (result.isNotEmpty()) {
                                 // saveTagsAndSync receives the full object while saveParentIndex
                                 // receives only "tags". A missing "tags" key throws a
@@ -379,8 +379,8 @@ class AssessmentViewModel(
 
                     if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUserObject?.reflectionFlagsEtag) {
                         val flagsResult = assessmentTagsRepository.fetchTagsLocal(etag)
-                        if (flagsResult.isSuccess) {
-                            val result = flagsResult.body!!
+                        if (flagsResult.success) {
+                            val result = flagsResult.response!!
                             if (result.isNotEmpty()) {
                                 // As with tags, the full object is synced and only the inner
                                 // "tags" object feeds the flag parent index.

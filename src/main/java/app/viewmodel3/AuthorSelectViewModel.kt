@@ -67,9 +67,9 @@ class AuthorSelectViewModel(
                     val apiResponse = fetchChildInfo(childId ?: 0)
                     // Only responses whose id matches the requested child are kept, and null ids
                     // are skipped.
-                    if (childId != null && apiResponse.id == childId) {
+                    if (childId != null && apiResponse.userId == childId) {
                         val child: JSONObject? = AppUtils.toJsonObject(
-                            AppUtils.unescapeQuotes(apiResponse.body)
+                            AppUtils.unescapeQuotes(apiResponse.userObject)
                         )
 
                         val newChild = Child()

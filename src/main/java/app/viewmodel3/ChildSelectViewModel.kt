@@ -87,9 +87,9 @@ class ChildSelectViewModel(
                         thumbnail = AppUtils2.isExpired(thumbnailId)
                         if (thumbnail != null) {
                             // Refresh the child's details from the server
-                            val resultJson = childRepository.fetchChildInfo(childId)
-                            if (resultJson.isSuccess) {
-                                resultJson.value?.let { childRepository.parseChild(childId, it) }
+                            val resultJson = childRepository.fetchChildren(childId)
+                            if (resultJson.success) {
+                                resultJson.response?.let { childRepository.parseChild(childId, it) }
                             }
                         }
                     }
@@ -169,7 +169,7 @@ class ChildSelectViewModel(
             runBlocking {
                 val savedChildGroup = childGroupsRepository
                     .getChildGroup(groupId, userId, selectedFilterId)
-                returnString = savedChildGroup.getChildIds()
+                returnString = savedChildGroup.note
                 val arrayList: MutableList<Int> = mutableListOf<Int>()
                 try {
                     val idsArray = JSONArray(returnString)
@@ -203,7 +203,7 @@ class ChildSelectViewModel(
                 // Need to create a filter group
                 val newLabel = it.label.replace("''", "'")
                 var label = "$newLabel\n"
-                val childIds = jsonParser.parseArray(it.getChildIds())!!
+                val childIds = jsonParser.parseArray(it.note)!!
                 val groupChild = Child()
                 for (i in 0 until childIds.length()) {
                     val childId = childIds.getInt(i)
@@ -308,11 +308,11 @@ class ChildSelectViewModel(
                 // server call.
                 if (filterString.length > 0 || showAll) {
                     val newChildData = childRepository.fetchChildrenIfChanged(filterString)
-                    if (newChildData.isSuccess) {
+                    if (newChildData.success) {
                         val gson = GsonBuilder()
                             .registerTypeAdapter(ListOfIdsWithEtags::class.java, ListOfIdsWithEtagsDeserializer())
                             .create()
-                        val json = newChildData.value
+                        val json = newChildData.response
                         if (json != null) {
                             // The server list is loaded with an empty filter, so filterString
                             // shapes only the server request and no local name filter is applied.
@@ -323,9 +323,9 @@ class ChildSelectViewModel(
                             for (child in childList) {
                                 val cachedChild = childRepository.getChild(groupId, userId, child.id!!)
                                 if (child.etag != cachedChild.etag) {
-                                    val resultJson = childRepository.fetchChildInfo(child.id!!)
-                                    if (resultJson.isSuccess) {
-                                        resultJson.value?.let { childRepository.parseChild(child.id!!, it) }
+                                    val resultJson = childRepository.fetchChildren(child.id!!)
+                                    if (resultJson.success) {
+                                        resultJson.response?.let { childRepository.parseChild(child.id!!, it) }
                                     }
                                 }
                             }
@@ -341,7 +341,7 @@ class ChildSelectViewModel(
                         if (etags != null) {
                             children.postValue(loadChildren(etags.list, ""))
                         }
-                        errorMessage.postValue(newChildData.error.toString())
+                        errorMessage.postValue(newChildData.message.toString())
                         if (AppUtils2.isNetworkAvailable()) {
                             // Try again after a pause while the network is up
                             delay(10000L)

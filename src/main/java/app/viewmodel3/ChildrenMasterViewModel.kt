@@ -60,9 +60,9 @@ class ChildrenMasterViewModel(
                 clearMessage()
                 val httpResult = childRepository.fetchChildList()
 
-                if (httpResult.isSuccessful()) {
+                if (httpResult.success) {
 
-                    val childList = httpResult.body()
+                    val childList = httpResult.response
                     val gson = Gson()
                     val messageList =
                         gson.fromJson(childList!!, ChildListWithEmbeddedChildren::class.java)
@@ -77,17 +77,17 @@ class ChildrenMasterViewModel(
                         _loading.value = true
                     }
 
-                } else if (httpResult.code() == 304) {
+                } else if (httpResult.statusCode == 304) {
                     // not modified: the stored list stays as it is
                 } else {
                     // Code 0 posts no message. The author list is rebuilt from the repository's
                     // stored ids and etags.
-                    if (httpResult.code() == 0) {
+                    if (httpResult.statusCode == 0) {
                         sharedState.setCurrentAuthorList(childRepository.getChildIdsWithEtags())
                     } else {
                         // With an error message "Not Found", this posts
                         // "{ChildrenMasterViewModel=Not Found".
-                        postMessage("{$logTag=${httpResult.errorMessage()}")
+                        postMessage("{$logTag=${httpResult.message}")
                     }
                 }
             } catch (ex: Throwable) {
@@ -108,17 +108,17 @@ class ChildrenMasterViewModel(
                 clearMessage()
                 val httpResult = childRepository.fetchChildPage(etag)
 
-                if (httpResult.isSuccessful()) {
+                if (httpResult.success) {
 
-                    val filterList = httpResult.body()
+                    val filterList = httpResult.response
                     val gson = Gson()
                     val filters = gson.fromJson(filterList!!, FilterList::class.java)
                     sharedState.setTapestryObservationFilters(filters)
 
-                } else if (httpResult.code() == 304) {
+                } else if (httpResult.statusCode == 304) {
                     // not modified: the stored filters stay as they are
-                } else if (httpResult.code() != 0) {
-                    postMessage("{$logTag=${httpResult.errorMessage()}")
+                } else if (httpResult.statusCode != 0) {
+                    postMessage("{$logTag=${httpResult.message}")
                 }
             } catch (ex: Throwable) {
                 postMessage("{$logTag=${ex.localizedMessage}")
@@ -188,16 +188,16 @@ class ChildrenMasterViewModel(
 
                 val httpResult = childRepository.fetchChildren(childId)
 
-                if (!httpResult.isSuccessful()) {
+                if (!httpResult.success) {
 
-                    if (httpResult.code() == 0 || httpResult.code() == 304) {
+                    if (httpResult.statusCode == 0 || httpResult.statusCode == 304) {
 
                         block(thumbnail)
                         return@launch
 
                     } else {
 
-                        postMessage("{$logTag=${httpResult.errorMessage()}")
+                        postMessage("{$logTag=${httpResult.message}")
                         return@launch
 
                     }
@@ -206,7 +206,7 @@ class ChildrenMasterViewModel(
 
                     // A null body or a body that is not a JSON object ends the job without calling
                     // block.
-                    val s = httpResult.body() ?: return@launch
+                    val s = httpResult.response ?: return@launch
 
                     val jsonObject = AppUtils.toJsonObject(s) ?: return@launch
 

@@ -194,9 +194,9 @@ class CleanupViewModel(private val generalRepository: DatabaseRepository,
             val cacheDir = app.applicationContext.filesDir
             val mySessions = sessionsRepository.getAllSessions()
             for (session in mySessions) {
-                // For example, session id 5 named "Main" gives "lock_screen_5_Main.jpg". The
+                // For example, school 5 and user 7 give "lock_screen_5_7.jpg". The
                 // sessions must still exist when these names are built.
-                AppUtils2.deleteFileInDir(cacheDir,"lock_screen_"+session.id+"_"+session.name+".jpg")
+                AppUtils2.deleteFileInDir(cacheDir,"lock_screen_"+session.schoolId+"_"+session.userId+".jpg")
             }
             AppUtils2.deleteFileInDir(cacheDir,"login_screen.jpg")
             generalRepository.fetchSecond()

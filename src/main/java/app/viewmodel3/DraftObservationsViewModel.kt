@@ -61,7 +61,7 @@ internal class DraftObservationsViewModel(
                 // The stored observation JSON for these rows is read from the title field. Unlike
                 // types 0, 8 and 7, it is parsed without unescaping quotes.
                 val page = observationUtil.parsePage(queuedObservation.title)
-                page.draft = true
+                page.isDraft = true
                 page.uploadStatus= 6
                 page.offlineConflicted = true
                 page.uploadFailed = true
@@ -89,7 +89,7 @@ internal class DraftObservationsViewModel(
                 if(!queuedObservationString.isNullOrBlank()) {
                 val page = observationUtil.parsePage(queuedObservationString)
                     page.canEdit = true
-                    page.draft = true
+                    page.isDraft = true
                     page.uploadStatus =  2
                     page.offlineConflicted = true
                     page.uploadFailed = false
@@ -144,7 +144,7 @@ internal class DraftObservationsViewModel(
                     }
                 }
                 page.canEdit = true
-                page.draft = true
+                page.isDraft = true
                 page.uploadStatus = 0
                 page.offlineConflicted = false
                 page.uploadFailed = false
@@ -181,7 +181,7 @@ internal class DraftObservationsViewModel(
     private fun addDraftPages(allPages:MutableList<com.weltalia.tapestryandroid.objects.Page>, offset:Int, limit:Int) {
         runBlocking {
             val drafts = draftObservationsRepository.getAllDraftObservations(offset, limit)
-            val listDop =  drafts.sortedWith(compareByDescending { it.id })
+            val listDop =  drafts.sortedWith(compareByDescending { it.rowId })
             for (queuedUpdate in listDop) {
                 // Same 32-character rule as for queued names, applied to draftUuid.
                 var uuid = queuedUpdate.draftUuid
@@ -197,7 +197,7 @@ internal class DraftObservationsViewModel(
                 val currentTime = System.currentTimeMillis()
                 val page = observationUtil.parsePage(queuedObservationString)
                 page.canEdit = true
-                page.draft = true
+                page.isDraft = true
                 page.uploadStatus = 0
                 page.offlineConflicted = false
                 page.uploadFailed = false
@@ -235,7 +235,7 @@ internal class DraftObservationsViewModel(
 
                 val page = observationUtil.parsePage(queuedObservationString)
 
-                page.draft = false
+                page.isDraft = false
                 page.uploadStatus = 0
                 page.offlineConflicted = false
                 page.uploadFailed = false
@@ -260,7 +260,7 @@ internal class DraftObservationsViewModel(
                    if(updateJSONObject.has("likes")) {
                        page.title="Liking ${page.title}"
                        page.canEdit = false
-                       page.draft = true
+                       page.isDraft = true
                    }
                 }
 
@@ -268,7 +268,7 @@ internal class DraftObservationsViewModel(
                    if(updateJSONObject.has("comments")) {
                        page.title="Comment on  ${page.title}"
                        page.canEdit = false
-                       page.draft = true
+                       page.isDraft = true
                    }
                 }
 
@@ -301,7 +301,7 @@ internal class DraftObservationsViewModel(
 
                 val page = observationUtil.parsePage(queuedObservationString)
 
-                page.draft = false
+                page.isDraft = false
                 page.uploadStatus = 8
                 page.offlineConflicted = false
                 page.uploadFailed = false
@@ -345,7 +345,7 @@ internal class DraftObservationsViewModel(
 
                 val page = observationUtil.parsePage(queuedObservationString)
 
-                page.draft = false
+                page.isDraft = false
                 page.uploadStatus = 7
                 page.offlineConflicted = false
                 page.uploadFailed = false
@@ -387,7 +387,7 @@ internal class DraftObservationsViewModel(
                 val queuedObservationString = AppUtils.unescapeQuotes(queuedObservation.observationObject)
                 if(!queuedObservationString.isNullOrBlank()) {
                 val page = observationUtil.parsePage(queuedObservationString)
-                page.draft = true
+                page.isDraft = true
                 page.uploadStatus = 6
                 page.offlineConflicted = true
                 page.uploadFailed = true
@@ -422,7 +422,7 @@ internal class DraftObservationsViewModel(
 
                     val page = observationUtil.parsePage(queuedObservationString)
                     page.canEdit = true
-                    page.draft = true
+                    page.isDraft = true
                     page.uploadStatus = 9
                     page.offlineConflicted = true
                     page.uploadFailed = false
@@ -457,7 +457,7 @@ internal class DraftObservationsViewModel(
 
                 val page = observationUtil.parsePage(queuedObservation.title)
                 page.canEdit = true
-                page.draft = true
+                page.isDraft = true
                 page.uploadStatus = 9
                 page.offlineConflicted = false
                 page.uploadFailed = true
@@ -487,7 +487,7 @@ internal class DraftObservationsViewModel(
                 queuedObservationsRepository.updateQueuedObservations(queuedObservation)
                 val page = observationUtil.parsePage(queuedObservation.title)
                 page.canEdit = true
-                page.draft = true
+                page.isDraft = true
                 page.uploadStatus = 2
                 page.offlineConflicted = false
                 page.uploadFailed = true
@@ -517,7 +517,7 @@ internal class DraftObservationsViewModel(
                 queuedObservationsRepository.updateQueuedObservations(queuedObservation)
 
                 val page = observationUtil.parsePage(AppUtils.unescapeQuotes(queuedObservation.title))
-                page.draft = false
+                page.isDraft = false
                 page.uploadStatus = 0
                 page.offlineConflicted = false
                 page.uploadFailed = false
@@ -544,7 +544,7 @@ internal class DraftObservationsViewModel(
                 queuedObservationsRepository.updateQueuedObservations(queuedObservation)
 
                 val page = observationUtil.parsePage(AppUtils.unescapeQuotes(queuedObservation.title))
-                page.draft = false
+                page.isDraft = false
                 page.uploadStatus = 8
                 page.offlineConflicted = false
                 page.uploadFailed = false
@@ -571,7 +571,7 @@ internal class DraftObservationsViewModel(
                 queuedObservationsRepository.updateQueuedObservations(queuedObservation)
 
                 val page = observationUtil.parsePage(AppUtils.unescapeQuotes(queuedObservation.title))
-                page.draft = false
+                page.isDraft = false
                 page.uploadStatus = 7
                 page.offlineConflicted = false
                 page.uploadFailed = false

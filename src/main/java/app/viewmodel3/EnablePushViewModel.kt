@@ -86,25 +86,25 @@ class EnablePushViewModel(
                     )
 
                 // A listId of 0 means no stored record exists yet for this user and school.
-                if (content.listId != 0) {
+                if (content.id != 0) {
 
                     // serverPushEnabled follows the stored pushPending flag, which enablePush
                     // writes.
                     serverPushEnabled =
-                        content.pushPending == 1;
+                        content.permissionFromYou == 1;
 
                     // serverPushPending follows revokedAllExistingNotifications, which disablePush
                     // writes.
-                    serverPushPending = content.revokedAllExistingNotifications == 1
+                    serverPushPending = content.namePermissionFromYou == 1
 
                 } else {
 
                     // No stored record yet: create one with everything switched off
                     content.userId = appSessionState.getCurrentUserId()!!
                     content.schoolId = appSessionState.getCurrentSchoolId()!!
-                    content.allowNotifications = 0
-                    content.pushPending = 0
-                    content.revokedAllExistingNotifications = 0
+                    content.canReceivePushNotifications = 0
+                    content.permissionFromYou = 0
+                    content.namePermissionFromYou = 0
                     usersPushRepository.insertUsersCanReceivePushNotifications(content)
                 }
 
@@ -123,9 +123,9 @@ class EnablePushViewModel(
                 canEnablePush = userPushEnabled && serverPushEnabled && deviceEnabled
 
                 if (canEnablePush) {
-                    content.allowNotifications = 1
+                    content.canReceivePushNotifications = 1
                 } else{
-                    content.allowNotifications = 0
+                    content.canReceivePushNotifications = 0
                 }
                 usersPushRepository.updateUsersCanReceivePushNotifications(content)
 
@@ -178,9 +178,9 @@ class EnablePushViewModel(
                 )
 
             if (serverPushEnabled) {
-                content.pushPending = 1
+                content.permissionFromYou = 1
             } else {
-                content.pushPending = 0
+                content.permissionFromYou = 0
             }
 
             usersPushRepository.updateUsersCanReceivePushNotifications(content)
@@ -202,9 +202,9 @@ class EnablePushViewModel(
                 )
 
             if (serverPushPending) {
-                content.revokedAllExistingNotifications = 1
+                content.namePermissionFromYou = 1
             } else {
-                content.revokedAllExistingNotifications = 0
+                content.namePermissionFromYou = 0
             }
 
             usersPushRepository.updateUsersCanReceivePushNotifications(content)

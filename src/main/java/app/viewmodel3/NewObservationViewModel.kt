@@ -37,12 +37,13 @@ import app.repository.UserRepository
 import app.di.CoroutineDispatchers
 import app.di.DefaultDispatcherProvider
 import app.model2.Child2
-import app.model2.ChildGroup
+import app.model.ItemStyles
+import app.model2.UserRecord
 import app.model2.DraftObservation
-import app.model2.QueuedObservation
-import app.model2.QueuedUpdate
+import app.model2.DbUserProgress
+import app.model2.DbUserActivity
 import app.model2.ApiResponse
-import app.ui.adapters.MediaAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.weltalia.tapestryandroid.App
 import com.weltalia.tapestryandroid.MakeUITestsWait
 import com.weltalia.tapestryandroid.R
@@ -102,7 +103,7 @@ class NewObservationViewModel(
 
     private val observationLive = MutableLiveData<Page>()
     private val mediaLive = MutableLiveData<MutableList<Media>>()
-    private val settingsLive = MutableLiveData<List<String>>()
+    private val settingsLive = MutableLiveData<List<ItemStyles>>()
     private val resultLive = MutableLiveData<Boolean>()
     private val statusLive = MutableLiveData<Int>()
     /**
@@ -123,7 +124,7 @@ class NewObservationViewModel(
     val statusMessageLiveData: LiveData<String> get() = statusMessageLive
     val observationLiveData: LiveData<Page> get() = observationLive
     val resultLiveData: LiveData<Boolean> get() = resultLive
-    val settingsLiveData: LiveData<List<String>> get() = settingsLive
+    val settingsLiveData: LiveData<List<ItemStyles>> get() = settingsLive
     val statusLiveData: LiveData<Int> get() = statusLive
     val messageLiveData: LiveData<String?> get() = messageLive
     val mediaPathsLiveData: LiveData<MutableList<String>> get() = mediaPathsLive
@@ -183,7 +184,7 @@ class NewObservationViewModel(
         try {
             // This replaces the default of 100. With no current user the limit becomes 0, and
             // every multi-item pick then shows the attachment-limit message.
-            maxMediaCount = currentUser?.maxAttachments ?: 0
+            maxMediaCount = currentUser?.maximumMediaPerObservation ?: 0
         } catch (ignored: Exception) {
         }
     }
@@ -1232,7 +1233,7 @@ class NewObservationViewModel(
             if (observationUuid == "") {
                 observationUuid = UUID.randomUUID().toString().replace("-", "")
             } else {
-                draftObservationsRepository.deleteDraftObservationByUuid(observationUuid)
+                draftObservationsRepository.deleteDraftObservations(observationUuid)
             }
             observation?.uuid = observationUuid
 
@@ -1293,7 +1294,7 @@ class NewObservationViewModel(
                 if (observationUuid == "") {
                     observationUuid = UUID.randomUUID().toString().replace("-", "")
                 } else {
-                    draftObservationsRepository.deleteDraftObservationByUuid(observationUuid)
+                    draftObservationsRepository.deleteDraftObservations(observationUuid)
                 }
                 val draft = DraftObservation()
                 draft.schoolId = schoolId
@@ -1512,8 +1513,8 @@ class NewObservationViewModel(
         viewModelScope.launch {
             val queuedUpdates = queuedUpdatesRepository.getQueuedUpdates(schoolId, userId, observationId)
             for (queuedUpdate in queuedUpdates) {
-                if (queuedUpdate.observationId == observationId) {
-                    val decoded = AppUtils.unescapeQuotes(queuedUpdate.update)
+                if (queuedUpdate.sectionId == observationId) {
+                    val decoded = AppUtils.unescapeQuotes(queuedUpdate.url)
                     if (!decoded.isBlank()) {
                         val updateJSON = AppUtils.toJsonObject(decoded)
                         if (updateJSON != null && !updateJSON.has("likes") && !updateJSON.has("comments")) {
@@ -1578,7 +1579,7 @@ class NewObservationViewModel(
                             // Media are matched by thumbnail and caption together, so a changed
                             // caption counts as one item removed and one added.
                             if (draft?.media?.get(index)?.thumbnail == originalMedia[i].thumbnail) {
-                                if (draft?.media?.get(index)?.caption == originalMedia[i].caption) {
+                                if (draft?.media?.get(index)?.title == originalMedia[i].title) {
                                     found = true
                                     break
                                 }
@@ -1616,7 +1617,7 @@ class NewObservationViewModel(
                                 break
                             }
                             if (originalMedia[index].thumbnail == draft?.media?.get(i)?.thumbnail &&
-                                originalMedia[index].caption == draft?.media?.get(i)?.caption
+                                originalMedia[index].title == draft?.media?.get(i)?.title
                             ) {
                                 break
                             }
@@ -1762,8 +1763,8 @@ class NewObservationViewModel(
     fun applyRemoteObservation(queuedUpdateId: Int) {
         viewModelScope.launch {
             val queuedUpdate = queuedUpdatesRepository.getQueuedUpdateById(queuedUpdateId)
-            if (queuedUpdate.id == queuedUpdateId) {
-                val updateJSON = AppUtils.toJsonObject(AppUtils.unescapeQuotes(queuedUpdate.update))
+            if (queuedUpdate.courseId == queuedUpdateId) {
+                val updateJSON = AppUtils.toJsonObject(AppUtils.unescapeQuotes(queuedUpdate.url))
                 if (updateJSON != null) {
                     applyObservationUpdate(updateJSON)
                 }
@@ -1805,23 +1806,23 @@ class NewObservationViewModel(
         runBlocking {
             val draftObservation = observationLive.value
             if (observationUuid != "") {
-                draftObservationsRepository.deleteDraftObservationByUuid(observationUuid)
+                draftObservationsRepository.deleteDraftObservations(observationUuid)
             }
             if (pendingSync != 0) {
-                queuedUpdatesRepository.deleteQueuedUpdates(schoolId, userId, draftObservation?.id ?: 0)
+                queuedUpdatesRepository.deleteQueuedUpdateByIds(schoolId, userId, draftObservation?.id ?: 0)
             }
-            val queuedObservation = draftObservation!!.isQueuedObservation
+            val queuedObservation = draftObservation!!.uploadFailed
             if (queuedObservation != null && queuedObservation) {
-                queuedObservationsRepository.deleteQueuedObservation(draftObservation.uuid!!)
+                queuedObservationsRepository.deleteQueuedObservationsById(draftObservation.uuid!!)
             }
-            val queuedUpdateFlag = draftObservation.isQueuedUpdate
+            val queuedUpdateFlag = draftObservation.offlineConflicted
             if (queuedUpdateFlag != null && queuedUpdateFlag) {
-                val queuedUpdate = queuedUpdatesRepository.getQueuedUpdateByUuid(draftObservation.uuid!!)
-                val decoded = AppUtils.unescapeQuotes(queuedUpdate.update)
+                val queuedUpdate = queuedUpdatesRepository.getQueuedUpdateByKey(draftObservation.uuid!!)
+                val decoded = AppUtils.unescapeQuotes(queuedUpdate.url)
                 if (!decoded.isBlank()) {
                     val updateJSON = AppUtils.toJsonObject(decoded)
                     if (updateJSON != null && !updateJSON.has("likes") && !updateJSON.has("comments")) {
-                        queuedUpdatesRepository.deleteQueuedUpdate(queuedUpdate)
+                        queuedUpdatesRepository.deleteQueuedUpdateEntry(queuedUpdate)
                     }
                 }
             }
@@ -1894,16 +1895,16 @@ class NewObservationViewModel(
             try {
                 var thumbnail: Any? = false
                 val child = childRepository.getChild(schoolId, userId, childId)
-                if (child.rowId == childId) {
+                if (child.childId == childId) {
                     val childJSON = AppUtils.toJsonObject(AppUtils.unescapeQuotes(child.childObject))
                     val thumbnailUrl = childJSON?.getString("thumbnail")
                     if (thumbnailUrl != null) {
                         thumbnail = AppUtils2.isExpired(thumbnailUrl)
                         if (thumbnail != null) {
-                            val response = childRepository.downloadChildThumbnail(childId)
-                            val body = response.body
-                            if (response.isSuccessful && body != null) {
-                                childRepository.updateChildThumbnail(childId, body)
+                            val response = childRepository.fetchChildren(childId)
+                            val body = response.response
+                            if (response.success && body != null) {
+                                childRepository.parseChild(childId, body)
                             }
                         }
                     }
@@ -1915,19 +1916,19 @@ class NewObservationViewModel(
         }
     }
 
-    fun getMediaAdapter(): MediaAdapter? {
+    fun getMediaAdapter(): RecyclerView.Adapter<*>? {
         return null
     }
 
     fun saveChildGroup(groupName: String, childString: String) {
         viewModelScope.launch {
             val nextId = childGroupsRepository.getChildGroupCount().toInt() + 1
-            val group = ChildGroup()
+            val group = UserRecord()
             group.schoolId = schoolId
             group.userId = userId
-            group.id = nextId
-            group.name = groupName
-            group.children = childString
+            group.count = nextId
+            group.label = groupName
+            group.note = childString
             childGroupsRepository.insertChildGroup(group)
         }
     }
@@ -1954,17 +1955,17 @@ class NewObservationViewModel(
             }
             val encodedUpdate = AppUtils.escapeQuotes(updateJSON.toString())
             Log.d(logTag, "SendExisting...  EncodedUpdate: " + encodedUpdate)
-            val queuedUpdate = QueuedUpdate()
+            val queuedUpdate = DbUserActivity()
             queuedUpdate.schoolId = schoolId
             queuedUpdate.userId = userId
-            page.id?.let { queuedUpdate.observationId = it }
-            page.updatedAt?.let { queuedUpdate.updatedAt = it }
-            val nextId = queuedUpdatesRepository.getMaxId().toInt() + 1
-            queuedUpdate.uuid = observationUuid
-            queuedUpdate.id = nextId
-            queuedUpdate.update = encodedUpdate
-            queuedUpdate.type = getObservationType()
-            queuedUpdate.failedAttempts = 0
+            page.id?.let { queuedUpdate.sectionId = it }
+            page.updatedAt?.let { queuedUpdate.description = it }
+            val nextId = queuedUpdatesRepository.countQueuedUpdates().toInt() + 1
+            queuedUpdate.name = observationUuid
+            queuedUpdate.courseId = nextId
+            queuedUpdate.url = encodedUpdate
+            queuedUpdate.status = getObservationType()
+            queuedUpdate.score = 0
 
             // Store the update and verify it, retrying up to five times
             var attempts = 0
@@ -1972,7 +1973,7 @@ class NewObservationViewModel(
                 queuedUpdatesRepository.insertQueuedUpdate(queuedUpdate)
                 attempts++
                 val savedUpdate = queuedUpdatesRepository.getQueuedUpdateById(nextId)
-                if (savedUpdate.id == nextId) {
+                if (savedUpdate.courseId == nextId) {
                     sharedState.setObservationsChanged(true)
                     if (getObservationType() != 3) {
                         val children = observationLive.value!!.children
@@ -1995,8 +1996,8 @@ class NewObservationViewModel(
 
             // The stored observation is marked edited whether or not the queueing succeeded. A
             // page with no id makes the `!!` throw.
-            val observation = observationsRepository.getObservation(schoolId, userId, page.id!!)
-            observation.edited = 1
+            val observation = observationsRepository.loadObservations(userId, schoolId, page.id!!)
+            observation.isAwaitingUpdate = 1
             observationsRepository.updateObservation(observation)
             Log.d(logTag, "SendExisting... Completed")
         }
@@ -2080,18 +2081,18 @@ class NewObservationViewModel(
                 }
             }
 
-            val nextId = queuedObservationsRepository.getMaxId().toInt() + 1
+            val nextId = queuedObservationsRepository.getQueuedObservationCount().toInt() + 1
             val encodedObservation = AppUtils.escapeQuotes(observationJSON.toString())
-            val queuedObservation = QueuedObservation()
+            val queuedObservation = DbUserProgress()
             queuedObservation.schoolId = schoolId
             queuedObservation.userId = userId
-            queuedObservation.uuid = observationUuid
-            queuedObservation.id = nextId
-            queuedObservation.observation = encodedObservation
-            queuedObservation.failedAttempts = 0
-            queuedObservation.type = getObservationType()
-            queuedObservation.state = 0
-            queuedObservationsRepository.insertQueuedObservation(queuedObservation)
+            queuedObservation.name = observationUuid
+            queuedObservation.courseId = nextId
+            queuedObservation.title = encodedObservation
+            queuedObservation.progress = 0
+            queuedObservation.status = getObservationType()
+            queuedObservation.enrolled = 0
+            queuedObservationsRepository.insertQueuedObservations(queuedObservation)
             deleteDraft(false)
             finishedLive.value = true
         }
@@ -2110,25 +2111,25 @@ class NewObservationViewModel(
                 return@launch
             }
             val childString = page.children.toString()
-            val matchingGroups = childGroupsRepository.countGroupsWithChildren(schoolId, userId, childString)
+            val matchingGroups = childGroupsRepository.getVisibleChildGroupCount(schoolId, userId, childString)
             if (matchingGroups.toInt() != 0) {
                 return@launch
             }
             val size = page.children!!.size
             val groupName = size.toString() + " " + AppUtils2.getFormattedString(R.string.children) + " " +
                 AppUtils2.getFormattedString(R.string.from) + " " + AppUtils.escapeQuotes(page.title.toString())
-            val groups = childGroupsRepository.getChildGroups(schoolId, userId)
+            val groups = childGroupsRepository.getVisibleChildGroups(schoolId, userId)
             if (groups.size > 4) {
-                childGroupsRepository.deleteOldestChildGroup(schoolId, userId)
+                childGroupsRepository.deleteAllChildGroups(schoolId, userId)
             }
             // The new id is the group count plus one.
             val nextId = childGroupsRepository.getChildGroupCount().toInt() + 1
-            val group = ChildGroup()
+            val group = UserRecord()
             group.schoolId = schoolId
             group.userId = userId
-            group.id = nextId
-            group.name = AppUtils.unescapeQuotes(groupName)
-            group.children = childString
+            group.count = nextId
+            group.label = AppUtils.unescapeQuotes(groupName)
+            group.note = childString
             childGroupsRepository.insertChildGroup(group)
         }
     }
@@ -2400,7 +2401,7 @@ class NewObservationViewModel(
         viewModelScope.launch {
             val queuedUpdates = queuedUpdatesRepository.getQueuedUpdates(schoolId, userId, observationId)
             for (queuedUpdate in queuedUpdates) {
-                val decoded = AppUtils.unescapeQuotes(queuedUpdate.update)
+                val decoded = AppUtils.unescapeQuotes(queuedUpdate.url)
                 if (!decoded.isBlank()) {
                     val updateJSON = AppUtils.toJsonObject(decoded)
                     if (updateJSON != null && !updateJSON.has("likes") && !updateJSON.has("comments")) {

@@ -147,7 +147,7 @@ class NotificationsViewModel(
                     // from the URL instead.
                     if (c2.id==0) {
                         c2.uuid = splitter.split("/")[0]
-                        c2.entryId = splitter.split("/")[1].toInt()
+                        c2.commentableId = splitter.split("/")[1].toInt()
                     }
                     return c2
                 }
@@ -167,7 +167,7 @@ class NotificationsViewModel(
                         )
                     }
                     if (c1.id==0) {
-                        c1.entryId= url.split("overview/").last().split("/").first().toInt()
+                        c1.commentableId= url.split("overview/").last().split("/").first().toInt()
                         c1.uuid = url.split("/").last().split("?").first()
 
                     }
@@ -186,7 +186,7 @@ class NotificationsViewModel(
                 val splitter: String = url.split("care-diary/relative/").last()
                 if (splitter.split("/").size == 2) {
                     val remoteEntry = SyncQueueItem()
-                    remoteEntry.relativeUuid = splitter.split("/")[0]
+                    remoteEntry.uuid = splitter.split("/")[0]
                     remoteEntry.retryCount = splitter.split("/")[1].toInt()
                     remoteEntry.priority = 0
                     return remoteEntry
@@ -198,7 +198,7 @@ class NotificationsViewModel(
                 // and priority is 5, and fewer than four segments throws.
                 val element = splitter.split("/")
                 val remoteEntry = SyncQueueItem()
-                remoteEntry.relativeUuid = element[0]
+                remoteEntry.uuid = element[0]
                 remoteEntry.retryCount = element[1].toInt()
                 remoteEntry.priority =
                     element[3].toInt()
@@ -210,7 +210,7 @@ class NotificationsViewModel(
                         val splitter = url.split("care-diary/").last()
                         val element = splitter.split("/")
                         val remoteEntry = SyncQueueItem()
-                        remoteEntry.relativeUuid = element[0]
+                        remoteEntry.uuid = element[0]
                         remoteEntry.retryCount = element[1].toInt()
                         remoteEntry.priority =
                             element[3].toInt()
@@ -341,7 +341,7 @@ class NotificationsViewModel(
                         entryHandler(entry.retryCount, DateUtils.toCalendar(entry.entryDate))
 
                     page == null && comment != null ->
-                        commentHandler(comment.commentId, DateUtils.toCalendar(comment.commentDate))
+                        commentHandler(comment.commentId, DateUtils.toCalendar(comment.date))
 
 
                     page == null && AppUtils2.isNetworkAvailable() ->

@@ -135,15 +135,15 @@ class ObservationViewModel(
             runBlocking {
                 val reviewStatus =
                     userReviewStatusRepository.fetchReviewStatus(childId, userId)
-                val reviewCount = reviewStatus.getCount()
-                val previousUpdate = reviewStatus.getLastUpdate()
-                val previousDay = reviewStatus.getLastReset() / (60 * 60 * 24)
+                val reviewCount = reviewStatus.getLikesCount()
+                val previousUpdate = reviewStatus.getLastLikedTimestamp()
+                val previousDay = reviewStatus.getLastOfferedTimestamp() / (60 * 60 * 24)
 
                 val schoolConfig = sharedState.getCurrentUserObject()!!
 
                 // Used to schedule review prompts
-                val reviewPromptMaxCount = schoolConfig.getReviewPromptMaxCount() ?: 0
-                val reviewPromptFrequency = schoolConfig.getReviewPromptFrequency() ?: 0
+                val reviewPromptMaxCount = schoolConfig.promptAfterNumberOfDaysOnWhichUserLikedObservation ?: 0
+                val reviewPromptFrequency = schoolConfig.minimumGapBetweenPrompts ?: 0
 
                 val epsSeconds = currentTime - previousUpdate
 
@@ -152,14 +152,14 @@ class ObservationViewModel(
                 // later than the day of the last reset.
                 if (reviewPromptMaxCount != 0 && reviewPromptFrequency != 0 && epsSeconds > reviewPromptFrequency && currentDay > previousDay) {
                     // Update count and time
-                    reviewStatus.setCount(reviewStatus.getCount() + 1)
+                    reviewStatus.setLikesCount(reviewStatus.getLikesCount() + 1)
                     // Seconds since epoch are stored as Int.
-                    reviewStatus.setLastUpdate(currentTime.toInt())
+                    reviewStatus.setLastLikedTimestamp(currentTime.toInt())
 
                     // Reset count
                     if (reviewCount + 1 >= reviewPromptMaxCount) {
-                        reviewStatus.setCount(0)
-                        reviewStatus.setLastReset(currentTime.toInt())
+                        reviewStatus.setLikesCount(0)
+                        reviewStatus.setLastOfferedTimestamp(currentTime.toInt())
                         _documentsLive.postValue(true)
                     }
 
@@ -170,7 +170,7 @@ class ObservationViewModel(
                         userReviewStatusRepository.updateReviewStatus(reviewStatus)
                     } else {
                         // Insert
-                        reviewStatus.setChildId(childId)
+                        reviewStatus.setSchoolId(childId)
                         reviewStatus.setUserId(userId)
                         userReviewStatusRepository.insertReviewStatus(reviewStatus)
                     }
@@ -192,7 +192,7 @@ class ObservationViewModel(
             val childId = sharedState.getCurrentSchoolId()!!
             val schoolId = sharedState.getCurrentUserId()!!
             val observation = observationsRepository.loadObservations(childId, schoolId, pageId)
-            _likeStateLive.postValue(observation.getEditState() == 1)
+            _likeStateLive.postValue(observation.getIsAwaitingUpdate() == 1)
         }
     }
 
@@ -260,7 +260,7 @@ class ObservationViewModel(
                     // Stored user data has escaped quotes, which are unescaped before JSON
                     // parsing.
                     val userDetails = AppUtils.toJsonObject(
-                        AppUtils.unescapeQuotes(follower.getUserData())
+                        AppUtils.unescapeQuotes(follower.getUserObject())
                     )
                     val account = UserAccount()
                     account.setId(like)
@@ -352,7 +352,7 @@ class ObservationViewModel(
             // to confirm the insert.
             queueUpload.setCourseId(nextCount)
             queueUpload.setSectionId(pageId)
-            queueUpload.setDescription(observation.getDescription()!!)
+            queueUpload.setDescription(observation.updatedAt!!)
             queueUpload.setUrl(postDataClean)
 
             // Insert and verify, up to 5 attempts
@@ -378,7 +378,7 @@ class ObservationViewModel(
             )
             // After queueing, the observation is marked with editState 1, which refreshLikeState
             // reports as liked.
-            obs.setEditState(1)
+            obs.setIsAwaitingUpdate(1)
             observationsRepository.updateObservation(obs)
 
             _likeStateLive.postValue(true)

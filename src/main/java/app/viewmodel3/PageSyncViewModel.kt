@@ -74,9 +74,9 @@ class PageSyncViewModel(
      */
     private suspend fun getTitle(pageId: Int): String {
         val response = observationsRepository.loadObservations(
-            page_id = pageId,
-            user_id = sharedState.getCurrentUserId() ?: 0,
-            school_id = sharedState.getCurrentSchoolId() ?: 0
+            observationId = pageId,
+            userId = sharedState.getCurrentUserId() ?: 0,
+            schoolId = sharedState.getCurrentSchoolId() ?: 0
         )
         val unescapedObservation = AppUtils.unescapeQuotes(response.getObservationObject())
         return pageParser.parsePage(unescapedObservation).title ?: ""
@@ -98,7 +98,7 @@ class PageSyncViewModel(
                 .getQueuedObservationsPage(
                     userId = sharedState.getCurrentUserId() ?: 0,
                     schoolId = sharedState.getCurrentSchoolId() ?: 0,
-                    pageSize = 5
+                    pageId = 5
                 )
 
             // The list is later ordered by the formatted date string, so "31/01/2024 09:00" ranks
@@ -117,7 +117,7 @@ class PageSyncViewModel(
                     RecentUploadItem(
                         getTitle(update.sectionId),
                         update.sectionId,
-                        uploadDate = formatDate(update.timestamp)
+                        formatDate(update.timestamp)
                     )
                 )
             }
@@ -158,7 +158,7 @@ class PageSyncViewModel(
                 .getQueuedObservationsPage(
                     userId = sharedState.getCurrentUserId() ?: 0,
                     schoolId = sharedState.getCurrentSchoolId() ?: 0,
-                    pageSize = 5
+                    pageId = 5
                 )
 
             // A failed delete only marks the pass as failed; the remaining entries are still
@@ -166,7 +166,7 @@ class PageSyncViewModel(
             uploads.forEach { upload ->
                 try {
                     queuedUpdatesRepository
-                        .deleteQueuedUpdateEntry(queuedUpdateEntry = upload)
+                        .deleteQueuedUpdateEntry(queuedUpdate = upload)
                 } catch (e: Exception) {
                     syncResult = false
                 }
@@ -175,7 +175,7 @@ class PageSyncViewModel(
             incompletePages.forEach { page ->
                 try {
                     queuedObservationsRepository
-                        .deleteQueuedObservations(queuedObservationEntry = page)
+                        .deleteQueuedObservations(queuedObservation = page)
                 } catch (e: Exception) {
                     syncResult = false
                 }

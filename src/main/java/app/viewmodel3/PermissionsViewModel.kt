@@ -286,7 +286,7 @@ class PermissionsViewModel(
     fun loadSessionState() {
         viewModelScope.launch(Dispatchers.IO) {
             // The user is stored before updateBadge so the badge reads the newly received count.
-            sessionViewModel.fetchSessionThen(sessionViewModel.preferences.getAuthentication(), { sessionEvent ->
+            sessionViewModel.fetchSessionThen(sessionViewModel.preferences.getCurrentSessionToken(), { sessionEvent ->
                 when (sessionEvent) {
                     is AuthenticationResult.CurrentUserReceived -> {
                         sharedState.setCurrentUserObject(sessionEvent.currentUser)

@@ -562,17 +562,17 @@ open class ReferenceViewModel(
             // A result whose reviewName differs is treated as having no record, and that same
             // object is filled in and inserted.
             val reviewStatusQueryResult = tutorialsRepository.getReviewStatus(currentUserId, currentSchoolId, "showEyfs2017Warning")
-            if (reviewStatusQueryResult.reviewName == "showEyfs2017Warning") {
+            if (reviewStatusQueryResult.tutorialName == "showEyfs2017Warning") {
                 // The acknowledgement is read before status is forced to 1. So the first call
                 // returns true and every later call returns false.
-                eyfs2017WarningAcknowledged = reviewStatusQueryResult.status == 1
-                reviewStatusQueryResult.status = 1
+                eyfs2017WarningAcknowledged = reviewStatusQueryResult.dismissed == 1
+                reviewStatusQueryResult.dismissed = 1
                 tutorialsRepository.updateReviewStatus(reviewStatusQueryResult)
             } else {
                 reviewStatusQueryResult.userId = currentUserId
                 reviewStatusQueryResult.schoolId = currentSchoolId
-                reviewStatusQueryResult.reviewName = "showEyfs2017Warning"
-                reviewStatusQueryResult.status = 1
+                reviewStatusQueryResult.tutorialName = "showEyfs2017Warning"
+                reviewStatusQueryResult.dismissed = 1
                 tutorialsRepository.insertReviewStatus(reviewStatusQueryResult)
             }
         }

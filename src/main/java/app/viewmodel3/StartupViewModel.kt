@@ -205,8 +205,8 @@ class StartupViewModel(
      * to the current millisecond still counts as valid.
      */
     private fun isAuthenticationExpired(authentication: Authentication): Boolean {
-        return if (authentication.getApiKey() != null && authentication.getApiKeyExpires() != null) {
-            val expiresDate = DateUtils.parseDate(authentication.getApiKeyExpires())
+        return if (authentication.apiKey != null && authentication.apiKeyExpires != null) {
+            val expiresDate = DateUtils.parseDate(authentication.apiKeyExpires)
             !(expiresDate != null && expiresDate.time >= System.currentTimeMillis())
         } else {
             true

@@ -69,13 +69,13 @@ class TutorialViewModel(
         var result = false
         runBlocking {
             val entry = tutorialsRepository.getReviewStatus(userId, currentSchoolId, "ImageEdit")
-            if (entry.name == "ImageEdit") {
-                result = entry.status == 1
+            if (entry.tutorialName == "ImageEdit") {
+                result = entry.dismissed == 1
             } else {
                 entry.userId = userId
                 entry.schoolId = currentSchoolId
-                entry.name = "ImageEdit"
-                entry.status = 0
+                entry.tutorialName = "ImageEdit"
+                entry.dismissed = 0
                 tutorialsRepository.insertReviewStatus(entry)
             }
         }
@@ -95,7 +95,7 @@ class TutorialViewModel(
         val currentSchoolId = sharedState.getCurrentSchoolId()!!
         runBlocking {
             val entry = tutorialsRepository.getReviewStatus(userId, currentSchoolId, "ImageEdit")
-            entry.status = 1
+            entry.dismissed = 1
             tutorialsRepository.updateReviewStatus(entry)
         }
     }

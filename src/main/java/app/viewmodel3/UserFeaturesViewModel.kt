@@ -90,7 +90,7 @@ class UserFeaturesViewModel(
         _loginState.value = false
         _logonLive.value = false
         viewModelScope.launch {
-            val identityInformation = storedCredentialsRepository.getStoredCredentials(accountId = 0, userId = 0)
+            val identityInformation = storedCredentialsRepository.getStoredCredentials(0, 0)
             identityInformation?.apply {
                 storedCredentialsRepository.delete(identityInformation)
             }
@@ -112,8 +112,8 @@ class UserFeaturesViewModel(
             val identityInformation = storedCredentialsRepository.getStoredCredentials(accountId, userId)
                 ?: StoredCredentials()
 
-            identityInformation.accessToken = ""
-            identityInformation.loggedIn = 0
+            identityInformation.pin = ""
+            identityInformation.canFingerPin = 0
             storedCredentialsRepository.update(identityInformation)
         }
     }
@@ -131,11 +131,11 @@ class UserFeaturesViewModel(
         _workOfflineLive.value = false
         viewModelScope.launch {
             val userFlags = usersCanWorkOfflineRepository.getVisibleUsersCanWorkOffline(
-                accountId = accountId, userId = userId
+                accountId, userId
             )
-            userFlags.workOfflineFlag = 0
-            userFlags.syncFlag = 0
-            userFlags.accessToken = ""
+            userFlags.canWorkOffline = 0
+            userFlags.permissionFromYou = 0
+            userFlags.pin = ""
             usersCanWorkOfflineRepository.updateUsersCanWorkOffline(userFlags)
         }
     }
@@ -152,8 +152,8 @@ class UserFeaturesViewModel(
     val credentialsLive: LiveData<Boolean> get() = _credentialsLive
     private val _workOfflineLive = MutableLiveData<Boolean>()
     val workOfflineLive: LiveData<Boolean> get() = _workOfflineLive
-    private val _offLineSyncLive = MutableLiveData<Boolean>()
-    val offLineSyncLive: LiveData<Boolean> get() = _offLineSyncLive
+    private val _offLineSyncLive = MutableLiveData<String>()
+    val offLineSyncLive: LiveData<String> get() = _offLineSyncLive
     private val _pushNotificationsLive = MutableLiveData<Boolean>()
     val pushNotificationsLive: LiveData<Boolean> get() = _pushNotificationsLive
 
@@ -179,23 +179,23 @@ class UserFeaturesViewModel(
         userId = sharedState.currentSchoolId!!
         viewModelScope.launch {
             val usersCanWorkOffline = usersCanWorkOfflineRepository.getVisibleUsersCanWorkOffline(accountId, userId)
-            _workOfflineLive.value = usersCanWorkOffline.workOfflineFlag == 1
-            _offLineSyncLive.value = usersCanWorkOffline.offlineSyncEnabled
+            _workOfflineLive.value = usersCanWorkOffline.canWorkOffline == 1
+            _offLineSyncLive.value = usersCanWorkOffline.canSavePINForOfflineUseUntil
 
             val identityData = storedCredentialsRepository.getStoredCredentials(accountId, userId)
                 ?: StoredCredentials()
-            _credentialsLive.postValue(identityData.credentialsEnabled == 1)
+            _credentialsLive.postValue(identityData.canFingerPin == 1)
 
             // Credentials stored under account 0 / user 0 hold the logon setting
-            val identityNoData = storedCredentialsRepository.getStoredCredentials(accountId = 0, userId = 0)
+            val identityNoData = storedCredentialsRepository.getStoredCredentials(0, 0)
                 ?: StoredCredentials()
-            _logonLive.postValue(identityNoData.loginEnabled == 1)
+            _logonLive.postValue(identityNoData.canFingerPassword == 1)
 
             val usersCanReceiveChapterMessageFlow =
                 usersCanReceivePushNotificationsRepository.fetchAllUsersCanReceivePushNotifications(accountId, userId)
                     ?: ChapterItem()
 
-            _pushNotificationsLive.postValue(usersCanReceiveChapterMessageFlow.enabled == 1)
+            _pushNotificationsLive.postValue(usersCanReceiveChapterMessageFlow.canReceivePushNotifications == 1)
         }
     }
 
