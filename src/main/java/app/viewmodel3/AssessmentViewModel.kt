@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.File
 
-class AssessmentViewModel(
+open class AssessmentViewModel(
     private val sharedState: AppPreferences,
     private val assessmentDescriptionsRepository: AssessmentDescriptionsRepo,
     private val assessmentTagsRepository: AssessmentTagsRepository,
@@ -164,7 +164,7 @@ class AssessmentViewModel(
         deleteTemporaryUser(currentTempUserId, currentTempSchoolId)
     }
 
-        fun loadAssessmentDescription(
+        open fun loadAssessmentDescription(
             assessmentID: String,
             succeededBlock: (String, String) -> Unit,
             errorBlock: (String?) -> Unit
@@ -212,7 +212,7 @@ class AssessmentViewModel(
 
 
 
-    fun loadAssessmentStyles(block: (String?) -> Unit) {
+    open fun loadAssessmentStyles(block: (String?) -> Unit) {
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
             // Missing ids fall back to 0, and files are then named with 0, e.g. "STYLES_0_0".
@@ -284,7 +284,7 @@ class AssessmentViewModel(
         }
     }
 
-    fun loadAssessmentTags(block: (String?) -> Unit) {
+    open fun loadAssessmentTags(block: (String?) -> Unit) {
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
             var currentTempUserId = sharedState.currentUserId ?: 0

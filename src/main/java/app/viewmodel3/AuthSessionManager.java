@@ -93,7 +93,7 @@ final class AuthSessionManager implements AuthSessionHost {
         File file = application.getFilesDir();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(file, "getFilesDir(...)");
         this.filesDir = file;
-        this.database = NetworkQueue.Companion.get(application);
+        this.database = NetworkQueue.companion.get(application);
         this.monitor = monitor;
     }
 
