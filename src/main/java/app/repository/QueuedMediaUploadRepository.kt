@@ -46,7 +46,7 @@ class QueuedMediaUploadRepository(
    */
   suspend fun getNextCurrentMediaUpload(level: Int, type: Int): DbUserSettings? {
     return try {
-      daoQueuedMediaUpload.getNextPending(level, type)
+      daoQueuedMediaUpload.getFirstFailed(level, type)
     } catch(ex: Throwable) {
       throw GetQueuedMediaUploadException("Unable to get next Current Media Upload", ex)
     }
@@ -54,7 +54,7 @@ class QueuedMediaUploadRepository(
 
   suspend fun getNextQueuedMediaUploadAt(type: Int, level: Int): DbUserSettings? {
     return try {
-      daoQueuedMediaUpload.getFirstFailed(type, level)
+      daoQueuedMediaUpload.getNextPending(type, level)
     } catch(ex: Throwable) {
       throw GetQueuedMediaUploadException("Unable to get next Queued Media Upload", ex)
     }
