@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.File
 
-class AssessmentViewModel(
+open class AssessmentViewModel(
     private val sharedState: AppPreferences,
     private val assessmentDescriptionsRepository: AssessmentDescriptionsRepo,
     private val assessmentTagsRepository: AssessmentTagsRepository,
@@ -164,7 +164,7 @@ class AssessmentViewModel(
         deleteTemporaryUser(currentTempUserId, currentTempSchoolId)
     }
 
-        fun loadAssessmentDescription(
+        open fun loadAssessmentDescription(
             assessmentID: String,
             succeededBlock: (String, String) -> Unit,
             errorBlock: (String?) -> Unit
@@ -180,7 +180,7 @@ class AssessmentViewModel(
                     }
                     val responseResult =
                         assessmentDescriptionsRepository.fetchDescriptions(assessmentID, result.etag)
-                    if (responseResult.isSuccess) {
+                    if (responseResult.success) {
                         // A success without data returns without invoking either block.
                         val jsonResult = responseResult.data ?: return@launch
                         assessmentDescriptionsRepository.updateDescriptions(assessmentID, jsonResult)
@@ -212,7 +212,7 @@ class AssessmentViewModel(
 
 
 
-    fun loadAssessmentStyles(block: (String?) -> Unit) {
+    open fun loadAssessmentStyles(block: (String?) -> Unit) {
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
             // Missing ids fall back to 0, and files are then named with 0, e.g. "STYLES_0_0".
@@ -239,7 +239,7 @@ class AssessmentViewModel(
                     // etag, so it always fetches.
                     if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUserObject?.assessmentFrameworkStylesEtag) {
                         val stylesResult = assessmentStylesRepository.fetchStyles(etag)
-                        if (stylesResult.isSuccess) {
+                        if (stylesResult.success) {
                             val result = stylesResult.data!!
                             val jsonResult = result.getString("styles")
                             val etagRes = result.getString("etag")
@@ -284,7 +284,7 @@ class AssessmentViewModel(
         }
     }
 
-    fun loadAssessmentTags(block: (String?) -> Unit) {
+    open fun loadAssessmentTags(block: (String?) -> Unit) {
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
             var currentTempUserId = sharedState.currentUserId ?: 0
@@ -306,10 +306,10 @@ class AssessmentViewModel(
                     // fetches unless the user's stored tags etag is also empty.
                     if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUserObject?.assessmentFrameworkTagsEtag) {
                         val tagsResult = assessmentTagsRepository.fetchTagsRemote(etag)
-                        if (tagsResult.isSuccess) {
+                        if (tagsResult.success) {
                             // A null body on success throws and ends the loop with that error
                             // message.
-                            val result = tagsResult.body!!
+                            val result = tagsResult.response!!
                             if (result.isNotEmpty()) {
                                 // saveTagsAndSync receives the full object while saveParentIndex
                                 // receives only "tags". A missing "tags" key throws a
@@ -379,8 +379,8 @@ class AssessmentViewModel(
 
                     if (AppUtils2.isNetworkAvailable() && etag != sharedState.currentUserObject?.reflectionFlagsEtag) {
                         val flagsResult = assessmentTagsRepository.fetchTagsLocal(etag)
-                        if (flagsResult.isSuccess) {
-                            val result = flagsResult.body!!
+                        if (flagsResult.success) {
+                            val result = flagsResult.response!!
                             if (result.isNotEmpty()) {
                                 // As with tags, the full object is synced and only the inner
                                 // "tags" object feeds the flag parent index.
