@@ -1,6 +1,5 @@
 package app.di;
 
-import app.valdelor.api.NetworkClient;
 import app.repository.ChildFilterRepository;
 
 import app.dao.EntrySync;

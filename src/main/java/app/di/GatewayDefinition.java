@@ -1,6 +1,5 @@
 package app.di;
 
-import app.valdelor.api.NetworkClient;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 

@@ -1,6 +1,5 @@
 package app.di;
 
-import app.valdelor.api.NetworkClient;
 import app.valdelor.api.PlaceholderSourceHolder;
 
 import kotlin.jvm.functions.Function2;

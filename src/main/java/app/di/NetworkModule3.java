@@ -1,7 +1,6 @@
 package app.di;
 
 import app.valdelor.api.ApiService;
-import app.valdelor.api.NetworkClient;
 import app.comment.dao.HttpEngine;
 import app.days.repository.CacheLayer;
 import app.accident.HomeViewModel;

@@ -1,6 +1,5 @@
 package app.di;
 
-import app.valdelor.api.NetworkClient;
 import app.dao.QueuedUpdatesDao;
 import app.repository.QueuedUpdatesRepo;
 

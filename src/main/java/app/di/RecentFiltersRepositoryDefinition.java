@@ -1,6 +1,5 @@
 package app.di;
 
-import app.valdelor.api.NetworkClient;
 import app.dao.UpdateQueueSource;
 import app.repository.RecentFiltersRepository;
 

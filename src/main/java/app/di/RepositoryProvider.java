@@ -1,6 +1,6 @@
 package app.di;
 
-import app.valdelor.api.ApiService;
+import app.sync.ApiService;
 import app.comment.dao.FoodDao;
 import app.days.repository.FoodRepository;
 

@@ -5,7 +5,6 @@ import org.koin.core.scope.Scope;
 
 import app.dao.RecordSync2;
 import app.repository.EventRepository;
-import app.valdelor.api.NetworkClient;
 
 import kotlin.jvm.functions.Function2;
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.repository.TapestryRepository;
+import app.repository.DatabaseRepository;
 import app.viewmodel3.CleanupViewModel;
 
 import kotlin.Pair;
@@ -25,7 +25,7 @@ import org.koin.core.module.Module;
 import org.koin.core.registry.ScopeRegistry;
 
 /**
- * Declares TapestryRepository as a singleton and CleanupViewModel as a per-request factory.
+ * Declares DatabaseRepository as a singleton and CleanupViewModel as a per-request factory.
  */
 public final class SettingsModule4 extends Lambda implements Function1 {
     public static final SettingsModule4 instance = new SettingsModule4();
@@ -48,7 +48,7 @@ public final class SettingsModule4 extends Lambda implements Function1 {
         // This is the only repository declared here, yet CleanupViewModel needs six more. Those
         // lookups run when a view model is first requested, so a missing module shows up then, not
         // at registration.
-        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(TapestryRepository.class), null, settingsStoreFactory, singleton, CollectionsKt.emptyList()));
+        SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(DatabaseRepository.class), null, settingsStoreFactory, singleton, CollectionsKt.emptyList()));
         moduleDeclaration.indexPrimaryType(singleInstanceFactory);
         // eager modules prepare the singleton at start
         if (moduleDeclaration.get_createdAtStart()) {

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.repository.TapestryRepository;
+import app.repository.DatabaseRepository;
 
 import kotlin.jvm.functions.Function2;
 
@@ -12,7 +12,7 @@ import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
 /**
- * Builds the TapestryRepository singleton around the whole shared database rather than a single
+ * Builds the DatabaseRepository singleton around the whole shared database rather than a single
  * DAO. It depends on no other definition.
  */
 final class SettingsStoreFactory extends Lambda implements Function2 {

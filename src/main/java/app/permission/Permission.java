@@ -109,7 +109,7 @@ public abstract class Permission {
 
          // Thrown for any name outside the six cases above. Every name in a requested group needs
          // a case here, or handling its result throws.
-         throw (Throwable)(new IllegalArgumentException("Unknown permission: " + permission));
+         throw new IllegalArgumentException("Unknown permission: " + permission);
       }
 
       private Companion() {

@@ -297,7 +297,7 @@ public final class PermissionRequester {
             }
          } else {
             String message = "An operation is not implemented: " + "VERSION.SDK_INT < M";
-            throw (Throwable)(new NotImplementedError(message));
+            throw new NotImplementedError(message);
          }
       }
 

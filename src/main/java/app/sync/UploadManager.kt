@@ -421,7 +421,7 @@ class UploadManager @JvmOverloads constructor(
 
     private suspend fun finishUpload() {
         // A null account list counts as 0.
-        count= attentionRepository.getUserAccounts()?.size ?: 0
+        count= attentionRepository.getVisibleUsers(settings.getCurrentSchoolId()!!, settings.getCurrentUserId()!!).size
 
         // Stamped before the cleanup below runs, so the time is recorded even if a deletion
         // throws.
@@ -1530,14 +1530,14 @@ class UploadManager @JvmOverloads constructor(
                         }
                         put("childId", c.getChildId())
                         put("date", c.getDate())
-                        put("message", c.getMessage())
-                        put("seen", c.isSeen())
-                        put("deleted", c.isDeleted())
+                        put("message", c.getComment())
+                        put("seen", c.getSeen())
+                        put("deleted", c.getDeleted())
                     }
                     val op = JSONObject().apply {
                         put("comment", commentJson)
                         put("operationType", "create_comment")
-                        put("authoredAt", c.getAuthoredAt())
+                        put("authoredAt", c.getCreationAuthoredAt())
                         c.getOperationUuid()?.let { operationId ->
                             put("operationId", operationId)
                         }
@@ -1556,7 +1556,7 @@ class UploadManager @JvmOverloads constructor(
                     val opId = UUID.randomUUID().toString().replace("-", "")
                     c.setUuid(opId)
                     c.setSeen(true)
-                    c.setSyncState(11)
+                    c.setStatus(11)
                     (verifier.updateComment(c))
 
                     if (!uploadedMarked) {
@@ -1565,9 +1565,9 @@ class UploadManager @JvmOverloads constructor(
                             put("uuid", c.getUuid())
                             put("childId", c.getChildId())
                             put("date", c.getDate())
-                            put("message", c.getMessage())
+                            put("message", c.getComment())
                             put("seen", true)
-                            put("deleted", c.isDeleted())
+                            put("deleted", c.getDeleted())
                         }
                         val op = JSONObject().apply {
                             put("comment", commentJson)
@@ -1577,7 +1577,7 @@ class UploadManager @JvmOverloads constructor(
                             put("commentUuid", c.getUuid())
                             put("parentCommentId", c.getParentCommentId())
                             put("operationType", "mark_comment_as_seen")
-                            put("authoredAt", c.getAuthoredAt())
+                            put("authoredAt", c.getUpdateAuthoredAt())
                             c.getOperationUuid()?.let { operationId ->
                                 put("operationId", operationId)
                             }
@@ -1597,9 +1597,9 @@ class UploadManager @JvmOverloads constructor(
                         put("uuid", c.getUuid())
                         put("childId", c.getChildId())
                         put("date", c.getDate())
-                        put("message", c.getMessage())
-                        put("seen", c.isSeen())
-                        put("deleted", c.isDeleted())
+                        put("message", c.getComment())
+                        put("seen", c.getSeen())
+                        put("deleted", c.getDeleted())
                     }
                     val op = JSONObject().apply {
                         put("comment", commentJson)
@@ -1607,7 +1607,7 @@ class UploadManager @JvmOverloads constructor(
                         put("commentUuid", c.getUuid())
                         put("parentCommentId", c.getParentCommentId())
                         put("operationType", "like_comment")
-                        put("authoredAt", c.getAuthoredAt())
+                        put("authoredAt", c.getUpdateAuthoredAt())
                         c.getOperationUuid()?.let { operationId ->
                             put("operationId", operationId)
                         }
@@ -1616,7 +1616,7 @@ class UploadManager @JvmOverloads constructor(
                     // The operation is built before these setters run, so the "seen" value sent is
                     // the one the comment had before this pass.
                     c.setSeen(true)
-                    c.setSyncState(11)
+                    c.setStatus(11)
                     (verifier.updateComment(c))
                 }
 
@@ -1629,9 +1629,9 @@ class UploadManager @JvmOverloads constructor(
                         put("uuid", c.getUuid())
                         put("childId", c.getChildId())
                         put("date", c.getDate())
-                        put("message", c.getMessage())
-                        put("seen", c.isSeen())
-                        put("deleted", c.isDeleted())
+                        put("message", c.getComment())
+                        put("seen", c.getSeen())
+                        put("deleted", c.getDeleted())
                     }
                     val op = JSONObject().apply {
                         put("comment", commentJson)
@@ -1639,7 +1639,7 @@ class UploadManager @JvmOverloads constructor(
                         put("commentUuid", c.getUuid())
                         put("parentCommentId", c.getParentCommentId())
                         put("operationType", "unlike_comment")
-                        put("authoredAt", c.getAuthoredAt())
+                        put("authoredAt", c.getUpdateAuthoredAt())
                         c.getOperationUuid()?.let { operationId ->
                             put("operationId", operationId)
                         }
@@ -1648,7 +1648,7 @@ class UploadManager @JvmOverloads constructor(
                     // As with likes, seen=true and state 11 are applied after the payload is built
                     // and saved with a second update.
                     c.setSeen(true)
-                    c.setSyncState(11)
+                    c.setStatus(11)
                     (verifier.updateComment(c))
                 }
 
@@ -1661,9 +1661,9 @@ class UploadManager @JvmOverloads constructor(
                         put("uuid", c.getUuid())
                         put("childId", c.getChildId())
                         put("date", c.getDate())
-                        put("message", c.getMessage())
-                        put("seen", c.isSeen())
-                        put("deleted", c.isDeleted())
+                        put("message", c.getComment())
+                        put("seen", c.getSeen())
+                        put("deleted", c.getDeleted())
                     }
                     val op = JSONObject().apply {
                         put("comment", commentJson)
@@ -1671,7 +1671,7 @@ class UploadManager @JvmOverloads constructor(
                         put("commentUuid", c.getUuid())
                         put("parentCommentId", c.getParentCommentId())
                         put("operationType", "delete_comment")
-                        put("authoredAt", c.getAuthoredAt())
+                        put("authoredAt", c.getUpdateAuthoredAt())
                         c.getOperationUuid()?.let { operationId ->
                             put("operationId", operationId)
                         }
@@ -1679,7 +1679,7 @@ class UploadManager @JvmOverloads constructor(
                     operations.put(op)
                     // The same after-the-payload marking applies to comment deletions.
                     c.setSeen(true)
-                    c.setSyncState(11)
+                    c.setStatus(11)
                     (verifier.updateComment(c))
                 }
 

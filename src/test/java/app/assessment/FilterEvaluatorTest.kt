@@ -7,15 +7,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-// App is not in the build yet (it comes in with the core): until then the plain Application hosts the test.
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class FilterEvaluatorTest {
+
+    /** App starts Koin in every test's Application; the next test's App starts it again. */
+    @After
+    fun stopKoinAfterTest() {
+        stopKoin()
+    }
 
     /** The filter list as the server sends it, read the way ObservationsRepository reads it. */
     private fun filters(roomHideIf: String): FilterList {
