@@ -338,7 +338,7 @@ class DaysRepository(private val network: DiaryDataSource,
 
             //an existing entry with a non-zero id goes to saveEntry first
             if (e.priority != 0) {
-                entryDao.insertOrUpdateEntry(e)
+                entryDao.deleteEntryById(e.rowId)
             }
 
             val newEntry = SyncQueueItem()
