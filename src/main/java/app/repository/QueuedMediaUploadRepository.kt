@@ -54,7 +54,7 @@ class QueuedMediaUploadRepository(
 
   suspend fun getNextQueuedMediaUploadAt(type: Int, level: Int): DbUserSettings? {
     return try {
-      daoQueuedMediaUpload.getNextPending(type, level)
+      daoQueuedMediaUpload.getNextPending(level, type)
     } catch(ex: Throwable) {
       throw GetQueuedMediaUploadException("Unable to get next Queued Media Upload", ex)
     }
