@@ -48,7 +48,7 @@ public final class TimedItem {
     }
 
     public final int getRank() {
-        return this.count;
+        return this.rank;
     }
 
     public final String getLabel() {
@@ -56,7 +56,7 @@ public final class TimedItem {
     }
 
     public final int getCount() {
-        return this.rank;
+        return this.count;
     }
 
     public final String getStartTime() {

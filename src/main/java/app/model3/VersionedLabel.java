@@ -47,11 +47,11 @@ public final class VersionedLabel {
     }
 
     public final int getCount() {
-        return this.rank;
+        return this.count;
     }
 
     public final int getVersion() {
-        return this.count;
+        return this.version;
     }
 
     public final String getLabel() {
@@ -59,7 +59,7 @@ public final class VersionedLabel {
     }
 
     public final int getRank() {
-        return this.version;
+        return this.rank;
     }
 
     public final void setVersion(int i) {
