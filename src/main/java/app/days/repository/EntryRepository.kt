@@ -155,7 +155,8 @@ class EntryRepository (
 
     suspend fun deleteEntriesByKey(date: String) {
         try {
-            daoEntries.getEntriesByChildName(date)
+            // The key is the operation id the sync engine gave the entries it sent.
+            daoEntries.getAllEntries().filter { it.operationUuid == date }.forEach { daoEntries.deleteEntryById(it.rowId) }
         } catch (e: Throwable) {
             throw EntryDeleteException("Unable to delete Entry", e)
         }
@@ -325,7 +326,7 @@ class EntryRepository (
         return try {
             // A null result becomes a new default SyncQueueItem, so callers cannot tell a missing
             // row from one holding default values.
-            daoEntries.getEntriesByChildName(date).firstOrNull()
+            daoEntries.getAllEntries().firstOrNull { it.operationUuid == date }
                 ?: SyncQueueItem()
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)
@@ -334,7 +335,8 @@ class EntryRepository (
 
     suspend fun getAllEntries(): List<SyncQueueItem> =
         try {
-            daoEntries.getAllEntries()
+            // The edits ready to upload (18), which the sync engine sends as update operations.
+            daoEntries.getDraftEditsReadyToVerify(18)
         } catch (e: Throwable) {
             throw EntryQueryException("Unable to get Entries", e)
         }
