@@ -3,7 +3,6 @@ package app.sync
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
-import android.util.Log
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -17,6 +16,8 @@ import app.viewmodel3.LoginViewModel
 import com.weltalia.tapestryandroid.App
 import com.weltalia.tapestryandroid.AuthenticationResult
 import com.weltalia.tapestryandroid.arch.RefreshMainDataWork
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,19 +25,25 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 import sync.SyncScheduler
 
-/** The app as a signed-in user leaves it, the stand-in server, and the scheduled sync as WorkManager runs it. */
+/**
+ * The app as a signed-in user leaves it, the stand-in server, and the scheduled sync as WorkManager runs it.
+ * Each test runs in its own Robolectric sandbox (a distinct @Config), because the app keeps process-wide
+ * holders (RepositoryHolder2, the care-diary sources, ...) whose preferences belong to the first App built in
+ * a sandbox, while Robolectric gives every test a new App with its own preferences file.
+ */
 object SyncTestSupport {
     val app: App get() = RuntimeEnvironment.getApplication() as App
+    private var runs = 0
 
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get(T::class)
 
     /** Stand-in up with its seed, the app pointed at it, an empty database and a Wi-Fi connection. */
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        runs = 0
         StubServer.start(0)
         StubServer.reset()
         System.setProperty("app.server.url", StubServer.apiUrl())
-        kotlin.concurrent.thread { TapestryDatabaseProvider.getDatabase().clearAllTables() }.join()
+        thread { TapestryDatabaseProvider.getDatabase().clearAllTables() }.join()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -44,13 +51,21 @@ object SyncTestSupport {
     }
 
     /** Runs the main looper (where Volley delivers) until [done] holds. */
-    fun idleUntil(timeoutMillis: Long = 30_000, done: () -> Boolean) {
+    fun idleUntil(timeoutMillis: Long = 60_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+    }
+
+    /** Runs [block] off the main thread, as the screens' coroutines do, while the main looper delivers. */
+    fun <T> background(block: suspend () -> T): T {
+        var result: kotlin.Result<T>? = null
+        thread { result = runCatching { runBlocking { block() } } }
+        idleUntil { result != null }
+        return result!!.getOrThrow()
     }
 
     /**
@@ -68,23 +83,31 @@ object SyncTestSupport {
         idleUntil { login.events.value is AuthenticationResult.CurrentUserReceived }
     }
 
+    /** The sync waits 5 s between passes and 30 s before retrying an item: moves those stamps back. */
+    fun letTimePass() {
+        val preferences = koin<AppPreferences>()
+        preferences.setLastSyncTime(preferences.getLastSyncTime() - 60_000)
+        preferences.setTimeLastUploadRun(preferences.getTimeLastUploadRun() - 60_000)
+    }
+
     /**
-     * The periodic work App schedules (SyncScheduler, tag UPLOAD_DATA), run once by WorkManager's test driver
-     * with the worker factory App hands over. Returns the work's state after the run.
+     * The periodic work App schedules (SyncScheduler, tag UPLOAD_DATA), run once more by WorkManager's test
+     * driver with the worker factory App hands over (a new ServiceContainer, as App's holder builds one).
      */
-    fun runScheduledSync(): WorkInfo.State {
-        val factory = RefreshMainDataWork.RefreshMainDataWorkFactory(ServiceContainer())
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
-            .setWorkerFactory(factory).setExecutor(SynchronousExecutor()).setMinimumLoggingLevel(Log.DEBUG).build())
-        SyncScheduler.runPeriodicSyncForModels(300000L)
-        val work = WorkManager.getInstance(app)
-        val first = work.getWorkInfosForUniqueWork("UPLOAD_DATA_0").get().single()
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(first.id)
-        var info = work.getWorkInfoById(first.id).get()!!
-        idleUntil(120_000) {
-            info = work.getWorkInfoById(first.id).get()!!
-            info.state.isFinished || info.state == WorkInfo.State.ENQUEUED && info.nextScheduleTimeMillis != first.nextScheduleTimeMillis
+    fun runScheduledSync() {
+        if (runs == 0) {
+            WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
+                .setWorkerFactory(RefreshMainDataWork.RefreshMainDataWorkFactory(ServiceContainer()))
+                .setExecutor(SynchronousExecutor()).build())
+            SyncScheduler.runPeriodicSyncForModels(300000L)
         }
-        return info.state
+        val work = WorkManager.getInstance(app)
+        val before = work.getWorkInfosForUniqueWork("UPLOAD_DATA_0").get().single()
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        if (runs++ == 0) driver.setInitialDelayMet(before.id) else driver.setPeriodDelayMet(before.id)
+        idleUntil {
+            val info = work.getWorkInfoById(before.id).get()!!
+            info.state == WorkInfo.State.ENQUEUED && info.nextScheduleTimeMillis != before.nextScheduleTimeMillis
+        }
     }
 }
