@@ -42,11 +42,11 @@ class QueuedMediaUploadRepository(
   }
 
   /**
-   * This takes level then type, while getNextQueuedMediaUploadAt takes type then level.
+   * Both take the user then the school, as their callers pass them.
    */
   suspend fun getNextCurrentMediaUpload(level: Int, type: Int): DbUserSettings? {
     return try {
-      daoQueuedMediaUpload.getFirstFailed(level, type)
+      daoQueuedMediaUpload.getFirstFailed(type, level)
     } catch(ex: Throwable) {
       throw GetQueuedMediaUploadException("Unable to get next Current Media Upload", ex)
     }

@@ -90,15 +90,15 @@ class UploadQueueStoreTest {
             courseId = 1001; userId = 11; priority = 300; title = "/files/photo.jpg"; description = "page-300"; state = 0
         })
 
-        val next = uploads.getNextQueuedMediaUploadAt(1001, 11)!!
+        val next = uploads.getNextQueuedMediaUploadAt(11, 1001)!!
         assertEquals("/files/photo.jpg", next.title)
-        assertNull(uploads.getNextCurrentMediaUpload(1001, 11))
+        assertNull(uploads.getNextCurrentMediaUpload(11, 1001))
 
         next.state = 8
         next.level = 40
         uploads.updateQueuedMediaUpload(next)
-        assertNull(uploads.getNextQueuedMediaUploadAt(1001, 11))
-        assertEquals(40, uploads.getNextCurrentMediaUpload(1001, 11)!!.level)
+        assertNull(uploads.getNextQueuedMediaUploadAt(11, 1001))
+        assertEquals(40, uploads.getNextCurrentMediaUpload(11, 1001)!!.level)
         assertEquals(1, uploads.countQueuedMediaUploads("page-300"))
 
         uploads.deleteQueuedMediaUpload("/files/photo.jpg")

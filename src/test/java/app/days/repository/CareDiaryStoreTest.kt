@@ -1,5 +1,6 @@
 package app.days.repository
 
+import app.di.TapestryDatabaseProvider
 import app.di.closeDatabase
 import app.di.freshDatabase
 import app.model3.AvailableDrinks
@@ -88,7 +89,7 @@ class CareDiaryStoreTest {
         assertEquals("Ate it all", stored.additionalInfo)
         assertEquals("meal", stored.actionableType)
         assertEquals(11, stored.sortOrder)
-        assertEquals(1, entries.getAllEntries().size)
+        assertEquals(1, TapestryDatabaseProvider.getDatabase().entryRepository().getAllEntries().size)
     }
 
     /**
