@@ -184,7 +184,7 @@ object DateUtils {
         // The colon-offset pattern is tried first. If the general time-zone fallback also fails,
         // its exception reaches the caller instead of null.
         return try {
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ssZZZZZ", Locale.ENGLISH).parse(dateParsed)
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ssXXX", Locale.ENGLISH).parse(dateParsed)
         } catch (e: Exception) {
             SimpleDateFormat("yyyy-MM-dd HH:mm:sszzz", Locale.ENGLISH).parse(dateParsed)
         }
