@@ -58,7 +58,7 @@ class ChildSelectViewModel(
     /**
      * Both ids are read once, when the view model is created, and default to 0 when absent.
      */
-    private var groupId: Int = sharedState.currentUserId ?: 0
+    private var groupId: Int = sharedState.currentSchoolId ?: 0
     private var currentUser: CurrentUser? = sharedState.getCurrentUserObject()
     private var userId: Int = currentUser?.id ?: 0
 

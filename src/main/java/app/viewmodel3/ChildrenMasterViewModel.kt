@@ -74,7 +74,7 @@ class ChildrenMasterViewModel(
                     if (updatesParsed) {
                         // Loading turns true only when parseChildList reports updates. Nothing
                         // here sets it back to false.
-                        _loading.value = true
+                        _loading.postValue(true)
                     }
 
                 } else if (httpResult.statusCode == 304) {
