@@ -359,7 +359,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
         AppUtils2.scanMediaFile(file.path)
       }
 
-      file.writeBytes(data)
+      file.writeBytes(data.copyOf(maxOf(bytesRead, 0)))
       // An empty chunk file is not posted but removed.
       if (file.length() > 0L) {
         s_request.addFile("uploadedfile", file.path)
@@ -461,9 +461,9 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
       chunkCount = 1
     }
     else {
-      // The count is the integer quotient plus one, so a 5 MiB file in 2 MiB chunks gives 2 + 1 =
+      // The count is the quotient rounded up, so a 5 MiB file in 2 MiB chunks gives 2 + 1 =
       // 3 chunks, the last holding the remaining 1 MiB.
-      chunkCount = (mediaQueuedAsset.length() / chunkSize).toInt() + 1
+      chunkCount = ((mediaQueuedAsset.length() + chunkSize - 1) / chunkSize).toInt()
     }
 
     chunkIndex = 0
