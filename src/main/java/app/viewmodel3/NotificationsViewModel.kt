@@ -263,7 +263,7 @@ class NotificationsViewModel(
         viewModelScope.launch(dispatchers.io()) {
             if (!AppUtils2.isNetworkAvailable()) {
                 val entity = notificationsRepository.getNotifications(
-                    userSession.currentUserId ?: 0, userSession.currentSchoolId ?: 0
+                    userSession.currentSchoolId ?: 0, userSession.currentUserId ?: 0
                 )
                 // Offline, the list is built from stored notification JSON. Any missing or
                 // unparsable entry throws out of this coroutine.

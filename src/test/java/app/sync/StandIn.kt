@@ -40,10 +40,15 @@ object StandIn {
         System.setProperty(ApiRequests.SERVER_URL_PROPERTY, StubServer.apiUrl())
         call { TapestryDatabaseProvider.getDatabase().clearAllTables() }
         rebindHolders()
+        network(NetworkCapabilities.TRANSPORT_WIFI)
+    }
+
+    /** The active network with these transports (none: AppUtils2.isNetworkAvailable says offline). */
+    fun network(vararg transports: Int) {
         val manager = app.getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        transports.forEach { shadowOf(capabilities).addTransportType(it) }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
     fun stop() {
