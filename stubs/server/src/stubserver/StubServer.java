@@ -53,13 +53,18 @@ public final class StubServer {
         return port();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: stopping waits for the request in hand, whose handler takes the lock. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (StubServer.class) {
+            running = server;
             server = null;
             state = null;
             api = null;
             failures.clear();
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
