@@ -1,6 +1,7 @@
 package app.days.repository
 
 import app.assessment.AppPreferences
+import app.di.TapestryDatabaseProvider
 import app.sync.StandIn
 import org.json.JSONArray
 import org.json.JSONObject
@@ -44,7 +45,7 @@ class CareDiaryNetworkTest {
         fetchTokens()
 
         StandIn.call { StandIn.koin<DaysRepository>().getDays("2025-01-15") }.getOrThrow()
-        val entries = StandIn.call { StandIn.koin<EntryRepository>().getAllEntries() }
+        val entries = StandIn.call { TapestryDatabaseProvider.getDatabase().entryRepository().getAllEntries() }
         assertEquals(listOf(4001 to 501, 4002 to 502), entries.map { it.priority to it.retryCount }.sortedBy { it.first })
         assertEquals(setOf("2025-01-15"), entries.map { it.entryDate }.toSet())
 
