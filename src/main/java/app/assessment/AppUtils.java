@@ -16,7 +16,7 @@ public abstract class AppUtils {
     /**
      * One shared parser behind toJsonArray and toJsonObject.
      */
-    private static final JsonHelper jsonHelper = new JsonHelper();
+    private static final JsonParser jsonHelper = new JsonParser();
 
     public static final String unescapeQuotes(String $this$unescapeQuotes) {
         // Reverses escapeQuotes: "it''s" becomes "it's".
