@@ -26,6 +26,10 @@ import java.util.UUID
 
 object AppUtils2 {
 
+    /** The helper itself, for the callers that reach it as AppUtils2.instance. */
+    val instance: AppUtils2
+        get() = this
+
     private val settings = AppPreferences()
 
     fun isExpired(thumbnail: String?) : Boolean? {

@@ -24,8 +24,8 @@ import java.util.TimerTask
 
 import kotlin.system.exitProcess
 
-import security.RunMode
-import security.SecurityState
+import runmode.RunMode
+import runmode.RunModeState
 
 abstract class MasterCompatActivity : FragmentActivity() {
 
@@ -40,15 +40,15 @@ abstract class MasterCompatActivity : FragmentActivity() {
 
     private fun showPinScreen() {
         val i = Intent(this, LockScreenActivity::class.java)
-        if (SecurityState.isTimeoutSnackPending()) {
+        if (RunModeState.hasTimeoutSnackBar()) {
             i.putExtra("snackBar", resources.getString(R.string.time_out_maximum))
-            SecurityState.setTimeoutSnackPending(false)
+            RunModeState.setTimeoutSnackBar(false)
         }
         // Both extras use one key, so when both are pending the instant-lock message replaces the
         // timeout one. Both pending flags are cleared.
-        if (SecurityState.isInstantSnackPending()) {
+        if (RunModeState.hasInstantSnackBar()) {
             i.putExtra("snackBar", resources.getString(R.string.instant_lock_delay_maximum))
-            SecurityState.setInstantSnackPending(false)
+            RunModeState.setInstantSnackBar(false)
         }
         startActivity(i)
         Log.d("MasterFragmentActivity", "showPinScreen: " + this::class.java.name)
@@ -111,7 +111,7 @@ abstract class MasterCompatActivity : FragmentActivity() {
         // thumbnail; onStart and onResume clear it again.
         setSecureFlags()
         // onResume measures elapsed background time from this stamp.
-        SecurityState.setTimeOnEnterBackground(System.currentTimeMillis())
+        RunModeState.setBackgroundTime(System.currentTimeMillis())
         Log.d("MasterFragmentActivity", "OnPause: " + this::class.java.name)
         super.onPause()
     }
@@ -120,38 +120,38 @@ abstract class MasterCompatActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         clearSecureFlags()
-        if (viewModel.lastSyncTime == 0L && SecurityState.getRunMode() != RunMode.NONE) {
+        if (viewModel.lastSyncTime == 0L && RunModeState.getRunMode() != RunMode.NONE) {
             showPinScreen()
         }
 
         // Times are in milliseconds. Each check in this method that passes starts its own
         // LockScreenActivity, so one resume can start more than one.
-        if (SecurityState.getRunMode() == RunMode.INSTANT &&
-            System.currentTimeMillis() - SecurityState.getTimeOnEnterBackground() > SecurityState.getInstantLockDelay()
+        if (RunModeState.getRunMode() == RunMode.INSTANT &&
+            System.currentTimeMillis() - RunModeState.getBackgroundTime() > RunModeState.getInstantTimeout()
         ) {
             Log.d(
                 "MasterFragmentActivity",
-                "RunMode.INSTANT: TimeDiff: " + (System.currentTimeMillis() - SecurityState.getTimeOnEnterBackground()) / 1000
+                "RunMode.INSTANT: TimeDiff: " + (System.currentTimeMillis() - RunModeState.getBackgroundTime()) / 1000
             )
-            SecurityState.setInstantSnackPending(true)
+            RunModeState.setInstantSnackBar(true)
             showPinScreen()
         }
 
-        if (SecurityState.getRunMode() == RunMode.TIMEOUT &&
-            System.currentTimeMillis() - SecurityState.getTimeOnEnterBackground() > SecurityState.getTimeoutDuration()
+        if (RunModeState.getRunMode() == RunMode.TIMEOUT &&
+            System.currentTimeMillis() - RunModeState.getBackgroundTime() > RunModeState.getTimeoutDuration()
         ) {
             Log.d(
                 "MasterFragmentActivity",
-                "RunMode.INSTANT: TIMEOUT: " + (System.currentTimeMillis() - SecurityState.getTimeOnEnterBackground()) / 1000
+                "RunMode.INSTANT: TIMEOUT: " + (System.currentTimeMillis() - RunModeState.getBackgroundTime()) / 1000
             )
-            SecurityState.setTimeoutSnackPending(true)
+            RunModeState.setTimeoutSnackBar(true)
             showPinScreen()
         }
         // Stored only after the checks above, so this resume is judged by the mode the previous
         // activity left; this activity's mode governs the next resume.
-        SecurityState.setRunMode(runMode)
-        if (SecurityState.isLockRequested()) {
-            SecurityState.setLockRequested(false)
+        RunModeState.setRunMode(runMode)
+        if (RunModeState.isShowPinOnResume()) {
+            RunModeState.setShowPinOnResume(false)
             showPinScreen()
         }
 

@@ -35,7 +35,7 @@ abstract class SecureActivity : AppCompatActivity() {
      */
     private var runMode = RunMode.INSTANT
 
-    private fun clearSecureFlags() {
+    fun clearSecureFlags() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         Log.d(TAG,"clearWindowSecureFlags: ${javaClass.name}")
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ComposeView
-import app.session.SessionTimer
+import runmode.RunModeState
 import app.ui.FirstActivityComposables
 import app.viewmodel3.StartupViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -22,11 +22,11 @@ class FirstActivity : AppCompatActivity() {
         applyBlock: Intent.() -> Unit = {}
     ) {
         // Set the latest interaction time to now.
-        SessionTimer.updateLastInteraction(System.currentTimeMillis())
+        RunModeState.setBackgroundTime(System.currentTimeMillis())
 
         // Use the singleton App to grab the application Context
         val i = Intent(
-            App.getInstance(), // Tapestry Application
+            App.instance, // Tapestry Application
             cls
         ).apply {
             // CLEAR_TASK only takes effect together with NEW_TASK. Together they empty the task so
