@@ -1,0 +1,99 @@
+package com.weltalia.tapestryandroid
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Drives screens as the host does: builds them from the manifest, follows the intents they start, reads and taps what they show. */
+object Screens {
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Builds the activity of this intent (as the host starts it) and runs it to resumed. */
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
+        Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get().also { idle() }
+
+    /** The next intent the activity (or the application context) started, waiting on the main looper up to waitMs. */
+    fun next(activity: Activity, waitMs: Long = 20_000): Intent {
+        val end = System.currentTimeMillis() + waitMs
+        while (System.currentTimeMillis() < end) {
+            idle()
+            (shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)?.let { return it }
+            Thread.sleep(5)
+        }
+        throw AssertionError("${activity.javaClass.simpleName} started nothing in $waitMs ms")
+    }
+
+    /** The window roots on screen: the activity's, and each dialog or popup over it. */
+    private fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+    }
+
+    private fun composeNodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) { out += node; node.children.forEach(::walk) }
+        fun views(view: View) {
+            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) (0 until view.childCount).forEach { views(view.getChildAt(it)) }
+        }
+        roots().forEach(::views)
+        return out
+    }
+
+    private fun textOf(node: SemanticsNode): String? =
+        (node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
+            ?: node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    /** Every text shown: shown TextViews of all windows, then Compose texts. */
+    fun texts(): List<String> {
+        val out = mutableListOf<String>()
+        fun views(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotEmpty()) out += view.text.toString()
+            if (view is ViewGroup) (0 until view.childCount).forEach { views(view.getChildAt(it)) }
+        }
+        roots().forEach(::views)
+        composeNodes().mapNotNullTo(out, ::textOf)
+        return out
+    }
+
+    /** Taps the Compose node showing this text (or the clickable node holding it). */
+    fun tapText(text: String) {
+        val node = composeNodes().firstOrNull { textOf(it) == text } ?: throw AssertionError("no \"$text\" in ${texts()}")
+        var clickable: SemanticsNode? = node
+        while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) clickable = clickable.parent
+        (clickable ?: throw AssertionError("\"$text\" is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types into the Compose text field whose label or current text is this. */
+    fun typeInto(label: String, value: String) {
+        val field = composeNodes().firstOrNull { node ->
+            node.config.getOrNull(SemanticsActions.SetText) != null &&
+                (node.children.any { textOf(it) == label } || textOf(node) == label ||
+                    node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true)
+        } ?: throw AssertionError("no field \"$label\" in ${texts()}")
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+}
