@@ -71,6 +71,16 @@ public class AuthItemBindingImpl extends AuthItemBinding {
     }
   }
 
+  /** Variable 1 is authentication, the id setAuthentication notifies. */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == 1) {
+      setAuthentication((Authentication) variable);
+      return true;
+    }
+    return false;
+  }
+
   @Override
   public void setAuthentication(Authentication AuthenticationValue) {
     // Stored before the bit is set, so a pass triggered by that bit reads the new value.
@@ -104,7 +114,7 @@ public class AuthItemBindingImpl extends AuthItemBinding {
     // Runs on either bit, so invalidateAll reloads the image even when authentication is
     // unchanged.
     if ((dirtyFlags & 0x3L) != 0) {
-      ImageLoaderKt.loadImageWithPlaceholder(this.avatarImage, authenticationSchoolLogo);
+      ImageLoaderKt.loadThumbnail(this.avatarImage, authenticationSchoolLogo);
     }
   }
 }

@@ -45,7 +45,7 @@ public abstract class ThumbnailRowBinding extends ViewDataBinding {
   public static ThumbnailRowBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
     // Only this three-argument overload calls f_2.d(). Calling the four-argument overload directly
     // skips that call.
-    androidx.databinding.f_2.d();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, container, attachToRoot, null);
   }
 

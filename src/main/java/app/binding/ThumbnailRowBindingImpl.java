@@ -35,22 +35,22 @@ public class ThumbnailRowBindingImpl extends ThumbnailRowBinding {
         null, viewIdMap));
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    y();
+    requestRebind();
   }
 
   @Override
-  protected void j() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0L) {
         return true;
@@ -59,8 +59,14 @@ public class ThumbnailRowBindingImpl extends ThumbnailRowBinding {
     return false;
   }
 
+  /** The row binds no variables. */
   @Override
-  protected boolean u(int localFieldId, Object object,
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object,
       int fieldId) {
     return false;
   }
@@ -74,8 +80,8 @@ public class ThumbnailRowBindingImpl extends ThumbnailRowBinding {
     // The cast throws ClassCastException unless the root at index 0 is a ConstraintLayout.
     this.rootLayout = (ConstraintLayout) objects[0];
     this.rootLayout.setTag(null);
-    A(root);
+    setRootTag(root);
     // rebind dirty flags
-    markDirty();
+    invalidateAll();
   }
 }

@@ -872,4 +872,12 @@ class LoginViewModel(
             Log.d("LVM", "Throwable: ${t.message}")
         }
     }
+
+    /**
+     * The login form's password-reset button: Cancelled, on which the login screen opens the
+     * login help page.
+     */
+    fun emitRefresh() {
+        eventsLiveData.value = AuthenticationResult.Cancelled
+    }
 }

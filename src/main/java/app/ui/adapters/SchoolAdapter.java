@@ -16,6 +16,7 @@ import com.weltalia.tapestryandroid.R;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import org.json.JSONException;
@@ -25,7 +26,7 @@ public final class SchoolAdapter extends RecyclerView.Adapter {
    private final List sessions;
    private final Function1 listener;
 
-   public SchoolAdapter(List sessionsList, Function1 clickListener) {
+   public SchoolAdapter(List<Session> sessionsList, Function1<Session, Unit> clickListener) {
       this.sessions = sessionsList;
       this.listener = clickListener;
    }
@@ -39,7 +40,7 @@ public final class SchoolAdapter extends RecyclerView.Adapter {
       }
 
       private static void handleClick(SchoolAdapter adapter, Session item, View view) {
-         adapter.getListener().Q(item);
+         adapter.getListener().invoke(item);
       }
 
       public void bind(Session item) {
@@ -48,15 +49,15 @@ public final class SchoolAdapter extends RecyclerView.Adapter {
             // getJson must parse to an object with string keys schoolName and userName, plus
             // schoolLogo when the logo status is positive. Bad JSON or a missing key throws
             // JSONException.
-            JSONObject json = new JSONObject(item.getJson());
+            JSONObject json = new JSONObject(item.getSessionObject());
             binding.titleText.setText(json.getString("schoolName"));
             binding.subtitleText.setText(json.getString("userName"));
             // A logo status above zero loads the URL with a placeholder; zero or less uses the
             // built-in image.
-            if (item.getLogoStatus() > 0) {
+            if (item.getSchoolId() > 0) {
                String url = json.getString("schoolLogo");
                ImageView icon = binding.icon;
-               ImageLoaderKt.loadImageWithPlaceholder(icon, url);
+               ImageLoaderKt.loadThumbnail(icon, url);
             } else {
                ImageView icon = binding.icon;
                icon.setImageResource(R.drawable.book_reading_open);

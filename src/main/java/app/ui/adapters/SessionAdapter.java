@@ -15,6 +15,7 @@ import com.weltalia.tapestryandroid.objects.Authentication;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -26,7 +27,7 @@ public final class SessionAdapter extends RecyclerView.Adapter {
    private final List sessions;
    private final Function1 listener;
 
-   public SessionAdapter(List sessionList, Function1 clickListener) {
+   public SessionAdapter(List<Authentication> sessionList, Function1<Authentication, Unit> clickListener) {
       this.sessions = sessionList;
       this.listener = clickListener;
    }
@@ -47,8 +48,8 @@ public final class SessionAdapter extends RecyclerView.Adapter {
       ) {
          // On a tap the name text is replaced before the listener runs. The next bind writes the
          // status text back.
-         viewHolder.binding.nameText.setText(AppUtils2.getStringWithDefault(AppUtils2.instance, 2131886233, null, 2, null));
-         adapter.listener.Q(item);
+         viewHolder.binding.nameText.setText(AppUtils2.INSTANCE.getFormattedString(2131886233, ""));
+         adapter.listener.invoke(item);
       }
 
       public void bind(Authentication item) {
@@ -62,10 +63,10 @@ public final class SessionAdapter extends RecyclerView.Adapter {
          // message. Any other status clears the text, so a recycled row keeps no stale status.
          switch (item.getStatus()) {
             case 1:
-               binding.nameText.setText(AppUtils2.getStringWithDefault(AppUtils2.instance, R.string.session_status_active, null, 2, null));
+               binding.nameText.setText(AppUtils2.INSTANCE.getFormattedString(R.string.session_status_active, ""));
                break;
             case 3:
-               binding.nameText.setText(AppUtils2.getStringWithDefault(AppUtils2.instance, R.string.session_status_inactive, null, 2, null));
+               binding.nameText.setText(AppUtils2.INSTANCE.getFormattedString(R.string.session_status_inactive, ""));
                break;
             case 5:
                binding.nameText.setText(item.getTwoFAMessage());

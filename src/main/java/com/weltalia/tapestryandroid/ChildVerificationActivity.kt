@@ -42,11 +42,11 @@ class ChildVerificationActivity : SecureComponentActivity() {
      */
     private fun navigateToMainWithExtra() {
         if (launchedFromNotification) {
-            replaceAllActivitiesWithJust(MainActivity::class.java) {
+            launchActivity(MainActivity::class.java) {
                 putExtra("launchedFromNotification", true)
             }
         } else {
-            replaceAllActivitiesWithJust(MainActivity::class.java)
+            launchActivity(MainActivity::class.java)
         }
     }
 
@@ -58,13 +58,13 @@ class ChildVerificationActivity : SecureComponentActivity() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         if (viewModel.isConfirmShown()) {
-            viewModel.quitDialogDismiss()
+            viewModel.dismissConfirm()
         } else if (viewModel.isRetryShown()) {
-            viewModel.skipDialogDismiss()
+            viewModel.dismissRetry()
         } else if (viewModel.isChildSelected()) {
-            viewModel.notRecognisedDialogDismiss()
+            viewModel.clearChildSelected()
         } else if (viewModel.isRemoveMode()) {
-            viewModel.verifyDialogDismiss()
+            viewModel.clearRemoveMode()
         } else {
             viewModel.showConfirm()
         }
@@ -117,8 +117,8 @@ class ChildVerificationActivity : SecureComponentActivity() {
                             // remaining attempts.
                             childToVerifyList(
                                 children = childrenToVerify,
-                                onRemove = { id, name, attempts -> viewModel.showVerifyDialog(id, name, attempts) },
-                                onSelect = { id, name, attempts -> viewModel.showNotRecognisedDialog(id, name, attempts) }
+                                onRemove = { id, name, attempts -> viewModel.startRemoveChild(id, name, attempts) },
+                                onSelect = { id, name, attempts -> viewModel.selectChild(id, name, attempts) }
                             )
                         }
                         Row(
@@ -167,13 +167,13 @@ class ChildVerificationActivity : SecureComponentActivity() {
                         verifyDialog(
                             childRemoved = childRemoved,
                             verifyError = errorMessage,
-                            id = viewModel.childIdValue,
-                            name = viewModel.childNameValue,
+                            id = viewModel.getChildIdValue(),
+                            name = viewModel.getChildNameValue(),
                             attemptsRemaining = remainingAttempts,
-                            onRemove = { id, name -> viewModel.verifyDialogVerify(id, name) },
-                            onDismiss = { viewModel.verifyDialogDismiss() },
-                            setIndex = { viewModel.dateSelected(it) },
-                            setAttemptIndex = { viewModel.monthSelected(it) }
+                            onRemove = { id, name -> viewModel.removeChild(id, name) },
+                            onDismiss = { viewModel.clearRemoveMode() },
+                            setIndex = { viewModel.setCurrentChildIndex(it) },
+                            setAttemptIndex = { viewModel.setCurrentAttemptIndex(it) }
                         )
                     }
 
@@ -181,29 +181,29 @@ class ChildVerificationActivity : SecureComponentActivity() {
                     // Back closes them in the order set in onBackPressed.
                     if (showConfirm) {
                         alerts.Alert(
-                            onClick = { viewModel.quitDialogConfirm() },
-                            onDismissRequest = { viewModel.quitDialogDismiss() },
+                            onConfirm = { viewModel.confirmAndNavigate() },
+                            onDismiss = { viewModel.dismissConfirm() },
                             title = stringResource(R.string.confirm_continue),
                             message = stringResource(R.string.are_you_sure_continue),
-                            confirmButtonText = stringResource(R.string.yes)
+                            confirmText = stringResource(R.string.yes)
                         )
                     }
 
                     if (showRetry) {
                         alerts.Alert(
-                            onClick = { viewModel.skipDialogConfirm() },
-                            onDismissRequest = { viewModel.skipDialogDismiss() },
+                            onConfirm = { viewModel.confirmRetry() },
+                            onDismiss = { viewModel.dismissRetry() },
                             message = stringResource(R.string.not_yet_verified),
                             title = stringResource(R.string.try_again),
-                            confirmButtonText = stringResource(R.string.ok)
+                            confirmText = stringResource(R.string.ok)
                         )
                     }
 
                     if (childSelected) {
                         alerts.Alert(
-                            onClick = { viewModel.notRecognisedDialogConfirm() },
-                            onDismissRequest = { viewModel.notRecognisedDialogDismiss() },
-                            message = stringResource(R.string.verify_status, viewModel.childNameValue)
+                            onConfirm = { viewModel.checkVerificationStatus() },
+                            onDismiss = { viewModel.clearChildSelected() },
+                            message = stringResource(R.string.verify_status, viewModel.getChildNameValue())
                         )
                     }
 
@@ -212,9 +212,9 @@ class ChildVerificationActivity : SecureComponentActivity() {
                     if (errorMessage.isNotBlank()) {
                         alerts.Alert(
                             message = errorMessage,
-                            confirmButtonText = "",
-                            onClick = { viewModel.networkErrorDismiss() },
-                            onDismissRequest = {  },
+                            confirmText = "",
+                            onConfirm = { viewModel.clearErrorMessage() },
+                            onDismiss = {  },
                         )
                     }
 
@@ -227,7 +227,7 @@ class ChildVerificationActivity : SecureComponentActivity() {
 
        // Any emission only finishes this activity, so whatever lies beneath it on the stack
        // reappears.
-       viewModel.shouldNavigate.observe(
+       viewModel.getShouldNavigate().observe(
            this,
            Observer {
                finish()
@@ -236,7 +236,7 @@ class ChildVerificationActivity : SecureComponentActivity() {
 
        // Unlike shouldNavigate, this replaces the whole stack with MainActivity and carries the
        // notification flag forward.
-       viewModel.shouldNavigateRetry.observe(
+       viewModel.getShouldNavigateRetry().observe(
            this,
            Observer {
                navigateToMainWithExtra()
@@ -244,14 +244,14 @@ class ChildVerificationActivity : SecureComponentActivity() {
        )
 
         // Keeps the latest emitted values in fields, which outlive recomposition.
-        viewModel.childIdLiveData.observe(
+        viewModel.getChildIdLiveData().observe(
             this,
             Observer {
                 statusCode = it
             }
         )
 
-        viewModel.childNameLiveData.observe(
+        viewModel.getChildNameLiveData().observe(
             this,
             Observer {
                 message = it

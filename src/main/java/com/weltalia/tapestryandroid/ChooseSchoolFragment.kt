@@ -45,7 +45,7 @@ class ChooseSchoolFragment: SecureFragment() {
         isLoading = false
 
         if (state is AuthenticationResult.MultipleAuthentications) {
-            showAuthentications(state.items)
+            showAuthentications(state.authentications)
         }
         else if (state is AuthenticationResult.CurrentUserReceived) {
             isLoading = true
@@ -108,11 +108,11 @@ class ChooseSchoolFragment: SecureFragment() {
         try {
             // Observed against the fragment, not its view, so the timeout message can still show
             // while no view exists.
-            getAuthViewModel().getLoggedIn().observe(this) {
+            getAuthViewModel().isOnline.observe(this) {
                 val isLoggedIn = it as Boolean
 
                 if (!isLoggedIn && !isLoadingState())
-                    AppUtils.showLongMessage(App.getInstance(), resources.getString(R.string.session_timeout))
+                    AppUtils.showLongMessage(App.instance, resources.getString(R.string.session_timeout))
             }
         }
         catch (ex: Exception) {
@@ -127,7 +127,7 @@ class ChooseSchoolFragment: SecureFragment() {
 
         val statusView = view.findViewById<TextView>(R.id.status)
         // The status text is read once, when the view is created.
-        statusView.text = getSchoolViewModel().getStatusText()
+        statusView.text = getSchoolViewModel().getAppInfoText()
 
         val retry = view.findViewById<Button>(R.id.retry)
         retry.setOnClickListener { onRetryClicked(it) }
@@ -137,7 +137,7 @@ class ChooseSchoolFragment: SecureFragment() {
 
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed and
         // never touches stale views.
-        getSchoolViewModel().getEvents().observe(viewLifecycleOwner) { applyState(it) }
+        getSchoolViewModel().events.observe(viewLifecycleOwner) { applyState(it) }
 
         if (getSchoolViewModel().isBackgroundImagingEnabled())
             animateSwoosh()

@@ -17,6 +17,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.auth_item: return new app.binding.AuthItemBindingImpl(component, view);
+            case R.layout.thumbnail_row: return new app.binding.ThumbnailRowBindingImpl(component, view);
             default:
                 return null;
         }

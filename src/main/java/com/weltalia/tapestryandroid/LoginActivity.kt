@@ -13,10 +13,11 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import alerts.Alert
 import app.master.MasterCompatActivity
-import mode.RunMode
+import runmode.RunMode
 import app.assessment.PreferencesViewModel
 import theme.AppTheme
 import app.viewmodel3.LoginViewModel
+import com.weltalia.tapestryandroid.AuthenticationResult as LoginUiState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -65,7 +66,7 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
     override fun onBackPressed() {
         // Back never finishes the activity here. It first closes the swipe view, and otherwise
         // shows progress.
-        if (loginFragment!!.isSwipeVisible) {
+        if (loginFragment!!.getSwipeVisible()) {
             loginFragment!!.hideSwipeView()
         } else {
             loginViewModel.showInProgress()
@@ -78,8 +79,8 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
 
         findViewById<ComposeView>(R.id.alert_compose_login)
             .setContent {
-                val showExitDialog by loginViewModel.sessionCheckFlow.collectAsState()
-                val showBiometricsDialog by loginViewModel.loadingFlow.collectAsState()
+                val showExitDialog by loginViewModel.sessionCheckFlowValue.collectAsState()
+                val showBiometricsDialog by loginViewModel.loadingFlowValue.collectAsState()
 
                 AppTheme(false, false) {
                     Surface {
@@ -89,11 +90,11 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
                             Alert(
                                 title = stringResource(id = R.string.exit_reminder_title),
                                 message = stringResource(id = R.string.exit_reminder_text),
-                                button1 = stringResource(id = R.string.open_button),
-                                onButton1Press = {
+                                confirmText = stringResource(id = R.string.open_button),
+                                onConfirm = {
                                     finish()
-                                }, onAlertCalledDismiss = {
-                                    loginViewModel.exitDialogDismiss()
+                                }, onDismiss = {
+                                    loginViewModel.hideInProgress()
                                 })
                         }
                         // The dismiss handler does nothing, so this alert stays shown while
@@ -102,10 +103,10 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
                             Alert(
                                 title = stringResource(id = R.string.biometrics_dialog_title),
                                 message = stringResource(id = R.string.biometrics_dialog_body),
-                                button1 = "",
-                                onButton1Press = {
-                                    loginViewModel.biometricsDialogConfirm()
-                                }, onAlertCalledDismiss = {
+                                confirmText = "",
+                                onConfirm = {
+                                    loginViewModel.hideLoading()
+                                }, onDismiss = {
                                 }
                             )
                         }
@@ -131,7 +132,7 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
 
         // Only the presence of the extra is checked, never its value.
         if (intent.hasExtra("dontFingerprint")) {
-            loginFragment!!.setFingerprintAvailable(true)
+            loginFragment!!.setFingerprintAvailableState(true)
         }
 
         if (intent.hasExtra("showError")) {
@@ -142,7 +143,7 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
                 runOnUiThread {
                     // hasExtra only checks the key. A non-string "showError" value makes
                     // getStringExtra return null and this throws.
-                    loginFragment!!.showMessageWithDefaults(
+                    loginFragment!!.showMessage(
                         intent.getStringExtra("showError")!!,
                         true
                     )
@@ -150,7 +151,7 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
             }
         }
 
-        loginViewModel.getEvents().observe(this) {
+        loginViewModel.events.observe(this) {
             Log.d("Login Activity", "State: $it")
             when (it) {
                 is LoginUiState.Reset -> {
@@ -206,11 +207,15 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
                 is LoginUiState.Success -> {
                     showLoginContainer()
                 }
+
+                // The login form follows the other states itself.
+                else -> {
+                }
             }
         }
 
         // A false value is ignored. Only true reveals the login form and the two-factor screen.
-        loginViewModel.getDismissMessageLiveData().observe(this){
+        loginViewModel.dismissMessageLiveData.observe(this){
             if (it) {
                 showLoginContainer()
                 loginFragment!!.showTwoFactorScreen()
@@ -232,7 +237,7 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
             loginViewModel.refreshSessionStatus()
         }
         if (viewModel.getReferenceMaterialCreated() && viewModel.getReferenceMaterialUpdated() && viewModel.getReferenceMaterialUpdate2() && !viewModel.getReferenceMaterialUpdate3()) {
-            loginViewModel.checkSavedSession()
+            loginViewModel.runBackgroundRefresh()
         }
     }
 

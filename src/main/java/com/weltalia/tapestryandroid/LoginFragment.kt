@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapters.SchoolAdapter
 import app.assessment.AppUtils
 import app.assessment.AppUtils2
-import app.assessment.BiometricCipherHelper
+import utils.CryptographyManager
 import com.weltalia.tapestryandroid.AuthenticationResult.AuthenticationError
 import com.weltalia.tapestryandroid.AuthenticationResult.Cancelled
 import com.weltalia.tapestryandroid.AuthenticationResult.Idle
@@ -123,26 +123,26 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
     }
 
     private fun switchUser() {
-        val localSessions = viewModel.getSessions()
+        val localSessions = viewModel.loadLoginAccounts()
 
         for (session in localSessions) {
             // Only sessions with kind above 0 are renamed. A blank formatted name empties
             // dataJson, which drops that session from the list below. Sessions with kind 0 or less
             // keep their dataJson.
-            if (session.kind > 0) {
-                val data = JSONObject(session.dataJson)
-                val name = viewModel.formatString(session.kind, session.keyId)
+            if (session.schoolId > 0) {
+                val data = JSONObject(session.sessionObject)
+                val name = viewModel.fetchUserName(session.schoolId, session.userId)
 
                 if (name.isNotEmpty()) {
                     data.put("userName", name)
-                    session.dataJson = data.toString()
+                    session.sessionObject = data.toString()
                 } else {
-                    session.dataJson = ""
+                    session.sessionObject = ""
                 }
             }
         }
 
-        val activeSessions = localSessions.filter { it.dataJson.isNotEmpty() }
+        val activeSessions = localSessions.filter { it.sessionObject.isNotEmpty() }
         // Without a view, nothing is shown and the swipe view stays hidden, but the session data
         // changes above are kept.
         val schoolsList = view?.findViewById<RecyclerView>(R.id.schoolsList) ?: return
@@ -207,7 +207,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
             openSettings()
             viewModel.autoSignIn()
         } else {
-            val message: String = res.getString(R.string.error_no_network_connection)
+            val message: String = res.getFormattedString(R.string.error_no_network_connection)
             passwordEditText?.setText("")
 
             showMessage(message, true)
@@ -344,7 +344,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
                     viewModel.signIn(usernameEditText?.text.toString(), passwordEditText?.text.toString())
                 }
             } else {
-                val message: String = res.getString(R.string.error_no_network_connection)
+                val message: String = res.getFormattedString(R.string.error_no_network_connection)
                 passwordEditText?.setText("")
 
                 showMessage(message, true)
@@ -365,7 +365,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
 
         // The setText("") calls above also blank each slot of twoFactorCode through the field
         // watchers.
-        viewModel.resetAuthentication()
+        viewModel.showError()
     }
 
     private fun handleState(state: AuthenticationResult) {
@@ -383,7 +383,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
             is AuthenticationError -> {
                 val message = ErrorMapper.toMessage(state.error)
 
-                val text = message.resolve(resources)
+                val text = message.asString(resources)
                 val isTransient2FA = ErrorMapper.isTransient(state.error)
 
                 passwordEditText?.setText("")
@@ -397,6 +397,18 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
 
             is SingleAuthentication -> {
                 updateLoginButton(R.string.text_logging_in, false)
+                viewModel.submitAuthentication(state.authentication)
+            }
+
+            // The code is asked for once the session request answers that a second factor is
+            // needed (the view model's dismiss message).
+            is AuthenticationResult.TwoFactorAuthenticationRequested -> {
+                viewModel.submitAuthentication(state.authentication)
+            }
+
+            // The host activity shows the school choice and leaves for the next screen.
+            is AuthenticationResult.MultipleAuthentications, is AuthenticationResult.CurrentUserReceived,
+            AuthenticationResult.Success -> {
             }
 
             is SessionCreated -> {
@@ -472,7 +484,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
                 // nothing is shown.
                 if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
                     val cryptoObject =
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) BiometricCipherHelper().createCryptoObject() else null
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) CryptographyManager().createCryptoObject() else null
 
                     if (cryptoObject != null) {
                         biometricPrompt?.authenticate(promptInfo, cryptoObject)
@@ -565,7 +577,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
             val elapsedTimeMillis = currentTimeMillis - backgroundTimeMillis
 
             if (elapsedTimeMillis > sessionTimeoutMillis) {
-                viewModel.resetAuthentication()
+                viewModel.showError()
             }
 
             // Showing the code screen again clears any digits typed before the pause.
@@ -625,7 +637,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
         viewModel.events.observe(this) { state -> handleState(state) }
 
         // Before onCreateView runs, the username field is null and this message is dropped.
-        viewModel.statusMessageLiveData.observe(this) { msg ->
+        viewModel.statusMessageLiveDataValue.observe(this) { msg ->
             usernameEditText?.setText(msg)
         }
 
@@ -665,7 +677,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
         val view = inflater.inflate(R.layout.fragment_login, container, false)
 
         val statusText = view.findViewById<TextView>(R.id.pre_activity_image_container_activity_text)
-        statusText.text = viewModel.statusText
+        statusText.text = viewModel.getAppInfoText()
 
         swooshView = view.findViewById(R.id.login_swoosh)
 
@@ -997,7 +1009,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
         switchUserButton = view.findViewById(R.id.switchUserButton)
         // The switch user button is wired only when sessions exist. It is hidden when there are
         // none or when the user works offline.
-        if (!viewModel.getSessions().isEmpty()) {
+        if (!viewModel.loadLoginAccounts().isEmpty()) {
             switchUserButton.setOnClickListener {
                 switchUser()
             }
@@ -1005,7 +1017,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
             switchUserButton.visibility = View.GONE
         }
 
-        if (viewModel.isUserWorkingOffline()) {
+        if (viewModel.isUserWorkingOffline) {
             switchUserButton.visibility = View.GONE
         }
 
@@ -1045,7 +1057,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
         resendCodeButton.visibility = View.GONE
         tutorialButton.visibility = View.GONE
 
-        viewModel.checkTwoFactorStatus()
+        viewModel.resendTwoFactorCode()
     }
 
     fun showMessage(message: String, isError: Boolean = false, showResetButton: Boolean = false) {
