@@ -212,7 +212,7 @@ class ChildVerificationActivity : SecureComponentActivity() {
                     if (errorMessage.isNotBlank()) {
                         alerts.Alert(
                             message = errorMessage,
-                            confirmText = "",
+                            dismissText = "",
                             onConfirm = { viewModel.clearErrorMessage() },
                             onDismiss = {  },
                         )

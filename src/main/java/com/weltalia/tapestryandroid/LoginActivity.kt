@@ -91,6 +91,7 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
                                 title = stringResource(id = R.string.exit_reminder_title),
                                 message = stringResource(id = R.string.exit_reminder_text),
                                 confirmText = stringResource(id = R.string.open_button),
+                                dismissText = "",
                                 onConfirm = {
                                     finish()
                                 }, onDismiss = {
@@ -103,7 +104,7 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
                             Alert(
                                 title = stringResource(id = R.string.biometrics_dialog_title),
                                 message = stringResource(id = R.string.biometrics_dialog_body),
-                                confirmText = "",
+                                dismissText = "",
                                 onConfirm = {
                                     loginViewModel.hideLoading()
                                 }, onDismiss = {
