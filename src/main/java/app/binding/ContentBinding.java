@@ -87,6 +87,10 @@ extends ViewDataBinding {
      */
     public abstract void setViewModel(LockScreenViewModel viewModel);
 
+    public LockScreenViewModel getViewModel() {
+        return viewModel;
+    }
+
     /**
      * All 51 views are positional. Runs of the same type, such as the 13 TextViews from nameText
      * through typeText, mean a swapped argument still compiles but fills the wrong field.

@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.assessment.ImageLoaderKt;
 import app.viewmodel3.LockScreenViewModel;
 
@@ -102,7 +102,7 @@ extends ContentBinding {
         this.counterText.setTag(null);
 
         this.setRootTag(view);
-        this.markDirty();
+        this.invalidateAll();
     }
     @Override
     public void setViewModel(final LockScreenViewModel viewModel) {
@@ -116,7 +116,7 @@ extends ContentBinding {
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 16 is 0x10, which is included in every mask (0x19, 0x1A, 0x1C), so all three values
             // are reloaded and re-registered.
@@ -126,25 +126,35 @@ extends ContentBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Variable 2 is viewModel, the id setViewModel notifies.
+        if (variableId == 2) {
+            setViewModel((LockScreenViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the id given to updateLiveDataRegistration: 0 for title, 1 for other
         // user name, 2 for note. Any other id is ignored.
         switch (localFieldId) {
             case 0: {
-                return this.onChangeViewModelTitle((androidx.lifecycle.v_2)object, fieldId);
+                return this.onChangeViewModelTitle((LiveData)object, fieldId);
             }
             case 1: {
-                return this.onChangeViewModelSubtitle((androidx.lifecycle.v_2)object, fieldId);
+                return this.onChangeViewModelSubtitle((LiveData)object, fieldId);
             }
             case 2: {
-                return this.onChangeViewModelNote((androidx.lifecycle.v_2)object, fieldId);
+                return this.onChangeViewModelNote((LiveData)object, fieldId);
             }
             default:
                 return false;
         }
     }
 
-    private boolean onChangeViewModelSubtitle(final androidx.lifecycle.v_2 liveData, final int fieldId) {
+    private boolean onChangeViewModelSubtitle(final LiveData liveData, final int fieldId) {
         // Only fieldId 0 sets the bit. For any other id, false tells the caller no rebind is
         // needed.
         if (fieldId == 0) {
@@ -156,7 +166,7 @@ extends ContentBinding {
         return false;
     }
 
-    private boolean onChangeViewModelTitle(final androidx.lifecycle.v_2 liveData, final int fieldId) {
+    private boolean onChangeViewModelTitle(final LiveData liveData, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1;
@@ -166,7 +176,7 @@ extends ContentBinding {
         return false;
     }
 
-    private boolean onChangeViewModelNote(final androidx.lifecycle.v_2 liveData, final int fieldId) {
+    private boolean onChangeViewModelNote(final LiveData liveData, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4;
@@ -196,7 +206,7 @@ extends ContentBinding {
             if ((flags & 0x19L) != 0x0L) {
                 LiveData value = null;
                 if (viewModel != null) {
-                    value = viewModel.getTitleLiveData();
+                    value = viewModel.getSelectedUserNameLiveData();
                 }
                 // Registration runs even when value is null, which replaces whatever was
                 // registered in slot 0 before, for example the previous model's LiveData.
@@ -212,7 +222,7 @@ extends ContentBinding {
             if ((flags & 0x1AL) != 0x0L) {
                 LiveData value = null;
                 if (viewModel != null) {
-                    value = viewModel.getOtherUserNameLiveData();
+                    value = viewModel.getSelectedUserThumbnailLiveData();
                 }
                 this.updateLiveDataRegistration(1, value);
                 if (value != null) {
@@ -224,7 +234,7 @@ extends ContentBinding {
             if ((flags & 0x1CL) != 0x0L) {
                 LiveData value = null;
                 if (viewModel != null) {
-                    value = viewModel.getNoteLiveData();
+                    value = viewModel.getAccountThumbnailLiveData();
                 }
                 this.updateLiveDataRegistration(2, value);
                 if (value != null) {
@@ -241,7 +251,7 @@ extends ContentBinding {
             ImageLoaderKt.loadThumbnail(this.infoImage, subtitleValue);
         }
         if ((flags & 0x19L) != 0x0L) {
-            TextBindingAdapter.setText(this.counterText, titleValue);
+            TextViewBindingAdapter.setText(this.counterText, titleValue);
         }
     }
 

@@ -82,11 +82,11 @@ abstract class SecureActivity : AppCompatActivity() {
      * background. CLEAR_TASK with NEW_TASK drops every activity already in the task.
      * intentSettings runs after the flags are set, so it can add extras or change them.
      */
-    fun launchActivity(activity: Class<*>, intentSettings: Intent.() -> Unit = {}) {
+    fun launchActivity(activity: Class<*>, intentSettings: (Intent) -> Unit = {}) {
         RunModeState.setBackgroundTime(System.currentTimeMillis())
         val intent = Intent(App.instance, activity)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.intentSettings()
+        intentSettings(intent)
         startActivity(intent)
         finish()
     }

@@ -599,7 +599,7 @@ class LockScreenViewModel(
         logout()
     }
 
-    fun getSwitchUserVisibility(): Int {
+    fun getLockVisibility(): Int {
         val currentUser = sharedState.currentUserObject
         if (currentUser != null && currentUser.canSwitchUser == true) {
             val currentOrganisationId = sharedState.currentSchoolId!!
@@ -645,11 +645,11 @@ class LockScreenViewModel(
         sessionState.value = false
     }
 
-    fun resetState() {
+    fun setPinEntryState() {
         uiStateLiveData.value = AuthenticationState.Initial.INSTANCE
     }
 
-    fun clearPin() {
+    fun clearPinEntry() {
         val state = uiStateLiveData.value
         if (state != null && state is AuthenticationState.Verifying) return
         pinLiveData.postValue("")
@@ -751,7 +751,7 @@ class LockScreenViewModel(
         pinLiveData.postValue(storedPinSoFar.take(storedPinSoFar.length - 1))
     }
 
-    fun showPinChecking() {
+    fun refreshLockScreen() {
         pinCheckingState.value = true
     }
 
@@ -811,7 +811,7 @@ class LockScreenViewModel(
         return sharedState.currentUserId
     }
 
-    fun isOfflinePinEnabled(): Boolean {
+    fun isSessionValid(): Boolean {
         val currentSessionToken = sharedState.currentSessionToken ?: return false
         val currentUserId = sharedState.currentUserId ?: return false
         val targetUserData: ValueRange = if (currentUserId != 0) {
@@ -833,6 +833,25 @@ class LockScreenViewModel(
             savedPin = storedCredentialsRepository.getStoredCredentials(identifiedUser.minValue, identifiedUser.maxValue)?.pin
         }
         return savedPin
+    }
+
+    /** The message the screen shows as a toast (statusMessage). */
+    fun setErrorMessage(message: String) {
+        storedStatus.postValue(message)
+    }
+
+    /** True on a tablet-sized screen (smallest width 600 dp or more). */
+    fun isTabletLayout(): Boolean =
+        getApplication<Application>().resources.configuration.smallestScreenWidthDp >= 600
+
+    /**
+     * After a PIN opened a new session (SessionCreated): keeps it as the current authentication and
+     * fetches its user; the state then turns Pending (or AuthenticationError).
+     */
+    fun retryLogin() {
+        val created = uiStateLiveData.value as? AuthenticationState.SessionCreated ?: return
+        saveAuthentication(created.authentication)
+        fetchCurrentUser(created.authentication)
     }
 
     companion object

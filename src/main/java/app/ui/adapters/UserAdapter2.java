@@ -22,7 +22,7 @@ public final class UserAdapter2 extends RecyclerView.Adapter {
     private final List<OtherUser> users;
     private final Function1 clickListener;
     
-    public UserAdapter2(List<OtherUser> list, Function1 itemClickListener) {
+    public UserAdapter2(List<OtherUser> list, Function1<OtherUser, kotlin.Unit> itemClickListener) {
         super();
         this.users = list;
         this.clickListener = itemClickListener;

@@ -11,6 +11,6 @@ class AlertConfirmReference(
 
     fun confirmAlert() {
         // Calls the view model captured at construction, not one looked up at click time.
-        viewModel.alertConfirm()
+        viewModel.hidePinChecking()
     }
 }

@@ -53,6 +53,11 @@ public abstract class AuthenticationState {
             this.authentication = authentication;
         }
 
+        /** The session the server opened, which the screen goes on to store. */
+        public final Authentication getAuthentication() {
+            return this.authentication;
+        }
+
         /**
          * Two values are equal when their authentication objects are equal.
          */
@@ -94,8 +99,7 @@ public abstract class AuthenticationState {
         }
 
         /**
-         * The offline state exposes its authentication, unlike SessionCreated, which has no
-         * getter.
+         * The offline state exposes its authentication, as SessionCreated does.
          */
         public final ValueRange getAuthentication() {
             return this.authentication;

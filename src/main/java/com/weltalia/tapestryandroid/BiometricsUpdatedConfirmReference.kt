@@ -11,6 +11,6 @@ class BiometricsUpdatedConfirmReference(
 
     fun confirmBiometricsUpdated() {
         // Confirm action of the biometrics alert. Its dismiss action makes no call.
-        viewModel.biometricsUpdatedConfirm()
+        viewModel.hideTimeout()
     }
 }

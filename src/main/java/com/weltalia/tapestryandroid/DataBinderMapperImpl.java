@@ -17,6 +17,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.content: return new app.binding.ProfileBinding(component, view);
+            case R.layout.item_user: return new app.binding.UserItemBindingImpl(component, view);
             default:
                 return null;
         }

@@ -39,11 +39,11 @@ import app.master.SecureActivity
 import com.weltalia.tapestryandroid.objects.LockScreenMessages
 import com.weltalia.tapestryandroid.objects.OtherUser
 import app.binding.ContentBinding
-import errors.TooManyAttempts
+import errors.TooManyPinAttemptsException
 import errors.toUiText
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lock.AuthState
+import runmode.RunMode
 import app.viewmodel3.LockScreenViewModel
 import app.model2.Session
 import org.json.JSONObject
@@ -55,7 +55,7 @@ import app.assessment.AppUtils
 import app.assessment.AppUtils2
 import utils.CryptographyManager
 import app.assessment.UrlLinkMovementMethod
-import utils.loadImageWithPlaceholder
+import app.assessment.loadImageWithPlaceholder
 import app.di.LockViewModel
 import java.util.Locale
 import java.util.Timer
@@ -122,13 +122,13 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         val binding = DataBindingUtil.setContentView<ContentBinding>(this, R.layout.content)
         binding.viewModel = lockScreenViewModel
         binding.lifecycleOwner = this
-        val composeView = findViewById<ComposeView>(R.id.lockScreenCompose)
+        val composeView = findViewById<ComposeView>(R.id.compose_view)
         composeView.setContent {
-            val logoutDialogVisible by lockScreenViewModel.isLogoutDialogVisible().collectAsState()
-            val exitDialogVisible by lockScreenViewModel.isExitDialogVisible().collectAsState()
-            val errorDialogVisible by lockScreenViewModel.isErrorDialogVisible().collectAsState()
-            val networkDialogVisible by lockScreenViewModel.isNetworkDialogVisible().collectAsState()
-            val loadingVisible by lockScreenViewModel.isLoadingVisible().collectAsState()
+            val logoutDialogVisible by lockScreenViewModel.pinCheckingFlow.collectAsState()
+            val exitDialogVisible by lockScreenViewModel.timeoutFlow.collectAsState()
+            val errorDialogVisible by lockScreenViewModel.sessionFlow.collectAsState()
+            val networkDialogVisible by lockScreenViewModel.biometricFlow.collectAsState()
+            val loadingVisible by lockScreenViewModel.unlockingFlow.collectAsState()
             AppTheme {
                 LockScreenScaffoldContent(
                     this@LockScreenActivity,
@@ -147,7 +147,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
         // A mismatch drops the current user and restarts at login with a cleared task. The rest of
         // onCreate still runs and binds the views.
-        if (appPreferences.getSessionToken() != AppUtils2.getPackageName2()) {
+        if (appPreferences.getSessionToken() != AppUtils2.packageName) {
             appPreferences.setCurrentUserObject(null)
             launchActivity(LoginActivity::class.java) {
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -178,17 +178,17 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         }
 
         // Auth states arriving while isPaused is true are dropped, except LoggedOut.
-        lockScreenViewModel.authStateLiveData().observe(this) {
+        lockScreenViewModel.uiStateLiveData.observe(this) {
             onAuthStateChanged(it)
         }
 
-        lockScreenViewModel.errorLiveData().observe(this) {
+        lockScreenViewModel.statusMessage.observe(this) {
             if (!it.isNullOrEmpty()) {
                 AppUtils.showLongMessage(this, it)
             }
         }
 
-        lockScreenViewModel.messageLiveData().observe(this) {
+        lockScreenViewModel.pinCheckingMessage.observe(this) {
             if (!it.isNullOrEmpty()) {
                 errorText = it
                 lockScreenViewModel.refreshLockScreen()
@@ -197,14 +197,14 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
         // Acts only when the state flips. networkAvailable is also overwritten by onResume,
         // onPinDigit and refreshBlockTimer, so a change may already be absorbed before this runs.
-        lockViewModel.isNetworkLiveData().observe(this) { networkState ->
+        lockViewModel.isOnline.observe(this) { networkState ->
             if (networkAvailable != networkState) {
                 networkAvailable = networkState
                 // A last-authenticate timestamp of 0 means there is nothing to unlock against
                 // offline.
                 if (!networkAvailable && appPreferences.getLastAuthenticateTimestamp() == 0L) {
-                    lockScreenViewModel.setErrorMessage(AppUtils2.getString(R.string.no_cached_data))
-                    AppUtils.showLongMessage(this, AppUtils2.getString(R.string.no_cached_data))
+                    lockScreenViewModel.setErrorMessage(AppUtils2.getFormattedString(R.string.no_cached_data))
+                    AppUtils.showLongMessage(this, AppUtils2.getFormattedString(R.string.no_cached_data))
                 } else if (!networkAvailable && !lockScreenViewModel.isSessionValid()) {
                     errorText = resources.getString(R.string.expired_user_session)
                     lockScreenViewModel.refreshLockScreen()
@@ -212,8 +212,8 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
             }
         }
 
-        setUnlockState(AuthState.NONE)
-        binding.keypadParent.setOnClickListener {
+        setRunMode(RunMode.NONE)
+        binding.bottomLayout.setOnClickListener {
             hidePinPad()
         }
 
@@ -245,9 +245,9 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
     override fun onResume() {
         super.onResume()
         if (!appPreferences.getCanAuthenticateOffline()) {
-            lockScreenViewModel.lockOut()
+            lockScreenViewModel.logout()
         }
-        lockScreenViewModel.onResumeStart()
+        lockScreenViewModel.showUnlocking()
         lockScreenViewModel.setPinEntryState()
         lockScreenViewModel.clearPinEntry()
         isPinBusy = false
@@ -268,7 +268,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
             openedForSwitchSchool = false
         }
 
-        lockScreenViewModel.onResumeComplete()
+        lockScreenViewModel.hideUnlocking()
 
         // Runs on every resume, so the biometric prompt reappears each time the screen returns.
         startBiometricAuth()
@@ -282,15 +282,15 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
         networkAvailable = AppUtils2.isNetworkAvailable()
         if (!networkAvailable && appPreferences.getLastAuthenticateTimestamp() == 0L) {
-            lockScreenViewModel.setErrorMessage(AppUtils2.getString(R.string.no_cached_data))
-            AppUtils.showLongMessage(this, AppUtils2.getString(R.string.no_cached_data))
+            lockScreenViewModel.setErrorMessage(AppUtils2.getFormattedString(R.string.no_cached_data))
+            AppUtils.showLongMessage(this, AppUtils2.getFormattedString(R.string.no_cached_data))
         }
 
         // A pending retry delay with no cached authentication shows the same no-cached-data
         // message as being offline.
         if (blockTimeRemaining > 0 && appPreferences.getLastAuthenticateTimestamp() == 0L) {
-            lockScreenViewModel.setErrorMessage(AppUtils2.getString(R.string.no_cached_data))
-            AppUtils.showLongMessage(this, AppUtils2.getString(R.string.no_cached_data))
+            lockScreenViewModel.setErrorMessage(AppUtils2.getFormattedString(R.string.no_cached_data))
+            AppUtils.showLongMessage(this, AppUtils2.getFormattedString(R.string.no_cached_data))
         }
 
         if (!networkAvailable && !lockScreenViewModel.isSessionValid()) {
@@ -314,16 +314,16 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         }
         // Only states arriving while isPaused is false are acted on.
         if (!isPaused) {
-            if (state is AuthenticationState.ForcedLogout) {
+            if (state is AuthenticationState.LogoutWithError) {
                 launchActivity(LoginActivity::class.java) {
-                    it.putExtra("snackBar", state.message)
+                    it.putExtra("snackBar", state.error)
                 }
-            } else if (state is AuthenticationState.PinReset) {
+            } else if (state is AuthenticationState.SessionCreatedOffline) {
                 lockScreenViewModel.clearPinEntry()
                 resetPinState()
-            } else if (state is AuthenticationState.Retry) {
+            } else if (state is AuthenticationState.SessionCreated) {
                 lockScreenViewModel.retryLogin()
-            } else if (state is AuthenticationState.Failed) {
+            } else if (state is AuthenticationState.AuthenticationError) {
                 lockScreenViewModel.clearPinEntry()
                 val uiText = state.error.toUiText()
                 errorText = uiText.asString(resources)
@@ -335,11 +335,11 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
                 shakePinCircles()
                 // The retry delay is fetched now so the next timer tick shows the countdown. A
                 // null school or user id is passed as 0.
-                if (state.error is TooManyAttempts) {
+                if (state.error is TooManyPinAttemptsException) {
                     blockTimeRemaining = lockScreenViewModel
-                        .getRetryDelaySeconds(lockScreenViewModel.getCurrentSchoolId() ?: 0, lockScreenViewModel.getCurrentUserId() ?: 0)
+                        .getLockoutSeconds(lockScreenViewModel.getOrganisationId() ?: 0, lockScreenViewModel.getUserId() ?: 0)
                 }
-            } else if (state is AuthenticationState.Authenticated) {
+            } else if (state is AuthenticationState.Pending) {
                 lockWebMessageView.visibility = View.GONE
                 lockScreenViewModel.clearPinEntry()
                 updatePinCircles(0)
@@ -350,7 +350,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
                     if (isRootIntent) {
                         val user = appPreferences.getCurrentUserObject()!!
                         // A null requiresChildVerification counts as false.
-                        if (user.requiresChildVerification == true) {
+                        if (user.childrenToVerify == true) {
                             if (isLaunchedFromNotification()) {
                                 launchActivity(ChildVerificationActivity::class.java) {
                                     it.putExtra("launchedFromNotification", true)
@@ -365,10 +365,10 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
                         } else {
                             launchActivity(MainActivity::class.java)
                         }
-                    } else if (lockScreenViewModel.shouldLaunchMain()) {
+                    } else if (lockScreenViewModel.hasUserChanged()) {
                         appPreferences.setCurrentTab("Main")
                         val user = appPreferences.getCurrentUserObject()!!
-                        if (user.requiresChildVerification == true) {
+                        if (user.childrenToVerify == true) {
                             launchActivity(ChildVerificationActivity::class.java)
                         } else {
                             launchActivity(MainActivity::class.java)
@@ -388,19 +388,19 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
     private fun onPinDigit(pin: String) {
         networkAvailable = AppUtils2.isNetworkAvailable()
         if (!networkAvailable && appPreferences.getLastAuthenticateTimestamp() == 0L) {
-            lockScreenViewModel.setErrorMessage(AppUtils2.getString(R.string.no_cached_data))
-            AppUtils.showLongMessage(this, AppUtils2.getString(R.string.no_cached_data))
+            lockScreenViewModel.setErrorMessage(AppUtils2.getFormattedString(R.string.no_cached_data))
+            AppUtils.showLongMessage(this, AppUtils2.getFormattedString(R.string.no_cached_data))
         }
         // Clearing isPaused here lets the result of this entry through even inside the 500 ms
         // window after resume.
         isPaused = false
-        lockScreenViewModel.setPinEntry(pin)
+        lockScreenViewModel.addPinDigit(pin)
     }
 
     private fun onDeleteButton() {
         if (!isPinBusy) {
-            lockScreenViewModel.onPinBackspace()
-            AppUtils2.settings()
+            lockScreenViewModel.deletePinDigit()
+            AppUtils2.vibrate()
         }
     }
 
@@ -437,7 +437,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
                 resetPinState()
                 // Biometric unlock goes through the same PIN check as typed digits, using the
                 // stored PIN.
-                onPinDigit(lockScreenViewModel.getSavedPin())
+                onPinDigit(lockScreenViewModel.getSavedPin() ?: "")
             }
         }
         return BiometricPrompt(this, executor, callback)
@@ -493,9 +493,9 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
         // Loaded here so onResume's checks see any delay still pending for the current user.
         blockTimeRemaining = lockScreenViewModel
-            .getRetryDelaySeconds(lockScreenViewModel.getCurrentSchoolId() ?: 0, lockScreenViewModel.getCurrentUserId() ?: 0)
+            .getLockoutSeconds(lockScreenViewModel.getOrganisationId() ?: 0, lockScreenViewModel.getUserId() ?: 0)
 
-        lockScreenViewModel.pinPositionLiveData().observe(this) {
+        lockScreenViewModel.enteredDigitCount.observe(this) {
             updatePinCircles(it)
         }
     }
@@ -573,7 +573,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
         // An empty result with no query means nobody can log in. An empty result for a query just
         // shows an empty list.
-        lockScreenViewModel.usersLiveData().observe(this) { users ->
+        lockScreenViewModel.searchResultsLiveData.observe(this) { users ->
             if (users.isEmpty() && searchText.isEmpty()) {
                 val noLoginAccess = resources.getString(R.string.no_login_access)
                 AppUtils.showLongMessage(this, noLoginAccess)
@@ -588,16 +588,16 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
      * Switches the PIN target to another staff member, then reloads that person's retry delay.
      */
     private fun onOtherUserSelected(otherUser: OtherUser) {
-        lockScreenViewModel.setCurrentUserIdFor(otherUser)
+        lockScreenViewModel.selectOtherUser(otherUser)
         resetPinState()
         staffListWrapper.visibility = View.GONE
         isStaffListVisible = false
         blockTimeRemaining = lockScreenViewModel
-            .getRetryDelaySeconds(lockScreenViewModel.getCurrentSchoolId() ?: 0, lockScreenViewModel.getCurrentUserId() ?: 0)
+            .getLockoutSeconds(lockScreenViewModel.getOrganisationId() ?: 0, lockScreenViewModel.getUserId() ?: 0)
         // Refreshed now so the countdown or the pad matches the new user without waiting for the
         // next tick.
         refreshBlockTimer()
-        if (lockScreenViewModel.getSessionsList().isNotEmpty()) {
+        if (lockScreenViewModel.loadLoginAccounts().isNotEmpty()) {
             lockSwitchUserButton.visibility = View.VISIBLE
         }
     }
@@ -641,7 +641,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
                 }
             }
             blockTimeRemaining = lockScreenViewModel
-                .getRetryDelaySeconds(lockScreenViewModel.getCurrentSchoolId() ?: 0, lockScreenViewModel.getCurrentUserId() ?: 0)
+                .getLockoutSeconds(lockScreenViewModel.getOrganisationId() ?: 0, lockScreenViewModel.getUserId() ?: 0)
             if (blockTimeRemaining == 0) {
                 showPinPad()
             }
@@ -689,7 +689,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         if (errorText.isNotEmpty()) {
             renderWebMessages(LockScreenMessages("", listOf(errorText)))
         } else {
-            lockScreenViewModel.lockScreenMessagesLiveData().observe(this) { messages ->
+            lockScreenViewModel.lockScreenMessagesLiveData.observe(this) { messages ->
                 if (messages != null) {
                     renderWebMessages(messages)
                 }
@@ -728,7 +728,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
         tv.text = parsed
         tv.movementMethod = object : UrlLinkMovementMethod() {
-            override fun onLinkClicked(url: String) {
+            override fun onUrlClicked(url: String) {
                 openLoginHelp(url)
             }
         }
@@ -763,9 +763,9 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         findViewById<TextView>(R.id.lockLogoutButton).setOnClickListener {
             if (!isPinBusy) {
                 if (networkAvailable) {
-                    lockScreenViewModel.lockOut()
+                    lockScreenViewModel.logout()
                 } else {
-                    lockScreenViewModel.onOfflineLogout()
+                    lockScreenViewModel.showBiometric()
                 }
             }
         }
@@ -778,30 +778,30 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         if (!isPinBusy) {
             resetPinState()
 
-            val sessionsList = lockScreenViewModel.getSessionsList()
+            val sessionsList = lockScreenViewModel.loadLoginAccounts()
 
             // This edits the session objects in place. Sessions with schoolId above 0 get a
             // userName in their JSON. If no name is found, their data is blanked.
             for (item in sessionsList) {
                 if (item.schoolId > 0) {
                     // Throws JSONException if data is not a JSON object.
-                    val sessionObj = JSONObject(item.data)
-                    val userName = lockScreenViewModel.getUserName(item.schoolId, item.userId)
+                    val sessionObj = JSONObject(item.sessionObject)
+                    val userName = lockScreenViewModel.fetchUserName(item.schoolId, item.userId)
                     if (userName.isNotEmpty()) {
                         sessionObj.put("userName", userName)
-                        item.data = sessionObj.toString()
+                        item.sessionObject = sessionObj.toString()
                     } else {
-                        item.data = ""
+                        item.sessionObject = ""
                     }
                 }
             }
 
             // Keeps only sessions whose data is non-empty, which drops the ones blanked above.
-            val emptySessions = sessionsList.filter { it.data.isNotEmpty() }
+            val emptySessions = sessionsList.filter { it.sessionObject.isNotEmpty() }
 
             switchSchoolList.adapter = SchoolAdapter(
                 emptySessions
-            ) { onSessionClicked(it) }
+            ) { onSessionClicked(it as Session) }
 
             switchSchoolView.visibility = View.VISIBLE
         }
@@ -819,7 +819,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         switchSchoolList.setHasFixedSize(true)
         switchSchoolList.layoutManager = LinearLayoutManager(this)
 
-        if (lockScreenViewModel.getSessionsList().isEmpty()) {
+        if (lockScreenViewModel.loadLoginAccounts().isEmpty()) {
             lockSwitchUserButton.visibility = View.GONE
         }
     }
@@ -833,7 +833,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
     }
 
     private fun startBiometricAuth() {
-        when (lockScreenViewModel.getBiometricMode()) {
+        when (lockScreenViewModel.getBiometricStatus()) {
             1 -> {
                 val promptInfo = AppUtils2.createBiometricPromptInfo()
                 val biometricManager = BiometricManager.from(this)
@@ -857,7 +857,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
             }
             // Any mode other than 1 or 2 does nothing.
             2 -> {
-                lockScreenViewModel.startResponseTimeout()
+                lockScreenViewModel.showTimeout()
             }
         }
     }
@@ -905,14 +905,14 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
     private fun bindSchoolLogoAndText() {
         lockSchoolLogo = findViewById(R.id.lockSchoolLogo)
-        lockScreenViewModel.schoolLogoLiveData().observe(this) { logo ->
+        lockScreenViewModel.accountThumbnailLiveData.observe(this) { logo ->
             if (logo != null) {
                 lockSchoolLogo.loadImageWithPlaceholder(logo)
             }
         }
 
         lockSchoolText = findViewById(R.id.lockSchoolName)
-        lockScreenViewModel.schoolNameLiveData().observe(this) { schoolName ->
+        lockScreenViewModel.accountNameLiveData.observe(this) { schoolName ->
             lockSchoolText.text = schoolName
         }
 
@@ -921,7 +921,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         lockEnterPinText = findViewById(R.id.lockPinEntry)
         lockEnterPinText.text = resources.getString(R.string.to_login)
         // Every prompt update also runs bindStaffList again.
-        lockScreenViewModel.pinPromptLiveData().observe(this) {
+        lockScreenViewModel.selectedUserNameLiveData.observe(this) {
             lockEnterPinText.text = it
             bindStaffList()
         }
@@ -953,7 +953,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
             MotionEvent.ACTION_UP -> {
                 setButtonHighlight(button, false)
-                AppUtils2.settings()
+                AppUtils2.vibrate()
                 onPinDigit(pin)
                 // Called so accessibility sees a click, since the touch listener consumes the
                 // event.
@@ -980,8 +980,8 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
             val userId = sessionClicked.userId
 
             hideSwitchSchool()
-            lockScreenViewModel.setCurrentSchoolId(schoolId, userId)
-            blockTimeRemaining = lockScreenViewModel.getRetryDelaySeconds(schoolId, userId)
+            lockScreenViewModel.switchToSession(schoolId, userId)
+            blockTimeRemaining = lockScreenViewModel.getLockoutSeconds(schoolId, userId)
 
             // The prompt is rebuilt and rerun for the newly chosen school.
             biometricPrompt = null
@@ -1016,11 +1016,11 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         } else if (isStaffListVisible) {
             staffListWrapper.visibility = View.GONE
             isStaffListVisible = false
-            if (lockScreenViewModel.getSessionsList().isNotEmpty()) {
+            if (lockScreenViewModel.loadLoginAccounts().isNotEmpty()) {
                 lockSwitchUserButton.visibility = View.VISIBLE
             }
         } else {
-            lockScreenViewModel.onBackNavigation()
+            lockScreenViewModel.showSession()
         }
     }
 
@@ -1048,7 +1048,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
     private fun hidePinPad() {
         staffListWrapper.visibility = View.GONE
-        if (lockScreenViewModel.getSessionsList().isNotEmpty()) {
+        if (lockScreenViewModel.loadLoginAccounts().isNotEmpty()) {
             lockSwitchUserButton.visibility = View.VISIBLE
         }
     }
@@ -1118,5 +1118,13 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         return gestureDetector.onTouchEvent(event)
+    }
+
+    companion object {
+        /** The message the lock screen's alert shows: the screen's current error text. */
+        fun alertTitle(activity: LockScreenActivity): String = activity.errorText
+
+        /** The screen's view model, for the dialog actions built outside the class. */
+        fun lockScreenViewModel(activity: LockScreenActivity): LockScreenViewModel = activity.lockScreenViewModel
     }
 }

@@ -10,6 +10,6 @@ class OfflineLogoutAction(
     fun logOffline() {
         // Resolves the view model from the activity on each call instead of holding one.
         LockScreenActivity.Companion.lockScreenViewModel(activity)
-            .clearBiometricFlagAndReset()
+            .hideBiometricAndLogout()
     }
 }

@@ -11,6 +11,6 @@ class OfflineLogoutWarningDismissReference(
 
     fun dismissOfflineWarning() {
         // Dismiss path of the offline logout dialog. Confirm clears the biometric flag instead.
-        viewModel.offlineLogoutWarningDialogDismiss()
+        viewModel.hideBiometric()
     }
 }

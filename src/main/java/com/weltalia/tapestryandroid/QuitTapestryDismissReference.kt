@@ -11,6 +11,6 @@ class QuitTapestryDismissReference(
 
     fun quitTapestry() {
         // Dismiss path of the quit dialog. Confirm launches QuitActivity instead.
-        viewModel.quitTapestryDismiss()
+        viewModel.hideSession()
     }
 }
