@@ -19,6 +19,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         switch (layoutId) {
             case R.layout.auth_item: return new app.binding.AuthItemBindingImpl(component, view);
             case R.layout.thumbnail_row: return new app.binding.ThumbnailRowBindingImpl(component, view);
+            case R.layout.content: return new app.binding.ProfileBinding(component, view);
+            case R.layout.item_user: return new app.binding.UserItemBindingImpl(component, view);
             default:
                 return null;
         }
