@@ -95,7 +95,7 @@ public final class FormField implements Serializable {
         return this.pickerStyle;
     }
 
-    public final List getStyle() {
+    public final List<String> getStyle() {
         return this.style;
     }
 

@@ -78,7 +78,7 @@ class NewObservationViewModel(
     private val draftObservationsRepository: DraftObservationRepository,
     private val queuedObservationsRepository: QueuedObservationRepository,
     private val queuedUpdatesRepository: QueuedUpdatesRepo,
-    private val childRepository: ChildRepository,
+    val childRepository: ChildRepository,
     private val childFiltersRepository: ChildFilterRepository,
     private val childGroupsRepository: ChildGroupRepository,
     private val usersRepository: UserRepository,
@@ -139,12 +139,12 @@ class NewObservationViewModel(
     /**
      * The constructor throws if no current school is stored.
      */
-    private var schoolId: Int = sharedState.getCurrentSchoolId()!!
+    var schoolId: Int = sharedState.getCurrentSchoolId()!!
     private var currentUser: CurrentUser? = sharedState.getCurrentUserObject()
     /**
      * With no current user, userId is 0.
      */
-    private var userId: Int = currentUser?.id ?: 0
+    var userId: Int = currentUser?.id ?: 0
     private var assessmentIds: MutableList<String> = ArrayList()
     private var flagIds: MutableList<String> = ArrayList()
     private var observationUuid = ""
@@ -2059,6 +2059,7 @@ class NewObservationViewModel(
                     observationJSON.put("reflectionStatus", getReflectionStatus())
                 }
                 observationJSON.put("note", draftObservation.note)
+                observationJSON.put("author", draftObservation.author)
                 observationJSON.put("children", childrenArray)
                 observationJSON.put("title", draftObservation.title)
                 val date = draftObservation.date
@@ -2219,6 +2220,8 @@ class NewObservationViewModel(
                 updateMediaList(observation.media ?: ArrayList())
             }
         }
+        // A new page is set up for the current user; an edited one is read from the store.
+        viewModelScope.launch { runWithScope(loadMedia, observation) }
     }
 
     fun setObservationType(type: Int) {
@@ -2235,7 +2238,7 @@ class NewObservationViewModel(
 
     fun getUser(requestSchoolId: Int, requestUserId: Int): ApiResponse {
         return runBlocking {
-            val accountId = sharedState.getCurrentSchoolId()!!
+            val accountId = sharedState.getCurrentUserId()!!
             usersRepository.getUser(requestSchoolId, requestUserId, accountId)
         }
     }
@@ -2500,5 +2503,19 @@ class NewObservationViewModel(
 
         originalPage.updatedAt = DateUtils.now()
 
+    }
+
+    /** The children's ages as the assessment picker's age tags ("age_<months>"). */
+    fun collectAgeTags(children: List<Int>): ArrayList<String> {
+        val ages = ArrayList<String>()
+        runBlocking { AgeLabelCollector(children, this@NewObservationViewModel, ages).run() }
+        return ages
+    }
+
+    /** Set when the form is left with nothing to keep. */
+    private var cancelled = false
+
+    fun setCancelled(value: Boolean) {
+        cancelled = value
     }
 }

@@ -95,7 +95,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaV
             else {
                 this.binding.editIcon.setVisibility(View.GONE);
             }
-            binding.l();
+            binding.executePendingBindings();
         }
         private static final void onMediaClick(Function1 $clickListener, Media $media, View it) {
             $clickListener.invoke($media);
@@ -126,11 +126,11 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaV
     }
 
     /**
-     * The list is changed before n is called with the same two positions.
+     * The list is changed before notifyItemMoved is called with the same two positions.
      */
     public final void moveItem(int fromPosition, int toPosition) {
         swapItems(mediaList, fromPosition, toPosition);
-        n(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
     public void bindMedia(MediaViewHolder holder, int position) {
         holder.bind((Media)mediaList.get(position), clickListener);

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Drag-to-reorder callback for MediaAdapter; swipe input reaches B, which does nothing.
+ * Drag-to-reorder callback for MediaAdapter; swipe input reaches onSwiped, which does nothing.
  */
 public final class ReorderCallback extends ItemTouchHelper.SimpleCallback {
 
@@ -17,20 +17,20 @@ public final class ReorderCallback extends ItemTouchHelper.SimpleCallback {
         this.adapter = adapter;
     }
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        int fromPosition = viewHolder.k();
-        int toPosition = target.k();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int fromPosition = viewHolder.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         adapter.moveItem(fromPosition, toPosition);
         return true;
     }
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // swipes are ignored
     }
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // super runs first; a row in action state 2 is then dimmed to half opacity.
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
         // 2 is the drag action state
         if (actionState == 2 &&
                 viewHolder != null) {

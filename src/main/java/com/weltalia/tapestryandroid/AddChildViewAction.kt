@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import assessment.JsonHelper
-import assessment.loadThumbnail
+import app.assessment.AppUtils
+import app.assessment.loadThumbnail
 import app.model2.Child2
 
 import androidx.core.view.children
@@ -20,13 +20,13 @@ class AddChildViewAction(
     private val inflater: LayoutInflater,
     private val activity: NewObservationActivity,
     private val childId: Int
-) : (Child2, Boolean?) -> Unit {
+) : (Child2, Any?) -> Unit {
     /**
      * The flag argument is ignored.
      */
-    override fun invoke(child: Child2, flag: Boolean?) {
+    override fun invoke(child: Child2, flag: Any?) {
         var childJson =
-            JsonHelper.toJsonObject(JsonHelper.unescapeQuotes(child.getChildObject()))
+            AppUtils.toJsonObject(AppUtils.unescapeQuotes(child.getChildObject()))
         val childName = "${childJson?.getString("firstName")} ${childJson?.getString("lastName")}"
         var label = childJson?.getString("label")
         // When clearLabel is set, the row shows an empty label whatever the JSON holds.

@@ -7,6 +7,6 @@ import app.viewmodel3.NewObservationViewModel
  */
 class AlertOrToastConfirmAction(private val viewModel: NewObservationViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.alertOrToastConfirm()
+        viewModel.clearEditBusy()
     }
 }

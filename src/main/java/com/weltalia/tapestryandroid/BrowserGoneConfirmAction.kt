@@ -7,6 +7,6 @@ import app.viewmodel3.NewObservationViewModel
  */
 class BrowserGoneConfirmAction(private val viewModel: NewObservationViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.browserGoneConfirm()
+        viewModel.clearPaused()
     }
 }

@@ -4,6 +4,6 @@ class ConfirmAndNavigateAction (private val activity: NewObservationActivity) : 
     override fun invoke() {
         // The busy state is cleared before the permission request starts.
         activity.viewModel.clearVideoBusy()
-        activity.requestPermissions()
+        activity.requestPendingPermission()
     }
 }

@@ -3,7 +3,7 @@ package com.weltalia.tapestryandroid
 class ConfirmAndRefreshAction(private val activity: NewObservationActivity) : () -> Unit {
     override fun invoke() {
         // The dialog is hidden first, then the children list is rebuilt.
-        activity.viewModel.hideConvertToNewPostDialog()
-        activity.refreshChildren()
+        activity.viewModel.clearAudioBusy()
+        activity.updateChildrenList()
     }
 }

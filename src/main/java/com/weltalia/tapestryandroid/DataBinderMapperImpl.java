@@ -17,6 +17,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.item: return new app.binding.ItemBindingImpl(component, view);
+            case R.layout.item_media: return new app.binding.ItemMediaBindingImpl(component, view);
             default:
                 return null;
         }

@@ -7,6 +7,6 @@ import app.viewmodel3.NewObservationViewModel
  */
 class HideConvertToNewPostDialogAction(private val viewModel: NewObservationViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.hideConvertToNewPostDialog()
+        viewModel.clearAudioBusy()
     }
 }

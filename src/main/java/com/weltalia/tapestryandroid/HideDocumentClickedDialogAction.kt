@@ -7,6 +7,6 @@ import app.viewmodel3.NewObservationViewModel
  */
 class HideDocumentClickedDialogAction(private val viewModel: NewObservationViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.hideDocumentClickedDialog()
+        viewModel.clearDocumentBusy()
     }
 }

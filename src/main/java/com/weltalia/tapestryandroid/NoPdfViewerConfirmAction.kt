@@ -7,6 +7,6 @@ import app.viewmodel3.NewObservationViewModel
  */
 class NoPdfViewerConfirmAction(private val viewModel: NewObservationViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.noPDFViewerConfirm()
+        viewModel.clearPhotoBusy()
     }
 }

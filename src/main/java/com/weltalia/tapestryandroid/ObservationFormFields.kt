@@ -54,7 +54,7 @@ internal class ObservationFormFields(
         // resource.
         if (authorError.value) {
             Alert(
-                message = activity.pendingPermissionsMessage,
+                message = activity.pendingPermissionMessage,
                 confirmText = stringResource(R.string.alert_ok),
                 dismissText = "",
                 onConfirm = ConfirmAndNavigateAction(activity),
@@ -84,7 +84,7 @@ internal class ObservationFormFields(
         // As with the author alert, the message is taken from the activity when this composes.
         if (assessmentError.value) {
             Alert(
-                message = activity.assessmentMessage,
+                message = activity.errorMessage ?: "",
                 confirmText = stringResource(R.string.alert_ok),
                 dismissText = "",
                 onConfirm = AlertOrToastConfirmAction(activity.viewModel),

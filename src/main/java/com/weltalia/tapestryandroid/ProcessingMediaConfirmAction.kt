@@ -7,6 +7,6 @@ import app.viewmodel3.NewObservationViewModel
  */
 class ProcessingMediaConfirmAction(private val viewModel: NewObservationViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.processingMediaConfirm()
+        viewModel.clearLoading()
     }
 }

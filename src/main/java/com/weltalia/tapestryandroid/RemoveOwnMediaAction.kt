@@ -6,10 +6,10 @@ package com.weltalia.tapestryandroid
 class RemoveOwnMediaAction(private val activity: NewObservationActivity) :
     () -> Unit {
     override fun invoke() {
-        activity.viewModel.hideDocumentClickedDialog()
+        activity.viewModel.clearDocumentBusy()
         // Requires exactly one match; first() throws if no option has selectedMediaId.
-        val option = activity.options.filter { it.id == activity.selectedMediaId }.first()
-        activity.options.remove(option)
-        activity.viewModel.updateMediaList(activity.options)
+        val option = activity.mediaItems.filter { it.id == activity.selectedDocumentIndex }.first()
+        activity.mediaItems.remove(option)
+        activity.viewModel.updateMediaList(activity.mediaItems)
     }
 }
