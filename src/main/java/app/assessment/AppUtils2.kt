@@ -292,9 +292,9 @@ object AppUtils2 {
 
     fun getUriFileType(uri: Uri): String {
         val type = App.appContext.contentResolver.getType(uri)
-        // Example: "image/png" gives "PNG"; an unknown type gives "NONE".
+        // Example: "image/png" gives "IMAGE"; an unknown type gives "NONE".
         val entries = type?.split("/")
-        val lastEntry = entries?.last()
+        val lastEntry = entries?.first()
         return lastEntry?.uppercase() ?: "NONE"
     }
 

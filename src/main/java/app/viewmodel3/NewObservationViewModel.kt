@@ -60,6 +60,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Timer
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -1529,8 +1530,8 @@ class NewObservationViewModel(
     /**
      * Builds the diff between the edited page and originalPage. Each changed scalar field becomes
      * {"to": new, "from": original}, unchanged fields are left out, and list fields become
-     * add/remove arrays. An empty result means nothing changed. The callback runs on the IO
-     * dispatcher.
+     * add/remove arrays. An empty result means nothing changed. The callback runs on the main
+     * thread, as it changes the form's views.
      */
     fun computeChanges(block: (JSONObject) -> Unit) {
         viewModelScope.launch(dispatchers.default()) {
@@ -1735,7 +1736,7 @@ class NewObservationViewModel(
                 payload.put("additionalInformation", infoPayload)
             }
             Log.d(logTag, "CheckChanged - UpdateJSON: " + payload)
-            withContext(dispatchers.io()) {
+            withContext(Dispatchers.Main) {
                 block(payload)
             }
         }
@@ -2341,11 +2342,8 @@ class NewObservationViewModel(
             if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
                 addPickedDocuments(data)
             } else if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
-                // All three handlers receive the same picker result, and each applies the
-                // attachment-limit check against the same current size.
-                addPickedImages(data)
+                // The media picker's result: its images and videos, each once.
                 addPickedMedia(data)
-                addPickedVideos(data)
             } else if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
                 savePhotoFromCamera()
             } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {

@@ -2470,7 +2470,7 @@ class NewObservationActivity : SecureActivity() {
             )
         else {
             if (draftUuid != "") {                                      // editing draft
-                getAssessmentManager().setObservationType(page.id!!)
+                getAssessmentManager().setObservationType(page.type!!)
             }
         }
         // This makes the first onResume after onCreate skip reloading the selections. That reload
