@@ -1545,7 +1545,7 @@ class NewObservationViewModel(
                 }
             } catch (ignored: Exception) {
             }
-            draft?.assessments = assessmentIds
+            draft?.assessments = ArrayList(assessmentIds)
             for (flagId in flagIds) {
                 draft?.assessments?.add(flagId)
             }
