@@ -60,6 +60,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Timer
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -78,7 +79,7 @@ class NewObservationViewModel(
     private val draftObservationsRepository: DraftObservationRepository,
     private val queuedObservationsRepository: QueuedObservationRepository,
     private val queuedUpdatesRepository: QueuedUpdatesRepo,
-    private val childRepository: ChildRepository,
+    val childRepository: ChildRepository,
     private val childFiltersRepository: ChildFilterRepository,
     private val childGroupsRepository: ChildGroupRepository,
     private val usersRepository: UserRepository,
@@ -139,12 +140,12 @@ class NewObservationViewModel(
     /**
      * The constructor throws if no current school is stored.
      */
-    private var schoolId: Int = sharedState.getCurrentSchoolId()!!
+    var schoolId: Int = sharedState.getCurrentSchoolId()!!
     private var currentUser: CurrentUser? = sharedState.getCurrentUserObject()
     /**
      * With no current user, userId is 0.
      */
-    private var userId: Int = currentUser?.id ?: 0
+    var userId: Int = currentUser?.id ?: 0
     private var assessmentIds: MutableList<String> = ArrayList()
     private var flagIds: MutableList<String> = ArrayList()
     private var observationUuid = ""
@@ -1529,8 +1530,8 @@ class NewObservationViewModel(
     /**
      * Builds the diff between the edited page and originalPage. Each changed scalar field becomes
      * {"to": new, "from": original}, unchanged fields are left out, and list fields become
-     * add/remove arrays. An empty result means nothing changed. The callback runs on the IO
-     * dispatcher.
+     * add/remove arrays. An empty result means nothing changed. The callback runs on the main
+     * thread, as it changes the form's views.
      */
     fun computeChanges(block: (JSONObject) -> Unit) {
         viewModelScope.launch(dispatchers.default()) {
@@ -1544,7 +1545,7 @@ class NewObservationViewModel(
                 }
             } catch (ignored: Exception) {
             }
-            draft?.assessments = assessmentIds
+            draft?.assessments = ArrayList(assessmentIds)
             for (flagId in flagIds) {
                 draft?.assessments?.add(flagId)
             }
@@ -1735,7 +1736,7 @@ class NewObservationViewModel(
                 payload.put("additionalInformation", infoPayload)
             }
             Log.d(logTag, "CheckChanged - UpdateJSON: " + payload)
-            withContext(dispatchers.io()) {
+            withContext(Dispatchers.Main) {
                 block(payload)
             }
         }
@@ -2059,6 +2060,7 @@ class NewObservationViewModel(
                     observationJSON.put("reflectionStatus", getReflectionStatus())
                 }
                 observationJSON.put("note", draftObservation.note)
+                observationJSON.put("author", draftObservation.author)
                 observationJSON.put("children", childrenArray)
                 observationJSON.put("title", draftObservation.title)
                 val date = draftObservation.date
@@ -2219,6 +2221,8 @@ class NewObservationViewModel(
                 updateMediaList(observation.media ?: ArrayList())
             }
         }
+        // A new page is set up for the current user; an edited one is read from the store.
+        viewModelScope.launch { runWithScope(loadMedia, observation) }
     }
 
     fun setObservationType(type: Int) {
@@ -2235,7 +2239,7 @@ class NewObservationViewModel(
 
     fun getUser(requestSchoolId: Int, requestUserId: Int): ApiResponse {
         return runBlocking {
-            val accountId = sharedState.getCurrentSchoolId()!!
+            val accountId = sharedState.getCurrentUserId()!!
             usersRepository.getUser(requestSchoolId, requestUserId, accountId)
         }
     }
@@ -2338,11 +2342,8 @@ class NewObservationViewModel(
             if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
                 addPickedDocuments(data)
             } else if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
-                // All three handlers receive the same picker result, and each applies the
-                // attachment-limit check against the same current size.
-                addPickedImages(data)
+                // The media picker's result: its images and videos, each once.
                 addPickedMedia(data)
-                addPickedVideos(data)
             } else if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
                 savePhotoFromCamera()
             } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
@@ -2500,5 +2501,19 @@ class NewObservationViewModel(
 
         originalPage.updatedAt = DateUtils.now()
 
+    }
+
+    /** The children's ages as the assessment picker's age tags ("age_<months>"). */
+    fun collectAgeTags(children: List<Int>): ArrayList<String> {
+        val ages = ArrayList<String>()
+        runBlocking { AgeLabelCollector(children, this@NewObservationViewModel, ages).run() }
+        return ages
+    }
+
+    /** Set when the form is left with nothing to keep. */
+    private var cancelled = false
+
+    fun setCancelled(value: Boolean) {
+        cancelled = value
     }
 }

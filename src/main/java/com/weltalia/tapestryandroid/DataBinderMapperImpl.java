@@ -21,6 +21,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.thumbnail_row: return new app.binding.ThumbnailRowBindingImpl(component, view);
             case R.layout.content: return new app.binding.ProfileBinding(component, view);
             case R.layout.item_user: return new app.binding.UserItemBindingImpl(component, view);
+            case R.layout.item: return new app.binding.ItemBindingImpl(component, view);
+            case R.layout.item_media: return new app.binding.ItemMediaBindingImpl(component, view);
             default:
                 return null;
         }
