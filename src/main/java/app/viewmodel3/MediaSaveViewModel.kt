@@ -105,7 +105,7 @@ class MediaSaveViewModel(
         val media = mediaList[currentIndex.value!!]
         // Video and audio are saved from the video field. Photo, OTHER and ERROR kinds use
         // fullSize.
-        val mediaURL: String = if (currentMediaType != MediaKind.VIDEO && currentMediaType != MediaKind.AUDIO) {
+        val mediaURL: String = if (getCurrentMediaType() != MediaKind.VIDEO && getCurrentMediaType() != MediaKind.AUDIO) {
             media.fullSize!!
         } else {
             media.video!!
@@ -190,8 +190,8 @@ class MediaSaveViewModel(
     /**
      * Gives ERROR for a null or out-of-range index and OTHER for any unrecognised type string.
      */
-    val currentMediaType: MediaKind
-        get() = when (val index = currentIndex.value) {
+    fun getCurrentMediaType(): MediaKind
+        = when (val index = currentIndex.value) {
             null -> MediaKind.ERROR
             in 0 until mediaList.size -> when (mediaList[index].type) {
                 "photo", "remotePhoto" -> MediaKind.PHOTO
@@ -207,7 +207,7 @@ class MediaSaveViewModel(
             val media = mediaList[it]
             AppUtils2.deleteFile(media.fullSize)
             // This reads mediaList at the index, so it must run before removeAt.
-            if (currentMediaType == MediaKind.VIDEO || currentMediaType == MediaKind.AUDIO) {
+            if (getCurrentMediaType() == MediaKind.VIDEO || getCurrentMediaType() == MediaKind.AUDIO) {
                 AppUtils2.deleteFile(media.video)
             }
             mediaList.removeAt(it)

@@ -19,8 +19,8 @@ import java.io.File
 import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
-import session.AppSession
-import session.PendingAction
+import runmode.RunModeState
+import runmode.RunMode
 
 class AudioActivity : SecureActivity() {
 
@@ -236,11 +236,11 @@ class AudioActivity : SecureActivity() {
     override fun onResume() {
         super.onResume()
 
-        AppSession.setPendingAction(PendingAction.NONE)
+        RunModeState.setRunMode(RunMode.NONE)
 
         // An idle time past the timeout marks the screen for locking, and the lock screen is
         // started in onDestroy.
-        if (System.currentTimeMillis() - AppSession.lastActiveTime() > AppSession.lockTimeout()) {
+        if (System.currentTimeMillis() - RunModeState.getBackgroundTime() > RunModeState.getTimeoutDuration()) {
             shouldLockScreen = true
         }
 

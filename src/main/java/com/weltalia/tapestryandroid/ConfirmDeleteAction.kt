@@ -7,6 +7,6 @@ import app.viewmodel3.MediaSaveViewModel
  */
 class ConfirmDeleteAction(private val viewModel: MediaSaveViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.deleteMediaDialogConfirm()
+        viewModel.confirmRemoval()
     }
 }

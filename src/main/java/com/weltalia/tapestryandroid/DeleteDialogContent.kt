@@ -12,10 +12,10 @@ import androidx.compose.ui.res.stringResource
 fun DeleteDialogContent(activity: GalleryActivity, deleteState: State<Boolean>) {
         if (deleteState.value) {
             Alert(
-                onYesAction = ConfirmDeleteAction(activity.mediaViewModel),
-                onNoAction = DismissDeleteAction(activity.mediaViewModel),
+                onConfirm = ConfirmDeleteAction(activity.mediaViewModel),
+                onDismiss = DismissDeleteAction(activity.mediaViewModel),
                 confirmText = stringResource(R.string.confirm_deletion),
-                cancelText = stringResource(R.string.dismiss_deletion),
+                dismissText = stringResource(R.string.dismiss_deletion),
                 message = stringResource(R.string.message_delete_capture)
             )
         }

@@ -7,6 +7,6 @@ import app.viewmodel3.MediaSaveViewModel
  */
 class DismissDeleteAction(private val viewModel: MediaSaveViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.deleteMediaDialogDismiss()
+        viewModel.stopLoading()
     }
 }

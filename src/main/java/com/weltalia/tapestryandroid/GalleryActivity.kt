@@ -62,7 +62,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
     private lateinit var viewPagerBase: ViewPager2
     private lateinit var mediaLayout: ConstraintLayout
     private lateinit var tabLayoutDots:  TabLayout
-    private lateinit var mediaList: List<Media>
+    private lateinit var mediaList: MutableList<Media>
     private lateinit var mediaClicked: Media
     private lateinit var downloadManager: DownloadManager
 
@@ -85,7 +85,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
     internal val mediaViewModel: MediaSaveViewModel by viewModel()
     private val editViewModel: PreferencesViewModel by viewModels()
     private val saveViewModel: LockViewModel by viewModel { parametersOf(100, 1000) }
-    private val permissionRequester: PermissionRequester = PermissionRequester.from(this)
+    private val permissionRequester: PermissionRequester = PermissionRequester.FACTORY.create(this)
 
     /**
      * Any running playback is stopped when the page changes, and the play button is shown only for
@@ -431,7 +431,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
         setContentView(R.layout.activity_gallery_fragment)
         // The delete confirmation is composed while loadingFlow emits true.
         findViewById<ComposeView>(R.id.delete_dialog_compose).setContent {
-            val deleteState = mediaViewModel.loadingFlow().collectAsState()
+            val deleteState = mediaViewModel.getLoadingFlow().collectAsState()
             AppTheme {
                 DeleteDialogScaffold(this@GalleryActivity, deleteState)
             }
@@ -474,7 +474,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
             isNewCapture = intent.extras!!.getBoolean("isNewCapture")
 
             // Register internet connection observer
-            val isConnected: LiveData<Boolean> = saveViewModel.connectionStatus()
+            val isConnected: LiveData<Boolean> = saveViewModel.isOnline
             // A null value would throw on the unwrap. The save button is toggled here only when
             // editing is not allowed.
             isConnected.observe(this, FunctionObserver { isConnected: Boolean? ->
@@ -554,7 +554,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
                     }
                 })
             // The save button follows this flag: shown while true, hidden while false.
-            val saving = mediaViewModel.getSaving()
+            val saving = mediaViewModel.getSavedStatusLiveData()
             saving.observe(
                 this, FunctionObserver { isSaving: Boolean? ->
                     if (isSaving!!) {
@@ -563,7 +563,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
                 })
             // This local shadows the mediaCount field. Any positive count removes the current
             // page.
-            val mediaCount = mediaViewModel.getMediaCount()
+            val mediaCount = mediaViewModel.getMediaCountLiveData()
             mediaCount.observe(
                 this, FunctionObserver { mediaSize: Int ->
                     if (mediaSize > 0) {
@@ -571,7 +571,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
                     }
                 }
             )
-            val messageString = mediaViewModel.getMessage()
+            val messageString = mediaViewModel.getMessageLiveData()
             messageString.observe(
                 this,
                 FunctionObserver { message: String? ->
@@ -908,8 +908,8 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
             mediaViewModel.saveCurrentMedia()
         } else {
             permissionRequester
-                .addPermissions(Permission.ReadWriteStoragePermission)
-                .setResultCallback { isPermitted ->
+                .withPermissions(Permission.ReadWriteStoragePermission.INSTANCE)
+                .request { isPermitted: Boolean ->
                     if (isPermitted) {
                         mediaViewModel.saveCurrentMedia()
                     }

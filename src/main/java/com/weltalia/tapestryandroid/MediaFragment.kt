@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.assessment.AppUtils
 import app.assessment.AppUtils2
-import assessment.loadImageWithPlaceholder
+import app.assessment.loadImageWithPlaceholder
 import app.master.SecureFragment
 import app.viewmodel3.ObservationsViewModel2
 import com.weltalia.tapestryandroid.objects.Media
@@ -60,7 +60,7 @@ class MediaFragment : SecureFragment() {
         val targetViewImage = view.findViewById<ImageView>(R.id.frg_media_image)
         val targetViewVideo = view.findViewById<ImageView>(R.id.frg_media_video)
         val targetViewAudio = view.findViewById<ImageView>(R.id.frg_media_audio)
-        // Video and audio media are loaded into the video view
+        // Each kind is loaded into its own view
         val targetView: ImageView
 
         // The match is case-insensitive and by substring, so "VIDEO/mp4" counts as video; a null
@@ -75,7 +75,7 @@ class MediaFragment : SecureFragment() {
             targetViewImage.visibility = View.GONE
             targetViewAudio.visibility = View.VISIBLE
             targetViewVideo.visibility = View.GONE
-            targetView = targetViewVideo
+            targetView = targetViewAudio
 
         } else {
             originalScaleX = targetViewImage.scaleX

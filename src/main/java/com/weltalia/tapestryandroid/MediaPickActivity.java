@@ -21,7 +21,7 @@ import java.util.List;
  * File picker, consisting of a media item grid, folders group view, and "Done" button.
  */
 
-public class MediaPickActivity extends com.vincent.filepicker.activity.a {
+public class MediaPickActivity extends com.vincent.filepicker.activity.BaseActivity {
 
     private TextView folderText, countText;
     private int                 maxNumber;
@@ -30,9 +30,9 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
     private ProgressBar         progressBar;
     private RelativeLayout      toolbarLayout;
     private MediaPickAdapter    adapter;
-    private final List<com.vincent.filepicker.g.c.c_2<MediaItem>> allItems     = new ArrayList<>();
-    private List<com.vincent.filepicker.g.c.c_2<MediaItem>>       folderGroups = new ArrayList<>();
-    private ArrayList<com.vincent.filepicker.g.c.c_2>             folders      = new ArrayList<>();
+    private final List<com.vincent.filepicker.filter.entity.Directory<MediaItem>> allItems     = new ArrayList<>();
+    private List<com.vincent.filepicker.filter.entity.Directory<MediaItem>>       folderGroups = new ArrayList<>();
+    private ArrayList<com.vincent.filepicker.filter.entity.Directory>             folders      = new ArrayList<>();
     List<MediaItem>                                                 displayedItems = new ArrayList<>();
     private boolean     needCamera,
                         needImagePager,
@@ -64,11 +64,11 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
         RecyclerView gridView = findViewById(R.id.rv_file_pick);
         // The grid is three columns wide.
         gridView.setLayoutManager(new GridLayoutManager(this, 3));
-        gridView.addItemDecoration(new com.vincent.filepicker.a(this));
+        gridView.addItemDecoration(new com.vincent.filepicker.DividerGridItemDecoration(this));
         gridView.setAdapter(adapter = new MediaPickAdapter(this, needCamera, needImagePager, maxNumber));
-        adapter.setOnSelectStateListener(new com.vincent.filepicker.f.e_2<MediaItem>() {
+        adapter.setOnSelectStateListener(new com.vincent.filepicker.adapter.OnSelectStateListener<MediaItem>() {
             @Override
-            public void a(boolean isChecked, MediaItem item) {
+            public void OnSelectStateChanged(boolean isChecked, MediaItem item) {
                 // selectedCount moves with selectedItems, so the label shows the live count, for
                 // example "2/9" after two picks with the default maximum.
                 if (isChecked) {
@@ -91,9 +91,9 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                ArrayList<com.vincent.filepicker.g.c.a> audioList = new ArrayList<>();
-                ArrayList<com.vincent.filepicker.g.c.d_2> imageList = new ArrayList<>();
-                ArrayList<com.vincent.filepicker.g.c.f_2> videoList = new ArrayList<>();
+                ArrayList<com.vincent.filepicker.filter.entity.AudioFile> audioList = new ArrayList<>();
+                ArrayList<com.vincent.filepicker.filter.entity.ImageFile> imageList = new ArrayList<>();
+                ArrayList<com.vincent.filepicker.filter.entity.VideoFile> videoList = new ArrayList<>();
                 for (MediaItem item : selectedItems) {
                     MediaItem.Type type = item.type;
                     if (type == MediaItem.Type.AUDIO)
@@ -116,24 +116,24 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
         // Folder group
         toolbarLayout = findViewById(R.id.tb_pick);
         LinearLayout folderView = findViewById(R.id.ll_folder);
-        if (A) {
+        if (isNeedFolderList) {
             folderView.setVisibility(View.VISIBLE);
             folderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    z.d(toolbarLayout);
+                    mFolderHelper.toggle(toolbarLayout);
                 }
             });
             folderText = findViewById(R.id.tv_folder);
             folderText.setText(getResources().getString(R.string.vw_all));
 
-            z.c(new com.vincent.filepicker.f.b.b_2() {
+            mFolderHelper.setFolderListListener(new com.vincent.filepicker.adapter.FolderListAdapter.FolderListListener() {
                 @Override
-                public void a(com.vincent.filepicker.g.c.c_2 folder) {
-                    z.d(toolbarLayout);
-                    folderText.setText(folder.d());
+                public void onFolderListClick(com.vincent.filepicker.filter.entity.Directory folder) {
+                    mFolderHelper.toggle(toolbarLayout);
+                    folderText.setText(folder.getName());
                     // The "all" entry has no path: show every folder
-                    if (TextUtils.isEmpty(folder.e())) {
+                    if (TextUtils.isEmpty(folder.getPath())) {
                         // The all entry shows every loaded folder again, just as after the first
                         // load.
                         displayedItems.clear();
@@ -141,13 +141,13 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
                         return;
                     }
                     displayedItems.clear();
-                    for (com.vincent.filepicker.g.c.c_2<MediaItem> fol : allItems) {
+                    for (com.vincent.filepicker.filter.entity.Directory<MediaItem> fol : allItems) {
                         // Both path and name must match because one directory can appear as
                         // separate audio, video and image folders with the same path; only the " -
                         // Audio", " - Videos" or " - Images" suffix added while loading tells them
                         // apart.
-                        if (fol.e().equals(folder.e()) && fol.d().equals(folder.d())) {
-                            List<com.vincent.filepicker.g.c.c_2<MediaItem>> currentFiles = new ArrayList<>();
+                        if (fol.getPath().equals(folder.getPath()) && fol.getName().equals(folder.getName())) {
+                            List<com.vincent.filepicker.filter.entity.Directory<MediaItem>> currentFiles = new ArrayList<>();
                             currentFiles.add(fol);
                             showItems(currentFiles);
                             return;
@@ -181,7 +181,7 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
 
             case 258:
                 if (resultCode == RESULT_OK) {
-                    ArrayList<com.vincent.filepicker.g.c.d_2> selectedImages = data.getParcelableArrayListExtra("ResultBrowserImage");
+                    ArrayList<com.vincent.filepicker.filter.entity.ImageFile> selectedImages = data.getParcelableArrayListExtra("ResultBrowserImage");
                     selectedCount = selectedImages.size();
                     adapter.setSelectedCount(selectedCount);
                     String countLabel = selectedCount + "/" + maxNumber;
@@ -190,7 +190,7 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
                     // previously selected audio or video items are dropped here and selectedCount
                     // is reset to the returned size.
                     selectedItems.clear();
-                    for (com.vincent.filepicker.g.c.d_2 image : selectedImages)
+                    for (com.vincent.filepicker.filter.entity.ImageFile image : selectedImages)
                         selectedItems.add(new MediaItem(image));
                     for (MediaItem item : adapter.getItems())
                         item.setSelected(selectedItems.contains(item));
@@ -218,50 +218,50 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
     }
 
     @Override
-    public void l0() {
+    public void permissionGranted() {
         // This rebuilds the whole media set through the same chain as a reload after a capture.
         reloadMedia();
     }
 
     private void loadAudio() {
-        com.vincent.filepicker.g.a.a(this, new com.vincent.filepicker.g.b.b<com.vincent.filepicker.g.c.a>() {
+        com.vincent.filepicker.filter.FileFilter.getAudios(this, new com.vincent.filepicker.filter.callback.FilterResultCallback<com.vincent.filepicker.filter.entity.AudioFile>() {
             @Override
-            public void a(List<com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.a>> folderGroups) {
-                List<com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.a>> filteredFolderGroups = new ArrayList<>();
+            public void onResult(List<com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.AudioFile>> folderGroups) {
+                List<com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.AudioFile>> filteredFolderGroups = new ArrayList<>();
                 for (int i = 0; i < folderGroups.size(); i++) {
-                    com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.a> temp = folderGroups.get(i);
-                    String tempPath = temp.e();
+                    com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.AudioFile> temp = folderGroups.get(i);
+                    String tempPath = temp.getPath();
                     // Any folder whose path contains this segment is left out of both the folder
                     // list and the grid.
                     if (!tempPath.contains("com.weltalia.tapestryandroid/")) {
                         // The suffix is set before the folder is copied into fileFolder below, so
                         // folders and folderGroups carry the same suffixed name. The folder
                         // selection match depends on this.
-                        temp.h(temp.d() + " - Audio");
+                        temp.setName(temp.getName() + " - Audio");
                         filteredFolderGroups.add(temp);
                     }
                 }
 
                 // The all entry is added here, before any other folder. It never gets a path,
                 // which is how the folder callback recognises it.
-                if (A) {
-                    com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.a> allFolder = new com.vincent.filepicker.g.c.c_2<>();
-                    allFolder.h(getResources().getString(R.string.vw_all));
+                if (isNeedFolderList) {
+                    com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.AudioFile> allFolder = new com.vincent.filepicker.filter.entity.Directory<>();
+                    allFolder.setName(getResources().getString(R.string.vw_all));
                     folders.add(allFolder);
                     folders.addAll(filteredFolderGroups);
                 }
 
-                for (com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.a> audioFolder : filteredFolderGroups) {
+                for (com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.AudioFile> audioFolder : filteredFolderGroups) {
                     List<MediaItem> files = new ArrayList<>();
-                    for (com.vincent.filepicker.g.c.a audio : audioFolder.b()) {
+                    for (com.vincent.filepicker.filter.entity.AudioFile audio : audioFolder.getFiles()) {
                         MediaItem file = new MediaItem(audio);
                         files.add(file);
                     }
-                    com.vincent.filepicker.g.c.c_2<MediaItem> fileFolder = new com.vincent.filepicker.g.c.c_2<>();
-                    fileFolder.f(files);
-                    fileFolder.g(audioFolder.c());
-                    fileFolder.h(audioFolder.d());
-                    fileFolder.i(audioFolder.e());
+                    com.vincent.filepicker.filter.entity.Directory<MediaItem> fileFolder = new com.vincent.filepicker.filter.entity.Directory<>();
+                    fileFolder.setFiles(files);
+                    fileFolder.setId(audioFolder.getId());
+                    fileFolder.setName(audioFolder.getName());
+                    fileFolder.setPath(audioFolder.getPath());
                     MediaPickActivity.this.folderGroups.add(fileFolder);
                 }
 
@@ -286,32 +286,32 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
     }
 
     private void loadImages() {
-        com.vincent.filepicker.g.a.c(this, new com.vincent.filepicker.g.b.b<com.vincent.filepicker.g.c.d_2>() {
+        com.vincent.filepicker.filter.FileFilter.getImages(this, new com.vincent.filepicker.filter.callback.FilterResultCallback<com.vincent.filepicker.filter.entity.ImageFile>() {
             @Override
-            public void a(List<com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.d_2>> folderGroups) {
-                List<com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.d_2>> filteredFolderGroups = new ArrayList<>();
+            public void onResult(List<com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.ImageFile>> folderGroups) {
+                List<com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.ImageFile>> filteredFolderGroups = new ArrayList<>();
                 for (int i = 0; i < folderGroups.size(); i++) {
-                    com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.d_2> temp = folderGroups.get(i);
-                    String tempPath = temp.e();
+                    com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.ImageFile> temp = folderGroups.get(i);
+                    String tempPath = temp.getPath();
                     if (!tempPath.contains("com.weltalia.tapestryandroid/")) {
-                        temp.h(temp.d() + " - Images");
+                        temp.setName(temp.getName() + " - Images");
                         filteredFolderGroups.add(temp);
                     }
                 }
-                if (A)
+                if (isNeedFolderList)
                     folders.addAll(filteredFolderGroups);
 
-                for (com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.d_2> imageFolder : filteredFolderGroups) {
+                for (com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.ImageFile> imageFolder : filteredFolderGroups) {
                     List<MediaItem> files = new ArrayList<>();
-                    for (com.vincent.filepicker.g.c.d_2 image : imageFolder.b()) {
+                    for (com.vincent.filepicker.filter.entity.ImageFile image : imageFolder.getFiles()) {
                         MediaItem file = new MediaItem(image);
                         files.add(file);
                     }
-                    com.vincent.filepicker.g.c.c_2<MediaItem> fileFolder = new com.vincent.filepicker.g.c.c_2<>();
-                    fileFolder.f(files);
-                    fileFolder.g(imageFolder.c());
-                    fileFolder.h(imageFolder.d());
-                    fileFolder.i(imageFolder.e());
+                    com.vincent.filepicker.filter.entity.Directory<MediaItem> fileFolder = new com.vincent.filepicker.filter.entity.Directory<>();
+                    fileFolder.setFiles(files);
+                    fileFolder.setId(imageFolder.getId());
+                    fileFolder.setName(imageFolder.getName());
+                    fileFolder.setPath(imageFolder.getPath());
                     MediaPickActivity.this.folderGroups.add(fileFolder);
                 }
                 finishLoading();
@@ -320,35 +320,35 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
     }
 
     private void loadVideos() {
-        com.vincent.filepicker.g.a.d(this, new com.vincent.filepicker.g.b.b<com.vincent.filepicker.g.c.f_2>() {
+        com.vincent.filepicker.filter.FileFilter.getVideos(this, new com.vincent.filepicker.filter.callback.FilterResultCallback<com.vincent.filepicker.filter.entity.VideoFile>() {
             @Override
-            public void a(List<com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.f_2>> folderGroups) {
-                List<com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.f_2>> filteredFolderGroups = new ArrayList<>();
+            public void onResult(List<com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.VideoFile>> folderGroups) {
+                List<com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.VideoFile>> filteredFolderGroups = new ArrayList<>();
                 for (int i = 0; i < folderGroups.size(); i++) {
-                    com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.f_2> temp = folderGroups.get(i);
-                    String tempPath = temp.e();
+                    com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.VideoFile> temp = folderGroups.get(i);
+                    String tempPath = temp.getPath();
                     if (!tempPath.contains("com.weltalia.tapestryandroid/")) {
-                        temp.h(temp.d() + " - Videos");
+                        temp.setName(temp.getName() + " - Videos");
                         filteredFolderGroups.add(temp);
                     }
                 }
                 // The progress bar is hidden before images load. showItems hides it again once
                 // everything is shown.
                 progressBar.setVisibility(View.GONE);
-                if (A)
+                if (isNeedFolderList)
                     folders.addAll(filteredFolderGroups);
 
-                for (com.vincent.filepicker.g.c.c_2<com.vincent.filepicker.g.c.f_2> videoFolder : filteredFolderGroups) {
+                for (com.vincent.filepicker.filter.entity.Directory<com.vincent.filepicker.filter.entity.VideoFile> videoFolder : filteredFolderGroups) {
                     List<MediaItem> files = new ArrayList<>();
-                    for (com.vincent.filepicker.g.c.f_2 video : videoFolder.b()) {
+                    for (com.vincent.filepicker.filter.entity.VideoFile video : videoFolder.getFiles()) {
                         MediaItem file = new MediaItem(video);
                         files.add(file);
                     }
-                    com.vincent.filepicker.g.c.c_2<MediaItem> fileFolder = new com.vincent.filepicker.g.c.c_2<>();
-                    fileFolder.f(files);
-                    fileFolder.g(videoFolder.c());
-                    fileFolder.h(videoFolder.d());
-                    fileFolder.i(videoFolder.e());
+                    com.vincent.filepicker.filter.entity.Directory<MediaItem> fileFolder = new com.vincent.filepicker.filter.entity.Directory<>();
+                    fileFolder.setFiles(files);
+                    fileFolder.setId(videoFolder.getId());
+                    fileFolder.setName(videoFolder.getName());
+                    fileFolder.setPath(videoFolder.getPath());
                     MediaPickActivity.this.folderGroups.add(fileFolder);
                 }
                 loadImages();
@@ -361,10 +361,10 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
      * equality through indexOf, because the list holds freshly built MediaItem objects after a
      * reload.
      */
-    private void showItems(List<com.vincent.filepicker.g.c.c_2<MediaItem>> currentFiles) {
+    private void showItems(List<com.vincent.filepicker.filter.entity.Directory<MediaItem>> currentFiles) {
         progressBar.setVisibility(View.GONE);
-        for (com.vincent.filepicker.g.c.c_2<MediaItem> folder : currentFiles)
-            displayedItems.addAll(folder.b());
+        for (com.vincent.filepicker.filter.entity.Directory<MediaItem> folder : currentFiles)
+            displayedItems.addAll(folder.getFiles());
         for (MediaItem item : selectedItems) {
             int index = displayedItems.indexOf(item);
             if (index != -1)
@@ -376,7 +376,7 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.a {
     private void finishLoading() {
         // z.a receives the complete folder list only here, after all three media types have
         // loaded.
-        z.a(folders);
+        mFolderHelper.fillData(folders);
         // allItems keeps every folder group so the all entry can show the full set again after a
         // single folder was chosen.
         allItems.addAll(folderGroups);

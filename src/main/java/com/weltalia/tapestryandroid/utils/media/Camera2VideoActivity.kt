@@ -59,11 +59,11 @@ import java.util.UUID
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
-import lock.AppLock
-import lock.AppLockState
+import runmode.RunModeState
+import runmode.RunMode
 
-import q5.a_2
-import u5.g_2
+import kotlin.math.roundToInt
+import kotlin.math.max
 
 internal class Camera2VideoActivity : SecureActivity() {
     private var sensorArraySize: Rect? = null
@@ -581,7 +581,7 @@ internal class Camera2VideoActivity : SecureActivity() {
         // Seek bar progress 0..50 maps linearly onto zoom 1..maxZoom. With maxZoom 4, progress 25
         // gives 25 / 50 * 3 + 1 = 2.5. A maxZoom of 1 keeps the factor at 1 for every progress.
         val fZoomSeekBar = progress.toFloat() / 50 * (maxZoom - 1) + 1
-        zoomLevel = a_2.c(fZoomSeekBar * 10f)/10f
+        zoomLevel = (fZoomSeekBar * 10f).roundToInt()/10f
         zoomText.text = String.format("%.1f", zoomLevel)
 
         // Changing the zoom while recording only updates the repeating request's crop region.
@@ -715,7 +715,7 @@ internal class Camera2VideoActivity : SecureActivity() {
         if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
             bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY())
             matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL)
-            val scale = g_2.c(
+            val scale = max(
                 viewHeight.toFloat() / previewSize.height,
                 viewWidth.toFloat() / previewSize.width
             )
@@ -878,7 +878,7 @@ internal class Camera2VideoActivity : SecureActivity() {
 
     private fun onDeleteClick(view: View) {
         // Update the UI
-        val mediaFile = File(storageDir, "CAMERA_CAPTURE.jpg")
+        val mediaFile = File(storageDir, "VIDEO_CAPTURE.mp4")
         if (mediaFile.exists()) {
             mediaFile.delete()
         }
@@ -959,13 +959,13 @@ internal class Camera2VideoActivity : SecureActivity() {
 
     override fun onResume() {
         super.onResume()
-        val u = AppLock
-        u.setState(AppLockState.NONE)
+        val u = RunModeState
+        u.setRunMode(RunMode.NONE)
         val timeNow = System.currentTimeMillis()
-        val timeout = u.timeoutMillis()
+        val timeout = u.getTimeoutDuration()
         // Too long since the last interaction, so the lock screen is launched when this activity
         // is destroyed.
-        if(timeNow - u.lastInteractionTime() > timeout) {
+        if(timeNow - u.getBackgroundTime() > timeout) {
             lockScreenRequired = true
         }
 

@@ -2,10 +2,10 @@ package com.weltalia.tapestryandroid.utils.media
 
 import app.master.SecureActivity
 import com.weltalia.tapestryandroid.R
-import common.AppUtils
+import app.assessment.AppUtils2
 import app.assessment.PreferencesViewModel
 import drawing.DrawingCanvasView
-import theme.Scaffold
+import theme.AppTheme
 import app.viewmodel3.TutorialViewModel
 import android.app.Activity
 import android.content.Intent
@@ -104,23 +104,23 @@ class ImageEditActivity : SecureActivity(), View.OnTouchListener {
         val tutorialView: ComposeView = findViewById(R.id.tutorialCompose)
         tutorialView.setContent {
             val tutorialEnabled =
-                tutorialViewModel.loadingFlow.collectAsState()
-            val maxSteps = tutorialViewModel.maxStepsFlow.collectAsState()
-            val currentStep = tutorialViewModel.stepFlow.collectAsState()
+                tutorialViewModel.getLoadingFlow().collectAsState()
+            val maxSteps = tutorialViewModel.getMaxStepsFlow().collectAsState()
+            val currentStep = tutorialViewModel.getCurrentStepFlow().collectAsState()
             if(tutorialEnabled.value) {
-                Scaffold(
+                AppTheme(
                     content = { EditScreenContent(maxSteps = maxSteps, currentStep = currentStep) })
             }
         }
 
         // The max-steps value is used as the tool index: 0–9 select colours and 10–14 select
         // smiley brushes. It is stored so toggleBrushMode can reapply it.
-        tutorialViewModel.maxStepsLive.observe(this, Observer { max ->
+        tutorialViewModel.getMaxStepsLiveData().observe(this, Observer { max ->
             currentTool = max
             applyToolOption(currentTool)
         })
 
-        tutorialViewModel.currentStepLive.observe(this, Observer { step ->
+        tutorialViewModel.getCurrentStepLiveData().observe(this, Observer { step ->
             when (step) {
                 // Steps outside 0–4 leave the width unchanged.
                 0 -> setBrushWidth(120f)
@@ -709,7 +709,7 @@ class ImageEditActivity : SecureActivity(), View.OnTouchListener {
 
         out.flush()
         out.close()
-        AppUtils.scanMediaFile(saveFile.path)
+        AppUtils2.scanMediaFile(saveFile.path)
         val intent = Intent()
         intent.putExtra("SavedImage", fileName)
         setResult(Activity.RESULT_OK, intent)
@@ -929,4 +929,18 @@ class ImageEditActivity : SecureActivity(), View.OnTouchListener {
             }
         }
     }
+
+    /** The tool picker's actions (ImageEditContent) reach the tutorial view model through this. */
+    @JvmName("tutorialViewModel")
+    fun getTutorialViewModel(): TutorialViewModel = tutorialViewModel
+
+    /** The picker's done button (CommitEditAction): true while the default brush is on. */
+    val isSaved: Boolean
+        get() = defaultBrush
+
+    /** Back from the highlighter to the default brush, so the colour just picked applies. */
+    fun saveEdit() = toggleBrushMode()
+
+    /** Closes the picker: the main buttons come back. */
+    fun finishEdit() = showMainButtons()
 }

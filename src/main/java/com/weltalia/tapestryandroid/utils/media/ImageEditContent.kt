@@ -19,6 +19,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -38,8 +39,8 @@ import com.weltalia.tapestryandroid.R
 @Composable
 internal fun ImageEditContent(
     activity: ImageEditActivity,
-    selectedIndex: MutableState<Int>,
-    editFlag: MutableState<Int>
+    selectedIndex: State<Int>,
+    editFlag: State<Int>
 ) {
     // Width comes from the rows: 20 + 5 × 60 + 20 = 340dp. spacedBy(0.dp) lets the rows touch, so
     // the only vertical gaps are the 20dp spacers.
@@ -396,7 +397,7 @@ internal fun ImageEditContent(
                     .size(60.dp, 60.dp)
                     .border(ButtonDefaults.outlinedButtonBorder)
                     .background(selectedColor)
-                    .clickable(onClick = SelectEditMode0Action(activity)),
+                    .clickable(onClick = DeselectItem0Action(activity)),
                 contentAlignment = Alignment.Center
             ) { // this: BoxScope
                 // The mode icon fills the box, and any shape overlay below is stacked over it.
@@ -462,7 +463,7 @@ internal fun ImageEditContent(
                     .size(60.dp, 60.dp)
                     .border(ButtonDefaults.outlinedButtonBorder)
                     .background(selectedColor)
-                    .clickable(onClick = SelectItem15Action(activity)),
+                    .clickable(onClick = DeselectItem1Action(activity)),
                 contentAlignment = Alignment.Center
             ) { // this: BoxScope
                 Image(
@@ -520,7 +521,7 @@ internal fun ImageEditContent(
                     .size(60.dp, 60.dp)
                     .border(ButtonDefaults.outlinedButtonBorder)
                     .background(selectedColor)
-                    .clickable(onClick = SelectItem16Action(activity)),
+                    .clickable(onClick = DeselectItem2Action(activity)),
                 contentAlignment = Alignment.Center
             ) { // this: BoxScope
                 Image(
@@ -577,7 +578,7 @@ internal fun ImageEditContent(
                     .size(60.dp, 60.dp)
                     .border(ButtonDefaults.outlinedButtonBorder)
                     .background(selectedColor)
-                    .clickable(onClick = SelectItem17Action(activity)),
+                    .clickable(onClick = DeselectItem3Action(activity)),
                 contentAlignment = Alignment.Center
             ) { // this: BoxScope
                 Image(
@@ -634,7 +635,7 @@ internal fun ImageEditContent(
                     .size(60.dp, 60.dp)
                     .border(ButtonDefaults.outlinedButtonBorder)
                     .background(selectedColor)
-                    .clickable(onClick = SelectItem18Action(activity)),
+                    .clickable(onClick = DeselectItem4Action(activity)),
                 contentAlignment = Alignment.Center
             ) { // this: BoxScope
                 Image(
