@@ -1,10 +1,10 @@
 package com.weltalia.tapestryandroid.utils
 
-import android.app.Application
 import android.media.CamcorderProfile
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
 import app.assessment.AppPreferences
+import com.weltalia.tapestryandroid.App
 import com.weltalia.tapestryandroid.R
 
 /** How long a video capture may run. */
@@ -12,14 +12,15 @@ class CaptureSettings(val maxDurationSeconds: Int)
 
 /**
  * What the capture screens and MediaOptionsActivity read: the capture colours, the current
- * user's video limit, and where media is opened ("browser" or "gallery", kept in the preferences).
+ * user's video limit, and where media is opened ("browser" or "gallery", kept in the app's
+ * preferences).
  */
-class CameraViewModel(application: Application) : AndroidViewModel(application) {
-    private val preferences = AppPreferences(application)
+class CameraViewModel : ViewModel() {
+    private val preferences = AppPreferences()
 
-    fun primaryColor(): Int? = ContextCompat.getColor(getApplication(), R.color.colorApp)
+    fun primaryColor(): Int? = ContextCompat.getColor(App.appContext, R.color.colorApp)
 
-    fun secondaryColor(): Int? = ContextCompat.getColor(getApplication(), R.color.white)
+    fun secondaryColor(): Int? = ContextCompat.getColor(App.appContext, R.color.white)
 
     /** Null while no user is signed in. */
     fun getCaptureSettings(): CaptureSettings? =
