@@ -11,8 +11,8 @@ import java.util.Locale
 class MediaNameComparator : Comparator<Media?> {
     override fun compare(media1: Media?, media2: Media?): Int {
         // A null media or null title throws NullPointerException.
-        val name1 = media1?.title!!.uppercase(Locale.getDefault())
-        val name2 = media2?.title!!.uppercase(Locale.getDefault())
+        val name1 = media1?.getTitle()!!.uppercase(Locale.getDefault())
+        val name2 = media2?.getTitle()!!.uppercase(Locale.getDefault())
 
         return compareValues(name1, name2)
     }
