@@ -6,6 +6,7 @@
 //   /api/2/{schoolId}/{userId}/...  or  /api/2/{userId}/{schoolId}/...   everything else
 //   /api/3/school/{schoolId}/user/{userId}/care-diary/...    the care diary
 //   /files/...                                              media and pictures named in the answers
+//   /s/{schoolUrlName}/...                                  the school's web pages the app's web views open
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ final class Api {
     private static final Pattern CREATE = Pattern.compile("^/(?:observation|page/(\\d+))/new/([^/]+)/edit/[^/]+$");
     private static final Pattern EDIT = Pattern.compile("^/page/(\\d+)/(edit|split)/([^/]+)$");
     private static final Pattern BY_ID = Pattern.compile("^/(user|child|page|notification|assessment/description)/([^/]+)$");
+    private static final Pattern WEB = Pattern.compile("^/s/([^/]+)(/.*)?$");
     private static final byte[] PIXEL = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
@@ -42,6 +44,10 @@ final class Api {
         }
         if (req.path.startsWith("/files/")) {
             return file(req);
+        }
+        Matcher web = WEB.matcher(req.path);
+        if (web.matches()) {
+            return webPage(req, web.group(1), web.group(2) == null ? "" : web.group(2));
         }
         Matcher diary = DIARY.matcher(req.path);
         if (diary.matches()) {
@@ -550,6 +556,54 @@ final class Api {
             }
         }
         return new Reply(200, PIXEL, "image/png");
+    }
+
+    // ---- The school's web pages (messaging, register, observations), opened with the session cookie ----
+
+    /** An HTML page for a signed-in member of the school; without the school's session cookie, a sign-in page. */
+    private Reply webPage(Request req, String urlName, String rest) {
+        Integer school = null;
+        for (JsonObject s : state.schools.values()) {
+            if (urlName.equals(StubState.str(s, "urlName", ""))) {
+                school = StubState.id(s);
+            }
+        }
+        if (school == null) {
+            return html(404, "Not found", "There is no such school.");
+        }
+        Session session = req.sessionCookie() == null ? null : state.sessions.get(req.sessionCookie());
+        if (session == null || session.pending || session.schoolId != school) {
+            return html(401, "Sign in", "Sign in to see this page.");
+        }
+        JsonObject user = state.currentUser(school, session.userId);
+        String name = StubState.str(state.schools.get(school), "name", urlName);
+        if (rest.startsWith("/messaging")) {
+            return StubState.flag(user, "messagingEnabled") ? html(200, "Messaging", "Messages at " + name + ".")
+                    : html(403, "Messaging", "Messaging is not available to you.");
+        }
+        if (rest.equals("/management/booking/registers/online")) {
+            return StubState.flag(user, "registerEnabled") ? html(200, "Register", "Today's register at " + name + ".")
+                    : html(403, "Register", "The register is not available to you.");
+        }
+        Matcher page = Pattern.compile("^/(?:observation|activity|memo|reflection)/(\\d+)$").matcher(rest);
+        if (page.matches()) {
+            JsonObject stored = state.pages.get(Integer.parseInt(page.group(1)));
+            return stored != null && state.pageVisible(stored, school, session.userId)
+                    ? html(200, StubState.str(stored, "title", ""), StubState.str(stored, "note", ""))
+                    : html(404, "Not found", "There is no such page.");
+        }
+        return rest.isEmpty() || rest.startsWith("/news/") ? html(200, name, "News from " + name + ".")
+                : html(404, "Not found", "There is no such page.");
+    }
+
+    private static Reply html(int status, String title, String text) {
+        String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
+                + escape(title) + "</h1><p>" + escape(text) + "</p></body></html>";
+        return new Reply(status, body.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- Helpers ----

@@ -11,7 +11,7 @@ class ItemListViewModel(private val featureFlagsRepository: FeatureFlagsReposito
     /**
      * Blocks the caller until the repository hands back the feature flags list.
      */
-    fun getItems(): List<FeatureFlag> {
+    val items: List<FeatureFlag> get() {
         return runBlocking{
             featureFlagsRepository.getFeatureFlags()
         }

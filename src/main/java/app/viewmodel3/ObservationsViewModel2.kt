@@ -6,7 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.assessment.AppPreferences
+import app.assessment.AppUtils
 import app.assessment.AppUtils2
+import app.assessment.PageResponseParser
 import app.assessment.loadThumbnail
 import app.di.CoroutineDispatchers
 import app.di.DefaultDispatcherProvider
@@ -76,6 +78,40 @@ class ObservationsViewModel2(
                 usersRepository.fetchAndSaveUser(sharedState.currentSchoolId!!, authorId, viewerId, etag)
             } catch (e: Throwable) {
             }
+        }
+    }
+
+    private val journalPages = MutableLiveData<List<Page>>()
+
+    /** The journal's observations, as the last load found them. */
+    fun journalPagesLiveData(): LiveData<List<Page>> = journalPages
+
+    /**
+     * Downloads the school's observation list (filterString narrows it, as the filter screen saved it)
+     * and the pages that changed, which the repository stores. When the list is unchanged (its etag)
+     * or cannot be fetched, the pages stored for this user and school are shown instead.
+     */
+    fun loadJournal(filterString: String) {
+        viewModelScope.launch(dispatchers.io()) {
+            val pages = try {
+                observationsRepository.fetchObservations(25, 0, filterString, dispatchers.io())
+            } catch (e: Throwable) {
+                storedPages()
+            }
+            journalPages.postValue(pages)
+        }
+    }
+
+    private suspend fun storedPages(): List<Page> {
+        val parser = PageResponseParser()
+        return try {
+            observationsRepository.listObservations(sharedState.currentUserId ?: 0, sharedState.currentSchoolId ?: 0)
+                .filterNotNull()
+                .filter { it.observationObject.isNotEmpty() }
+                .map { parser.parsePage(AppUtils.unescapeQuotes(it.observationObject)) }
+                .filter { it.id != null }
+        } catch (e: Throwable) {
+            emptyList()
         }
     }
 }

@@ -82,7 +82,7 @@ class PageSyncViewModel(
         return pageParser.parsePage(unescapedObservation).title ?: ""
     }
 
-    fun getRecentUploads() {
+    fun loadItems() {
         viewModelScope.launch {
             setLoading()
 
@@ -204,4 +204,8 @@ class PageSyncViewModel(
         }
     }
 
+    private val _messages = MutableLiveData<String>()
+
+    /** Messages for the recent-uploads screen to show. */
+    val messages: LiveData<String> = _messages
 }

@@ -392,4 +392,60 @@ class PermissionsViewModel(
         }
         return others
     }
+
+    // MainActivity's dialogs and spinner: each flag shows its dialog while true.
+    private val quitModeFlow = MutableStateFlow(false)
+    val quitMode: StateFlow<Boolean> = quitModeFlow.asStateFlow()
+    private val showPermissionDialogFlow = MutableStateFlow(false)
+    val showPermissionDialog: StateFlow<Boolean> = showPermissionDialogFlow.asStateFlow()
+    private val showFilterWarningsFlow = MutableStateFlow(false)
+    val showFilterWarnings: StateFlow<Boolean> = showFilterWarningsFlow.asStateFlow()
+    private val hideSearchFiltersFlow = MutableStateFlow(false)
+    val hideSearchFilters: StateFlow<Boolean> = hideSearchFiltersFlow.asStateFlow()
+    private val hideNoPostsFlow = MutableStateFlow(false)
+    val hideNoPosts: StateFlow<Boolean> = hideNoPostsFlow.asStateFlow()
+    private val isLoadingFlow = MutableStateFlow(false)
+    val isLoading: StateFlow<Boolean> = isLoadingFlow.asStateFlow()
+    private val quitRequested = MutableLiveData(false)
+
+    /** True once the user has confirmed the quit dialog. */
+    fun getQuitRequested(): LiveData<Boolean> = quitRequested
+
+    fun showQuitDialog() { quitModeFlow.value = true }
+
+    fun quitDialogConfirm() {
+        quitModeFlow.value = false
+        quitRequested.value = true
+    }
+
+    fun quitDialogDismiss() { quitModeFlow.value = false }
+
+    fun permissionDialogConfirm() { showPermissionDialogFlow.value = false }
+
+    fun filterWarningConfirm() { showFilterWarningsFlow.value = false }
+
+    fun setLoading(loading: Boolean) { isLoadingFlow.value = loading }
+
+    /**
+     * The observation list came back empty: with a search or filters set, the dialog that offers to
+     * clear them; without, the no-posts dialog.
+     */
+    fun showEmptyList(filtered: Boolean) {
+        if (filtered) hideSearchFiltersFlow.value = true else hideNoPostsFlow.value = true
+    }
+
+    /** Closes the hide-filters dialog, keeping the search and filters. */
+    fun hideFiltersNoPosts() { hideSearchFiltersFlow.value = false }
+
+    /** The search and filters were cleared: the hide-filters dialog closes and the search box empties. */
+    fun filtersCleared() {
+        hideSearchFiltersFlow.value = false
+        aboriginalSearchQuery.value = ""
+        sharedState.setAppVersion("")
+    }
+
+    fun hideNoPosts() { hideNoPostsFlow.value = false }
+
+    /** Closes the comment warning that showCommentWarning opened. */
+    fun commentWarningDismiss() { resetMessaging() }
 }

@@ -15,7 +15,8 @@ import app.binding.ItemNotificationBinding;
 import com.weltalia.tapestryandroid.App;
 import com.weltalia.tapestryandroid.objects.Notification;
 
-import H6.l_2;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
     public NotificationAdapter(
             List notificationsList,
             boolean showActions,
-            Function1 clickListener
+            Function1<? super Notification, Unit> clickListener
     ) {
         super();
         this.notifications = notificationsList;
@@ -67,7 +68,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             };
             binding.getRoot().setOnClickListener(listener);
 
-            binding.timeText.setText(DateUtils.instance.formatTimeAgo(item.getTime()));
+            binding.timeText.setText(DateUtils.INSTANCE.formatTimeAgo(item.getTime()));
 
             String text = item.getMessage();
             // A null message is rendered as an empty string here; the check further down hides the
@@ -75,7 +76,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             binding.
                     messageText.
                     setText(
-                            (AppUtils2.instance)
+                            (AppUtils2.INSTANCE)
                                     .
                                     toHtmlParagraphs(text == null ? "" : text)
                     );
@@ -87,10 +88,10 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
 
             // If any of the four content fragments matches, the label is hidden. Otherwise it is
             // hidden only for conversation URLs.
-            if (!l_2.C(url, "observation", false, 2, null) && !l_2.C(url, "activity", false, 2, null) && !l_2.C(url, "memo", false, 2, null) && !l_2.C(url, "reflection", false, 2, null))
+            if (!StringsKt.contains(url, "observation", false) && !StringsKt.contains(url, "activity", false) && !StringsKt.contains(url, "memo", false) && !StringsKt.contains(url, "reflection", false))
             {
                 String url1 = item.getUrl();
-                if (l_2.C(url1, "/messaging/conversation", false, 2, null))
+                if (StringsKt.contains(url1, "/messaging/conversation", false))
                 {
                     binding.actionText.setVisibility(View.INVISIBLE);
                 }
@@ -101,51 +102,51 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             String url1 = item.getUrl();
             // This runs after the content check, so a URL that matches both "activity" and
             // "activity-template" ends with the label shown.
-            if (l_2.C(url1, "activity-template", false, 2, null))
+            if (StringsKt.contains(url1, "activity-template", false))
             {
                 binding.actionText.setVisibility(View.VISIBLE);
-                binding.actionText.setText(AppUtils2.getString$default(AppUtils2.instance, 2131886191, null, 2, null));
+                binding.actionText.setText(AppUtils2.INSTANCE.getFormattedString(2131886191, ""));
             }
             String url2 = item.getUrl();
             // Both download paths and report pages show the same label, overriding anything set
             // above.
-            if (!l_2.C(url2, "/manager/downloads#download", false, 2, null))
+            if (!StringsKt.contains(url2, "/manager/downloads#download", false))
             {
                 String url3 = item.getUrl();
-                if (!l_2.C(url3, "/your-downloads#download", false, 2, null))
+                if (!StringsKt.contains(url3, "/your-downloads#download", false))
                 {
                     String url4 = item.getUrl();
-                    if (l_2.C(url4, "/report-pages", false, 2, null))
+                    if (StringsKt.contains(url4, "/report-pages", false))
                     {
                         binding.actionText.setVisibility(View.VISIBLE);
-                        binding.actionText.setText(AppUtils2.getString$default(AppUtils2.instance, 2131886192, null, 2, null));
+                        binding.actionText.setText(AppUtils2.INSTANCE.getFormattedString(2131886192, ""));
                     }
                 } else {
                     binding.actionText.setVisibility(View.VISIBLE);
-                    binding.actionText.setText(AppUtils2.getString$default(AppUtils2.instance, 2131886192, null, 2, null));
+                    binding.actionText.setText(AppUtils2.INSTANCE.getFormattedString(2131886192, ""));
                 }
             }
             else {
                 binding.actionText.setVisibility(View.VISIBLE);
-                binding.actionText.setText(AppUtils2.getString$default(AppUtils2.instance, 2131886192, null, 2, null));
+                binding.actionText.setText(AppUtils2.INSTANCE.getFormattedString(2131886192, ""));
             }
             // This runs last and can only hide the label. With showActions on, care-diary URLs
             // matching "entry", "comment" or "relative" are hidden. A match on
             // "request-accident-attention" leaves the label as it was.
             if (NotificationAdapter.getShowActions(NotificationAdapter.this)) {
                 String url4 = item.getUrl();
-                if (l_2.C(url4, "care-diary", false, 2, null))
+                if (StringsKt.contains(url4, "care-diary", false))
                 {
                     String url5 = item.getUrl();
-                    if (!l_2.C(url5, "request-accident-attention", false, 2, null))
+                    if (!StringsKt.contains(url5, "request-accident-attention", false))
                     {
                         String url6 = item.getUrl();
-                        if (!l_2.C(url6, "entry", false, 2, null))
+                        if (!StringsKt.contains(url6, "entry", false))
                         {
                             String url7 = item.getUrl();
-                            if (!l_2.C(url7, "comment", false, 2, null)) {
+                            if (!StringsKt.contains(url7, "comment", false)) {
                                 String url8 = item.getUrl();
-                                if (l_2.C(url8, "relative", false, 2, null))
+                                if (StringsKt.contains(url8, "relative", false))
                                 {
                                     binding.actionText.setVisibility(View.INVISIBLE);
                                 }} else {binding.actionText.setVisibility(View.INVISIBLE);}
@@ -170,7 +171,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
                         messageText.
                         setTextColor(ContextCompat.getColor(context, 2131099685));
             }
-            binding.l();
+            binding.executePendingBindings();
         }
         private static final void onNotificationClick(
                 ItemNotificationBinding $this_apply,

@@ -130,9 +130,9 @@ public final class PageAdapter2 extends RecyclerView.Adapter {
                 }
             } 
 
-            observationItemBinding.titleText.setText(AppUtils2.instance.toHtmlSimple(observation.getTitle() != null ? observation.getTitle() : ""));
+            observationItemBinding.titleText.setText(AppUtils2.INSTANCE.toHtmlSimple(observation.getTitle() != null ? observation.getTitle() : ""));
             TextView textView1 = observationItemBinding.dateText;
-            DateUtils dateUtils = DateUtils.instance;
+            DateUtils dateUtils = DateUtils.INSTANCE;
             String str2 = observation.getDate();
             textView1.setText(dateUtils.formatTimeAgo(str2));
             // A missing child count is treated as 0.
@@ -331,7 +331,7 @@ public final class PageAdapter2 extends RecyclerView.Adapter {
                 observationItemBinding.commentsCount.setText(String.valueOf(observation.getComments().size()));
             }
 
-            if (observation.isHighlighted()) {
+            if (observation.isSelected()) {
                 observationItemBinding.itemLayout.setBackgroundColor(ContextCompat.getColor(App.Companion.getInstance(), 2131100425));
             } else {
                 observationItemBinding.itemLayout.setBackgroundColor(ContextCompat.getColor(App.Companion.getInstance(), 2131100480));

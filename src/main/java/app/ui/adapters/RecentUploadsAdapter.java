@@ -7,11 +7,12 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.RecentUploadItemBinding;
+import app.binding.RecentUploadItemBinding;
 import app.model.RecentUploadItem;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -23,7 +24,7 @@ public final class RecentUploadsAdapter extends RecyclerView.Adapter {
    private final List uploads;
    private final Function1 listener;
 
-   public RecentUploadsAdapter(List recentUploadsList, Function1 clickListener) {
+   public RecentUploadsAdapter(List recentUploadsList, Function1<? super RecentUploadItem, Unit> clickListener) {
       this.uploads = recentUploadsList;
       this.listener = clickListener;
    }
@@ -42,7 +43,7 @@ public final class RecentUploadsAdapter extends RecyclerView.Adapter {
        * is unused.
        */
       private static void handleClick(RecentUploadsAdapter adapter, RecentUploadItem item, View v) {
-         adapter.listener.Q(item);
+         adapter.listener.invoke(item);
       }
 
       public final void bind(RecentUploadItem item) {

@@ -17,6 +17,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.observation_item: return new app.binding.ObservationItemBindingImpl(component, view);
+            case R.layout.item_notification: return new app.binding.ItemNotificationBindingImpl(component, view);
+            case R.layout.recent_upload_item: return new app.binding.RecentUploadItemBindingImpl(component, view);
             default:
                 return null;
         }

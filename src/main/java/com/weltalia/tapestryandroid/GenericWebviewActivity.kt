@@ -37,7 +37,7 @@ class GenericWebviewActivity : SecureActivity() {
 
     //Moves error pages from assets to files so they can be loaded by the webview.
     private fun copyAsset(fileName: String, folderPath: File = filesDir) {
-        val inputAsset: InputStream = App.getInstance().assets.open("error_pages/$fileName")
+        val inputAsset: InputStream = App.instance.assets.open("error_pages/$fileName")
         val file = File(folderPath, fileName)
         val buffer = ByteArray(1024)
         var size: Int = inputAsset.read(buffer)
@@ -68,7 +68,7 @@ class GenericWebviewActivity : SecureActivity() {
         val filePath = File(filesDir, "404.html").path
 
         // Shows the local error page when the status turns false
-        lockViewModel.isAvailable().observe(this) {
+        lockViewModel.isOnline.observe(this) {
             if (!it) webview.loadUrl(filePath) }
 
         swipeRefreshLayout = findViewById(R.id.swipe_layout)

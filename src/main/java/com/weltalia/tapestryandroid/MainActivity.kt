@@ -20,13 +20,22 @@ import org.koin.core.parameter.parametersOf
 import app.viewmodel3.PermissionsViewModel
 import app.viewmodel.UsersViewModel
 import app.viewmodel3.ObservationsViewModel2
+import android.content.Intent
+import android.view.ViewGroup
+import androidx.activity.addCallback
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentContainerView
+import com.weltalia.tapestryandroid.objects.Media
+import com.weltalia.tapestryandroid.objects.Page
+import java.io.Serializable
+import theme.AppTheme
 
 /**
- * Activity-scoped view model from the AndroidX viewModels() delegate. It drives every dialog
- * below. The Koin-provided models use a separate delegate.
+ * Activity-scoped view model from Koin's viewModel() delegate, like the models below. It drives every dialog
+ * below.
  */
-class MainActivity : ComponentActivity() {
-    private val viewModel : PermissionsViewModel by viewModels()
+class MainActivity : FragmentActivity(), ObservationViewFragment.ObservationListener {
+    private val viewModel : PermissionsViewModel by viewModel()
 
     // View models provided by Koin
     private val usersViewModel: UsersViewModel by viewModel()
@@ -53,7 +62,7 @@ class MainActivity : ComponentActivity() {
             val hideSearchFilters by viewModel.hideSearchFilters.collectAsState()
             val hideNoPosts by viewModel.hideNoPosts.collectAsState()
             val isLoading by viewModel.isLoading.collectAsState()
-            val searchQuery by viewModel.searchQuery.collectAsState()
+            val searchQuery by viewModel.getSearchQueryFlow().collectAsState()
 
             // The dialog conditions are checked independently. If several flags are true at the
             // same time, several Alerts are composed together.
@@ -62,11 +71,11 @@ class MainActivity : ComponentActivity() {
                     // Quit Dialog
                     if (quitModeState) {
                         Alert(
-                            text = stringResource(R.string.app_wording_quit_text),
-                            buttonText = stringResource(R.string.app_button_quit),
-                            cancelText = stringResource(R.string.app_cancel),
-                            onConfirmAction = QuitDialogConfirmAction(viewModel),
-                            onCancelAction = QuitDialogDismissAction(viewModel)
+                            message = stringResource(R.string.app_wording_quit_text),
+                            confirmText = stringResource(R.string.app_button_quit),
+                            dismissText = stringResource(R.string.app_cancel),
+                            onConfirm = QuitDialogConfirmAction(viewModel),
+                            onDismiss = QuitDialogDismissAction(viewModel)
                         )
                     }
 
@@ -76,22 +85,22 @@ class MainActivity : ComponentActivity() {
                         // nothing. Only the confirm action changes view model state.
                         Alert(
                             title = stringResource(R.string.app_wording_permission_title),
-                            text = stringResource(R.string.app_wording_permission_text),
-                            buttonText = stringResource(R.string.app_button_continue),
-                            cancelText = "",
-                            onConfirmAction = PermissionDialogConfirmAction(viewModel),
-                            onCancelAction = NoOpAction
+                            message = stringResource(R.string.app_wording_permission_text),
+                            confirmText = stringResource(R.string.app_button_continue),
+                            dismissText = "",
+                            onConfirm = PermissionDialogConfirmAction(viewModel),
+                            onDismiss = NoOpAction
                         )
                     }
 
                     // Filter Warning Dialog
                     if (showFilterWarnings) {
                         Alert(
-                            text = stringResource(R.string.app_wording_filter_text),
-                            buttonText = stringResource(R.string.app_button_continue),
-                            cancelText = "",
-                            onConfirmAction = FilterWarningConfirmAction(viewModel),
-                            onCancelAction = NoOpAction2
+                            message = stringResource(R.string.app_wording_filter_text),
+                            confirmText = stringResource(R.string.app_button_continue),
+                            dismissText = "",
+                            onConfirm = FilterWarningConfirmAction(viewModel),
+                            onDismiss = NoOpAction2
                         )
                     }
 
@@ -99,11 +108,11 @@ class MainActivity : ComponentActivity() {
                     if (hideSearchFilters) {
                         Alert(
                             title = stringResource(R.string.app_button_title),
-                            text = stringResource(R.string.app_wording_hide_text),
-                            buttonText = stringResource(R.string.app_wording_hide_button),
-                            cancelText = stringResource(R.string.app_wording_hide_button_np),
-                            onConfirmAction = RefreshObservationListAction(this@MainActivity),
-                            onCancelAction = HideFiltersNoPostsAction(viewModel)
+                            message = stringResource(R.string.app_wording_hide_text),
+                            confirmText = stringResource(R.string.app_wording_hide_button),
+                            dismissText = stringResource(R.string.app_wording_hide_button_np),
+                            onConfirm = RefreshObservationListAction(this@MainActivity),
+                            onDismiss = HideFiltersNoPostsAction(viewModel)
                         )
                     }
 
@@ -114,11 +123,11 @@ class MainActivity : ComponentActivity() {
                         // changes.
                         Alert(
                             title = stringResource(R.string.app_button_title),
-                            text = viewModel.getStatusMessage(),
-                            buttonText = stringResource(R.string.app_button_continue),
-                            cancelText = "",
-                            onConfirmAction = HideNoPostsAction(viewModel),
-                            onCancelAction = NoOpAction3
+                            message = viewModel.getStatusMessage(),
+                            confirmText = stringResource(R.string.app_button_continue),
+                            dismissText = "",
+                            onConfirm = HideNoPostsAction(viewModel),
+                            onDismiss = NoOpAction3
                         )
                     }
 
@@ -129,6 +138,101 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
+
+        // The observation list (and an opened observation in its place) sits beneath the dialogs.
+        val container = FragmentContainerView(this)
+        container.id = R.id.main_fragment_container
+        findViewById<ViewGroup>(android.R.id.content).addView(
+            container, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        )
+        observationListFragment = supportFragmentManager.findFragmentByTag(LIST_TAG) as ObservationListFragment?
+        if (observationListFragment == null) {
+            val fragment = ObservationListFragment()
+            supportFragmentManager.beginTransaction().add(R.id.main_fragment_container, fragment, LIST_TAG).commitNow()
+            observationListFragment = fragment
+        }
+        observationViewFragment = supportFragmentManager.findFragmentByTag(VIEW_TAG) as ObservationViewFragment?
+
+        // Back closes an opened observation; on the list it asks whether to quit.
+        onBackPressedDispatcher.addCallback(this) {
+            if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.popBackStack()
+            else viewModel.showQuitDialog()
+        }
+        viewModel.getQuitRequested().observe(this) { quit -> if (quit) finish() }
+    }
+
+    /**
+     * Shows the observation in the ObservationViewFragment, in place of the list, with the list's
+     * neighbours of the page as its previous and next.
+     */
+    fun showObservation(page: Page) {
+        val pages = observationListFragment?.getObservations() ?: emptyList()
+        val index = pages.indexOfFirst { it.id == page.id }
+        val previousPage = if (index > 0) pages[index - 1] else null
+        val nextPage = if (index >= 0 && index < pages.size - 1) pages[index + 1] else null
+        var fragment = observationViewFragment
+        if (fragment == null || !fragment.isAdded) {
+            fragment = ObservationViewFragment()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.main_fragment_container, fragment, VIEW_TAG)
+                .addToBackStack(VIEW_TAG)
+                .commit()
+            supportFragmentManager.executePendingTransactions()
+            observationViewFragment = fragment
+        }
+        observationListFragment?.selectObservation(page)
+        fragment.showObservation(page, nextPage, previousPage)
+    }
+
+    private fun closeObservation() {
+        if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.popBackStack()
+    }
+
+    override fun onDismiss() {
+    }
+
+    override fun onDismiss2() {
+        closeObservation()
+    }
+
+    override fun onRetry() {
+    }
+
+    override fun onPageChanged(observation: Page, changed: Boolean) {
+    }
+
+    override fun onPageOpened(observation: Page) {
+        showObservation(observation)
+    }
+
+    override fun onPageSelected(observation: Page) {
+        showObservation(observation)
+    }
+
+    override fun onTitleChanged(title: String) {
+    }
+
+    override fun onLoadingChanged(loadingIsFullscreen: Boolean) {
+    }
+
+    override fun onObservationFailed(observation: Page) {
+        closeObservation()
+    }
+
+    override fun onDocumentOpen(id: String) {
+    }
+
+    /** Media of the observation open in the gallery, as ObservationHolderActivity opens it. */
+    override fun onMediaAttached(mediaList: List<Media>, mediaClicked: Media, observationID: Int, ifEdit: Boolean) {
+        val galleryIntent = Intent(this, GalleryActivity::class.java)
+        galleryIntent.putExtra("mediaList", mediaList as Serializable)
+        galleryIntent.putExtra("mediaClicked", mediaClicked)
+        galleryIntent.putExtra("observationID", observationID as Serializable)
+        galleryIntent.putExtra("allowDelete", false as Serializable)
+        galleryIntent.putExtra("allowDownload", ifEdit as Serializable)
+        galleryIntent.putExtra("allowEdit", false as Serializable)
+        galleryIntent.putExtra("isNewCapture", false as Serializable)
+        startActivity(galleryIntent)
     }
 
     // Clears the observation list filters when the hide filters dialog is confirmed.
@@ -220,5 +324,10 @@ class MainActivity : ComponentActivity() {
         override fun invoke(): ParametersHolder {
             return parametersOf(100, 1000)
         }
+    }
+
+    companion object {
+        private const val LIST_TAG = "observationList"
+        private const val VIEW_TAG = "observationView"
     }
 }

@@ -86,7 +86,7 @@ class MessagingActivity : SecureActivity() {
             }
         })
 
-        messagesViewModel.stateData.observe(this, {
+        messagesViewModel.getStateData().observe(this, {
             if (it) {
                 messagingButtonNotification.visibility = View.VISIBLE
             } else {
@@ -268,7 +268,7 @@ class MessagingActivity : SecureActivity() {
     }
 
     private fun copyErrorPage(fileName: String, folderPath: File) {
-        val assetManager: AssetManager = App.getInstance().assets
+        val assetManager: AssetManager = App.instance.assets
         val inputStream: InputStream = assetManager.open("error_pages/$fileName")
         val outputFile = File(folderPath, fileName)
         val stream = 1024

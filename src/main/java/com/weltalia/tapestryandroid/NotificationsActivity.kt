@@ -18,8 +18,8 @@ import app.master.SecureActivity
 import com.weltalia.tapestryandroid.objects.Notification
 import app.assessment.DateUtils
 import app.assessment.PreferencesViewModel
-import common.showLongMessage
-import components.Scaffold
+import app.assessment.AppUtils.showLongMessage
+import androidx.compose.material3.Scaffold
 import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask

@@ -103,7 +103,7 @@ class ObservationHolderActivity : MasterCompatActivity(), ObservationViewFragmen
         showObservation(observation)
         // Each page the view model emits replaces the shown one and recomputes its neighbours.
         observationViewModel.liveData.observe(this) { newPage ->
-            showObservation(newPage)
+            showObservation(newPage as Page)
         }
     }
 

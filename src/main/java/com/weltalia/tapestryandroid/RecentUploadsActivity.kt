@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.compose.Scaffold
+import androidx.compose.material3.Scaffold
 import app.master.SecureActivity
 import app.model.RecentUploadItem
 import app.ui.adapters.RecentUploadsAdapter
@@ -67,10 +67,10 @@ class RecentUploadsActivity : SecureActivity() {
         findViewById<ComposeView>(R.id.compose_spinner).setContent {
             // Recomposes whenever the loading flag changes, showing the spinner only while it is
             // true.
-            val showSpinner = viewModel.loading.collectAsState()
+            val showSpinner = viewModel.isLoading.collectAsState()
 
             Scaffold(
-                content = { ->
+                content = { _ ->
                     Surface(color = colorResource(R.color.t_dark_grey_700)) {
                         if (showSpinner.value) {
                             Spinner()
@@ -82,7 +82,7 @@ class RecentUploadsActivity : SecureActivity() {
         // LiveData delivers values only once the activity is started, so these observers can be
         // registered before the views below are assigned without touching an uninitialized
         // lateinit.
-        viewModel.items.observe(this) { showRecentUploads(it) }
+        viewModel.recentUploads.observe(this) { showRecentUploads(it) }
         viewModel.messages.observe(this) { showMessage(it) }
 
         toolbar = findViewById(R.id.toolbar)
@@ -110,7 +110,7 @@ class RecentUploadsActivity : SecureActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.option_menu_refresh) {
             // Asks for a page refresh, then closes without returning a page id.
-            viewModel.refreshPages()
+            viewModel.refreshRecentUploads()
             finish()
             return true
         }

@@ -102,7 +102,7 @@ class RegisterActivity : SecureActivity() {
             }
         }
 
-        registerViewModel.stateData.observe(this) {
+        registerViewModel.getStateData().observe(this) {
             if (it) {
                 messagingButtonNotification.visibility = View.VISIBLE
             } else {
@@ -110,8 +110,8 @@ class RegisterActivity : SecureActivity() {
             }
         }
 
-        sessionViewModel.lockedState.observe(this) {
-            // An unlocked state of false replaces the register page with the error page.
+        sessionViewModel.isOnline.observe(this) {
+            // Going offline replaces the register page with the error page.
             if (!it) {
                 webview.loadUrl(errorPagePath)
             }
