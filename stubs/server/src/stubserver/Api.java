@@ -240,7 +240,8 @@ final class Api {
                 return verifyChild(req, user);
             case "GET /page/list":
                 return json(req, state.pageList(school, user, req.query.get("search"),
-                        number(req.query.get("offset"), 0), number(req.query.get("limit"), 25)));
+                        number(req.query.get("offset"), 0), number(req.query.get("limit"), 25),
+                        req.query.get("status"), req.query.get("author")));
             case "GET /page/meta":
                 return json(req, state.pageMeta());
             case "GET /page/filters":
