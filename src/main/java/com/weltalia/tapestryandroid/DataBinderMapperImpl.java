@@ -23,6 +23,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.item_user: return new app.binding.UserItemBindingImpl(component, view);
             case R.layout.item: return new app.binding.ItemBindingImpl(component, view);
             case R.layout.item_media: return new app.binding.ItemMediaBindingImpl(component, view);
+            case R.layout.observation_item: return new app.binding.ObservationItemBindingImpl(component, view);
+            case R.layout.item_notification: return new app.binding.ItemNotificationBindingImpl(component, view);
+            case R.layout.recent_upload_item: return new app.binding.RecentUploadItemBindingImpl(component, view);
             default:
                 return null;
         }
