@@ -15,8 +15,8 @@ class RecentFiltersViewModel(
     private val mutableFilters = MutableLiveData<List<DbRecentFilters>>()
     val filters: LiveData<List<DbRecentFilters>> = mutableFilters
 
-    private val mutableFilterStatus = MutableLiveData<Boolean>()
-    val filterStatus: LiveData<Boolean>
+    private val mutableFilterStatus = MutableLiveData<String>()
+    val filterStatus: LiveData<String>
         get() = mutableFilterStatus
 
     /**

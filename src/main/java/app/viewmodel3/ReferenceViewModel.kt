@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.assessment.AppPreferences
+import app.assessment.AppUtils
 import app.assessment.AssessmentParser
 import app.assessment.JsonParser
 import app.model.TagRule
@@ -15,6 +16,7 @@ import app.repository.ContentRepository
 import app.repository.FavouriteAssessmentRepository
 import app.repository.ReviewStatusRepository2
 import com.weltalia.tapestryandroid.App
+import com.weltalia.tapestryandroid.R
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -337,7 +339,7 @@ open class ReferenceViewModel(
         modeLabelBacking.setValue(chosenMode)
     }
 
-    fun getReferenceMaterial(
+    fun loadTagContent(
         currentTag: String,
         parentTags: List<String>,
         childAgeIds: List<String> = emptyList()
@@ -739,5 +741,31 @@ open class ReferenceViewModel(
         copyLink("Casey-Brooks.jpg")
         copyLink("alex_green.jpg")
         copyLink("alexgreenpic.png")
+    }
+
+    /**
+     * The picker hands back its tag path after each level it shows; the step index follows the
+     * path's last level, so popTagSelection closes the level on screen.
+     */
+    fun setTagPath(tagPath: MutableList<String>) {
+        selectedTags = tagPath.toMutableList()
+        stepIndexBacking.setValue(selectedTags.size - 1)
+    }
+
+    /** The picker's saved scroll offsets, one per level of the tag path. */
+    fun setScrollPositions(scrollPositions: MutableList<Int>) {
+        parentTagStack = scrollPositions.map { it.toString() }.toMutableList()
+    }
+
+    /** Back at the root: the path and offsets start again from the first level. */
+    fun resetTagSelection() {
+        selectedTags = mutableListOf()
+        parentTagStack = mutableListOf()
+        stepIndexBacking.setValue(0)
+    }
+
+    /** No app on the device could open a PDF reference. */
+    fun onPdfOpenFailed() {
+        AppUtils.showLongMessage(app, app.getString(R.string.reference_no_pdf_viewer))
     }
 }

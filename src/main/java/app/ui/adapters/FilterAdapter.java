@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.FilterItemBinding;
+import app.binding.FilterItemBinding;
 import app.model2.DbRecentFilters;
 
 import java.util.List;

@@ -65,7 +65,7 @@ class FilterAdapter2(
                 // List == compares contents, so a list rebuilt with the default values still
                 // counts as Idle.
                 if (item.currentChoices == item.defaultChoices) {
-                    binding.labelText.text = AppUtils2.getString(R.string.option_not_selected)
+                    binding.labelText.text = AppUtils2.getFormattedString(R.string.option_not_selected)
                     binding.labelText.setTextColor(AppUtils2.getColor(R.color.tapestry_300))
                     item.state = SelectionState.Idle
                 } else {

@@ -33,8 +33,9 @@ import app.assessment.TextViewUtils
 import app.master.SecureActivity
 import app.model.FormField
 import app.model.ItemStyles
+import app.model.TagRule
 import app.model2.DbReferenceItems
-import app.theme.AppTheme
+import theme.AppTheme
 import app.ui.adapters.ReferenceAdapter
 import app.viewmodel.FavouriteViewModel
 import app.viewmodel3.AssessmentViewModel
@@ -88,8 +89,8 @@ class AssessmentPickerActivity : SecureActivity() {
     private lateinit var assessmentListView: LinearLayout
     private lateinit var scrollView: ScrollView
     private lateinit var descriptionView: ConstraintLayout
-    private lateinit var descriptionTitle: TextView
-    private lateinit var descriptionBody: TextView
+    lateinit var descriptionTitle: TextView
+    lateinit var descriptionBody: TextView
     private lateinit var referenceRecycler: RecyclerView
 
 
@@ -138,9 +139,9 @@ class AssessmentPickerActivity : SecureActivity() {
                     AssessmentPickerDialogs(
                         showEyfsWarning = eyfsWarning,
                         showAssessmentWarning = assessmentWarning,
-                        onEyfsOk = { pickerViewModel.onEyfsWarningOk() },
+                        onEyfsOk = { pickerViewModel.dismissEyfsWarning() },
                         onEyfsCancel = {
-                            pickerViewModel.onEyfsWarningCancel()
+                            pickerViewModel.dismissEyfsWarning()
                             openForumWebview()
                         },
                         onAssessmentOk = { loadAssessments() }
@@ -216,16 +217,16 @@ class AssessmentPickerActivity : SecureActivity() {
             }
         }
         pickerViewModel.searchResults.observe(this) { searchAssessmentTree -> buildSearchResults(searchAssessmentTree) }
-        pickerViewModel.visibleTags.observe(this) { buildTreePath -> tagPath = buildTreePath!! }
-        pickerViewModel.loadedTags.observe(this) { loadedSelectedTags -> selectedTags = loadedSelectedTags!! }
-        pickerViewModel.selectedAges.observe(this) { selectedAgeGroupPositions -> scrollPositions = selectedAgeGroupPositions!! }
-        pickerViewModel.currentLabel.observe(this) { assessmentRowIndex -> treeLevel = assessmentRowIndex!! }
+        pickerViewModel.visibleTags.observe(this) { buildTreePath -> tagPath = buildTreePath!!.toMutableList() }
+        pickerViewModel.loadedTags.observe(this) { loadedSelectedTags -> selectedTags = loadedSelectedTags!!.toMutableList() }
+        pickerViewModel.selectedAges.observe(this) { selectedAgeGroupPositions -> scrollPositions = selectedAgeGroupPositions!!.map { it.toInt() }.toMutableList() }
+        pickerViewModel.stepIndex.observe(this) { assessmentRowIndex -> treeLevel = assessmentRowIndex!! }
         // A new mode label re-renders that level without saving the current scroll offset.
         pickerViewModel.modeLabel.observe(this) { assessmentMode ->
             lastTag = assessmentMode!!
             showAssessment(assessmentMode, false)
         }
-        pickerViewModel.stepIndex.observe(this) { selectedAssessment ->  scrollToPosition(selectedAssessment!!) }
+        pickerViewModel.currentLabel.observe(this) { selectedAssessment ->  scrollToPosition(selectedAssessment!!.toInt()) }
         pickerViewModel.dialogShown.observe(this) { transitionToModelView -> descriptionShown = transitionToModelView!! }
         // An empty result list hides the reference link.
         pickerViewModel.results.observe(this) { referenceResults ->
@@ -256,7 +257,7 @@ class AssessmentPickerActivity : SecureActivity() {
     }
 
     private fun openForumWebview() {
-        pickerViewModel.setParentTagStack()
+        pickerViewModel.dismissAssessmentWarning()
         val intent = Intent(this, GenericWebviewActivity::class.java)
         intent.putExtra("url", "https://forum.example/topics/picker-framework-update/")
         startActivity(intent)
@@ -307,7 +308,7 @@ class AssessmentPickerActivity : SecureActivity() {
                 var favouriteGroupName = ""
                 var item = FormField()
                 for (index in favouriteNames.indices) {
-                    item = assessmentParser.getTags(favouriteNames[index], pageType == 3)
+                    item = assessmentParser.getTagDetails(favouriteNames[index], pageType == 3)
                     if (index < favouriteNames.size - 1) {
                         favouriteGroupName += item.name
                     }
@@ -355,7 +356,7 @@ class AssessmentPickerActivity : SecureActivity() {
     private fun showReferenceItems(referenceItems: List<DbReferenceItems>) {
         referenceShown = true
         referenceRecycler.visibility = View.VISIBLE
-        referenceRecycler.adapter = ReferenceAdapter(referenceItems) { reference ->
+        referenceRecycler.adapter = ReferenceAdapter(referenceItems) { item -> val reference = item as DbReferenceItems
             referenceRecycler.visibility = View.GONE
             referenceShown = false
             if (reference.urlType == "external_link") {
@@ -405,7 +406,7 @@ class AssessmentPickerActivity : SecureActivity() {
             }
             else {
                 val path = this.filesDir.path
-                val body = pickerViewModel.getCopyPath(reference.url)
+                val body = pickerViewModel.loadReferenceMaterial(reference.url)
                 var head = "<!DOCTYPE html>\n<html>\n<head>\n"
                 // internal_link and modal add their own stylesheet. Both always get main.css and
                 // the two scripts, loaded from filesDir.
@@ -457,7 +458,7 @@ class AssessmentPickerActivity : SecureActivity() {
             var assessment = FormField()
             var index = 0
             while (index < searchResult.size) {
-                item = assessmentParser.getTags(searchResult[index], pageType == 3)
+                item = assessmentParser.getTagDetails(searchResult[index], pageType == 3)
                 // The last entry is the result itself, so only the entries before it form the path
                 if (++index < searchResult.size) {
                     searchResultName += item.name
@@ -522,7 +523,7 @@ class AssessmentPickerActivity : SecureActivity() {
             headingFavourite.visibility = View.GONE
             pickerViewModel.resetTagSelection()
         }
-        val item = assessmentParser.getTags(tag, pageType == 3)
+        val item = assessmentParser.getTagDetails(tag, pageType == 3)
         val hasFullCoverage = item.groupEachChild == true
         val headingStyles = ArrayList<ItemStyles>()
         styles.forEach { g ->
@@ -600,7 +601,7 @@ class AssessmentPickerActivity : SecureActivity() {
         }
 
         val flags = item.viewChildren
-        val dummyChildren = item.pickerChildren
+        val dummyChildren = item.pickerChildren as List<String>?
         previousHeadings.removeAllViews()
         // One breadcrumb for each level above the current one. tagPath already holds these entries
         // after the update above.
@@ -608,7 +609,7 @@ class AssessmentPickerActivity : SecureActivity() {
             val layoutInflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val assessmentHeading = layoutInflater.inflate(R.layout.row_previous_heading, previousHeadings, false)
             val assessmentId = assessmentHeading.findViewById<TextView>(R.id.assessment_name)
-            val previousHeadingParsed = assessmentParser.getTags(tagPath[previousTreeLevel], pageType == 3)
+            val previousHeadingParsed = assessmentParser.getTagDetails(tagPath[previousTreeLevel], pageType == 3)
             assessmentId.text = previousHeadingParsed.name
             assessmentId.tag = previousHeadingParsed.id
             assessmentId.setOnClickListener { view -> onPreviousHeadingClicked(view) }
@@ -656,7 +657,7 @@ class AssessmentPickerActivity : SecureActivity() {
             val assessmentId = view.tag as String
             referenceStore.loadAssessmentDescription(
                 assessmentId,
-                { title -> descriptionTitle.text = title },
+                DescriptionUpdater(this),
                 { body -> descriptionBody.text = body }
             )
         }
@@ -762,11 +763,11 @@ class AssessmentPickerActivity : SecureActivity() {
 
     // Walks up the parents until one has a non-white background colour in its styles; 0 when none has
     private fun getInheritedBackgroundColour(assessmentId: String): Int {
-        val parentId = assessmentParser.getParentId(assessmentId, viewModel.temporaryUserIdentifier!!)
+        val parentId = assessmentParser.getTagValue(assessmentId, viewModel.temporaryUserIdentifier!!)
         var colour = 0
         if (parentId.length > 0) {
-            val parent = assessmentParser.getTags(parentId, pageType == 3)
-            val styleIds = parent.style ?: ArrayList()
+            val parent = assessmentParser.getTagDetails(parentId, pageType == 3)
+            val styleIds = parent.style ?: ArrayList<String>()
             val parentStyles = styles.filter { s -> styleIds.contains(s.id) }
             for (index in parentStyles.indices) {
                 val viewStyle = parentStyles[index].view
@@ -782,7 +783,7 @@ class AssessmentPickerActivity : SecureActivity() {
                     }
                 }
             }
-            val pickerStyleIds = parent.pickerStyle ?: ArrayList()
+            val pickerStyleIds = parent.pickerStyle ?: ArrayList<String>()
             val parentPickerStyles = styles.filter { s -> pickerStyleIds.contains(s.id) }
             for (index in parentPickerStyles.indices) {
                 val viewStyle = parentPickerStyles[index].view
@@ -830,7 +831,7 @@ class AssessmentPickerActivity : SecureActivity() {
                 hasCount = false
             }
 
-            val item = assessmentParser.getTags(assessmentId, pageType == 3)
+            val item = assessmentParser.getTagDetails(assessmentId, pageType == 3)
             if (!hasCount) {
                 // Emptying children makes the marked self entry build as a selectable leaf with
                 // its own tick, not as an expandable group.
@@ -903,7 +904,7 @@ class AssessmentPickerActivity : SecureActivity() {
                         if (comparedTree.isNotEmpty()) {
                             var assessmentCount = 0
                             for (i in comparedTree.indices) {
-                                val compareItem = assessmentParser.getTags(comparedTree[i], pageType == 3)
+                                val compareItem = assessmentParser.getTagDetails(comparedTree[i], pageType == 3)
                                 if (comparedTree[i] != item.id
                                         && (!Character.isDigit(comparedTree[i][item.id.length]) || treeLevel == 0)
                                         && compareItem.isCountable != false
@@ -955,7 +956,7 @@ class AssessmentPickerActivity : SecureActivity() {
         }
 
         // The possibly changed selection is handed back to the view model after every build.
-        pickerViewModel.setSelectedTags(selectedTags)
+        pickerViewModel.tagStack = selectedTags
     }
 
     private fun onAssessmentInfoClicked(view: View) {
@@ -967,7 +968,7 @@ class AssessmentPickerActivity : SecureActivity() {
             val assessmentId = view.tag as String
             referenceStore.loadAssessmentDescription(
                 assessmentId,
-                { title -> descriptionTitle.text = title },
+                DescriptionUpdater(this),
                 { body -> descriptionBody.text = body }
             )
         }
@@ -981,7 +982,7 @@ class AssessmentPickerActivity : SecureActivity() {
      * Showing the warning does not stop the navigation below.
      */
     private fun onGroupHeaderClicked(view: View) {
-        val item = assessmentParser.getTags(view.tag as String, pageType == 3)
+        val item = assessmentParser.getTagDetails(view.tag as String, pageType == 3)
         if (item.id == "EYFS") {
             if (pickerViewModel.isEyfs2017WarningNeeded()) {
                 pickerViewModel.showEyfsWarning()
@@ -1000,7 +1001,7 @@ class AssessmentPickerActivity : SecureActivity() {
     }
 
     private fun onExpandClicked(view: View) {
-        val item = assessmentParser.getTags(view.tag as String, pageType == 3)
+        val item = assessmentParser.getTagDetails(view.tag as String, pageType == 3)
         treeLevel++
         pickerViewModel.clearSelectedTags()
         showAssessment(item.id, true)
@@ -1026,7 +1027,7 @@ class AssessmentPickerActivity : SecureActivity() {
      */
     private fun hasSelectedDescendant(tag: String): Boolean {
         var selectedDescendant = false
-        val item = assessmentParser.getTags(tag, pageType == 3)
+        val item = assessmentParser.getTagDetails(tag, pageType == 3)
         val hasChildren = if (item.isSelectable == true && item.children != null &&  item.children!!.isNotEmpty()) true else false
 
         if (hasChildren) {
@@ -1070,21 +1071,21 @@ class AssessmentPickerActivity : SecureActivity() {
             pickerViewModel.loadTagContent(assessmentSelectTick.tag as String, tagPath, childAgeTags)
         }
 
-        val item = assessmentParser.getTags(id, pageType == 3)
+        val item = assessmentParser.getTagDetails(id, pageType == 3)
         if (selectedTags.contains(id)) {
-            val unselectItems = item.unselectRules ?: listOf()
+            val unselectItems = item.beforeRemoving as List<TagRule>? ?: listOf()
             pickerViewModel.applyTagRules(selectedTags, unselectItems)
             selectedTags.remove(id)
             assessmentSelectTick.setImageResource(R.drawable.button_add)
-            val removeItems = item.removeRules ?: listOf()
+            val removeItems = item.afterRemoving as List<TagRule>? ?: listOf()
             pickerViewModel.applyTagRules(selectedTags, removeItems)
         }
         else {
-            val selectItems = item.selectRules ?: listOf()
+            val selectItems = item.beforeAdding as List<TagRule>? ?: listOf()
             pickerViewModel.applyTagRules(selectedTags, selectItems)
             selectedTags.add(id)
             assessmentSelectTick.setImageResource(R.drawable.button_tick)
-            val addItems = item.addRules ?: listOf()
+            val addItems = item.afterAdding as List<TagRule>? ?: listOf()
             pickerViewModel.applyTagRules(selectedTags, addItems)
         }
         val updatedTags = JSONArray()
@@ -1101,7 +1102,7 @@ class AssessmentPickerActivity : SecureActivity() {
     }
 
     private fun loadAssessments() {
-        pickerViewModel.setParentTagStack()
+        pickerViewModel.dismissAssessmentWarning()
     }
 
     /**
@@ -1113,7 +1114,7 @@ class AssessmentPickerActivity : SecureActivity() {
             finish()
         }
         else {
-            pickerViewModel.closeTagLevel()
+            pickerViewModel.popTagSelection()
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.assessment.AppUtils
 import app.assessment.AppUtils2
-import utils.loadThumbnail
+import app.assessment.loadThumbnail
 import app.master.SecureActivity
 import app.viewmodel3.AuthorSelectViewModel
 import app.ui.adapters.ChildListAdapter
@@ -64,7 +64,7 @@ class AuthorSelectActivity : SecureActivity() {
         searchView = findViewById(R.id.searchAuthorID)
 
         // Setup the observer for children changes
-        viewModel.children.observe(this) { childList ->
+        viewModel.getChildren().observe(this) { childList ->
             populateAuthors(childList)
         }
 
@@ -129,7 +129,7 @@ class AuthorSelectActivity : SecureActivity() {
             // A null thumbnail that is not reported expired leaves the image view unchanged.
             child.thumbnail?.let {
                 if (it.isNotEmpty()) {
-                    imageView.loadThumbnail(it)
+                    loadThumbnail(imageView, it)
                 } else {
                     imageView?.setImageResource(R.drawable.child_thumbnail)
                 }
@@ -179,7 +179,7 @@ class AuthorSelectActivity : SecureActivity() {
                 // The adapter is read from the RecyclerView because showAuthors replaces it each
                 // time the children list emits.
                 val uiAdapter = rvItems.adapter as ChildListAdapter
-                uiAdapter.filter.filter(newText)
+                uiAdapter.createFilter().filter(newText)
                 return false
             }
         })

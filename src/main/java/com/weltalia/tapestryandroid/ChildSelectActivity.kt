@@ -22,21 +22,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.assessment.AppUtils
+import app.assessment.AppUtils2
 import app.assessment.JsonParser
 import app.assessment.PreferencesViewModel
 import app.assessment.loadThumbnail
-import app.assessment.onTextChanged
-import app.assessment.showLongMessage
+import app.assessment.TextViewUtils.onTextChanged
+import app.assessment.AppUtils.showLongMessage
 import app.di.LockViewModel
 import app.master.SecureActivity
 import app.model2.Child2
 import app.ui.adapters.ChildAdapter
 import alerts.Alert
 import alerts.Spinner
-import app.ui.theme.AppTheme
+import theme.AppTheme
 import app.viewmodel3.ChildSelectViewModel
 import com.weltalia.tapestryandroid.objects.Child
 import com.weltalia.tapestryandroid.objects.CurrentUser
+import com.google.gson.Gson
 import org.json.JSONArray
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -127,7 +129,7 @@ class ChildSelectActivity : SecureActivity() {
         childSelectSearchText.setText("")
         childSelectSearchText.visibility = View.VISIBLE
         childSelectSearchText.requestFocus()
-        AppUtils.showKeyboard(this)
+        AppUtils2.showKeyboard(this)
         childSelectSearchCancelIcon.visibility = View.VISIBLE
         childSelectSearchIcon.visibility = View.GONE
     }
@@ -138,7 +140,7 @@ class ChildSelectActivity : SecureActivity() {
         childSelectSearchText.visibility = View.INVISIBLE
         childSelectSearchCancelIcon.visibility = View.GONE
         childSelectSearchIcon.visibility = View.VISIBLE
-        AppUtils.hideKeyboard(this)
+        AppUtils2.hideKeyboard(this)
     }
 
     /** Toggle whether groups are listed */
@@ -149,7 +151,7 @@ class ChildSelectActivity : SecureActivity() {
         val showAll = preferencesViewModel.getHideDisabledGroups()
         visibleChildren = if (showAll) {
             childSelectHideGroups.setImageResource(R.drawable.ic_full)
-            allChildren.filter { !it.servicesDisabled }.toMutableList()
+            allChildren.filter { !it.isGroup }.toMutableList()
         } else {
             childSelectHideGroups.setImageResource(R.drawable.ic_ancient)
             allChildren
@@ -157,11 +159,11 @@ class ChildSelectActivity : SecureActivity() {
         preferencesViewModel.setHideDisabledGroups(!preferencesViewModel.getHideDisabledGroups())
 
         // keep previous selections in the new list
-        visibleChildren.forEach { ch -> ch.selected = ch.id in selectedIds && !ch.servicesDisabled }
+        visibleChildren.forEach { ch -> ch.selected = ch.id in selectedIds && !ch.isGroup }
         refreshChildList(visibleChildren)
 
         // The overlay appears only when nothing selectable remains and a filter query is applied.
-        if (visibleChildren.none { !it.servicesDisabled }) {
+        if (visibleChildren.none { !it.isGroup }) {
             if (filterQuery.isNotEmpty()) {
                 childSelectNoResultsView.visibility = View.VISIBLE
             }
@@ -178,10 +180,10 @@ class ChildSelectActivity : SecureActivity() {
         // Groups sort first, because false sorts before true. Then come name, email and id, each
         // compared in upper case, with nulls first.
         val ids = (childSelectItems.adapter as ChildAdapter)
-            .selectedChildren
+            .selectedChildren.filterIsInstance<Child>()
             .sortedWith(
                 compareBy<Child>(
-                    { !it.servicesDisabled },
+                    { !it.isGroup },
                     { it.name?.uppercase(Locale.getDefault()) },
                     { it.email?.uppercase(Locale.getDefault()) },
                     { it.id }
@@ -189,7 +191,7 @@ class ChildSelectActivity : SecureActivity() {
             )
             .map { it.id ?: 0 }
             .distinct()
-        returnSelection(M4.d_2().r(ids)!!)
+        returnSelection(Gson().toJson(ids)!!)
     } catch (e: Exception) {
         // Any failure while building the result still finishes the screen, returning an empty JSON
         // array.
@@ -206,13 +208,13 @@ class ChildSelectActivity : SecureActivity() {
     /** Hide the “no results” overlay and clear the filters */
     private fun resetSearchAndShow() {
         childSelectNoResultsView.visibility = View.GONE
-        viewModel.removeAllFilters { refreshFilterLabel() }
+        viewModel.syncAndRun { refreshFilterLabel() }
     }
 
     /** Read the current filter query, update the filter label and reload when needed */
     private fun refreshFilterLabel() {
         val oldQuery = filterQuery
-        val newQuery = viewModel.getFilterQueryList().query
+        val newQuery = viewModel.getFilterSelection()?.filterObject ?: ""
         filterQuery = newQuery
         // The label count is the number of '&' characters in the query. For example, a query
         // holding three '&' shows "3" filters.
@@ -238,20 +240,20 @@ class ChildSelectActivity : SecureActivity() {
 
     /** Server vs cache fetch */
     private fun loadChildren(forceRefresh: Boolean = false) {
-        if (AppUtils.isNetworkAvailable()) {
-            viewModel.refresh(filterQuery, includeAll, forceRefresh)
+        if (AppUtils2.isNetworkAvailable()) {
+            viewModel.search(filterQuery, includeAll, forceRefresh)
         } else {
             // Offline, the filter query is dropped and forceRefresh is never passed.
-            viewModel.refresh("", includeAll)
+            viewModel.search("", includeAll)
         }
     }
 
     /** Opens the filter screen when online, otherwise loads the applied filters */
     private fun openFilters() {
-        if (AppUtils.isNetworkAvailable()) {
+        if (AppUtils2.isNetworkAvailable()) {
             filterLauncher.launch(Intent(this, ChildFilterActivity::class.java))
         } else {
-            viewModel.loadAppliedFilters()
+            viewModel.setBusy()
         }
     }
 
@@ -291,15 +293,15 @@ class ChildSelectActivity : SecureActivity() {
     private fun bindThumbnailAt(childList: List<Child>, position: Int, imageView: ImageView?) {
         val child = childList[position]
         // isExpired may return null, which is treated as not expired.
-        if (AppUtils.isExpired(child.thumbnail) == true) {
+        if (AppUtils2.isExpired(child.thumbnail) == true) {
             imageView?.setImageResource(R.drawable.no_image_icon)
             // The placeholder is shown until the stored record is loaded and its thumbnail URL is
             // applied. This throws if the child's id is null.
-            viewModel.checkImage(child.id!!) { dbChild: Child2, _: Boolean? ->
-                val imageInfo = JsonParser().parse(dbChild.json)!!
+            viewModel.fetchThumbnail(child.id!!) { dbChild: Child2, _: Any? ->
+                val imageInfo = JsonParser().parse(dbChild.childObject)!!
                 val thumbnailUrl = imageInfo.getString("thumbnail")!!
                 if (thumbnailUrl.isNotEmpty()) {
-                    imageView.loadThumbnail(thumbnailUrl)
+                    loadThumbnail(imageView, thumbnailUrl)
                 }
             }
         } else {
@@ -307,7 +309,7 @@ class ChildSelectActivity : SecureActivity() {
             // A null thumbnail leaves the view as it is; an empty one shows the placeholder.
             if (thumbnail != null) {
                 if (thumbnail.isNotEmpty()) {
-                    imageView.loadThumbnail(thumbnail)
+                    loadThumbnail(imageView, thumbnail)
                 } else {
                     imageView?.setImageResource(R.drawable.no_image_icon)
                 }
@@ -321,10 +323,10 @@ class ChildSelectActivity : SecureActivity() {
         lastClickTime = SystemClock.elapsedRealtime()
 
         // 1. A group returns its list straight away
-        if (childClicked.servicesDisabled) {
+        if (childClicked.isGroup) {
             // Clicking a group finishes the screen at once with that group's list. A group with a
             // null id returns an empty string.
-            val jsonSubset = childClicked.id?.let { viewModel.getEnabledChildrenList(it) } ?: ""
+            val jsonSubset = childClicked.id?.let { viewModel.childIdsString(it) } ?: ""
             returnSelection(jsonSubset)
             return
         }
@@ -359,8 +361,8 @@ class ChildSelectActivity : SecureActivity() {
         // updateSelectionStatus, which reads allSelected() from it.
         childAdapter = ChildAdapter(
             children,
-            { child -> handleChildClick(child) },
-            { position, imageView -> bindThumbnailAt(children, position, imageView) }
+            { child -> handleChildClick(child as Child) },
+            { position, imageView -> bindThumbnailAt(children, position as Int, imageView as ImageView?) }
         )
         childSelectItems.adapter = childAdapter
         // This count includes any selected groups.
@@ -427,8 +429,8 @@ class ChildSelectActivity : SecureActivity() {
     @Composable
     private fun ComposeContent() {
 
-        val showFiltersDialog      by viewModel.showFilters.collectAsState()
-        val showSpinner            by viewModel.showProgress.collectAsState()
+        val showFiltersDialog      by viewModel.busyFlow.collectAsState()
+        val showSpinner            by viewModel.searchingFlow.collectAsState()
 
         AppTheme {
             Surface(color = colorResource(2131100468)) {
@@ -439,7 +441,7 @@ class ChildSelectActivity : SecureActivity() {
                         title = stringResource(2131886768),
                         message = stringResource(2131886777),
                         dismissText = "",
-                        onConfirm = viewModel::filtersDialogConfirm,
+                        onConfirm = viewModel::clearBusy,
                         onDismiss = {}
                     )
                 }
@@ -508,7 +510,7 @@ class ChildSelectActivity : SecureActivity() {
         childSelectFilter.setOnClickListener(::onFilterClick)
         childSelectRemoveAllFilters.setOnClickListener(::onRemoveAllFiltersClick)
         // ViewModel observers
-        viewModel.getChildSelectList().observe(this) { list ->
+        viewModel.getChildren().observe(this) { list ->
             allChildren = list!!
             // visibleChildren shares the same list object as allChildren until a filter makes a
             // copy.
@@ -518,12 +520,12 @@ class ChildSelectActivity : SecureActivity() {
                 // or email is null.
                 visibleChildren = allChildren.filter { it.name!!.uppercase(Locale.getDefault()).contains(searchQuery.uppercase(Locale.getDefault())) || it.email!!.uppercase(Locale.getDefault()).contains(searchQuery.uppercase(Locale.getDefault())) }.toMutableList()
             }
-            if (visibleChildren.any { it.servicesDisabled }) {
+            if (visibleChildren.any { it.isGroup }) {
                 childSelectHideGroups.visibility = View.VISIBLE
                 // Groups are hidden unless the user chose to show them or the caller passed
                 // INCLUDE_ALL.
                 if (!preferencesViewModel.getHideDisabledGroups() && !includeAll) {
-                    visibleChildren = visibleChildren.filter { !it.servicesDisabled }.toMutableList()
+                    visibleChildren = visibleChildren.filter { !it.isGroup }.toMutableList()
                     childSelectHideGroups.setImageResource(R.drawable.ic_full)
                 } else {
                     childSelectHideGroups.setImageResource(R.drawable.ic_ancient)
@@ -533,16 +535,16 @@ class ChildSelectActivity : SecureActivity() {
             }
             // Groups keep whatever selected value they arrived with; only ordinary children are
             // synced with selectedIds.
-            visibleChildren.filter { !it.servicesDisabled }.forEach { it.selected = it.id in selectedIds }
+            visibleChildren.filter { !it.isGroup }.forEach { it.selected = it.id in selectedIds }
             refreshChildList(visibleChildren)
-            if (visibleChildren.none { !it.servicesDisabled }) {
+            if (visibleChildren.none { !it.isGroup }) {
                 if (filterQuery.isNotEmpty()) {
                     childSelectNoResultsView.visibility = View.VISIBLE
                 }
             }
             childSelectMenuSelectAll.isEnabled = true
         }
-        filterViewModel.getConnectionStatus().observe(this) { connected ->
+        filterViewModel.isOnline.observe(this) { connected ->
             onConnectionChanged(connected!!)
         }
         // “No result” overlay buttons
@@ -556,18 +558,18 @@ class ChildSelectActivity : SecureActivity() {
         // Search splits the text on whitespace and matches a child if any word occurs in its name
         // or email. Example: "ann smith" lists unselected children matching "ann" or "smith", then
         // every selected child whether it matches or not.
-        childSelectSearchText.onTextChanged { editable ->
+        onTextChanged(childSelectSearchText) { editable ->
             val query = editable.toString()
             visibleChildren = ArrayList()
             val queryLower = query.split(Regex("\\s+"))
             if (query.isBlank()) {
                 // A blank query lists every non-group child, regardless of the hide-groups
                 // preference.
-                visibleChildren = allChildren.filter { !it.servicesDisabled }.toMutableList()
+                visibleChildren = allChildren.filter { !it.isGroup }.toMutableList()
             } else {
                 // unselected matches first
                 allChildren.forEach { child ->
-                    if (!child.servicesDisabled) {
+                    if (!child.isGroup) {
                         // The added flag keeps a child from being added once per matching word.
                         var added = false
                         queryLower.forEach { word ->
@@ -589,7 +591,7 @@ class ChildSelectActivity : SecureActivity() {
                 }
                 // then every selected child
                 allChildren.forEach { child ->
-                    if (!child.servicesDisabled) {
+                    if (!child.isGroup) {
                         var added = false
                         queryLower.forEach { word ->
                             if (!added && word.isNotBlank() && child.selected == true) {

@@ -17,6 +17,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.two_text_image_row: return new app.binding.TwoTextImageBindingImpl(component, view);
+            case R.layout.filter_item: return new app.binding.FilterItemBindingImpl(component, view);
+            case R.layout.filter_header: return new app.binding.FilterHeaderBindingImpl(component, view);
             default:
                 return null;
         }

@@ -68,22 +68,22 @@ class FilterActivity : SecureActivity() {
         layoutManager = LinearLayoutManager(this)
         recyclerView?.setLayoutManager(layoutManager)
 
-        viewModel.filterList.observe(this) { filterList ->
+        viewModel.getFilterList().observe(this) { filterList ->
             this.filters = filterList
         }
 
-        viewModel.filteredFilters.observe(this) { list ->
+        viewModel.getFilteredFilters().observe(this) { list ->
             bindFilters(list)
         }
 
-        viewModel.loading.observe(this) { isLoading ->
+        viewModel.getLoading().observe(this) { isLoading ->
             this.rootScreen = isLoading
         }
-        viewModel.errors.observe(this) { error ->
+        viewModel.getErrors().observe(this) { error ->
             error?.let { AppUtils.showLongMessage(this, it) }
         }
 
-        viewModel.loadFilters()
+        viewModel.fetchFilterQuery()
     }
 
     override fun onBackPressed() {
@@ -115,7 +115,7 @@ class FilterActivity : SecureActivity() {
             viewModel.selectFilter(filter)
             // Only these three labels also narrow the adapter's list by label text.
             if (listOf("Observations", "Memos", "Activities").contains(filter.label)) {
-                adapter.filter.filter(filter.label)
+                adapter.getFilter().filter(filter.label)
             }
         }
     }

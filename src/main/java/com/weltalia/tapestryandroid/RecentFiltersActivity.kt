@@ -1,6 +1,6 @@
 package com.weltalia.tapestryandroid
 
-import B2.AppPreferences
+import app.assessment.AppPreferences
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -15,7 +15,9 @@ import app.ui.adapters.FilterAdapter
 import app.master.SecureActivity
 import app.viewmodel3.RecentFiltersViewModel
 import app.model2.DbRecentFilters
+import org.koin.android.ext.android.getKoinScope
 
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class RecentFiltersActivity : SecureActivity()
 {
     /**
@@ -24,7 +26,7 @@ class RecentFiltersActivity : SecureActivity()
     private val viewModelLazy: Lazy<RecentFiltersViewModel> = ViewModelLazy(
         RecentFiltersViewModel::class,
         ActivityViewModelStore(this),
-        RecentFiltersViewModelFactory(this, null, null, g7.a_2.a(this)))
+        RecentFiltersViewModelFactory(this, null, null, getKoinScope()))
     private val viewModel8: RecentFiltersViewModel
         get() = this.viewModelLazy.value
     private lateinit var toolbar: Toolbar
@@ -54,19 +56,19 @@ class RecentFiltersActivity : SecureActivity()
         this.toolbar = this.findViewById<Toolbar>(R.id.filters_toolbar)
         this.toolbar.setTitle(R.string.menuFilters)
         this.setSupportActionBar(this.toolbar)
-        this.supportActionBar?.s(true)
+        this.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         this.rvItems = this.findViewById<RecyclerView>(R.id.filters_list)
         this.rvItems.setLayoutManager(
             LinearLayoutManager(this.rvItems.context)
         )
         // 1 is DividerItemDecoration.VERTICAL, which matches the default LinearLayoutManager
         // orientation.
-        this.rvItems.j(
+        this.rvItems.addItemDecoration(
             DividerItemDecoration(this.rvItems.context, 1)
         )
         // Observers are registered after rvItems is assigned, because setFilters uses it.
-        this.viewModel8.filters.i(this) { value -> this.setFilters(value) }
-        this.viewModel8.filterStatus.i(this) { value -> this.showError(value) }
+        this.viewModel8.filters.observe(this) { value -> this.setFilters(value) }
+        this.viewModel8.filterStatus.observe(this) { value -> this.showError(value) }
         // A missing user or school id throws NullPointerException here.
         this.viewModel8.loadFilters(
             this.filterArgs.getCurrentUserId()!!,

@@ -3,24 +3,26 @@ package com.weltalia.tapestryandroid
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.viewmodel3.RecentFiltersViewModel
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
 
 /**
- * The owner is held directly, so it is fixed at construction. The fifth argument is always null.
+ * The owner is held directly, so it is fixed at construction.
  */
 class RecentFiltersViewModelFactory(
     private val owner: ViewModelStoreOwner,
-    private val qualifier: u7.a_2?,
-    private val parameters: Function0<t7.a_2>?,
-    private val scope: w7.a_2
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<ParametersHolder>?,
+    private val scope: Scope
 ) : Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {
-        return j7.a_2.a(
-            this.owner,
+        return KoinViewModelFactory(
             RecentFiltersViewModel::class,
+            scope,
             qualifier,
-            parameters,
-            null,
-            scope
+            parameters
         )
     }
 }

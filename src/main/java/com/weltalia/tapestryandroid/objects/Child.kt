@@ -39,4 +39,16 @@ class Child {
      */
     @SerializedName("isGroup")
     var isGroup: Boolean = false
+
+    /** The name the pickers list, sort and search by: first and last name. */
+    val name: String?
+        get() = listOfNotNull(firstName, lastName).joinToString(" ").ifEmpty { null }
+
+    /** Children have no e-mail address; the pickers' search and sort read it as absent. */
+    val email: String?
+        get() = null
+
+    /** A second line a picker may show under the name; it is not part of the stored child. */
+    @Transient
+    var subtitle: String? = null
 }

@@ -62,3 +62,10 @@ class CurrentUser(
 
     @SerializedName("childrenToVerify") val childrenToVerify: Boolean? = null,
 )
+{
+    /** The user's child filters, named by their etag; null when the school offers none. */
+    fun getJSONFilters(): String? = childFiltersEtag
+
+    /** Whether the user may filter the child list (the child picker's filter bar). */
+    fun isGPSUser(): Boolean = canFilterChildren == true
+}
