@@ -222,7 +222,7 @@ final class Api {
                 return changeSetting(req, school, user, path);
             case "GET /child/list":
                 return json(req, state.childList(school, user, "true".equals(req.query.get("bulk")),
-                        req.query.get("search"), req.query.get("children_key_person")));
+                        req.query.get("search"), req.query.get("children_key_person"), req.query));
             case "GET /child/filters":
                 return json(req, state.seeded("childFilters"));
             case "GET /child/childrenToVerify": {

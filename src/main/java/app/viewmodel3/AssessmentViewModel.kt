@@ -216,8 +216,9 @@ open class AssessmentViewModel(
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
             // Missing ids fall back to 0, and files are then named with 0, e.g. "STYLES_0_0".
-            var currentTempUserId = sharedState.currentUserId ?: 0
-            val currentTempSchoolId = sharedState.currentSchoolId ?: 0
+            // Every file name, key and call below takes the school first and the user second, as the login load reads them.
+            var currentTempUserId = sharedState.currentSchoolId ?: 0
+            val currentTempSchoolId = sharedState.currentUserId ?: 0
             // At most two passes, i = 1 and 2. A pass repeats only when the failure was status 0,
             // which is thrown with an OutOfMemoryError cause and followed by System.gc(). Any
             // other error records its message and ends the loop, and success, 304 or a skipped
@@ -287,8 +288,9 @@ open class AssessmentViewModel(
     open fun loadAssessmentTags(block: (String?) -> Unit) {
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
-            var currentTempUserId = sharedState.currentUserId ?: 0
-            val currentTempSchoolId = sharedState.currentSchoolId ?: 0
+            // Every file name, key and call below takes the school first and the user second, as the login load reads them.
+            var currentTempUserId = sharedState.currentSchoolId ?: 0
+            val currentTempSchoolId = sharedState.currentUserId ?: 0
             for (i in 1 until 3) {
                 // These are reset at the start of every pass, including a retried one.
                 sharedState.initialChunkSize = 0
@@ -360,8 +362,9 @@ open class AssessmentViewModel(
     fun loadAssessmentFlags(block: (String?) -> Unit) {
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
-            var currentTempUserId = sharedState.currentUserId ?: 0
-            val currentTempSchoolId = sharedState.currentSchoolId ?: 0
+            // Every file name, key and call below takes the school first and the user second, as the login load reads them.
+            var currentTempUserId = sharedState.currentSchoolId ?: 0
+            val currentTempSchoolId = sharedState.currentUserId ?: 0
 
             for (i in 1 until 3) {
                 // This is reset at the start of every pass, including a retried one.

@@ -6,9 +6,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.assessment.AppPreferences
 import app.assessment.AppUtils
+import app.assessment.AppUtils2
 import app.di.CoroutineDispatchers
 import app.di.DefaultDispatcherProvider
+import app.model.ListOfIdsWithEtagsDeserializer
 import app.model2.ApiResponse
+import com.google.gson.GsonBuilder
 import app.repository.UserRepository
 import com.weltalia.tapestryandroid.objects.Child
 import com.weltalia.tapestryandroid.objects.ListOfIdsWithEtags
@@ -47,7 +50,7 @@ class AuthorSelectViewModel(
      * list.
      */
     private suspend fun fetchChildInfo(userId: Int): ApiResponse {
-        return usersRepository.getUser(this.userId, userId, this.sessionId)
+        return usersRepository.getUser(this.sessionId, userId, this.userId)
     }
 
     fun loadChildren() {
@@ -59,6 +62,9 @@ class AuthorSelectViewModel(
 
             val children: MutableList<Child> = mutableListOf()
             try {
+                if (AppUtils2.isNetworkAvailable()) {
+                    refreshAuthorList()
+                }
                 val etags: ListOfIdsWithEtags? = sharedState.currentChildList
                 // A null etag holder or null inner list gives size 0, so an empty list is posted.
                 val size = etags?.list?.size ?: 0
@@ -102,4 +108,25 @@ class AuthorSelectViewModel(
         }
     }
 
+    /**
+     * GET author/list, sent with the stored list's etag: a new list replaces the stored one after
+     * each author the device lacks, or holds at another etag, is fetched into the users store. A
+     * 304 or a failure keeps what is stored.
+     */
+    private suspend fun refreshAuthorList() {
+        val result = usersRepository.getNetworkStatus()
+        val body = result.response
+        if (!result.success || body.isNullOrEmpty()) return
+        val authors = GsonBuilder()
+            .registerTypeAdapter(ListOfIdsWithEtags::class.java, ListOfIdsWithEtagsDeserializer())
+            .create()
+            .fromJson(body, ListOfIdsWithEtags::class.java)
+        for (author in authors.list) {
+            val stored = fetchChildInfo(author.id)
+            if (stored.userId != author.id || stored.etag != author.etag) {
+                usersRepository.fetchAndSaveUser(sessionId, author.id, userId, "")
+            }
+        }
+        sharedState.currentChildList = authors
+    }
 }

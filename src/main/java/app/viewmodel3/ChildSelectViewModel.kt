@@ -318,9 +318,9 @@ class ChildSelectViewModel(
                             // shapes only the server request and no local name filter is applied.
                             // The empty filter also puts saved group entries at the head of the
                             // list.
-                            val childList = loadChildren(gson.fromJson(json, ListOfIdsWithEtags::class.java).list, "")
+                            val serverList = gson.fromJson(json, ListOfIdsWithEtags::class.java).list
                             // Refresh every child whose etag differs from the cached copy
-                            for (child in childList) {
+                            for (child in serverList) {
                                 val cachedChild = childRepository.getChild(groupId, userId, child.id!!)
                                 if (child.etag != cachedChild.etag) {
                                     val resultJson = childRepository.fetchChildren(child.id!!)
@@ -329,8 +329,9 @@ class ChildSelectViewModel(
                                     }
                                 }
                             }
-                            // The posted entries were built from the cache before the etag refresh
-                            // above, so they carry the earlier cached fields.
+                            // The posted entries are built from the cache after the etag refresh
+                            // above, so children new to the device are listed too.
+                            val childList = loadChildren(serverList, "")
                             children.postValue(childList)
                         }
                     } else {

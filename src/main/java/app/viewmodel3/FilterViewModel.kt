@@ -39,8 +39,8 @@ class FilterViewModel(
     init {
 
         // Both ids must be set; null throws here.
-        categoryId = sharedState.getCurrentUserId()!!
-        storeId = sharedState.getCurrentSchoolId()!!
+        categoryId = sharedState.getCurrentSchoolId()!!
+        storeId = sharedState.getCurrentUserId()!!
 
         viewModelScope.launch {
             sharedState.setIsTablet(false)

@@ -757,11 +757,12 @@ open class ReferenceViewModel(
         parentTagStack = scrollPositions.map { it.toString() }.toMutableList()
     }
 
-    /** Back at the root: the path and offsets start again from the first level. */
+    /** Back at the root: the path and offsets start again from the first level, and the favourites listed there are read again. */
     fun resetTagSelection() {
         selectedTags = mutableListOf()
         parentTagStack = mutableListOf()
         stepIndexBacking.setValue(0)
+        getFavourites()
     }
 
     /** No app on the device could open a PDF reference. */

@@ -570,14 +570,14 @@ class AssessmentPickerActivity : SecureActivity() {
         headingFavourite.setOnClickListener {
             favouriteAssessment = dataRepository.getFavouriteAssessment(childId, groupId, item.id)
             if (isFavourite == true) {
-                dataRepository.saveFavourite(favouriteAssessment)
+                dataRepository.deleteFavourite(favouriteAssessment)
                 headingFavourite.setImageResource(R.drawable.button_favourite_border)
             }
             else {
                 favouriteAssessment.schoolId = childId
                 favouriteAssessment.userId = groupId
                 favouriteAssessment.assessmentId = item.id
-                dataRepository.deleteFavourite(favouriteAssessment)
+                dataRepository.saveFavourite(favouriteAssessment)
                 headingFavourite.setImageResource(R.drawable.button_favourite)
             }
             isFavourite = !isFavourite
