@@ -26,6 +26,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.observation_item: return new app.binding.ObservationItemBindingImpl(component, view);
             case R.layout.item_notification: return new app.binding.ItemNotificationBindingImpl(component, view);
             case R.layout.recent_upload_item: return new app.binding.RecentUploadItemBindingImpl(component, view);
+            case R.layout.two_text_image_row: return new app.binding.TwoTextImageBindingImpl(component, view);
+            case R.layout.filter_item: return new app.binding.FilterItemBindingImpl(component, view);
+            case R.layout.filter_header: return new app.binding.FilterHeaderBindingImpl(component, view);
             default:
                 return null;
         }
