@@ -57,10 +57,11 @@ public class DetailCardBindingImpl extends DetailCardBinding {
     // Only the outer view's tag is cleared here, before setRootTag stores this binding on root.
     this.rootLayout4.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
   
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
@@ -83,6 +84,11 @@ public class DetailCardBindingImpl extends DetailCardBinding {
       return false;
   }
   
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;

@@ -37,10 +37,11 @@ public class TwoTextImageBindingImpl extends TwoTextImageBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Starts with one pending rebind, which only clears the flag.
-    markDirty();
+    invalidateAll();
   }
   
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
@@ -63,6 +64,11 @@ public class TwoTextImageBindingImpl extends TwoTextImageBinding {
       return false;
   }
   
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;

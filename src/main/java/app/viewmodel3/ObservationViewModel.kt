@@ -67,8 +67,8 @@ class ObservationViewModel(
     val commentsLive: LiveData<List<UserAccount>> get() = _commentsLive
     private val _documentsLive = MutableLiveData<Boolean>()
     val documentsLive: LiveData<Boolean> get() = _documentsLive
-    private val _reviewsLive = MutableLiveData<Any?>()
-    val reviewsLive: LiveData<Any?> get() = _reviewsLive
+    private val _reviewsLive = MutableLiveData<String?>()
+    val reviewsLive: LiveData<String?> get() = _reviewsLive
 
     val cache = AssessmentParser()
     private var results = mutableListOf<FormField>()

@@ -28,11 +28,15 @@ class ObservationsViewModel2(
     private val dispatchers: CoroutineDispatchers = DefaultDispatcherProvider()
 ) : ViewModel() {
     private val changeStatus = MutableLiveData<Boolean>()
-    private val userId = MutableLiveData<Int>()
+    private val userId = MutableLiveData<String>()
+    private val loading = MutableLiveData<Boolean>()
 
     fun changeStatusLiveData(): LiveData<Boolean> = changeStatus
 
-    fun userIdLiveData(): LiveData<Int> = userId
+    fun userIdLiveData(): LiveData<String> = userId
+
+    /** True while a runWithLoading fetch is under way. */
+    fun loadingLiveData(): LiveData<Boolean> = loading
 
     /**
      * A failed fetch hands over an empty Page, whose id is null.
@@ -48,8 +52,16 @@ class ObservationsViewModel2(
         }
     }
 
-    fun runWithLoading(title: String, id: Int, etag: String, block: () -> Unit) {
-        fetchPageAndSave(id, etag) { block() }
+    /**
+     * Fetches the page while loading is shown, then hands the fetched page to block (an empty
+     * Page, id null, when the fetch failed).
+     */
+    fun runWithLoading(title: String, id: Int, etag: String, block: (Page?) -> Unit) {
+        loading.value = true
+        fetchPageAndSave(id, etag) { page ->
+            loading.value = false
+            block(page)
+        }
     }
 
     fun onObservationShown(id: Int) {

@@ -83,7 +83,7 @@ public final class ChildAdapter extends RecyclerView.Adapter {
       }
    
       private static void handleClick(ChildAdapter adapter, Child child, View view) {
-        adapter.listener.Q(child);
+        adapter.listener.invoke(child);
       }
 
       public final void bind(int position) {
@@ -93,7 +93,7 @@ public final class ChildAdapter extends RecyclerView.Adapter {
          ChildAdapter adapter = ChildAdapter.this;
          view.setOnClickListener((the_view) -> ChildViewHolder.handleClick(adapter, child, the_view));
          // The loader receives the row position rather than a field of the child.
-         ChildAdapter.this.imageLoader.D0(position, this.binding.iconView);
+         ChildAdapter.this.imageLoader.invoke(position, this.binding.iconView);
          // Selected rows get the textfile icon and a white subtitle. Others get the browser icon
          // and dark steel blue.
          if (Objects.equals(child.getSelected(), true)) {

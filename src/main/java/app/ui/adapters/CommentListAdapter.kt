@@ -36,7 +36,7 @@ class CommentListAdapter(
     private var selectedComment: Comment? = null
 
     init {
-        val selectedText = SharedStringStore.value
+        val selectedText = SharedStringStore.getValue()
         if (selectedText != null) {
             selectedComment = commentList.firstOrNull { it.comment == selectedText }
             selectedComment?.tag = 1
@@ -92,7 +92,7 @@ class CommentListAdapter(
                 selectedComment = item
                 // Stores the text even when the click collapsed the comment, so it reopens
                 // expanded next time.
-                SharedStringStore.value = item.comment
+                SharedStringStore.setValue(item.comment)
             }
             likeIcon.setOnClickListener { clickListener("like", item) }
             likeLabel.setOnClickListener { clickListener("like", item) }

@@ -17,6 +17,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.detail_card: return new app.binding.DetailCardBindingImpl(component, view);
+            case R.layout.own_comment: return new app.binding.OwnCommentBindingImpl(component, view);
+            case R.layout.two_text_image: return new app.binding.TwoTextImageBindingImpl(component, view);
+            case R.layout.icon_label: return new app.binding.IconLabelBindingImpl(component, view);
             default:
                 return null;
         }

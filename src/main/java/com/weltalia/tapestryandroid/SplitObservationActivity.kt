@@ -25,8 +25,8 @@ import org.koin.core.parameter.parametersOf
 import theme.AppTheme
 import app.assessment.AppUtils
 import app.assessment.AppUtils2
-import utils.JsonParser
-import utils.loadThumbnail
+import app.assessment.JsonParser
+import app.assessment.loadThumbnail
 import app.viewmodel3.ChildSelectViewModel
 import app.viewmodel3.SplitObservationViewModel
 
@@ -75,14 +75,14 @@ class SplitObservationActivity() : SecureActivity() {
         // refreshed thumbnail keeps the placeholder.
         if (AppUtils2.isExpired(child.thumbnail) == true) {
             imageView?.setImageResource(R.drawable.img_placeholder)
-            getChildViewModel().loadChildren(child.id!!) { dbChild, _ ->
+            getChildViewModel().fetchThumbnail(child.id!!) { dbChild, _ ->
                 val thumbnail = JsonParser().parseObject(dbChild.childObject)!!.getString("thumbnail")
                 if (thumbnail.isNotEmpty()) {
-                    imageView.loadThumbnail(thumbnail)
+                    loadThumbnail(imageView, thumbnail)
                 }
             }
         } else child.thumbnail?.let { thumb ->
-            if(thumb.isNotEmpty()) imageView.loadThumbnail(thumb)
+            if(thumb.isNotEmpty()) loadThumbnail(imageView, thumb)
             else imageView?.setImageResource(R.drawable.img_placeholder)
         }
     }
@@ -120,7 +120,7 @@ class SplitObservationActivity() : SecureActivity() {
 
         val spinnerView = findViewById<ComposeView>(R.id.observation_activity_container)
         spinnerView.setContent {
-            val isLoading by getObservationViewModel().loadingFlow.collectAsState()
+            val isLoading by getObservationViewModel().getLoadingFlow().collectAsState()
             AppTheme {
                 Surface(color = colorResource(2131100468)) {
                     if (isLoading) {
@@ -147,14 +147,14 @@ class SplitObservationActivity() : SecureActivity() {
 
         // allowSplitAll is true until the first setting emission, and both submit paths pass it
         // on.
-        getSettingsViewModel().getAllowSplitAll().observe(this) {
+        getSettingsViewModel().isOnline.observe(this) {
             allowSplitAll = it
         }
 
         // A true loading event means the split finished, so the screen returns RESULT_OK and
         // closes. The first false event only sets splitInProgress. Every later false event
         // re-enables submitting, ends loading and shows the error toast.
-        getObservationViewModel().loadingLiveData.observe(this) {
+        getObservationViewModel().getLoadingLiveData().observe(this) {
             if(it) {
                 val intent = Intent()
                 setResult(RESULT_OK, intent)
@@ -170,7 +170,7 @@ class SplitObservationActivity() : SecureActivity() {
             }
         }
 
-        children = getChildViewModel().getChildrenByIds(childIds)
+        children = getChildViewModel().childListOf(childIds)
         val childrenNames = children2Names(children)
 
         childSelectMenuTitle = findViewById(R.id.child_select_menu_title)
@@ -190,7 +190,7 @@ class SplitObservationActivity() : SecureActivity() {
         }
 
         // The adapter and the image binder share the same list, so positions line up.
-        childAdapter = ChildAdapter(children, { toggleChild(it) }, { index, iv -> bindChildImage(children, index, iv) })
+        childAdapter = ChildAdapter(children, { toggleChild(it as Child) }, { index, iv -> bindChildImage(children, index as Int, iv as ImageView?) })
         childSelectItems.adapter = childAdapter
 
     }

@@ -40,11 +40,11 @@ class Comment : Serializable {
 
     @SerializedName("author_type")
     @Expose
-    var author_type: String = ""
+    var authorType: String = ""
 
     @SerializedName("author_icon")
     @Expose
-    var author_icon: String = ""
+    var authorIcon: String = ""
 
     @SerializedName("date")
     @Expose
