@@ -33,8 +33,8 @@ open class AssessmentViewModel(
          * shape that loadAssessmentTags passes to saveParentIndex after a download.
          */
         private fun writeTagsFile(currentTempUserId: Int, currentTempSchoolId: Int, tagsJson: JSONObject) {
-            // There is one file per user and school pair; for example, user 12 and school 3 give
-            // "TAGS_12_3".
+            // There is one file per school and user pair, school first as AssessmentParser reads it;
+            // for example, school 3 and user 12 give "TAGS_3_12".
             val tagsFile = File(app.filesDir, "TAGS_${currentTempUserId}_${currentTempSchoolId}")
             if (tagsFile.exists()) {
                 tagsFile.delete()
@@ -216,8 +216,8 @@ open class AssessmentViewModel(
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
             // Missing ids fall back to 0, and files are then named with 0, e.g. "STYLES_0_0".
-            var currentTempUserId = sharedState.currentUserId ?: 0
-            val currentTempSchoolId = sharedState.currentSchoolId ?: 0
+            var currentTempUserId = sharedState.currentSchoolId ?: 0
+            val currentTempSchoolId = sharedState.currentUserId ?: 0
             // At most two passes, i = 1 and 2. A pass repeats only when the failure was status 0,
             // which is thrown with an OutOfMemoryError cause and followed by System.gc(). Any
             // other error records its message and ends the loop, and success, 304 or a skipped
@@ -287,8 +287,8 @@ open class AssessmentViewModel(
     open fun loadAssessmentTags(block: (String?) -> Unit) {
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
-            var currentTempUserId = sharedState.currentUserId ?: 0
-            val currentTempSchoolId = sharedState.currentSchoolId ?: 0
+            var currentTempUserId = sharedState.currentSchoolId ?: 0
+            val currentTempSchoolId = sharedState.currentUserId ?: 0
             for (i in 1 until 3) {
                 // These are reset at the start of every pass, including a retried one.
                 sharedState.initialChunkSize = 0
@@ -360,8 +360,8 @@ open class AssessmentViewModel(
     fun loadAssessmentFlags(block: (String?) -> Unit) {
         viewModelScope.launch(dispatchers.io()) {
             var errorMessage: String? = null
-            var currentTempUserId = sharedState.currentUserId ?: 0
-            val currentTempSchoolId = sharedState.currentSchoolId ?: 0
+            var currentTempUserId = sharedState.currentSchoolId ?: 0
+            val currentTempSchoolId = sharedState.currentUserId ?: 0
 
             for (i in 1 until 3) {
                 // This is reset at the start of every pass, including a retried one.

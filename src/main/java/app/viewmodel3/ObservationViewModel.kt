@@ -191,7 +191,7 @@ class ObservationViewModel(
         viewModelScope.launch {
             val childId = sharedState.getCurrentSchoolId()!!
             val schoolId = sharedState.getCurrentUserId()!!
-            val observation = observationsRepository.loadObservations(childId, schoolId, pageId)
+            val observation = observationsRepository.loadObservations(schoolId, childId, pageId)
             _likeStateLive.postValue(observation.getIsAwaitingUpdate() == 1)
         }
     }
@@ -372,8 +372,8 @@ class ObservationViewModel(
             }
 
             val obs = observationsRepository.loadObservations(
-                sharedState.getCurrentSchoolId()!!,
                 sharedState.getCurrentUserId()!!,
+                sharedState.getCurrentSchoolId()!!,
                 observation.id!!
             )
             // After queueing, the observation is marked with editState 1, which refreshLikeState
@@ -523,7 +523,7 @@ class ObservationViewModel(
         runBlocking {
             val schoolId = sharedState.getCurrentUserId() ?: 0
             val userId = sharedState.getCurrentSchoolId() ?: 0
-            observationsRepository.loadObservations(userId, schoolId, pageId)
+            observationsRepository.loadObservations(schoolId, userId, pageId)
         }
 
     private fun buildAssessmentList(list: List<String>, isFlag: Boolean): List<FormField> {

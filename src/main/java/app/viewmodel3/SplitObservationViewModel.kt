@@ -45,7 +45,7 @@ internal constructor(
         val otxId = UUID.randomUUID().toString()
 
         viewModelScope.launch {
-            val existingObservations = observationsRepository.loadObservations(schoolId,userId, observationId)
+            val existingObservations = observationsRepository.loadObservations(userId, schoolId, observationId)
             val updatedAt = AppUtils.toJsonObject(AppUtils.unescapeQuotes(existingObservations.observationObject))!!
                 .getString("updatedAt")
 
@@ -76,7 +76,7 @@ internal constructor(
         val otxId = UUID.randomUUID().toString()
 
         viewModelScope.launch {
-            val existingObservations = observationsRepository.loadObservations(schoolId,userId, observationId)
+            val existingObservations = observationsRepository.loadObservations(userId, schoolId, observationId)
             val updatedAt = AppUtils.toJsonObject(AppUtils.unescapeQuotes(existingObservations.observationObject))!!
                 .getString("updatedAt")
 

@@ -1065,7 +1065,7 @@ class ObservationViewFragment : SecureFragment() {
             var thumbnail = ""
             var label = ""
 
-            val childRecord = commentService.fetchSummary(tapestryId, groupId, id)
+            val childRecord = commentService.fetchSummary(groupId, tapestryId, id)
             // When the stored record does not match this id, the row is still added with an empty
             // name, label and thumbnail.
             if (childRecord.childId == id) {
@@ -1200,7 +1200,7 @@ class ObservationViewFragment : SecureFragment() {
         }, { v, authorIconView ->
             run {
                 val childRecord = commentService.fetchChildInfo(
-                    tapestryId,
+                    groupId,
                     v.author
                 )
 
@@ -1215,12 +1215,12 @@ class ObservationViewFragment : SecureFragment() {
                     v.authorIcon = thumbnail
                     loadThumbnail(authorIconView, v.authorIcon)
                 } else {
-                    commentService.markUserReview(tapestryId, v.author)
+                    commentService.markUserReview(groupId, v.author)
                 }
             }
         }, {v ->
 
-            val childRecord = commentService.fetchChildInfo(tapestryId, v.author)
+            val childRecord = commentService.fetchChildInfo(groupId, v.author)
             if (childRecord.userObject != "") {
                 val childDetails: JSONObject = AppUtils.toJsonObject(
                     AppUtils.unescapeQuotes(childRecord.userObject)
@@ -1232,12 +1232,12 @@ class ObservationViewFragment : SecureFragment() {
                 }
             } else {
                 v.authorType = ""
-                commentService.markUserReview(tapestryId, v.author)
+                commentService.markUserReview(groupId, v.author)
             }
         },
             {v ->
 
-                val childRecord = commentService.fetchChildInfo(tapestryId, v.author)
+                val childRecord = commentService.fetchChildInfo(groupId, v.author)
                 if (childRecord.userObject != "") {
                     val childDetails: JSONObject? = AppUtils.toJsonObject(
                         AppUtils.unescapeQuotes(childRecord.userObject)
@@ -1247,7 +1247,7 @@ class ObservationViewFragment : SecureFragment() {
                     v.authorName = name
                 } else {
                     v.authorName = ""
-                    commentService.markUserReview(tapestryId, v.author)
+                    commentService.markUserReview(groupId, v.author)
                 }
             })
         // The adapter is replaced on each call, and notifyDataSetChanged redraws every row from
@@ -1343,7 +1343,7 @@ class ObservationViewFragment : SecureFragment() {
                 titleView.text = linkPage.title
                 timeView.text = DateUtils.formatTimeAgo(linkPage.date!!)
 
-                val authorInfo = commentService.fetchChildInfo(tapestryId, linkPage.author!!)
+                val authorInfo = commentService.fetchChildInfo(groupId, linkPage.author!!)
                 var childName: String = ""
                 // The name is only read when the returned userId matches the author. Otherwise
                 // childName stays empty.
@@ -1375,7 +1375,7 @@ class ObservationViewFragment : SecureFragment() {
                             // With no cached first name, the name comes from the summary's
                             // "firstName" and "lastName", joined by a space.
                             val childObj =
-                                commentService.fetchSummary(tapestryId, groupId, linkPage.children!![0])
+                                commentService.fetchSummary(groupId, tapestryId, linkPage.children!![0])
                             val jsonChild = JSONObject(childObj.childObject)
                             val name =
                                 jsonChild.getString("firstName") + " " + jsonChild.getString("lastName")
@@ -1813,7 +1813,7 @@ class ObservationViewFragment : SecureFragment() {
                     // Populate observation data
 
                     val response: ApiResponse =
-                        commentService.fetchChildInfo(tapestryId, observation.author!!)
+                        commentService.fetchChildInfo(groupId, observation.author!!)
                     // The name is only read when the response belongs to the page author. A
                     // missing name key gives an empty author line.
                     val childNameDecoded =
@@ -2096,7 +2096,7 @@ class ObservationViewFragment : SecureFragment() {
                     val chidId = observation.children!![i]
 
                     val response =
-                        commentService.fetchSummary(tapestryId, groupId, chidId)
+                        commentService.fetchSummary(groupId, tapestryId, chidId)
 
                     val childNameDecoded =
                         if (response.childId == chidId) {
