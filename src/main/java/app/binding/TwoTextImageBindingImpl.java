@@ -40,6 +40,7 @@ public class TwoTextImageBindingImpl extends TwoTextImageBinding {
     invalidateAll();
   }
   
+  @Override
   public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;

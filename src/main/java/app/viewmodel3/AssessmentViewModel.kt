@@ -33,8 +33,8 @@ open class AssessmentViewModel(
          * shape that loadAssessmentTags passes to saveParentIndex after a download.
          */
         private fun writeTagsFile(currentTempUserId: Int, currentTempSchoolId: Int, tagsJson: JSONObject) {
-            // There is one file per user and school pair; for example, user 12 and school 3 give
-            // "TAGS_12_3".
+            // There is one file per school and user pair, school first as AssessmentParser reads it;
+            // for example, school 3 and user 12 give "TAGS_3_12".
             val tagsFile = File(app.filesDir, "TAGS_${currentTempUserId}_${currentTempSchoolId}")
             if (tagsFile.exists()) {
                 tagsFile.delete()

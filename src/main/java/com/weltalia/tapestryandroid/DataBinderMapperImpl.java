@@ -29,6 +29,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.two_text_image_row: return new app.binding.TwoTextImageBindingImpl(component, view);
             case R.layout.filter_item: return new app.binding.FilterItemBindingImpl(component, view);
             case R.layout.filter_header: return new app.binding.FilterHeaderBindingImpl(component, view);
+            case R.layout.detail_card: return new app.binding.DetailCardBindingImpl(component, view);
+            case R.layout.own_comment: return new app.binding.OwnCommentBindingImpl(component, view);
+            case R.layout.icon_label: return new app.binding.IconLabelBindingImpl(component, view);
             default:
                 return null;
         }
