@@ -172,7 +172,7 @@ public final class FormField implements Serializable {
         this.pickerStyle = pickerStyle;
     }
 
-    public final void setStyle(List style) {
+    public final void setStyle(List<String> style) {
         this.style = style;
     }
 

@@ -28,7 +28,9 @@ class ChooseSchoolFragment: SecureFragment() {
     private val schoolViewModel by viewModel<LoginViewModel>(null, { requireActivity() })
     private val authViewModel by viewModel<LockViewModel> { parametersOf(100, 1000) }
 
+    @JvmName("authViewModelOf")
     private fun getAuthViewModel() = authViewModel
+    @JvmName("schoolViewModelOf")
     private fun getSchoolViewModel() = schoolViewModel
     private fun isLoadingState() = isLoading
 

@@ -653,7 +653,9 @@ class NewObservationActivity : SecureActivity() {
     private fun getSettings(): ReferenceViewModel = settingsStore.value
     private fun getTools(): ItemListViewModel = assessmentLazy.value
 
+    @JvmName("observationRepoOf")
     private fun getObservationRepo(): ObservationsViewModel2 = observationRepo
+    @JvmName("assessmentManagerOf")
     private fun getAssessmentManager(): NewObservationViewModel = assessmentManager
 
     private fun setupMediaGrid() {
@@ -733,7 +735,7 @@ class NewObservationActivity : SecureActivity() {
         intent.putExtra("allowDownload", false)
 
         // does user have permission to edit images?:
-        val editPermission = getTools().getItems().first { it.featureName == "EditImages" }
+        val editPermission = getTools().items.first { it.featureName == "EditImages" }
         if(editPermission.enable==1)
         {
             intent.putExtra("allowEdit", true)
@@ -1271,7 +1273,7 @@ class NewObservationActivity : SecureActivity() {
                 // previous tags stay.
                 if (activity.hasChanges) {
                     activity.childAgeTags = activity.assessmentManager.collectAgeTags(activity.page.children ?: arrayListOf())
-                    activity.getSettings().getReferenceMaterial("FLAGS", arrayListOf(), activity.childAgeTags)
+                    activity.getSettings().loadTagContent("FLAGS", arrayListOf(), activity.childAgeTags)
                 }
 
                 activity.updateChildrenList()
@@ -2513,7 +2515,7 @@ class NewObservationActivity : SecureActivity() {
                             if (showfile) {
                                 activity.showFlags = true
                                 activity.assessmentsView.visibility = View.VISIBLE
-                                activity.getSettings().getReferenceMaterial("FLAGS", ArrayList())
+                                activity.getSettings().loadTagContent("FLAGS", ArrayList())
                             }
                         }
                         if (count > 1) {
@@ -2835,6 +2837,7 @@ class NewObservationActivity : SecureActivity() {
     }
 
     /** The view model's attachments become the form's: the media grid and the documents list. */
+    @JvmName("replaceMediaItems")
     private fun setMediaItems(items: List<Media>) {
         mediaItems = items.toMutableList()
         page.media = mediaItems
