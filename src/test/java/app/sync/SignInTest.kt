@@ -75,7 +75,7 @@ class SignInTest {
         val refused = StandIn.await { lock.uiStateLiveData.value as? AuthenticationState.AuthenticationError }
         assertEquals("The PIN is not correct.", (refused.error as TapestryAPIError).errorMessage)
 
-        lock.clearPin()
+        lock.clearPinEntry()
         StandIn.await { Unit }
         "1234".forEach { lock.addPinDigit(it.toString()); StandIn.await { Unit } }
         StandIn.await { lock.uiStateLiveData.value as? AuthenticationState.SessionCreated }
