@@ -15,20 +15,32 @@ import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** Drives screens as the host does: builds them from the manifest, follows the intents they start, reads and taps what they show. */
 object Screens {
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * Runs what is due on the main looper and one frame. Frames do not advance the clock by themselves
+     * (ShadowChoreographer paused), so a screen with an endless animation (the spinner) still comes to rest.
+     */
+    fun idle() {
+        ShadowChoreographer.setPaused(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
 
     /** Builds the activity of this intent (as the host starts it) and runs it to resumed. */
     fun start(intent: Intent): Activity {
+        ShadowChoreographer.setPaused(true)
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
     }
 
-    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
-        Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get().also { idle() }
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T {
+        ShadowChoreographer.setPaused(true)
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get().also { idle() }
+    }
 
     /** The next intent the activity (or the application context) started, waiting on the main looper up to waitMs. */
     fun next(activity: Activity, waitMs: Long = 20_000): Intent {
