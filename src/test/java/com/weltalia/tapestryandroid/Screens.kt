@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -53,22 +55,25 @@ object Screens {
         throw AssertionError("${activity.javaClass.simpleName} started nothing in $waitMs ms")
     }
 
-    /** The window roots on screen: the activity's, and each dialog or popup over it. */
-    private fun roots(): List<View> {
+    /** The window roots on screen (of this activity only, when given): its window, and each dialog or popup over it. */
+    private fun roots(activity: Activity? = null): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
-        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+        val all = (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+        if (activity == null) return all
+        val token = activity.window.attributes.token
+        return all.filter { it === activity.window.decorView || (it.layoutParams as? WindowManager.LayoutParams)?.token.let { t -> t != null && t === token } }
     }
 
-    private fun composeNodes(): List<SemanticsNode> {
+    private fun composeNodes(activity: Activity? = null): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) { out += node; node.children.forEach(::walk) }
         fun views(view: View) {
             if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
             if (view is ViewGroup) (0 until view.childCount).forEach { views(view.getChildAt(it)) }
         }
-        roots().forEach(::views)
+        roots(activity).forEach(::views)
         return out
     }
 
@@ -76,16 +81,16 @@ object Screens {
         (node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
             ?: node.config.getOrNull(SemanticsProperties.EditableText)?.text)
 
-    /** Every text shown: shown TextViews of all windows, then Compose texts. */
-    fun texts(): List<String> {
+    /** Every text shown (by this activity, when given): shown TextViews of its windows, then Compose texts. */
+    fun texts(activity: Activity? = null): List<String> {
         val out = mutableListOf<String>()
         fun views(view: View) {
             if (view.visibility != View.VISIBLE) return
             if (view is TextView && view.text.isNotEmpty()) out += view.text.toString()
             if (view is ViewGroup) (0 until view.childCount).forEach { views(view.getChildAt(it)) }
         }
-        roots().forEach(::views)
-        composeNodes().mapNotNullTo(out, ::textOf)
+        roots(activity).forEach(::views)
+        composeNodes(activity).mapNotNullTo(out, ::textOf)
         return out
     }
 
@@ -107,5 +112,14 @@ object Screens {
         } ?: throw AssertionError("no field \"$label\" in ${texts()}")
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()
+    }
+
+    /** From the app's start: FirstActivity, the login screen, e-mail and password typed, Log in; the screen it opens. */
+    fun logIn(email: String, password: String): Activity {
+        val login = start(next(start(FirstActivity::class.java)))
+        login.findViewById<EditText>(R.id.username_field).setText(email)
+        login.findViewById<EditText>(R.id.password_field).setText(password)
+        login.findViewById<View>(R.id.login_button).performClick()
+        return start(next(login))
     }
 }
