@@ -113,9 +113,10 @@ class CommentListAdapter(
             likedByLabel.setTag(R.id.tagComment, item)
             dateText.text = date
             var content: Spanned = AppUtils2.toHtmlLines(comment)
-            // If the converted text contains any line break, its first character is dropped.
+            // If the converted text contains any line break, its last character (the closing paragraph's
+            // line break) is dropped.
             if (content.contains("\n")) {
-                content = SpannedString.valueOf(content.drop(1))
+                content = SpannedString.valueOf(content.dropLast(1))
             }
             bodyText.text = content
             // The role is hidden by default and shown only for an expanded comment with a

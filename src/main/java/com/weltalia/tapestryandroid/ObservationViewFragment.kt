@@ -1500,9 +1500,9 @@ class ObservationViewFragment : SecureFragment() {
 
         if(!observation.likes!!.isNullOrEmpty()) {
             likeCount = observation.likes!!.size
-            // The current user counts as a liker when groupId is in the list. For likes [5, 9, 12]
-            // with groupId 9, this shows "Liked " plus the plural line for 3.
-            likedByMe = observation.likes!!.contains(groupId)
+            // The current user counts as a liker when tapestryId (the user) is in the list. For likes [5, 9, 12]
+            // with tapestryId 9, this shows "Liked " plus the plural line for 3.
+            likedByMe = observation.likes!!.contains(tapestryId)
         }
 
         likeTextView.text = ""
