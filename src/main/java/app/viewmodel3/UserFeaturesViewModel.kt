@@ -53,8 +53,8 @@ class UserFeaturesViewModel(
      * Both the user's own setting and the college-level flag must be on. A null user setting
      * counts as off, and a null currentUser throws.
      */
-    val messagingLive: Boolean
-        get() {
+    fun hasMessagingAccess(): Boolean
+        {
             val enabledAtUserLevel = sharedState.currentUserObject!!.messagingEnabled
             return runBlocking {
 

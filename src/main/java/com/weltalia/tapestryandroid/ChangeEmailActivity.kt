@@ -33,11 +33,11 @@ class ChangeEmailActivity : app.master.SecureActivity() {
         // once.
         composeView.setContent {
             // StateFlowをCompose側でCollect
-            val isEmailDialogShown = viewModel3.showEmailDialog.collectAsState()
-            val dialogMessage = viewModel3.error.collectAsState()
+            val isEmailDialogShown = viewModel3.loadingFlow.collectAsState()
+            val dialogMessage = viewModel3.errorFlow.collectAsState()
 
-            var messageShown = viewModel3.logout.collectAsState()
-            var loginShown = viewModel3.lock.collectAsState()
+            var messageShown = viewModel3.onlogoutFlow.collectAsState()
+            var loginShown = viewModel3.lockFlow.collectAsState()
 
             AppTheme {
                 Surface {
@@ -45,31 +45,31 @@ class ChangeEmailActivity : app.master.SecureActivity() {
                     // screen without changing anything.
                     if (isEmailDialogShown.value) {
                         alerts.Alert(
-                            text = dialogMessage.value, // error.collectAsState() の値
+                            message = dialogMessage.value, // error.collectAsState() の値
                             confirmText = stringResource(R.string.btn_confirm),
-                            calcelText = stringResource(R.string.btn_cancel),
-                            confirmButton = { viewModel3.emailChangedConfirm() },
-                            dismissButton = { finish() }
+                            dismissText = stringResource(R.string.btn_cancel),
+                            onConfirm = { viewModel3.resetState() },
+                            onDismiss = { finish() }
                         )
                     }
                     // Cancel text is empty and dismiss does nothing, so only the confirm button
                     // closes the screen.
                     if (messageShown.value) {
                             alerts.Alert(
-                                text = stringResource(R.string.logout_finish_msg ),
+                                message = stringResource(R.string.logout_finish_msg ),
                                 confirmText = stringResource(R.string.message_got_it),
-                                calcelText = "",
-                                confirmButton = {finish(); },
-                                dismissButton = { }
+                                dismissText = "",
+                                onConfirm = {finish(); },
+                                onDismiss = { }
                                 )
                     }
                     if (loginShown.value) {
                         alerts.Alert(
-                            text = stringResource(R.string.login_not_found ),
+                            message = stringResource(R.string.login_not_found ),
                             confirmText = stringResource(R.string.message_got_it),
-                            calcelText = "",
-                            confirmButton = {finish(); },
-                            dismissButton = { }
+                            dismissText = "",
+                            onConfirm = {finish(); },
+                            onDismiss = { }
                         )
                     }
 
@@ -79,11 +79,11 @@ class ChangeEmailActivity : app.master.SecureActivity() {
 
         changeEmailPassword = findViewById<TextView>(R.id.passwordField)
 
-        viewModel3.passwordInputType.observe(this) { value ->
+        viewModel3.passwordIconRes.observe(this) { value ->
             changeEmailPassword.inputType = value
         }
         changeEmailShowPassword = findViewById<ImageView>(R.id.showPasswordIcon)
-        viewModel3.passwordIcon.observe(this) { iconRes ->
+        viewModel3.passwordIconDrawable.observe(this) { iconRes ->
             changeEmailShowPassword.setImageResource(iconRes)
         }
 
@@ -116,7 +116,7 @@ class ChangeEmailActivity : app.master.SecureActivity() {
                 AppUtils.showLongMessage(this, message)
 
                 //ログアウトし、ログイン画面に戻り再ログイン
-                this.openActivity(LoginActivity::class.java)
+                this.launchActivity(LoginActivity::class.java)
             }
         }
 

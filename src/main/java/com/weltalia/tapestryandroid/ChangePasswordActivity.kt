@@ -53,7 +53,7 @@ class ChangePasswordActivity : SecureActivity() {
                         message = message,
                         confirmText = stringResource(id = R.string.main_stay),
                         dismissText = stringResource(id = R.string.ok),
-                        onConfirm = authViewModel::passwordChangedConfirm,
+                        onConfirm = authViewModel::finishLoading,
                         onDismiss = { finish() }
                     )
                 }
@@ -109,7 +109,7 @@ class ChangePasswordActivity : SecureActivity() {
     private fun showPasswordRequirements(result: ApiResult?) {
         // Throws if the result or its json is null, so authResult must always carry a json
         // payload.
-        val json = result?.json!!
+        val json = result?.data!!
         // This and noObviousWords are optional; a missing or unreadable value falls back to 0 or
         // false.
         var minLengthAlternative = 0
@@ -206,7 +206,7 @@ class ChangePasswordActivity : SecureActivity() {
     private fun handleLockedUsers(ids: String?) {
         if (!ids.isNullOrEmpty()) {
             AppUtils.showLongMessage(this, ids)
-            openActivity(LoginActivity::class.java)
+            launchActivity(LoginActivity::class.java)
         }
     }
 

@@ -18,10 +18,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.core.content.ContextCompat
 import app.master.SecureActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.Scaffold
+import androidx.compose.material3.Scaffold
 import app.assessment.AppUtils2
-import utils.showLongMessage
-import utils.showShortMessage
+import app.assessment.AppUtils
+import runmode.RunModeState
 import app.viewmodel3.PinViewModel
 
 /**
@@ -92,17 +92,17 @@ class ChangePinActivity: SecureActivity() {
             // Any alert shown here finishes the activity when dismissed, including the
             // requirements message sent through showError.
             val errorVisible: Boolean by viewModel.errorVisibleFlow.collectAsState()
-            val errorMessage: String? by viewModel.errorMessageFlow.collectAsState()
+            val errorMessage: String by viewModel.errorMessageFlow.collectAsState()
 
             Scaffold {
                 Surface {
                     if (errorVisible) {
                         Alert(
                             message = errorMessage,
-                            titleText = stringResource(id = R.string.action_error),
-                            colour = "",
-                            onDismiss = { finish() },
-                            onClickAway = {
+                            title = stringResource(id = R.string.action_error),
+                            dismissText = "",
+                            onConfirm = { finish() },
+                            onDismiss = {
                             })
                     }
                 }
@@ -213,13 +213,13 @@ class ChangePinActivity: SecureActivity() {
             true
         }
 
-        viewModel.pinSet.observe(this) { showRequirementsMessage(it) }
+        viewModel.getPinSet().observe(this) { showRequirementsMessage(it) }
 
-        viewModel.pinChangeMessage.observe(this) { showMessageAndReset(it) }
+        viewModel.getPinChangeMessage().observe(this) { showMessageAndReset(it) }
 
-        viewModel.unlockMessage.observe(this) { resetFlowWithMessage(it) }
+        viewModel.getUnlockMessage().observe(this) { resetFlowWithMessage(it) }
 
-        viewModel.lockedMessage.observe(this) { showMessageAndGoToLogin(it) }
+        viewModel.getLockedMessage().observe(this) { showMessageAndGoToLogin(it) }
     }
 
     private fun onPinButtonTouch(event: MotionEvent, button: TextView, buttonID: String) {
@@ -236,7 +236,7 @@ class ChangePinActivity: SecureActivity() {
             if (event.actionMasked == MotionEvent.ACTION_UP) {
                 button.background = ContextCompat.getDrawable(this, R.drawable.button_background)
                 button.setTextColor(ContextCompat.getColor(this, R.color.purple_tryangle))
-                AppUtils2.resetIdleTimer()
+                RunModeState.setBackgroundTime(System.currentTimeMillis())
                 addPinDigit(buttonID)
                 button.performClick()
             }
@@ -303,7 +303,7 @@ class ChangePinActivity: SecureActivity() {
             if (pinLength == 3) changePinPin3.background = unfilledIndicator
         }
         // The idle timer is reset even when there is nothing to delete.
-        AppUtils2.resetIdleTimer()
+        RunModeState.setBackgroundTime(System.currentTimeMillis())
     }
 
     private fun resetPinIndicators() {
@@ -355,8 +355,8 @@ class ChangePinActivity: SecureActivity() {
     private fun showMessageAndGoToLogin(message: String?) {
         // A null or empty message is skipped, so only a non-empty message leads to login.
         if(message?.isNotEmpty() == true) {
-            showLongMessage(message)
-            startActivity(LoginActivity::class.java)
+            AppUtils.showLongMessage(this, message)
+            launchActivity(LoginActivity::class.java)
         }
    }
 
@@ -396,7 +396,7 @@ class ChangePinActivity: SecureActivity() {
                     }
                 } else {
                     val message = resources.getString(R.string.msg_pins_incorrect)
-                    showShortMessage(message)
+                    AppUtils.showShortMessage(this, message)
                     changePinEnterPinText.text = resources.getString(R.string.lblEnterYourPin)
                     // On a mismatch, the flow starts over from the first entry.
                     isFirstEntry = true

@@ -64,7 +64,7 @@ class DeleteLocalDataActivity : SecureActivity() {
 
         deleteLocalCachedDataButton.setOnClickListener {
             // Runs before the view-model cache clear in the same click.
-            Glide.d(activity).c()
+            Glide.get(activity).clearMemory()
             viewModel.clearCachedData()
             val message = resources.getString(R.string.data_deleted_message)
             AppUtils.showLongMessage(activity, message)
@@ -85,7 +85,7 @@ class DeleteLocalDataActivity : SecureActivity() {
         // Only a true value navigates to login; false is ignored.
         viewModel.getDeleteCompleted().observe(this) { done ->
             if (done) {
-                navigateTo(LoginActivity::class.java)
+                launchActivity(LoginActivity::class.java)
             }
         }
 

@@ -1,7 +1,7 @@
 package com.weltalia.tapestryandroid
 
-import A2.AppTheme
-import B2.AppUtils
+import theme.AppTheme
+import app.assessment.AppUtils
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
@@ -14,11 +14,11 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.master.SecureActivity
-import app.viewmodel3.LoginViewModel
+import app.viewmodel3.LoginViewModel3
 import alerts.Alert
 
 class EnableFingerLoginActivity : SecureActivity() {
-    private val viewModel: LoginViewModel by viewModel()
+    private val viewModel: LoginViewModel3 by viewModel()
 
     private lateinit var enableFingerLoginSave: TextView
     private lateinit var enableFingerLoginCancel: TextView
@@ -54,11 +54,11 @@ class EnableFingerLoginActivity : SecureActivity() {
         // password is non-empty. The email is checked first, so an invalid email with an empty
         // password reports the email failure.
         if (AppUtils.isValidEmail(email) && password.length > 0) {
-            viewModel.showError(resources.getString(R.string.save_password_title), true)
+            viewModel.showMessage(resources.getString(R.string.save_password_title), true)
         } else if (!AppUtils.isValidEmail(email)) {
-            viewModel.showError(resources.getString(R.string.EMAIL_FAILURE_TITLE), false)
+            viewModel.showMessage(resources.getString(R.string.EMAIL_FAILURE_TITLE), false)
         } else {
-            viewModel.showError(resources.getString(R.string.LOGIN_FAILURE_TITLE), false)
+            viewModel.showMessage(resources.getString(R.string.LOGIN_FAILURE_TITLE), false)
         }
     }
 
@@ -84,11 +84,11 @@ class EnableFingerLoginActivity : SecureActivity() {
         val composeView: ComposeView = findViewById(R.id.compose_view)
 
         composeView.setContent {
-            val inProgress by viewModel.inProgressFlow.collectAsState()
-            val saved by viewModel.savedFlow.collectAsState()
-            val finished by viewModel.finishedFlow.collectAsState()
-            val message by viewModel.messageFlow.collectAsState()
-            val enabled by viewModel.enabledFlow.collectAsState()
+            val inProgress by viewModel.isLoading.collectAsState()
+            val saved by viewModel.saveSuccess.collectAsState()
+            val finished by viewModel.navigateDetail.collectAsState()
+            val message by viewModel.errorMessage.collectAsState()
+            val enabled by viewModel.inputEnabled.collectAsState()
             AppTheme {
                 Surface {
                     // Alerts are shown only while inProgress is true. enabled picks between the
@@ -97,18 +97,18 @@ class EnableFingerLoginActivity : SecureActivity() {
                         if (enabled) {
                             Alert(
                                 message = message,
-                                positiveLabel = stringResource(R.string.DELETE_ALERT_OK),
-                                negativeLabel = stringResource(R.string.DELETE_ALERT_CANCEL),
-                                positiveAction = { viewModel.saveCredentials(emailTextField.text.toString(), passwordTextField.text.toString()) },
-                                negativeAction = { viewModel.declineSave() }
+                                confirmText = stringResource(R.string.DELETE_ALERT_OK),
+                                dismissText = stringResource(R.string.DELETE_ALERT_CANCEL),
+                                onConfirm = { viewModel.submitSignIn(emailTextField.text.toString(), passwordTextField.text.toString()) },
+                                onDismiss = { viewModel.signIn() }
                             )
                         } else {
                             Alert(
                                 message = message,
-                                positiveLabel = stringResource(R.string.ok),
-                                negativeLabel = "",
-                                positiveAction = { viewModel.saveCredentials("", "") },
-                                negativeAction = {}
+                                confirmText = stringResource(R.string.ok),
+                                dismissText = "",
+                                onConfirm = { viewModel.submitSignIn("", "") },
+                                onDismiss = {}
                             )
                         }
                     }
@@ -117,19 +117,19 @@ class EnableFingerLoginActivity : SecureActivity() {
                     if (saved) {
                         Alert(
                             message = stringResource(R.string.POAP_SAVED),
-                            positiveLabel = stringResource(R.string.ok),
-                            negativeLabel = "",
-                            positiveAction = { finish() },
-                            negativeAction = {}
+                            confirmText = stringResource(R.string.ok),
+                            dismissText = "",
+                            onConfirm = { finish() },
+                            onDismiss = {}
                         )
                     }
                     if (finished) {
                         Alert(
                             message = stringResource(R.string.ABI_SAVED),
-                            positiveLabel = stringResource(R.string.ok),
-                            negativeLabel = "",
-                            positiveAction = { finish() },
-                            negativeAction = {}
+                            confirmText = stringResource(R.string.ok),
+                            dismissText = "",
+                            onConfirm = { finish() },
+                            onDismiss = {}
                         )
                     }
                 }

@@ -28,7 +28,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
@@ -43,8 +43,8 @@ import app.assessment.AppUtils2
 import app.assessment.PreferencesViewModel
 import app.master.SecureActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import theme.AppTypography
-import theme.Scaffold
+import theme.Typography as AppTypography
+import androidx.compose.material3.Scaffold
 import app.viewmodel3.OfflinePinViewModel
 
 /**
@@ -109,8 +109,8 @@ class EnableOfflineActivity : SecureActivity() {
         setContentView(R.layout.activity_enable_offline)
 
         findViewById<ComposeView>(R.id.composeView).setContent {
-            val lockoutWarning by pinViewModel.lockoutState.observeAsState()
-            val lockout by pinViewModel.lockout.observeAsState()
+            val lockoutWarning by pinViewModel.getLockoutState().collectAsState()
+            val lockout by pinViewModel.getLockout().collectAsState()
             Scaffold {
                 Surface {
                     // The lockout warning and the lockout panel are separate checks, so both can
@@ -118,11 +118,11 @@ class EnableOfflineActivity : SecureActivity() {
                     when {
                         lockoutWarning == true ->
                             Alert(
-                                description = stringResource(R.string.lockoutWarning),
-                                OKButtonText = stringResource(R.string.OK),
-                                cancelButtonText = "",
-                                oKAction = pinViewModel::enterPinDialogConfirm,
-                                cancelAction = {}
+                                message = stringResource(R.string.lockoutWarning),
+                                confirmText = stringResource(R.string.OK),
+                                dismissText = "",
+                                onConfirm = pinViewModel::hidePinPad,
+                                onDismiss = {}
                             )
                     }
                     when {
@@ -182,24 +182,24 @@ class EnableOfflineActivity : SecureActivity() {
         pinViewModel.refreshOfflineStatus()
 
         // Observe ViewModel state for rendering.
-        pinViewModel.showOfflineOption.observe(this, Observer { checked -> setPermissionSwitchChecked(checked) })
-        pinViewModel.permissionVisibleData.observe(this, Observer { checked -> setYourPermissionChecked(checked) })
-        pinViewModel.canSaveVisibleData.observe(this, Observer { checked -> setPinSwitchChecked(checked) })
-        pinViewModel.pinStatusText.observe(this, Observer { text -> setTakeOnlineInfoText(text) })
-        pinViewModel.titleText.observe(this, Observer { text -> setEnabledLabelText(text) })
-        pinViewModel.titleColor.observe(this, Observer { color -> setEnabledLabelColor(color) })
-        pinViewModel.dot1IconData.observe(this, Observer { res -> setPin0Background(res) })
-        pinViewModel.dot2IconData.observe(this, Observer { res -> setPin1Background(res) })
-        pinViewModel.dot3IconData.observe(this, Observer { res -> setPin2Background(res) })
-        pinViewModel.dot4IconData.observe(this, Observer { res -> setPin3Background(res) })
-        pinViewModel.pinDotsVisibilityData.observe(this, Observer { vis -> setDeleteButtonVisibility(vis) })
-        pinViewModel.clearButtonVisibility.observe(this, Observer { vis -> setPinScrollVisibility(vis) })
+        pinViewModel.getShowOfflineOption().observe(this, Observer { checked -> setPermissionSwitchChecked(checked) })
+        pinViewModel.getPermissionVisibleData().observe(this, Observer { checked -> setYourPermissionChecked(checked) })
+        pinViewModel.getCanSaveVisibleData().observe(this, Observer { checked -> setPinSwitchChecked(checked) })
+        pinViewModel.getPinStatusText().observe(this, Observer { text -> setTakeOnlineInfoText(text) })
+        pinViewModel.getTitleText().observe(this, Observer { text -> setEnabledLabelText(text) })
+        pinViewModel.getTitleColor().observe(this, Observer { color -> setEnabledLabelColor(color) })
+        pinViewModel.getDot1IconData().observe(this, Observer { res -> setPin0Background(res) })
+        pinViewModel.getDot2IconData().observe(this, Observer { res -> setPin1Background(res) })
+        pinViewModel.getDot3IconData().observe(this, Observer { res -> setPin2Background(res) })
+        pinViewModel.getDot4IconData().observe(this, Observer { res -> setPin3Background(res) })
+        pinViewModel.getPinDotsVisibilityData().observe(this, Observer { vis -> setDeleteButtonVisibility(vis) })
+        pinViewModel.getClearButtonVisibility().observe(this, Observer { vis -> setPinScrollVisibility(vis) })
         // The digit buttons follow pinSaved; resetPinViews can turn them back on after a shake
         // regardless.
-        pinViewModel.pinSaved.observe(this, Observer { enabled -> setPermissionButtonsEnabled(enabled) })
-        pinViewModel.errorVisibleData.observe(this, Observer { visible -> onPermissionGranted(visible) })
-        pinViewModel.errorText.observe(this, Observer { msg -> onErrorMessage(msg) })
-        pinViewModel.pinSetupEnabled.observe(this, Observer { enabled -> setPinActive(enabled) })
+        pinViewModel.getPinSaved().observe(this, Observer { enabled -> setPermissionButtonsEnabled(enabled) })
+        pinViewModel.getErrorVisibleData().observe(this, Observer { visible -> onPermissionGranted(visible) })
+        pinViewModel.getErrorText().observe(this, Observer { msg -> onErrorMessage(msg) })
+        pinViewModel.getPinSetupEnabled().observe(this, Observer { enabled -> setPinActive(enabled) })
 
         // Labels that name the school.
         val schoolName = permissionViewModel.currentSessionToken?.schoolName ?: "School not set"

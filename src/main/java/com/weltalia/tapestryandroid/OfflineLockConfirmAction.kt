@@ -12,7 +12,7 @@ internal class OfflineLockConfirmAction(private val activity: UserSettingsActivi
      */
     fun runOfflineLock(){
         val settings = UserSettingsActivity.getSettings(activity)
-        settings.clearRegisterState()
+        settings.clearRegistrationState()
         UserSettingsActivity.performLogout(activity)
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import app.master.SecureActivity
 import app.assessment.PreferencesViewModel
-import common.isValidEmail
+import app.assessment.AppUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import theme.AppTheme
 import app.viewmodel3.AuthViewModel
@@ -46,18 +46,18 @@ class SaveEmailActivity : SecureActivity() {
                         Alert(
                             title = stringResource(R.string.confirm_save),
                             message = stringResource(R.string.empty_string),
-                            cancelText = "",
+                            dismissText = "",
                             onConfirm = { finish() },
-                            onCancel = {}
+                            onDismiss = {}
                         )
                     }
                     if (cancelSaveAlert.value) {
                         Alert(
                             title = stringResource(R.string.cancel_save),
                             message = stringResource(R.string.empty_string),
-                            cancelText = "",
+                            dismissText = "",
                             onConfirm = { finish() },
-                            onCancel = {}
+                            onDismiss = {}
                         )
                     }
                     // Unlike the two alerts above, confirming this one does not call finish(), so
@@ -66,9 +66,9 @@ class SaveEmailActivity : SecureActivity() {
                         Alert(
                             title = stringResource(R.string.empty_email),
                             message = stringResource(R.string.empty_string),
-                            cancelText = "",
-                            onConfirm = saveEmailViewModel::provideValidDialogConfirm,
-                            onCancel = {}
+                            dismissText = "",
+                            onConfirm = saveEmailViewModel::stopVerifying,
+                            onDismiss = {}
                         )
                     }
                 }
@@ -111,7 +111,7 @@ class SaveEmailActivity : SecureActivity() {
         val setEmailField = findViewById<EditText>(R.id.saveEmailNewEmailField)
         val submittedEmail = setEmailField.text.toString()
         // Save email
-        if (submittedEmail.isValidEmail()) {
+        if (AppUtils.isValidEmail(submittedEmail)) {
             emailViewModel.setSavedEmail(submittedEmail)
             saveEmailViewModel.startWorking()
         } else {

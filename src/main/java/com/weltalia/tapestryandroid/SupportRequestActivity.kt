@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.Cancel
+import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.Send
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -92,7 +92,7 @@ class SupportRequestActivity : SecureComponentActivity() {
                                         contentColor = colorResource(id = 2131100480)
                                     )
                                 ) {
-                                    Icon(Icons.Rounded.Cancel, contentDescription = "")
+                                    Icon(Icons.Rounded.Close, contentDescription = "")
                                 }
                                 Spacer(modifier = Modifier.width(40.dp))
                                 Button(
@@ -167,11 +167,11 @@ class SupportRequestActivity : SecureComponentActivity() {
                     // model to clear the flag.
                     if (cancelFlag.value) {
                         Alert(
-                            text = stringResource(id = 2131886409),
-                            confirmButtonMessage = stringResource(id = 2131887075),
-                            dismissButtonMessage = stringResource(id = 2131886691),
-                            onConfirmButton = { finish() },
-                            onDismissButton = viewModel::cancelDialogDismiss,
+                            message = stringResource(id = 2131886409),
+                            confirmText = stringResource(id = 2131887075),
+                            dismissText = stringResource(id = 2131886691),
+                            onConfirm = { finish() },
+                            onDismiss = viewModel::cancelDialogDismiss,
                         )
                     }
                     // Confirming calls submitClicked with true, while the bottom button calls it
@@ -179,11 +179,11 @@ class SupportRequestActivity : SecureComponentActivity() {
                     // returns focus to the subject field.
                     if (submitFlag.value) {
                         Alert(
-                            text = stringResource(id = 2131886406),
-                            confirmButtonMessage = stringResource(id = 2131887075),
-                            dismissButtonMessage = stringResource(id = 2131886691),
-                            onConfirmButton = { viewModel.submitClicked(true) },
-                            onDismissButton = {
+                            message = stringResource(id = 2131886406),
+                            confirmText = stringResource(id = 2131887075),
+                            dismissText = stringResource(id = 2131886691),
+                            onConfirm = { viewModel.submitClicked(true) },
+                            onDismiss = {
                                 viewModel.submitDialogDismiss()
                                 // Return focus to the subject field
                                 focusRequester.requestFocus()
@@ -194,22 +194,22 @@ class SupportRequestActivity : SecureComponentActivity() {
                     // does nothing, so only confirming clears the invalid flag.
                     if (invalidFlag.value) {
                         Alert(
-                            text = stringResource(id = 2131886829),
-                            confirmButtonMessage = stringResource(id = 2131886777),
-                            dismissButtonMessage = "",
-                            onConfirmButton = viewModel::invalidDialogDismiss,
-                            onDismissButton = {},
+                            message = stringResource(id = 2131886829),
+                            confirmText = stringResource(id = 2131886777),
+                            dismissText = "",
+                            onConfirm = viewModel::invalidDialogDismiss,
+                            onDismiss = {},
                         )
                     }
                     // The message text comes from the view model rather than from resources, and
                     // confirming always closes the screen.
                     if (exitFlag.value) {
                         Alert(
-                            text = viewModel.exitMessage(),
-                            confirmButtonMessage = stringResource(id = 2131886777),
-                            dismissButtonMessage = "",
-                            onConfirmButton = { finish() },
-                            onDismissButton = {},
+                            message = viewModel.exitMessage(),
+                            confirmText = stringResource(id = 2131886777),
+                            dismissText = "",
+                            onConfirm = { finish() },
+                            onDismiss = {},
                         )
                     }
                 }

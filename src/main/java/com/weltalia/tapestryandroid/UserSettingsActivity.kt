@@ -20,7 +20,7 @@ import app.assessment.loadImageWithPlaceholder
 import app.di.ElapsedTimeViewModel
 import app.di.LockViewModel
 import app.master.SecureActivity
-import app.theme.AppTheme
+import theme.AppTheme
 import app.viewmodel.SessionViewModel
 import app.viewmodel.UsersViewModel
 import app.viewmodel3.LockScreenViewModel
@@ -107,7 +107,7 @@ class UserSettingsActivity : SecureActivity() {
         // support, a message is shown and the enable screen is not opened.
         val manufacturer = Build.MANUFACTURER.uppercase(Locale.getDefault())
         if (manufacturer.contains("AMAZON")) {
-            if (!settingsViewModel.hasPushNotificationsOnAmazon()) {
+            if (!settingsViewModel.pushNotificationsOnAmazonLive) {
                 val mes = resources.getString(R.string.notifications_amazon)
                 AppUtils.showShortMessage(this, mes)
                 return
@@ -132,23 +132,23 @@ class UserSettingsActivity : SecureActivity() {
     }
 
     /**
-     * For each stored session of the current user, the session is saved and its cached
+     * For each stored session of the current school, the session is deleted and its cached
      * lock_screen_<userId>_<schoolId>.jpg is deleted if present. A null session list skips the
      * loop.
      */
     private fun logout() {
         sessionManager.setCurrentTab("Main")
         val directory = application.filesDir
-        val sessions = sessionViewModel.getSessions(userId)
-        sessions?.forEach {
-            sessionViewModel.saveSessions(it)
+        val sessions = sessionViewModel.getSessions(schoolId)
+        sessions?.filterNotNull()?.forEach {
+            sessionViewModel.deleteSessions(it)
             val imgPath = File(directory, "lock_screen_${it.userId}_${it.schoolId}.jpg")
             if (imgPath.exists()) imgPath.delete()
         }
 
         sessionManager.setFilterChanged(false)
 
-        startLoginActivity(LoginActivity::class.java) { }
+        launchActivity(LoginActivity::class.java) { }
     }
 
     private fun updateMenuVisibility() {
@@ -314,7 +314,7 @@ class UserSettingsActivity : SecureActivity() {
         // When the feature is already on, the tap goes to the view model state instead of the
         // setup screen. Turning it on requires a network.
         if (fingerLoginEnabled) {
-            settingsViewModel.setLoginState()
+            settingsViewModel.updateLoginState()
         } else {
             if (AppUtils2.instance.isNetworkAvailable()) {
                 intent = Intent(this, EnableFingerLoginActivity::class.java)
@@ -331,7 +331,7 @@ class UserSettingsActivity : SecureActivity() {
         // Same rule as finger login: already on updates the credentials state, and off opens setup
         // only when online.
         if (fingerPinEnabled) {
-            settingsViewModel.setCredentialsState()
+            settingsViewModel.updateCredentialsState()
         } else {
             if (AppUtils2.instance.isNetworkAvailable()) {
                 intent = Intent(this, EnableFingerPINActivity::class.java)
@@ -348,7 +348,7 @@ class UserSettingsActivity : SecureActivity() {
         // Same rule as the fingerprint toggles: already on updates the work-offline state, and off
         // opens setup only when online.
         if (offlineEnabled) {
-            settingsViewModel.setWorkOfflineState()
+            settingsViewModel.updateWorkOfflineState()
         } else {
             if (AppUtils2.instance.isNetworkAvailable()) {
                 intent = Intent(this, EnableOfflineActivity::class.java)
@@ -381,7 +381,7 @@ class UserSettingsActivity : SecureActivity() {
             val credentials = settingsViewModel.credentialsState.collectAsState()
             val login = settingsViewModel.loginState.collectAsState()
             val messaging = settingsViewModel.messagingState.collectAsState()
-            val register = settingsViewModel.registerState.collectAsState()
+            val register = settingsViewModel.registrationState.collectAsState()
             AppTheme {
                 SettingsScaffoldContent(
                     this,
@@ -403,7 +403,7 @@ class UserSettingsActivity : SecureActivity() {
                 userFingerPin.text =  resources.getString(R.string.user_finger_pin_reset)
             }
         }
-        settingsViewModel.loginLive.observe(this) {
+        settingsViewModel.logonLive.observe(this) {
             fingerLoginEnabled = it
             if (!fingerLoginEnabled) {
                 userFingerLogin.text = resources.getString(R.string.user_finger_login_set)
@@ -417,7 +417,7 @@ class UserSettingsActivity : SecureActivity() {
         }
         // This only stores the value. The offline block picks it up on the next updateOfflineUi
         // call (workOffline change, lock change or onResume).
-        settingsViewModel.offlineSyncLive.observe(this) {
+        settingsViewModel.offLineSyncLive.observe(this) {
             lastSyncTime = it
         }
         settingsViewModel.pushNotificationsLive.observe(this) {
@@ -436,7 +436,7 @@ class UserSettingsActivity : SecureActivity() {
         isAccidentOnly = intent.extras!!.getBoolean("isAccidentOnly")
 
         // isPasscodeSet starts as true and holds until the first lock value arrives.
-        lockViewModel.lockedLiveData().observe(this) { isLocked ->
+        lockViewModel.isOnline.observe(this) { isLocked ->
             isPasscodeSet = isLocked
             updateMenuVisibility()
         }
@@ -461,7 +461,7 @@ class UserSettingsActivity : SecureActivity() {
 
         }
 
-        messagingViewModel.stateData.observe(this) {
+        messagingViewModel.getStateData().observe(this) {
             if (it) {
                 mainMessagingButtonNotification.visibility = View.VISIBLE
             } else {
@@ -567,7 +567,7 @@ class UserSettingsActivity : SecureActivity() {
             sessionManager.setCurrentTab("Messaging")
             finish()
         }
-        if (settingsViewModel.hasRegisterAccess()) {
+        if (settingsViewModel.registrationLive) {
             mainRegisterLabel.visibility = View.VISIBLE
             mainRegisterButton.visibility = View.VISIBLE
         } else {
@@ -593,13 +593,13 @@ class UserSettingsActivity : SecureActivity() {
             // With neither a passcode nor offline mode on, the filter-changed state is set instead
             // of opening the lock screen.
             if (!isPasscodeSet && !offlineEnabled) {
-                settingsViewModel.setFilterChanged()
+                settingsViewModel.updateMessagingState()
             } else {
                 openLockScreen()
             }
         }
         // Switch user stays visible only when getRemainingUserSlots returns exactly 0.
-        if (accountViewModel.getRemainingUserSlots() != 0) {
+        if (accountViewModel.getLockVisibility() != 0) {
             switchUser.visibility = View.GONE
         }
         switchUser.setOnClickListener {
@@ -613,7 +613,7 @@ class UserSettingsActivity : SecureActivity() {
             if (isPasscodeSet) {
                 logout()
             } else {
-                settingsViewModel.setRegisterState()
+                settingsViewModel.updateRegistrationState()
             }
         }
         userEnablePush.setOnClickListener {
@@ -648,7 +648,7 @@ class UserSettingsActivity : SecureActivity() {
             openDeleteLocalData()
         }
 
-        if (settingsViewModel.hasFaultReporting()) {
+        if (settingsViewModel.faultReportingLive) {
             userReportFault.visibility = View.VISIBLE
         } else {
             userReportFault.visibility = View.GONE
@@ -692,14 +692,14 @@ class UserSettingsActivity : SecureActivity() {
             if (user.canUsePin != true) userChangePin.visibility = View.GONE
         }
         val authentication = sessionManager.getCurrentSessionToken()
-        authentication?.schoolLogo?.let { loadImageWithPlaceholder(userSchoolLogo,
+        authentication?.schoolLogo?.let { userSchoolLogo.loadImageWithPlaceholder(
             it
         ) }
         userSchoolName.text = authentication?.schoolName ?: "School not set"
 
         // Reloads the settings so the LiveData observers refresh the button labels after returning
         // from a setup screen.
-        settingsViewModel.loadUserSettings()
+        settingsViewModel.setUpData()
 
         if (!hasFingerprint) {
             userFingerLogin.visibility = View.GONE
@@ -714,5 +714,16 @@ class UserSettingsActivity : SecureActivity() {
             userSaveEmail.setText(R.string.account_email_reset)
         }
 
+    }
+
+    companion object {
+        /** The screen's settings view model, for the dialog actions built outside the class. */
+        fun getSettings(activity: UserSettingsActivity): UserFeaturesViewModel = activity.settingsViewModel
+
+        /** The lock button's path (the offline lock warning's confirm). */
+        fun lockScreen(activity: UserSettingsActivity) = activity.openLockScreen()
+
+        /** The log-out button's path (the offline log-out warning's confirm). */
+        fun performLogout(activity: UserSettingsActivity) = activity.logout()
     }
 }

@@ -20,12 +20,12 @@ class FirebaseMessaging : FirebaseMessagingService() {
             }
             // Nothing is stored when the notification is missing or its value is null or blank, so
             // a data-only message changes no preferences.
-            val baseUrl: String? = remoteMessage.notification?.a()
+            val baseUrl: String? = remoteMessage.notification?.body
             if (baseUrl == null || baseUrl.isBlank()) {
                 return
             }
 
-            messageStore.setBaseUrlCurrent(remoteMessage.notification?.a()!!)
+            messageStore.setBaseUrlCurrent(remoteMessage.notification?.body!!)
             // The flag is set only after a non-blank base URL has been saved.
             messageStore.setReferenceMaterialCreated(true)
         }

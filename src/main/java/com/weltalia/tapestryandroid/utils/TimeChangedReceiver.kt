@@ -11,12 +11,12 @@ import java.util.Locale
 
 class TimeChangedReceiver : BroadcastReceiver() {
 
-    private val clockSync: AppPreferences = AppPreferences()
+    private val clockSync: AppPreferences by lazy { AppPreferences() }
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // Any delivered intent triggers this; where the manufacturer contains AMAZON,
         // clocksynctime stays unchanged.
-        if (!Build.MANUFACTURER.toUpperCase(Locale.getDefault()).contains("AMAZON")) {
+        if (!Build.MANUFACTURER.uppercase(Locale.getDefault()).contains("AMAZON")) {
             clockSync.timeLastUploadRun = 0
         }
     }
