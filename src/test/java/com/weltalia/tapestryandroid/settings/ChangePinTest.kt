@@ -23,7 +23,7 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class ChangePinTest {
     @Before fun setUp() { StandIn.start(); SettingsScreens.hostSetUp() }
-    @After fun tearDown() { StandIn.stop(); stopKoin() }
+    @After fun tearDown() { SettingsScreens.tearDown(); StandIn.stop(); stopKoin() }
 
     private val keys = listOf(R.id.pinButton0, R.id.pinButton1, R.id.pinButton2, R.id.pinButton3, R.id.pinButton4,
         R.id.pinButton5, R.id.pinButton6, R.id.pinButton7, R.id.pinButton8, R.id.pinButton9)

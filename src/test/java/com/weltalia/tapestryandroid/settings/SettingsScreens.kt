@@ -39,7 +39,15 @@ object SettingsScreens {
         val intent = Intent(StandIn.app, UserSettingsActivity::class.java)
             .putExtra("valdeLorEnabled", true)
             .putExtra("isAccidentOnly", false)
-        return Screens.start(UserSettingsActivity::class.java, intent)
+        return Screens.start(UserSettingsActivity::class.java, intent).also { opened += it }
+    }
+
+    private val opened = mutableListOf<Activity>()
+
+    /** Clears the view models of the screens a test opened, so their timers (ElapsedTimeViewModel) end with the test. */
+    fun tearDown() {
+        opened.forEach { (it as androidx.activity.ComponentActivity).viewModelStore.clear() }
+        opened.clear()
     }
 
     /**
@@ -62,7 +70,7 @@ object SettingsScreens {
             val intent = Screens.next(from)
             if (intent.component?.className == cls.name) {
                 @Suppress("UNCHECKED_CAST")
-                return Screens.start(intent) as T
+                return (Screens.start(intent) as T).also { opened += it }
             }
         }
     }
@@ -71,12 +79,14 @@ object SettingsScreens {
     fun <T> await(value: () -> T?): T {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
-            Screens.idle()
             value()?.let { return it }
-            Thread.sleep(5)
+            repeat(5) { Screens.idle(); Thread.sleep(10) }
         }
         throw AssertionError("nothing arrived in 20 s")
     }
+
+    /** Lets a screen come to rest after a reply: two seconds of frames and clock, texts unread meanwhile. */
+    fun settle() = repeat(100) { Screens.idle(); Thread.sleep(20) }
 
     fun type(activity: Activity, id: Int, text: String) {
         activity.findViewById<EditText>(id).setText(text)
