@@ -214,7 +214,9 @@ class NotificationsActivity : SecureActivity() {
     }
 
     private fun onRefresh() {
-        notifications = java.util.ArrayList()
+        // Emptied in place: the adapter shows this same list.
+        notifications.clear()
+        adapter?.notifyDataSetChanged()
         offset = 0
 
         // A cancelled Timer cannot be rescheduled, so startPolling creates a fresh one.
