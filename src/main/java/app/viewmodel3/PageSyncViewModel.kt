@@ -101,8 +101,6 @@ class PageSyncViewModel(
                     pageId = 5
                 )
 
-            // The list is later ordered by the formatted date string, so "31/01/2024 09:00" ranks
-            // above "01/02/2024 09:00".
             val newUploadSyncList = mutableListOf<RecentUploadItem>()
 
             // getUrl() must hold a JSON object, or JSONObject throws and the coroutine fails.
@@ -134,7 +132,8 @@ class PageSyncViewModel(
             }
 
             // display component
-            _recentUploads.value = newUploadSyncList.sortedByDescending { it.uploadDate }
+            // Newest first, by the date each item shows.
+            _recentUploads.value = newUploadSyncList.sortedByDescending { LocalDateTime.parse(it.uploadDate, DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")) }
 
             setLoadingFinished()
         }
