@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /**
- * Notifications, from the journal a user logs in to. Only the care diary (not in this version's build) opens
- * NotificationsActivity, so it is started by intent, as it takes no extras.
+ * Notifications, from the journal a user logs in to. Only the care diary's screen (ValdeLorActivity: nothing starts it,
+ * and it is not yet in the build) opens NotificationsActivity, so it is started by intent; it reads no extras.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
