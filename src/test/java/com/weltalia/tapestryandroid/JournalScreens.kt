@@ -5,6 +5,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -13,14 +14,17 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.assessment.AppPreferences
 import app.assessment.UwmScheduler
-import app.viewmodel3.PermissionsViewModel
 import app.di.ServiceContainer
 import app.sync.StandIn
 import app.viewmodel3.AssessmentViewModel
 import app.viewmodel3.ChildrenMasterViewModel
+import app.viewmodel3.PermissionsViewModel
 import com.weltalia.tapestryandroid.arch.RefreshMainDataWork
 import org.robolectric.RuntimeEnvironment
+import runmode.RunMode
+import runmode.RunModeState
 import sync.SyncScheduler
+
 
 /**
  * The journal and the observation view as ben (one school, 1001, user 12) sees them. Waits run the screen's frames
@@ -48,15 +52,7 @@ object JournalScreens {
     }
 
     /** Runs the screen's frames until [value] gives non-null (20 s). */
-    fun <T> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            Screens.idle()
-            value()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("nothing arrived in 20 s; the screen shows ${Screens.texts()}")
-    }
+    fun <T> await(value: () -> T?): T = Screens.await(value)
 
     /** Waits until the activity shows a text view with this text; returns it. */
     fun awaitText(activity: Activity, text: String): TextView = await { find(activity.window.decorView, text) }
@@ -130,4 +126,33 @@ object JournalScreens {
             (info.state == WorkInfo.State.ENQUEUED && info.nextScheduleTimeMillis != before.nextScheduleTimeMillis).takeIf { it }
         }
     }
+}
+
+/**
+ * Runs the main looper, frames included, until value gives non-null (20 s). While a screen is up, its window
+ * holds the main looper's plain messages (Volley's answers among them) until its next frame is drawn, so a
+ * test with a screen up waits this way rather than with StandIn.await.
+ */
+fun <T> Screens.await(value: () -> T?): T {
+    val end = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < end) {
+        idle()
+        value()?.let { return it }
+        Thread.sleep(5)
+    }
+    throw AssertionError("nothing came in 20 s; the screens show ${texts()}")
+}
+
+/**
+ * The statics a new process starts without, which outlive a Robolectric test: androidx's shared
+ * AndroidViewModelFactory keeps the first Application (a screen's `by viewModels()` would read another test's
+ * preferences), and the base screens' lock state would lock this test's login screen.
+ */
+fun Screens.newProcess() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    RunModeState.setRunMode(RunMode.NONE)
+    RunModeState.setBackgroundTime(0L)
+    RunModeState.setTimeoutSnackBar(false)
+    RunModeState.setInstantSnackBar(false)
+    RunModeState.setShowPinOnResume(false)
 }
