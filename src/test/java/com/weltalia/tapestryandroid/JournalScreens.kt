@@ -25,7 +25,6 @@ import runmode.RunMode
 import runmode.RunModeState
 import sync.SyncScheduler
 
-
 /**
  * The journal and the observation view as ben (one school, 1001, user 12) sees them. Waits run the screen's frames
  * (Screens.idle): a screen that has asked for a layout holds the main looper's plain messages, where Volley
