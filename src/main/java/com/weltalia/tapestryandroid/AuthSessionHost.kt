@@ -21,6 +21,12 @@ import app.repository.ObservationsRepository
 import app.repository.SessionRepository
 import app.repository.UserRepository
 import app.repository.UsersCanWorkOfflineRepository2
+import app.repository.StaffListRepository
+import app.model.ListOfIdsWithEtagsDeserializer
+import app.model2.StaffList
+import com.google.gson.GsonBuilder
+import com.weltalia.tapestryandroid.objects.ListOfIdsWithEtags
+import org.koin.core.context.GlobalContext
 import app.sync.Result
 
 /**
@@ -264,6 +270,41 @@ interface AuthSessionHost {
         }
     }
 
+    /**
+     * The staff list the lock screen's switch-user panel reads (stored under school and user), fetched
+     * (GET staff/list, sent with the stored list's etag) when the current user's staffListEtag differs
+     * from the stored one; each other member the device lacks, or holds at another etag, is fetched into
+     * the users store as seen by this user (the user's own row is the current user's). A 304 or a
+     * failure keeps what is stored.
+     */
+    private fun refreshStaffList(currentUser: CurrentUser) {
+        val schoolId = preferences.currentSchoolId ?: return
+        GlobalScope.launch {
+            try {
+                val staffLists: StaffListRepository = GlobalContext.get().get()
+                val stored = staffLists.getStaffList(schoolId, currentUser.id)
+                if (stored.etag == currentUser.staffListEtag) return@launch
+                val result = usersRepository.getUserProfile(stored.etag)
+                val body = result.response
+                if (!result.success || body.isNullOrEmpty()) return@launch
+                val staff = GsonBuilder()
+                    .registerTypeAdapter(ListOfIdsWithEtags::class.java, ListOfIdsWithEtagsDeserializer())
+                    .create()
+                    .fromJson(body, ListOfIdsWithEtags::class.java)
+                for (member in staff.list) {
+                    val user = usersRepository.getUser(schoolId, member.id, currentUser.id)
+                    if (member.id != currentUser.id && (user.userId != member.id || user.etag != member.etag)) {
+                        usersRepository.fetchAndSaveUser(schoolId, member.id, currentUser.id, "")
+                    }
+                }
+                staffLists.deleteStaffList(schoolId, currentUser.id)
+                staffLists.insertStaffList(StaffList(0, schoolId, currentUser.id, body, staff.etag))
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+
     private fun clearLockScreenImages() {
         // clear out expired lock screen sessions and their images
         runBlocking {
@@ -340,6 +381,7 @@ interface AuthSessionHost {
 
         // check api etags to determine if page details list need refreshing
         refreshPageDetailsList(currentUser)
+        refreshStaffList(currentUser)
 
         GlobalScope.launch {
             try {
