@@ -239,22 +239,22 @@ class LockScreenViewModel(
         if (B15min < 2 && B60min < 4 && B24hrs < 6 && B7days < 9) {
             when {
                 B7days == 8 -> {
-                    val seconds = now - records.filter { now - it.timestamp < 604800L }.minByOrNull { it.timestamp }!!.timestamp + 604800
+                    val seconds = records.filter { now - it.timestamp < 604800L }.minByOrNull { it.timestamp }!!.timestamp + 604800 - now
                     val dateString = DateUtils.formatDuration(seconds)
                     pinCheckingLiveData.postValue(AppUtils2.getFormattedString(2131886495, dateString))
                 }
                 B24hrs == 5 -> {
-                    val seconds = now - records.filter { now - it.timestamp < 86400L }.minByOrNull { it.timestamp }!!.timestamp + 86400
+                    val seconds = records.filter { now - it.timestamp < 86400L }.minByOrNull { it.timestamp }!!.timestamp + 86400 - now
                     val dateString = DateUtils.formatDuration(seconds)
                     pinCheckingLiveData.postValue(AppUtils2.getFormattedString(2131886495, dateString))
                 }
                 B60min == 3 -> {
-                    val seconds = now - records.filter { now - it.timestamp < 3600L }.minByOrNull { it.timestamp }!!.timestamp + 3600
+                    val seconds = records.filter { now - it.timestamp < 3600L }.minByOrNull { it.timestamp }!!.timestamp + 3600 - now
                     val dateString = DateUtils.formatDuration(seconds)
                     pinCheckingLiveData.postValue(AppUtils2.getFormattedString(2131886495, dateString))
                 }
                 B15min == 1 -> {
-                    val seconds = now - records.filter { now - it.timestamp < 900L }.minByOrNull { it.timestamp }!!.timestamp + 900
+                    val seconds = records.filter { now - it.timestamp < 900L }.minByOrNull { it.timestamp }!!.timestamp + 900 - now
                     val dateString = DateUtils.formatDuration(seconds)
                     pinCheckingLiveData.postValue(AppUtils2.getFormattedString(2131886495, dateString))
                 }
