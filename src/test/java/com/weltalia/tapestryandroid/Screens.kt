@@ -123,3 +123,33 @@ object Screens {
         return start(next(login))
     }
 }
+
+/**
+ * What a new process starts with, where the host keeps one per JVM across tests: call before a test.
+ * - RunModeState (the base screens' lock state) as at a start: run mode NONE, no background time, no
+ *   pending message or request; otherwise an earlier test's screens decide this test's locks.
+ * - androidx's AndroidViewModelFactory instance, which keeps the first Application it saw: the
+ *   screens' AndroidViewModels (PreferencesViewModel) would read an earlier test's preferences.
+ * - Compose's UI dispatcher (AndroidUiDispatcher.Main): when a test ends while it waits for a callback
+ *   on the main looper, the host drops that callback with the looper's queue and the dispatcher never
+ *   runs again, so later tests' state changes are never applied (dialogs and texts never recompose).
+ *   Its waiting flags are cleared and it is bound to this test's Choreographer.
+ */
+object NewProcess {
+    fun reset() {
+        runmode.RunModeState.run {
+            setRunMode(runmode.RunMode.NONE)
+            setBackgroundTime(0L)
+            setTimeoutSnackBar(false)
+            setInstantSnackBar(false)
+            setShowPinOnResume(false)
+        }
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        val ui = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        fun set(name: String, value: Any?) = ui.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(ui, value)
+        set("scheduledTrampolineDispatch", false)
+        set("scheduledFrameDispatch", false)
+        set("choreographer", android.view.Choreographer.getInstance())
+    }
+}
