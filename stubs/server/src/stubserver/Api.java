@@ -148,7 +148,12 @@ final class Api {
         if (account == null || !account.has("twoFactorCode")
                 || !account.get("twoFactorCode").getAsString().equals(req.param("authentication_code"))) {
             state.fail(lock);
-            return Reply.error(401, 20, "The code is not correct.");
+            // The 2fa endpoints answer as a problem, whose message the app reads under "title".
+            JsonObject problem = new JsonObject();
+            problem.addProperty("type", "about:blank");
+            problem.addProperty("status", 401);
+            problem.addProperty("title", "The code is not correct.");
+            return Reply.json(401, problem);
         }
         state.succeed(lock);
         state.twoFactorVerified.add(school + ":" + user);

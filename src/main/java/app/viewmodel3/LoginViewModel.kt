@@ -555,7 +555,7 @@ class LoginViewModel(
                             saveAuthenticationAction(authentication)
                         }
                         pendingAuthentication = authentication
-                        dismissLiveData.postValue(true)
+                        dismissLiveData.value = true
                     }
                 }
                 // A created session is dispatched before the event reaches the UI, then the
