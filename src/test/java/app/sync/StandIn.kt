@@ -35,6 +35,7 @@ object StandIn {
 
     /** The stand-in up with its seed, the app's server setting pointed at it, an empty database, Wi-Fi on. */
     fun start() {
+        com.weltalia.tapestryandroid.Screens.resetHost()
         StubServer.start(0)
         StubServer.reset()
         System.setProperty(ApiRequests.SERVER_URL_PROPERTY, StubServer.apiUrl())

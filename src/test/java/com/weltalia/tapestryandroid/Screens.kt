@@ -29,6 +29,25 @@ object Screens {
     fun idle() {
         ShadowChoreographer.setPaused(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        wakeLostFrame()
+    }
+
+    /**
+     * Host set-up: the paused choreographer's next vsync is one static shared by every display-event receiver
+     * the process made (each choreographer has one), and the first receiver to see the clock pass it takes it;
+     * while another choreographer keeps asking for frames, the main thread's one can wait for its vsync for
+     * ever (a screen stops recomposing). So after a frame's time has passed, a frame still asked for and no
+     * vsync delivered is run as the vsync would have run it.
+     */
+    private fun wakeLostFrame() {
+        val choreographer = android.view.Choreographer.getInstance()
+        fun <T> field(owner: Any, type: Class<*>, name: String): T =
+            @Suppress("UNCHECKED_CAST") (type.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T)
+        if (!field<Boolean>(choreographer, android.view.Choreographer::class.java, "mFrameScheduled")) return
+        val receiver: Any = field(choreographer, android.view.Choreographer::class.java, "mDisplayEventReceiver")
+        if (field<Boolean>(receiver, receiver.javaClass, "mHavePendingVsync")) return
+        android.os.Handler(Looper.getMainLooper()).post(receiver as Runnable)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Builds the activity of this intent (as the host starts it) and runs it to resumed. */
@@ -121,5 +140,34 @@ object Screens {
         login.findViewById<EditText>(R.id.password_field).setText(password)
         login.findViewById<View>(R.id.login_button).performClick()
         return start(next(login))
+    }
+
+    /**
+     * Host set-up between tests (StandIn.start runs it). In one process there is one Application and one
+     * main thread; Robolectric gives each test a new Application and empties the main looper and the
+     * choreographer, while some statics outlive the test:
+     * - androidx's shared AndroidViewModelFactory keeps the first Application it was given (a screen's
+     *   `by viewModels()` would read another test's preferences), so it is forgotten;
+     * - Compose's main-thread dispatcher keeps the frame it asked for as asked, though the choreographer
+     *   dropped it, and asks for none again (no screen recomposes), so its queues are emptied;
+     * - the base screens' lock state (RunModeState) starts as in a new process, so the last test's screen
+     *   does not lock this test's first one.
+     */
+    fun resetHost() {
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        fun field(name: String) = dispatcher.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        synchronized(field("lock").get(dispatcher)) {
+            (field("toRunOnFrame").get(dispatcher) as MutableList<*>).clear()
+            (field("toRunTrampolined").get(dispatcher) as MutableCollection<*>).clear()
+            field("scheduledFrameDispatch").setBoolean(dispatcher, false)
+            field("scheduledTrampolineDispatch").setBoolean(dispatcher, false)
+        }
+        runmode.RunModeState.setRunMode(runmode.RunMode.NONE)
+        runmode.RunModeState.setBackgroundTime(0L)
+        runmode.RunModeState.setTimeoutSnackBar(false)
+        runmode.RunModeState.setInstantSnackBar(false)
+        runmode.RunModeState.setShowPinOnResume(false)
     }
 }
