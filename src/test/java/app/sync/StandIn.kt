@@ -5,6 +5,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import app.assessment.AppPreferences
 import app.assessment.AppUtils2
+import app.assessment.NetworkQueue
 import app.assessment.PreferencesProvider
 import app.di.TapestryDatabaseProvider
 import app.valdelor.api.AccessTokenSourceHolder
@@ -13,6 +14,7 @@ import app.valdelor.api.DiaryDataSourceHolder
 import app.valdelor.api.OperationsSourceHolder
 import app.valdelor.api.QuickFillSourceHolder
 import app.viewmodel3.LoginViewModel
+import com.android.volley.RequestQueue
 import com.weltalia.tapestryandroid.App
 import com.weltalia.tapestryandroid.AuthenticationResult
 import com.weltalia.tapestryandroid.objects.Authentication
@@ -44,6 +46,21 @@ object StandIn {
         network(NetworkCapabilities.TRANSPORT_WIFI)
     }
 
+    /**
+     * Volley answers on the main looper, which the next test starts empty: an answer still on its way when a test
+     * ends would never come, and the coroutine waiting for it (a runBlocking on one of Dispatchers.Default's few
+     * threads) would hold its thread for the rest of the run. So the requests in flight are answered first.
+     */
+    private fun deliverAnswersOnTheirWay() {
+        val queue = NetworkQueue::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as NetworkQueue? ?: return
+        val inFlight = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue.queue) as Set<*>
+        val end = System.currentTimeMillis() + 3_000
+        while (synchronized(inFlight) { inFlight.isNotEmpty() } && System.currentTimeMillis() < end) {
+            com.weltalia.tapestryandroid.Screens.idle()
+            Thread.sleep(5)
+        }
+    }
+
     /** The active network with these transports (none: AppUtils2.isNetworkAvailable says offline). */
     fun network(vararg transports: Int) {
         val manager = app.getSystemService(ConnectivityManager::class.java)
@@ -53,6 +70,7 @@ object StandIn {
     }
 
     fun stop() {
+        deliverAnswersOnTheirWay()
         StubServer.stop()
         System.clearProperty(ApiRequests.SERVER_URL_PROPERTY)
     }

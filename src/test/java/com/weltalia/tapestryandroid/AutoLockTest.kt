@@ -35,7 +35,7 @@ class AutoLockTest {
     @Before
     fun setUp() {
         StandIn.start()
-        NewProcess.reset()
+        Screens.resetHost()
         Settings.System.putInt(StandIn.app.contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 0)
     }
 

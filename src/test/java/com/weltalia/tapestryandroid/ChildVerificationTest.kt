@@ -26,7 +26,7 @@ class ChildVerificationTest {
     }
 
     private fun until(activity: Activity, text: String) =
-        StandIn.await { Screens.idle(); Screens.texts(activity).takeIf { text in it } }
+        Screens.await { Screens.texts(activity).takeIf { text in it } }
 
     /** Rita (a relative) logs in; her child Oliver (born 14 March) waits to be verified. */
     private fun verification(): Activity {

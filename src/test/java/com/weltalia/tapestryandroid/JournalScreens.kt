@@ -5,7 +5,6 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -21,8 +20,6 @@ import app.viewmodel3.ChildrenMasterViewModel
 import app.viewmodel3.PermissionsViewModel
 import com.weltalia.tapestryandroid.arch.RefreshMainDataWork
 import org.robolectric.RuntimeEnvironment
-import runmode.RunMode
-import runmode.RunModeState
 import sync.SyncScheduler
 
 /**
@@ -142,16 +139,3 @@ fun <T> Screens.await(value: () -> T?): T {
     throw AssertionError("nothing came in 20 s; the screens show ${texts()}")
 }
 
-/**
- * The statics a new process starts without, which outlive a Robolectric test: androidx's shared
- * AndroidViewModelFactory keeps the first Application (a screen's `by viewModels()` would read another test's
- * preferences), and the base screens' lock state would lock this test's login screen.
- */
-fun Screens.newProcess() {
-    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    RunModeState.setRunMode(RunMode.NONE)
-    RunModeState.setBackgroundTime(0L)
-    RunModeState.setTimeoutSnackBar(false)
-    RunModeState.setInstantSnackBar(false)
-    RunModeState.setShowPinOnResume(false)
-}

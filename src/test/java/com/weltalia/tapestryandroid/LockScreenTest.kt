@@ -40,7 +40,7 @@ class LockScreenTest {
     @Before
     fun setUp() {
         StandIn.start()
-        NewProcess.reset()
+        Screens.resetHost()
         Settings.System.putInt(StandIn.app.contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 0)
     }
 

@@ -27,7 +27,7 @@ class NotificationsTest {
     @Before
     fun setUp() {
         StandIn.start()
-        Screens.newProcess()
+        Screens.resetHost()
         Settings.System.putInt(RuntimeEnvironment.getApplication().contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1)
     }
 

@@ -51,7 +51,7 @@ class RecentUploadsTest {
     @Before
     fun setUp() {
         StandIn.start()
-        Screens.newProcess()
+        Screens.resetHost()
         Settings.System.putInt(app.contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1)
     }
 

@@ -149,7 +149,8 @@ object Screens {
      * - androidx's shared AndroidViewModelFactory keeps the first Application it was given (a screen's
      *   `by viewModels()` would read another test's preferences), so it is forgotten;
      * - Compose's main-thread dispatcher keeps the frame it asked for as asked, though the choreographer
-     *   dropped it, and asks for none again (no screen recomposes), so its queues are emptied;
+     *   dropped it, and asks for none again (no screen recomposes), so its queues are emptied and it is bound
+ *   to this test's choreographer;
      * - the base screens' lock state (RunModeState) starts as in a new process, so the last test's screen
      *   does not lock this test's first one.
      */
@@ -163,6 +164,7 @@ object Screens {
             (field("toRunTrampolined").get(dispatcher) as MutableCollection<*>).clear()
             field("scheduledFrameDispatch").setBoolean(dispatcher, false)
             field("scheduledTrampolineDispatch").setBoolean(dispatcher, false)
+            field("choreographer").set(dispatcher, android.view.Choreographer.getInstance())
         }
         runmode.RunModeState.setRunMode(runmode.RunMode.NONE)
         runmode.RunModeState.setBackgroundTime(0L)
@@ -172,32 +174,3 @@ object Screens {
     }
 }
 
-/**
- * What a new process starts with, where the host keeps one per JVM across tests: call before a test.
- * - RunModeState (the base screens' lock state) as at a start: run mode NONE, no background time, no
- *   pending message or request; otherwise an earlier test's screens decide this test's locks.
- * - androidx's AndroidViewModelFactory instance, which keeps the first Application it saw: the
- *   screens' AndroidViewModels (PreferencesViewModel) would read an earlier test's preferences.
- * - Compose's UI dispatcher (AndroidUiDispatcher.Main): when a test ends while it waits for a callback
- *   on the main looper, the host drops that callback with the looper's queue and the dispatcher never
- *   runs again, so later tests' state changes are never applied (dialogs and texts never recompose).
- *   Its waiting flags are cleared and it is bound to this test's Choreographer.
- */
-object NewProcess {
-    fun reset() {
-        runmode.RunModeState.run {
-            setRunMode(runmode.RunMode.NONE)
-            setBackgroundTime(0L)
-            setTimeoutSnackBar(false)
-            setInstantSnackBar(false)
-            setShowPinOnResume(false)
-        }
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
-        val ui = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
-        fun set(name: String, value: Any?) = ui.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(ui, value)
-        set("scheduledTrampolineDispatch", false)
-        set("scheduledFrameDispatch", false)
-        set("choreographer", android.view.Choreographer.getInstance())
-    }
-}

@@ -34,7 +34,7 @@ class WebPagesTest {
     @Before
     fun setUp() {
         StandIn.start()
-        Screens.newProcess()
+        Screens.resetHost()
         CookieManager.getInstance().removeAllCookies(null)
         Settings.System.putInt(app.contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1)
     }

@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.EditText
-import androidx.lifecycle.ViewModelProvider
 import app.sync.StandIn
 import com.weltalia.tapestryandroid.FirstActivity
 import com.weltalia.tapestryandroid.R
@@ -22,15 +21,12 @@ object SettingsScreens {
     const val BEN_PASSWORD = "Ben-2024!"
 
     /**
-     * Host set-up: the keypads vibrate; cookies, androidx's view-model factory and the lock state (RunModeState) outlive a
-     * test's Application, as they would not outlive a process.
+     * Host set-up: the keypads vibrate; cookies outlive a test's Application, as they would not outlive a process
+     * (StandIn.start resets the other statics: Screens.resetHost).
      */
     fun hostSetUp() {
-        runmode.RunModeState.setRunMode(runmode.RunMode.NONE)
-        runmode.RunModeState.setShowPinOnResume(false)
         Settings.System.putInt(RuntimeEnvironment.getApplication().contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1)
         CookieManager.getInstance().removeAllCookies(null)
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Logs Ben in from FirstActivity, then opens the settings tab with the extras it reads. */
