@@ -56,13 +56,16 @@ public class AppPreferences implements PreferenceStore {
 
     /**
      * Both resets, as before a new sign-in. The saved e-mail is kept, since the login form is
-     * filled from it when the sign-in fails.
+     * filled from it when the sign-in fails; so is the device's push token (messagingUrl), which
+     * only the app's start asks Firebase for and which enabling push notifications sends.
      */
     public void clearAll() {
         String savedEmail = getSavedEmail();
+        String pushToken = getMessagingUrl();
         resetMainState();
         resetSessionState();
         setSavedEmail(savedEmail);
+        setMessagingUrl(pushToken);
     }
 
     /**

@@ -24,7 +24,7 @@ open class FaultRepository(
     open suspend fun getFaults(userId: Int, schoolId: Int): List<Fault> {
         return try {
             // A null DAO result becomes an empty list, so callers never get null.
-            daoFaults.getItemsBySchoolAndUser(userId, schoolId) ?: emptyList()
+            daoFaults.getItemsBySchoolAndUser(schoolId, userId) ?: emptyList()
         } catch (e: Throwable) {
             throw FaultReadException("Unable to get Fault", e)
         }

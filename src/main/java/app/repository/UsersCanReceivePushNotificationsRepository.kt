@@ -15,7 +15,7 @@ class UsersCanReceivePushNotificationsRepository(
     /**
      * Returns the stored setting, or a default one when none is stored.
      * */
-    suspend fun fetchAllUsersCanReceivePushNotifications(schoolId: Int, userId: Int): ChapterItem {
+    suspend fun fetchAllUsersCanReceivePushNotifications(userId: Int, schoolId: Int): ChapterItem {
         try {
             val pushNotificationsSetting = daoUsersCanReceivePushNotifications.fetchCount(schoolId, userId)
             // When nothing is stored, a default-constructed ChapterItem is returned, so this

@@ -30,8 +30,8 @@ object SettingsScreens {
     }
 
     /** Logs Ben in from FirstActivity, then opens the settings tab with the extras it reads. */
-    fun open(email: String = BEN, password: String = BEN_PASSWORD): UserSettingsActivity {
-        logIn(email, password)
+    fun open(email: String = BEN, password: String = BEN_PASSWORD, beforeLogin: () -> Unit = {}): UserSettingsActivity {
+        logIn(email, password, beforeLogin)
         val intent = Intent(StandIn.app, UserSettingsActivity::class.java)
             .putExtra("valdeLorEnabled", true)
             .putExtra("isAccidentOnly", false)
@@ -48,10 +48,12 @@ object SettingsScreens {
 
     /**
      * From the app's start: FirstActivity, the login screen, e-mail and password typed, Log in; the intent of the screen
-     * it opens (not built: the journal starts a poller that would outlive the test).
+     * it opens (not built: the journal starts a poller that would outlive the test). beforeLogin runs while the login
+     * screen is up, before anything is typed.
      */
-    fun logIn(email: String = BEN, password: String = BEN_PASSWORD): Intent {
+    fun logIn(email: String = BEN, password: String = BEN_PASSWORD, beforeLogin: () -> Unit = {}): Intent {
         val login = Screens.start(Screens.next(Screens.start(FirstActivity::class.java)))
+        beforeLogin()
         login.findViewById<EditText>(R.id.username_field).setText(email)
         login.findViewById<EditText>(R.id.password_field).setText(password)
         login.findViewById<View>(R.id.login_button).performClick()
