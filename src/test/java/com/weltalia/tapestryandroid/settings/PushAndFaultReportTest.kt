@@ -1,8 +1,10 @@
 package com.weltalia.tapestryandroid.settings
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,6 +17,7 @@ import com.weltalia.tapestryandroid.JournalScreens
 import com.weltalia.tapestryandroid.R
 import com.weltalia.tapestryandroid.Screens
 import com.weltalia.tapestryandroid.SupportRequestActivity
+import com.weltalia.tapestryandroid.UserSettingsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,6 +47,11 @@ class PushAndFaultReportTest {
         assertEquals("device-token-1", token.get("token").asString)
         assertEquals("fcm", token.get("service").asString)
         assertEquals("Notifications are on", SettingsScreens.await { push.findViewById<android.widget.TextView>(R.id.enabledLabel).text.toString().takeIf { it == "Notifications are on" } })
+        // The settings tab reads the stored setting back.
+        val again = Screens.start(UserSettingsActivity::class.java, Intent(StandIn.app, UserSettingsActivity::class.java)
+            .putExtra("valdeLorEnabled", true).putExtra("isAccidentOnly", false))
+        SettingsScreens.await { again.findViewById<TextView>(R.id.user_push_button).text.toString().takeIf { it == "Turn off push notifications" } }
+        (again as androidx.activity.ComponentActivity).viewModelStore.clear()
 
         mine.performClick()
         SettingsScreens.await { (StubServer.state().pushToken(1001, 12) == null).takeIf { it } }
