@@ -726,7 +726,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
             galleryPlay.visibility = View.GONE
             theURL = mediaList[currentIndex].fullSize!!
         }
-        var theFile = ""
+        var theFile = theURL
         if (theURL.indexOf("?") > 0) theFile = theURL.substring(0, theURL.indexOf("?"))
         val filename = theFile.substring(theFile.lastIndexOf("/") + 1)
         fileSaved = false
