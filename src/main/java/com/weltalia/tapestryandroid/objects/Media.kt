@@ -8,7 +8,7 @@ import java.io.Serializable
  * This class has a no-argument constructor, so Gson runs the initializers: isEditable is false
  * unless the JSON sets it.
  */
-class Media : Serializable {
+open class Media : Serializable {
     @SerializedName("document")
     @Expose
     var document: String? = null
