@@ -21,6 +21,7 @@ import com.weltalia.tapestryandroid.MediaTestSupport.settle
 import com.weltalia.tapestryandroid.MediaTestSupport.takePhoto
 import com.weltalia.tapestryandroid.objects.Media
 import org.junit.After
+import stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,30 +50,33 @@ class GalleryTest {
 
     @Test fun anOpenedObservationShowsItsMediaInTheGalleryFromTheTappedItem() {
         Screens.logIn("ben@acorns.example", "Ben-2024!")
+        // Page 3001 holds a photo and a video; a second photo is added on the school's site.
+        StubServer.state().addMedia(3001, "image", "blocks.jpg", "The blocks")
         // Opened as a notification opens it: the page, and the ids it pages through.
         val page = call { StandIn.koin<ObservationsRepository>().fetchPage(12, 1001, 3001, "") }
         val holder = Screens.start(ObservationHolderActivity::class.java,
             Intent().putExtra("observation", page).putExtra("observationIDList", linkedSetOf(3001)))
-        val media = settle { holder.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        val media = settle { holder.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 3 } }
         row(media, 1).performClick()
 
         val opened = Screens.next(holder)
         @Suppress("UNCHECKED_CAST")
         val list = opened.getSerializableExtra("mediaList") as List<Media>
+        assertEquals(listOf("remotePhoto", "remotePhoto", "remoteVideo"), list.map { it.type!! }.sorted())
         val gallery = Screens.start(opened) as GalleryActivity
         val pager = gallery.findViewById<ViewPager2>(R.id.viewPager_base)
-        assertEquals(2, pager.adapter!!.itemCount)
+        assertEquals(3, pager.adapter!!.itemCount)
         assertEquals(list[1].id, (opened.getSerializableExtra("mediaClicked") as Media).id)
         assertEquals(1, pager.currentItem)
-        // Read-only from an observation: no delete or edit; the page lets its media be downloaded.
+        // Read-only from an observation: no delete or edit.
         assertFalse(visible(gallery, R.id.gallery_delete))
         assertFalse(visible(gallery, R.id.gallery_edit))
 
-        // Paging to the video offers play, and play starts it in the video view.
+        // Paged to the video: play starts it in the video view.
         val videoAt = list.indexOfFirst { it.type == "remoteVideo" }
+        assertEquals(videoAt == 1, visible(gallery, R.id.gallery_play))
         pager.setCurrentItem(videoAt, false)
         Screens.idle()
-        assertTrue(visible(gallery, R.id.gallery_play))
         click(gallery, R.id.gallery_play)
         val video = gallery.findViewById<VideoView>(R.id.gallery_video)
         assertTrue(video.visibility == View.VISIBLE && shadowOf(video).videoPath == list[videoAt].video)
@@ -80,7 +84,7 @@ class GalleryTest {
         gallery.onBackPressed()
         gallery.onBackPressed()
         @Suppress("UNCHECKED_CAST")
-        assertEquals(2, (shadowOf(gallery).resultIntent.getSerializableExtra("mediaList") as List<Media>).size)
+        assertEquals(3, (shadowOf(gallery).resultIntent.getSerializableExtra("mediaList") as List<Media>).size)
     }
 
     /** The gallery on one signed server photo of page 3001, as an observation opens it. */
