@@ -164,7 +164,7 @@ class CaptureTest {
         backLens()
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
             ShadowCamcorderProfile.createProfile(5, 1, 2, 2, 10_000_000, 30, 640, 480, 3, 64_000, 44_100, 1))
-        Screens.logIn("ben@acorns.example", "Ben-2024!")
+        JournalScreens.openJournal()
         val camera = Screens.start(VideoActivity::class.java)
         click(camera, R.id.video_fab_camera)
         recorded(File(camera.filesDir, "VIDEO_CAPTURE.mp4"), 5_000, video = true)

@@ -49,7 +49,7 @@ class GalleryTest {
     private fun visible(activity: Activity, id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
 
     @Test fun anOpenedObservationShowsItsMediaInTheGalleryFromTheTappedItem() {
-        Screens.logIn("ben@acorns.example", "Ben-2024!")
+        JournalScreens.openJournal()
         // Page 3001 holds a photo and a video; a second photo is added on the school's site.
         StubServer.state().addMedia(3001, "image", "blocks.jpg", "The blocks")
         // Opened as a notification opens it: the page, and the ids it pages through.

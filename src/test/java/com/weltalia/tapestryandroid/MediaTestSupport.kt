@@ -80,9 +80,11 @@ internal object MediaTestSupport {
 
     private val forms = mutableListOf<ActivityController<NewObservationActivity>>()
 
-    /** Logged in as Ben, a new observation's form (as Screens.start builds a screen; closed by [tearDown]). */
+    /** Logged in as Ben (the journal open), a new observation's form (as Screens.start builds a screen; closed by [tearDown]). */
     fun openForm(): NewObservationActivity {
-        Screens.logIn("ben@acorns.example", "Ben-2024!")
+        JournalScreens.openJournal()
+        // The form reads the observation types' statuses, which the journal downloads as it opens.
+        settle { app.assessment.AppPreferences().tapestryPageStatuses?.pageDetailsList?.takeIf { it.isNotEmpty() } }
         ShadowChoreographer.setPaused(true)
         val app = RuntimeEnvironment.getApplication()
         val form = Robolectric.buildActivity(NewObservationActivity::class.java,
