@@ -71,6 +71,7 @@ object StandIn {
 
     fun stop() {
         deliverAnswersOnTheirWay()
+        com.weltalia.tapestryandroid.Screens.closeAll()
         StubServer.stop()
         System.clearProperty(ApiRequests.SERVER_URL_PROPERTY)
     }

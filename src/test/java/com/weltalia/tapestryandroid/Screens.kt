@@ -55,12 +55,27 @@ object Screens {
         ShadowChoreographer.setPaused(true)
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(cls, intent).setup().also { opened += it }.get().also { idle() }
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T {
         ShadowChoreographer.setPaused(true)
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get().also { idle() }
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().also { opened += it }.get().also { idle() }
+    }
+
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    /**
+     * The screens a test started end with it, as a new process (the next test) has none: left up, an earlier
+     * test's journal would go on laying out rows from the next test's database.
+     */
+    fun closeAll() {
+        opened.filter { !it.get().isDestroyed }.forEach { screen ->
+            runCatching { screen.pause() }
+            runCatching { screen.stop() }
+            runCatching { screen.destroy() }
+        }
+        opened.clear()
     }
 
     /** The next intent the activity (or the application context) started, waiting on the main looper up to waitMs. */
