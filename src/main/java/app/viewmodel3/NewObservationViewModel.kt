@@ -1863,17 +1863,20 @@ class NewObservationViewModel(
     /**
      * savedJson becomes the tag-to-parent map that buildOptionList walks. statusLive starts at -1
      * and is set to the school id once tag settings are loaded.
+     * An observation waits for the assessment framework (App's owner set) and walks its parents; a
+     * reflection waits for the reflection flags (App's pending set) and walks theirs, as
+     * AssessmentParser keys the two.
      */
     fun loadTagSettings() {
         if (observationType == 1) {
-            if (App.instance.isAllowedFor(sharedState.getTemporaryUserIdentifier()!!)) {
-                savedJson = App.instance.getParentsJson(sharedState.getTemporaryUserIdentifier()!!)
+            if (App.instance.isHiddenFor(sharedState.getTemporaryUserIdentifier()!!)) {
+                savedJson = App.instance.getStylesJson(sharedState.getTemporaryUserIdentifier()!!)
                 settingsLive.value = App.instance.getStyleList(sharedState.getTemporaryUserIdentifier()!!)
                 statusLive.value = schoolId
             }
         }
         if (observationType == 3) {
-            if (App.instance.isHiddenFor(sharedState.getTemporaryUserIdentifier()!!)) {
+            if (App.instance.isAllowedFor(sharedState.getTemporaryUserIdentifier()!!)) {
                 savedJson = App.instance.getParentsJson(sharedState.getTemporaryUserIdentifier()!!)
                 settingsLive.value = App.instance.getStyleList(sharedState.getTemporaryUserIdentifier()!!)
                 statusLive.value = schoolId

@@ -29,6 +29,10 @@ import com.weltalia.tapestryandroid.objects.Media
 import com.weltalia.tapestryandroid.objects.Page
 import java.io.Serializable
 import theme.AppTheme
+import app.assessment.AppPreferences
+import app.viewmodel3.AssessmentViewModel
+import app.viewmodel3.ChildrenMasterViewModel
+import org.koin.android.ext.android.get
 
 /**
  * Activity-scoped view model from Koin's viewModel() delegate, like the models below. It drives every dialog
@@ -42,6 +46,9 @@ class MainActivity : FragmentActivity(), ObservationViewFragment.ObservationList
     private val observationsViewModel: ObservationsViewModel2 by viewModel()
     private val lockViewModel: LockViewModel by viewModel()
     private val elapsedTimeViewModel: ElapsedTimeViewModel by viewModel()
+    // Shared with the opened observation (ObservationViewFragment takes both as activity view models).
+    private val assessmentViewModel: AssessmentViewModel by viewModel()
+    private val childrenViewModel: ChildrenMasterViewModel by viewModel()
 
     private var observationListFragment: ObservationListFragment? = null
     private var observationViewFragment: ObservationViewFragment? = null
@@ -159,6 +166,16 @@ class MainActivity : FragmentActivity(), ObservationViewFragment.ObservationList
             else viewModel.showQuitDialog()
         }
         viewModel.getQuitRequested().observe(this) { quit -> if (quit) finish() }
+
+        // What the journal's screens read from the device is downloaded as the journal opens: the
+        // assessment frameworks (the form and the assessment picker) and the child filters (the child
+        // picker's filter screen) when their etags have changed, and the child list (the child picker
+        // first lists the stored children).
+        assessmentViewModel.loadAssessmentTags {}
+        assessmentViewModel.loadAssessmentStyles {}
+        assessmentViewModel.loadAssessmentFlags {}
+        childrenViewModel.fetchChildren()
+        childrenViewModel.fetchFilter(get<AppPreferences>().tapestryObservationFilters?.etag ?: "")
     }
 
     /**

@@ -2130,7 +2130,9 @@ class NewObservationActivity : SecureActivity() {
     private var availableStatuses: MutableList<Status> = ArrayList()
     private var selectedFlagIds: MutableList<String> = ArrayList()
     private var selectedAssessmentIds: MutableList<String> = ArrayList()
-    private var categoryResolver: AssessmentParser = AssessmentParser()
+    // The pieces' one parser under another name: what onCreate and the timer load into it is what the
+    // assessment lists read.
+    private val categoryResolver: AssessmentParser get() = adapterHolder
     private var assessmentIndex: Int = 0
     private var maxMediaCount: Int = 0
     private var hasMultipleStatuses: Boolean = false
