@@ -16,8 +16,7 @@ import app.assessment.UwmScheduler
 import app.viewmodel3.PermissionsViewModel
 import app.di.ServiceContainer
 import app.sync.StandIn
-import app.viewmodel3.AssessmentViewModel
-import app.viewmodel3.ChildrenMasterViewModel
+import app.repository.ChildRepository
 import com.weltalia.tapestryandroid.arch.RefreshMainDataWork
 import org.robolectric.RuntimeEnvironment
 import sync.SyncScheduler
@@ -85,19 +84,16 @@ object JournalScreens {
 
     /**
      * What the device holds before the observation view shows children and assessments: the school's children
-     * (the child list download, ChildrenMasterViewModel) and the assessment framework files (AssessmentViewModel's
-     * tag, flag and style downloads), which nothing in this version's start starts.
+     * (the child list download, ChildrenMasterViewModel) and the assessment framework (AssessmentViewModel's tag,
+     * flag and style downloads, loaded into App), which the journal downloads as it opens.
      */
-    fun downloadChildrenAndFrameworks() {
-        val children = StandIn.koin<ChildrenMasterViewModel>()
-        children.fetchChildren()
-        await { children.loadingData.value?.takeIf { it } }
-        val frameworks = StandIn.koin<AssessmentViewModel>()
-        var done = 0
-        frameworks.loadAssessmentTags { done++ }
-        frameworks.loadAssessmentFlags { done++ }
-        frameworks.loadAssessmentStyles { done++ }
-        await { (done == 3).takeIf { it } }
+    fun awaitChildrenAndFrameworks() {
+        val preferences = AppPreferences()
+        await {
+            val owner = preferences.temporaryUserIdentifier!!
+            val stored = StandIn.call { StandIn.koin<ChildRepository>().getVisibleChildren(preferences.currentSchoolId!!, preferences.currentUserId!!) }
+            (stored.size == preferences.currentAuthorList?.list?.size && App.instance.isHiddenFor(owner) && App.instance.isAllowedFor(owner)).takeIf { it }
+        }
     }
 
     private var workFor: Any? = null

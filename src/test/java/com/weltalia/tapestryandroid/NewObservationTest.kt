@@ -5,26 +5,17 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.repository.ChildRepository
+import app.assessment.AppUtils
+import app.assessment.PageResponseParser
+import app.repository.DraftObservationRepository
 import app.repository.QueuedObservationRepository
 import app.sync.StandIn
-import app.sync.SyncTestSupport
-import androidx.work.Configuration
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
-import app.di.ServiceContainer
-import com.weltalia.tapestryandroid.arch.RefreshMainDataWork
-import sync.SyncScheduler
 import com.weltalia.tapestryandroid.utils.media.CameraActivity
 import java.io.File
 import java.time.Duration
@@ -40,10 +31,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import runmode.RunMode
+import runmode.RunModeState
 import stubserver.StubServer
 
-/** The observation form from the journal: a new observation picked, attached, saved, queued and sent by the sync. */
+/**
+ * The observation form from the journal (NewObservationActivity and the pickers it opens), run as the host runs it:
+ * the form is paused under each screen it starts and gets that screen's result back. Each test runs in a sandbox of
+ * its own (a distinct @Config), as the journal's tests do.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NewObservationTest {
     private lateinit var form: ActivityController<NewObservationActivity>
@@ -51,10 +49,11 @@ class NewObservationTest {
 
     @Before
     fun setUp() {
-        SyncTestSupport.start()
         StandIn.start()
-        Settings.System.putInt(RuntimeEnvironment.getApplication().contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 0)
         CookieManager.getInstance().removeAllCookies(null)
+        // The lock state outlives a test in the process (RunModeState).
+        RunModeState.setRunMode(RunMode.NONE)
+        RunModeState.setShowPinOnResume(false)
     }
 
     @After
@@ -66,8 +65,9 @@ class NewObservationTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["sandbox.form.new"])
     fun aNewObservationWithChildrenAssessmentsAndAPhotoIsQueuedAndReachesTheServerAfterTheSync() {
-        val journal = logInToJournal()
+        val journal = openJournal()
         // The journal offers no new-observation button in this version: the form is started as its code reads it.
         openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
         form.get().findViewById<EditText>(R.id.new_obs_title).setText("Sand tray towers")
@@ -79,11 +79,11 @@ class NewObservationTest {
         returnTo(children)
 
         // The assessments row shows once the downloaded frameworks are loaded.
-        awaitDrawn { form.get().findViewById<View>(R.id.new_obs_assessments_title).takeIf { it.isShown } }
+        JournalScreens.await { form.get().findViewById<View>(R.id.new_obs_assessments_title).takeIf { it.isShown } }
         val assessments = tapAndOpen(R.id.new_obs_assessments_title)
-        tapRow(assessments, "EYFS")
-        tapRow(assessments, "Counts objects to ten")
-        tapRow(assessments, "Explores colour and colour mixing")
+        JournalScreens.tap(assessments, "EYFS")
+        JournalScreens.tap(assessments, "Counts objects to ten")
+        JournalScreens.tap(assessments, "Explores colour and colour mixing")
         assessments.findViewById<View>(R.id.assessment_picker_done_textview).performClick()
         assessments.findViewById<View>(R.id.assessment_picker_done_textview).performClick()
         assertTrue(assessments.isFinishing)
@@ -92,26 +92,23 @@ class NewObservationTest {
 
         takePhoto()
         form.get().findViewById<View>(R.id.new_obs_save).performClick()
-        awaitDrawn { form.get().takeIf { it.isFinishing } }
-        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }
-        assertEquals(1, queued.size)
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        assertEquals(1, StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.size)
 
-        runScheduledSync()
+        JournalScreens.runScheduledSync()
 
-        // The journal's own poll (UwmScheduler) sends the queue too; the stand-in holds the page once its photo is in.
-        val page = awaitDrawn {
-            StubServer.state().storedPages().singleOrNull { it.get("title").asString == "Sand tray towers" }
-                ?.takeIf { it.getAsJsonArray("pendingMedia").size() == 0 }
-        }
+        val page = StubServer.state().storedPages().single { it.get("title").asString == "Sand tray towers" }
         assertEquals("Leo and Maya built towers in the sand.", page.get("note").asString)
         assertEquals(setOf(502, 503), page.getAsJsonArray("children").map { it.asInt }.toSet())
         assertEquals(setOf("EYFS-MA-1", "EYFS-EX-1"), page.getAsJsonArray("assessments").map { it.asString }.toSet())
         assertEquals(1, page.getAsJsonArray("media").size())
+        assertEquals(0, page.getAsJsonArray("pendingMedia").size())
     }
 
     @Test
+    @Config(instrumentedPackages = ["sandbox.form.untitled"])
     fun savingWithAnEmptyTitleShowsTheTitleErrorAndQueuesNothing() {
-        val journal = logInToJournal()
+        val journal = openJournal()
         openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
         val children = tapAndOpen(R.id.new_obs_pick_children)
         pickChildren(children, "Leo Brown")
@@ -127,25 +124,87 @@ class NewObservationTest {
         assertTrue(StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.isEmpty())
     }
 
-    // ── the app as the host runs it ──────────────────────────────────────────────────────────
+    @Test
+    @Config(instrumentedPackages = ["sandbox.form.edit"])
+    fun anOpenedObservationEditedInTheFormChangesAtTheStandInAfterTheSync() {
+        val journal = openJournal()
+        JournalScreens.tap(journal, "Building a tower")
+        JournalScreens.await { journal.findViewById<TextView>(R.id.observationTitle)?.takeIf { it.text.toString() == "Building a tower" } }
+        journal.findViewById<View>(R.id.footerEdit).performClick()
+        openForm(Screens.next(journal))
+        JournalScreens.await { form.get().findViewById<EditText>(R.id.new_obs_title).takeIf { it.text.toString() == "Building a tower" } }
+        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Building a tall tower")
 
-    /** Logs in as Ben from the app's start; the journal opens and downloads the child list and the frameworks. */
-    private fun logInToJournal(): Activity {
-        val journal = Screens.logIn("ben@acorns.example", "Ben-2024!")
-        assertTrue(journal is MainActivity)
-        awaitDrawn { StandIn.call { StandIn.koin<ChildRepository>().getVisibleChildren(1001, 12) }.takeIf { it.size == 3 } }
-        return journal
+        // Oliver and Maya come ticked; Maya is taken off.
+        val children = tapAndOpen(R.id.new_obs_pick_children)
+        pickChildren(children, "Maya Jones")
+        children.findViewById<View>(R.id.child_select_menu_done).performClick()
+        returnTo(children)
+
+        // Staff may change an observation's author (the stand-in's canEditAuthor).
+        val authors = tapAndOpen(R.id.new_obs_author_text)
+        // A row shows first and last name; an author's last name is empty.
+        JournalScreens.tap(authors, "Ben Carter ")
+        authors.findViewById<View>(R.id.newObsMenuDone).performClick()
+        returnTo(authors)
+        assertEquals("Ben Carter", form.get().findViewById<TextView>(R.id.new_obs_author_label).text.toString())
+
+        form.get().findViewById<View>(R.id.new_obs_save).performClick()
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        JournalScreens.runScheduledSync()
+
+        val page = StubServer.state().storedPage(3001)!!
+        assertEquals("Building a tall tower", page.get("title").asString)
+        assertEquals(listOf(501), page.getAsJsonArray("children").map { it.asInt })
+        assertEquals(12, page.get("author").asInt)
     }
 
-    /** Runs the main looper, frames included (a frame waiting to be drawn holds back Volley's answers), until value gives non-null. */
-    private fun <T> awaitDrawn(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            Screens.idle()
-            value()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("nothing arrived in 20 s")
+    @Test
+    @Config(instrumentedPackages = ["sandbox.form.draft"])
+    fun aFormLeftWithKeepDraftIsStoredReopensWithItsValuesAndDeleteDraftRemovesIt() {
+        val journal = openJournal()
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
+        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Water play")
+        val children = tapAndOpen(R.id.new_obs_pick_children)
+        pickChildren(children, "Oliver Smith")
+        children.findViewById<View>(R.id.child_select_menu_done).performClick()
+        returnTo(children)
+
+        form.get().findViewById<View>(R.id.new_obs_cancel).performClick()
+        JournalScreens.await { form.get().findViewById<View>(R.id.new_obs_keep_draft).takeIf { it.isShown } }
+        form.get().findViewById<View>(R.id.new_obs_keep_draft).performClick()
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        val draft = drafts().single()
+        form.pause().stop().destroy()
+
+        // Reopened as the drafts list hands a draft to the form: the stored page, its uuid and type.
+        val page = PageResponseParser().parsePage(AppUtils.unescapeQuotes(draft.observationObject)).apply { uuid = draft.draftUuid }
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1)
+            .putExtra("observation", page).putExtra("draftUUID", draft.draftUuid))
+        JournalScreens.await { form.get().findViewById<EditText>(R.id.new_obs_title).takeIf { it.text.toString() == "Water play" } }
+        assertTrue("Oliver Smith" in Screens.texts(form.get()))
+
+        form.get().findViewById<View>(R.id.new_obs_cancel).performClick()
+        JournalScreens.await { form.get().findViewById<View>(R.id.new_obs_delete_draft).takeIf { it.isShown } }
+        form.get().findViewById<View>(R.id.new_obs_delete_draft).performClick()
+        assertTrue(form.get().isFinishing)
+        assertTrue(drafts().isEmpty())
+    }
+
+    private fun drafts() = StandIn.call { StandIn.koin<DraftObservationRepository>().getAllDraftObservationsList() }
+
+    // ── the app as the host runs it ──────────────────────────────────────────────────────────
+
+    /**
+     * Logs in as Ben from the app's start; the journal opens and downloads the child list and the frameworks. A first
+     * sync pass runs, as the journal's poll would run it (JournalScreens stops the poll): until one has run, a screen
+     * that resumes with a lock mode set asks for the PIN.
+     */
+    private fun openJournal(): Activity {
+        val journal = JournalScreens.openJournal()
+        JournalScreens.awaitChildrenAndFrameworks()
+        JournalScreens.runScheduledSync()
+        return journal
     }
 
     private fun openForm(intent: Intent) {
@@ -174,58 +233,28 @@ class NewObservationTest {
         val list = picker.findViewById<RecyclerView>(R.id.child_select_items)
         for (name in names) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            awaitDrawn { (0 until list.childCount).map { list.getChildAt(it) }.singleOrNull { name in texts(it) } }.performClick()
+            JournalScreens.await { (0 until list.childCount).map { list.getChildAt(it) }.singleOrNull { name in texts(it) } }.performClick()
         }
         Screens.idle()
-    }
-
-    /**
-     * The periodic work App schedules, run once by WorkManager's test driver as SyncTestSupport.runScheduledSync
-     * runs it, while the open screens draw their frames: a frame waiting to be drawn holds back the answers the
-     * sync waits for on the main looper.
-     */
-    private fun runScheduledSync() {
-        val app = RuntimeEnvironment.getApplication()
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
-            .setWorkerFactory(RefreshMainDataWork.RefreshMainDataWorkFactory(ServiceContainer()))
-            .setExecutor(SynchronousExecutor()).build())
-        SyncScheduler.runPeriodicSyncForModels(300000L)
-        val work = WorkManager.getInstance(app)
-        val before = work.getWorkInfosForUniqueWork("UPLOAD_DATA_0").get().single()
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(before.id)
-        awaitDrawn {
-            work.getWorkInfoById(before.id).get()!!.takeIf { it.state == WorkInfo.State.ENQUEUED && it.nextScheduleTimeMillis != before.nextScheduleTimeMillis }
-        }
     }
 
     /** The camera screen (the media issue's) leaves its picture where the form reads it and returns OK. */
     private fun takePhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val camera = tapAndOpen(R.id.new_obs_camera_icon)
-        assertTrue(camera is CameraActivity)
+        assertTrue("opened ${camera.javaClass}", camera is CameraActivity)
         File(camera.filesDir, "CAMERA_CAPTURE.jpg").outputStream().use {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         camera.setResult(Activity.RESULT_OK, Intent())
         camera.finish()
         returnTo(camera)
-        awaitDrawn { form.get().mediaItems.takeIf { it.size == 1 } }
+        JournalScreens.await { form.get().mediaItems.takeIf { it.size == 1 } }
     }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /** Taps the shown row whose text is this (the assessment picker's rows are plain views). */
-    private fun tapRow(screen: Activity, text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text && v.isShown) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        (find(screen.window.decorView) ?: throw AssertionError("no \"$text\" in ${Screens.texts(screen)}")).performClick()
-        Screens.idle()
     }
 }

@@ -44,7 +44,7 @@ class ObservationViewTest {
     /** The journal, then a tap on the observation's row; the view shows once its title does. */
     private fun open(title: String, withChildrenAndFrameworks: Boolean = false): MainActivity {
         val journal = JournalScreens.openJournal()
-        if (withChildrenAndFrameworks) JournalScreens.downloadChildrenAndFrameworks()
+        if (withChildrenAndFrameworks) JournalScreens.awaitChildrenAndFrameworks()
         JournalScreens.tap(journal, title)
         JournalScreens.await { journal.findViewById<TextView>(R.id.observationTitle)?.takeIf { it.text.toString() == title } }
         return journal
