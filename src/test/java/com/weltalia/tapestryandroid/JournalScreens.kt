@@ -13,10 +13,10 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.assessment.AppPreferences
 import app.assessment.UwmScheduler
-import app.viewmodel3.PermissionsViewModel
 import app.di.ServiceContainer
 import app.sync.StandIn
 import app.repository.ChildRepository
+import app.viewmodel3.PermissionsViewModel
 import com.weltalia.tapestryandroid.arch.RefreshMainDataWork
 import org.robolectric.RuntimeEnvironment
 import sync.SyncScheduler
@@ -47,15 +47,7 @@ object JournalScreens {
     }
 
     /** Runs the screen's frames until [value] gives non-null (20 s). */
-    fun <T> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            Screens.idle()
-            value()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("nothing arrived in 20 s; the screen shows ${Screens.texts()}")
-    }
+    fun <T> await(value: () -> T?): T = Screens.await(value)
 
     /** Waits until the activity shows a text view with this text; returns it. */
     fun awaitText(activity: Activity, text: String): TextView = await { find(activity.window.decorView, text) }
@@ -127,3 +119,19 @@ object JournalScreens {
         }
     }
 }
+
+/**
+ * Runs the main looper, frames included, until value gives non-null (20 s). While a screen is up, its window
+ * holds the main looper's plain messages (Volley's answers among them) until its next frame is drawn, so a
+ * test with a screen up waits this way rather than with StandIn.await.
+ */
+fun <T> Screens.await(value: () -> T?): T {
+    val end = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < end) {
+        idle()
+        value()?.let { return it }
+        Thread.sleep(5)
+    }
+    throw AssertionError("nothing came in 20 s; the screens show ${texts()}")
+}
+
