@@ -43,6 +43,11 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaV
         mediaList = list;
     }
 
+    /** The list the grid shows, in the order a drag (moveItem) has left it. */
+    public final List<Media> getMediaList() {
+        return mediaList;
+    }
+
     public final class MediaViewHolder extends RecyclerView.ViewHolder
     {
         private final ItemMediaBinding binding;

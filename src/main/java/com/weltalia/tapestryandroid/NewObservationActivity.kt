@@ -1684,6 +1684,7 @@ class NewObservationActivity : SecureActivity() {
         page.children?.let { page.numberOfChildren = it.size }
         page.additionalInformation = additionalInformationView.text.toString()
         page.updatedAt = DateUtils.now()
+        followMediaGridOrder()
         page.media = mediaItems
 
         // A fresh list is built on every save, so ids removed from assessmentIds or assessmentTags
@@ -2873,6 +2874,19 @@ class NewObservationActivity : SecureActivity() {
     }
 
     private fun hasChanges(): Boolean = hasChanges
+
+    /**
+     * A drag in the media grid (ReorderCallback) reorders the grid's own list, a copy without the
+     * documents: the form's media, and the view model's, follow that order, documents after.
+     */
+    private fun followMediaGridOrder() {
+        val grid = (childrenRecycler?.adapter as? MediaAdapter)?.getMediaList() ?: return
+        val ordered = grid.filter { it in mediaItems } + mediaItems.filter { it !in grid }
+        if (ordered != mediaItems) {
+            mediaItems = ordered.toMutableList()
+            assessmentManager.updateMediaList(mediaItems)
+        }
+    }
 
     /** The view model's tag-settings state: -1 until loaded. */
     private fun getSelectedCount(): Int = assessmentManager.statusLiveData.value ?: -1

@@ -3,12 +3,19 @@ package com.weltalia.tapestryandroid
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.widget.DatePicker
 import android.widget.EditText
+import androidx.recyclerview.widget.ItemTouchHelper
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import org.json.JSONObject
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.assessment.AppUtils
@@ -46,6 +53,7 @@ import stubserver.StubServer
 class NewObservationTest {
     private lateinit var form: ActivityController<NewObservationActivity>
     private lateinit var started: Intent
+    private var lastTap = 0L
 
     @Before
     fun setUp() {
@@ -54,6 +62,8 @@ class NewObservationTest {
         // The lock state outlives a test in the process (RunModeState).
         RunModeState.setRunMode(RunMode.NONE)
         RunModeState.setShowPinOnResume(false)
+        // A device with a camera: the form shows its photo and video buttons.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
     }
 
     @After
@@ -175,7 +185,6 @@ class NewObservationTest {
         form.get().findViewById<View>(R.id.new_obs_keep_draft).performClick()
         JournalScreens.await { form.get().takeIf { it.isFinishing } }
         val draft = drafts().single()
-        form.pause().stop().destroy()
 
         // Reopened as the drafts list hands a draft to the form: the stored page, its uuid and type.
         val page = PageResponseParser().parsePage(AppUtils.unescapeQuotes(draft.observationObject)).apply { uuid = draft.draftUuid }
@@ -189,6 +198,107 @@ class NewObservationTest {
         form.get().findViewById<View>(R.id.new_obs_delete_draft).performClick()
         assertTrue(form.get().isFinishing)
         assertTrue(drafts().isEmpty())
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.form.group"])
+    fun theChildrenOfASavedObservationBecomeAGroupThatPicksThemAgain() {
+        val journal = openJournal()
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
+        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Sand play")
+        var children = tapAndOpen(R.id.new_obs_pick_children)
+        pickChildren(children, "Leo Brown", "Maya Jones")
+        children.findViewById<View>(R.id.child_select_menu_done).performClick()
+        returnTo(children)
+        form.get().findViewById<View>(R.id.new_obs_save).performClick()
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
+        children = tapAndOpen(R.id.new_obs_pick_children)
+        // Groups are listed once the picker's group button shows them.
+        JournalScreens.await { children.findViewById<View>(R.id.child_select_hide_groups).takeIf { it.isShown } }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val list = children.findViewById<RecyclerView>(R.id.child_select_items)
+        JournalScreens.await { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.startsWith("2 children From Sand play") } } }
+            .performClick()
+        assertTrue(children.isFinishing)
+        returnTo(children)
+        assertTrue(Screens.texts(form.get()).containsAll(listOf("Leo Brown", "Maya Jones")))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.form.types"])
+    fun aNoticeAndAnObservationNeedAChildWhileAReflectionSavesWithItsTitleAlone() {
+        // Cara may add all three page types.
+        val journal = JournalScreens.openJournal("cara@acorns.example", "Cara-2024!")
+        JournalScreens.runScheduledSync()
+        for ((type, error) in listOf(4 to "A notice needs a title and at least one child.", 1 to "An observation needs a title and at least one child.")) {
+            openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", type))
+            form.get().findViewById<EditText>(R.id.new_obs_title).setText("Trip to the park")
+            form.get().findViewById<View>(R.id.new_obs_save).performClick()
+            JournalScreens.awaitText(form.get(), error)
+            assertTrue(!form.get().isFinishing)
+        }
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 3))
+        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Trip to the park")
+        form.get().findViewById<View>(R.id.new_obs_save).performClick()
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
+        val page = JSONObject(AppUtils.unescapeQuotes(queued.getTitle()))
+        assertEquals(3, page.getInt("type"))
+        assertEquals(0, page.getJSONArray("children").length())
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.form.date"])
+    fun aDateInTheFutureIsFlaggedAndAPastOneIsNot() {
+        val journal = openJournal()
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
+        form.get().findViewById<View>(R.id.new_obs_date_text).performClick()
+        val picker = form.get().findViewById<DatePicker>(R.id.new_obs_date_picker)
+        val warning = form.get().findViewById<View>(R.id.new_obs_change_date_label)
+        val label = form.get().findViewById<TextView>(R.id.new_obs_date_label)
+        val day = Calendar.getInstance()
+
+        day.add(Calendar.DAY_OF_MONTH, 2)
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        Screens.idle()
+        assertTrue(warning.isShown)
+        assertTrue(label.text.endsWith(SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH).format(day.time)))
+
+        day.add(Calendar.DAY_OF_MONTH, -4)
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        Screens.idle()
+        assertTrue(!warning.isShown)
+        assertTrue(label.text.endsWith(SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH).format(day.time)))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.form.media"])
+    fun mediaDraggedInTheGridAreSavedInTheirNewOrder() {
+        val journal = openJournal()
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
+        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Two pictures")
+        val children = tapAndOpen(R.id.new_obs_pick_children)
+        pickChildren(children, "Leo Brown")
+        children.findViewById<View>(R.id.child_select_menu_done).performClick()
+        returnTo(children)
+        takePhoto()
+        takePhoto()
+        val attached = form.get().mediaItems.map { it.fullSize!! }
+
+        // The first picture dragged onto the second, as the grid's ItemTouchHelper hands the move to its callback.
+        val grid = form.get().findViewById<RecyclerView>(R.id.new_obs_media)
+        JournalScreens.await { grid.findViewHolderForAdapterPosition(1) }
+        val helper = (0 until grid.itemDecorationCount).map { grid.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        callback.onMove(grid, grid.findViewHolderForAdapterPosition(0)!!, grid.findViewHolderForAdapterPosition(1)!!)
+
+        form.get().findViewById<View>(R.id.new_obs_save).performClick()
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
+        val media = JSONObject(AppUtils.unescapeQuotes(queued.getTitle())).getJSONArray("media")
+        assertEquals(attached.reversed(), (0 until media.length()).map { media.getString(it) })
     }
 
     private fun drafts() = StandIn.call { StandIn.koin<DraftObservationRepository>().getAllDraftObservationsList() }
@@ -208,14 +318,20 @@ class NewObservationTest {
     }
 
     private fun openForm(intent: Intent) {
+        if (::form.isInitialized) form.pause().stop().destroy()
         ShadowChoreographer.setPaused(true)
         form = Robolectric.buildActivity(NewObservationActivity::class.java, intent).setup()
         Screens.idle()
     }
 
-    /** Taps a form button past its one-second guard and opens the screen it starts over the paused form. */
+    /**
+     * Taps a form button past its one-second guard (the wall clock, which the looper's clock does not move) and opens
+     * the screen it starts over the paused form.
+     */
     private fun tapAndOpen(id: Int): Activity {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        Thread.sleep((lastTap + 1100 - System.currentTimeMillis()).coerceAtLeast(0))
+        lastTap = System.currentTimeMillis()
         form.get().findViewById<View>(id).performClick()
         started = Screens.next(form.get())
         form.pause()
@@ -240,6 +356,7 @@ class NewObservationTest {
 
     /** The camera screen (the media issue's) leaves its picture where the form reads it and returns OK. */
     private fun takePhoto() {
+        val attached = form.get().mediaItems.size
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val camera = tapAndOpen(R.id.new_obs_camera_icon)
         assertTrue("opened ${camera.javaClass}", camera is CameraActivity)
@@ -249,7 +366,7 @@ class NewObservationTest {
         camera.setResult(Activity.RESULT_OK, Intent())
         camera.finish()
         returnTo(camera)
-        JournalScreens.await { form.get().mediaItems.takeIf { it.size == 1 } }
+        JournalScreens.await { form.get().mediaItems.takeIf { it.size == attached + 1 } }
     }
 
     private fun texts(view: View): List<String> = when (view) {
