@@ -1,0 +1,168 @@
+package com.weltalia.tapestryandroid
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.CookieManager
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di.TapestryDatabaseProvider
+import app.sync.StandIn
+import java.time.Duration
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import runmode.RunMode
+import runmode.RunModeState
+
+/**
+ * The form's pickers on their own, each started by intent with the extras the form (or the screen before it) gives,
+ * after Ben's login has opened the journal, which downloads what they list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PickersTest {
+    @Before
+    fun setUp() {
+        StandIn.start()
+        CookieManager.getInstance().removeAllCookies(null)
+        RunModeState.setRunMode(RunMode.NONE)
+        RunModeState.setShowPinOnResume(false)
+    }
+
+    @After
+    fun tearDown() {
+        StandIn.stop()
+        stopKoin()
+    }
+
+    /** Ben's login from the app's start; the journal downloads the children, their filters and the frameworks. */
+    private fun openJournal(): MainActivity {
+        val journal = JournalScreens.openJournal()
+        JournalScreens.awaitChildrenAndFrameworks()
+        // A first sync pass, as the journal's poll runs one: a screen that resumes before one has run asks for the PIN.
+        JournalScreens.runScheduledSync()
+        return journal
+    }
+
+    /** The names on the child picker's rows, top to bottom. */
+    private fun rows(picker: Activity): List<String> {
+        Screens.idle()
+        val list = picker.findViewById<RecyclerView>(R.id.child_select_items)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.two_text_image_subtitle).text.toString() }
+    }
+
+    private fun tapRow(picker: Activity, name: String) {
+        // The picker ignores a second tap within 250 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        JournalScreens.tap(picker, name)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.pickers.children"])
+    fun theChildPickerSearchesByNameKeepingTheSelectedAndSelectsAll() {
+        val journal = openJournal()
+        // As the form opens it, with the page's children (Oliver) ticked.
+        val picker = Screens.start(Intent(journal, ChildSelectActivity::class.java).putExtra("SELECTED_CHILDREN", "[501]"))
+        JournalScreens.await { rows(picker).takeIf { it.size == 3 } }
+        JournalScreens.awaitText(picker, "1 child selected")
+
+        picker.findViewById<View>(R.id.child_select_search_icon).performClick()
+        picker.findViewById<EditText>(R.id.child_select_search_text).setText("leo")
+        // Unticked matches first, then every ticked child.
+        assertEquals(listOf("Leo Brown", "Oliver Smith"), rows(picker))
+        picker.findViewById<EditText>(R.id.child_select_search_text).setText("")
+        assertEquals(listOf("Leo Brown", "Maya Jones", "Oliver Smith"), rows(picker))
+
+        picker.findViewById<View>(R.id.child_select_menu_select_all).performClick()
+        JournalScreens.awaitText(picker, "3 children selected")
+        picker.findViewById<View>(R.id.child_select_menu_done).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals(listOf(503, 502, 501), ids(shadowOf(picker).resultIntent.getStringExtra("SELECTED_CHILDREN")!!))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.pickers.childfilter"])
+    fun aRoomChosenInTheChildFilterListsOnlyItsChildrenUntilTheFiltersAreRemoved() {
+        val journal = openJournal()
+        val picker = Screens.start(Intent(journal, ChildSelectActivity::class.java).putExtra("SELECTED_CHILDREN", "[]"))
+        JournalScreens.await { rows(picker).takeIf { it.size == 3 } }
+
+        JournalScreens.tap(picker, "No filters applied")
+        val started = Screens.next(picker)
+        val filter = Screens.start(started)
+        JournalScreens.tap(filter, "Room")
+        JournalScreens.tap(filter, "Oak room")
+        JournalScreens.awaitText(filter, "1 filter applied")
+        filter.findViewById<View>(R.id.submit).performClick()
+        shadowOf(picker).receiveResult(started, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+
+        JournalScreens.await { rows(picker).takeIf { it == listOf("Leo Brown") } }
+        JournalScreens.awaitText(picker, "1 filter applied")
+        JournalScreens.tap(picker, "Remove filters")
+        JournalScreens.await { rows(picker).takeIf { it.size == 3 } }
+        JournalScreens.awaitText(picker, "No filters applied")
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.pickers.filters"])
+    fun anObservationFilterAppliedNarrowsTheJournalAndPickedAgainFromRecentFiltersIsReturned() {
+        val journal = openJournal()
+        JournalScreens.awaitText(journal, "Painting outside")
+        // Nothing in this version starts the filter screen: started by intent over the journal.
+        val filters = Screens.start(Intent(journal, FilterActivity::class.java))
+        JournalScreens.tap(filters, "Author")
+        JournalScreens.tap(filters, "Anna Baker")
+        filters.findViewById<View>(R.id.filter_submit).performClick()
+        assertEquals(true, filters.isFinishing)
+
+        JournalScreens.pullToRefresh(journal.findViewById(R.id.observation_list_refresh))
+        JournalScreens.await { Screens.texts(journal).takeIf { "Building a tower" in it && "Painting outside" !in it } }
+
+        val again = Screens.start(Intent(journal, FilterActivity::class.java))
+        again.findViewById<View>(R.id.filter_recent).performClick()
+        val started = Screens.next(again)
+        val recent = Screens.start(started)
+        JournalScreens.tap(recent, "Author: Anna Baker")
+        assertEquals(Activity.RESULT_OK, shadowOf(recent).resultCode)
+        assertEquals("&author=11", shadowOf(recent).resultIntent.getStringExtra("SELECTED_FILTER"))
+        shadowOf(again).receiveResult(started, shadowOf(recent).resultCode, shadowOf(recent).resultIntent)
+        JournalScreens.awaitText(again, "Anna Baker")
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.pickers.favourites"])
+    fun theAssessmentPickersStarMarksAFavouriteListedAtTheRootAndUnmarksIt() {
+        val journal = openJournal()
+        val picker = Screens.start(Intent(journal, AssessmentPickerActivity::class.java).putExtra("showFlags", false).putExtra("pageType", 1))
+        val star = picker.findViewById<View>(R.id.assessment_picker_heading_favourite_imageview)
+        JournalScreens.tap(picker, "EYFS")
+        star.performClick()
+        JournalScreens.await { favourites().takeIf { it == listOf("EYFS") } }
+        picker.findViewById<View>(R.id.assessment_picker_done_textview).performClick()
+        JournalScreens.awaitText(picker, "Favourites")
+
+        // The favourite's row opens its level, where the star unmarks it.
+        JournalScreens.tap(picker, "EYFS")
+        star.performClick()
+        JournalScreens.await { favourites().takeIf { it.isEmpty() } }
+        picker.findViewById<View>(R.id.assessment_picker_done_textview).performClick()
+        Screens.idle()
+        assertEquals(false, picker.findViewById<View>(R.id.assessment_picker_favourite_group).isShown)
+    }
+
+    /** Ben's favourites, keyed as the picker keys them (user 12, then school 1001). */
+    private fun favourites() = StandIn.call {
+        TapestryDatabaseProvider.getDatabase().assessmentRepository().getBySchoolAndUser(12, 1001)
+    }.map { it.assessmentId }
+
+    private fun ids(json: String): List<Int> = JSONArray(json).let { a -> (0 until a.length()).map { a.getInt(it) } }
+}
