@@ -114,18 +114,13 @@ class PickersTest {
 
     @Test
     @Config(instrumentedPackages = ["sandbox.pickers.filters"])
-    fun anObservationFilterAppliedNarrowsTheJournalAndPickedAgainFromRecentFiltersIsReturned() {
+    fun anObservationFilterAppliedNarrowsTheJournalAndPickedFromRecentFiltersIsAppliedAgain() {
         val journal = openJournal()
         JournalScreens.awaitText(journal, "Painting outside")
-        // Nothing in this version starts the filter screen: started by intent over the journal.
-        val filters = Screens.start(Intent(journal, FilterActivity::class.java))
-        JournalScreens.tap(filters, "Author")
-        JournalScreens.tap(filters, "Anna Baker")
-        filters.findViewById<View>(R.id.filter_submit).performClick()
-        assertEquals(true, filters.isFinishing)
-
-        JournalScreens.pullToRefresh(journal.findViewById(R.id.observation_list_refresh))
+        applyAuthor(journal, "Anna Baker")
         JournalScreens.await { Screens.texts(journal).takeIf { "Building a tower" in it && "Painting outside" !in it } }
+        applyAuthor(journal, "Ben Carter")
+        JournalScreens.await { Screens.texts(journal).takeIf { "Painting outside" in it && "Building a tower" !in it } }
 
         val again = Screens.start(Intent(journal, FilterActivity::class.java))
         again.findViewById<View>(R.id.filter_recent).performClick()
@@ -133,9 +128,21 @@ class PickersTest {
         val recent = Screens.start(started)
         JournalScreens.tap(recent, "Author: Anna Baker")
         assertEquals(Activity.RESULT_OK, shadowOf(recent).resultCode)
-        assertEquals("&author=11", shadowOf(recent).resultIntent.getStringExtra("SELECTED_FILTER"))
         shadowOf(again).receiveResult(started, shadowOf(recent).resultCode, shadowOf(recent).resultIntent)
         JournalScreens.awaitText(again, "Anna Baker")
+        again.findViewById<View>(R.id.filter_submit).performClick()
+        JournalScreens.pullToRefresh(journal.findViewById(R.id.observation_list_refresh))
+        JournalScreens.await { Screens.texts(journal).takeIf { "Building a tower" in it && "Painting outside" !in it } }
+    }
+
+    /** Nothing in this version starts the filter screen: started by intent over the journal, which is refreshed after. */
+    private fun applyAuthor(journal: MainActivity, name: String) {
+        val filters = Screens.start(Intent(journal, FilterActivity::class.java))
+        JournalScreens.tap(filters, "Author")
+        JournalScreens.tap(filters, name)
+        filters.findViewById<View>(R.id.filter_submit).performClick()
+        assertEquals(true, filters.isFinishing)
+        JournalScreens.pullToRefresh(journal.findViewById(R.id.observation_list_refresh))
     }
 
     @Test
