@@ -21,7 +21,7 @@ class ReviewStatusRepository2 (
 
     suspend fun getReviewStatus(userId: Int, schoolId: Int, topic: String): Account {
         try {
-            val temp = tutorialsDao.getBySchoolAndUser(userId, schoolId, topic)
+            val temp = tutorialsDao.getBySchoolAndUser(schoolId, userId, topic)
             // If no row matches this user, school and topic, a default Account() is returned
             // instead of null.
             return temp ?: Account()

@@ -14,6 +14,7 @@ import java.time.Duration
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -164,6 +165,24 @@ class PickersTest {
         picker.findViewById<View>(R.id.assessment_picker_done_textview).performClick()
         Screens.idle()
         assertEquals(false, picker.findViewById<View>(R.id.assessment_picker_favourite_group).isShown)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.pickers.warning"])
+    fun theFrameworkWarningShowsTheFirstTimeEyfsOpensAndReadMoreOpensTheForumPage() {
+        val journal = openJournal()
+        val picker = Screens.start(Intent(journal, AssessmentPickerActivity::class.java).putExtra("showFlags", false).putExtra("pageType", 1))
+        JournalScreens.tap(picker, "EYFS")
+        JournalScreens.await { Screens.texts(picker).takeIf { "The framework has changed" in it } }
+        Screens.tapText("Read more")
+        assertEquals(GenericWebviewActivity::class.java.name, Screens.next(picker).component?.className)
+        JournalScreens.await { Screens.texts(picker).takeIf { "The framework has changed" !in it } }
+
+        // Back at the root and into the framework again: the warning was acknowledged.
+        picker.onBackPressed()
+        JournalScreens.tap(picker, "EYFS")
+        Screens.idle()
+        assertFalse("The framework has changed" in Screens.texts(picker))
     }
 
     /** Ben's favourites, keyed as the picker keys them (user 12, then school 1001). */
