@@ -2,15 +2,14 @@ package com.weltalia.tapestryandroid
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.TapestryDatabaseProvider
+import app.repository.RecentFiltersRepository
 import app.sync.StandIn
-import java.time.Duration
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,12 +58,6 @@ class PickersTest {
         Screens.idle()
         val list = picker.findViewById<RecyclerView>(R.id.child_select_items)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.two_text_image_subtitle).text.toString() }
-    }
-
-    private fun tapRow(picker: Activity, name: String) {
-        // The picker ignores a second tap within 250 ms.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        JournalScreens.tap(picker, name)
     }
 
     @Test
@@ -134,6 +127,9 @@ class PickersTest {
         again.findViewById<View>(R.id.filter_submit).performClick()
         JournalScreens.pullToRefresh(journal.findViewById(R.id.observation_list_refresh))
         JournalScreens.await { Screens.texts(journal).takeIf { "Building a tower" in it && "Painting outside" !in it } }
+        // Applied again, the recent filter's row is replaced, not repeated, and is the one selected.
+        val stored = StandIn.call { StandIn.koin<RecentFiltersRepository>().getAllRecentFilters(12, 1001) }
+        assertEquals(listOf("Author: Anna Baker" to true, "Author: Ben Carter" to false), stored.map { it.readableFilter to it.selected }.sortedBy { it.first })
     }
 
     /** Nothing in this version starts the filter screen: started by intent over the journal, which is refreshed after. */
