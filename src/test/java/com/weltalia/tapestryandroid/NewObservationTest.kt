@@ -250,6 +250,28 @@ class NewObservationTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["sandbox.form.status"])
+    fun theStatusChosenInTheFormIsSavedWithThePage() {
+        val journal = openJournal()
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
+        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Water play")
+        val children = tapAndOpen(R.id.new_obs_pick_children)
+        pickChildren(children, "Maya Jones")
+        children.findViewById<View>(R.id.child_select_menu_done).performClick()
+        returnTo(children)
+
+        // Ben may give an observation the statuses 1, 2 and 5; a new one starts as a draft.
+        form.get().findViewById<View>(R.id.new_obs_status_text).performClick()
+        Screens.idle()
+        JournalScreens.tap(form.get(), "Awaiting review")
+        JournalScreens.awaitText(form.get(), "Awaiting review")
+        form.get().findViewById<View>(R.id.new_obs_save).performClick()
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
+        assertEquals(2, JSONObject(AppUtils.unescapeQuotes(queued.getTitle())).getInt("status"))
+    }
+
+    @Test
     @Config(instrumentedPackages = ["sandbox.form.date"])
     fun aDateInTheFutureIsFlaggedAndAPastOneIsNot() {
         val journal = openJournal()
