@@ -272,6 +272,30 @@ class NewObservationTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["sandbox.form.flags"])
+    fun aReflectionTakesAFlagFromThePickerAndSavesIt() {
+        val journal = JournalScreens.openJournal("cara@acorns.example", "Cara-2024!")
+        JournalScreens.awaitChildrenAndFrameworks()
+        JournalScreens.runScheduledSync()
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 3))
+        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Our week")
+        JournalScreens.await { form.get().findViewById<View>(R.id.new_obs_flags_title).takeIf { it.isShown } }
+        val flags = tapAndOpen(R.id.new_obs_flags_title)
+        JournalScreens.tap(flags, "Wow moment")
+        flags.findViewById<View>(R.id.assessment_picker_done_textview).performClick()
+        assertTrue(flags.isFinishing)
+        returnTo(flags)
+        assertTrue(Screens.texts(form.get()).toString(), "Wow moment" in Screens.texts(form.get()))
+
+        form.get().findViewById<View>(R.id.new_obs_save).performClick()
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
+        val page = JSONObject(AppUtils.unescapeQuotes(queued.getTitle()))
+        // A reflection's flags are saved as its assessments.
+        assertEquals("[\"FLAG-WOW\"]", page.getJSONArray("assessments").toString())
+    }
+
+    @Test
     @Config(instrumentedPackages = ["sandbox.form.date"])
     fun aDateInTheFutureIsFlaggedAndAPastOneIsNot() {
         val journal = openJournal()
