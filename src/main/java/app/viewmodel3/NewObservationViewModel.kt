@@ -1485,7 +1485,7 @@ class NewObservationViewModel(
                 media.isEditable = false
                 val mediaList = mediaLive.value!!
                 mediaList.add(media)
-                mediaLive.value = mediaList
+                mediaLive.postValue(mediaList)
                 val pathList = mediaPathsLive.value
                 mediaPathsLive.postValue(pathList!!)
             } catch (e: Exception) {

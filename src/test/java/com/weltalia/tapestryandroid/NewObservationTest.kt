@@ -17,6 +17,7 @@ import java.util.Calendar
 import java.util.Locale
 import org.json.JSONObject
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.assessment.AppUtils
 import app.assessment.PageResponseParser
@@ -296,6 +297,36 @@ class NewObservationTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["sandbox.form.document"])
+    fun aDocumentPickedFromFilesIsAttachedAndSaved() {
+        val journal = openJournal()
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
+        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Planning")
+        val children = tapAndOpen(R.id.new_obs_pick_children)
+        pickChildren(children, "Oliver Smith")
+        children.findViewById<View>(R.id.child_select_menu_done).performClick()
+        returnTo(children)
+
+        // The host's file manager (a chooser the form starts) hands back a document it shares.
+        val app = RuntimeEnvironment.getApplication()
+        val document = File(app.filesDir, "Tapestry Documents/plan.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF-1.4 plan") }
+        val uri = FileProvider.getUriForFile(app, "com.weltalia.tapestryandroid.provider", document)
+        tap(R.id.new_obs_files_icon)
+        assertEquals(Intent.ACTION_CHOOSER, started.action)
+        // The host reads the shared file for the app (under this JDK Robolectric cannot open a provider's file descriptor).
+        shadowOf(app.contentResolver).registerInputStream(uri, document.inputStream())
+        shadowOf(form.get()).receiveResult(started, Activity.RESULT_OK, Intent().setData(uri))
+        JournalScreens.await { form.get().mediaItems.takeIf { it.size == 1 } }
+
+        form.get().findViewById<View>(R.id.new_obs_save).performClick()
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
+        val media = JSONObject(AppUtils.unescapeQuotes(queued.getTitle())).getJSONArray("media")
+        assertEquals(1, media.length())
+        assertTrue(media.toString(), media.getString(0).endsWith("plan.pdf"))
+    }
+
+    @Test
     @Config(instrumentedPackages = ["sandbox.form.date"])
     fun aDateInTheFutureIsFlaggedAndAPastOneIsNot() {
         val journal = openJournal()
@@ -375,13 +406,18 @@ class NewObservationTest {
      * the screen it starts over the paused form.
      */
     private fun tapAndOpen(id: Int): Activity {
+        tap(id)
+        form.pause()
+        return Screens.start(started)
+    }
+
+    /** Taps a form button past its one-second guard; [started] is the intent it starts. */
+    private fun tap(id: Int) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         Thread.sleep((lastTap + 1100 - System.currentTimeMillis()).coerceAtLeast(0))
         lastTap = System.currentTimeMillis()
         form.get().findViewById<View>(id).performClick()
         started = Screens.next(form.get())
-        form.pause()
-        return Screens.start(started)
     }
 
     /** The screen has finished: its result (if it was started for one) reaches the form, which resumes. */
