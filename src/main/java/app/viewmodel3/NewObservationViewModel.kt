@@ -892,7 +892,7 @@ class NewObservationViewModel(
                 media.isEditable = isEditImagesEnabled()
                 val mediaList = mediaLive.value!!
                 mediaList.add(media)
-                mediaLive.value = mediaList
+                mediaLive.postValue(mediaList)
 
                 val pathList = mediaPathsLive.value
                 pathList?.remove(imageName)

@@ -327,6 +327,24 @@ class NewObservationTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["sandbox.form.gallery"])
+    fun aPicturePickedFromTheGalleryIsAttached() {
+        val journal = openJournal()
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
+        val app = RuntimeEnvironment.getApplication()
+        val picture = File(app.filesDir, "Tapestry Documents/garden.jpg").apply {
+            parentFile!!.mkdirs()
+            outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val uri = FileProvider.getUriForFile(app, "com.weltalia.tapestryandroid.provider", picture)
+        tap(R.id.new_obs_gallery_icon)
+        shadowOf(app.contentResolver).registerInputStream(uri, picture.inputStream())
+        shadowOf(form.get()).receiveResult(started, Activity.RESULT_OK, Intent().setData(uri))
+        JournalScreens.await { form.get().mediaItems.takeIf { it.size == 1 } }
+        assertEquals("photo", form.get().mediaItems.single().type)
+    }
+
+    @Test
     @Config(instrumentedPackages = ["sandbox.form.date"])
     fun aDateInTheFutureIsFlaggedAndAPastOneIsNot() {
         val journal = openJournal()
