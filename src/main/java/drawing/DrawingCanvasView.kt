@@ -2,6 +2,7 @@ package drawing
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
@@ -30,6 +31,7 @@ class DrawingCanvasView(
     }
 
     private val strokes = mutableListOf<Stroke>()
+    private val placed = mutableListOf<Triple<Bitmap, Int, Int>>()
     private var brushColour = colour
     private var brushWidth = width
     private var smileyBrush = 0
@@ -46,6 +48,18 @@ class DrawingCanvasView(
 
     fun clearCanvas() {
         strokes.clear()
+        invalidate()
+    }
+
+    /** Clears the strokes and the pictures placed with drawBitmapAt (the body map's drawing layer). */
+    fun clear() {
+        placed.clear()
+        clearCanvas()
+    }
+
+    /** Places a picture on the drawing layer with its top left corner at (x, y), under the strokes. */
+    fun drawBitmapAt(bitmap: Bitmap, x: Int, y: Int) {
+        placed.add(Triple(bitmap, x, y))
         invalidate()
     }
 
@@ -101,6 +115,7 @@ class DrawingCanvasView(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        for ((bitmap, x, y) in placed) canvas.drawBitmap(bitmap, x.toFloat(), y.toFloat(), null)
         for (stroke in strokes) {
             if (stroke.smileyBrush in 1..smileyShapes.size) {
                 val shape = ContextCompat.getDrawable(context, smileyShapes[stroke.smileyBrush - 1]) ?: continue

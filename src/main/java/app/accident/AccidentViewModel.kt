@@ -84,7 +84,7 @@ class AccidentViewModel(
         val detail = entryObject.getJSONObject("detail")
         val accidentObject = detail.getJSONObject(entry.actionableType)
         val accident = Accident()
-        accident.childId = entry.priority
+        accident.accidentId = entry.priority
         accident.retryCount = entry.retryCount
         accident.entryDate = entry.entryDate
         accident.entryTime = entry.entryTime
@@ -145,7 +145,7 @@ class AccidentViewModel(
                 }
                 // This name pattern must match deleteBodyMapFiles, persistAccidents and
                 // nextAccidentNumber, or those will not find the file.
-                val file = File(path, "Accident_Body_Map_${childId}_${userId}_${accident.childId}_${accident.retryCount}.png")
+                val file = File(path, "Accident_Body_Map_${childId}_${userId}_${accident.accidentId}_${accident.retryCount}.png")
                 if (file.exists()) {
                     file.delete()
                 }
@@ -166,7 +166,7 @@ class AccidentViewModel(
             path.mkdir()
         }
         accidentlist.forEach { accident ->
-            val file = File(path,"Accident_Body_Map_${childId}_${userId}_${accident.childId}_${accident.retryCount}.png")
+            val file = File(path,"Accident_Body_Map_${childId}_${userId}_${accident.accidentId}_${accident.retryCount}.png")
             if (file.exists()) {
                 file.delete()
             }
@@ -211,9 +211,9 @@ class AccidentViewModel(
 				if (isWitnessRequired)
 					// The range value, 4 or 10, matches the sortOrder that persistAccidents writes
 					// for the same witness setting.
-					entriesRepository.deleteEntryRange(childId, userId, file.childId, 4)
+					entriesRepository.deleteEntryRange(childId, userId, file.accidentId, 4)
 				else
-					entriesRepository.deleteEntryRange(childId, userId, file.childId, 10)
+					entriesRepository.deleteEntryRange(childId, userId, file.accidentId, 10)
 			}
             if (deleteBodyMap) {
                 deleteBodyMapFiles(accidentlist)
@@ -311,7 +311,7 @@ class AccidentViewModel(
        runBlocking {
             nextAccidentNumber()
             accidentlist.forEach { accident ->
-				val matchingTag = entriesRepository.getEntryOrDefault(childId, userId, accident.childId)
+				val matchingTag = entriesRepository.getEntryOrDefault(childId, userId, accident.accidentId)
 				var uuidstring = matchingTag.uuid
 				// A non-blank uuid from the stored entry is reused, so a re-saved accident keeps
 				// its identity. Otherwise a new one is generated.
@@ -319,7 +319,7 @@ class AccidentViewModel(
 					uuidstring = UUID.randomUUID().toString()
                 var template = SyncQueueItem()
                 if (isWitnessRequired) {
-                    val otherentries = entriesRepository.getDistinctEntries(childId, userId, accident.childId, 4)
+                    val otherentries = entriesRepository.getDistinctEntries(childId, userId, accident.accidentId, 4)
                     //  Find matching accident (if it exists)
                     template = otherentries.firstOrNull() ?: SyncQueueItem()
                     entriesRepository.deleteEntry(template)
@@ -329,7 +329,7 @@ class AccidentViewModel(
 				template.retryCount = accident.retryCount        //  Witness
 				template.entryDate = accident.entryDate
 				template.entryTime = accident.entryTime
-				template.priority = accident.childId        //  Sequence Number, not child id
+				template.priority = accident.accidentId        //  Sequence Number, not child id
 				template.actionableType = "accident"
 				template.additionalInfo = accident.additionalInfo.trim()
 				val jsonObject = JSONObject()
@@ -368,13 +368,13 @@ class AccidentViewModel(
 				var useFile : Boolean = false
                 // The file named with the witness id is used first, then the one with suffix 0.
                 // The encoded image is attached only when one of them exists.
-                val bodyMapFile = File(tapestrypath, "Accident_Body_Map_${childId}_${userId}_${accident.childId}_${accident.retryCount}.png")
+                val bodyMapFile = File(tapestrypath, "Accident_Body_Map_${childId}_${userId}_${accident.accidentId}_${accident.retryCount}.png")
 				if (bodyMapFile.exists()) {
 					image = BitmapFactory.decodeFile(bodyMapFile.absolutePath)
 					useFile = true
                 }
                 else {
-                    val mediaFile = File(tapestrypath, "Accident_Body_Map_${childId}_${userId}_${accident.childId}_0.png")
+                    val mediaFile = File(tapestrypath, "Accident_Body_Map_${childId}_${userId}_${accident.accidentId}_0.png")
 					if (mediaFile.exists()) {
 						image = BitmapFactory.decodeFile(mediaFile.absolutePath)
 						useFile = true
@@ -425,9 +425,9 @@ class AccidentViewModel(
 			if (!isWitnessRequired) {        //  No witness required
             	// Only the first accident's sequence number is used, so the list must not be
             	// empty.
-            	entriesRepository.updateEntryStatus(childId, userId, accidentlist[0].childId)
+            	entriesRepository.updateEntryStatus(childId, userId, accidentlist[0].accidentId)
 			} else {
-				val matchingTag = entriesRepository.getDistinctEntries(childId, userId, accidentlist[0].childId, 4)
+				val matchingTag = entriesRepository.getDistinctEntries(childId, userId, accidentlist[0].accidentId, 4)
 				var template = if (matchingTag.count() > 0) matchingTag.first() else SyncQueueItem()
 				entriesRepository.deleteEntry(template)
 				// The entry is deleted and reinserted with sortOrder 17 so the row is rewritten
@@ -454,4 +454,28 @@ class AccidentViewModel(
         witnessState.value = false
     }
 
+    // The names AccidentActivity and its dialogs call these by.
+    fun approveStateFlow(): StateFlow<Boolean> = approveStateFlow
+    fun witnessStateFlow(): StateFlow<Boolean> = witnessStateFlow
+    fun getSubmittedAccidents(entryId: Int): MutableList<Accident> = loadAccidents(entryId).toMutableList()
+    fun getDraftAccidents(entryId: Int): MutableList<Accident> = loadAccidentEntries(entryId).toMutableList()
+    fun canApprove(): Boolean = canApproveAccidents()
+    fun setReadOnly(readOnly: Boolean) { isWitnessRequired = readOnly }
+    fun getNewAccidentId(deleteBodyMap: Boolean): Int = nextAccidentNumber(deleteBodyMap)
+    /** Reads the staff member's stored record, as getStaff does. */
+    fun loadStaffDetails(userId: Int) { loadUser(userId) }
+    /** The staff member's stored record; an empty one (user id 0) when none is stored. */
+    fun getStaff(userId: Int): ApiResponse = loadUser(userId) ?: ApiResponse()
+    /** The child's stored record; an empty one (child id 0) when none is stored. */
+    fun getChild(childId: Int): Child2 = loadChild(childId) ?: Child2()
+    fun isBodyMapEnabled(): Boolean = hasBodyMapTemplate()
+    fun saveDraft(accidentlist: List<Accident>) = persistAccidents(accidentlist)
+    fun deleteAccidents(accidentlist: List<Accident>, deleteBodyMap: Boolean) = saveAccidents(accidentlist, deleteBodyMap)
+    fun sendAccidents(accidentlist: List<Accident>) = approveAccidents(accidentlist)
+    fun approve(accidentlist: List<Accident>) = submitAccidents(accidentlist)
+    fun signAccidents(accidentlist: List<Accident>, signee: String, signatureImage: String) = saveSignature(accidentlist, signee, signatureImage)
+    fun onSignatureMissing() = enableApprove()
+    fun onNameMissing() = enableWitness()
+    fun signatureDialogConfirm() = disableApprove()
+    fun signeeDialogConfirm() = disableWitness()
 }

@@ -155,4 +155,7 @@ class AccidentViewModel2(
             _accidentsLiveData.value =  accidents
         }
     }
+
+    /** The name UnapprovedAccidentsActivity calls the delayed reload by. */
+    fun scheduleReload(timerMilSecs: Long) = loadAccidents(timerMilSecs)
 }

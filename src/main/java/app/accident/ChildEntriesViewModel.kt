@@ -238,4 +238,14 @@ class ChildEntriesViewModel(private val sharedState: AppPreferences,
     fun getEntries(): LiveData<List<SyncQueueItem>> {
         return entriesLiveData
     }
+
+    // The names DraftEntryListActivity calls these by.
+    /** The entries as the draft list sorts them in place (the lists posted are mutable). */
+    @Suppress("UNCHECKED_CAST")
+    fun getDrafts(): LiveData<MutableList<SyncQueueItem>> = entriesLiveData as LiveData<MutableList<SyncQueueItem>>
+    fun refreshDrafts() = reloadEntries()
+    fun selectEntry(entryId: Int, entryType: Int) = loadRecentEntries(entryId, entryType)
+    /** Whether a list of entries is already held (a recreated screen gets it again). */
+    fun isRestored(): Boolean = entriesLiveData.value != null
+    fun getChildName(entryId: Int, childId: Int): String = getChildFullName(entryId, childId)
 }

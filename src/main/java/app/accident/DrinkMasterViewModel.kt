@@ -174,3 +174,11 @@ class DrinkMasterViewModel(
     }
 
 }
+
+// The names DrinkActivity reads the view model's lists and status by; the lists posted are mutable.
+@Suppress("UNCHECKED_CAST")
+fun DrinkMasterViewModel.getSelectedDrinks(): LiveData<MutableList<Drink>> = selectedDrinks as LiveData<MutableList<Drink>>
+
+fun DrinkMasterViewModel.getAvailableDrinks(): LiveData<List<Drink>> = availableDrinks
+
+fun DrinkMasterViewModel.getStatusData(): LiveData<String> = statusData

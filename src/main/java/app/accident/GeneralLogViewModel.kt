@@ -263,4 +263,17 @@ class GeneralLogViewModel(
 
     }
 
+    // The names GeneralActivity and its end-time dialog call these by.
+    fun getGeneralLogs(entryId: Int): MutableList<GeneralLog> = loadContacts(entryId)
+    fun getNextIndex(): Int = nextIndex()
+    /** The child's stored record; an empty one (child id 0) when none is stored. */
+    fun getChildRecord(childId: Int): Child2 = loadContact(childId) ?: Child2()
+    fun deleteGeneralLogs(generalLoglist: List<GeneralLog>) = updateGeneralLogStatus(generalLoglist)
+    fun showInvalidTimeRange() = showLoading()
+    fun endTimeDialogConfirm() = hideLoading()
+}
+
+/** The name GeneralActivity sets isTrackingEnabled by. */
+fun GeneralLogViewModel.setTrackingEnabled(enabled: Boolean) {
+    isTrackingEnabled = enabled
 }

@@ -508,4 +508,15 @@ class HomeViewModel(
         }
         return count
     }
+
+    // The names ValdeLorActivity and its filters dialog call these by.
+    /** Loads the child's stored thumbnail address (refreshed when it has expired) for block. */
+    fun loadThumbnail(childId: Int, block: (String) -> Unit) {
+        fetchThumbnail(childId) { child, _ ->
+            block(JSONObject(child.childObject.replace("''", "'")).optString("thumbnail"))
+        }
+    }
+    fun filtersDialogConfirm() = hideLoading()
 }
+
+val HomeViewModel.loadingState get() = getLoadingState()

@@ -137,7 +137,7 @@ class JournalViewModel(
     fun deleteEntry(entryId: Int, type: Int) {
         viewModelScope.launch {
             runBlocking {
-                entriesRepository.deleteEntriesById(entryId, type, 0, 0)
+                AlbumPager(this@JournalViewModel, entryId, type).invoke(this)
             }
         }
     }
@@ -580,6 +580,30 @@ class JournalViewModel(
         // This uses the stored date, not a passed calendar.
         daysRepository.getDays(formattedDate)
         loadEntries(0, calendar, subCategoryIds)
+    }
+
+    // The names OverviewActivity and its delete dialog use.
+    fun deleteEntryDialogDismiss() = hideLoading()
+
+    /** The stored child's "firstName lastName"; "" when the child is not stored. */
+    fun getChildFullName(childId: Int): String = runBlocking {
+        try {
+            val child = childRepository.getChild(sharedState.getCurrentSchoolId()!!, sharedState.getCurrentUserId()!!, childId)
+            val json = JSONObject(child.childObject.replace("''", "'"))
+            json.getString("firstName") + " " + json.getString("lastName")
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    /** The stored staff member's name; "" when the user is not stored. */
+    fun getUserFullName(userId: Int): String = runBlocking {
+        try {
+            val user = usersRepository.getUser(sharedState.getCurrentSchoolId()!!, userId, sharedState.getCurrentUserId()!!)
+            JSONObject(user.userObject.replace("''", "'")).getString("name")
+        } catch (e: Exception) {
+            ""
+        }
     }
 
     internal class EntryTimeComparator : Comparator<SyncQueueItem> {

@@ -472,4 +472,13 @@ class MealLogViewModel(
         _loadingState.value = false
     }
 
+    /** The name the meal page's quantity dialog confirms by. */
+    fun drinkQuantityDialogConfirm() = hideLoading()
 }
+
+/** The names MealActivity and MealFragment use for editing and loadingFlow. */
+fun MealLogViewModel.setEditing(value: Boolean) {
+    editing = value
+}
+
+fun MealLogViewModel.getLoadingFlow() = loadingFlow

@@ -74,7 +74,7 @@ class MilkFeedViewModel(
 
             for (entry in milkFeedlist) {
                 //get existing entry if it exists to reuse UUID or create a new UUID
-                val existingEntry = entriesRepository.getEntryOrDefault(sharedChildId, sharedUserId, entry.childId)
+                val existingEntry = entriesRepository.getEntryOrDefault(sharedChildId, sharedUserId, entry.id)
                 // Reusing the stored UUID keeps the same identity across saves. A blank value
                 // means nothing is stored yet, so a random one is made.
                 var uuid = existingEntry.uuid
@@ -89,7 +89,7 @@ class MilkFeedViewModel(
                 if (isLoading) {
                     // The first sort-order-4 row is deleted, and its object is then filled in and
                     // inserted again below.
-                    val entriesSyncQueue = entriesRepository.getDistinctEntries(sharedChildId, sharedUserId, entry.childId, 4)
+                    val entriesSyncQueue = entriesRepository.getDistinctEntries(sharedChildId, sharedUserId, entry.id, 4)
                     recentEntry = if (entriesSyncQueue.isNotEmpty()) {
                         entriesSyncQueue[0]
                     } else {
@@ -104,7 +104,7 @@ class MilkFeedViewModel(
                 entity.retryCount = entry.retryCount
                 entity.entryDate = entry.entryDate
                 entity.entryTime = entry.entryTime
-                entity.priority = entry.childId
+                entity.priority = entry.id
                 entity.actionableType = "milkFeed"
                 entity.additionalInfo = entry.additionalInfo.trim()
 
@@ -172,10 +172,10 @@ class MilkFeedViewModel(
         // throws IndexOutOfBoundsException.
         viewModelScope.launch {
             if (!isLoading) {
-                entriesRepository.updateEntryStatus(sharedChildId, sharedUserId, milkFeedlist[0].childId)
+                entriesRepository.updateEntryStatus(sharedChildId, sharedUserId, milkFeedlist[0].id)
             } else {
 
-                val entriesSyncQueue = entriesRepository.getDistinctEntries(sharedChildId, sharedUserId, milkFeedlist[0].childId, 4)
+                val entriesSyncQueue = entriesRepository.getDistinctEntries(sharedChildId, sharedUserId, milkFeedlist[0].id, 4)
                 val recentEntry = if (entriesSyncQueue.isNotEmpty()) {
                     entriesSyncQueue[0]
                 } else {
@@ -204,9 +204,9 @@ class MilkFeedViewModel(
             //find and delete existing entry in sync queue
             runBlocking {
                 if (isLoading) {
-                    entriesRepository.deleteEntryRange(sharedChildId, sharedUserId, entry.childId, 4)
+                    entriesRepository.deleteEntryRange(sharedChildId, sharedUserId, entry.id, 4)
                 } else {
-                    entriesRepository.deleteEntryRange(sharedChildId, sharedUserId, entry.childId, 10)
+                    entriesRepository.deleteEntryRange(sharedChildId, sharedUserId, entry.id, 10)
                 }
             }
         }
@@ -242,7 +242,7 @@ class MilkFeedViewModel(
                 val actionableObject = childContentObj.getJSONObject(waitingEntry.actionableType)
 
                 val item = MilkFeedItem()
-                item.childId = childId
+                item.id = childId
                 item.retryCount = waitingEntry.retryCount
                 item.entryDate = waitingEntry.entryDate
                 item.entryTime = waitingEntry.entryTime
@@ -275,4 +275,12 @@ class MilkFeedViewModel(
             (output)
         }
     }
+
+    /** The name the milk page's quantity dialog confirms by. */
+    fun drinkQuantityDialogConfirm() = stopLoading()
+}
+
+/** The name MilkActivity sets isLoading by. */
+fun MilkFeedViewModel.setLoading(value: Boolean) {
+    isLoading = value
 }

@@ -65,7 +65,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
                 val checklistItem = ChecklistItem().apply {
                     this.day = day
                     number = entry.retryCount
-                    startTime = entry.entryDate
+                    date = entry.entryDate
                     rowId = entry.entryTime
                     endTime = sleepCareObj.getString("endTime")
                     state = sleepCareObj.getString("state")
@@ -176,7 +176,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
         entry.revision = childId
         entry.attemptCount = familyId
         entry.retryCount = sleepCare.number
-        entry.entryDate = sleepCare.startTime
+        entry.entryDate = sleepCare.date
         entry.entryTime = sleepCare.rowId
         entry.priority = sleepCare.day
         entry.actionableType = "sleepCare"
@@ -250,4 +250,17 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
             }
         }
     }
+
+    // The names SleepActivity calls these by.
+    fun loadSleepChecks(entryId: Int): MutableList<ChecklistItem> = loadEntriesForDay(entryId).toMutableList()
+    fun getDefaultSleeping(): Int = nextEntryNumber()
+    fun getStateOptions(): MutableList<String> = loadStateIds().toMutableList()
+    fun getLocationOptions(): MutableList<String> = loadLocationIds().toMutableList()
+    fun saveSleepChecks(sleepChecklist: List<ChecklistItem>, saveAutocompletes: Boolean) = saveChecklist(sleepChecklist, saveAutocompletes)
+    fun endTimeDialogConfirm() = stopEditMode()
+}
+
+/** The name SleepActivity sets editMode by. */
+fun SleepChecklistViewModel.setEditMode(value: Boolean) {
+    editMode = value
 }

@@ -38,7 +38,7 @@ class ToiletViewModel(
             nextSequence()
 
             for (item in toiletinglist) {
-                childEntry = entriesRepository.getEntryOrDefault(childId, toiletId, item.childId)
+                childEntry = entriesRepository.getEntryOrDefault(childId, toiletId, item.id)
                 uuid = childEntry.uuid
                 // A blank stored uuid gets a fresh random one, so every inserted row carries a
                 // uuid.
@@ -50,7 +50,7 @@ class ToiletViewModel(
                 // re-inserted below with new fields, so the save replaces it rather than adding a
                 // second row.
                 childEntry = if (enabled) {
-                    entriesRepository.getDistinctEntries(childId, toiletId, item.childId, 4)
+                    entriesRepository.getDistinctEntries(childId, toiletId, item.id, 4)
                         .firstOrNull() ?: SyncQueueItem()
                 } else {
                     SyncQueueItem()
@@ -66,7 +66,7 @@ class ToiletViewModel(
                 childEntry.retryCount = item.retryCount
                 childEntry.entryDate = item.entryDate
                 childEntry.entryTime = item.entryTime
-                childEntry.priority = item.childId
+                childEntry.priority = item.id
                 childEntry.actionableType = "toiletVisit"
                 childEntry.additionalInfo = item.additionalInfo.trim()
 
@@ -123,7 +123,7 @@ class ToiletViewModel(
             if (enabled) {
                 val item = toiletinglist[0]
                 var childEntry =
-                    entriesRepository.getDistinctEntries(childId, toiletId, item.childId, 4)
+                    entriesRepository.getDistinctEntries(childId, toiletId, item.id, 4)
                         .firstOrNull() ?: SyncQueueItem()
                 entriesRepository.deleteEntry(childEntry)
                 // Enabled entries move from sortOrder 4 to 17 by deleting and re-inserting the
@@ -131,7 +131,7 @@ class ToiletViewModel(
                 childEntry.sortOrder = 17
                 entriesRepository.insertEntry(childEntry)
             } else {
-                entriesRepository.updateEntryStatus(childId, toiletId, toiletinglist[0].childId)
+                entriesRepository.updateEntryStatus(childId, toiletId, toiletinglist[0].id)
             }
         }
     }
@@ -144,9 +144,9 @@ class ToiletViewModel(
         for (item in toiletinglist) {
             runBlocking {
                 if (enabled) {
-                    entriesRepository.deleteEntryRange(childId, toiletId, item.childId, 4)
+                    entriesRepository.deleteEntryRange(childId, toiletId, item.id, 4)
                 } else {
-                    entriesRepository.deleteEntryRange(childId, toiletId, item.childId, 10)
+                    entriesRepository.deleteEntryRange(childId, toiletId, item.id, 10)
                 }
             }
         }
@@ -184,7 +184,7 @@ class ToiletViewModel(
                 val detailData = detailObject.getJSONObject("detail")
                 val toiletObject = detailData.getJSONObject(item.actionableType)
                 val entryItem = ChildEntry().apply {
-                    childId = id
+                    this.id = id
                     retryCount = item.retryCount
                     entryDate = item.entryDate
                     entryTime = item.entryTime
@@ -247,4 +247,10 @@ class ToiletViewModel(
         }
     }
 
+
+}
+
+/** The name ToiletActivity sets enabled by. */
+fun ToiletViewModel.setEnabled(value: Boolean) {
+    enabled = value
 }

@@ -391,4 +391,7 @@ object AppUtils2 {
             inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
+
+    /** A string resource, as the care-diary lists (and Java, with the parameter left out) read it. */
+    fun getString(stringId: Int, param: String = ""): String = getFormattedString(stringId, param)
 }

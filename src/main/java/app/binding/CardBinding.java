@@ -64,8 +64,8 @@ public abstract class CardBinding extends ViewDataBinding {
    * @param attachToRoot whether to attach the inflated binding root to the parent
    */
   public static CardBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
-    // Only this overload calls f_2.d(), and then it delegates with a null component.
-    androidx.databinding.f_2.d();
+    // Only this overload looks up the default component, and then it delegates with a null component.
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, container, attachToRoot, null);
   }
 

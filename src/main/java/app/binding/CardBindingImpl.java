@@ -42,18 +42,18 @@ public class CardBindingImpl extends CardBinding {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    y();
+    requestRebind();
   }
 
   @Override
-  protected void j() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0L) {
         return true;
@@ -66,7 +66,7 @@ public class CardBindingImpl extends CardBinding {
    * Always false, matching the 0 local fields passed to super.
    */
   @Override
-  protected boolean u(int localFieldId, Object object,
+  protected boolean onFieldChange(int localFieldId, Object object,
       int fieldId) {
     return false;
   }
@@ -85,8 +85,18 @@ public class CardBindingImpl extends CardBinding {
         );
     this.rootLayout3 = (ConstraintLayout) objects[0];
     this.rootLayout3.setTag(null);
-    A(root);
+    setRootTag(root);
     // rebind dirty flags
     markDirty();
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 }

@@ -33,8 +33,8 @@ public abstract class LabelBinding extends ViewDataBinding {
    * @param attachToRoot whether to attach the inflated binding root to the parent
    */
   public static LabelBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
-    // Only this overload calls f_2.d(), and then it delegates with a null component.
-    androidx.databinding.f_2.d();
+    // Only this overload looks up the default component, and then it delegates with a null component.
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, container, attachToRoot, null);
   }
 
@@ -48,7 +48,7 @@ public abstract class LabelBinding extends ViewDataBinding {
    */
   public static LabelBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attachToRoot,
       Object component) {
-    // The four-argument overload reaches inflateInternal without calling f_2.d().
+    // The four-argument overload reaches inflateInternal without looking up the default component.
     return inflateInternal(inflater, 2131492959, container, attachToRoot, component);
   }
 }

@@ -28,28 +28,28 @@ public class LabelBindingImpl extends LabelBinding {
   }
 
   /**
-   * Assigns 1 rather than OR-ing, so any earlier pending value is replaced. p() only tests for
+   * Assigns 1 rather than OR-ing, so any earlier pending value is replaced. hasPendingBindings() only tests for
    * nonzero.
    */
   public void markDirty() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    y();
+    requestRebind();
   }
 
   /**
-   * Clears every flag, so p() returns false until the next markDirty.
+   * Clears every flag, so hasPendingBindings() returns false until the next markDirty.
    */
   @Override
-  protected void j() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0L) {
         return true;
@@ -59,7 +59,7 @@ public class LabelBindingImpl extends LabelBinding {
   }
 
   @Override
-  protected boolean u(int localFieldId, Object object,
+  protected boolean onFieldChange(int localFieldId, Object object,
       int fieldId) {
     return false;
   }
@@ -70,8 +70,18 @@ public class LabelBindingImpl extends LabelBinding {
         );
     this.rootLayout = (ConstraintLayout) objects[0];
     this.rootLayout.setTag(null);
-    A(root);
+    setRootTag(root);
     // rebind dirty flags
     markDirty();
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 }

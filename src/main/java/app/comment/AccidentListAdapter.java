@@ -28,7 +28,7 @@ public final class AccidentListAdapter extends RecyclerView.Adapter {
     private final List accidents;
     private final Function1 clickListener;
 
-    public AccidentListAdapter(List list, Function1 itemClickListener) {
+    public AccidentListAdapter(List list, Function1<SyncQueueItem, kotlin.Unit> itemClickListener) {
         Intrinsics.checkNotNullParameter(list, "accidents");
         Intrinsics.checkNotNullParameter(itemClickListener, "clickListener");
         this.accidents = list;
@@ -134,17 +134,17 @@ public final class AccidentListAdapter extends RecyclerView.Adapter {
                     switch (entryDate) {
                         case "requiring approval header":
                             this.binding.footerText.setVisibility(0);
-                            this.binding.footerText.setText(AppUtils2.getString$default(AppUtils2.instance, 2131886114, null, 2, null));
+                            this.binding.footerText.setText(AppUtils2.INSTANCE.getString(2131886114, ""));
                             this.binding.rootLayout.setVisibility(8);
                             break;
                         case "requiring approval information header":
                             this.binding.footerText.setVisibility(0);
-                            this.binding.footerText.setText(AppUtils2.getString$default(AppUtils2.instance, 2131886115, null, 2, null));
+                            this.binding.footerText.setText(AppUtils2.INSTANCE.getString(2131886115, ""));
                             this.binding.rootLayout.setVisibility(8);
                             break;
                         case "requiring discussion header":
                             this.binding.footerText.setVisibility(0);
-                            this.binding.footerText.setText(AppUtils2.getString$default(AppUtils2.instance, 2131886116, null, 2, null));
+                            this.binding.footerText.setText(AppUtils2.INSTANCE.getString(2131886116, ""));
                             this.binding.rootLayout.setVisibility(8);
                             break;
                         case "requiring approval":

@@ -124,7 +124,7 @@ class CommentAdapter(
                 handleDelete(this@CommentAdapter, item, it)
             }
 
-            val context = App.getInstance()
+            val context = App.instance
             val comment = item.comment
             val time = DateUtils.formatTimeAgo(item.createdAt.toString() + "UTC")
             authorText.text = item.authorName

@@ -22,7 +22,7 @@ public final class DrinkListAdapter extends RecyclerView.Adapter {
     private final Function1 clickListener;
     private final List drinks;
 
-    public DrinkListAdapter(List list, Function1 itemClickListener) {
+    public DrinkListAdapter(List list, Function1<Drink, kotlin.Unit> itemClickListener) {
         Intrinsics.checkNotNullParameter(list, "drinks");
         Intrinsics.checkNotNullParameter(itemClickListener, "clickListener");
         this.drinks = list;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.assessment.AppUtils2
 import app.assessment.DateUtils
 import app.binding.OverviewItemBinding
-import app.host.OverviewCallbacks
+import app.overview.OverviewCallbacks
 import app.model3.SyncQueueItem
 import com.weltalia.tapestryandroid.App
 import com.weltalia.tapestryandroid.R
@@ -51,7 +51,7 @@ class OverviewAdapter(
     inner class OverviewViewHolder(private val binding: OverviewItemBinding) : RecyclerView.ViewHolder(binding.root) {
         @SuppressLint("DiscouragedApi", "SetTextI18n")
         fun bind(position: Int) {
-            val app = App.getInstance()
+            val app = App.instance
             val appUtils = AppUtils2
             val overview = overviews[position]
 

@@ -4,7 +4,7 @@ package app.comment;
  * One process-wide string shared by every caller. It is null until set, and the last write wins.
  */
 public abstract class StoredValueHolder {
-    private static String storedValue;
+    public static String storedValue;
 
     public static final String getStoredValue() {
         return storedValue;

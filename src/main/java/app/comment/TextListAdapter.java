@@ -20,7 +20,7 @@ public final class TextListAdapter extends RecyclerView.Adapter {
     private final Function1 clickListener;
     private final List texts;
 
-    public TextListAdapter(List list, Function1 itemClickListener) {
+    public TextListAdapter(List list, Function1<String, kotlin.Unit> itemClickListener) {
         Intrinsics.checkNotNullParameter(list, "textList");
         Intrinsics.checkNotNullParameter(itemClickListener, "clickListener");
         this.texts = list;

@@ -47,7 +47,16 @@ public final class ElapsedTimeViewModel extends ViewModel {
       this.timer.cancel();
    }
 
-   public final LiveData getSeconds() {
+   public final LiveData<Long> getSeconds() {
+      return (LiveData)this.secondsLiveData;
+   }
+
+   // The names the care-diary screens read the seconds by.
+   public final LiveData<Long> getTicks() {
+      return (LiveData)this.secondsLiveData;
+   }
+
+   public final LiveData<Long> getElapsedTime() {
       return (LiveData)this.secondsLiveData;
    }
 }

@@ -170,4 +170,13 @@ public final class Child2 {
         builder.append(')');
         return builder.toString();
     }
+
+    // The names SleepActivity reads the child's id and stored object by.
+    public final int getId() {
+        return this.childId;
+    }
+
+    public final String getData() {
+        return this.childObject;
+    }
 }

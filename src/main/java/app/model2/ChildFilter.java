@@ -115,4 +115,9 @@ public final class ChildFilter {
         builder.append(')');
         return builder.toString();
     }
+
+    /** The name ValdeLorActivity reads the filter query (for example "&id=3,5") by. */
+    public final String getEtag() {
+        return this.filterObject;
+    }
 }

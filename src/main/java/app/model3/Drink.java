@@ -71,4 +71,26 @@ public final class Drink {
     public final void setCreatedTimestamp(long value) {
         this.createdTimestamp = value;
     }
+
+    // The names the drink screens read the same values by: the day's list shows a delete button
+    // unless the row id, drink id and context are all 0 (the "no drinks" placeholder row).
+    public final int getQuantity() {
+        return this.id;
+    }
+
+    public final int getCount() {
+        return this.drinkId;
+    }
+
+    public final int getTotal() {
+        return this.context;
+    }
+
+    public final int getAmount() {
+        return this.context;
+    }
+
+    public final void setAmount(int value) {
+        this.context = value;
+    }
 }

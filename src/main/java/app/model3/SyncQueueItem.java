@@ -529,5 +529,8 @@ public final class SyncQueueItem {
         }
     }
 
-
+    /** The order the care-diary lists sort entries by: the entry's date, then its time. */
+    public final String getSortKey() {
+        return this.entryDate + " " + this.entryTime;
+    }
 }

@@ -2,6 +2,7 @@ package app.viewmodel3
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.assessment.AppPreferences
@@ -365,4 +366,9 @@ class ChildSelectViewModel(
         }
     }
 
+    // The names ValdeLorActivity calls these by.
+    /** The visible child filter; an empty one when none is stored. */
+    fun loadFilters(): ChildFilter = getFilterSelection() ?: ChildFilter()
+    /** The child list, empty until one is loaded. */
+    fun getChildrenLiveData(): LiveData<MutableList<Child>> = children.map { it ?: mutableListOf() }
 }

@@ -40,7 +40,7 @@ public final class ChildAdapter extends RecyclerView.Adapter {
       return this.countSelected() == this.children.size();
    }
 
-   public final List getSelectedChildren() {
+   public final List<Child> getSelectedChildren() {
       Iterable source = children;
       Collection selected = new ArrayList();
       Iterator iterator = source.iterator();

@@ -32,6 +32,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case R.layout.detail_card: return new app.binding.DetailCardBindingImpl(component, view);
             case R.layout.own_comment: return new app.binding.OwnCommentBindingImpl(component, view);
             case R.layout.icon_label: return new app.binding.IconLabelBindingImpl(component, view);
+            case R.layout.overview_item: return new app.binding.OverviewItemBindingImpl(component, view);
+            case R.layout.comment_item: return new app.binding.CommentItemBindingImpl(component, view);
+            case R.layout.drink_item: return new app.binding.DrinkItemBindingImpl(component, view);
+            case R.layout.child_list_row: return new app.binding.ListRowBindingImpl(component, view);
+            case R.layout.text_list_item: return new app.binding.LabelBindingImpl(component, view);
+            case R.layout.accident_card: return new app.binding.CardBindingImpl(component, view);
             default:
                 return null;
         }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.assessment.AppUtils
 import app.assessment.AppUtils2
 import app.assessment.PreferencesViewModel
-import assessment.loadThumbnail
-import com.weltalia.tapestryandroid.adapters.ChildAdapter
+import app.assessment.loadImageWithPlaceholder as loadThumbnail
+import app.ui.adapters.ChildAdapter
 import com.weltalia.tapestryandroid.objects.Child
 import com.weltalia.tapestryandroid.objects.OtherUser
 import com.google.gson.Gson
@@ -173,6 +173,7 @@ class StaffSelectActivity : SecureActivity() {
 
     private val staffViewModel: LockScreenViewModel by viewModel()
 
+    @JvmName("staffViewModelOf")
     private fun getStaffViewModel(): LockScreenViewModel {
         return staffViewModel
     }
@@ -228,13 +229,13 @@ class StaffSelectActivity : SecureActivity() {
 
     private fun setupAdapter(x: List<Child>) {
         staffAdapter = ChildAdapter(
-            submittedStaffList = x,
-            onItemSelect = { child: Child -> toggleStaff(child) },
-            onLoadImage = { index: Int, imageView: ImageView? ->
+            x,
+            { child -> toggleStaff(child as Child) },
+            { index, imageView ->
                 loadStaffImage(
                     staffList = x,
-                    position = index,
-                    pictureView = imageView
+                    position = index as Int,
+                    pictureView = imageView as ImageView?
                 )
             }
         )
@@ -282,7 +283,7 @@ class StaffSelectActivity : SecureActivity() {
         selectAllMenu.tag = false
 
         // Both ids must be set before this screen opens; a null id throws here.
-        otherUsers = getStaffViewModel().searchUsersList("",getViewModel().currentUserId!!,getViewModel().currentSchoolId!!)
+        otherUsers = getStaffViewModel().getOtherUsers("",getViewModel().currentSchoolId!!,getViewModel().currentUserId!!)
         
         // Convert OtherUser list to Child list for the adapter
         otherUsers.forEach { user ->

@@ -1,5 +1,7 @@
 package com.weltalia.tapestryandroid
 
+import app.accident.loadingState
+import com.weltalia.tapestryandroid.objects.getCanFilterChildren
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
@@ -24,8 +26,8 @@ import app.assessment.AppUtils2
 import app.assessment.DateUtils
 import app.assessment.PreferencesViewModel
 import app.assessment.TextViewUtils
-import assessment.loadImage
-import assessment.showLongMessage
+import app.assessment.loadThumbnail as loadImage
+import app.assessment.AppUtils.showLongMessage
 import app.comment.ChildListAdapter
 import app.di.ElapsedTimeViewModel
 import app.di.LockViewModel
@@ -284,10 +286,10 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
         valdeLorSchoolTitle.text = mainViewModel.getCurrentSessionToken()?.schoolName ?: ""
         valdeLorSchoolTitle.setOnClickListener { openNotifications()}
         valdeLorNotification.setOnClickListener { openNotifications()}
-        valdeLorViewModel.badgeVisibility.observe(this, Observer {
+        valdeLorViewModel.getBadgeVisibility().observe(this, Observer {
             valdeLorNotificationCount.visibility = it
         })
-        valdeLorViewModel.badgeText.observe(this, Observer {
+        valdeLorViewModel.getBadgeText().observe(this, Observer {
             valdeLorNotificationCount.text = it
         })
         updateCounters()
@@ -618,7 +620,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
         intent.putExtra("children", list)
         val child2 = childViewModel.getCachedChild(child.id!!)
         var initialCalendar = calendar
-        val details = JSONObject(child2.childObject)
+        val details = JSONObject(child2!!.childObject)
         if (details.has("oldestUnseenCommentDate")) {
             if (details.getString("oldestUnseenCommentDate").length > 0) {
                 val oldestUnseenCommentDate = details.getString("oldestUnseenCommentDate")
@@ -726,7 +728,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
         }
         // Sleeping flags are recomputed from isPutToBed after a save, and the list is only redrawn
         // when at least one flag changed.
-        valdeLorViewModel.saveSuccess.observe(this, Observer { _ ->
+        valdeLorViewModel.getSaveSuccess().observe(this, Observer { _ ->
             var changed = false
             children.forEach {
                 val beds = valdeLorViewModel.isPutToBed(it)
@@ -804,7 +806,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
             // Select-all stays disabled until the first child list arrives.
             childSelectMenuSelectAll.setEnabled(true)
         })
-        messagingViewModel.getConnectionState().observe(this, Observer {
+        messagingViewModel.isOnline.observe(this, Observer {
             handleConnectionChanged(it)
         })
         timerViewModel.getSeconds().observe(this, Observer {

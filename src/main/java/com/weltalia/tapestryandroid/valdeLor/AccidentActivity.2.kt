@@ -39,24 +39,24 @@ import com.weltalia.tapestryandroid.R
 import com.weltalia.tapestryandroid.StaffSelectActivity
 import com.weltalia.tapestryandroid.objects.Child
 import com.google.gson.Gson
-import entity.ChildDetail
-import entity.UserDetail
+import app.model2.Child2 as ChildDetail
+import app.model2.ApiResponse as UserDetail
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.Serializable
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
-import model.Accident
+import app.model.Accident
 import org.json.JSONArray
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.accident.AccidentViewModel
 import app.di.ElapsedTimeViewModel
-import ui.Scaffold
-import utils.AppUtils
+import androidx.compose.material3.Scaffold
+import app.assessment.AppUtils2 as AppUtils
 import app.assessment.DateUtils
-import utils.JsonParser
+import app.assessment.JsonParser
 import app.assessment.PreferencesViewModel
 
 /**
@@ -175,6 +175,7 @@ class AccidentActivity : SecureActivity(), AccidentBodyMapFragment.OnFragmentInt
 
     private val accidentViewModel: AccidentViewModel by viewModel()
 
+    @JvmName("preferencesViewModelOf")
     private fun getViewModel(): PreferencesViewModel {
         return viewModel
     }
@@ -1328,4 +1329,7 @@ class AccidentActivity : SecureActivity(), AccidentBodyMapFragment.OnFragmentInt
         }
     }
     // </editor-fold>
+
+    /** The view model the signature dialogs confirm through. */
+    internal val accidentViewModelForDialogs: AccidentViewModel get() = accidentViewModel
 }

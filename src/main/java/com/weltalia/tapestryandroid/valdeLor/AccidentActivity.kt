@@ -14,7 +14,7 @@ import alerts.Alert
 import com.weltalia.tapestryandroid.objects.Child
 import kotlinx.coroutines.delay
 import java.util.Locale
-import model.Accident
+import app.model.Accident
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import t7.b_2
 import app.di.ElapsedTimeViewModel

@@ -15,7 +15,7 @@ import android.widget.TextView
 import app.assessment.AppPreferences
 import app.master.SecureFragment
 import com.weltalia.tapestryandroid.R
-import com.weltalia.tapestryandroid.objects.valdeLor.Accident
+import app.model.Accident
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class AccidentBodyMapFragment : SecureFragment() {
         fun openFirstAidersEditor()
 
         /** Update in parent */
-        fun onAccidentChanged(accident: Accident?)
+        fun onAccidentChanged(accident: Accident)
     }
 
     /** Update first aiders panel contents */
@@ -403,5 +403,6 @@ class AccidentBodyMapFragment : SecureFragment() {
         return rootView
     }
 
-
+    /** The name AccidentActivity hands a page its refreshed accident by. */
+    fun onAccidentChanged(accident: Accident) = setAccident(accident)
 }

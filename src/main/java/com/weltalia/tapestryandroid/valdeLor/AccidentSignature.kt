@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import canvas.SignatureCanvasView
+import drawing.DrawingCanvasView as SignatureCanvasView
 import com.weltalia.tapestryandroid.R
 import app.master.SecureActivity
 import app.assessment.AppUtils2

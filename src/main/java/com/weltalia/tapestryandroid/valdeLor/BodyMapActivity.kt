@@ -15,12 +15,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.weltalia.tapestryandroid.R
-import drawing.CanvasView
+import drawing.DrawingCanvasView as CanvasView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.master.SecureActivity
-import utils.AppUtils
+import app.assessment.AppUtils2 as AppUtils
 import java.io.File
 import java.io.FileOutputStream
 

@@ -11,5 +11,5 @@ internal object ChildIdSortKey : (Child) -> Comparable<*>? {
     /**
      * Ordering follows the numeric id, e.g. 3 sorts before 12.
      */
-    fun idSortKey(child: Child): Int = child.id
+    fun idSortKey(child: Child): Int = child.id ?: 0
 }

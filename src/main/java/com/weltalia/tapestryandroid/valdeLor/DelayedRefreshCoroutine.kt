@@ -9,4 +9,7 @@ class DelayedRefreshCoroutine : suspend (CoroutineScope) -> Unit {
         // CancellationException.
         delay(100)
     }
+
+    /** The name SleepActivity runs the wait by. */
+    suspend fun execute() = delay(100)
 }

@@ -1,6 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
-import H.m1_2
+import androidx.compose.runtime.State
 
 import alerts.Alert
 
@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
  */
 internal class DeleteDialogHost(
     private val activity: OverviewActivity,
-    private val state: m1_2,
+    private val state: State<Boolean>,
 ) {
 
     @Composable
@@ -25,10 +25,10 @@ internal class DeleteDialogHost(
             content = {
                 if (isDialogVisible(state)) {
                     Alert(
-                        title = stringResource(2131886777),
-                        text = stringResource(2131886340),
-                        primaryBtnText = stringResource(2131886209),
-                        onOkClick = {
+                        confirmText = stringResource(2131886777),
+                        message = stringResource(2131886340),
+                        dismissText = stringResource(2131886209),
+                        onConfirm = {
                             OverviewActivity.getActivityDiaryViewModel(activity).hideLoading()
                             OverviewActivity.getActivityDiaryViewModel(activity).deleteEntry(
                                 OverviewActivity.getSelectedEntryId(activity),
@@ -37,7 +37,7 @@ internal class DeleteDialogHost(
                             OverviewActivity.reloadEntries(activity)
                         },
                         // Bound to the view model instance current when the dialog is composed
-                        onCancelClick = OverviewActivity.getActivityDiaryViewModel(activity)::deleteEntryDialogDismiss
+                        onDismiss = OverviewActivity.getActivityDiaryViewModel(activity)::deleteEntryDialogDismiss
                     )
                 }
             }

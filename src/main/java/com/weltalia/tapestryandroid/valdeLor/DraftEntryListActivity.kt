@@ -78,7 +78,7 @@ class DraftEntryListActivity : SecureActivity(), OverviewCallbacks {
 
         drafts = mutableListOf()
 
-        draftAdapter = OverviewAdapter(entries = drafts, callbacks = this)
+        draftAdapter = OverviewAdapter(drafts, this)
         draftRecycler.adapter = draftAdapter
 
         draftAdapter.notifyDataSetChanged()
@@ -98,7 +98,7 @@ class DraftEntryListActivity : SecureActivity(), OverviewCallbacks {
     }
 
     override fun openDraft(entry: SyncQueueItem) {
-        diaryViewModel.selectEntry(entry.priority, entry.localId)
+        diaryViewModel.selectEntry(entry.priority, entry.sortOrder)
 
         // An unknown type gets an Intent with no target class.
         val intent: Intent =
@@ -117,7 +117,7 @@ class DraftEntryListActivity : SecureActivity(), OverviewCallbacks {
 
         val entryValues =
             this.diaryViewModel.getEntryValues(
-                sortOrder = entry.priority,
+                childId = entry.priority,
                 actionableType = entry.actionableType
             )
 
@@ -145,7 +145,7 @@ class DraftEntryListActivity : SecureActivity(), OverviewCallbacks {
             for (i in drafts) {
                 this.drafts.add(i)
             }
-            draftAdapter = OverviewAdapter(entries = this.drafts, callbacks = this)
+            draftAdapter = OverviewAdapter(this.drafts, this)
             draftRecycler.adapter = draftAdapter
             draftAdapter.notifyDataSetChanged()
         }
@@ -169,6 +169,6 @@ class DraftEntryListActivity : SecureActivity(), OverviewCallbacks {
     }
 
     override fun saveEntry(entry: SyncQueueItem) {
-        this.diaryViewModel.saveEntry(item = entry)
+        this.diaryViewModel.saveEntry(entry = entry)
     }
 }

@@ -1,5 +1,8 @@
 package com.weltalia.tapestryandroid.valdeLor
 
+import app.accident.getAvailableDrinks
+import app.accident.getSelectedDrinks
+import app.accident.getStatusData
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher

@@ -1,5 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
+import app.accident.setTrackingEnabled
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
@@ -32,14 +33,14 @@ import com.weltalia.tapestryandroid.objects.Child
 import com.google.gson.Gson
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import model.GeneralLog
+import app.model.GeneralLog
 import org.json.JSONArray
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import theme.AppTheme
-import utils.AppUtils
+import app.assessment.AppUtils2 as AppUtils
 import app.assessment.DateUtils
-import utils.JsonParser
+import app.assessment.JsonParser
 import app.assessment.PreferencesViewModel
 import app.accident.GeneralLogViewModel
 import java.util.ArrayList
@@ -930,4 +931,7 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
             viewPager.setCurrentItem(0, true)
         }
     }
+
+    /** The view model the end-time dialog confirms through. */
+    internal val generalLogViewModel: GeneralLogViewModel get() = entryViewModel
 }

@@ -6,5 +6,5 @@ import com.weltalia.tapestryandroid.objects.Child
  * Sorts by id. The key type is non-null, so every child gets a key.
  */
 object IdSortKey : Function1<Child, Comparable<*>> {
-    override fun invoke(p1: Child): Comparable<*> = p1.id
+    override fun invoke(p1: Child): Comparable<*> = p1.id ?: 0
 }

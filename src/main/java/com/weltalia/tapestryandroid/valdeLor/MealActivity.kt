@@ -1,14 +1,22 @@
 package com.weltalia.tapestryandroid.valdeLor
 
+import com.weltalia.tapestryandroid.objects.getId
+import com.weltalia.tapestryandroid.objects.setId
+import com.weltalia.tapestryandroid.objects.getFirstName
+import com.weltalia.tapestryandroid.objects.setFirstName
+import com.weltalia.tapestryandroid.objects.getLastName
+import com.weltalia.tapestryandroid.objects.setLastName
+import com.weltalia.tapestryandroid.objects.setThumbnail
+import app.accident.setEditing
 import app.master.SecureActivity
-import database.ChildEntity
-import model.MealEntry
-import model.MealFood
+import app.model2.Child2 as ChildEntity
+import model.Meal as MealEntry
+import model.FoodItem as MealFood
 import app.accident.MealLogViewModel
 import app.di.ElapsedTimeViewModel
 import app.assessment.AppUtils2
 import app.assessment.DateUtils
-import utils.JsonParser
+import app.assessment.JsonParser
 import app.assessment.PreferencesViewModel
 import com.weltalia.tapestryandroid.ChildSelectActivity
 import com.weltalia.tapestryandroid.R
@@ -130,7 +138,7 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
             // finish() only schedules closing. onCreate still runs on below with whatever meals
             // holds.
             try {
-                this.meals = mealViewModel.loadChildren(this.entryId)
+                this.meals = mealViewModel.loadChildren(this.entryId).toMutableList()
             } catch (ex: Exception) {
                 finish()
             }
@@ -1045,4 +1053,9 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
 
     //endregion
     //endregion
+
+    // The names the meal page calls the activity by.
+    override fun updateMeal(meal: MealEntry, replaceOld: Boolean) = onMealChanged(meal, replaceOld)
+    override fun getDrinkNames(): List<String> = getDrinkIds()
+    override fun getMealNames(): List<String> = getMealEntries()
 }

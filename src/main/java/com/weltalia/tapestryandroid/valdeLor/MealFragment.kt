@@ -1,5 +1,7 @@
 package com.weltalia.tapestryandroid.valdeLor
 
+import app.accident.getLoadingFlow
+import com.weltalia.tapestryandroid.R
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -24,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView
 import alerts.Alert
 import app.comment.TextListAdapter
 import app.master.SecureFragment
-import com.weltalia.tapestryandroid.objects.valdeLor.Meal
-import com.weltalia.tapestryandroid.objects.valdeLor.MealItem
+import model.Meal
+import model.FoodItem as MealItem
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,6 +77,11 @@ class MealFragment : SecureFragment() {
         fun getDrinkNames(): List<String>
         fun getFoodNames(): List<String>
         fun getMealNames(): List<String>
+
+        // The names MealActivity implements these by.
+        fun onMealChanged(meal: Meal, mealSelected: Boolean = false)
+        fun getMealEntries(): List<String>
+        fun getDrinkIds(): List<String>
     }
 
     private var listener: MealListener? = null
@@ -122,11 +129,11 @@ class MealFragment : SecureFragment() {
                 Surface {
                     if (showDialog.value) {
                         Alert(
-                            text = stringResource(R.string.quantity_over_16_bit),
-                            firstBtnText = stringResource(R.string.string_ok),
-                            secondBtnText = "",
-                            firstBtnFunction = resolveViewModel()::drinkQuantityDialogConfirm,
-                            secondBtnFunction = {}
+                            message = stringResource(R.string.quantity_over_16_bit),
+                            confirmText = stringResource(R.string.string_ok),
+                            dismissText = "",
+                            onConfirm = resolveViewModel()::drinkQuantityDialogConfirm,
+                            onDismiss = {}
                         )
                     }
                 }

@@ -1,5 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
+import app.accident.setLoading
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.Intent
@@ -21,9 +22,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-import assessment.AppUtils
+import app.assessment.AppUtils2 as AppUtils
 import app.assessment.DateUtils
-import assessment.JsonParser
+import app.assessment.JsonParser
 import app.assessment.PreferencesViewModel
 import app.master.SecureActivity
 import com.weltalia.tapestryandroid.ChildSelectActivity
@@ -32,11 +33,11 @@ import com.weltalia.tapestryandroid.objects.Child
 import com.google.gson.Gson
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import models.MilkFeed
+import app.milkfeed.MilkFeedItem as MilkFeed
 import org.json.JSONArray
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import repository.CareDiaryRepository
+import app.accident.MilkFeedViewModel as CareDiaryRepository
 import app.di.ElapsedTimeViewModel
 import java.util.Calendar
 import java.util.Locale
@@ -150,7 +151,7 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
         if (intent.hasExtra("entryId")) {
             entryId = intent.extras!!.get("entryId") as Int
             try {
-                milkFeeds = repository.loadFeedsForChild(entryId)
+                milkFeeds = repository.loadFeedsForChild(entryId).toMutableList()
             } catch (ignored: Exception) {
                 finish()
             }
@@ -845,6 +846,6 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
     }
 
     override fun getSuggestions(): MutableList<String> {
-       return repository.loadDrinkNames()
+       return repository.loadDrinkNames().toMutableList()
     }
 }

@@ -20,7 +20,7 @@ import app.accident.MilkFeedViewModel
 import app.comment.TextListAdapter
 import app.master.SecureFragment
 import com.weltalia.tapestryandroid.R
-import com.weltalia.tapestryandroid.objects.valdeLor.MilkFeed
+import app.milkfeed.MilkFeedItem as MilkFeed
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class MilkFragment : SecureFragment() {
     private val viewModel: MilkFeedViewModel by viewModel()
 
     interface FeedListener {
-        fun onMilkFeedChanged(mf: MilkFeed?)
+        fun onMilkFeedChanged(mf: MilkFeed)
         fun getSuggestions(): List<String>?
     }
 
@@ -66,7 +66,7 @@ class MilkFragment : SecureFragment() {
                     // The alert shows while loadingFlow is true. saveQuantity sets it through
                     // startLoading.
                     if (loadingFlow.value) {
-                        Alert(title = stringResource(id = R.string.loading_title), body = stringResource(id = R.string.try_later_body), yes = "", onYes = viewModel::drinkQuantityDialogConfirm, onNo = {})
+                        Alert(title = stringResource(id = R.string.loading_title), message = stringResource(id = R.string.try_later_body), dismissText = "", onConfirm = viewModel::drinkQuantityDialogConfirm, onDismiss = {})
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
-import app.checklist.ChecklistItem
+import app.model.ChecklistItem
 
 /**
  * Rejects items whose id is 0 and keeps every other id.

@@ -1,6 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
-import app.checklist.ChecklistItem
+import app.model.ChecklistItem
 
 /**
  * Performs the same test as NonZeroIdFilter: only id 0 is rejected.

@@ -1,5 +1,13 @@
 package com.weltalia.tapestryandroid.valdeLor
 
+import com.weltalia.tapestryandroid.objects.getId
+import com.weltalia.tapestryandroid.objects.setId
+import com.weltalia.tapestryandroid.objects.getFirstName
+import com.weltalia.tapestryandroid.objects.setFirstName
+import com.weltalia.tapestryandroid.objects.getLastName
+import com.weltalia.tapestryandroid.objects.setLastName
+import com.weltalia.tapestryandroid.objects.setThumbnail
+import app.accident.setEditMode
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Context
@@ -36,12 +44,12 @@ import org.koin.core.parameter.parametersOf
 import java.io.Serializable
 import java.util.Calendar
 import app.master.SecureActivity
-import models.SleepCheck
+import app.model.ChecklistItem as SleepCheck
 import theme.AppTheme
 import app.di.ElapsedTimeViewModel
-import utils.ComponenetUtils
+import app.assessment.AppUtils2 as ComponenetUtils
 import app.assessment.DateUtils
-import utils.JsonParser
+import app.assessment.JsonParser
 import app.assessment.PreferencesViewModel
 import app.accident.SleepChecklistViewModel
 
@@ -180,8 +188,8 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
                 selectedChild = sleepChecks[0].getChildId()
             }
         }
-        userId = settingsViewModel.getUserId()!!
-        settingOptions = settingsViewModel.getSettingOptions()!!
+        userId = settingsViewModel.getCurrentUserId()!!
+        settingOptions = settingsViewModel.getCurrentSchoolId()!!
         loadChildren(childIds)
 
         cancelButton = findViewById(R.id.cancel_button)
@@ -313,7 +321,7 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
         val elapsedTimeObserver: Observer<Long?> = Observer { _ ->
             saveSleepChecks(false)
         }
-        model.secondsLiveData.observe(this, elapsedTimeObserver)
+        model.seconds.observe(this, elapsedTimeObserver)
         // populate tabs views and update sleepChecks list
         refreshChildList()
     }
@@ -389,11 +397,11 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
         }
     }
 
-    override fun getStateOptions(): List<String> {
+    override fun getStateOptions(): MutableList<String> {
         return sleepCheckViewModel.getStateOptions()
     }
 
-    override fun getLocationOptions(): List<String> {
+    override fun getLocationOptions(): MutableList<String> {
         return sleepCheckViewModel.getLocationOptions()
     }
 
@@ -990,4 +998,7 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
         }
         return true
     }
+
+    /** The view model the end-time dialog confirms through. */
+    internal val sleepChecklistViewModel: SleepChecklistViewModel get() = sleepCheckViewModel
 }

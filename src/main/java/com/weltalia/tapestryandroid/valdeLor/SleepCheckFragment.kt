@@ -3,7 +3,7 @@ package com.weltalia.tapestryandroid.valdeLor
 import app.comment.TextListAdapter
 import app.master.SecureFragment
 import com.weltalia.tapestryandroid.R
-import com.weltalia.tapestryandroid.objects.valdeLor.SleepCheck
+import app.model.ChecklistItem as SleepCheck
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable

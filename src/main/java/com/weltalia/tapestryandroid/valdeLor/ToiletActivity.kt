@@ -1,8 +1,9 @@
 package com.weltalia.tapestryandroid.valdeLor
 
+import app.accident.setEnabled
 import app.assessment.AppUtils2
 import app.assessment.DateUtils
-import utils.JsonParser
+import app.assessment.JsonParser
 import app.assessment.PreferencesViewModel
 
 import android.app.DatePickerDialog
@@ -50,7 +51,7 @@ import org.koin.core.parameter.parametersOf
 
 import app.accident.ToiletViewModel
 
-import models.ChildEntry
+import app.model.ChildEntry
 
 import app.di.ElapsedTimeViewModel
 

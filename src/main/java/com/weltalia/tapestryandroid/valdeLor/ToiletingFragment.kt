@@ -1,5 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
+import com.weltalia.tapestryandroid.R
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -10,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import app.master.SecureFragment
-import com.weltalia.tapestryandroid.objects.valdeLor.Toileting
+import app.model.ChildEntry as Toileting
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -223,6 +224,9 @@ class ToiletingFragment : SecureFragment() {
             }
         })
     }
+
+    /** The name ToiletActivity hands a page its refreshed entry by. */
+    fun onToiletingChangedFrom(toileting: Toileting) = setToileting(toileting)
 
     interface ToiletingListener {
         fun onToiletingChanged(toileting: Toileting)

@@ -1,6 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
-import app.checklist.ChecklistItem
+import app.model.ChecklistItem
 
 class UnlistedChildFilter(
     private val listedIds: List<Int>

@@ -1,6 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
-import model.GeneralLog
+import app.model.GeneralLog
 
 internal class UnlistedIdFilter(
     private val ids: List<Int>

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import app.master.SecureFragment
 import com.weltalia.tapestryandroid.R
-import com.weltalia.tapestryandroid.objects.valdeLor.GeneralLog
+import app.model.GeneralLog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -157,4 +157,7 @@ class ValdeLorFragment : SecureFragment() {
     interface OnFragmentInteractionListener {
         fun onLogChanged(newLog: GeneralLog)
     }
+
+    /** The name GeneralActivity hands a page its refreshed log by. */
+    fun onLogChanged(generalLog: GeneralLog) = setGeneralLog(generalLog)
 }

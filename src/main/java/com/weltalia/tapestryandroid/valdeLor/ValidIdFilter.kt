@@ -1,6 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
-import model.GeneralLog
+import app.model.GeneralLog
 
 /**
  * Same zero check as ValidIdPredicate and UnlistedIdFilter; change them together.

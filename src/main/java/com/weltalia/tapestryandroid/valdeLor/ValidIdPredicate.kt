@@ -1,6 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
-import model.GeneralLog
+import app.model.GeneralLog
 
 /**
  * Same rule as ValidIdFilter; the two must stay in step.
