@@ -124,7 +124,7 @@ class AccidentViewModel(
 		// name stays empty.
 		if (entry.retryCount > 0) {
 			runBlocking {
-				val witnessChild = childRepository.getChild(childId, userId, entry.retryCount)
+				val witnessChild = childRepository.getChild(userId, childId, entry.retryCount)
 				val witnessObject = jsonMapper.parseObject(witnessChild.childObject)!!
 				name = "${witnessObject.getString("firstName")} ${witnessObject.getString("lastName")}"
 			}
@@ -183,7 +183,7 @@ class AccidentViewModel(
     fun canApproveAccidents(): Boolean {
         var response : Boolean = false
         runBlocking {
-            val permissionsResponse = permissionsRepository.getPermissions(sharedState.currentUserId!!, sharedState.currentSchoolId!!)
+            val permissionsResponse = permissionsRepository.getPermissions(sharedState.currentSchoolId!!, sharedState.currentUserId!!)
             val permissionsObject = JSONObject(permissionsResponse.permissionsObject)
             if (permissionsObject.has("canApproveAccidents")) {
                 // If the key is missing, the result stays false.
@@ -252,7 +252,7 @@ class AccidentViewModel(
 	fun loadChild(i1: Int): Child2? {
 		var response : Child2? = null
 		runBlocking {
-			response = childRepository.getChild(childId, userId, i1)
+			response = childRepository.getChild(userId, childId, i1)
 		}
 		return response
 	}

@@ -51,8 +51,8 @@ class ChildEntriesViewModel(private val sharedState: AppPreferences,
         var accidentsOnly = false
 
         runBlocking {
-            val permissions = permissionsRepository.getPermissions(sharedState.currentUserId!!,
-                sharedState.currentSchoolId!!)
+            val permissions = permissionsRepository.getPermissions(sharedState.currentSchoolId!!,
+                sharedState.currentUserId!!)
             val permissionsObject = JSONObject(permissions.permissionsObject)
             // A missing key means the entries are not restricted. The caller's thread blocks until
             // the permissions are read.

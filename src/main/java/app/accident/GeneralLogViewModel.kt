@@ -202,7 +202,7 @@ class GeneralLogViewModel(
         var contact: Child2? = null
 
         runBlocking {
-                contact = childRepository.getChild(startIndex,endIndex,ownerId)
+                contact = childRepository.getChild(endIndex,startIndex,ownerId)
         }
         return contact
     }
@@ -246,7 +246,7 @@ class GeneralLogViewModel(
                 // A positive sequenceNumber is looked up as a child and shown as "firstName
                 // lastName"; otherwise the name stays empty.
                 if (entry.retryCount > 0) {
-                    val contactNameObject = childRepository.getChild(startIndex,endIndex,entry.retryCount)
+                    val contactNameObject = childRepository.getChild(endIndex,startIndex,entry.retryCount)
                     val contactParse: JSONObject = resultCache.parseObject(contactNameObject.childObject)!!
                     contactname = contactParse.getString("firstName") + " " + contactParse.getString("lastName")
                 }

@@ -417,9 +417,9 @@ class HomeViewModel(
         return runBlocking {
             try {
                 // Despite its name, this holds the current user id and is passed as the first
-                // argument, the same as userId in isAccidentsOnly.
+                // argument after the school id, as the permissions are stored.
                 val schoolId = sharedState.currentUserId!!
-                val permissionsDto = permissionsRepository.getPermissions(schoolId, sharedState.currentSchoolId!!)
+                val permissionsDto = permissionsRepository.getPermissions(sharedState.currentSchoolId!!, schoolId)
                 val obj = JSONObject(permissionsDto.permissionsObject)
                 var b = false
                 // A missing key, a null id, a missing record or unparsable JSON all give false.
@@ -442,7 +442,7 @@ class HomeViewModel(
             try {
                 val userId = sharedState.currentUserId!!
                 val schoolId = sharedState.currentSchoolId!!
-                val permissionsDto = permissionsRepository.getPermissions(userId, schoolId)
+                val permissionsDto = permissionsRepository.getPermissions(schoolId, userId)
                 val obj = JSONObject(permissionsDto.permissionsObject)
                 var b = false
                 // A missing key or any exception gives false, so the non-accidents-only queries

@@ -213,8 +213,8 @@ class JournalViewModel(
      */
     fun isAccidentsOnly(): Boolean = runBlocking {
         val permissions = permissionsRepository.getPermissions(
-            sharedState.getCurrentUserId()!!,
-            sharedState.getCurrentSchoolId()!!
+            sharedState.getCurrentSchoolId()!!,
+            sharedState.getCurrentUserId()!!
         )
         val json = JSONObject(permissions.getPermissionsObject())
         if (json.has("accidentsOnly")) {

@@ -62,8 +62,8 @@ class MealLogViewModel(
     fun loadChild(id: Int): Child2 {
         return runBlocking {
             childRepository.getChild(
-                currentChildId,
                 currentProviderId,
+                currentChildId,
                 id
             )
         }
@@ -172,7 +172,7 @@ class MealLogViewModel(
                 // A positive retryCount is used as the id to look up the child. Zero or less gives
                 // an empty name. A null parse result throws.
                 meal.childName = if (item.retryCount > 0) {
-                    val childData = childRepository.getChild(currentChildId, currentProviderId, item.retryCount)
+                    val childData = childRepository.getChild(currentProviderId, currentChildId, item.retryCount)
                     val json = jsonParser.parseObject(childData.childObject)!!
                     "${json.getString("firstName")} ${json.getString("lastName")}"
                 } else {

@@ -213,7 +213,7 @@ class MilkFeedViewModel(
     }
 
     fun loadChild(childId: Int): Child2 {
-        return runBlocking { childRepository.getChild(sharedChildId, sharedUserId, childId) }
+        return runBlocking { childRepository.getChild(sharedUserId, sharedChildId, childId) }
     }
 
     fun loadFeedsForChild(childId: Int): List<MilkFeedItem> {
@@ -263,7 +263,7 @@ class MilkFeedViewModel(
                 var childName = ""
                 // Only positive linked ids are looked up. Any other value leaves the name empty.
                 if (waitingEntry.retryCount > 0) {
-                    val childRow = childRepository.getChild(sharedChildId, sharedUserId, waitingEntry.retryCount)
+                    val childRow = childRepository.getChild(sharedUserId, sharedChildId, waitingEntry.retryCount)
                     // A null parse result throws here.
                     val childObject = childParser.parseObject(childRow.childObject)!!
                     childName = childObject.getString("firstName") + " " + childObject.getString("lastName")

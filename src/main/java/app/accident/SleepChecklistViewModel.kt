@@ -76,7 +76,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
                     // A retryCount of 0 or less means no linked child, so the name stays empty.
                     // Otherwise the stored childObject must parse, or the !! throws.
                     childName = if (entry.retryCount > 0) {
-                        val e = childRepository.getChild(childId, familyId, entry.retryCount)
+                        val e = childRepository.getChild(familyId, this@SleepChecklistViewModel.childId, entry.retryCount)
                         val objChild = jsonParser.parseObject(e.childObject)!!
                         objChild.getString("firstName") + " " + objChild.getString("lastName")
                     } else {
@@ -91,7 +91,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
 
     fun loadChild(id: Int): Child2 {
         return runBlocking {
-            var child = childRepository.getChild(childId, familyId, id)
+            var child = childRepository.getChild(familyId, childId, id)
             child
         }
     }

@@ -156,7 +156,7 @@ class ToiletViewModel(
         // runBlocking holds the calling thread, which stalls the UI when called from the main
         // thread.
         return runBlocking {
-            childRepository.getChild(childId, toiletId, id)
+            childRepository.getChild(toiletId, childId, id)
         }
     }
 
@@ -220,8 +220,8 @@ class ToiletViewModel(
                     // if firstName or lastName is missing.
                     name = if (item.retryCount > 0) {
                         val childObjectRef = childRepository.getChild(
-                            this@ToiletViewModel.childId,
                             toiletId,
+                            this@ToiletViewModel.childId,
                             item.retryCount
                         )
                         val studentObject = pendingItems.parseObject(childObjectRef.childObject)!!

@@ -41,7 +41,8 @@ public class ChildEntry implements Serializable {
     public void setTime(String value) { time = value; }
     public String getEntryTime() { return time; }
     public void setEntryTime(String value) { time = value; }
-    public String getIsoDate() { return isoDate; }
+    /** The ISO date and time a new entry was started at; a stored entry has only its date. */
+    public String getIsoDate() { return isoDate.isEmpty() ? date : isoDate; }
     public void setIsoDate(String value) { isoDate = value; }
 
     public boolean getCreamApplied() { return creamApplied; }

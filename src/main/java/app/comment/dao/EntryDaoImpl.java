@@ -28,7 +28,9 @@ import java.util.concurrent.Callable;
  * ownerId version, errorCode author, synced relativeAccessPermitted, dirty attentionRequested,
  * archived relatives_notified, pinned can_edit, hidden can_delete, locked canPermitRelativeAccess,
  * sortOrder status and batchId accident_status. In the queries the first two ids are school_id and
- * user_id.
+ * user_id. The view models queue a saved entry for sending by its sequence number (the draftStatus
+ * argument of updateDraftEntries and markDraftEntriesReadyToSend), which moves its new drafts (10)
+ * on to 12.
  */
 public final class EntryDaoImpl implements EntryRepository {
   private final RoomDatabase __db;
@@ -402,14 +404,14 @@ public final class EntryDaoImpl implements EntryRepository {
     this.__preparedStmtOfUpdateDraftEntries = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE db_entries SET upload_attempts = ? WHERE school_id = ? AND user_id = ? AND status = ?";
+        final String _query = "UPDATE db_entries SET upload_attempts = ? WHERE school_id = ? AND user_id = ? AND entry_id = ? AND status = 10";
         return _query;
       }
     };
     this.__preparedStmtOfMarkDraftEntriesReadyToSend = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE db_entries SET status = ? WHERE school_id = ? AND user_id = ? AND status = ?";
+        final String _query = "UPDATE db_entries SET status = ? WHERE school_id = ? AND user_id = ? AND entry_id = ? AND status = 10";
         return _query;
       }
     };

@@ -1054,8 +1054,9 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
     //endregion
     //endregion
 
-    // The names the meal page calls the activity by.
+    // The names the meal page calls the activity by: the view model's loadFoodNames reads the
+    // meal times and its loadMealEntries the drinks.
     override fun updateMeal(meal: MealEntry, replaceOld: Boolean) = onMealChanged(meal, replaceOld)
-    override fun getDrinkNames(): List<String> = getDrinkIds()
-    override fun getMealNames(): List<String> = getMealEntries()
+    override fun getDrinkNames(): List<String> = getMealEntries()
+    override fun getMealNames(): List<String> = getFoodNames()
 }
