@@ -117,7 +117,7 @@ object CareDiary {
         // models launch), as the host destroys it a moment later; its timers stop with its view models.
         val finished = screens.filter { it.get().isFinishing && !it.get().isDestroyed }
         if (finished.isNotEmpty()) {
-            repeat(4) {
+            repeat(10) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idle()
             }
