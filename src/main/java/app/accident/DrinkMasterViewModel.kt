@@ -3,6 +3,7 @@ package app.accident
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.assessment.AppPreferences
@@ -175,9 +176,9 @@ class DrinkMasterViewModel(
 
 }
 
-// The names DrinkActivity reads the view model's lists and status by; the lists posted are mutable.
-@Suppress("UNCHECKED_CAST")
-fun DrinkMasterViewModel.getSelectedDrinks(): LiveData<MutableList<Drink>> = selectedDrinks as LiveData<MutableList<Drink>>
+// The names DrinkActivity reads the view model's lists and status by; the screen gets its own copy
+// of the day's list, to which it adds its "no drinks" row.
+fun DrinkMasterViewModel.getSelectedDrinks(): LiveData<MutableList<Drink>> = selectedDrinks.map { it.toMutableList() }
 
 fun DrinkMasterViewModel.getAvailableDrinks(): LiveData<List<Drink>> = availableDrinks
 
