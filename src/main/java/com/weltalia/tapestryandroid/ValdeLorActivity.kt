@@ -773,8 +773,8 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
                 startActivity(Intent(this, UnapprovedAccidentsActivity::class.java))
             }
             if (mainViewModel.getVisibleFlagsCount() != 0) {
-                // The value of getRetryLimit is matched against child ids. On a match, calendar is
-                // replaced by the date from getCookieValue, which must be non-null or `!!` throws.
+                // The value of getVisibleFlagsCount is matched against child ids. On a match, calendar is
+                // replaced by the date from getPreviousAppVersion, which must be non-null or `!!` throws.
                 // That changed date is what later entry screens receive.
                 var tags = children.filter { it.id == mainViewModel.getVisibleFlagsCount() }
                 if (tags.isNotEmpty()) {
@@ -1157,7 +1157,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
         loadChildren(false)
         refreshUi()
         AppUtils2.hideKeyboard(this)
-        // Leaves this screen when getServerName is anything other than "ValdeLor". This runs
+        // Leaves this screen when getCurrentTab is anything other than "ValdeLor". This runs
         // after the reload has been started.
         if (mainViewModel.getCurrentTab() != "ValdeLor") {
             finish()

@@ -1,0 +1,87 @@
+package com.weltalia.tapestryandroid.valdeLor
+
+import android.view.View
+import android.widget.TextView
+import app.assessment.DateUtils
+import app.days.repository.EntryRepository
+import app.sync.StandIn
+import com.weltalia.tapestryandroid.R
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.Calendar
+
+/** The care diary's home screen: the school's children, search, select all, the day, bed in and out, the counters. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class CareDiaryHomeTest {
+
+    @Before
+    fun setUp() = StandIn.start()
+
+    @After
+    fun tearDown() {
+        CareDiary.close()
+        StandIn.stop()
+        stopKoin()
+    }
+
+    private fun text(home: android.app.Activity, id: Int) = home.findViewById<TextView>(id).text.toString()
+
+    /** Ben's sleep-care entries of today (user 12, as the home screen stores them), child id to state. */
+    private fun sleepStates() = StandIn.call {
+        StandIn.koin<EntryRepository>().getEntriesByKind(12, 1001, 12)
+    }.filter { it.actionableType == "sleepCare" }
+        .map { it.retryCount to JSONObject(it.entryDetail).getJSONObject("detail").getJSONObject("sleepCare").getString("state") }
+
+    @Test
+    fun theChildrenAreSearchedSelectedPutToBedAndTakenOutAndTheDayMovesBackButNotPastToday() {
+        val home = CareDiary.home()
+        assertEquals(setOf("Leo Brown", "Maya Jones", "Oliver Smith"), CareDiary.rows(home).keys)
+        assertEquals("0 drafts", text(home, R.id.text_drafts))
+
+        // Search narrows the list, cancelling it brings everyone back.
+        CareDiary.tap(home, R.id.search_icon)
+        CareDiary.type(home, R.id.search_text, "ma")
+        assertEquals(setOf("Maya Jones"), CareDiary.rows(home).keys)
+        CareDiary.tap(home, R.id.cancel_search_icon)
+        assertEquals(3, CareDiary.rows(home).size)
+
+        // Select all, then none.
+        CareDiary.tap(home, R.id.select_all_menu)
+        assertEquals("3 children selected", text(home, R.id.txt_child_status))
+        CareDiary.tap(home, R.id.select_all_menu)
+        assertEquals("Select children", text(home, R.id.txt_child_status))
+
+        // Two children to bed: each gets a sleep entry and the bed icon; then out of bed.
+        CareDiary.select(home, "Maya Jones", "Oliver Smith")
+        CareDiary.tap(home, R.id.bed_in_icon)
+        CareDiary.until { sleepStates().size == 2 }
+        assertEquals(setOf(501 to "Put to bed", 502 to "Put to bed"), sleepStates().toSet())
+        val asleep = { name: String -> CareDiary.rows(home).getValue(name).findViewById<View>(R.id.list_row_sleep_icon).visibility == View.VISIBLE }
+        assertEquals(listOf(true, true, false), listOf("Maya Jones", "Oliver Smith", "Leo Brown").map(asleep))
+        CareDiary.select(home, "Maya Jones", "Oliver Smith")
+        CareDiary.tap(home, R.id.bed_out_icon)
+        CareDiary.until { sleepStates().count { it.second == "Got out of bed" } == 2 }
+        CareDiary.until { listOf("Maya Jones", "Oliver Smith").none(asleep) }
+
+        // The day moves back (bed switches hidden) and forward again, and no further than today.
+        val today = DateUtils.formatDateLong(Calendar.getInstance())
+        assertEquals(View.GONE, home.findViewById<View>(R.id.next_day_arrow).visibility)
+        CareDiary.tap(home, R.id.previous_day_arrow)
+        val yesterday = DateUtils.formatDateLong(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) })
+        assertEquals(yesterday, text(home, R.id.current_date))
+        assertEquals(View.INVISIBLE, home.findViewById<View>(R.id.bed_in_icon).visibility)
+        CareDiary.tap(home, R.id.next_day_arrow)
+        assertEquals(today, text(home, R.id.current_date))
+        assertEquals(View.GONE, home.findViewById<View>(R.id.next_day_arrow).visibility)
+        assertFalse(home.isFinishing)
+    }
+}
