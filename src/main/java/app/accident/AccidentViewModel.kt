@@ -176,7 +176,7 @@ class AccidentViewModel(
     fun submitAccidents(accidentlist: List<Accident>) {
 		// The approver must be set before persisting, because persistAccidents reads it when
 		// building each entry's JSON.
-		approvedByUserId = userId
+		approvedByUserId = sharedState.currentUserId
 		approveAccidents(accidentlist)
     }
 
@@ -354,7 +354,7 @@ class AccidentViewModel(
 					val signatureObject = JSONObject()
 					signatureObject.put("name", witnessName)
 					signatureObject.put("date", DateUtils.formatIso8601(Calendar.getInstance()))
-                    signatureObject.put("witnessUserId", userId)
+                    signatureObject.put("witnessUserId", sharedState.currentUserId)
 					if (signatureUrl.isNotEmpty()) {
 						signatureObject.put("imageUrl", signatureUrl)
 						signatureObject.put("imageHash", signatureHash)

@@ -51,7 +51,7 @@ class AccidentViewModel2(
                         val json = JSONObject(entry.entryDetail)
                         json.put("accident_status","requiring approval")
                         // The child is looked up by entry.retryCount.
-                        val fChild = childRepository.getChild(sharedState.getCurrentUserId()!!, sharedState.getCurrentSchoolId()!!, entry.retryCount)
+                        val fChild = childRepository.getChild(sharedState.getCurrentSchoolId()!!, sharedState.getCurrentUserId()!!, entry.retryCount)
                         val dChild = JSONObject(fChild.childObject)
                         val childName = dChild.getString("firstName")+" "+dChild.getString("lastName")
                         val entryYear = entry.entryDate.substring(0,4).toInt()
@@ -114,8 +114,8 @@ class AccidentViewModel2(
                             if (canMark) {
                                 json.put("accident_status", "requiring discussion")
                                 val fChild = childRepository.getChild(
-                                    sharedState.getCurrentUserId()!!,
                                     sharedState.getCurrentSchoolId()!!,
+                                    sharedState.getCurrentUserId()!!,
                                     entry.retryCount
                                 )
                                 val dChild = JSONObject(fChild.childObject)
