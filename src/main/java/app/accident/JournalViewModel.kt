@@ -318,8 +318,8 @@ class JournalViewModel(
             calendar = Calendar.getInstance()
             runCatching {
                 val dbComment = Comment2()
-                dbComment.setUserId(sharedState.getCurrentUserId()!!)
-                dbComment.setSchoolId(sharedState.getCurrentSchoolId()!!)
+                dbComment.setUserId(sharedState.getCurrentSchoolId()!!)
+                dbComment.setSchoolId(sharedState.getCurrentUserId()!!)
                 dbComment.setChildId(requestId)
                 dbComment.setUuid(UUID.randomUUID().toString())
                 dbComment.setParentCommentId(selectedMode)
@@ -330,7 +330,9 @@ class JournalViewModel(
                     dbComment.setDate(formattedDate)
                 }
                 dbComment.setComment(comment)
-                dbComment.setAuthor(sharedState.getCurrentSchoolId()!!)
+                // No likes yet, as a JSON array like the stored comments' likes.
+                dbComment.setLikes("[]")
+                dbComment.setAuthor(sharedState.getCurrentUserId()!!)
                 dbComment.setCreationAuthoredAt(DateUtils.formatIso8601(Calendar.getInstance()))
                 dbComment.setCreatedAt(DateUtils.formatIso8601(Calendar.getInstance()))
                 dbComment.setStatus(3)
@@ -417,14 +419,14 @@ class JournalViewModel(
         applyCalendar(calendar)
         try {
             val entities: List<Comment2> = commentsRepository.getCommentsForWeek(
-                sharedState.currentSchoolId,
                 sharedState.currentUserId,
+                sharedState.currentSchoolId,
                 actionPlanId,
                 formattedDate,
             )
             commentsRepository.updateCommentFlags(
-                sharedState.currentSchoolId,
                 sharedState.currentUserId,
+                sharedState.currentSchoolId,
                 actionPlanId,
             )
             comments = ArrayList<Comment>()
@@ -544,8 +546,8 @@ class JournalViewModel(
             var entities: MutableList<SyncQueueItem> = ArrayList<SyncQueueItem>()
             for (subCategoryId in subCategoryIds) {
                 val items: List<SyncQueueItem> = entriesRepository.getEntriesByLabel(
-                    sharedState.currentSchoolId,
                     sharedState.currentUserId,
+                    sharedState.currentSchoolId,
                     subCategoryId,
                     formattedDate,
                 )

@@ -76,7 +76,9 @@ object DateUtils {
     fun formatTimeAgo(date: String): String {
         // Character 10, the separator, is replaced by a space. Input shorter than 11 characters
         // throws.
-        val dateParsed: String = date.substring(0, 10) + " " + date.substring(11)
+        // An offset written with a colon ("+00:00", as formatIso8601 writes the app's own times) is
+        // read as "+0000", the form the server sends, which the zone pattern below parses.
+        val dateParsed: String = (date.substring(0, 10) + " " + date.substring(11)).replace(Regex("([+-]\\d\\d):(\\d\\d)"), "$1$2")
         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:sszzz", Locale.ENGLISH)
         val readableFormatter = SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH)
         val dateTime: Date = formatter.parse(dateParsed)!!

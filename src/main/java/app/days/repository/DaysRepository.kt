@@ -300,6 +300,8 @@ class DaysRepository(private val network: DiaryDataSource,
         comment.date = json.getString("date")
         comment.author = json.getInt("userId")
         comment.comment = json.getString("message")
+        // The likes as the day's comments store them (the overview reads them as a JSON array).
+        comment.likes = json.optJSONArray("likedByUserIds")?.toString() ?: "[]"
 
         //permissions
         val permissions = json.getJSONObject("permissions")

@@ -1,0 +1,72 @@
+package com.weltalia.tapestryandroid.valdeLor
+
+import android.view.View
+import app.sync.StandIn
+import com.weltalia.tapestryandroid.JournalScreens
+import com.weltalia.tapestryandroid.R
+import com.weltalia.tapestryandroid.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A child's day (OverviewActivity) from the home screen's name link: its entries, a comment added, an entry deleted. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class CareDiaryOverviewTest {
+
+    @Before
+    fun setUp() = StandIn.start()
+
+    @After
+    fun tearDown() {
+        CareDiary.close()
+        StandIn.stop()
+        stopKoin()
+    }
+
+    private fun sleepHeld() = stubserver.StubServer.state().diaryEntries()
+        .filter { it.get("childId").asInt == 502 && it.getAsJsonObject("detail").has("sleepCare") }
+
+    @Test
+    fun aChildsDayListsItsEntriesTakesACommentAndDeletesAnEntry() {
+        val home = CareDiary.home()
+        // Maya put to bed today, sent by the sync.
+        CareDiary.select(home, "Maya Jones")
+        CareDiary.tap(home, R.id.bed_in_icon)
+        CareDiary.sync()
+        assertEquals(1, sleepHeld().size)
+
+        CareDiary.rows(home).getValue("Maya Jones").findViewById<View>(R.id.list_row_name).performClick()
+        CareDiary.pass()
+        val day = CareDiary.next(home)
+        JournalScreens.awaitText(day, "Put to bed")
+        assertTrue(Screens.texts(day).containsAll(listOf("Maya Jones", "Sleep")))
+
+        CareDiary.type(day, R.id.overview_comment_text, "Slept well")
+        CareDiary.tap(day, R.id.overview_comment_send)
+        CareDiary.pass(1000)
+        CareDiary.sync()
+        val comment = stubserver.StubServer.state().diaryComments().single { it.get("message").asString == "Slept well" }
+        assertEquals(502, comment.get("childId").asInt)
+        assertEquals(12, comment.get("userId").asInt)
+        // The day read again shows it.
+        CareDiary.tap(day, R.id.overview_date_previous)
+        CareDiary.tap(day, R.id.overview_date_next)
+        CareDiary.until { Screens.texts(day).any { it.trim() == "Slept well" } }
+
+        // Delete, confirmed in the dialog, reaches the stand-in at the next sync.
+        JournalScreens.awaitText(day, "Delete").performClick()
+        CareDiary.pass()
+        assertTrue(Screens.texts(day).contains("Delete this entry?"))
+        Screens.tapText("Continue")
+        CareDiary.pass(1000)
+        CareDiary.sync()
+        assertEquals(0, sleepHeld().size)
+    }
+}
