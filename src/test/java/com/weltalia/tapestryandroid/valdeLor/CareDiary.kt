@@ -106,6 +106,12 @@ object CareDiary {
         screens.clear()
     }
 
+    /** Pauses and resumes an open screen, as coming back to it from another does. */
+    fun resume(activity: Activity) {
+        screens.single { it.get() === activity }.pause().resume()
+        pass()
+    }
+
     /** The screen the activity started last, opened. */
     fun next(activity: Activity): Activity = open(Screens.next(activity))
 
