@@ -688,10 +688,10 @@ class AccidentActivity : SecureActivity(), AccidentBodyMapFragment.OnFragmentInt
     }
 
     override fun openBodyMapEditor() {
-        // Year comes before month in this name, the reverse of the signature file. Each name must
+        // The user comes before the school in this name, as in the signature file. Each name must
         // stay the same wherever that file is read or written.
         val fileName =
-            "Accident_Body_Map_" + accidentYear + "_" + accidentMonth + "_" + accidents[0].accidentId + "_" + accidents[currentPage].childId + ".png"
+            "Accident_Body_Map_" + accidentMonth + "_" + accidentYear + "_" + accidents[0].accidentId + "_" + accidents[currentPage].childId + ".png"
         val fileDir = filesDir
         if (!fileDir.exists()) {
             fileDir.mkdir()
@@ -701,7 +701,7 @@ class AccidentActivity : SecureActivity(), AccidentBodyMapFragment.OnFragmentInt
         // check keeps copyTo from failing on an existing target.
         if (!photoFile.exists() && accidents[currentPage].childId > 0) {
             val fName: String =
-                "Accident_Body_Map_" + accidentYear + "_" + accidentMonth + "_" + accidents[0].accidentId + "_0.png"
+                "Accident_Body_Map_" + accidentMonth + "_" + accidentYear + "_" + accidents[0].accidentId + "_0.png"
             val alternateFile = File(fileDir, fName)
             if (alternateFile.exists()) {
                 alternateFile.copyTo(photoFile)

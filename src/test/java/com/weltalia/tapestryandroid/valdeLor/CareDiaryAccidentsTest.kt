@@ -1,6 +1,11 @@
 package com.weltalia.tapestryandroid.valdeLor
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import app.sync.StandIn
 import com.google.gson.JsonObject
@@ -15,9 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Accidents: the seeded one of Maya's awaiting approval (4002) is approved and signed from the unapproved list. */
+/**
+ * Accidents: a new one with its first aider and body map is sent; the seeded one of Maya's awaiting
+ * approval (4002) is approved and signed from the unapproved list.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class CareDiaryAccidentsTest {
@@ -69,5 +78,53 @@ class CareDiaryAccidentsTest {
         val signature = held().getAsJsonObject("signature")
         assertEquals("Rita Smith", signature.get("name").asString)
         assertEquals(12, signature.get("witnessUserId").asInt)
+    }
+
+    /** A stroke across the middle of a view, as a finger draws it. */
+    private fun draw(view: View) {
+        val t = SystemClock.uptimeMillis()
+        val (w, h) = view.width.toFloat() to view.height.toFloat()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 3, h / 2, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2, h / 2 + 10, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 2 * w / 3, h / 2 + 20, 0))
+        CareDiary.pass()
+    }
+
+    @Test
+    fun aNewAccidentWithItsFirstAiderAndBodyMapReachesTheStandIn() {
+        val home = CareDiary.home()
+        val accident = CareDiary.newEntry(home, R.id.btn_accident)
+        CareDiary.type(accident, R.id.whatHappened, "Bumped heads on the slide")
+        CareDiary.type(accident, R.id.firstAid, "Cold compress")
+
+        // The first aider, picked in the staff list (the user is picked already), comes back as the screen's result.
+        CareDiary.tap(accident, R.id.firstAiders_dropdown)
+        val started = shadowOf(accident).peekNextStartedActivityForResult()
+        val staff = CareDiary.next(accident).also { CareDiary.pass(1000) }
+        assertTrue(Screens.texts(staff).contains("1 staff member selected"))
+        CareDiary.tap(staff, R.id.done_button)
+        shadowOf(accident).receiveResult(started.intent, shadowOf(staff).resultCode, shadowOf(staff).resultIntent)
+        CareDiary.pass()
+
+        // The body map, drawn on and saved.
+        CareDiary.tap(accident, R.id.addBodyMap)
+        val bodyMap = CareDiary.next(accident).also { CareDiary.pass(1000) }
+        CareDiary.tap(bodyMap, R.id.pencilButton)
+        val container = bodyMap.findViewById<ViewGroup>(R.id.bodyMapImageContainer)
+        draw(container.getChildAt(container.childCount - 1))
+        CareDiary.tap(bodyMap, R.id.bodyMapSubmit)
+        assertTrue(bodyMap.isFinishing)
+        CareDiary.resume(accident)
+
+        CareDiary.tap(accident, R.id.sendButton)
+        assertTrue(accident.isFinishing)
+        CareDiary.sync()
+        val sent = CareDiary.held("accident").filterKeys { it != 0 }.filterValues { it.get("description").asString != "Tripped in the garden and grazed her knee." }
+        assertEquals(setOf(501, 502), sent.keys)
+        sent.values.forEach {
+            assertEquals("Bumped heads on the slide", it.get("description").asString)
+            assertEquals(listOf(12), it.getAsJsonArray("firstAiderUserIds").map { id -> id.asInt })
+            assertTrue(it.getAsJsonObject("bodyMap").get("imageUrl").asString.startsWith("data:image/png;base64,"))
+        }
     }
 }
