@@ -404,14 +404,14 @@ public final class EntryDaoImpl implements EntryRepository {
     this.__preparedStmtOfUpdateDraftEntries = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE db_entries SET upload_attempts = ? WHERE school_id = ? AND user_id = ? AND entry_id = ? AND status = 10";
+        final String _query = "UPDATE db_entries SET upload_attempts = ? WHERE school_id = ? AND user_id = ? AND entry_id = ? AND status = ?";
         return _query;
       }
     };
     this.__preparedStmtOfMarkDraftEntriesReadyToSend = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE db_entries SET status = ? WHERE school_id = ? AND user_id = ? AND entry_id = ? AND status = 10";
+        final String _query = "UPDATE db_entries SET status = ? WHERE school_id = ? AND user_id = ? AND entry_id = ? AND status = ?";
         return _query;
       }
     };
@@ -885,6 +885,7 @@ public final class EntryDaoImpl implements EntryRepository {
         _stmt.bindLong(2, userId);
         _stmt.bindLong(3, childId);
         _stmt.bindLong(4, draftStatus);
+        _stmt.bindLong(5, 10);
         __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
@@ -908,6 +909,7 @@ public final class EntryDaoImpl implements EntryRepository {
         _stmt.bindLong(2, userId);
         _stmt.bindLong(3, childId);
         _stmt.bindLong(4, draftStatus);
+        _stmt.bindLong(5, 10);
         __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();

@@ -65,7 +65,7 @@ class CareDiaryStoreTest {
         assertTrue(JSONObject(draft.entryDetail).getJSONObject("detail").has("toiletVisit"))
         assertEquals(sequence + 1, entries.nextSequenceNumber(11))
 
-        entries.updateEntryStatus(11, 1001, 10)
+        entries.updateEntryStatus(11, 1001, sequence)
         assertTrue(entries.getDistinctEntries(11, 1001, sequence, 10).isEmpty())
         assertEquals(listOf("e-1"), entries.queryEntriesByIds(11, 1001).map { it.uuid })
         assertEquals(listOf("e-1"), entries.getEntriesByPriority(11, 1001, sequence).map { it.uuid })

@@ -67,8 +67,8 @@ class CareDiaryEntriesTest {
         assertTrue(Screens.texts(again).containsAll(listOf("Water", "100", "Pasta")))
         CareDiary.tap(again, R.id.na_meal_send)
         // Sending moves the drafts on to 12, which the sync sends.
+        CareDiary.until { stored(12).map { it.retryCount }.sorted() == listOf(0, 501, 502) }
         assertTrue(stored(10).isEmpty())
-        assertEquals(listOf(0, 501, 502), stored(12).map { it.retryCount }.sorted())
         CareDiary.sync()
 
         val held = CareDiary.held("meal")
@@ -172,6 +172,6 @@ class CareDiaryEntriesTest {
         pickTime(log, R.id.time_field_end, 10, 30)
         CareDiary.tap(log, R.id.send_button)
         assertTrue(log.isFinishing)
-        assertEquals(listOf(0, 501, 502), stored(12).map { it.retryCount }.sorted())
+        CareDiary.until { stored(12).map { it.retryCount }.sorted() == listOf(0, 501, 502) }
     }
 }

@@ -65,7 +65,8 @@ class CareDiaryOverviewTest {
         CareDiary.pass()
         assertTrue(Screens.texts(day).contains("Delete this entry?"))
         Screens.tapText("Continue")
-        CareDiary.pass(1000)
+        // Marked for deletion (23), which the sync sends.
+        CareDiary.until { StandIn.call { StandIn.koin<app.days.repository.EntryRepository>().getEntriesByKind(12, 1001, 23) }.isNotEmpty() }
         CareDiary.sync()
         assertEquals(0, sleepHeld().size)
     }
