@@ -202,7 +202,7 @@ class GeneralLogViewModel(
         var contact: Child2? = null
 
         runBlocking {
-                contact = childRepository.getChild(startIndex,endIndex,ownerId)
+                contact = childRepository.getChild(endIndex,startIndex,ownerId)
         }
         return contact
     }
@@ -246,7 +246,7 @@ class GeneralLogViewModel(
                 // A positive sequenceNumber is looked up as a child and shown as "firstName
                 // lastName"; otherwise the name stays empty.
                 if (entry.retryCount > 0) {
-                    val contactNameObject = childRepository.getChild(startIndex,endIndex,entry.retryCount)
+                    val contactNameObject = childRepository.getChild(endIndex,startIndex,entry.retryCount)
                     val contactParse: JSONObject = resultCache.parseObject(contactNameObject.childObject)!!
                     contactname = contactParse.getString("firstName") + " " + contactParse.getString("lastName")
                 }
@@ -263,4 +263,17 @@ class GeneralLogViewModel(
 
     }
 
+    // The names GeneralActivity and its end-time dialog call these by.
+    fun getGeneralLogs(entryId: Int): MutableList<GeneralLog> = loadContacts(entryId)
+    fun getNextIndex(): Int = nextIndex()
+    /** The child's stored record; an empty one (child id 0) when none is stored. */
+    fun getChildRecord(childId: Int): Child2 = loadContact(childId) ?: Child2()
+    fun deleteGeneralLogs(generalLoglist: List<GeneralLog>) = updateGeneralLogStatus(generalLoglist)
+    fun showInvalidTimeRange() = showLoading()
+    fun endTimeDialogConfirm() = hideLoading()
+}
+
+/** The name GeneralActivity sets isTrackingEnabled by. */
+fun GeneralLogViewModel.setTrackingEnabled(enabled: Boolean) {
+    isTrackingEnabled = enabled
 }

@@ -417,9 +417,9 @@ class HomeViewModel(
         return runBlocking {
             try {
                 // Despite its name, this holds the current user id and is passed as the first
-                // argument, the same as userId in isAccidentsOnly.
+                // argument after the school id, as the permissions are stored.
                 val schoolId = sharedState.currentUserId!!
-                val permissionsDto = permissionsRepository.getPermissions(schoolId, sharedState.currentSchoolId!!)
+                val permissionsDto = permissionsRepository.getPermissions(sharedState.currentSchoolId!!, schoolId)
                 val obj = JSONObject(permissionsDto.permissionsObject)
                 var b = false
                 // A missing key, a null id, a missing record or unparsable JSON all give false.
@@ -442,7 +442,7 @@ class HomeViewModel(
             try {
                 val userId = sharedState.currentUserId!!
                 val schoolId = sharedState.currentSchoolId!!
-                val permissionsDto = permissionsRepository.getPermissions(userId, schoolId)
+                val permissionsDto = permissionsRepository.getPermissions(schoolId, userId)
                 val obj = JSONObject(permissionsDto.permissionsObject)
                 var b = false
                 // A missing key or any exception gives false, so the non-accidents-only queries
@@ -508,4 +508,15 @@ class HomeViewModel(
         }
         return count
     }
+
+    // The names ValdeLorActivity and its filters dialog call these by.
+    /** Loads the child's stored thumbnail address (refreshed when it has expired) for block. */
+    fun loadThumbnail(childId: Int, block: (String) -> Unit) {
+        fetchThumbnail(childId) { child, _ ->
+            block(JSONObject(child.childObject.replace("''", "'")).optString("thumbnail"))
+        }
+    }
+    fun filtersDialogConfirm() = hideLoading()
 }
+
+val HomeViewModel.loadingState get() = getLoadingState()

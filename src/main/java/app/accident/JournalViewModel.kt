@@ -137,7 +137,7 @@ class JournalViewModel(
     fun deleteEntry(entryId: Int, type: Int) {
         viewModelScope.launch {
             runBlocking {
-                entriesRepository.deleteEntriesById(entryId, type, 0, 0)
+                AlbumPager(this@JournalViewModel, entryId, type).invoke(this)
             }
         }
     }
@@ -213,8 +213,8 @@ class JournalViewModel(
      */
     fun isAccidentsOnly(): Boolean = runBlocking {
         val permissions = permissionsRepository.getPermissions(
-            sharedState.getCurrentUserId()!!,
-            sharedState.getCurrentSchoolId()!!
+            sharedState.getCurrentSchoolId()!!,
+            sharedState.getCurrentUserId()!!
         )
         val json = JSONObject(permissions.getPermissionsObject())
         if (json.has("accidentsOnly")) {
@@ -318,8 +318,8 @@ class JournalViewModel(
             calendar = Calendar.getInstance()
             runCatching {
                 val dbComment = Comment2()
-                dbComment.setUserId(sharedState.getCurrentUserId()!!)
-                dbComment.setSchoolId(sharedState.getCurrentSchoolId()!!)
+                dbComment.setUserId(sharedState.getCurrentSchoolId()!!)
+                dbComment.setSchoolId(sharedState.getCurrentUserId()!!)
                 dbComment.setChildId(requestId)
                 dbComment.setUuid(UUID.randomUUID().toString())
                 dbComment.setParentCommentId(selectedMode)
@@ -330,7 +330,9 @@ class JournalViewModel(
                     dbComment.setDate(formattedDate)
                 }
                 dbComment.setComment(comment)
-                dbComment.setAuthor(sharedState.getCurrentSchoolId()!!)
+                // No likes yet, as a JSON array like the stored comments' likes.
+                dbComment.setLikes("[]")
+                dbComment.setAuthor(sharedState.getCurrentUserId()!!)
                 dbComment.setCreationAuthoredAt(DateUtils.formatIso8601(Calendar.getInstance()))
                 dbComment.setCreatedAt(DateUtils.formatIso8601(Calendar.getInstance()))
                 dbComment.setStatus(3)
@@ -417,14 +419,14 @@ class JournalViewModel(
         applyCalendar(calendar)
         try {
             val entities: List<Comment2> = commentsRepository.getCommentsForWeek(
-                sharedState.currentSchoolId,
                 sharedState.currentUserId,
+                sharedState.currentSchoolId,
                 actionPlanId,
                 formattedDate,
             )
             commentsRepository.updateCommentFlags(
-                sharedState.currentSchoolId,
                 sharedState.currentUserId,
+                sharedState.currentSchoolId,
                 actionPlanId,
             )
             comments = ArrayList<Comment>()
@@ -544,8 +546,8 @@ class JournalViewModel(
             var entities: MutableList<SyncQueueItem> = ArrayList<SyncQueueItem>()
             for (subCategoryId in subCategoryIds) {
                 val items: List<SyncQueueItem> = entriesRepository.getEntriesByLabel(
-                    sharedState.currentSchoolId,
                     sharedState.currentUserId,
+                    sharedState.currentSchoolId,
                     subCategoryId,
                     formattedDate,
                 )
@@ -580,6 +582,30 @@ class JournalViewModel(
         // This uses the stored date, not a passed calendar.
         daysRepository.getDays(formattedDate)
         loadEntries(0, calendar, subCategoryIds)
+    }
+
+    // The names OverviewActivity and its delete dialog use.
+    fun deleteEntryDialogDismiss() = hideLoading()
+
+    /** The stored child's "firstName lastName"; "" when the child is not stored. */
+    fun getChildFullName(childId: Int): String = runBlocking {
+        try {
+            val child = childRepository.getChild(sharedState.getCurrentSchoolId()!!, sharedState.getCurrentUserId()!!, childId)
+            val json = JSONObject(child.childObject.replace("''", "'"))
+            json.getString("firstName") + " " + json.getString("lastName")
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    /** The stored staff member's name; "" when the user is not stored. */
+    fun getUserFullName(userId: Int): String = runBlocking {
+        try {
+            val user = usersRepository.getUser(sharedState.getCurrentSchoolId()!!, userId, sharedState.getCurrentUserId()!!)
+            JSONObject(user.userObject.replace("''", "'")).getString("name")
+        } catch (e: Exception) {
+            ""
+        }
     }
 
     internal class EntryTimeComparator : Comparator<SyncQueueItem> {

@@ -65,7 +65,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
                 val checklistItem = ChecklistItem().apply {
                     this.day = day
                     number = entry.retryCount
-                    startTime = entry.entryDate
+                    date = entry.entryDate
                     rowId = entry.entryTime
                     endTime = sleepCareObj.getString("endTime")
                     state = sleepCareObj.getString("state")
@@ -76,7 +76,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
                     // A retryCount of 0 or less means no linked child, so the name stays empty.
                     // Otherwise the stored childObject must parse, or the !! throws.
                     childName = if (entry.retryCount > 0) {
-                        val e = childRepository.getChild(childId, familyId, entry.retryCount)
+                        val e = childRepository.getChild(familyId, this@SleepChecklistViewModel.childId, entry.retryCount)
                         val objChild = jsonParser.parseObject(e.childObject)!!
                         objChild.getString("firstName") + " " + objChild.getString("lastName")
                     } else {
@@ -91,7 +91,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
 
     fun loadChild(id: Int): Child2 {
         return runBlocking {
-            var child = childRepository.getChild(childId, familyId, id)
+            var child = childRepository.getChild(familyId, childId, id)
             child
         }
     }
@@ -176,7 +176,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
         entry.revision = childId
         entry.attemptCount = familyId
         entry.retryCount = sleepCare.number
-        entry.entryDate = sleepCare.startTime
+        entry.entryDate = sleepCare.date
         entry.entryTime = sleepCare.rowId
         entry.priority = sleepCare.day
         entry.actionableType = "sleepCare"
@@ -250,4 +250,17 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
             }
         }
     }
+
+    // The names SleepActivity calls these by.
+    fun loadSleepChecks(entryId: Int): MutableList<ChecklistItem> = loadEntriesForDay(entryId).toMutableList()
+    fun getDefaultSleeping(): Int = nextEntryNumber()
+    fun getStateOptions(): MutableList<String> = loadStateIds().toMutableList()
+    fun getLocationOptions(): MutableList<String> = loadLocationIds().toMutableList()
+    fun saveSleepChecks(sleepChecklist: List<ChecklistItem>, saveAutocompletes: Boolean) = saveChecklist(sleepChecklist, saveAutocompletes)
+    fun endTimeDialogConfirm() = stopEditMode()
+}
+
+/** The name SleepActivity sets editMode by. */
+fun SleepChecklistViewModel.setEditMode(value: Boolean) {
+    editMode = value
 }
