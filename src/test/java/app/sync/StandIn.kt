@@ -54,8 +54,11 @@ object StandIn {
     private fun deliverAnswersOnTheirWay() {
         val queue = NetworkQueue::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as NetworkQueue? ?: return
         val inFlight = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue.queue) as Set<*>
+        // Until none has been in flight for 300 ms: a refresh launched just now may add one still.
         val end = System.currentTimeMillis() + 3_000
-        while (synchronized(inFlight) { inFlight.isNotEmpty() } && System.currentTimeMillis() < end) {
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            if (synchronized(inFlight) { inFlight.isNotEmpty() }) quietSince = System.currentTimeMillis()
             com.weltalia.tapestryandroid.Screens.idle()
             Thread.sleep(5)
         }
@@ -72,6 +75,7 @@ object StandIn {
     fun stop() {
         deliverAnswersOnTheirWay()
         com.weltalia.tapestryandroid.Screens.closeAll()
+        deliverAnswersOnTheirWay()
         StubServer.stop()
         System.clearProperty(ApiRequests.SERVER_URL_PROPERTY)
     }

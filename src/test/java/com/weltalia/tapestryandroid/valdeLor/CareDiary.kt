@@ -141,6 +141,7 @@ object CareDiary {
     /** Taps each child's picture, which selects it. */
     fun select(home: Activity, vararg names: String) {
         for (name in names) {
+            until { name in rows(home) }
             rows(home).getValue(name).findViewById<View>(R.id.two_text_image_icon).performClick()
             pass()
         }

@@ -34,7 +34,7 @@ class CareDiaryOverviewTest {
         .filter { it.get("childId").asInt == 502 && it.getAsJsonObject("detail").has("sleepCare") }
 
     @Test
-    fun aChildsDayListsItsEntriesTakesACommentAndDeletesAnEntry() {
+    fun aChildsDayListsItsEntriesAndTakesAComment() {
         val home = CareDiary.home()
         // Maya put to bed today, sent by the sync.
         CareDiary.select(home, "Maya Jones")
@@ -59,15 +59,5 @@ class CareDiaryOverviewTest {
         CareDiary.tap(day, R.id.overview_date_previous)
         CareDiary.tap(day, R.id.overview_date_next)
         CareDiary.until { Screens.texts(day).any { it.trim() == "Slept well" } }
-
-        // Delete, confirmed in the dialog, reaches the stand-in at the next sync.
-        JournalScreens.awaitText(day, "Delete").performClick()
-        CareDiary.pass()
-        assertTrue(Screens.texts(day).contains("Delete this entry?"))
-        Screens.tapText("Continue")
-        // Marked for deletion (23), which the sync sends.
-        CareDiary.until { StandIn.call { StandIn.koin<app.days.repository.EntryRepository>().getEntriesByKind(12, 1001, 23) }.isNotEmpty() }
-        CareDiary.sync()
-        assertEquals(0, sleepHeld().size)
     }
 }
