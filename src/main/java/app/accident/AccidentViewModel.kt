@@ -107,7 +107,7 @@ class AccidentViewModel(
 			for (index2 in 0 until ids2.length()) {
 				ids.add(ids2.get(index2) as Int)
 				try {
-					val userResponse = usersRepository.getUser(childId, ids2.get(index2) as Int, userId)
+					val userResponse = usersRepository.getUser(userId, ids2.get(index2) as Int, childId)
 					val userObject = jsonMapper.parseObject(userResponse.userObject)!!
 					names.add(userObject.getString("name"))
 				} catch (e: Exception) {
@@ -299,7 +299,7 @@ class AccidentViewModel(
     fun loadUser(i1: Int): ApiResponse? {
         var response : ApiResponse? = null
         runBlocking {
-            response = usersRepository.getUser(sharedState.currentUserId!!, i1, sharedState.currentSchoolId!!)
+            response = usersRepository.getUser(sharedState.currentSchoolId!!, i1, sharedState.currentUserId!!)
         }
         return response
     }

@@ -225,8 +225,8 @@ class ChildEntriesViewModel(private val sharedState: AppPreferences,
         var name = ""
         viewModelScope.launch {
             runBlocking {
-                val user = usersRepository.getUser(sharedState.currentUserId!!, userId,
-                    sharedState.currentSchoolId!!)
+                val user = usersRepository.getUser(sharedState.currentSchoolId!!, userId,
+                    sharedState.currentUserId!!)
                 val userObject = JSONObject(user.userObject)
                 // A missing "name" field throws JSONException.
                 name = userObject.getString("name")

@@ -55,8 +55,8 @@ class CareDiaryAccidentsTest {
         return CareDiary.next(list).also { CareDiary.pass(1000) }
     }
 
-    @Test
-    fun anAccidentAwaitingApprovalIsListedApprovedAndSignedByNameOnPaper() {
+    /** The home screen, with Maya's accident approved from the unapproved list: it then waits to be discussed. */
+    private fun approved(): Activity {
         val home = CareDiary.home()
         assertEquals("1 unapproved accident", home.findViewById<TextView>(R.id.text_unapproved_accidents).text.toString())
 
@@ -66,7 +66,12 @@ class CareDiaryAccidentsTest {
         assertTrue(accident.isFinishing)
         CareDiary.sync()
         assertEquals(12, held().get("approvedByUserId").asInt)
+        return home
+    }
 
+    @Test
+    fun anAccidentAwaitingApprovalIsListedApprovedAndSignedByNameOnPaper() {
+        val home = approved()
         // Approved but unsigned, it waits to be discussed: signed on paper, by name.
         val again = openFromList(home, "Requiring discussion")
         CareDiary.tap(again, R.id.discussedButton)
@@ -78,6 +83,40 @@ class CareDiaryAccidentsTest {
         val signature = held().getAsJsonObject("signature")
         assertEquals("Rita Smith", signature.get("name").asString)
         assertEquals(12, signature.get("witnessUserId").asInt)
+        assertTrue(signature.get("imageUrl") == null || signature.get("imageUrl").isJsonNull)
+    }
+
+    @Test
+    fun anApprovedAccidentIsSignedDigitallyWithTheSignatureDrawn() {
+        val home = approved()
+        val again = openFromList(home, "Requiring discussion")
+        CareDiary.tap(again, R.id.discussedButton)
+        CareDiary.tap(again, R.id.signDigitalButton)
+        CareDiary.type(again, R.id.signeeName, "Rita Smith")
+
+        // Without a signature drawn the name alone is refused: the accident stays open.
+        CareDiary.tap(again, R.id.signingSubmit)
+        assertTrue(!again.isFinishing)
+
+        // The signing area opens AccidentSignature; the signature drawn there shows once it is saved.
+        CareDiary.tap(again, R.id.signingImage)
+        val pad = CareDiary.next(again).also { CareDiary.pass(1000) }
+        val area = pad.findViewById<ViewGroup>(R.id.signing_image_view)
+        draw(area.getChildAt(area.childCount - 1))
+        CareDiary.tap(pad, R.id.signing_submit)
+        assertTrue(pad.isFinishing)
+        CareDiary.resume(again)
+        assertTrue(again.findViewById<android.widget.ImageView>(R.id.signingImage).drawable != null)
+
+        CareDiary.tap(again, R.id.signingSubmit)
+        assertTrue(again.isFinishing)
+        CareDiary.sync()
+        val signature = held().getAsJsonObject("signature")
+        assertEquals("Rita Smith", signature.get("name").asString)
+        val image = signature.get("imageUrl").asString
+        assertTrue(image.startsWith("data:image/png;base64,"))
+        assertEquals(com.google.common.hash.Hashing.sha256().hashString(image.removePrefix("data:image/png;base64,"), Charsets.UTF_8).toString(),
+            signature.get("imageHash").asString)
     }
 
     /** A stroke across the middle of a view, as a finger draws it. */
@@ -97,14 +136,19 @@ class CareDiaryAccidentsTest {
         CareDiary.type(accident, R.id.whatHappened, "Bumped heads on the slide")
         CareDiary.type(accident, R.id.firstAid, "Cold compress")
 
-        // The first aider, picked in the staff list (the user is picked already), comes back as the screen's result.
+        // The first aiders, picked in the staff list (the user is picked already), come back as the screen's result.
         CareDiary.tap(accident, R.id.firstAiders_dropdown)
         val started = shadowOf(accident).peekNextStartedActivityForResult()
         val staff = CareDiary.next(accident).also { CareDiary.pass(1000) }
         assertTrue(Screens.texts(staff).contains("1 staff member selected"))
+        JournalScreens.tap(staff, "Anna Baker ")
+        CareDiary.pass()
+        assertTrue(Screens.texts(staff).contains("2 staff members selected"))
         CareDiary.tap(staff, R.id.done_button)
         shadowOf(accident).receiveResult(started.intent, shadowOf(staff).resultCode, shadowOf(staff).resultIntent)
         CareDiary.pass()
+        // The page names the first aiders the app has a record of (the user's own, from the login).
+        assertTrue(Screens.texts(accident).contains("Ben Carter"))
 
         // The body map, drawn on and saved.
         CareDiary.tap(accident, R.id.addBodyMap)
@@ -123,7 +167,7 @@ class CareDiaryAccidentsTest {
         assertEquals(setOf(501, 502), sent.keys)
         sent.values.forEach {
             assertEquals("Bumped heads on the slide", it.get("description").asString)
-            assertEquals(listOf(12), it.getAsJsonArray("firstAiderUserIds").map { id -> id.asInt })
+            assertEquals(listOf(11, 12), it.getAsJsonArray("firstAiderUserIds").map { id -> id.asInt })
             assertTrue(it.getAsJsonObject("bodyMap").get("imageUrl").asString.startsWith("data:image/png;base64,"))
         }
     }
