@@ -70,8 +70,9 @@ public final class Comment2 {
         this.etag = etag;
     }
 
+    /** A comment as the server sends it (status 11, which the day's readers take) until set otherwise. */
     public Comment2() {
-        this(0, "", 0, 0, 0, 0, 0, 0, "", "", 0, "", "", false, false, "", false, false, false, false, "", "", "", "", 0, "", 0, "", 0, "", "");
+        this(0, "", 0, 0, 0, 0, 0, 0, "", "", 0, "", "", false, false, "", false, false, false, false, "", "", "", "", 0, "", 11, "", 0, "", "");
     }
 
     public final int getId() {

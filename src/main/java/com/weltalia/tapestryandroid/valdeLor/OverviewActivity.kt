@@ -23,6 +23,8 @@ import app.overview.OverviewCallbacks
 import com.weltalia.tapestryandroid.R
 import com.weltalia.tapestryandroid.objects.Comment
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import theme.AppTheme
 import java.util.Calendar
@@ -46,6 +48,7 @@ class OverviewActivity : SecureActivity(), OverviewCallbacks {
     private var childId = 0
     private var selectedEntryId = 0
     private var entries: List<SyncQueueItem> = emptyList()
+    private val dayLock = Mutex()
 
     private lateinit var titleText: TextView
     private lateinit var dateText: TextView
@@ -112,10 +115,13 @@ class OverviewActivity : SecureActivity(), OverviewCallbacks {
         showDay()
     }
 
-    /** Stores the day from the server, then shows its entries and comments. */
+    /**
+     * Stores the day from the server, then shows its entries and comments. Loads run one after
+     * another, in the order asked: the view model keeps one day.
+     */
     private fun reload() {
         val day = calendar.clone() as Calendar
-        lifecycleScope.launch {
+        lifecycleScope.launch { dayLock.withLock {
             diaryViewModel.applyCalendar(day)
             try {
                 diaryViewModel.refreshDays(listOf(childId))
@@ -124,7 +130,7 @@ class OverviewActivity : SecureActivity(), OverviewCallbacks {
                 diaryViewModel.loadEntries(0, day, listOf(childId))
             }
             diaryViewModel.loadComments(0, day, childId)
-        }
+        } }
     }
 
     private fun sendComment() {

@@ -34,7 +34,7 @@ class CareDiaryOverviewTest {
         .filter { it.get("childId").asInt == 502 && it.getAsJsonObject("detail").has("sleepCare") }
 
     @Test
-    fun aChildsDayListsItsEntriesAndTakesAComment() {
+    fun aChildsDayListsItsEntriesTakesACommentAndDeletesAnEntry() {
         val home = CareDiary.home()
         // Maya put to bed today, sent by the sync.
         CareDiary.select(home, "Maya Jones")
@@ -51,13 +51,25 @@ class CareDiaryOverviewTest {
         CareDiary.type(day, R.id.overview_comment_text, "Slept well")
         CareDiary.tap(day, R.id.overview_comment_send)
         CareDiary.pass(1000)
+        CareDiary.until { StandIn.call { StandIn.koin<app.days.repository.CommentRepository>().getCommentList(12, 1001, 3) }.isNotEmpty() }
         CareDiary.sync()
         val comment = stubserver.StubServer.state().diaryComments().single { it.get("message").asString == "Slept well" }
         assertEquals(502, comment.get("childId").asInt)
         assertEquals(12, comment.get("userId").asInt)
-        // The day read again shows it.
+        // The day read again shows it: the day before has no comment, and today's, read from the stand-in, has.
         CareDiary.tap(day, R.id.overview_date_previous)
+        CareDiary.until { Screens.texts(day).none { it.trim() == "Slept well" } }
         CareDiary.tap(day, R.id.overview_date_next)
         CareDiary.until { Screens.texts(day).any { it.trim() == "Slept well" } }
+
+        // Delete, confirmed in the dialog, reaches the stand-in at the next sync.
+        JournalScreens.awaitText(day, "Delete").performClick()
+        CareDiary.pass()
+        assertTrue(Screens.texts(day).contains("Delete this entry?"))
+        Screens.tapText("Continue")
+        // Marked for deletion (23), which the sync sends.
+        CareDiary.until { StandIn.call { StandIn.koin<app.days.repository.EntryRepository>().getEntriesByKind(12, 1001, 23) }.isNotEmpty() }
+        CareDiary.sync()
+        assertEquals(0, sleepHeld().size)
     }
 }
