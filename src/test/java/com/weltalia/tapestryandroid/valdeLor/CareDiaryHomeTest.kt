@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.assessment.DateUtils
 import app.days.repository.EntryRepository
 import app.sync.StandIn
+import com.weltalia.tapestryandroid.JournalScreens
 import com.weltalia.tapestryandroid.R
 import org.json.JSONObject
 import org.junit.After
@@ -15,10 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Calendar
 
-/** The care diary's home screen: the school's children, search, select all, the day, bed in and out, the counters. */
+/** The care diary's home screen: the school's children, search, the child filter, select all, the day, bed in and out, the counters. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class CareDiaryHomeTest {
@@ -83,5 +85,25 @@ class CareDiaryHomeTest {
         assertEquals(today, text(home, R.id.current_date))
         assertEquals(View.GONE, home.findViewById<View>(R.id.next_day_arrow).visibility)
         assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun aRoomChosenInTheChildFilterNarrowsTheListUntilTheFiltersAreRemoved() {
+        val home = CareDiary.home()
+        // The link shows: the journal stored the school's child filters and Ben may filter children.
+        CareDiary.tap(home, R.id.text_filters)
+        val started = shadowOf(home).peekNextStartedActivityForResult()
+        val filter = CareDiary.next(home)
+        JournalScreens.tap(filter, "Room")
+        JournalScreens.tap(filter, "Oak room")
+        JournalScreens.awaitText(filter, "1 filter applied")
+        CareDiary.tap(filter, R.id.submit)
+        shadowOf(home).receiveResult(started.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        // Only the Oak room's child stays.
+        CareDiary.until { CareDiary.rows(home).keys == setOf("Leo Brown") }
+        assertEquals("1 filter", text(home, R.id.text_filters))
+        // Removing them brings everyone back.
+        CareDiary.tap(home, R.id.text_remove_all_filters)
+        CareDiary.until { CareDiary.rows(home).size == 3 }
     }
 }
