@@ -61,7 +61,8 @@ class CareDiaryAccidentsTest {
         assertEquals("1 unapproved accident", home.findViewById<TextView>(R.id.text_unapproved_accidents).text.toString())
 
         val accident = openFromList(home, "Requiring approval")
-        assertTrue(Screens.texts(accident).contains("Tripped in the garden and grazed her knee."))
+        // The accident as the server sent it, with its first aider named.
+        assertTrue(Screens.texts(accident).containsAll(listOf("Tripped in the garden and grazed her knee.", "Ben Carter")))
         CareDiary.tap(accident, R.id.approveButton)
         assertTrue(accident.isFinishing)
         CareDiary.sync()
