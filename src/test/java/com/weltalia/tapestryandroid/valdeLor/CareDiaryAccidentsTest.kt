@@ -70,31 +70,33 @@ class CareDiaryAccidentsTest {
         return home
     }
 
+    /** Approved but unsigned, Maya's accident waits to be discussed: opened, discussed, to be signed this way by Rita Smith. */
+    private fun toSign(way: Int): Activity {
+        val again = openFromList(approved(), "Requiring discussion")
+        CareDiary.tap(again, R.id.discussedButton)
+        CareDiary.tap(again, way)
+        CareDiary.type(again, R.id.signeeName, "Rita Smith")
+        return again
+    }
+
+    /** Submits the signature; after the sync run, the signature the stand-in holds, in Rita Smith's name. */
+    private fun signed(accident: Activity): JsonObject {
+        CareDiary.tap(accident, R.id.signingSubmit)
+        assertTrue(accident.isFinishing)
+        CareDiary.sync()
+        return held().getAsJsonObject("signature").also { assertEquals("Rita Smith", it.get("name").asString) }
+    }
+
     @Test
     fun anAccidentAwaitingApprovalIsListedApprovedAndSignedByNameOnPaper() {
-        val home = approved()
-        // Approved but unsigned, it waits to be discussed: signed on paper, by name.
-        val again = openFromList(home, "Requiring discussion")
-        CareDiary.tap(again, R.id.discussedButton)
-        CareDiary.tap(again, R.id.signHardcopyButton)
-        CareDiary.type(again, R.id.signeeName, "Rita Smith")
-        CareDiary.tap(again, R.id.signingSubmit)
-        assertTrue(again.isFinishing)
-        CareDiary.sync()
-        val signature = held().getAsJsonObject("signature")
-        assertEquals("Rita Smith", signature.get("name").asString)
+        val signature = signed(toSign(R.id.signHardcopyButton))
         assertEquals(12, signature.get("witnessUserId").asInt)
         assertTrue(signature.get("imageUrl") == null || signature.get("imageUrl").isJsonNull)
     }
 
     @Test
     fun anApprovedAccidentIsSignedDigitallyWithTheSignatureDrawn() {
-        val home = approved()
-        val again = openFromList(home, "Requiring discussion")
-        CareDiary.tap(again, R.id.discussedButton)
-        CareDiary.tap(again, R.id.signDigitalButton)
-        CareDiary.type(again, R.id.signeeName, "Rita Smith")
-
+        val again = toSign(R.id.signDigitalButton)
         // Without a signature drawn the name alone is refused: the accident stays open.
         CareDiary.tap(again, R.id.signingSubmit)
         assertTrue(!again.isFinishing)
@@ -109,15 +111,10 @@ class CareDiaryAccidentsTest {
         CareDiary.resume(again)
         assertTrue(again.findViewById<android.widget.ImageView>(R.id.signingImage).drawable != null)
 
-        CareDiary.tap(again, R.id.signingSubmit)
-        assertTrue(again.isFinishing)
-        CareDiary.sync()
-        val signature = held().getAsJsonObject("signature")
-        assertEquals("Rita Smith", signature.get("name").asString)
-        val image = signature.get("imageUrl").asString
+        val image = signed(again).get("imageUrl").asString
         assertTrue(image.startsWith("data:image/png;base64,"))
         assertEquals(com.google.common.hash.Hashing.sha256().hashString(image.removePrefix("data:image/png;base64,"), Charsets.UTF_8).toString(),
-            signature.get("imageHash").asString)
+            held().getAsJsonObject("signature").get("imageHash").asString)
     }
 
     /** A stroke across the middle of a view, as a finger draws it. */
