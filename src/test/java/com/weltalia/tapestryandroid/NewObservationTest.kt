@@ -84,10 +84,7 @@ class NewObservationTest {
         form.get().findViewById<EditText>(R.id.new_obs_title).setText("Sand tray towers")
         form.get().findViewById<TextView>(R.id.new_obs_notes).text = "Leo and Maya built towers in the sand."
 
-        val children = tapAndOpen(R.id.new_obs_pick_children)
-        pickChildren(children, "Leo Brown", "Maya Jones")
-        children.findViewById<View>(R.id.child_select_menu_done).performClick()
-        returnTo(children)
+        pickChildren("Leo Brown", "Maya Jones")
 
         // The assessments row shows once the downloaded frameworks are loaded.
         JournalScreens.await { form.get().findViewById<View>(R.id.new_obs_assessments_title).takeIf { it.isShown } }
@@ -102,8 +99,7 @@ class NewObservationTest {
         assertTrue(Screens.texts(form.get()).containsAll(listOf("Counts objects to ten", "Explores colour and colour mixing")))
 
         takePhoto()
-        form.get().findViewById<View>(R.id.new_obs_save).performClick()
-        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        save()
         assertEquals(1, StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.size)
 
         JournalScreens.runScheduledSync()
@@ -121,10 +117,7 @@ class NewObservationTest {
     fun savingWithAnEmptyTitleShowsTheTitleErrorAndQueuesNothing() {
         val journal = openJournal()
         openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
-        val children = tapAndOpen(R.id.new_obs_pick_children)
-        pickChildren(children, "Leo Brown")
-        children.findViewById<View>(R.id.child_select_menu_done).performClick()
-        returnTo(children)
+        pickChildren("Leo Brown")
 
         form.get().findViewById<View>(R.id.new_obs_save).performClick()
         Screens.idle()
@@ -147,10 +140,7 @@ class NewObservationTest {
         form.get().findViewById<EditText>(R.id.new_obs_title).setText("Building a tall tower")
 
         // Oliver and Maya come ticked; Maya is taken off.
-        val children = tapAndOpen(R.id.new_obs_pick_children)
-        pickChildren(children, "Maya Jones")
-        children.findViewById<View>(R.id.child_select_menu_done).performClick()
-        returnTo(children)
+        pickChildren("Maya Jones")
 
         // Staff may change an observation's author (the stand-in's canEditAuthor).
         val authors = tapAndOpen(R.id.new_obs_author_text)
@@ -160,8 +150,7 @@ class NewObservationTest {
         returnTo(authors)
         assertEquals("Ben Carter", form.get().findViewById<TextView>(R.id.new_obs_author_label).text.toString())
 
-        form.get().findViewById<View>(R.id.new_obs_save).performClick()
-        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        save()
         JournalScreens.runScheduledSync()
 
         val page = StubServer.state().storedPage(3001)!!
@@ -174,12 +163,7 @@ class NewObservationTest {
     @Config(instrumentedPackages = ["sandbox.form.draft"])
     fun aFormLeftWithKeepDraftIsStoredReopensWithItsValuesAndDeleteDraftRemovesIt() {
         val journal = openJournal()
-        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
-        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Water play")
-        val children = tapAndOpen(R.id.new_obs_pick_children)
-        pickChildren(children, "Oliver Smith")
-        children.findViewById<View>(R.id.child_select_menu_done).performClick()
-        returnTo(children)
+        newObservation(journal, "Water play", "Oliver Smith")
 
         form.get().findViewById<View>(R.id.new_obs_cancel).performClick()
         JournalScreens.await { form.get().findViewById<View>(R.id.new_obs_keep_draft).takeIf { it.isShown } }
@@ -205,17 +189,11 @@ class NewObservationTest {
     @Config(instrumentedPackages = ["sandbox.form.group"])
     fun theChildrenOfASavedObservationBecomeAGroupThatPicksThemAgain() {
         val journal = openJournal()
-        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
-        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Sand play")
-        var children = tapAndOpen(R.id.new_obs_pick_children)
-        pickChildren(children, "Leo Brown", "Maya Jones")
-        children.findViewById<View>(R.id.child_select_menu_done).performClick()
-        returnTo(children)
-        form.get().findViewById<View>(R.id.new_obs_save).performClick()
-        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+        newObservation(journal, "Sand play", "Leo Brown", "Maya Jones")
+        save()
 
         openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
-        children = tapAndOpen(R.id.new_obs_pick_children)
+        val children = tapAndOpen(R.id.new_obs_pick_children)
         // Groups are listed once the picker's group button shows them.
         JournalScreens.await { children.findViewById<View>(R.id.child_select_hide_groups).takeIf { it.isShown } }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
@@ -242,10 +220,7 @@ class NewObservationTest {
         }
         openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 3))
         form.get().findViewById<EditText>(R.id.new_obs_title).setText("Trip to the park")
-        form.get().findViewById<View>(R.id.new_obs_save).performClick()
-        JournalScreens.await { form.get().takeIf { it.isFinishing } }
-        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
-        val page = JSONObject(AppUtils.unescapeQuotes(queued.getTitle()))
+        val page = saveQueued()
         assertEquals(3, page.getInt("type"))
         assertEquals(0, page.getJSONArray("children").length())
     }
@@ -254,22 +229,14 @@ class NewObservationTest {
     @Config(instrumentedPackages = ["sandbox.form.status"])
     fun theStatusChosenInTheFormIsSavedWithThePage() {
         val journal = openJournal()
-        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
-        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Water play")
-        val children = tapAndOpen(R.id.new_obs_pick_children)
-        pickChildren(children, "Maya Jones")
-        children.findViewById<View>(R.id.child_select_menu_done).performClick()
-        returnTo(children)
+        newObservation(journal, "Water play", "Maya Jones")
 
         // Ben may give an observation the statuses 1, 2 and 5; a new one starts as a draft.
         form.get().findViewById<View>(R.id.new_obs_status_text).performClick()
         Screens.idle()
         JournalScreens.tap(form.get(), "Awaiting review")
         JournalScreens.awaitText(form.get(), "Awaiting review")
-        form.get().findViewById<View>(R.id.new_obs_save).performClick()
-        JournalScreens.await { form.get().takeIf { it.isFinishing } }
-        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
-        assertEquals(2, JSONObject(AppUtils.unescapeQuotes(queued.getTitle())).getInt("status"))
+        assertEquals(2, saveQueued().getInt("status"))
     }
 
     @Test
@@ -288,10 +255,7 @@ class NewObservationTest {
         returnTo(flags)
         assertTrue(Screens.texts(form.get()).toString(), "Wow moment" in Screens.texts(form.get()))
 
-        form.get().findViewById<View>(R.id.new_obs_save).performClick()
-        JournalScreens.await { form.get().takeIf { it.isFinishing } }
-        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
-        val page = JSONObject(AppUtils.unescapeQuotes(queued.getTitle()))
+        val page = saveQueued()
         // A reflection's flags are saved as its assessments.
         assertEquals("[\"FLAG-WOW\"]", page.getJSONArray("assessments").toString())
     }
@@ -300,12 +264,7 @@ class NewObservationTest {
     @Config(instrumentedPackages = ["sandbox.form.document"])
     fun aDocumentPickedFromFilesIsAttachedAndSaved() {
         val journal = openJournal()
-        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
-        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Planning")
-        val children = tapAndOpen(R.id.new_obs_pick_children)
-        pickChildren(children, "Oliver Smith")
-        children.findViewById<View>(R.id.child_select_menu_done).performClick()
-        returnTo(children)
+        newObservation(journal, "Planning", "Oliver Smith")
 
         // The host's file manager (a chooser the form starts) hands back a document it shares.
         val app = RuntimeEnvironment.getApplication()
@@ -318,10 +277,7 @@ class NewObservationTest {
         shadowOf(form.get()).receiveResult(started, Activity.RESULT_OK, Intent().setData(uri))
         JournalScreens.await { form.get().mediaItems.takeIf { it.size == 1 } }
 
-        form.get().findViewById<View>(R.id.new_obs_save).performClick()
-        JournalScreens.await { form.get().takeIf { it.isFinishing } }
-        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
-        val media = JSONObject(AppUtils.unescapeQuotes(queued.getTitle())).getJSONArray("media")
+        val media = saveQueued().getJSONArray("media")
         assertEquals(1, media.length())
         assertTrue(media.toString(), media.getString(0).endsWith("plan.pdf"))
     }
@@ -372,12 +328,7 @@ class NewObservationTest {
     @Config(instrumentedPackages = ["sandbox.form.media"])
     fun mediaDraggedInTheGridAreSavedInTheirNewOrder() {
         val journal = openJournal()
-        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
-        form.get().findViewById<EditText>(R.id.new_obs_title).setText("Two pictures")
-        val children = tapAndOpen(R.id.new_obs_pick_children)
-        pickChildren(children, "Leo Brown")
-        children.findViewById<View>(R.id.child_select_menu_done).performClick()
-        returnTo(children)
+        newObservation(journal, "Two pictures", "Leo Brown")
         takePhoto()
         takePhoto()
         val attached = form.get().mediaItems.map { it.fullSize!! }
@@ -389,10 +340,7 @@ class NewObservationTest {
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
         callback.onMove(grid, grid.findViewHolderForAdapterPosition(0)!!, grid.findViewHolderForAdapterPosition(1)!!)
 
-        form.get().findViewById<View>(R.id.new_obs_save).performClick()
-        JournalScreens.await { form.get().takeIf { it.isFinishing } }
-        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
-        val media = JSONObject(AppUtils.unescapeQuotes(queued.getTitle())).getJSONArray("media")
+        val media = saveQueued().getJSONArray("media")
         assertEquals(attached.reversed(), (0 until media.length()).map { media.getString(it) })
     }
 
@@ -445,13 +393,37 @@ class NewObservationTest {
         Screens.idle()
     }
 
-    private fun pickChildren(picker: Activity, vararg names: String) {
+    /** A new observation opened from the journal, with this title and these children picked. */
+    private fun newObservation(journal: Activity, title: String, vararg children: String) {
+        openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 1))
+        form.get().findViewById<EditText>(R.id.new_obs_title).setText(title)
+        pickChildren(*children)
+    }
+
+    /** The child picker the form opens, these children ticked in it, closed with Done. */
+    private fun pickChildren(vararg names: String) {
+        val picker = tapAndOpen(R.id.new_obs_pick_children)
         val list = picker.findViewById<RecyclerView>(R.id.child_select_items)
         for (name in names) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             JournalScreens.await { (0 until list.childCount).map { list.getChildAt(it) }.singleOrNull { name in texts(it) } }.performClick()
         }
         Screens.idle()
+        picker.findViewById<View>(R.id.child_select_menu_done).performClick()
+        returnTo(picker)
+    }
+
+    /** Saves the form, which closes. */
+    private fun save() {
+        form.get().findViewById<View>(R.id.new_obs_save).performClick()
+        JournalScreens.await { form.get().takeIf { it.isFinishing } }
+    }
+
+    /** Saves the form; the one page it queued for the sync. */
+    private fun saveQueued(): JSONObject {
+        save()
+        val queued = StandIn.call { StandIn.koin<QueuedObservationRepository>().getAllQueuedObservations() }.single()
+        return JSONObject(AppUtils.unescapeQuotes(queued.getTitle()))
     }
 
     /** The camera screen (the media issue's) leaves its picture where the form reads it and returns OK. */
