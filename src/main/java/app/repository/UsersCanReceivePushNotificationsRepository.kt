@@ -22,6 +22,9 @@ class UsersCanReceivePushNotificationsRepository(
             // method never returns null.
             return pushNotificationsSetting ?: ChapterItem()
         } catch (fetchException: Throwable) {
+            // A caller cancelled as its screen closes has not failed: the cancellation goes on as it is
+            // (wrapped, it reached the crash reporter, which ends the process).
+            if (fetchException is kotlinx.coroutines.CancellationException) throw fetchException
             throw PushNotificationsFetchException("Unable to get all UsersCanReceivePushNotifications", fetchException)
         }
     }
