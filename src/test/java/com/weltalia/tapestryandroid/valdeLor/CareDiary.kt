@@ -20,7 +20,14 @@ import com.weltalia.tapestryandroid.R
 import com.weltalia.tapestryandroid.Screens
 import com.weltalia.tapestryandroid.ValdeLorActivity
 import com.weltalia.tapestryandroid.arch.RefreshMainDataWork
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import app.sync.StandIn
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -200,4 +207,19 @@ object CareDiary {
     fun held(type: String): Map<Int, com.google.gson.JsonObject> =
         stubserver.StubServer.state().diaryEntries().filter { it.getAsJsonObject("detail").has(type) }
             .associate { it.get("childId").asInt to it.getAsJsonObject("detail").getAsJsonObject(type) }
+}
+
+/** A care-diary test class: the stand-in started before each test; the screens closed and the stand-in stopped after it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+abstract class CareDiaryHost {
+    @Before
+    fun setUp() = StandIn.start()
+
+    @After
+    fun tearDown() {
+        CareDiary.close()
+        StandIn.stop()
+        stopKoin()
+    }
 }

@@ -12,34 +12,16 @@ import com.google.gson.JsonObject
 import com.weltalia.tapestryandroid.JournalScreens
 import com.weltalia.tapestryandroid.R
 import com.weltalia.tapestryandroid.Screens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * Accidents: a new one with its first aider and body map is sent; the seeded one of Maya's awaiting
  * approval (4002) is approved and signed from the unapproved list.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1600dp")
-class CareDiaryAccidentsTest {
-
-    @Before
-    fun setUp() = StandIn.start()
-
-    @After
-    fun tearDown() {
-        CareDiary.close()
-        StandIn.stop()
-        stopKoin()
-    }
+class CareDiaryAccidentsTest : CareDiaryHost() {
 
     /** The stand-in's accident 4002. */
     private fun held(): JsonObject = stubserver.StubServer.state().diaryEntries().single { it.get("id").asInt == 4002 }

@@ -4,31 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.sync.StandIn
 import com.weltalia.tapestryandroid.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The day's drinks (the home screen's all-day drinks): added by name, suggested when typed again, deleted by a tap. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1600dp")
-class CareDiaryDrinksTest {
-
-    @Before
-    fun setUp() = StandIn.start()
-
-    @After
-    fun tearDown() {
-        CareDiary.close()
-        StandIn.stop()
-        stopKoin()
-    }
+class CareDiaryDrinksTest : CareDiaryHost() {
 
     private fun names(screen: Activity, list: Int): List<String> {
         val rows = screen.findViewById<RecyclerView>(list)

@@ -6,15 +6,10 @@ import app.days.repository.EntryRepository
 import app.sync.StandIn
 import com.weltalia.tapestryandroid.R
 import com.weltalia.tapestryandroid.Screens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
@@ -22,22 +17,13 @@ import org.robolectric.annotation.Config
  * is saved as a draft, opened again from the drafts list with its values, sent, and after the sync
  * the stand-in holds it for both children.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1600dp")
-class CareDiaryEntriesTest {
-
-    @Before
-    fun setUp() = StandIn.start()
-
-    @After
-    fun tearDown() {
-        CareDiary.close()
-        StandIn.stop()
-        stopKoin()
-    }
+class CareDiaryEntriesTest : CareDiaryHost() {
 
     /** The stored entries (Ben's, user 12 at school 1001, as the view models key them) in one status. */
     private fun stored(status: Int) = StandIn.call { StandIn.koin<EntryRepository>().getEntriesByKind(12, 1001, status) }
+
+    /** The entries of this type the stand-in holds: one for each of the two children. */
+    private fun heldForBoth(type: String) = CareDiary.held(type).also { assertEquals(setOf(501, 502), it.keys) }.values
 
     /** Saves the draft, opens it again from the drafts list (where it must show these texts), sends it and syncs. */
     private fun draftReopenSend(home: Activity, editor: Activity, draft: Int, status: String, send: Int, vararg shown: String) {
@@ -71,9 +57,7 @@ class CareDiaryEntriesTest {
         assertTrue(stored(10).isEmpty())
         CareDiary.sync()
 
-        val held = CareDiary.held("meal")
-        assertEquals(setOf(501, 502), held.keys)
-        held.values.forEach {
+        heldForBoth("meal").forEach {
             assertEquals("Water", it.getAsJsonObject("drink").get("name").asString)
             assertEquals("100", it.getAsJsonObject("drink").get("quantity").asString)
             assertEquals("Pasta", it.getAsJsonArray("foods")[0].asJsonObject.get("name").asString)
@@ -89,9 +73,7 @@ class CareDiaryEntriesTest {
         CareDiary.type(milk, R.id.mfFragQuantity, "150")
         draftReopenSend(home, milk, R.id.save_draft_button, "Milk", R.id.send_button, "Formula", "150")
 
-        val held = CareDiary.held("milkFeed")
-        assertEquals(setOf(501, 502), held.keys)
-        held.values.forEach { assertEquals("150", it.getAsJsonObject("drink").get("quantity").asString) }
+        heldForBoth("milkFeed").forEach { assertEquals("150", it.getAsJsonObject("drink").get("quantity").asString) }
     }
 
     @Test
@@ -102,9 +84,7 @@ class CareDiaryEntriesTest {
         CareDiary.type(sleep, R.id.sleepLocationInput, "Cot")
         draftReopenSend(home, sleep, R.id.save_draft_button, "Sleep", R.id.send_button, "Asleep", "Cot")
 
-        val held = CareDiary.held("sleepCare")
-        assertEquals(setOf(501, 502), held.keys)
-        held.values.forEach {
+        heldForBoth("sleepCare").forEach {
             assertEquals("Asleep", it.get("state").asString)
             assertEquals("Cot", it.get("location").asString)
         }
@@ -122,9 +102,7 @@ class CareDiaryEntriesTest {
         CareDiary.tap(again, R.id.send)
         CareDiary.sync()
 
-        val held = CareDiary.held("toiletVisit")
-        assertEquals(setOf(501, 502), held.keys)
-        held.values.forEach {
+        heldForBoth("toiletVisit").forEach {
             assertTrue(it.getAsJsonObject("nappyState").get("wet").asBoolean)
             assertTrue(it.getAsJsonObject("pottyActions").get("wee").asBoolean)
         }
@@ -138,9 +116,7 @@ class CareDiaryEntriesTest {
         CareDiary.type(log, R.id.container_Additional, "Blue paint")
         draftReopenSend(home, log, R.id.draft_button, "General log", R.id.send_button, "Painting", "Blue paint")
 
-        val held = CareDiary.held("generalLog")
-        assertEquals(setOf(501, 502), held.keys)
-        held.values.forEach { assertEquals("Painting", it.get("text").asString) }
+        heldForBoth("generalLog").forEach { assertEquals("Painting", it.get("text").asString) }
     }
 
     /** Sets the time picker the editor shows after tapping this time. */

@@ -2,19 +2,12 @@ package com.weltalia.tapestryandroid.valdeLor
 
 import app.assessment.DateUtils
 import app.assessment.PreferencesViewModel
-import app.sync.StandIn
 import com.weltalia.tapestryandroid.Screens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.util.Calendar
 
 /**
@@ -22,19 +15,7 @@ import java.util.Calendar
  * write (it stays only on the care diary's), and the notifications screen's hand-over of a
  * care-diary notification (the unapproved accidents, or one child's day at a date).
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1600dp")
-class CareDiaryHandOverTest {
-
-    @Before
-    fun setUp() = StandIn.start()
-
-    @After
-    fun tearDown() {
-        CareDiary.close()
-        StandIn.stop()
-        stopKoin()
-    }
+class CareDiaryHandOverTest : CareDiaryHost() {
 
     /** The preferences as NotificationsActivity writes them. */
     private val notifications get() = PreferencesViewModel(RuntimeEnvironment.getApplication())

@@ -8,32 +8,14 @@ import app.sync.StandIn
 import com.weltalia.tapestryandroid.JournalScreens
 import com.weltalia.tapestryandroid.R
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.Calendar
 
 /** The care diary's home screen: the school's children, search, the child filter, select all, the day, bed in and out, the counters. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1600dp")
-class CareDiaryHomeTest {
-
-    @Before
-    fun setUp() = StandIn.start()
-
-    @After
-    fun tearDown() {
-        CareDiary.close()
-        StandIn.stop()
-        stopKoin()
-    }
+class CareDiaryHomeTest : CareDiaryHost() {
 
     private fun text(home: android.app.Activity, id: Int) = home.findViewById<TextView>(id).text.toString()
 

@@ -5,30 +5,12 @@ import app.sync.StandIn
 import com.weltalia.tapestryandroid.JournalScreens
 import com.weltalia.tapestryandroid.R
 import com.weltalia.tapestryandroid.Screens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** A child's day (OverviewActivity) from the home screen's name link: its entries, a comment added, an entry deleted. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1600dp")
-class CareDiaryOverviewTest {
-
-    @Before
-    fun setUp() = StandIn.start()
-
-    @After
-    fun tearDown() {
-        CareDiary.close()
-        StandIn.stop()
-        stopKoin()
-    }
+class CareDiaryOverviewTest : CareDiaryHost() {
 
     private fun sleepHeld() = stubserver.StubServer.state().diaryEntries()
         .filter { it.get("childId").asInt == 502 && it.getAsJsonObject("detail").has("sleepCare") }
