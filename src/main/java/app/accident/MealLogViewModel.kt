@@ -191,7 +191,7 @@ class MealLogViewModel(
     fun loadMealEntries(): List<String> {
 
         return runBlocking {
-            drinksRepository.getDrinksByType(currentChildId)
+            drinksRepository.getDrinksByType(currentProviderId)
                 .filter { it.context == 1 }.map { it.name }.toMutableList()
 
         }
@@ -208,7 +208,7 @@ class MealLogViewModel(
     fun loadDrinkIds(): List<String> {
 
         return runBlocking {
-            foodRepository.getFoods(currentChildId)
+            foodRepository.getFoods(currentProviderId)
                 .map { it.label }.toMutableList()
         }
     }
@@ -216,7 +216,7 @@ class MealLogViewModel(
     fun loadFoodNames(): List<String> {
 
         return runBlocking {
-            mealTimesRepository.getMealTimes(currentChildId)
+            mealTimesRepository.getMealTimes(currentProviderId)
                 .map { it.label }.toMutableList()
         }
     }
@@ -224,7 +224,7 @@ class MealLogViewModel(
     fun findMealTimeName(mealName: String): String {
         return runBlocking {
             // Throws NoSuchElementException when no meal time has this label.
-            mealTimesRepository.getMealTimes(currentChildId).first { it.label == mealName }.startTime
+            mealTimesRepository.getMealTimes(currentProviderId).first { it.label == mealName }.startTime
 
         }
     }

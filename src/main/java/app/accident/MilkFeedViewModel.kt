@@ -51,7 +51,7 @@ class MilkFeedViewModel(
     fun loadDrinkNames(): List<String> {
 
         return runBlocking {
-            val drinks = drinksRepository.getDrinksByType(sharedChildId)
+            val drinks = drinksRepository.getDrinksByType(sharedUserId)
             drinks.filter { it.context == 2 }
                 .map { it.name }
                 .toList()

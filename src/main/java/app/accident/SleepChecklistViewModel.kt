@@ -109,7 +109,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
     fun loadLocationIds(): List<String> {
         var sleepLocationIds: MutableList<String> = mutableListOf<String>()
         runBlocking {
-            val sleepLocations = sleepLocationsRepository.getAllSleepLocations(childId)
+            val sleepLocations = sleepLocationsRepository.getAllSleepLocations(familyId)
             sleepLocationIds = sleepLocations.map { it.label }.toMutableList()
         }
         return sleepLocationIds
@@ -118,7 +118,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
     fun loadStateIds(): List<String> {
         var sleepStatesIds: MutableList<String> = mutableListOf<String>()
         runBlocking {
-            val sleepStates = sleepCareStatesRepository.getAllSleepCareStates(childId)
+            val sleepStates = sleepCareStatesRepository.getAllSleepCareStates(familyId)
             sleepStatesIds = sleepStates.map { it.label }.toMutableList()
         }
         return sleepStatesIds

@@ -34,7 +34,7 @@ public final class UwmScheduler {
         }
     }
 
-    private void stopTimer() {
+    public final void stopTimer() {
         Log.d("UWM.stopTimer", "stopped at:" + DateUtils.INSTANCE.now());
         TimerTask timerTask = this.timerTask;
         if (timerTask != null) {

@@ -67,7 +67,7 @@ open class ObservationsRepository(
             val bodyText=AppUtils.escapeQuotes(bodyJson.toString())
             // Drops the existing row for this id before inserting, so only one row stays per
             // observation.
-            if(pageData.observationId>0) clearObservations(pageData.observationId)
+            if(observationId>0) clearObservations(observationId)
             pageData.schoolId=userId
             pageData.userId=schoolId
             pageData.observationId=observationId

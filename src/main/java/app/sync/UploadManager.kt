@@ -1515,9 +1515,8 @@ class UploadManager @JvmOverloads constructor(
                 // ── NEW COMMENTS → “create_comment” op ──────────────────────
                 verifier.getCommentsSince(me, child).forEach { c ->
                     val opId = UUID.randomUUID().toString().replace("-", "")
-                    // The comment's uuid is replaced with a fresh one on every sync. The JSON
-                    // below reads it back, so the payload always carries the new value.
-                    c.setUuid(opId)
+                    // The fresh operation id is kept with the comment: the answer finds it by it.
+                    c.setOperationUuid(opId)
                     (verifier.updateComment(c))
 
                     val commentJson = JSONObject().apply {
@@ -1684,7 +1683,7 @@ class UploadManager @JvmOverloads constructor(
                 }
 
                 // ── ADD AVAILABLE DRINKS — “add_available_drink” ops ─────────
-                pageStore.fetchDrinksByType(me).forEach { avail ->
+                pageStore.fetchDrinksByType(me).filter { it.getStatus() == 2 }.forEach { avail ->
                     val opId = UUID.randomUUID().toString().replace("-", "")
                     val op = JSONObject().apply {
                         put("drinkName", avail.getDrinkName())
@@ -1704,7 +1703,7 @@ class UploadManager @JvmOverloads constructor(
                 }
 
                 // ── REMOVE AVAILABLE DRINKS — “remove_available_drink” ops ──
-                pageStore.fetchDrinksByGroup(me).forEach { avail ->
+                pageStore.fetchDrinksByType(me).filter { it.getStatus() == 3 }.forEach { avail ->
                     val opId = UUID.randomUUID().toString().replace("-", "")
                     val op = JSONObject().apply {
                         put("drinkName", avail.getDrinkName())

@@ -14,6 +14,7 @@ import app.di.CoroutineDispatchers
 import app.di.DefaultDispatcherProvider
 import app.repository.ObservationsRepository
 import app.repository.UserRepository
+import app.repository.WrappedFailure45
 import com.weltalia.tapestryandroid.objects.Page
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -100,13 +101,16 @@ class ObservationsViewModel2(
 
     /**
      * Downloads the school's observation list (filterString narrows it, as the filter screen saved it)
-     * and the pages that changed, which the repository stores. When the list is unchanged (its etag)
-     * or cannot be fetched, the pages stored for this user and school are shown instead.
+     * and the pages that changed, which the repository stores. When the list is unchanged (its etag),
+     * the list the last load found stays; when it cannot be fetched, the pages stored for this user
+     * and school are shown instead.
      */
     fun loadJournal(filterString: String) {
         viewModelScope.launch(dispatchers.io()) {
             val pages = try {
                 observationsRepository.fetchObservations(25, 0, filterString, dispatchers.io())
+            } catch (e: WrappedFailure45) {
+                journalPages.value ?: storedPages()
             } catch (e: Throwable) {
                 storedPages()
             }

@@ -422,7 +422,7 @@ class OfflinePinViewModel(
 
     private suspend fun resetPinEntry(){
         withContext(dispatchers.io()) {
-            errorVisible.value = true
+            errorVisible.postValue(true)
         }
         // Cleared so the next digit starts a fresh four-digit entry. The dot icons are left as
         // they are.

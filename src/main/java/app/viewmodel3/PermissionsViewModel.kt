@@ -84,6 +84,9 @@ class PermissionsViewModel(
      */
     init { currentPageMutz.postValue(Page()) }
 
+    /** The upload poll lives as long as the screen's view model. */
+    override fun onCleared() { displayState.stopTimer() }
+
     /**
      * A missing user counts as zero. The text caps at "9+": 7 shows "7" and 12 shows "9+". The
      * badge is visible only when the count is above zero and comments are enabled.

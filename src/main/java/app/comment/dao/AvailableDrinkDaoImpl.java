@@ -224,7 +224,7 @@ public final class AvailableDrinkDaoImpl implements AvailableDrinkDao {
 
   @Override
   public Object fetchAvailableDrinks(final int schoolId, final String date, final int drinkId, final Continuation<? super AvailableDrinks> continuation) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM db_available_drinks WHERE school_id = ? AND date = ? AND drink_id = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM db_available_drinks WHERE school_id = ? AND date = ? AND id = ?", 3);
     _statement.bindLong(1, schoolId);
     if (date == null) {
       _statement.bindNull(2);

@@ -587,7 +587,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
     /**
      * Switches the PIN target to another staff member, then reloads that person's retry delay.
      */
-    private fun onOtherUserSelected(otherUser: OtherUser) {
+    internal fun onOtherUserSelected(otherUser: OtherUser) {
         lockScreenViewModel.selectOtherUser(otherUser)
         resetPinState()
         staffListWrapper.visibility = View.GONE

@@ -10,6 +10,7 @@ import androidx.activity.viewModels
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import app.di.ElapsedTimeViewModel
@@ -52,6 +53,7 @@ class MainActivity : FragmentActivity(), ObservationViewFragment.ObservationList
 
     private var observationListFragment: ObservationListFragment? = null
     private var observationViewFragment: ObservationViewFragment? = null
+    private val commentWarning = mutableStateOf("")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before setContent so the first composed frame already draws behind the system
@@ -70,6 +72,7 @@ class MainActivity : FragmentActivity(), ObservationViewFragment.ObservationList
             val hideNoPosts by viewModel.hideNoPosts.collectAsState()
             val isLoading by viewModel.isLoading.collectAsState()
             val searchQuery by viewModel.getSearchQueryFlow().collectAsState()
+            val showCommentWarning by viewModel.getMessagingModel().collectAsState()
 
             // The dialog conditions are checked independently. If several flags are true at the
             // same time, several Alerts are composed together.
@@ -138,6 +141,15 @@ class MainActivity : FragmentActivity(), ObservationViewFragment.ObservationList
                         )
                     }
 
+                    // The opened observation's comment warning, before its comment editor opens
+                    if (showCommentWarning) {
+                        Alert(
+                            message = commentWarning.value,
+                            onConfirm = CommentConfirmAction(this@MainActivity),
+                            onDismiss = CommentWarningDismissAction(viewModel)
+                        )
+                    }
+
                     // Loading spinner, only shown while there is no search query
                     if (isLoading && searchQuery.isEmpty()) {
                         Spinner()
@@ -166,6 +178,7 @@ class MainActivity : FragmentActivity(), ObservationViewFragment.ObservationList
             else viewModel.showQuitDialog()
         }
         viewModel.getQuitRequested().observe(this) { quit -> if (quit) finish() }
+        viewModel.getCommentWarningLiveData().observe(this) { commentWarning.value = it }
 
         // What the journal's screens read from the device is downloaded as the journal opens: the
         // assessment frameworks (the form and the assessment picker) and the child filters (the child
@@ -227,6 +240,7 @@ class MainActivity : FragmentActivity(), ObservationViewFragment.ObservationList
     }
 
     override fun onTitleChanged(title: String) {
+        viewModel.showCommentWarning(title)
     }
 
     override fun onLoadingChanged(loadingIsFullscreen: Boolean) {

@@ -110,7 +110,7 @@ class ObservationViewFragment : SecureFragment() {
 
     }
 
-    private lateinit var fragContext: Context
+    internal lateinit var fragContext: Context
 
     // UI Elements
     private lateinit var observationTitle: TextView

@@ -10,7 +10,7 @@ class OtherUserSelectedHandler(
     }
 
     fun handleOtherUser(otherUser: OtherUser) {
-        // Routes through the companion with the held activity. The handler keeps no other state.
-        LockScreenActivity.Companion.selectOtherUser(activity, otherUser)
+        // Hands the user to the held activity. The handler keeps no other state.
+        activity.onOtherUserSelected(otherUser)
     }
 }

@@ -1,8 +1,8 @@
 package com.weltalia.tapestryandroid
 
 import android.widget.ImageView
-import assessment.JsonParser
-import assessment.loadThumbnail
+import app.assessment.JsonParser
+import app.assessment.loadThumbnail
 import app.model2.Child2
 
 class ThumbnailLoader(private val view: ImageView): (Child2, Boolean?) -> Unit {

@@ -133,7 +133,7 @@ class UserSettingsActivity : SecureActivity() {
 
     /**
      * For each stored session of the current school, the session is deleted and its cached
-     * lock_screen_<userId>_<schoolId>.jpg is deleted if present. A null session list skips the
+     * lock_screen_<schoolId>_<userId>.jpg is deleted if present. A null session list skips the
      * loop.
      */
     private fun logout() {
@@ -142,7 +142,7 @@ class UserSettingsActivity : SecureActivity() {
         val sessions = sessionViewModel.getSessions(schoolId)
         sessions?.filterNotNull()?.forEach {
             sessionViewModel.deleteSessions(it)
-            val imgPath = File(directory, "lock_screen_${it.userId}_${it.schoolId}.jpg")
+            val imgPath = File(directory, "lock_screen_${it.schoolId}_${it.userId}.jpg")
             if (imgPath.exists()) imgPath.delete()
         }
 

@@ -12,7 +12,6 @@ import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.assessment.AppPreferences
-import app.assessment.UwmScheduler
 import app.di.ServiceContainer
 import app.sync.StandIn
 import app.repository.ChildRepository
@@ -36,15 +35,16 @@ object JournalScreens {
     /**
      * Ends the upload poll of this journal's PermissionsViewModel (UwmScheduler: a Timer, first after 2 s, then
      * every 10 s). The tests run the upload as the scheduled work instead ([runScheduledSync]), so that one pass at
-     * a time runs; and the poll would outlive the test, where after stopKoin it ends the JVM through the app's
-     * crash reporter.
+     * a time runs.
      */
     fun journal(activity: MainActivity): MainActivity {
-        val model = (MainActivity::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }
-            .get(activity) as Lazy<*>).value as PermissionsViewModel
-        UwmScheduler::class.java.getDeclaredMethod("stopTimer").apply { isAccessible = true }.invoke(model.getSessionState())
+        model(activity).getSessionState().stopTimer()
         return activity
     }
+
+    /** The journal's PermissionsViewModel: its dialogs, its loading flag and its upload poll. */
+    fun model(activity: MainActivity): PermissionsViewModel = (MainActivity::class.java.getDeclaredField("viewModel\$delegate")
+        .apply { isAccessible = true }.get(activity) as Lazy<*>).value as PermissionsViewModel
 
     /** Runs the screen's frames until [value] gives non-null (20 s). */
     fun <T> await(value: () -> T?): T = Screens.await(value)

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.repository.FiltersRepository
+import app.repository.ObservationsRepository
 import app.sync.StandIn
 import app.ui.adapters.PageAdapter2
 import app.viewmodel3.FilterViewModel2
@@ -43,6 +44,14 @@ class JournalTest {
         }
     }
 
+    /** The journal listing both observations (each stored), then opened again with this filter saved as the filter screen saves it. */
+    private fun journalFiltered(filter: String): MainActivity {
+        val first = JournalScreens.openJournal()
+        JournalScreens.await { rows(first).takeIf { it.size == 2 } }
+        StandIn.koin<FilterViewModel2>().saveFilterString(filter)
+        return JournalScreens.journal(Screens.start(MainActivity::class.java))
+    }
+
     // Each screen test runs in a sandbox of its own (a distinct @Config), as the sync tests do: the app and Compose
     // keep process-wide holders bound to the first test's Application and main thread.
     @Test
@@ -58,11 +67,8 @@ class JournalTest {
     @Test
     @Config(instrumentedPackages = ["sandbox.journal.filters"])
     fun clearingTheFiltersFromTheHideFiltersDialogReloadsTheList() {
-        val first = JournalScreens.openJournal()
-        JournalScreens.await { rows(first).takeIf { it.size == 2 } }
-        // The filter screen's choice "Status: Draft", saved as that screen saves it; the school has no draft.
-        StandIn.koin<FilterViewModel2>().saveFilterString("&status=1")
-        val journal = JournalScreens.journal(Screens.start(MainActivity::class.java))
+        // The filter screen's choice "Status: Draft"; the school has no draft.
+        val journal = journalFiltered("&status=1")
         JournalScreens.await { Screens.texts(journal).takeIf { "Clear filters" in it } }
         assertEquals(emptyList<Row>(), rows(journal))
 
@@ -71,6 +77,34 @@ class JournalTest {
         val titles = JournalScreens.await { rows(journal).map { it.title }.takeIf { it.size == 2 } }
         assertEquals(listOf("Painting outside", "Building a tower"), titles)
         assertEquals("", StandIn.call { StandIn.koin<FiltersRepository>().getFilters(12, 1001).filterObject })
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.journal.once"])
+    fun anOpenedObservationIsStoredOnceAndListedOnceAfterGoingBack() {
+        val journal = JournalScreens.openJournal()
+        JournalScreens.await { rows(journal).takeIf { it.size == 2 } }
+        fun stored() = StandIn.call { StandIn.koin<ObservationsRepository>().listObservations(12, 1001) }.filterNotNull().filter { it.observationId == 3002 }
+        val before = stored().maxOf { it.id }
+
+        // Opening the observation fetches its page again and stores it in place of the row the list stored.
+        JournalScreens.tap(journal, "Painting outside")
+        JournalScreens.await { stored().takeIf { rows -> rows.any { it.id > before } } }
+        assertEquals(1, stored().size)
+        journal.onBackPressedDispatcher.onBackPressed()
+        val titles = JournalScreens.await { rows(journal).map { it.title }.takeIf { it.isNotEmpty() && !JournalScreens.model(journal).isLoading.value } }
+        assertEquals(listOf("Painting outside", "Building a tower"), titles)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["sandbox.journal.unchanged"])
+    fun aRefreshTheServerAnswersUnchangedKeepsTheFilteredList() {
+        val journal = journalFiltered("&status=5")
+        JournalScreens.await { rows(journal).takeIf { it.size == 1 } }
+
+        JournalScreens.pullToRefresh(journal.findViewById(R.id.observation_list_refresh))
+        val titles = JournalScreens.await { rows(journal).map { it.title }.takeIf { !JournalScreens.model(journal).isLoading.value } }
+        assertEquals(listOf("Building a tower"), titles)
     }
 
     @Test

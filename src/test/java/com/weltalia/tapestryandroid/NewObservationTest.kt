@@ -167,6 +167,8 @@ class NewObservationTest {
 
         form.get().findViewById<View>(R.id.new_obs_cancel).performClick()
         JournalScreens.await { form.get().findViewById<View>(R.id.new_obs_keep_draft).takeIf { it.isShown } }
+        // The stand-in keeps drafts for 30 days (2592000 s).
+        assertTrue(form.get().resources.getQuantityString(R.plurals.exit_confirm2, 30, 30) in Screens.texts(form.get()))
         form.get().findViewById<View>(R.id.new_obs_keep_draft).performClick()
         JournalScreens.await { form.get().takeIf { it.isFinishing } }
         val draft = drafts().single()

@@ -102,6 +102,25 @@ class ObservationViewTest {
         JournalScreens.awaitText(journal, "Lovely teamwork")
     }
 
+    /** Painting outside carries a comment warning: it shows before the comment editor opens, once each time it is opened. */
+    @Test
+    @Config(instrumentedPackages = ["sandbox.view.warning"])
+    fun aCommentWarningComesFirstCancelKeepsTheEditorClosedAndContinueOpensIt() {
+        val warning = "This observation is awaiting review: a comment is seen by Leo's family."
+        val journal = open("Painting outside")
+        JournalScreens.tap(journal, "Add a comment")
+        JournalScreens.await { Screens.texts(journal).takeIf { warning in it } }
+        Screens.tapText("Cancel")
+        assertTrue(warning !in Screens.texts(journal) && !journal.findViewById<View>(R.id.commentEditText).isShown)
+
+        journal.onBackPressedDispatcher.onBackPressed()
+        JournalScreens.tap(journal, "Painting outside")
+        JournalScreens.tap(journal, "Add a comment")
+        JournalScreens.await { Screens.texts(journal).takeIf { warning in it } }
+        Screens.tapText("Continue")
+        assertTrue(warning !in Screens.texts(journal) && journal.findViewById<View>(R.id.commentEditText).isShown)
+    }
+
     @Test
     @Config(instrumentedPackages = ["sandbox.view.empty"])
     fun anEmptyCommentIsNotSent() {

@@ -30,6 +30,22 @@ object Screens {
         ShadowChoreographer.setPaused(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         wakeLostFrame()
+        measureComposeRoots()
+    }
+
+    /**
+     * Host set-up: Robolectric does not mark its windows visible, so they are never drawn, and a Compose screen
+     * whose content changes after its first layout asks for a draw (not a layout) to measure it again: its new
+     * content (the rows of a lazy list) would never be laid out. So each Compose root with a measure or layout
+     * pending is measured and laid out after the frame, as Compose's own test host does.
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun measureComposeRoots() {
+        fun views(view: View) {
+            if (view is ViewRootForTest && view.hasPendingMeasureOrLayout) view.measureAndLayoutForTest()
+            if (view is ViewGroup) (0 until view.childCount).forEach { views(view.getChildAt(it)) }
+        }
+        roots().forEach(::views)
     }
 
     /**

@@ -252,10 +252,10 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
         cancelEdit.setOnClickListener { onCancelEditClick(it) }
 
         val autoSaveViewModel: ElapsedTimeViewModel by viewModel { parametersOf() }
-        // Every tick of the auto-save timer stores the current logs
+        // Every tick of the auto-save timer stores the current logs, until they are sent
         autoSaveViewModel.ticks.observe(this) {
             // Saves the whole list, including the overview log.
-            saveLogs()
+            if (!sent) saveLogs()
         }
 
         refreshChildList()

@@ -265,10 +265,10 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
         this.cancelEdit = this.findViewById<View>(R.id.na_meal_cancel_edit) as ConstraintLayout
         this.cancelEdit.setOnClickListener { view: View -> onCancelEditClick(view) }
 
-        // Every emission of seconds autosaves all entries without saving autocompletes.
+        // Every emission of seconds autosaves all entries without saving autocompletes, until sent.
         val elapsedTimeViewModel: ElapsedTimeViewModel by viewModel { parametersOf(1000, 10000) }
         elapsedTimeViewModel.seconds.observe(this) {
-            saveMeals(false)
+            if (!isSending) saveMeals(false)
         }
 
         this.refreshChildList(true)

@@ -100,7 +100,7 @@ class MealFragment : SecureFragment() {
             listener = context
             mealNames = listener?.getMealNames() ?: ArrayList()
             drinkNames = listener?.getDrinkNames() ?: ArrayList()
-            foodNames = listener?.getFoodNames() ?: ArrayList()
+            foodNames = listener?.getDrinkIds() ?: ArrayList()
         } else throw RuntimeException("$context must implement OnFragmentInteractionListener")
     }
     /**

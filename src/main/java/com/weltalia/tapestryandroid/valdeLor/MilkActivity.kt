@@ -321,10 +321,10 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
             }
         }
 
-        // Each emission of seconds saves the feeds without autocompletes.
+        // Each emission of seconds saves the feeds without autocompletes, until they are sent.
         val childListViewModel: ElapsedTimeViewModel by viewModel { parametersOf(1000, 10000) }
         val seconds = childListViewModel.seconds
-        seconds.observe(this) { saveMilkFeeds(false) }
+        seconds.observe(this) { if (!submitted) saveMilkFeeds(false) }
         refreshChildViews()
     }
 

@@ -316,10 +316,10 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
             cancelLayout.visibility = View.GONE
         }
 
-        // Each emission of secondsLiveData autosaves the checks without autocompletes.
+        // Each emission of secondsLiveData autosaves the checks without autocompletes, until sent.
         val model: ElapsedTimeViewModel by viewModel(parameters = { parametersOf() })
         val elapsedTimeObserver: Observer<Long?> = Observer { _ ->
-            saveSleepChecks(false)
+            if (!userSubmit) saveSleepChecks(false)
         }
         model.seconds.observe(this, elapsedTimeObserver)
         // populate tabs views and update sleepChecks list

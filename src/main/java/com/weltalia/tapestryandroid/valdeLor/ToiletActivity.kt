@@ -284,8 +284,8 @@ class ToiletActivity : SecureActivity(), ToiletingFragment.ToiletingListener {
 
         // Save entries on every timer tick
         val elapsedTimeViewModel: ElapsedTimeViewModel by viewModel { parametersOf(1000, 10000) }
-        // Each emission of seconds saves all entries while the screen is open.
-        elapsedTimeViewModel.seconds.observe(this) { t: Long? -> saveToiletings() }
+        // Each emission of seconds saves all entries while the screen is open, until sent.
+        elapsedTimeViewModel.seconds.observe(this) { t: Long? -> if (!sending) saveToiletings() }
 
         // Initialize entry data
         renderChildList()

@@ -31,9 +31,12 @@ class LogoutPushTimeTest {
     fun logOutFromSettingsReturnsToTheLoginScreenWithTheSchoolsSessionsDeleted() {
         val settings = SettingsScreens.open()
         assertTrue(StandIn.call { StandIn.koin<SessionRepository>().getSessions(1001) }.isNotEmpty())
+        // Ben's lock-screen picture, under the name the lock screen reads it by (school, then user).
+        val picture = java.io.File(StandIn.app.filesDir, "lock_screen_1001_12.jpg").apply { writeBytes(byteArrayOf(1)) }
 
         SettingsScreens.click(settings, R.id.user_logout_button, LoginActivity::class.java)
         assertTrue(StandIn.call { StandIn.koin<SessionRepository>().getSessions(1001) }.isEmpty())
+        assertFalse(picture.exists())
     }
 
     @Test

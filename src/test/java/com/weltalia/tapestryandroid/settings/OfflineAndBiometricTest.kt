@@ -36,6 +36,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowFingerprintManager
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Offline use, fingerprint unlock and fingerprint log-in turned on and off from the settings tab (Ben, PIN 2468), and
@@ -112,6 +113,10 @@ class OfflineAndBiometricTest {
         SettingsScreens.settle()
         offline.findViewById<SwitchCompat>(R.id.switch5).performClick()
         SettingsScreens.settle()
+        // A wrong PIN first: the server's refusal (a 401, which this screen reports as "Unauthorized") shows, and the
+        // keypad then takes the right one.
+        listOf(R.id.pinButton9, R.id.pinButton7, R.id.pinButton5, R.id.pinButton3).forEach { SettingsScreens.press(offline, it); SettingsScreens.settle() }
+        assertEquals("Unauthorized", SettingsScreens.await { ShadowToast.getTextOfLatestToast() })
         listOf(R.id.pinButton2, R.id.pinButton4, R.id.pinButton6, R.id.pinButton8).forEach { SettingsScreens.press(offline, it); SettingsScreens.settle() }
         SettingsScreens.await { offlineRow().takeIf { it.canWorkOffline == 1 } }
         assertEquals(listOf(1, "2468"), offlineRow().let { listOf(it.permissionFromYou, it.pin) })

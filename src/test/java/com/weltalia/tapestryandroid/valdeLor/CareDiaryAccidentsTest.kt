@@ -97,6 +97,8 @@ class CareDiaryAccidentsTest : CareDiaryHost() {
         assertTrue(image.startsWith("data:image/png;base64,"))
         assertEquals(com.google.common.hash.Hashing.sha256().hashString(image.removePrefix("data:image/png;base64,"), Charsets.UTF_8).toString(),
             held().getAsJsonObject("signature").get("imageHash").asString)
+        // The stand-in answered the signing without an error: no update is left awaiting its answer (21).
+        assertTrue(StandIn.call { StandIn.koin<app.days.repository.EntryRepository>().getEntriesByKind(12, 1001, 21) }.isEmpty())
     }
 
     /** A stroke across the middle of a view, as a finger draws it. */

@@ -8,7 +8,7 @@ import com.weltalia.tapestryandroid.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The day's drinks (the home screen's all-day drinks): added by name, suggested when typed again, deleted by a tap. */
+/** The day's drinks (the home screen's all-day drinks): added by name, deleted by a tap, suggested when typed again, sent by the sync. */
 class CareDiaryDrinksTest : CareDiaryHost() {
 
     private fun names(screen: Activity, list: Int): List<String> {
@@ -19,26 +19,37 @@ class CareDiaryDrinksTest : CareDiaryHost() {
     }
 
     @Test
-    fun aDrinkIsAddedForTheDaySuggestedWhenTypedAgainAndDeletedByATap() {
+    fun twoDrinksAreAddedForTheDayTheSecondIsDeletedByATapAndSuggestedAgainAndTheSyncKeepsTheFirst() {
         val home = CareDiary.home()
         CareDiary.tap(home, R.id.btn_all_day_drink)
         val drinks = CareDiary.next(home)
         CareDiary.until { names(drinks, R.id.valdeLorDrinkList) == listOf("No drinks yet") }
 
-        CareDiary.type(drinks, R.id.valdeLorDrink, "Juice")
-        CareDiary.tap(drinks, R.id.valdeLorSaveDrink)
-        CareDiary.until { names(drinks, R.id.valdeLorDrinkList) == listOf("Juice") }
+        for (drink in listOf("Juice", "Squash")) {
+            CareDiary.type(drinks, R.id.valdeLorDrink, drink)
+            CareDiary.tap(drinks, R.id.valdeLorSaveDrink)
+        }
+        CareDiary.until { names(drinks, R.id.valdeLorDrinkList) == listOf("Juice", "Squash") }
         assertEquals("", drinks.findViewById<TextView>(R.id.valdeLorDrink).text.toString())
 
-        // A tap on the day's drink deletes it from the day.
-        drinks.findViewById<RecyclerView>(R.id.valdeLorDrinkList).getChildAt(0).findViewById<View>(R.id.delete_button).performClick()
-        CareDiary.until { names(drinks, R.id.valdeLorDrinkList) == listOf("No drinks yet") }
+        // A tap on the second of the day's drinks deletes that one.
+        drinks.findViewById<RecyclerView>(R.id.valdeLorDrinkList).getChildAt(1).findViewById<View>(R.id.delete_button).performClick()
+        CareDiary.until { names(drinks, R.id.valdeLorDrinkList) == listOf("Juice") }
 
         // Typing it again offers the drink once typed.
-        CareDiary.type(drinks, R.id.valdeLorDrink, "ju")
-        CareDiary.until { names(drinks, R.id.drinkAutoCompleteList) == listOf("Juice") }
+        CareDiary.type(drinks, R.id.valdeLorDrink, "sq")
+        CareDiary.until { names(drinks, R.id.drinkAutoCompleteList) == listOf("Squash") }
         drinks.findViewById<RecyclerView>(R.id.drinkAutoCompleteList).getChildAt(0).findViewById<View>(R.id.item_title).performClick()
         CareDiary.pass()
-        assertEquals("Juice", drinks.findViewById<TextView>(R.id.valdeLorDrink).text.toString())
+        assertEquals("Squash", drinks.findViewById<TextView>(R.id.valdeLorDrink).text.toString())
+
+        // The sync adds the first to the stand-in's day and removes the second; the day opened again lists the first.
+        CareDiary.sync()
+        assertEquals(listOf("add_available_drink" to "Juice", "remove_available_drink" to "Squash"),
+            stubserver.StubServer.state().postedOperations().filter { it.has("drinkName") }
+                .map { it.get("operationType").asString to it.get("drinkName").asString })
+        CareDiary.tap(home, R.id.btn_all_day_drink)
+        val again = CareDiary.next(home)
+        CareDiary.until { names(again, R.id.valdeLorDrinkList) == listOf("Juice") }
     }
 }

@@ -1,7 +1,10 @@
 package com.weltalia.tapestryandroid.valdeLor
 
 import android.app.Activity
+import android.view.View
+import android.widget.TextView
 import android.widget.TimePicker
+import androidx.recyclerview.widget.RecyclerView
 import app.days.repository.EntryRepository
 import app.sync.StandIn
 import com.weltalia.tapestryandroid.R
@@ -22,8 +25,12 @@ class CareDiaryEntriesTest : CareDiaryHost() {
     /** The stored entries (Ben's, user 12 at school 1001, as the view models key them) in one status. */
     private fun stored(status: Int) = StandIn.call { StandIn.koin<EntryRepository>().getEntriesByKind(12, 1001, status) }
 
-    /** The entries of this type the stand-in holds: one for each of the two children. */
-    private fun heldForBoth(type: String) = CareDiary.held(type).also { assertEquals(setOf(501, 502), it.keys) }.values
+    /** The entries of this type the stand-in holds: one for each of the two children (the group's entry, child 0, aside). */
+    private fun heldForBoth(type: String) = CareDiary.held(type).filterKeys { it != 0 }.also { assertEquals(setOf(501, 502), it.keys) }.values
+
+    /** The suggestions an editor's list shows (none while it is hidden). */
+    private fun suggested(list: RecyclerView) = if (list.visibility != View.VISIBLE) emptyList() else
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.item_title).text.toString() }
 
     /** Saves the draft, opens it again from the drafts list (where it must show these texts), sends it and syncs. */
     private fun draftReopenSend(home: Activity, editor: Activity, draft: Int, status: String, send: Int, vararg shown: String) {
@@ -40,6 +47,11 @@ class CareDiaryEntriesTest : CareDiaryHost() {
     fun aMealWithAFoodAndADrinkIsDraftedReopenedAndSentForEachChild() {
         val home = CareDiary.home()
         val meal = CareDiary.newEntry(home, R.id.btn_meal)
+        // Typing offers the school's drinks and foods (the quick fills the sync stores) that match.
+        CareDiary.type(meal, R.id.drink_name, "i")
+        assertEquals(listOf("Milk", "Juice"), suggested(meal.findViewById(R.id.drink_recycler)))
+        CareDiary.type(meal, R.id.food_name, "a")
+        assertEquals(listOf("Pasta", "Sandwich"), suggested(meal.window.decorView.findViewWithTag(4000)))
         CareDiary.type(meal, R.id.drink_name, "Water")
         CareDiary.type(meal, R.id.drink_quantity, "100")
         CareDiary.type(meal, R.id.food_name, "Pasta")
@@ -56,6 +68,8 @@ class CareDiaryEntriesTest : CareDiaryHost() {
         CareDiary.until { stored(12).map { it.retryCount }.sorted() == listOf(0, 501, 502) }
         assertTrue(stored(10).isEmpty())
         CareDiary.sync()
+        // All three are taken, the group's too: none is left queued (7) or waiting to be sent (12, 13).
+        assertEquals(emptyList<Int>(), listOf(7, 12, 13).flatMap { stored(it) }.map { it.retryCount })
 
         heldForBoth("meal").forEach {
             assertEquals("Water", it.getAsJsonObject("drink").get("name").asString)
@@ -69,6 +83,8 @@ class CareDiaryEntriesTest : CareDiaryHost() {
     fun aMilkFeedIsDraftedReopenedAndSentForEachChild() {
         val home = CareDiary.home()
         val milk = CareDiary.newEntry(home, R.id.btn_milk)
+        CareDiary.type(milk, R.id.mfFragDrinkName, "m")
+        assertEquals(listOf("Formula", "Breast milk"), suggested(milk.findViewById(R.id.mfRecyclerView)))
         CareDiary.type(milk, R.id.mfFragDrinkName, "Formula")
         CareDiary.type(milk, R.id.mfFragQuantity, "150")
         draftReopenSend(home, milk, R.id.save_draft_button, "Milk", R.id.send_button, "Formula", "150")
@@ -80,6 +96,10 @@ class CareDiaryEntriesTest : CareDiaryHost() {
     fun aSleepCheckIsDraftedReopenedAndSentForEachChild() {
         val home = CareDiary.home()
         val sleep = CareDiary.newEntry(home, R.id.btn_sleep)
+        CareDiary.type(sleep, R.id.sleepStateInput, "a")
+        assertEquals(listOf("Asleep", "Awake"), suggested(sleep.findViewById(R.id.sleepStateRecycler)))
+        CareDiary.type(sleep, R.id.sleepLocationInput, "t")
+        assertEquals(listOf("Cot", "Mat"), suggested(sleep.findViewById(R.id.sleepLocationRecycler)))
         CareDiary.type(sleep, R.id.sleepStateInput, "Asleep")
         CareDiary.type(sleep, R.id.sleepLocationInput, "Cot")
         draftReopenSend(home, sleep, R.id.save_draft_button, "Sleep", R.id.send_button, "Asleep", "Cot")

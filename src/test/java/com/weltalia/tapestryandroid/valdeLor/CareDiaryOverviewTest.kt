@@ -9,14 +9,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** A child's day (OverviewActivity) from the home screen's name link: its entries, a comment added, an entry deleted. */
+/** A child's day (OverviewActivity) from the home screen's name link: its entries, two comments added, an entry deleted. */
 class CareDiaryOverviewTest : CareDiaryHost() {
 
     private fun sleepHeld() = stubserver.StubServer.state().diaryEntries()
         .filter { it.get("childId").asInt == 502 && it.getAsJsonObject("detail").has("sleepCare") }
 
     @Test
-    fun aChildsDayListsItsEntriesTakesACommentAndDeletesAnEntry() {
+    fun aChildsDayListsItsEntriesTakesTwoCommentsAndDeletesAnEntry() {
         val home = CareDiary.home()
         // Maya put to bed today, sent by the sync.
         CareDiary.select(home, "Maya Jones")
@@ -30,19 +30,23 @@ class CareDiaryOverviewTest : CareDiaryHost() {
         JournalScreens.awaitText(day, "Put to bed")
         assertTrue(Screens.texts(day).containsAll(listOf("Maya Jones", "Sleep")))
 
-        CareDiary.type(day, R.id.overview_comment_text, "Slept well")
-        CareDiary.tap(day, R.id.overview_comment_send)
-        CareDiary.pass(1000)
-        CareDiary.until { StandIn.call { StandIn.koin<app.days.repository.CommentRepository>().getCommentList(12, 1001, 3) }.isNotEmpty() }
+        // Two comments, each sent with its own operation by the sync.
+        val comments = listOf("Slept well", "Woke up happy")
+        for (text in comments) {
+            CareDiary.type(day, R.id.overview_comment_text, text)
+            CareDiary.tap(day, R.id.overview_comment_send)
+            CareDiary.pass(1000)
+        }
+        CareDiary.until { StandIn.call { StandIn.koin<app.days.repository.CommentRepository>().getCommentList(12, 1001, 3) }.size == 2 }
         CareDiary.sync()
-        val comment = stubserver.StubServer.state().diaryComments().single { it.get("message").asString == "Slept well" }
-        assertEquals(502, comment.get("childId").asInt)
-        assertEquals(12, comment.get("userId").asInt)
-        // The day read again shows it: the day before has no comment, and today's, read from the stand-in, has.
+        val held = stubserver.StubServer.state().diaryComments().filter { it.get("message").asString in comments }
+        assertEquals(comments.sorted(), held.map { it.get("message").asString }.sorted())
+        held.forEach { assertEquals(502 to 12, it.get("childId").asInt to it.get("userId").asInt) }
+        // The day read again shows them: the day before has no comment, and today's, read from the stand-in, has both.
         CareDiary.tap(day, R.id.overview_date_previous)
-        CareDiary.until { Screens.texts(day).none { it.trim() == "Slept well" } }
+        CareDiary.until { Screens.texts(day).none { it.trim() in comments } }
         CareDiary.tap(day, R.id.overview_date_next)
-        CareDiary.until { Screens.texts(day).any { it.trim() == "Slept well" } }
+        CareDiary.until { Screens.texts(day).map { it.trim() }.containsAll(comments) }
 
         // Delete, confirmed in the dialog, reaches the stand-in at the next sync.
         JournalScreens.awaitText(day, "Delete").performClick()
