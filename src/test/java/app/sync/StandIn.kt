@@ -51,11 +51,11 @@ object StandIn {
      * ends would never come, and the coroutine waiting for it (a runBlocking on one of Dispatchers.Default's few
      * threads) would hold its thread for the rest of the run. So the requests in flight are answered first.
      */
-    private fun deliverAnswersOnTheirWay() {
+    private fun deliverAnswersOnTheirWay(within: Long = 3_000) {
         val queue = NetworkQueue::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as NetworkQueue? ?: return
         val inFlight = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue.queue) as Set<*>
         // Until none has been in flight for 300 ms: a refresh launched just now may add one still.
-        val end = System.currentTimeMillis() + 3_000
+        val end = System.currentTimeMillis() + within
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
             if (synchronized(inFlight) { inFlight.isNotEmpty() }) quietSince = System.currentTimeMillis()
@@ -142,6 +142,9 @@ object StandIn {
         }
         login.submitAuthentication(chosen)
         await { login.events.value as? AuthenticationResult.CurrentUserReceived }
+        // The fetches that the sign-in starts (users, staff, filters) answer with its session's cookie, which the app
+        // stores: on a loaded machine one came after a later PIN session's. A user acts long after they are answered.
+        deliverAnswersOnTheirWay(20_000)
         return AppPreferences().currentSessionToken
     }
 }
