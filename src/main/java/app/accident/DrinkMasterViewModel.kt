@@ -12,6 +12,8 @@ import app.days.repository.DrinkRepository
 import app.model3.AvailableDrinks
 import app.model3.Drink
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.json.JSONArray
 
 /**
@@ -43,6 +45,10 @@ class DrinkMasterViewModel(
      * deleteDrink act on this date.
      */
     private var date = ""
+
+    // The day's loads run one after another: two drinks saved in quick succession start two loads,
+    // which would both add to the one list of drinks and show each drink twice.
+    private val loading = Mutex()
 
     init {
         refreshDrinks()
@@ -102,7 +108,7 @@ class DrinkMasterViewModel(
     fun loadDrinksForDate(dateValue: String) {
         // Set before launching so calls made before the coroutine runs already see the new date.
         date = dateValue
-        viewModelScope.launch {
+        viewModelScope.launch { loading.withLock {
             // Reassigned, not cleared, so the list already posted to selectedDrinksData is left
             // unchanged.
             drinks = mutableListOf()
@@ -127,7 +133,7 @@ class DrinkMasterViewModel(
             selectedDrinksData.value = drinks
             // Runs after the selection is posted so available drinks exclude it.
             refreshDrinks()
-        }
+        } }
     }
 
     fun addDrink(drinkName: String) {
