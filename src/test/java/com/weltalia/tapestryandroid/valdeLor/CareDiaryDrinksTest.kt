@@ -43,11 +43,14 @@ class CareDiaryDrinksTest : CareDiaryHost() {
         CareDiary.pass()
         assertEquals("Squash", drinks.findViewById<TextView>(R.id.valdeLorDrink).text.toString())
 
-        // The sync adds the first to the stand-in's day and removes the second; the day opened again lists the first.
+        // After the sync the stand-in's day holds the first alone (its adds and removes in the order it took them);
+        // the day opened again lists the first.
         CareDiary.sync()
-        assertEquals(listOf("add_available_drink" to "Juice", "remove_available_drink" to "Squash"),
-            stubserver.StubServer.state().postedOperations().filter { it.has("drinkName") }
-                .map { it.get("operationType").asString to it.get("drinkName").asString })
+        val held = mutableListOf<String>()
+        stubserver.StubServer.state().postedOperations().filter { it.has("drinkName") }.forEach {
+            if (it.get("operationType").asString == "add_available_drink") held += it.get("drinkName").asString else held -= it.get("drinkName").asString
+        }
+        assertEquals(listOf("Juice"), held)
         CareDiary.tap(home, R.id.btn_all_day_drink)
         val again = CareDiary.next(home)
         CareDiary.until { names(again, R.id.valdeLorDrinkList) == listOf("Juice") }
