@@ -1,5 +1,6 @@
 package app.accident
 
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -42,6 +43,7 @@ class AccidentViewModel2(
                 // entryDate is compared as text, so it sorts in date order only in a zero-padded
                 // year-month-day form.
                 for (entry in outstanding.sortedWith(compareBy({ it.entryDate }, { it.entryTime }))) {
+                    try {
                     val hasPending =
                         entriesRepository.getEntriesByPriority(sharedState.getCurrentUserId()!!, sharedState.getCurrentSchoolId()!!, entry.priority)
                     // Only entries for which getEntriesByPriority returns nothing for their
@@ -76,7 +78,7 @@ class AccidentViewModel2(
                             // accepts the single quotes.
                             headerItem.entryDetail="{'accident_status': 'requiring approval information header', 'accident_message': ''}"
                             // A missing permissions object throws before this entry is added,
-                            // which ends the section and keeps only the earlier items.
+                            // so only this entry is skipped.
                             val permissions = json.getJSONObject("detail").getJSONObject("accident").getJSONObject("permissions")
                             if(permissions.has("canApprove")) {
                                 val canApprove = permissions.getBoolean("canApprove")
@@ -88,6 +90,9 @@ class AccidentViewModel2(
                         }
                         accidents.add(entry)
                     }
+                    } catch (e: Exception) {
+                        Log.w("AccidentViewModel2", "Skipping approval entry", e)
+                    }
                 }
             } catch (e: Throwable) {
                 // keep whatever was collected before the failure
@@ -97,6 +102,7 @@ class AccidentViewModel2(
             try {
                 val recent = entriesRepository.getRecentEntries(sharedState.getCurrentUserId()!!, sharedState.getCurrentSchoolId()!!)
                 for (entry in recent.sortedWith(compareBy({ it.entryDate }, { it.entryTime }))) {
+                    try {
                     val hasPending =
                         entriesRepository.getEntriesByPriority(
                             sharedState.getCurrentUserId()!!,
@@ -145,6 +151,9 @@ class AccidentViewModel2(
                                 accidents.add(entry)
                             }
                         }
+                    }
+                    } catch (e: Exception) {
+                        Log.w("AccidentViewModel2", "Skipping discussion entry", e)
                     }
                 }
             } catch (e: Throwable) {
