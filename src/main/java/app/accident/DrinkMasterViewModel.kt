@@ -66,8 +66,8 @@ class DrinkMasterViewModel(
                 for (selectedDrink in selectedDrinks) {
                     val match = allDrinksList.find { it.name == selectedDrink.name }
                     if (match != null) {
-                        // Removes only the first drink with each selected name.
-                        allDrinksList.remove(match)
+                        // Removes every drink with each selected name.
+                        allDrinksList.removeAll { it.name == match.name }
                     }
                 }
             }
