@@ -372,11 +372,11 @@ class HomeViewModel(
 
         return runBlocking {
             val entriesData = featureFlagsRepository.getFeatureFlags()
-            // first throws NoSuchElementException when no flag is named "Messaging". Nothing here
-            // catches it.
-            val featureFlags = entriesData.first { it.featureName == "Messaging" }
+            // firstOrNull gives null when no flag is named "Messaging", and messaging then counts
+            // as disabled.
+            val featureFlags = entriesData.firstOrNull { it.featureName == "Messaging" }
             // Messaging is on only when the flag's enable field is 1 and the user setting is true.
-            if (featureFlags.enable == 1 && userMessagingEnabled == true) {
+            if (featureFlags?.enable == 1 && userMessagingEnabled == true) {
                 return@runBlocking true
             } else {
                 return@runBlocking false
