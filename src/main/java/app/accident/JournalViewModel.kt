@@ -181,7 +181,7 @@ class JournalViewModel(
         var result = false
         viewModelScope.launch {
             runBlocking {
-                result = (daysRepository.getOutstandingAccidents().getOrThrow() as JSONObject).getJSONArray("children").length() > 0
+                result = ((runCatching { daysRepository.getOutstandingAccidents().getOrThrow() }.getOrNull() as? JSONObject)?.getJSONArray("children")?.length() ?: 0) > 0
             }
         }
         return result
@@ -297,8 +297,8 @@ class JournalViewModel(
         viewModelScope.launch {
             runBlocking {
                 val permissions = permissionsRepository.getPermissions(
-                    sharedState.getCurrentUserId()!!,
-                    sharedState.getCurrentSchoolId()!!
+                    sharedState.getCurrentSchoolId()!!,
+                    sharedState.getCurrentUserId()!!
                 )
                 val json = JSONObject(permissions.getPermissionsObject())
                 if (json.has("accidentsOnly")) {
@@ -751,8 +751,8 @@ class JournalViewModel(
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
             val entity = viewModel.permissionsRepository.getPermissions(
-                viewModel.sharedState.getCurrentUserId()!!,
-                viewModel.sharedState.getCurrentSchoolId()!!
+                viewModel.sharedState.getCurrentSchoolId()!!,
+                viewModel.sharedState.getCurrentUserId()!!
             )
             val perms = JSONObject(entity.getPermissionsObject())
             // Only ever switches the flag on; a missing or false setting leaves it unchanged.
