@@ -156,11 +156,11 @@ class MealLogViewModel(
                         // These codes must match the ones saveMeals turns back into words. Text
                         // outside these five leaves quantityCode at its FoodItem default.
                         when (foodJson.getString("quantity")) {
-                            "none" -> foodItem.quantityCode = 4
-                            "half" -> foodItem.quantityCode = 5
-                            "some" -> foodItem.quantityCode = 3
-                            "most" -> foodItem.quantityCode = 2
-                            "all" -> foodItem.quantityCode = 1
+                            "none", AppUtils2.getFormattedString(R.string.none).lowercase(Locale.getDefault()) -> foodItem.quantityCode = 4
+                            "half", AppUtils2.getFormattedString(R.string.half).lowercase(Locale.getDefault()) -> foodItem.quantityCode = 5
+                            "some", AppUtils2.getFormattedString(R.string.some).lowercase(Locale.getDefault()) -> foodItem.quantityCode = 3
+                            "most", AppUtils2.getFormattedString(R.string.most).lowercase(Locale.getDefault()) -> foodItem.quantityCode = 2
+                            "all", AppUtils2.getFormattedString(R.string.all).lowercase(Locale.getDefault()) -> foodItem.quantityCode = 1
                         }
                         arrayList2.add(foodItem)
                     }
