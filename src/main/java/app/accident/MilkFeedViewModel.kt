@@ -148,12 +148,12 @@ class MilkFeedViewModel(
                     // Any exception from the lookup is treated as "not found". The new drink goes
                     // last in category 2, so with 3 drinks already stored it gets order 4.
                     try {
-                        drinksRepository.searchDrinks(sharedChildId, entry.drinkName, 2)
+                        drinksRepository.searchDrinks(sharedUserId, entry.drinkName, 2)
                     } catch (e: Exception) {
                         //save drink
-                        val order = drinksRepository.countDrinks(sharedChildId, 2) + 1
+                        val order = drinksRepository.countDrinks(sharedUserId, 2) + 1
                         val entityDrink = Drink()
-                        entityDrink.schoolId = sharedChildId
+                        entityDrink.schoolId = sharedUserId
                         entityDrink.name = entry.drinkName
                         entityDrink.drinkId = order
                         entityDrink.context = 2
