@@ -129,6 +129,7 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
         var entry: SyncQueueItem
         nextEntryNumber()
         runBlocking {
+            val editedDays = mutableSetOf<Int>()
             for (sleepCare in sleepChecklist) {
                 // Reuses the day's existing uuid so a rewritten entry keeps its identity. A blank
                 // uuid means none exists yet, so a random one is made.
@@ -136,9 +137,9 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
                 if (uuid.isBlank()) {
                     uuid = UUID.randomUUID().toString()
                 }
-                // In edit mode the first matching status-4 row for the day is deleted and then
-                // reinserted with the new fields, rather than updated in place.
-                if (editMode) {
+                // In edit mode, for the day's first item, the first matching status-4 row for the day
+                // is deleted and then reinserted with the new fields, rather than updated in place.
+                if (editMode && editedDays.add(sleepCare.day)) {
                     val entryList = entriesRepository.getDistinctEntries(childId, familyId, sleepCare.day, 4)
                     entry = entryList.firstOrNull() ?: SyncQueueItem()
                     entriesRepository.deleteEntry(entry)
