@@ -31,7 +31,7 @@ class ToiletViewModel(
     private var toiletId: Int = sharedState.currentSchoolId!!
 
     fun saveToiletVisits(toiletinglist: List<ChildEntry>) {
-        syncEachVisit(toiletinglist)
+        if (!enabled) syncEachVisit(toiletinglist)
         runBlocking {
             var childEntry = SyncQueueItem()
             var uuid = ""
