@@ -51,7 +51,7 @@ class AssessmentParser(private val context: Context = App.instance) {
             } catch (e: Exception) {
                 System.gc()
                 try {
-                    val json = inputStream.bufferedReader().use { it.readText() }
+                    val json = FileInputStream(file).bufferedReader().use { it.readText() }
                     AppUtils.toJsonObject(json)
                 } catch (e: Exception) {
                     System.gc()
@@ -156,7 +156,7 @@ class AssessmentParser(private val context: Context = App.instance) {
             } catch (e: Exception) {
                 System.gc()
                 try {
-                    val json = inputStream.bufferedReader().use { it.readText() }
+                    val json = FileInputStream(file).bufferedReader().use { it.readText() }
                     AppUtils.toJsonObject(json)
                 } catch (e: Exception) {
                     System.gc()
