@@ -138,9 +138,13 @@ class DatabaseMigrator(
         try {
             // alter the queued observations and queued updates tables.
             try {
-                // SQLite throws on ADD for a column that already exists. Both ALTERs share one
-                // catch, so once the first throws the second is not run.
-                database.execute("ALTER TABLE queued_observations ADD attempts INTEGER")
+                // SQLite throws on ADD for a column that already exists. The first ALTER has its
+                // own catch, so the second still runs when the first throws.
+                try {
+                    database.execute("ALTER TABLE queued_observations ADD attempts INTEGER")
+                } catch (e: SQLiteException) {
+                    // the column may already exist.
+                }
                 database.execute("ALTER TABLE queued_updates ADD attempts INTEGER")
             } catch (e: SQLiteException) {
                 // the columns may already exist.
@@ -182,6 +186,7 @@ class DatabaseMigrator(
                 // Copy the data in the assessment_descriptions table to the
                 // relevant model and then store.
                 var cursor = database.query("SELECT * FROM assessment_descriptions")
+                try {
                 // On an empty table moveToFirst returns false and isAfterLast is already true, so
                 // the loop body never runs and nothing is inserted.
                 cursor.moveToFirst()
@@ -237,11 +242,11 @@ class DatabaseMigrator(
                 while (!cursor.isAfterLast) {
                     val row = Child2().apply {
                         schoolId = cursor.getInt(1)
-                        userId = cursor.getInt(2)
-                        childId = cursor.getInt(3)
-                        childObject = cursor.getString(4)
-                        etag = cursor.getString(5)
-                        expires = cursor.getInt(6)
+                        userId = cursor.getInt(6)
+                        childId = cursor.getInt(2)
+                        childObject = cursor.getString(3)
+                        etag = cursor.getString(4)
+                        expires = cursor.getInt(5)
                     }
                     this@DatabaseMigrator.generalModelAccess.storage.saveChild(row)
                     cursor.moveToNext()
@@ -270,10 +275,10 @@ class DatabaseMigrator(
                 while (!cursor.isAfterLast) {
                     val row = UserRecord().apply {
                         schoolId = cursor.getInt(1)
-                        userId = cursor.getInt(2)
-                        count = cursor.getInt(3)
-                        label = cursor.getString(4)
-                        note = cursor.getString(5)
+                        userId = cursor.getInt(5)
+                        count = cursor.getInt(2)
+                        label = cursor.getString(3)
+                        note = cursor.getString(4)
                     }
                     this@DatabaseMigrator.generalModelAccess.network.saveChildGroups(row)
                     cursor.moveToNext()
@@ -491,6 +496,9 @@ class DatabaseMigrator(
 
                 // Update the sync count.
                 sharedState.syncCount = 3
+                } finally {
+                    cursor.close()
+                }
             }
         } finally {
             database.close()
