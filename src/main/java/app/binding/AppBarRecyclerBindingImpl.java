@@ -45,6 +45,16 @@ public class AppBarRecyclerBindingImpl extends AppBarRecyclerBinding {
   }
   
   @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+  
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+  
+  @Override
   protected void executeBindings() {
       synchronized(this) {
           this.dirtyFlags = 0;
