@@ -66,6 +66,17 @@ public class MediaDetailBinding
     }
 
     @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observables are registered, so this never requests a rebind.
         return false;
