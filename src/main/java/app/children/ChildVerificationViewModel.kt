@@ -129,6 +129,7 @@ class ChildVerificationViewModel(
                     }
                 }
             } catch(ex: Throwable) {
+                _loading.value = false
                 _errorMessage.value = ex.localizedMessage ?: ""
             }
         }
@@ -189,12 +190,12 @@ class ChildVerificationViewModel(
                     if (jsonStr != null && AppUtils.toJsonObject(jsonStr) != null) {
 
                         // first throws if the selected child is no longer in the list. The catch
-                        // below swallows that, and no error message is set.
+                        // below turns that into the error message.
                         val removedChild = _childrenToVerify.value.first {
                             it.childId == childId.value
                         }
 
-                        _childrenToVerify.value.remove(removedChild)
+                        _childrenToVerify.value = _childrenToVerify.value.filter { it !== removedChild }.toMutableList()
                     }
 
                     // Counts -1 (removed) and 0 (no attempts left) as done. An empty list gives
@@ -210,7 +211,10 @@ class ChildVerificationViewModel(
                         }
                     }
                 }
-            } catch(ex: Throwable) { }
+            } catch(ex: Throwable) {
+                _loading.value = false
+                _errorMessage.value = ex.localizedMessage ?: ""
+            }
         }
     }
 
@@ -307,8 +311,8 @@ class ChildVerificationViewModel(
                         val jsonObj = AppUtils.toJsonObject(jsonStr)
                         if (jsonObj != null) {
                             // The child is looked up by the selected childId, not by cId. The two
-                            // must refer to the same child, or first throws and the catch drops
-                            // the result.
+                            // must refer to the same child, or first throws and the catch reports
+                            // the error.
                             val selectedChildId = childId.value
 
                             // A true "success" marks the child with -1 instead of dropping it from
@@ -349,7 +353,10 @@ class ChildVerificationViewModel(
                         else -> _errorMessage.value = response.message ?: ""
                     }
                 }
-            } catch(ex: Throwable) { }
+            } catch(ex: Throwable) {
+                _loading.value = false
+                _errorMessage.value = ex.localizedMessage ?: ""
+            }
         }
     }
 }
