@@ -45,7 +45,7 @@ class FaultViewModel(
         }
     }
 
-    fun currentSubject(): String = details
+    fun currentSubject(): String = subject
 
     fun updateSubject(text: String) {
         subject = text
