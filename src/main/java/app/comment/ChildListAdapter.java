@@ -37,9 +37,19 @@ public final class ChildListAdapter extends RecyclerView.Adapter {
     }
 
     public final boolean allChildrenSelected() {
-        // Also true for an empty list (0 == 0). Group entries count toward the size, but
-        // setAllSelected(true) never selects them.
-        return countSelectedChildren() == this.childList.size();
+        // Also true for an empty list (0 == 0). Group entries are left out of both counts,
+        // because setAllSelected(true) never selects them.
+        int selectableCount = 0;
+        int selectedCount = 0;
+        for (Child child : this.childList) {
+            if (!child.isGroup()) {
+                selectableCount++;
+                if (Intrinsics.areEqual(child.getSelected(), Boolean.TRUE)) {
+                    selectedCount++;
+                }
+            }
+        }
+        return selectedCount == selectableCount;
     }
 
     public final int countSelectedChildren() {
