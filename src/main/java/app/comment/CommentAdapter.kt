@@ -45,6 +45,7 @@ class CommentAdapter(
 
     fun bindComment(view: CommentViewHolder, pos: Int) {
         val data = commentList[pos]
+        showActions = (getItemViewType(pos) != 1)
         view.bind(data)
     }
 
@@ -279,7 +280,7 @@ class CommentAdapter(
             // Save the selected comment when it is set
             adapter.selectedComment = item
             // Save the selection so it can be restored when the adapter is recreated
-            StoredValueHolder.storedValue = item.comment
+            StoredValueHolder.storedValue = if (item.tag == 0) null else item.comment
         }
     }
 
