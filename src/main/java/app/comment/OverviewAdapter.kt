@@ -60,6 +60,7 @@ class OverviewAdapter(
             when (overview.actionableType) {
                 "adapter_section_heading" -> {
                     binding.headingText.visibility = View.VISIBLE
+                    binding.warningText.visibility = View.GONE
                     binding.actionText.visibility = View.GONE
                     binding.itemLayout.visibility = View.GONE
 
@@ -83,6 +84,7 @@ class OverviewAdapter(
                 "adapter_section_action" -> {
                     binding.headingText.visibility = View.GONE
                     binding.actionText.visibility = View.VISIBLE
+                    binding.warningText.visibility = View.GONE
                     binding.itemLayout.visibility = View.GONE
 
 
@@ -105,6 +107,7 @@ class OverviewAdapter(
                 "adapter_section_notify_warning" -> {
                     binding.headingText.visibility = View.GONE
                     binding.warningText.visibility = View.VISIBLE
+                    binding.actionText.visibility = View.GONE
                     binding.itemLayout.visibility = View.GONE
 
 
@@ -116,7 +119,10 @@ class OverviewAdapter(
                 else -> {
                     binding.headingText.visibility = View.GONE
                     binding.actionText.visibility = View.GONE
+                    binding.warningText.visibility = View.GONE
                     binding.itemLayout.visibility = View.VISIBLE
+                    binding.timeIcon.visibility = View.VISIBLE
+                    binding.timeText.visibility = View.VISIBLE
                 }
             }
 
@@ -766,10 +772,10 @@ class OverviewAdapter(
                             }
 
                             i++
+                        }
 
-                            if (foods.isEmpty()) {
-                                foods = "-"
-                            }
+                        if (foods.isEmpty()) {
+                            foods = "-"
                         }
 
                         if (foods.isNotEmpty()) {
