@@ -139,7 +139,7 @@ class EntryRepository (
 
     suspend fun deleteEntriesByFilter(userId: Int, childId: Int, entryId: Int, flag: Int, adult: Int) {
         try {
-            daoEntries.getEntriesForChildAndDateRange(userId, childId, entryId, flag, adult)
+            daoEntries.deleteEntriesByEntryId(userId, childId, entryId, adult)
         } catch (e: Throwable) {
             throw EntryDeleteException("Unable to delete Entry", e)
         }
