@@ -22,7 +22,7 @@ public abstract class TapestryDatabaseProvider {
      * instance without rebuilding it.
      */
     public static final TapestryDatabase getDatabase() {
-        synchronized (Reflection.getOrCreateKotlinClass(TapestryDatabase.class)) {
+        synchronized (TapestryDatabaseProvider.class) {
             if (instance == null) {
 
                 // Room chains these steps to reach the current version. For example, a file at
