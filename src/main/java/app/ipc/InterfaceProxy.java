@@ -49,7 +49,7 @@ public abstract class InterfaceProxy implements IInterface {
     protected final void transactOneWay(int i, Parcel parcel) {
         try {
             try {
-                this.binder.transact(1, parcel, null, 1);
+                this.binder.transact(i, parcel, null, 1);
             } finally {
                 parcel.recycle();
             }
