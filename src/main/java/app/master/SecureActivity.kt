@@ -170,8 +170,9 @@ abstract class SecureActivity : AppCompatActivity() {
         clearSecureFlags()
 
         // A zero lastSyncTime with any run mode other than NONE always asks for the PIN.
+        var pinNeeded = false
         if(viewModel.lastSyncTime == 0L && RunModeState.getRunMode() != RunMode.NONE) {
-            showPinScreen()
+            pinNeeded = true
         }
 
         RunModeState.run {
@@ -183,14 +184,14 @@ abstract class SecureActivity : AppCompatActivity() {
                     System.currentTimeMillis() - getBackgroundTime() > getInstantTimeout()) {
                 Log.d(TAG, "RunMode.INSTANT: TimeDiff: ${(System.currentTimeMillis() - getBackgroundTime()) / 1000}")
                 setInstantSnackBar(true)
-                showPinScreen()
+                pinNeeded = true
             }
 
             if (getRunMode() == RunMode.TIMEOUT &&
                     System.currentTimeMillis() - getBackgroundTime() > getTimeoutDuration()) {
                 Log.d(TAG, "RunMode.TIMEOUT: TimeDiff: ${(System.currentTimeMillis() - getBackgroundTime()) / 1000}")
                 setTimeoutSnackBar(true)
-                showPinScreen()
+                pinNeeded = true
             }
 
             setRunMode(runMode)
@@ -199,8 +200,12 @@ abstract class SecureActivity : AppCompatActivity() {
             // on one resume only.
             if (isShowPinOnResume()) {
                 setShowPinOnResume(false)
-                showPinScreen()
+                pinNeeded = true
             }
+        }
+
+        if (pinNeeded) {
+            showPinScreen()
         }
 
         // Restart the app once more than six hours have passed since the stored time
