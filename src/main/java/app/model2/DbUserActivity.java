@@ -1,5 +1,6 @@
 package app.model2;
 
+import java.util.Arrays;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -155,7 +156,7 @@ public final class DbUserActivity {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Arrays.hashCode(new Object[]{this.schoolId, this.userId, this.courseId, this.sectionId, this.description, this.url, this.score, this.timestamp, this.count, this.rank});
     }
 
     @Override
