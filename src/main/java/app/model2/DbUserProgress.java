@@ -122,7 +122,7 @@ public final class DbUserProgress {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Objects.hash(this.schoolId, this.userId, this.courseId, this.title, this.progress, this.lastUpdated, this.enrolled);
     }
 
     @Override
