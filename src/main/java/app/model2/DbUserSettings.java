@@ -124,7 +124,7 @@ public final class DbUserSettings {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return ((this.title.hashCode() * 31 + this.description.hashCode()) * 31 + this.state) * 31 + this.active;
     }
 
     @Override
