@@ -86,6 +86,6 @@ public final class UserRecord {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return (((this.schoolId * 31 + this.userId) * 31 + this.count) * 31 + this.label.hashCode()) * 31 + this.note.hashCode();
     }
 }
