@@ -101,9 +101,9 @@ public final class PermissionRequester {
    }
 
    private final void handleResults(Map result) {
-      // Reduces to isEmpty() || no false value. For example, {CAMERA=true, RECORD_AUDIO=false}
-      // gives false, and an empty map gives true.
-      this.resultCallback.invoke(!(result.isEmpty() ^ true) || !result.values().contains(false));
+      // True when no value is false. For example, {CAMERA=true, RECORD_AUDIO=false}
+      // gives false, and an empty map gives true only when no groups were added.
+      this.resultCallback.invoke(!result.values().contains(false) && (!result.isEmpty() || this.permissions.isEmpty()));
       Function1 mapCallback = this.resultMapCallback;
       // Names mapping to one group collapse into one key, and the later entry wins. For example,
       // {FINE=true, COARSE=false} becomes {LocationPermission=false}.
