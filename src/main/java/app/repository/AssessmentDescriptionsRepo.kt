@@ -41,16 +41,17 @@ class AssessmentDescriptionsRepo(private val network: ApiService, private val da
 
     /**
      * Unlike get and insert, failures here propagate unwrapped. If "etag" is absent, getString
-     * throws JSONException after any existing entry has already been updated.
+     * throws JSONException before any existing entry is touched.
      */
     suspend fun updateDescriptions(assessmentId: String, dataObject: JSONObject) {
+        val newEtag = dataObject.getString("etag")
         var existingDesc = daoAssessmentDescriptions.getByAssessmentId(assessmentId)
         if (existingDesc != null) {
             daoAssessmentDescriptions.delete(existingDesc)
         }
         // A fresh entry carrying the new etag is always saved
         existingDesc = AssessmentDescription()
-        existingDesc.etag = dataObject.getString("etag")
+        existingDesc.etag = newEtag
         daoAssessmentDescriptions.insert(existingDesc)
     }
 }
