@@ -70,6 +70,7 @@ open class ObservationsRepository(
             if(observationId>0) clearObservations(observationId)
             pageData.schoolId=userId
             pageData.userId=schoolId
+
             pageData.observationId=observationId
             pageData.observationObject=bodyText
             pageData.etag= etag?:""
@@ -442,7 +443,7 @@ open class ObservationsRepository(
         var oPage = loadObservations(userId, schoolId, observationId)
         val observationJson = AppUtils.unescapeQuotes(oPage.observationObject)
         val existingEtag = oPage.etag
-        val thisTimeNow = Date().time / 1000
+        val thisTimeNow = Date().time
         val expirationTime =  oPage.expires
         //check if local page expired
         val pageChanged = etag.isEmpty() || etag != existingEtag
