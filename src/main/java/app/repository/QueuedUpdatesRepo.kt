@@ -123,10 +123,10 @@ open class QueuedUpdatesRepo(private val network: NetworkClient, private val dao
 
     /**
      * True as soon as any queued row for these ids has a count other than 5. An empty queue gives
-     * false. A DAO failure reaches the caller as GetException, already logged.
+     * false. A DAO failure reaches the caller as GetAllException.
      */
     suspend fun isObservationQueued(schoolId: Int, sectionId: Int, courseId: Int, userId: Int = 0): Boolean {
-        val queuedUpdates = getQueuedUpdates(schoolId, sectionId, courseId, userId)
+        val queuedUpdates = getAllQueuedUpdates(schoolId, sectionId, courseId, userId)
         queuedUpdates.forEach { queuedItem ->
             if(queuedItem.count != 5) {
                 return true
