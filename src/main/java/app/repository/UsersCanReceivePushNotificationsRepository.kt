@@ -6,7 +6,7 @@ import app.model2.ChapterItem
 
 /**
  * Every method wraps DAO failures in a type-specific exception with the original as cause;
- * catching Throwable also wraps coroutine cancellation.
+ * coroutine cancellation is rethrown as it is.
  */
 class UsersCanReceivePushNotificationsRepository(
     private val network: NetworkClient,
@@ -33,6 +33,8 @@ class UsersCanReceivePushNotificationsRepository(
         try {
             daoUsersCanReceivePushNotifications.removeItem(pushNotificationsSetting)
         } catch (insertException: Throwable) {
+
+            if (insertException is kotlinx.coroutines.CancellationException) throw insertException
             throw PushNotificationsInsertException("Unable to insert UsersCanReceivePushNotifications", insertException)
         }
     }
@@ -41,6 +43,7 @@ class UsersCanReceivePushNotificationsRepository(
         try {
             daoUsersCanReceivePushNotifications.saveItem(pushNotificationsSetting)
         } catch (updateException: Throwable) {
+            if (updateException is kotlinx.coroutines.CancellationException) throw updateException
             throw PushNotificationsUpdateException("Unable to update UsersCanReceivePushNotifications", updateException)
         }
     }
