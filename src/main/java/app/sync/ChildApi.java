@@ -324,6 +324,8 @@ public final class ChildApi {
 
             // Add the request to the RequestQueue.
             volleySingleton.add(filterRequest);
+        } else {
+            errorHandler.invoke("NetworkNotConnectedError", null);
         }
     }
 
