@@ -45,10 +45,12 @@ public final class CookieSessionRequest extends StringRequest {
             SessionApi.getSharedState(sessionApi).setGalleryBrowser(setCookie);
         } else {
             Log.d(SessionApi.getLogTag(sessionApi), "ERROR - Status: " + response.statusCode);
-            errorHandler.invoke("StatusCodeError", new VolleyError(response));
+            // The error listener reports it to errorHandler, once.
+            return Response.error(new VolleyError(response));
+
         }
 
-        // The response is parsed for every status, after the side effects above.
+        // The response is parsed only for status 200, after the side effect above.
         Response parsed = super.parseNetworkResponse(response);
         Intrinsics.checkNotNullExpressionValue(parsed, "parseNetworkResponse(...)");
         return parsed;

@@ -120,8 +120,9 @@ public final class SessionApi {
         String userAgent = sharedState.getUserAgent();
         Intrinsics.checkNotNull(userAgent);
         headers.put("tapestry-app-version", userAgent);
-        // errorHandler is passed to the request as well, and CookieSessionRequest calls it for any
-        // non-200 status it parses.
+        // A non-200 status that CookieSessionRequest parses reaches errorHandler through the error
+        // listener below.
+
         Request request = new CookieSessionRequest(
                 objectRef, params, headers, this,
                 errorHandler,
