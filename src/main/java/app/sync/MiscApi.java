@@ -270,10 +270,12 @@ public final class MiscApi {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 if (response.statusCode == 200) {
                     // Only a 200 replaces the stored cookie. A 304 or error keeps the previous
-                    // value, and a 200 without Set-Cookie stores null.
+                    // value, as does a 200 without Set-Cookie.
                     Map<String, String> headers = response.headers;
                     String sortOrder = headers != null ? headers.get("Set-Cookie") : null;
-                    MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    if (sortOrder != null) {
+                        MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    }
                     Response<String> parsed = super.parseNetworkResponse(response);
                     return parsed;
                 } else if (response.statusCode != 304) {
@@ -351,7 +353,9 @@ public final class MiscApi {
                 if (response.statusCode == 200) {
                     Map<String, String> headers = response.headers;
                     String sortOrder = headers != null ? headers.get("Set-Cookie") : null;
-                    MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    if (sortOrder != null) {
+                        MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    }
                     Response<String> parsed = super.parseNetworkResponse(response);
                     return parsed;
                 }
@@ -398,7 +402,9 @@ public final class MiscApi {
                 if (response.statusCode == 200) {
                     Map<String, String> headers = response.headers;
                     String sortOrder = headers != null ? headers.get("Set-Cookie") : null;
-                    MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    if (sortOrder != null) {
+                        MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    }
                     Response<JSONObject> parsed = super.parseNetworkResponse(response);
                     return parsed;
                 } else if (response.statusCode != 304) {
@@ -454,7 +460,9 @@ public final class MiscApi {
                 if (response.statusCode == 200) {
                     Map<String, String> headers = response.headers;
                     String sortOrder = headers != null ? headers.get("Set-Cookie") : null;
-                    MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    if (sortOrder != null) {
+                        MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    }
                     Response<JSONObject> parsed = super.parseNetworkResponse(response);
                     return parsed;
                 } else if (response.statusCode != 304) {
@@ -509,7 +517,9 @@ public final class MiscApi {
                 if (response.statusCode == 200) {
                     Map<String, String> headers = response.headers;
                     String sortOrder = headers != null ? headers.get("Set-Cookie") : null;
-                    MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    if (sortOrder != null) {
+                        MiscApi.this.sharedState.setGalleryBrowser(sortOrder);
+                    }
                     Response<String> parsed = super.parseNetworkResponse(response);
                     return parsed;
                 } else if (response.statusCode != 304) {
