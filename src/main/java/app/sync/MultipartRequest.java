@@ -105,7 +105,7 @@ public abstract class MultipartRequest extends Request {
     // This blank line separates the part headers from the value.
     dos.writeBytes("\r\n");
 
-    dos.writeBytes(item.getValue());
+    dos.write(item.getValue().getBytes("UTF-8"));
     dos.writeBytes("\r\n");
   }
 
@@ -137,7 +137,7 @@ public abstract class MultipartRequest extends Request {
 
       int rd = fis.read(buffer, 0, av);
       while (rd > 0) {
-        dos.write(buffer, 0, av);
+        dos.write(buffer, 0, rd);
         av = Math.min(fis.available(), SIZE);
         rd = fis.read(buffer, 0, av);
         Log.d("MULTIPARTREQUEST", "BUFFERSIZE: " + av);
@@ -207,7 +207,7 @@ public abstract class MultipartRequest extends Request {
       return bos.toByteArray();
     } catch (IOException e) {
       e.printStackTrace();
-      return super.getBody();
+      throw new AuthFailureError("Could not build multipart body", e);
     }
   }
 
