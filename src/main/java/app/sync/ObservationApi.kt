@@ -19,6 +19,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -88,7 +89,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     if (searchString != "") {
       // a new search supersedes any list request still in flight
       volleySingleton.getQueue().cancelAll("obsListRequest")
-      obsListURL = obsListURL + "search=" + searchString + "&"
+      obsListURL = obsListURL + "search=" + URLEncoder.encode(searchString, "UTF-8") + "&"
     }
 
     obsListURL = obsListURL + "offset=" + offset + "&limit=" + limit + filterString
@@ -373,7 +374,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     }
     catch (e: OutOfMemoryError) {
       System.gc()
-      AppUtils2.deleteFile(deviceId + "/CHUNK" + params.get("chunk") + mediaFile.path.substring(mediaFile.path.lastIndexOf("/") + 1))
+      AppUtils2.deleteFile(if (chunkIndex == chunkCount - 1) deviceId + "/" + mediaFile.path.substring(mediaFile.path.lastIndexOf("/") + 1) else deviceId + "/" + params.get("chunk") + mediaFile.path.substring(mediaFile.path.lastIndexOf("/") + 1))
       completionHandler("ERROR: OutOfMemory")
     }
 
@@ -398,7 +399,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     chunksUploaded++
     progressTracker(chunksUploaded * 100 / chunkCount)
     if (chunksUploaded == chunkCount) {
-      if (mediaFile.exists()) {
+      if (mediaFile.exists() && (mediaFile.path.contains(deviceId) || mediaFile.path.contains(sharedState.getCachedPath()))) {
         mediaFile.delete()
         AppUtils2.scanMediaFile(mediaFile.path)
       }
@@ -431,7 +432,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     }
 
     Log.d(logTag, "ERROR: " + error)
-    AppUtils2.deleteFile(deviceId + "/CHUNK" + chunksUploaded.toString() + mediaFilePath)
+    AppUtils2.deleteFile(if (chunkIndex == chunkCount - 1) deviceId + "/" + mediaFilePath else deviceId + "/" + chunksUploaded.toString() + mediaFilePath)
     // Only the first failure of an upload reaches errorHandler; later ones are only logged.
     if (!failedFlag.v) {
       failedFlag.v = true
@@ -481,6 +482,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
       try {
         this@ObservationApi.uploadMediaChunks(mediaUrl, mediaQueuedAsset, mediaFileAsStream, apiUploadKey, uuid, progressTracker = progressTracker, completionHandler = { s ->
           Log.d(logTag, "Observation Media Upload - Response: " + s)
+          mediaFileAsStream.close()
           // shrink the chunk size after a failed upload, grow it after a successful one
           if (s.indexOf("ERROR:") == 0) {
             // Each failure quarters the size, with a floor of 128 KiB: 2 MiB becomes 512 KiB, then
@@ -519,6 +521,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
 
           completionHandler(s)
         }, errorHandler = { u ->
+          mediaFileAsStream.close()
           if (chunkSize > 131072) {
             chunkSize = (chunkSize * 0.25f).toInt()
             if (chunkSize < 131072) {
@@ -542,6 +545,8 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
           sharedState.setValdeLorCommentId(chunkSize)
         }
 
+        mediaFileAsStream.close()
+        completionHandler("ERROR: OutOfMemory")
       }
 
     }
@@ -647,7 +652,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     val uploadUrl: String = serverURL + "/" + projectId + "/" + schoolId + "/page/" + observationId + "/edit/" + uuid
     // 'T' is a pattern letter, so an underscore holds its place and is swapped afterwards. The
     // time uses the device's default zone and carries its offset.
-    val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZZ", Locale.getDefault())
+    val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZZ", Locale.US)
     val currentUtcDate: String = sdf.format(Date())
     val currentDate: String = currentUtcDate.replace("_", "T")
     params.put("id", observationId)
