@@ -84,7 +84,7 @@ open class TapestryRequest(
                     val json = try {
                         String(
                             data.data,
-                            Charset.forName(HttpHeaderParser.parseCharset(headers))
+                            Charset.forName(HttpHeaderParser.parseCharset(headers, "UTF-8"))
                         )
                     }
                     catch (e: Exception) {
@@ -203,7 +203,7 @@ open class TapestryRequest(
             val json = try {
                 String(
                     response.data,
-                    Charset.forName(HttpHeaderParser.parseCharset(it))
+                    Charset.forName(HttpHeaderParser.parseCharset(it, "UTF-8"))
                 )
             } catch (e: Exception) {
                 String(response.data)
