@@ -430,7 +430,7 @@ class UploadManager @JvmOverloads constructor(
         for(obs in queuedObs){
             // Branches are tested in order and only the first match runs. Each branch deletes the
             // observation along with every queued item it loads.
-            if(obs.getEnrolled()>10000){
+            if(obs.getEnrolled()>10000 && obs.getEnrolled()<=11000){
                 val updateBook = commentRepository.loadAllQueuedUpdates()
                 for(qu in updateBook){
                     configStore.deleteQueuedObservations(obs)
@@ -1548,12 +1548,12 @@ class UploadManager @JvmOverloads constructor(
                 // ── MARK COMMENTS SEEN → “mark_comment_as_seen” op ───────────
                 // Every comment is marked seen, but only the first one is sent.
                 var uploadedMarked = false
-                // Every returned comment gets a new uuid, seen=true and sync state 11 before the
-                // first-only check. The single operation sent carries the first comment's new
-                // uuid.
+                // Every returned comment gets a new operation id, seen=true and sync state 11
+                // before the first-only check. The single operation sent carries the first
+                // comment's uuid.
                 verifier.getCommentsUntil(me, child).forEach { c ->
                     val opId = UUID.randomUUID().toString().replace("-", "")
-                    c.setUuid(opId)
+                    c.setOperationUuid(opId)
                     c.setSeen(true)
                     c.setStatus(11)
                     (verifier.updateComment(c))
@@ -1571,7 +1571,7 @@ class UploadManager @JvmOverloads constructor(
                         val op = JSONObject().apply {
                             put("comment", commentJson)
                             put("commentId", c.getCommentId())
-                            // This is the uuid assigned just above, the same value sent inside the
+                            // This is the comment's own uuid, the same value sent inside the
                             // comment JSON.
                             put("commentUuid", c.getUuid())
                             put("parentCommentId", c.getParentCommentId())
@@ -1589,7 +1589,7 @@ class UploadManager @JvmOverloads constructor(
                 // ── LIKE COMMENTS — “like_comment” ops ──────────────────────
                 verifier.getCommentList(me, child, 13).forEach { c ->
                     val opId = UUID.randomUUID().toString().replace("-", "")
-                    c.setUuid(opId)
+                    c.setOperationUuid(opId)
                     (verifier.updateComment(c))
 
                     val commentJson = JSONObject().apply {
@@ -1622,7 +1622,7 @@ class UploadManager @JvmOverloads constructor(
                 // ── UNLIKE COMMENTS — “unlike_comment” ops ───────────────────
                 verifier.getCommentList(me, child, 14).forEach { c ->
                     val opId = UUID.randomUUID().toString().replace("-", "")
-                    c.setUuid(opId)
+                    c.setOperationUuid(opId)
                     (verifier.updateComment(c))
                     val commentJson = JSONObject().apply {
                         put("uuid", c.getUuid())
@@ -1654,7 +1654,7 @@ class UploadManager @JvmOverloads constructor(
                 // ── DELETE COMMENTS — “delete_comment” ops ───────────────────
                 verifier.getCommentList(me, child, 15).forEach { c ->
                     val opId = UUID.randomUUID().toString().replace("-", "")
-                    c.setUuid(opId)
+                    c.setOperationUuid(opId)
                     (verifier.updateComment(c))
                     val commentJson = JSONObject().apply {
                         put("uuid", c.getUuid())
@@ -1798,10 +1798,10 @@ class UploadManager @JvmOverloads constructor(
 
             //Takes courseId & userId from the upload path when the queued entry has none
             if (courseId == 0 || userId == 0) {
-                // This runs outside the try, so a non-numeric segment throws NumberFormatException
-                // out of this method.
-                courseId = path.substringBefore("/").toInt()
-                userId = path.substringAfter("/").substringBefore("/").toInt()
+                // This runs outside the try, so a non-numeric segment keeps the stored id and the
+                // upload is handled by the retry path below.
+                courseId = path.substringBefore("/").toIntOrNull() ?: courseId
+                userId = path.substringAfter("/").substringBefore("/").toIntOrNull() ?: userId
             }
 
             try {
