@@ -94,11 +94,13 @@ public final class UserApi extends ApiGateway {
                case 200:
                   responseHeaders = response.headers;
                   setCookie = responseHeaders != null ? responseHeaders.get("Set-Cookie") : null;
-                  // The Set-Cookie value of every 200 reply replaces the stored one, even when the
-                  // header is absent and the value is null. This runs inside parseNetworkResponse,
+                  // The Set-Cookie value of a 200 reply replaces the stored one; when the header is
+                  // absent the stored cookie is kept. This runs inside parseNetworkResponse,
                   // before the listener is called, so the completion handler already sees the
                   // updated value.
-                  UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                  if (setCookie != null) {
+                     UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                  }
                   // A 200 is decoded by StringRequest and delivered to the completion handler as a
                   // raw string; parsing is left to the caller.
                   return super.parseNetworkResponse(response);
@@ -109,7 +111,9 @@ public final class UserApi extends ApiGateway {
                   setCookie = responseHeaders != null ? responseHeaders.get("Set-Cookie") : null;
                   // A 304 also refreshes the stored cookie even though it is reported as an error,
                   // so the next request carries the current session.
-                  UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                  if (setCookie != null) {
+                     UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                  }
                   // A 304 comes back through the error listener, not the completion handler. The
                   // handler's VolleyError keeps the response, so callers should check
                   // error.networkResponse.statusCode for 304 before treating it as a failure and
@@ -243,6 +247,8 @@ public final class UserApi extends ApiGateway {
 
          UserRequest requ = new UserRequest(url, listener, errorListener);
          requ.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
+         Log.d("StartWaiting", "UserAPI getUser");
+         MakeUITestsWait.INSTANCE.startWaiting();
          this.volleySingleton.add(requ);
       } else {
          // When offline, the call fails at once with a null error, and nothing is enqueued.
