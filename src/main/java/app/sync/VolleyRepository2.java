@@ -238,10 +238,9 @@ public final class VolleyRepository2 implements Repository {
                String etag = null;
                if (response != null) {
                   JSONObject json = AppUtils.toJsonObject(response);
-                  // A missing "list" or "etag" key makes the JSON getters throw, so resumeWith
-                  // below is not reached.
-                  list = json != null ? json.getJSONArray("list") : null;
-                  etag = json != null ? json.getString("etag") : null;
+                  // A missing "list" or "etag" key leaves that value null.
+                  list = json != null ? json.optJSONArray("list") : null;
+                  etag = json != null ? json.optString("etag", null) : null;
                }
 
                // Unlike the other methods, this success result also carries the parsed list and
