@@ -37,7 +37,13 @@ public final class ChildAdapter extends RecyclerView.Adapter {
     * An empty list gives 0 == 0, so it returns true.
     */
    public final boolean allSelected() {
-      return this.countSelected() == this.children.size();
+      int selectable = 0;
+      for (Object element : this.children) {
+         if (!((Child)element).isGroup()) {
+            ++selectable;
+         }
+      }
+      return this.countSelected() == selectable;
    }
 
    public final List<Child> getSelectedChildren() {
