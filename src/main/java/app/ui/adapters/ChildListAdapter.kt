@@ -34,8 +34,8 @@ class ChildListAdapter(
         override fun performFiltering(query: CharSequence?): FilterResults {
             val text = query.toString()
             // An empty query restores the full list instead of filtering.
-            visibleChildren = if (text.isEmpty()) childList else AppUtils2.filterChildren(childList, text)
-            return FilterResults().apply { values = visibleChildren }
+            val filtered = if (text.isEmpty()) childList else AppUtils2.filterChildren(childList, text)
+            return FilterResults().apply { values = filtered }
         }
         override fun publishResults(query: CharSequence?, results: FilterResults?) {
             visibleChildren = results?.values as List<Child>
