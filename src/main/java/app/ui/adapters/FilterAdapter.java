@@ -83,6 +83,8 @@ public final class FilterAdapter extends RecyclerView.Adapter {
          // The filter with id 0 gets a bold label.
          if (recentFilter.getId() == 0) {
             binding.labelText.setTypeface(binding.labelText.getTypeface(), Typeface.BOLD);
+         } else {
+            binding.labelText.setTypeface(Typeface.create(binding.labelText.getTypeface(), Typeface.NORMAL));
          }
          binding.labelText.setText(recentFilter.getReadableFilter());
          binding.executePendingBindings();
