@@ -48,6 +48,7 @@ class FilterAdapter2(
                 binding.titleText.text = item.label
                 binding.checkIcon.visibility = View.INVISIBLE
             } else {
+                binding.titleText.text = ""
                 binding.labelText.text = item.label
                 if (item.currentChoices.size == 0) {
                     binding.checkIcon.visibility = View.VISIBLE
@@ -228,9 +229,8 @@ class FilterAdapter2(
                 val newItems = if (query.isEmpty()) buildItems(filterList)
                 else buildFilteredItems(filterList, query)
 
-                visibleItems = newItems
                 val results = FilterResults()
-                results.values = visibleItems
+                results.values = newItems
                 return results
             }
 
