@@ -134,7 +134,11 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaV
      * The list is changed before notifyItemMoved is called with the same two positions.
      */
     public final void moveItem(int fromPosition, int toPosition) {
-        swapItems(mediaList, fromPosition, toPosition);
+        if (fromPosition < toPosition) {
+            Collections.rotate(mediaList.subList(fromPosition, toPosition + 1), -1);
+        } else {
+            Collections.rotate(mediaList.subList(toPosition, fromPosition + 1), 1);
+        }
         notifyItemMoved(fromPosition, toPosition);
     }
     public void bindMedia(MediaViewHolder holder, int position) {
