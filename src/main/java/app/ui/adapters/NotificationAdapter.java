@@ -157,6 +157,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             CharSequence message = item.getMessage();
             // A null or empty message hides the text; 8 is View.GONE.
             if (message == null || message.length() == 0) binding.messageText.setVisibility(8);
+            else binding.messageText.setVisibility(View.VISIBLE);
 
             // getClicked() is unboxed here, so a null value throws NullPointerException.
             Boolean clicked = item.getClicked();
