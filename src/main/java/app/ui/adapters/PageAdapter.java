@@ -64,8 +64,8 @@ public final class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageView
             };
             itemView.setOnClickListener(listener);
             final Context context = App.Companion.getInstance();
-            // Type is nullable. Only 1, 4 and 3 set an icon; null or any other value leaves
-            // typeIcon as it was.
+            // Type is nullable. Only 1, 4 and 3 set an icon; null or any other value clears
+            // typeIcon.
             Integer type = item.getType();
             if (type != null && type.intValue() == 1)
                 binding.typeIcon.setImageResource(2131231112);
@@ -75,6 +75,8 @@ public final class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageView
                 } else {
                     if (type != null && type.intValue() == 3)
                         binding.typeIcon.setImageResource(2131231120);
+                    else
+                        binding.typeIcon.setImageDrawable(null);
                 }
 
             // Only an exactly empty title gets the fallback string; a null title is passed to
