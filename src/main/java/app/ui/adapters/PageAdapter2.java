@@ -106,7 +106,7 @@ public final class PageAdapter2 extends RecyclerView.Adapter {
                     List<Media> withThumbnail = new ArrayList<>();
                     for (Media media2 : listNoEmpty) {
                         String thumbnail = media2.getThumbnail();
-                        if (thumbnail.length() > 0) {
+                        if (thumbnail != null && thumbnail.length() > 0) {
                             withThumbnail.add(media2);
                         }
                     }
@@ -323,7 +323,7 @@ public final class PageAdapter2 extends RecyclerView.Adapter {
 
             List<Comment> iterable2 = observation.getComments();
             // The comment count is the list size, and an empty list hides the row.
-            if (iterable2.isEmpty()) {
+            if (iterable2 == null || iterable2.isEmpty()) {
                 observationItemBinding.commentsLayout.setVisibility(View.GONE);
                 observationItemBinding.commentsCount.setText("");
             } else {
