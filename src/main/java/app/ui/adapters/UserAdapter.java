@@ -39,10 +39,13 @@ public final class UserAdapter extends RecyclerView.Adapter {
          // The listener is set again on each bind so a recycled holder reports its current user.
          this.itemView.setOnClickListener(view -> handleClick(clickListener, user, view));
          CharSequence thumbnail = user.getThumbnail();
-         // With a null or empty thumbnail nothing is loaded, and the leading icon is left
-         // unchanged.
+         // With a null or empty thumbnail nothing is loaded, and the leading icon is hidden
+         // so a recycled row drops the previous image.
          if (thumbnail != null && thumbnail.length() != 0) {
+            binding.leadingIcon.setVisibility(View.VISIBLE);
             imageLoader.invoke(user.getThumbnail(), binding.leadingIcon);
+         } else {
+            binding.leadingIcon.setVisibility(View.INVISIBLE);
          }
 
          // The trailing icon shows only for selected users. GONE otherwise, so a recycled row
