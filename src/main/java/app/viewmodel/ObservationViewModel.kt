@@ -9,7 +9,7 @@ class ObservationViewModel(private val observationsRepository:ObservationsReposi
 
     fun saveObservations(observations: DbObservations) {
         runBlocking {
-            observationsRepository.removeObservation(observations)
+            observationsRepository.insertObservation(observations)
         }
     }
 
