@@ -198,11 +198,12 @@ open class AssessmentViewModel(
                         }
                     }
                 } catch (e: Throwable) {
-                    // A status-0 failure only triggers System.gc() and invokes neither block.
+                    // A status-0 failure triggers System.gc() and then reaches errorBlock.
                     // Every other throwable reaches errorBlock, including one from getDescriptions
                     // and a JSONException from a missing "title" or "description".
                     if (e.cause is OutOfMemoryError) {
                         System.gc()
+                        errorBlock.invoke(e.message)
                     } else {
                        errorBlock.invoke(e.message)
                     }
@@ -222,8 +223,9 @@ open class AssessmentViewModel(
             // At most two passes, i = 1 and 2. A pass repeats only when the failure was status 0,
             // which is thrown with an OutOfMemoryError cause and followed by System.gc(). Any
             // other error records its message and ends the loop, and success, 304 or a skipped
-            // fetch also end it. errorMessage is set only by a non-zero failure.
+            // fetch also end it. errorMessage holds the last failure and is cleared as each pass starts.
             for (i in 1 until 3) {
+                errorMessage = null
                 try {
                     // This stays empty when no styles file exists, so the request carries an empty
                     // etag.
@@ -272,6 +274,7 @@ open class AssessmentViewModel(
                 } catch (e: Throwable) {
                     if (e.cause is OutOfMemoryError) {
                         System.gc()
+                        errorMessage = "i=$i, error=${e.message}"
                     } else {
                         errorMessage ="i=$i, error=${e.message}"
                         break;
@@ -295,6 +298,7 @@ open class AssessmentViewModel(
                 // These are reset at the start of every pass, including a retried one.
                 sharedState.initialChunkSize = 0
                 sharedState.setVisibleAssessmentCount(0)
+                errorMessage = null
                 try {
                     var etag = ""
                     val tagsFile =
@@ -348,6 +352,7 @@ open class AssessmentViewModel(
                 } catch (e: Throwable) {
                     if (e.cause is OutOfMemoryError) {
                         System.gc()
+                        errorMessage = "i=$i, error=${e.message}"
                     } else {
                         errorMessage = "i=$i, error=${e.message}"
                         break;
@@ -369,6 +374,7 @@ open class AssessmentViewModel(
             for (i in 1 until 3) {
                 // This is reset at the start of every pass, including a retried one.
                 sharedState.valdeLorEntryId = 0
+                errorMessage = null
                 try {
                     var etag = ""
                     val flagFile =
@@ -417,6 +423,7 @@ open class AssessmentViewModel(
                 } catch (e: Throwable) {
                     if (e.cause is OutOfMemoryError) {
                         System.gc()
+                        errorMessage = "i=$i, error=${e.message}"
                     } else {
                         errorMessage = "i=$i, error=${e.message}"
                         break;

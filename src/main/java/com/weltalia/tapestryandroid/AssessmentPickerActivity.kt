@@ -658,7 +658,7 @@ class AssessmentPickerActivity : SecureActivity() {
             referenceStore.loadAssessmentDescription(
                 assessmentId,
                 DescriptionUpdater(this),
-                { body -> descriptionBody.text = body }
+                { body -> runOnUiThread { descriptionBody.text = body } }
             )
         }
         else {
@@ -969,7 +969,7 @@ class AssessmentPickerActivity : SecureActivity() {
             referenceStore.loadAssessmentDescription(
                 assessmentId,
                 DescriptionUpdater(this),
-                { body -> descriptionBody.text = body }
+                { body -> runOnUiThread { descriptionBody.text = body } }
             )
         }
         else {
