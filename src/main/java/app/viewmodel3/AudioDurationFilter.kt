@@ -21,11 +21,13 @@ class AudioDurationFilter(
         for (uri in uriFiles) {
             try {
                 val mmr = MediaMetadataRetriever()
-                mmr.setDataSource(viewModel.appContext, uri)
-                val duration =
+                val duration = try {
+                    mmr.setDataSource(viewModel.appContext, uri)
                     mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                         ?.toLong() ?: 0L
-                mmr.release()
+                } finally {
+                    mmr.release()
+                }
                 // With maxDurationSeconds 60, files under 75,000 ms are accepted.
                 if (duration < (maxDurationSeconds + 15) * 1000) {
                     // LiveData.value must be set on the main thread, so run has to be called
