@@ -219,8 +219,8 @@ class ChildSelectViewModel(
                         val firstName = childObject.getString("firstName")
                         val lastName = childObject.getString("lastName")
                         // Each member adds its first name and last initial, e.g. group "Reds" with
-                        // Ann Lee gives "Reds\nAnn L. ". An empty lastName makes first() throw.
-                        label = "$label$firstName ${lastName.first()}. "
+                        // Ann Lee gives "Reds\nAnn L. ". An empty lastName adds no initial.
+                        label = "$label$firstName ${lastName.take(1)}. "
                     }
                 }
                 groupChild.id = it.count
@@ -274,6 +274,7 @@ class ChildSelectViewModel(
         // The message entry is marked as a group so the sort places it ahead of individual
         // children.
         if (showEmptyMessage) {
+
             val message = AppUtils2.getFormattedString(R.string.child_filter_empty_list)
             val child = Child()
             child.id = 0
@@ -347,7 +348,7 @@ class ChildSelectViewModel(
                         if (AppUtils2.isNetworkAvailable()) {
                             // Try again after a pause while the network is up
                             delay(10000L)
-                            search(filterString)
+                            search(filterString, forceSearch, showAll)
                         }
                     }
                 } else {
