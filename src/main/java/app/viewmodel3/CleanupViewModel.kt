@@ -48,8 +48,8 @@ class CleanupViewModel(private val generalRepository: DatabaseRepository,
     }
 
     private fun deleteCacheFiles() {
-        // This lists the app's files directory, not its cache directory.
-        val cacheDir = app.applicationContext.filesDir
+        // This lists the app's cache directory.
+        val cacheDir = app.applicationContext.cacheDir
         val files = cacheDir.listFiles()
         // listFiles() returns null on an I/O error or if the path is not a directory, and the !!
         // then throws out of clearCachedData before resetState runs.
@@ -159,26 +159,28 @@ class CleanupViewModel(private val generalRepository: DatabaseRepository,
 
             }
             val uList = queuedUpdatesRepository.loadAllQueuedUpdates()
-            // One bad queued update stops the scan of the rest and marks syncSucceeded false. The
+            // A bad queued update is logged and skipped, and marks syncSucceeded false. The
             // table deletions below still run either way.
-            try {
-                for (qup in uList) {
+            var scanOk = true
+            for (qup in uList) {
+                try {
                     val escaped2 = AppUtils.unescapeQuotes(qup.url)
                     Log.d("DeleteLocalData","DLDA184")
                     val linkObj = parser.parseObject(escaped2)
-                    val mediaFilepaths = linkObj?.getJSONObject("mediaFilepaths")
-                    val mAdd = mediaFilepaths?.getJSONArray("add")
+                    val mediaFilepaths = linkObj?.optJSONObject("mediaFilepaths")
+                    val mAdd = mediaFilepaths?.optJSONArray("add")
                     if (mAdd != null) {
                         for (m in 0 until mAdd.length()) {
                             AppUtils2.deleteFile(mAdd.getString(m))
                         }
                     }
+                } catch (e: Exception) {
+                    Log.d("DeleteLocalData","Queued update scan error: ${e.message}")
+                    scanOk = false
                 }
-                // setValue is allowed here because viewModelScope runs on the main thread.
-                syncSucceeded.setValue(true)
-            } catch (e: Exception) {
-                syncSucceeded.setValue(false)
             }
+            // setValue is allowed here because viewModelScope runs on the main thread.
+            syncSucceeded.setValue(scanOk)
 
             // These run after every file path has been read from the rows they remove.
             draftObservationsRepository.deleteAllDraftObservations()

@@ -33,7 +33,7 @@ class DeleteLocalDataTest {
 
     private val files get() = StandIn.app.filesDir
     private val photo get() = File(files, "draft-photo.jpg")
-    private val download get() = File(files, "download.jpg")
+    private val download get() = File(StandIn.app.cacheDir, "download.jpg")
     private val lockPicture get() = File(files, "lock_screen_1001_12.jpg")
 
     private fun rows(table: String): Int =
@@ -70,7 +70,8 @@ class DeleteLocalDataTest {
     @Test
     fun deleteCachedDataRemovesTheFilesTheFilterAndTheLoginAndKeepsTheDrafts() {
         wipe(R.id.delete_cached_data_button)
-        assertEquals(emptyList<String>(), files.list()!!.toList())
+        assertEquals(listOf(false, true, false), listOf(download.exists(), photo.exists(), lockPicture.exists()))
+
         assertEquals("", AppPreferences().selectedFlags)
         assertEquals(0, rows("db_sessions"))
         assertEquals(1, rows("db_draft_observations"))
