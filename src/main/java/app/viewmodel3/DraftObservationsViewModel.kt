@@ -11,7 +11,9 @@ import app.repository.QueuedUpdatesRepo
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.util.UUID
@@ -609,24 +611,38 @@ internal class DraftObservationsViewModel(
         // another and the order of calls below is the order of pages in the list. Each loader
         // applies offset and limit to its own query, so one refresh can return up to fourteen
         // times limit pages.
-        GlobalScope.launch {
+        viewModelScope.launch(Dispatchers.Default) {
 
                 addDraftPages(list,offset,limit)
+                ensureActive()
                 addQueuedUpdatePages(list, offset, limit)
+                ensureActive()
                 addQueuedObservationPages(list, offset, limit)
+                ensureActive()
                 addQueuedUpdatePagesWithLikes(list, offset, limit)
+                ensureActive()
 
                 addQueuedObservationPagesType0(list, offset, limit)
+                ensureActive()
                 addQueuedObservationPagesType2(list, offset, limit)
+                ensureActive()
                 addQueuedObservationPagesType8(list, offset, limit)
+                ensureActive()
                 addQueuedObservationPagesType7(list, offset, limit)
+                ensureActive()
                 addQueuedObservationPagesType9(list, offset, limit)
+                ensureActive()
 
                 addQueuedUpdatePagesWithTitle(list, offset, limit)
+                ensureActive()
                 addQueuedUpdatePagesType8(list, offset, limit)
+                ensureActive()
                 addQueuedUpdatePagesType7(list, offset, limit)
+                ensureActive()
                 addQueuedUpdatePagesType9(list, offset, limit)
+                ensureActive()
                 addQueuedMediaPages(list, offset, limit)
+                ensureActive()
 
                 // postValue, because this runs off the main thread. Each call builds a fresh list,
                 // so a later refresh replaces the earlier one rather than adding to it.
