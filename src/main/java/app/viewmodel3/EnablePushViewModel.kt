@@ -129,8 +129,11 @@ class EnablePushViewModel(
                 }
                 usersPushRepository.updateUsersCanReceivePushNotifications(content)
 
+                val previousState = syncedState
+                val sentState = canEnablePush
+                syncedState = sentState
                 // Only tell the server when the state changed since the last sync
-                if (syncedState != null && syncedState != canEnablePush) {
+                if (previousState != null && previousState != sentState) {
 
                     // The first refresh leaves syncedState null, so it only records a baseline and
                     // never sends.
@@ -141,6 +144,7 @@ class EnablePushViewModel(
                         },
                         { response, error ->
                             Log.d(logTag, "SET TOKEN RESPONSE: $response")
+                            if (syncedState == sentState) syncedState = previousState
                         }
                     );
                 }
@@ -149,7 +153,7 @@ class EnablePushViewModel(
 
             // Recorded even when the user setting is off, so a later refresh compares against
             // false.
-            syncedState = canEnablePush
+            if (!userPushEnabled) syncedState = canEnablePush
 
             if (canEnablePush) {
                 _messageLiveData.value =
