@@ -77,7 +77,7 @@ class FilterViewModel(
                 val start = query.indexOf(filter.id+"=")
                 var remainder = query.substring(start).substring(query.substring(start).indexOf("=")+1)
 
-                if (remainder.indexOf("&") > 0) {
+                if (remainder.indexOf("&") >= 0) {
                     remainder = remainder.substring(0, remainder.indexOf("&"))
                 }
 
@@ -188,6 +188,7 @@ class FilterViewModel(
             // Persists only when the built query differs from the one loaded at start.
             if (tempQuery != appliedQuery)
             {
+
 
                 sharedState.setIsTablet(true)
                 // Blocks the calling thread until the row is replaced. The existing row is read
