@@ -179,7 +179,7 @@ class ImportSyncCoroutine(
 				(handleCreateSessionResponseResponse).authentication)
 		}
 
-		if (!viewModel.isSuccessfulResult(handleCreateSessionResponseResponse)) return
+		if (viewModel.isSuccessfulResult(handleCreateSessionResponseResponse)) {
 
 		//Remove the sessions stored for the current session id
 		viewModel.preferences.currentUserId!!.let {
@@ -188,6 +188,7 @@ class ImportSyncCoroutine(
 					viewModel.lockScreenDao.deleteSession(session)
 				}
 			}
+		}
 		}
 
 		// Waits 250 ms, so any LogoutWithError post below comes after the state set above.
