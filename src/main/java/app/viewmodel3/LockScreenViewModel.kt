@@ -56,6 +56,7 @@ import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -139,6 +140,7 @@ class LockScreenViewModel(
     private val pinLiveData = MutableLiveData<String>()
     private val pinLength = 4
     private var pinInProgress: Boolean = false
+    private var pinCheckTimeoutJob: Job? = null
     val uiStateLiveData = MutableLiveData<AuthenticationState>()
     val lockScreenMessagesLiveData = MutableLiveData<com.weltalia.tapestryandroid.objects.LockScreenMessages?>()
     val searchResultsLiveData = MutableLiveData<List<OtherUser>>()
@@ -386,7 +388,8 @@ class LockScreenViewModel(
     }
 
     private fun startPinCheckTimeout() {
-        viewModelScope.launch {
+        pinCheckTimeoutJob?.cancel()
+        pinCheckTimeoutJob = viewModelScope.launch {
             pinInProgress = true
             delay(10000L)
             if (pinInProgress) {
@@ -582,7 +585,13 @@ class LockScreenViewModel(
             return 0
         }
         val latest = records.maxByOrNull { it.timestamp }!!
-        return (latest.timestamp + 900 - now).toInt()
+        val window = when {
+            B7days > 9 -> 604800L
+            B24hrs > 6 -> 86400L
+            B60min > 4 -> 3600L
+            else -> 900L
+        }
+        return (latest.timestamp + window - now).toInt()
     }
 
     fun isBackgroundImagingEnabled(): Boolean {
@@ -676,6 +685,8 @@ class LockScreenViewModel(
         val users = getOtherUsers(searchText, organisationId, userId)
         if (users.isNotEmpty()) {
             searchResultsLiveData.postValue(users)
+        } else {
+            searchResultsLiveData.postValue(emptyList())
         }
     }
 
@@ -709,6 +720,7 @@ class LockScreenViewModel(
             users = identifiers.map {
                 usersRepository.getUser(organisationId, it.userId, sharedState.lastOnlineUser!!)
             } as List<ApiResponse>
+
         }
 
         val otherUsers = ArrayList<OtherUser>()
