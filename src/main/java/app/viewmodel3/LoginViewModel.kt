@@ -202,7 +202,7 @@ class LoginViewModel(
             }
         }
         // A response code of 0 returns Loading without touching preferences.
-        return if (apiResponse?.userId == 0) {
+        return if (apiResponse == null || apiResponse?.userId == 0) {
             AuthenticationResult.Loading
         } else {
             val userJson = AppUtils.unescapeQuotes(apiResponse?.userObject!!)
@@ -318,7 +318,7 @@ class LoginViewModel(
         runBlocking {
             val flags = featureFlagsRepository.getFeatureFlags()
             equals =
-                flags.first { it.featureName == "BackgroundImagingOnAuthenticationScreens" }.enable == 1
+                flags.firstOrNull { it.featureName == "BackgroundImagingOnAuthenticationScreens" }?.enable == 1
         }
         return equals
     }
@@ -544,6 +544,7 @@ class LoginViewModel(
         } else {
             val request = SessionUrls.newSession(preferences.userAgent, authentication) {
                 val result = handleCreateSessionResponse(it, null)
+                var multiFactorRequired = false
                 if (result is AuthenticationResult.AuthenticationError) {
                     val error = result.error
                     val apiError: TapestryAPIError = (error as TapestryAPIError)
@@ -556,6 +557,7 @@ class LoginViewModel(
                         }
                         pendingAuthentication = authentication
                         dismissLiveData.value = true
+                        multiFactorRequired = true
                     }
                 }
                 // A created session is dispatched before the event reaches the UI, then the
@@ -564,7 +566,7 @@ class LoginViewModel(
                 if (sessionCreated) {
                     dispatchState(result)
                 }
-                if (dismissLiveData.value != true) { // prevent sending an event directly to the ui for error 401
+                if (!multiFactorRequired) { // prevent sending an event directly to the ui for error 401
                     eventsLiveData.value = result
                 }
                 if (sessionCreated) {
