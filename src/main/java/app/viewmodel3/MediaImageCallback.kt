@@ -9,7 +9,7 @@ internal class MediaImageCallback(
     override fun invoke(response: Page) {
         // Without response media nothing changes; only the first item's thumbnail is copied and
         // shown.
-        val media = response.media?.get(0) ?: return
+        val media = response.media?.firstOrNull() ?: return
         val thumbnail = media.thumbnail
         page.media?.get(0)?.thumbnail = thumbnail
         app.assessment.loadThumbnail(view, thumbnail)
