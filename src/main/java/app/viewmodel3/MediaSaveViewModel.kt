@@ -57,6 +57,8 @@ class MediaSaveViewModel(
         var urlCon: HttpURLConnection? = null
         var contentLength = -1
         var currentLength = 0
+        var data: DataInputStream? = null
+        var output: FileOutputStream? = null
         try {
             val currentURL = URL(urlString)
             urlCon = currentURL.openConnection() as HttpURLConnection
@@ -64,10 +66,10 @@ class MediaSaveViewModel(
             // The expected size comes from the HEAD response on urlCon, while the body is read
             // through a separate openStream call. For example, a header of "2048" means exactly
             // 2048 bytes must be copied.
-            contentLength = urlCon.getHeaderField("Content-Length").toInt()
-            val data = DataInputStream(currentURL.openStream())
+            contentLength = urlCon.getHeaderField("Content-Length")?.toIntOrNull() ?: return false
+            data = DataInputStream(currentURL.openStream())
             val buffer = ByteArray(1024)
-            val output = FileOutputStream(File(fileName))
+            output = FileOutputStream(File(fileName))
             currentLength = 0
             // read returns -1 at end of stream, so starting at 1 guarantees at least one read.
             var count = 1 //initial setup so we can enter the loop
@@ -88,6 +90,10 @@ class MediaSaveViewModel(
             Log.e(logTag, "security error", se)
         } catch (ise: IllegalStateException) {
             Log.e(logTag, "IllegalStateException, probably lost network before trying to get content length", ise)
+        } finally {
+            try { output?.close() } catch (e: IOException) { }
+            try { data?.close() } catch (e: IOException) { }
+            urlCon?.disconnect()
         }
         // A caught exception usually leaves currentLength short of contentLength, which lands here
         // and removes the partial file.
@@ -212,6 +218,7 @@ class MediaSaveViewModel(
             }
             mediaList.removeAt(it)
             mediaCountState.value = it + 1
+
         }
     }
 
