@@ -68,6 +68,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
@@ -191,12 +193,13 @@ class NewObservationViewModel(
     }
 
     private var pageResponseParser = PageResponseParser()
+    private val importMutex = Mutex()
 
     private fun importImage(imageUri: Uri) {
         val localFileHelper = RealPathResolver()
         viewModelScope.launch(dispatchers.io()) {
             val sourcePath = localFileHelper.getRealPathFromURI(imageUri)
-            savePhotoFile(sourcePath)
+            importMutex.withLock { savePhotoFile(sourcePath) }
         }
     }
 
@@ -321,10 +324,10 @@ class NewObservationViewModel(
             for (i in 0 until removeItems.length()) {
                 var removed = Media()
                 val removeName = removeItems.getString(i)
-                // Removal names are matched as substrings of fullSize. If several entries match,
-                // the last one is removed.
+                // Removals are matched by media id. If several entries match, the last one is
+                // removed.
                 currentObservation?.media?.forEach { entry ->
-                    if (entry.fullSize?.contains(removeName) == true) {
+                    if (entry.id.toString() == removeName) {
                         removed = entry
                     }
                 }
@@ -828,7 +831,7 @@ class NewObservationViewModel(
         o.inJustDecodeBounds = true
 
         val sourceFile = File(sourcePath)
-        BitmapFactory.decodeStream(FileInputStream(sourceFile), null, o)
+        FileInputStream(sourceFile).use { BitmapFactory.decodeStream(it, null, o) }
         val w = o.outWidth
         val h = o.outHeight
         val imageMax = if (h > w) h else w
@@ -846,7 +849,7 @@ class NewObservationViewModel(
 
             lateinit var img: Bitmap
             try {
-                img = BitmapFactory.decodeStream(FileInputStream(sourceFile), null, scaledOptions)!!
+                img = FileInputStream(sourceFile).use { BitmapFactory.decodeStream(it, null, scaledOptions) }!!
                 // The EXIF rotation is applied to the pixels here. The JPEG written by compress
                 // carries no orientation tag, so the saved file would otherwise appear unrotated.
                 img = Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
@@ -856,7 +859,7 @@ class NewObservationViewModel(
                 try {
                     System.gc()
                     scaledOptions.inSampleSize = scale * 2
-                    img = BitmapFactory.decodeStream(FileInputStream(sourceFile), null, scaledOptions)!!
+                    img = FileInputStream(sourceFile).use { BitmapFactory.decodeStream(it, null, scaledOptions) }!!
                     img = Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
                 } catch (ignored: OutOfMemoryError) {
                     messageLive.postValue(AppUtils2.getFormattedString(R.string.memory_low))
@@ -919,10 +922,13 @@ class NewObservationViewModel(
     private fun saveVideoFile(sourcePath: String, deleteSource: Boolean, saveCopy: Boolean) {
         try {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(appContext, Uri.fromFile(File(sourcePath)))
-            val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
-                .toLong()
-            mmr.release()
+            val duration = try {
+                mmr.setDataSource(appContext, Uri.fromFile(File(sourcePath)))
+                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+                    .toLong()
+            } finally {
+                mmr.release()
+            }
             Log.d(logTag, "Video Duration: " + duration)
 
             val user = sharedState.getCurrentUserObject()
@@ -949,6 +955,12 @@ class NewObservationViewModel(
                     )
                 } catch (e: Exception) {
                     errorLive.postValue("Video too long: " + duration)
+                }
+                pendingVideoPaths.removeAt(0)
+                if (!pendingVideoPaths.isEmpty()) {
+                    viewModelScope.launch(dispatchers.default()) {
+                        saveVideoFile(pendingVideoPaths[0], deleteSource, saveCopy)
+                    }
                 }
                 return
             }
@@ -1535,19 +1547,22 @@ class NewObservationViewModel(
      */
     fun computeChanges(block: (JSONObject) -> Unit) {
         viewModelScope.launch(dispatchers.default()) {
-            val draft = observationLive.value
-            // The page's media list is rebuilt from mediaLive, so the diff and any saved draft
-            // reflect the attachment list shown to the user.
-            draft?.media = ArrayList()
-            try {
-                mediaLive.value?.forEach { media ->
-                    draft?.media?.add(media)
+            val draft = withContext(Dispatchers.Main) {
+                val current = observationLive.value
+                // The page's media list is rebuilt from mediaLive, so the diff and any saved draft
+                // reflect the attachment list shown to the user.
+                current?.media = ArrayList()
+                try {
+                    mediaLive.value?.forEach { media ->
+                        current?.media?.add(media)
+                    }
+                } catch (ignored: Exception) {
                 }
-            } catch (ignored: Exception) {
-            }
-            draft?.assessments = ArrayList(assessmentIds)
-            for (flagId in flagIds) {
-                draft?.assessments?.add(flagId)
+                current?.assessments = ArrayList(assessmentIds)
+                for (flagId in flagIds) {
+                    current?.assessments?.add(flagId)
+                }
+                current
             }
 
             val payload = JSONObject()
@@ -1992,9 +2007,7 @@ class NewObservationViewModel(
                 } else if (attempts == 5) {
                     messageLive.postValue(AppUtils2.getFormattedString(R.string.update_failed))
                 } else {
-                    runBlocking {
-                        delay(1000L)
-                    }
+                    delay(1000L)
                 }
             }
 
@@ -2336,7 +2349,7 @@ class NewObservationViewModel(
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        viewModelScope.launch {
+        viewModelScope.launch(dispatchers.io()) {
             Log.d(logTag, "REQUESTCODE: " + requestCode)
             Log.d(logTag, "RESULTCODE: " + resultCode)
 
