@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.Calendar
 
@@ -96,7 +97,7 @@ class NotificationsViewModel(
         }
     }
 
-    private fun resolvePage(notification: Notification): Page? {
+    private suspend fun resolvePage(notification: Notification): Page? {
 
         val pg0: Page? = null
         // This check must come before the broader "activity" match below, so template links never
@@ -108,8 +109,8 @@ class NotificationsViewModel(
         ) {
             val observationId = notification.url?.split("/")?.last()?.toInt()
             observationId?.let {
-                // runBlocking holds the calling thread until the stored observation is loaded.
-                val observation = runBlocking {
+                // The stored observation is loaded on the IO dispatcher, suspending the caller.
+                val observation = withContext(dispatchers.io()) {
                     observationsRepository.loadObservations(
                         userSession.currentUserId!!,
                         userSession.currentSchoolId!!,
@@ -271,7 +272,7 @@ class NotificationsViewModel(
                 val list = blob.map { this@NotificationsViewModel.parseNotification(it) }
                 // The selected IDs are refreshed before the list is posted, so observers reacting
                 // to the new list see a matching set.
-                this@NotificationsViewModel.collectSelectedIds(list)
+                viewModelScope.launch { this@NotificationsViewModel.collectSelectedIds(list) }
                 this@NotificationsViewModel.hideLoading()
                 this@NotificationsViewModel._notifications.postValue(list)
                 this@NotificationsViewModel._messages.postValue(AppUtils2.getFormattedString(R.string.msgNotificationSyncOffline))
@@ -296,7 +297,7 @@ class NotificationsViewModel(
                         // delay runs.
                         val list =
                             notificationsRepository.syncNotifications(page, size, handler)
-                        this@NotificationsViewModel.collectSelectedIds(list)
+                        viewModelScope.launch { this@NotificationsViewModel.collectSelectedIds(list) }
                         this@NotificationsViewModel.hideLoading()
                         this@NotificationsViewModel._notifications.postValue(list)
                         return@launch
