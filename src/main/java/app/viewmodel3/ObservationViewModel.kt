@@ -182,9 +182,9 @@ class ObservationViewModel(
     fun isSplitObservations(): Boolean =
         runBlocking {
             val flags = featureFlagsRepository.getFeatureFlags()
-            // first throws if no flag named "SplitObservations" is stored.
-            val splitObservations = flags.first { it.getFeatureName() == "SplitObservations" }
-            splitObservations.getEnable() == 1
+            // A missing "SplitObservations" flag counts as disabled.
+            val splitObservations = flags.firstOrNull { it.getFeatureName() == "SplitObservations" }
+            splitObservations?.getEnable() == 1
         }
 
     fun refreshLikeState(pageId: Int) {
@@ -393,18 +393,22 @@ class ObservationViewModel(
         val connection = url.openConnection() as HttpURLConnection
         // The cookie header value comes from preferences.
         connection.setRequestProperty("Cookie", sharedState.getGalleryBrowser())
-        connection.connect()
-        val inputStream = DataInputStream(connection.getInputStream())
-        val buffer = ByteArray(1024)
-        var length: Int
+        try {
+            connection.connect()
+            DataInputStream(connection.getInputStream()).use { inputStream ->
+                val buffer = ByteArray(1024)
+                var length: Int
 
-        val fos = FileOutputStream(File(path))
-        // read returns -1 at end of stream, and any non-positive count stops the copy.
-        while (inputStream.read(buffer).also { length = it } > 0) {
-            fos.write(buffer, 0, length)
+                FileOutputStream(File(path)).use { fos ->
+                    // read returns -1 at end of stream, and any non-positive count stops the copy.
+                    while (inputStream.read(buffer).also { length = it } > 0) {
+                        fos.write(buffer, 0, length)
+                    }
+                }
+            }
+        } finally {
+            connection.disconnect()
         }
-        fos.close()
-        inputStream.close()
     }
 
     fun addComment(observation: Page, commentText: String) {
@@ -647,9 +651,7 @@ class ObservationViewModel(
                // under FLAGS.
                if (objectList.any { it.getId() == result.getId() }) {
                    newResults.add(result)
-               }
-
-               if (isFlagged(result.getId())) { // Direct flag, add to results
+               } else if (isFlagged(result.getId())) { // Direct flag, add to results
                    newResults.add(result)
                }
             }
