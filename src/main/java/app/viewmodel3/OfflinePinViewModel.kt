@@ -306,8 +306,8 @@ class OfflinePinViewModel(
                 val sdf1 : SimpleDateFormat
                 // For "yyyy-MM-dd HH:mm:ss+hh:mm" (25 chars), index 22 is the colon in the offset,
                 // so this yields "+hhmm" for the Z pattern. Anything past index 24 is dropped.
-                // Strings of 23 chars or fewer are parsed with a general time-zone suffix.
-                val myPinText: String = if (pinText.length > 23) {
+                // Strings of 24 chars or fewer are parsed with a general time-zone suffix.
+                val myPinText: String = if (pinText.length > 24) {
                     sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ssZZZZZ", Locale.ENGLISH)
                     pinText.substring(0, 22) + pinText.substring(23, 25)
                 } else {
@@ -424,9 +424,13 @@ class OfflinePinViewModel(
         withContext(dispatchers.io()) {
             errorVisible.postValue(true)
         }
-        // Cleared so the next digit starts a fresh four-digit entry. The dot icons are left as
-        // they are.
+        // Cleared so the next digit starts a fresh four-digit entry. The dot icons are emptied
+        // too.
         pinLength = 0
         pinEntry = ""
+        dot1Icon.postValue(R.drawable.ic_circle)
+        dot2Icon.postValue(R.drawable.ic_circle)
+        dot3Icon.postValue(R.drawable.ic_circle)
+        dot4Icon.postValue(R.drawable.ic_circle)
     }
 }
