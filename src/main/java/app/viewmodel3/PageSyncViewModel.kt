@@ -11,6 +11,7 @@ import app.model.RecentUploadItem
 import app.repository.ObservationsRepository
 import app.repository.QueuedObservationRepository
 import app.repository.QueuedUpdatesRepo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -103,21 +104,27 @@ class PageSyncViewModel(
 
             val newUploadSyncList = mutableListOf<RecentUploadItem>()
 
-            // getUrl() must hold a JSON object, or JSONObject throws and the coroutine fails.
+            // Entries whose url is not a JSON object or whose title cannot be loaded are skipped.
             uploads.forEach { update ->
-                val json = JSONObject(update.getUrl())
-                // entries holding only a status are skipped
-                if (json.length() == 1 && json.has("status")) {
-                    return@forEach
-                }
-                // Each kept upload loads its title with a separate sequential repository call.
-                newUploadSyncList.add(
-                    RecentUploadItem(
-                        getTitle(update.sectionId),
-                        update.sectionId,
-                        formatDate(update.timestamp)
+                try {
+                    val json = JSONObject(update.getUrl())
+                    // entries holding only a status are skipped
+                    if (json.length() == 1 && json.has("status")) {
+                        return@forEach
+                    }
+                    // Each kept upload loads its title with a separate sequential repository call.
+                    newUploadSyncList.add(
+                        RecentUploadItem(
+                            getTitle(update.sectionId),
+                            update.sectionId,
+                            formatDate(update.timestamp)
+                        )
                     )
-                )
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    // entry cannot be read, leave it out
+                }
             }
 
             incompletePages.forEach { page ->
