@@ -141,7 +141,7 @@ class PermissionsViewModel(
     }
 
     /**
-     * Only the presence of the "enabled" key is checked, not its value. Null ids (via !!), a
+     * The value of the "enabled" key is used when present. Null ids (via !!), a
      * failed lookup or malformed JSON all return false.
      */
     fun hasCommentsEnabled(): Boolean {
@@ -150,7 +150,7 @@ class PermissionsViewModel(
             try {
                 val e = permissionsRepository.getPermissions(sharedState.getCurrentUserId()!!, sharedState.getCurrentSchoolId()!!)
                 val metaObj = JSONObject(e.permissionsObject)
-                if (metaObj.has("enabled")) commentsEnabled = true
+                if (metaObj.has("enabled")) commentsEnabled = metaObj.getBoolean("enabled")
             } catch (ignored: Exception) {}
         }
         return commentsEnabled
@@ -337,7 +337,7 @@ class PermissionsViewModel(
             if ((System.currentTimeMillis() - lastSearchTime) >= 1000) {
                 sharedState.setAppVersion(URLEncoder.encode(query, "utf-8") ?: "")
                 sharedState.setSelectedFlags("")
-                getBadgeVisibleLiveData().value = Date()
+                getBadgeVisibleLiveData().postValue(Date())
             }
         }
     }
