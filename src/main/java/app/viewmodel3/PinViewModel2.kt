@@ -10,6 +10,7 @@ import app.assessment.AppPreferences
 import app.model2.StoredCredentials
 import app.repository.StoredCredentialsRepository
 import javax.crypto.KeyGenerator
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -39,6 +40,7 @@ class PinViewModel2(
 
     private var userId: Int = sharedState.currentUserId!!
     private var schoolId: Int = sharedState.currentSchoolId!!
+    private var storeJob: Job? = null
 
     init {
         resetPin()
@@ -72,7 +74,7 @@ class PinViewModel2(
     }
 
     fun storePin() {
-        viewModelScope.launch {
+        storeJob = viewModelScope.launch {
             generateKey()
 
             // Remove any previously stored credentials before saving the new PIN
@@ -94,7 +96,13 @@ class PinViewModel2(
     fun savePin() {
         _isLoading.value = false
         storePin()
-        markPinSaved()
+        val job = storeJob
+        viewModelScope.launch {
+            job?.join()
+            if (job == null || !job.isCancelled) {
+                markPinSaved()
+            }
+        }
     }
 
     fun verifyPin() {
