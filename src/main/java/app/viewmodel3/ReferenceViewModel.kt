@@ -403,7 +403,7 @@ open class ReferenceViewModel(
                         // left, stopping at the first candidate that opens. For example,
                         // "/my-long-page" tries "/my_long-page", then "/my_long_page".
                         while (suffix.contains("-") && counter != 0) {
-                            if (checkFilePath("$name$suffix")) {
+                            if (checkFilePath("$name$suffix", ".blade.php") || checkFilePath("$name$suffix", "/all.blade.php")) {
                                 counter = 0
                                 break
                             }
