@@ -65,6 +65,7 @@ internal constructor(
                 if (e is LoginRequiredException){
                     sharedState.received401 = true
                 }
+                finishLoading()
                 loadingLiveData.value = false
             }
         }
