@@ -148,9 +148,9 @@ class StartupViewModel(
                 val schoolId = if (bundleHashMap["schoolId"] != null) bundleHashMap["schoolId"]!!.toInt() else 0
 
                 val currentSchoolId = sharedState.getCurrentSchoolId()
-                if (currentSchoolId != null && currentSchoolId == userId) {
+                if (currentSchoolId != null && currentSchoolId == schoolId) {
                     val currentUserId = sharedState.getCurrentUserId()
-                    if (currentUserId != null && currentUserId == schoolId) {
+                    if (currentUserId != null && currentUserId == userId) {
                         lockScreenRequired = true
                     }
                 }
