@@ -21,20 +21,22 @@ class VideoDurationFilter(
         for (uri in uriFiles) {
             try {
                 val mmr = MediaMetadataRetriever()
-                mmr.setDataSource(viewModel.appContext, uri)
-                val duration =
+                val duration = try {
+                    mmr.setDataSource(viewModel.appContext, uri)
                     mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                         ?.toLong() ?: 0L
-                mmr.release()
+                } finally {
+                    mmr.release()
+                }
                 // With maxDurationSeconds 120, files under 135,000 ms are accepted.
                 if (duration < (maxDurationSeconds + 15) * 1000) {
                     // LiveData.value must be set on the main thread, so run has to be called
                     // there.
-                    viewModel.messageLive.value = AppUtils2.getFormattedString(R.string.failed_upload)
-                    viewModel.finishedLive.value = false
                     val path = viewModel.fileHelper.getRealPath(viewModel.appContext, uri)
                     if (path != null) acceptedPaths.add(path)
                 } else {
+                    viewModel.messageLive.value = AppUtils2.getFormattedString(R.string.failed_upload)
+                    viewModel.finishedLive.value = false
                     // Each failure overwrites errorLive, so only the last one stays visible.
                     viewModel.errorLive.value =
                         AppUtils2.formatDurationLong(maxDurationSeconds)
