@@ -18,7 +18,6 @@ import org.json.JSONObject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import sync.SyncScheduler
-import ui.NotificationChannelFactory
 import app.ui.UserSessionStore
 
 class App : Application(), Configuration.Provider {
@@ -60,7 +59,7 @@ class App : Application(), Configuration.Provider {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         initAcra {
-            buildConfigClass = NotificationChannelFactory::class.java
+            buildConfigClass = BuildConfig::class.java
             reportFormat = StringFormat.JSON
             httpSender {
                 uri = "https://crash.example/api/2/crash/YOUR_CRASH_REPORT_KEY"
