@@ -576,6 +576,7 @@ class AssessmentPickerActivity : SecureActivity() {
             else {
                 favouriteAssessment.schoolId = childId
                 favouriteAssessment.userId = groupId
+
                 favouriteAssessment.assessmentId = item.id
                 dataRepository.saveFavourite(favouriteAssessment)
                 headingFavourite.setImageResource(R.drawable.button_favourite)
@@ -686,10 +687,9 @@ class AssessmentPickerActivity : SecureActivity() {
             treeLevel--
         }
         tagPath.removeAt(treeLevel)
-        scrollPositions.removeAt(treeLevel)
+        val finalScrollPosition = scrollPositions.removeAt(treeLevel)
 
         showAssessment(id, false)
-        val finalScrollPosition = scrollPositions[treeLevel]
         scrollView.post {
             scrollView.scrollTo(0, finalScrollPosition)
         }
@@ -1049,7 +1049,7 @@ class AssessmentPickerActivity : SecureActivity() {
         for (assessmentRowIndex in 0 until  assessmentListView.childCount) {
             val assessmentRow = assessmentListView.getChildAt(assessmentRowIndex) as ConstraintLayout
             val assessmentHeading = assessmentRow.getChildAt(0)
-            val isSelected = selectedTags.contains(assessmentHeading.tag) || hasSelectedDescendant(assessmentHeading.tag as String)
+            val isSelected = selectedTags.contains(assessmentHeading.tag) || (assessmentHeading.tag != tagPath[treeLevel] && hasSelectedDescendant(assessmentHeading.tag as String))
             val assessmentSelectTick = assessmentRow.getChildAt(3) as ImageView
             if (isSelected) {
                 assessmentSelectTick.setImageResource(R.drawable.button_tick)
