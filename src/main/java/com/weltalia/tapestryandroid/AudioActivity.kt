@@ -65,6 +65,9 @@ class AudioActivity : SecureActivity() {
                         saveFile.delete()
                     }
                     startRecording()
+                    if (!isRecording) {
+                        return
+                    }
 
                     val camera = videoFabCamera
                     camera.setImageResource(R.drawable.btn_stop)
@@ -181,8 +184,11 @@ class AudioActivity : SecureActivity() {
         if (isRecording) {
             // After release the recorder cannot be used again; onResume builds a fresh one.
             mediaRecorder?.apply {
-                stop()
-                release()
+                try {
+                    stop()
+                } finally {
+                    release()
+                }
             }
 
             isRecording = false
@@ -214,6 +220,8 @@ class AudioActivity : SecureActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mediaRecorder?.release()
+        mediaRecorder = null
         if (shouldLockScreen) {
             val lockActivity = Intent(this, LockScreenActivity::class.java)
             this.startActivity(lockActivity)
@@ -248,6 +256,7 @@ class AudioActivity : SecureActivity() {
 
         // A recorder is created on every resume. The setters must keep this order: source, format,
         // encoder, then output file.
+        mediaRecorder?.release()
         mediaRecorder = MediaRecorder()
         mediaRecorder?.apply {
             setAudioSource(MediaRecorder.AudioSource.MIC)
@@ -256,7 +265,7 @@ class AudioActivity : SecureActivity() {
             setOutputFile(saveFile.absolutePath)
 
             // Set the maximum duration in milliseconds
-            setMaxDuration(this@AudioActivity.viewModel.currentUserObject!!.maxVideoLength * 3000)
+            setMaxDuration((this@AudioActivity.viewModel.currentUserObject?.maxVideoLength ?: 0) * 3000)
             setOnInfoListener { recorder, what, extra -> onRecorderInfo(recorder, what, extra) }
         }
     }
