@@ -153,6 +153,7 @@ interface AuthSessionHost {
         runBlocking {
              try {
                  var response = usersRepository.getUser(userId, schoolId, schoolId)
+
                  var json = org.json.JSONObject(response.userObject)
                  userName = json.getString("name")
             } catch (e: Exception) {}
@@ -428,7 +429,7 @@ interface AuthSessionHost {
         }
 
         // A user id of 0 is treated as an invalid user.
-        if (user?.id == 0) {
+        if (user == null || user?.id == 0) {
             return AuthenticationResult.AuthenticationError(InvalidUserException())
 
         }
