@@ -407,7 +407,7 @@ class ChangePinActivity: SecureActivity() {
 
             // The digits are kept only right after a match in password mode. In every other case
             // they are cleared for the next entry.
-            if (confirmedPin != currentPin)
+            if (!requiresPassword || !isConfirming)
                 currentPin = ""
         }
         pinLength = 0
