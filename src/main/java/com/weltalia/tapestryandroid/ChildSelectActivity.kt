@@ -43,6 +43,7 @@ import org.json.JSONArray
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.util.Locale
+import java.util.WeakHashMap
 
 class ChildSelectActivity : SecureActivity() {
 
@@ -66,6 +67,7 @@ class ChildSelectActivity : SecureActivity() {
     private lateinit var childAdapter: ChildAdapter
     private var lastClickTime = 0L
     private var lastToastTime = 0L
+    private val boundThumbnailIds = WeakHashMap<ImageView, Int?>()
     private var searchQuery: String = ""
 
     /* ─────── Views ─────── */
@@ -292,6 +294,7 @@ class ChildSelectActivity : SecureActivity() {
      */
     private fun bindThumbnailAt(childList: List<Child>, position: Int, imageView: ImageView?) {
         val child = childList[position]
+        if (imageView != null) boundThumbnailIds[imageView] = child.id
         // isExpired may return null, which is treated as not expired.
         if (AppUtils2.isExpired(child.thumbnail) == true) {
             imageView?.setImageResource(R.drawable.no_image_icon)
@@ -300,7 +303,7 @@ class ChildSelectActivity : SecureActivity() {
             viewModel.fetchThumbnail(child.id!!) { dbChild: Child2, _: Any? ->
                 val imageInfo = JsonParser().parse(dbChild.childObject)!!
                 val thumbnailUrl = imageInfo.getString("thumbnail")!!
-                if (thumbnailUrl.isNotEmpty()) {
+                if (thumbnailUrl.isNotEmpty() && imageView != null && boundThumbnailIds[imageView] == child.id) {
                     loadThumbnail(imageView, thumbnailUrl)
                 }
             }
@@ -345,6 +348,7 @@ class ChildSelectActivity : SecureActivity() {
             // selectedIds is rebuilt from the visible children only, so selections in children
             // hidden by search or grouping are dropped. A null id becomes 0.
             selectedIds = visibleChildren.filter { it.selected == true }.map { it.id ?: 0 }.toMutableList()
+            childSelectMenuSelectAll.tag = childAdapter.allSelected()
         }
         childAdapter.notifyDataSetChanged()
         updateSelectionStatus(childAdapter.countSelected())
@@ -386,8 +390,8 @@ class ChildSelectActivity : SecureActivity() {
     /* ───────────────────────── Simple View helpers ───────────────────────── */
 
     private fun toggleSelectAll() {
-        // The tag is true only after select-all. A null or false tag means the next call selects
-        // everything.
+        // The tag is true after select-all, or when taps have selected everything. A null or false
+        // tag means the next call selects everything.
         if (childSelectMenuSelectAll.tag == true) {
             // everything is selected, so clear all
             childAdapter.setAllSelected(false)
@@ -407,6 +411,7 @@ class ChildSelectActivity : SecureActivity() {
             childSelectMenuSelectAll.tag = true
             childSelectMenuSelectAll.text = resources.getString(R.string.clear_all)
         }
+        selectedIds = visibleChildren.filter { it.selected == true }.map { it.id ?: 0 }.toMutableList()
     }
 
     private fun setupViews() {
@@ -516,9 +521,9 @@ class ChildSelectActivity : SecureActivity() {
             // copy.
             visibleChildren = list
             if (searchQuery.isNotEmpty()) {
-                // This search uses the whole query, not single words, and throws if a child's name
-                // or email is null.
-                visibleChildren = allChildren.filter { it.name!!.uppercase(Locale.getDefault()).contains(searchQuery.uppercase(Locale.getDefault())) || it.email!!.uppercase(Locale.getDefault()).contains(searchQuery.uppercase(Locale.getDefault())) }.toMutableList()
+                // This search uses the whole query, not single words; a null name or email does not
+                // match.
+                visibleChildren = allChildren.filter { it.name?.uppercase(Locale.getDefault())?.contains(searchQuery.uppercase(Locale.getDefault())) == true || it.email?.uppercase(Locale.getDefault())?.contains(searchQuery.uppercase(Locale.getDefault())) == true }.toMutableList()
             }
             if (visibleChildren.any { it.isGroup }) {
                 childSelectHideGroups.visibility = View.VISIBLE
@@ -560,6 +565,7 @@ class ChildSelectActivity : SecureActivity() {
         // every selected child whether it matches or not.
         onTextChanged(childSelectSearchText) { editable ->
             val query = editable.toString()
+            searchQuery = query.trim()
             visibleChildren = ArrayList()
             val queryLower = query.split(Regex("\\s+"))
             if (query.isBlank()) {
