@@ -38,6 +38,7 @@ class EnablePushNotificationsActivity : SecureActivity() {
 
     private val authViewModel : PreferencesViewModel by viewModels<PreferencesViewModel>()
     private val tapMessage = "Tap EnablePush"
+    private var updatingSwitch = false
 
 
     private fun updatePermissionSwitch(isEnabled: Boolean) {
@@ -64,10 +65,12 @@ class EnablePushNotificationsActivity : SecureActivity() {
 
     // --- User Interaction Handler ---
     private fun onYourPermissionToggled(buttonView: CompoundButton, isChecked: Boolean) {
+        if (updatingSwitch) return
         pushViewModel.enablePush(isChecked)
     }
 
     private fun onIncludeNamesYouToggled(buttonView: CompoundButton, isChecked: Boolean) {
+        if (updatingSwitch) return
         pushViewModel.disablePush(isChecked)
     }
 
@@ -75,6 +78,7 @@ class EnablePushNotificationsActivity : SecureActivity() {
      * Opens this app's page in the system settings.
      */
     private fun openAppSettings(view:View, event: MotionEvent): Boolean {
+        if (event.action != MotionEvent.ACTION_UP) return false
 
         val intent = Intent().apply {
             action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -88,7 +92,9 @@ class EnablePushNotificationsActivity : SecureActivity() {
     }
 
     private fun updateYourPermissionSwitch(isEnabled: Boolean) {
+        updatingSwitch = true
         yourPermissionSwitch.isChecked = isEnabled
+        updatingSwitch = false
     }
 
     private fun updateIncludeNamesSwitch(isEnabled: Boolean) {
@@ -96,7 +102,9 @@ class EnablePushNotificationsActivity : SecureActivity() {
     }
 
     private fun updateIncludeNamesYouSwitch(isEnabled: Boolean) {
+        updatingSwitch = true
         includeNamesYouSwitch.isChecked = isEnabled
+        updatingSwitch = false
     }
 
     private fun updateAndroidPermissionSwitch(isEnabled: Boolean) {
