@@ -19,13 +19,17 @@ final class FunctionObserver implements Observer, FunctionAdapter {
     }
 
     @Override
+    public final Function getFunctionDelegate() {
+        return this.function;
+    }
+
     public final Function a() {
         return this.function;
     }
 
     @Override
     public final void onChanged(Object object) {
-        this.function.Q(object);
+        this.function.invoke(object);
     }
 
     /**
