@@ -79,6 +79,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
     private var playingMedia = false
     private var mediaPlayer: MediaPlayer? = null
     private var mediaController: MediaController? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     private val logTag = "Tap GalleryActivity"
 
@@ -172,12 +173,15 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
         }
 
         // The tabs act only as page dots, so no tab text or icon is configured.
-        TabLayoutMediator(tabLayoutDots, viewPagerBase) { _, _ ->
-        }.attach()
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(tabLayoutDots, viewPagerBase) { _, _ ->
+        }.also { it.attach() }
 
         // The callback is registered after this call, so the initial selection does not fire
         // onPageSelected.
+        viewPagerBase.unregisterOnPageChangeCallback(pageChangeListener)
         viewPagerBase.setCurrentItem(currentIndex, smoothScroll)
+
         viewPagerBase.registerOnPageChangeCallback(pageChangeListener)
     }
 
@@ -334,6 +338,7 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
     }
 
     private fun onAudioFinished(player : MediaPlayer){
+        playingMedia = false
         // reset play button
         Handler().postDelayed({
             showPlayButtonDelayed()
