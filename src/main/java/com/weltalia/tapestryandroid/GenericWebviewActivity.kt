@@ -65,7 +65,7 @@ class GenericWebviewActivity : SecureActivity() {
 
         // Call copy error pages here once.
         copyErrorPages()
-        val filePath = File(filesDir, "404.html").path
+        val filePath = "file://" + File(filesDir, "404.html").path
 
         // Shows the local error page when the status turns false
         lockViewModel.isOnline.observe(this) {
@@ -100,7 +100,7 @@ class GenericWebviewActivity : SecureActivity() {
                 error: WebResourceError?
             ) {
                 // This redirects to the html error page copied from assets
-                if (url.contains("http")) view!!.loadUrl(filePath)
+                if (request?.isForMainFrame == true && url.contains("http")) view!!.loadUrl(filePath)
                 super.onReceivedError(view, request, error)
             }
         }
