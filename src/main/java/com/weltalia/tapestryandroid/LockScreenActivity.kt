@@ -274,9 +274,11 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
         startBiometricAuth()
 
         // Runs on a Timer thread, not the main thread.
-        Timer().schedule(object : TimerTask() {
+        val pauseTimer = Timer()
+        pauseTimer.schedule(object : TimerTask() {
             override fun run() {
                 isPaused = false
+                pauseTimer.cancel()
             }
         }, 500)
 
@@ -609,12 +611,11 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
     private var blockTimer = Timer()
 
     private fun startBlockTimer() {
-        // Ticks every 1000 ms on the Timer thread. All view changes below go through
-        // runOnUiThread.
+        // Ticks every 1000 ms on the Timer thread, and each tick is run on the main thread.
         blockTimer = Timer()
         blockTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                refreshBlockTimer()
+                runOnUiThread { refreshBlockTimer() }
             }
         }, 0, 1000)
     }
@@ -698,15 +699,14 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
     }
 
     private fun renderWebMessages(lockScreenMessages: LockScreenMessages) {
-        // Views are cleared before rebuilding. An exception stops the rest of the list, and views
-        // already added stay.
-        try {
-            lockWebMessageView.removeAllViews()
-            lockScreenMessages.messages
-                .map { createMessageView(it) }
-                .forEach { lockWebMessageView.addView(it) }
-        } catch (e: Exception) {
-            // Messages that fail to render are skipped
+        // Views are cleared before rebuilding. An exception skips only that message.
+        lockWebMessageView.removeAllViews()
+        lockScreenMessages.messages.forEach {
+            try {
+                lockWebMessageView.addView(createMessageView(it))
+            } catch (e: Exception) {
+                // Messages that fail to render are skipped
+            }
         }
     }
 
@@ -1048,6 +1048,7 @@ class LockScreenActivity : SecureActivity(), View.OnTouchListener {
 
     private fun hidePinPad() {
         staffListWrapper.visibility = View.GONE
+        isStaffListVisible = false
         if (lockScreenViewModel.loadLoginAccounts().isNotEmpty()) {
             lockSwitchUserButton.visibility = View.VISIBLE
         }
