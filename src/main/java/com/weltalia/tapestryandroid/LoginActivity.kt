@@ -61,6 +61,7 @@ class LoginActivity : MasterCompatActivity(), LoginFragment.OnFragmentInteractio
 
     private fun showSchoolContainer() {
         mainSchoolContainer.visibility = View.VISIBLE
+        mainLoginContainer.visibility = View.GONE
     }
 
     override fun onBackPressed() {
