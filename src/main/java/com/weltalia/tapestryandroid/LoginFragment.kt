@@ -118,8 +118,8 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
 
     private fun togglePasswordVisibility() {
         setPasswordVisible(!passwordVisible)
-        // Any typed password is erased on every toggle, in either direction.
-        passwordEditText?.setText("")
+        // Any typed password is kept on every toggle, with the cursor moved to its end.
+        passwordEditText?.let { it.setSelection(it.length()) }
     }
 
     private fun switchUser() {
@@ -577,6 +577,7 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
             val elapsedTimeMillis = currentTimeMillis - backgroundTimeMillis
 
             if (elapsedTimeMillis > sessionTimeoutMillis) {
+
                 viewModel.showError()
             }
 
