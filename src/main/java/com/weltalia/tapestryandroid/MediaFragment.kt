@@ -126,9 +126,9 @@ class MediaFragment : SecureFragment() {
 
                 if (imgFile.exists()) {
 
-                    // Compares the type exactly, so only "audio" shows the icon instead of being
-                    // decoded.
-                    if(media.type != "audio") {
+                    // Matches the type the same way as above, so any audio type shows the icon
+                    // instead of being decoded.
+                    if(media.type?.lowercase(Locale.getDefault())?.contains("audio") != true) {
                         try {
                             // decodeFile returns null for undecodable data rather than throwing;
                             // the catch covers other failures.
