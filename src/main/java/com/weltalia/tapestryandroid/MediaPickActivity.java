@@ -28,6 +28,7 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.BaseActiv
     private int                 selectedCount         = 0;
     private final ArrayList<MediaItem> selectedItems   = new ArrayList<>();
     private ProgressBar         progressBar;
+    private String              takenImagePath;
     private RelativeLayout      toolbarLayout;
     private MediaPickAdapter    adapter;
     private final List<com.vincent.filepicker.filter.entity.Directory<MediaItem>> allItems     = new ArrayList<>();
@@ -172,6 +173,8 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.BaseActiv
                     Intent broadcastIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     broadcastIntent.setData(Uri.fromFile(new File(adapter.imagePath)));
                     sendBroadcast(broadcastIntent);
+                    if (autoSelectTaken)
+                        takenImagePath = adapter.imagePath;
                     reloadMedia();
                 } else {
                     // When the result is not RESULT_OK, the entry at adapter.imageUri is deleted.
@@ -380,6 +383,18 @@ public class MediaPickActivity extends com.vincent.filepicker.activity.BaseActiv
         // allItems keeps every folder group so the all entry can show the full set again after a
         // single folder was chosen.
         allItems.addAll(folderGroups);
+        if (takenImagePath != null) {
+            for (com.vincent.filepicker.filter.entity.Directory<MediaItem> folder : folderGroups)
+                for (MediaItem item : folder.getFiles())
+                    if (item.type == MediaItem.Type.IMAGE && takenImagePath.equals(item.image.getPath())
+                            && selectedCount < maxNumber && !selectedItems.contains(item)) {
+                        selectedItems.add(item);
+                        selectedCount++;
+                    }
+            takenImagePath = null;
+            adapter.setSelectedCount(selectedCount);
+            countText.setText(selectedCount + "/" + maxNumber);
+        }
         showItems(folderGroups);
     }
 }
