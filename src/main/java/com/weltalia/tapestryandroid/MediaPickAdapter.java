@@ -94,6 +94,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Cell
 
     @Override
     public void onBindViewHolder(@NonNull CellHolder holder, int position) {
+        Glide.with(holder.thumbnail).clear(holder.thumbnail);
         if (getItemViewType(position) == TYPE_CAMERA) {
             holder.thumbnail.setImageResource(R.drawable.ic_camera_placeholder);
             holder.name.setText(R.string.vw_take_photo);
