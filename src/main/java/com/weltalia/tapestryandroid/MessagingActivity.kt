@@ -74,7 +74,7 @@ class MessagingActivity : SecureActivity() {
 
         // in case we are offline, copy error files
         copyErrorPages()
-        val errorUrl = File(filesDir, "404.html").path
+        val errorUrl = "file://" + File(filesDir, "404.html").path
 
         // Runs on every tick of seconds. This block leaves isSyncPending unchanged.
         healthViewModel.seconds.observe(this, {
@@ -207,15 +207,18 @@ class MessagingActivity : SecureActivity() {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                // Runs for every failed request the WebView reports, so a single failed load
-                // replaces the whole page with the error page.
-                view!!.loadUrl(errorUrl)
+                // Runs for every failed request the WebView reports; only a failed main frame
+                // load replaces the whole page with the error page.
+                if (request == null || request.isForMainFrame) {
+                    view!!.loadUrl(errorUrl)
+                }
                 super.onReceivedError(view, request, error)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 // left the messaging pages - take to lock screen when online
-                if (!url!!.contains("messaging")) {
+                if (!url!!.contains("messaging") && url != errorUrl) {
+
                     // accessDenied is set in onResume before finish(), so pages that finish
                     // loading afterwards do not open the lock screen.
                     if (!accessDenied) {
