@@ -1394,7 +1394,8 @@ class NewObservationViewModel(
                 val existingMedia = mediaLive.value
                 val filteredMedia: MutableList<Media> = ArrayList()
                 for (entry in existingMedia!!) {
-                    if (entry.type == "document" || updatedMedia.any { updated -> updated.id == entry.id }) {
+                    if (entry.type == "document" || entry.type == "remoteDocument" || updatedMedia.any { updated -> updated.id == entry.id }) {
+
                         filteredMedia.add(entry)
                     }
                 }

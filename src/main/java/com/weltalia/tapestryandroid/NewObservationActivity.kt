@@ -495,8 +495,8 @@ class NewObservationActivity : SecureActivity() {
 
                     deleteIcon.visibility = View.GONE
 
-                    val hasFlagStyle = item.style!!.contains("statement")
-                    if (!item.style!!.contains("flag") || isForFlags) {
+                    val hasFlagStyle = iconList.contains("statement")
+                    if (!iconList.contains("flag") || isForFlags) {
                         assessmentName.visibility = View.GONE
                     }
 
@@ -727,7 +727,7 @@ class NewObservationActivity : SecureActivity() {
         intent = Intent(this, GalleryActivity::class.java)
         // Documents are excluded, and the list is copied into an ArrayList so the extra is
         // Serializable.
-        intent.putExtra("mediaList", ArrayList<Media>(mediaItems.filter { it.type != "document" }))
+        intent.putExtra("mediaList", ArrayList<Media>(mediaItems.filter { (it.type != "document") && (it.type != "remoteDocument") }))
         intent.putExtra("mediaClicked", mediaClicked as Serializable)
         // An unsaved page sends 0 as its id.
         intent.putExtra("observationID", if (page.id == null) 0 else page.id!!)
@@ -804,7 +804,7 @@ class NewObservationActivity : SecureActivity() {
                         // drawable. The drawable is kept across loop iterations, so a later style
                         // without a border colour fills this same shape instead of the view
                         // background.
-                        drawable = view.background as GradientDrawable
+                        drawable = view.background.mutate() as GradientDrawable
                         drawable.setColor(x)
                     }
                 } else if (backgroundColor != null) {
@@ -1937,8 +1937,8 @@ class NewObservationActivity : SecureActivity() {
         var authorText = ""
 
 
-        // With a page author, that user's profile is fetched; without one, the lookup uses
-        // currentSchoolId. The label stays empty when no name is found.
+        // With a page author, that user's profile is fetched; without one, the current user's
+        // profile is fetched. The label stays empty when no name is found.
         val authorId = page.author
         if (authorId != null) {
             // currentUserId and, on this path, config must be set before binding; the !! operators
@@ -1956,7 +1956,7 @@ class NewObservationActivity : SecureActivity() {
             }
         } else {
             val token = getViewModel().currentUserId!!
-            val authorProfile = assessmentManager.getUser(getViewModel().currentSchoolId!!, getViewModel().currentSchoolId!!)
+            val authorProfile = assessmentManager.getUser(getViewModel().currentSchoolId!!, token)
             val child = AppUtils.toJsonObject(AppUtils.unescapeQuotes(authorProfile.userObject))
             val resultName = child?.getString("name")
             if (resultName != null) {
