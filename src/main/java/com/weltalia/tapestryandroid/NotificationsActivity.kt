@@ -117,9 +117,11 @@ class NotificationsActivity : SecureActivity() {
                     offset = 0
                 }
 
-                // Assume the end until at least one unseen id arrives. A response made only of
-                // duplicates therefore stops scroll paging.
-                endReached = true
+                // Assume the end until at least one unseen id arrives, but only while a page is
+                // awaited; a periodic poll made only of duplicates leaves scroll paging as it is.
+                if (loading) {
+                    endReached = true
+                }
 
                 if (notificationsList.isNotEmpty()) {
                     // Each 30-second poll returns the first 50 again, so items are matched by id
@@ -237,5 +239,10 @@ class NotificationsActivity : SecureActivity() {
                 notificationsViewModel.loadNotifications(50, 0)
             }
         }, 0, 30000)
+    }
+
+    override fun onDestroy() {
+        pollTimer.cancel()
+        super.onDestroy()
     }
 }
