@@ -276,6 +276,8 @@ class ObservationViewFragment : SecureFragment() {
     private var mediaList: MutableList<Media> = mutableListOf()
     private var documents: MutableList<Media> = mutableListOf()
     private lateinit var reviewManager: ReviewManager
+    private var swipeTouchHelper: ItemTouchHelper? = null
+    private var boundObservationId: Int? = null
 
 
     // Swipe left on a deletable comment to delete it
@@ -354,8 +356,10 @@ class ObservationViewFragment : SecureFragment() {
 
 
         }
+        swipeTouchHelper?.attachToRecyclerView(null)
         val itemTouchHelper = ItemTouchHelper(swipeHandler)
         itemTouchHelper.attachToRecyclerView(commentRecyclerView)
+        swipeTouchHelper = itemTouchHelper
     }
 
 
@@ -760,6 +764,7 @@ class ObservationViewFragment : SecureFragment() {
             intent.putExtra("observation", newObservation)
             startActivity(intent)
         } catch (exception: UninitializedPropertyAccessException) {
+        } catch (exception: Exception) {
         }
     }
 
@@ -1054,7 +1059,7 @@ class ObservationViewFragment : SecureFragment() {
         var projectedNumberOfChildren = childIds.size
 
         // Unless expanded, at most six children are shown; with 10 ids, 6 rows are built.
-        if (!areAllChildrenExpanded && projectedNumberOfChildren > 6) {
+        if (!isChildListExpanded && projectedNumberOfChildren > 6) {
             projectedNumberOfChildren = 6
         }
 
@@ -1183,7 +1188,7 @@ class ObservationViewFragment : SecureFragment() {
         // The payload has the shape {"status": {"to": newStatus, "from": oldStatus}}.
         update.put("status", innerObject)
 
-        observation.status = 2
+        observation.status = newStatus
         observation.updatedAt = DateUtils.now()
 
         commentService.postEdits(observation, update)
@@ -1578,9 +1583,10 @@ class ObservationViewFragment : SecureFragment() {
         }
         // Binding a different page drops canComment, so the draft restore further down only runs
         // when the same page is bound again.
-        if (currentObservation.id != observation.id) {
+        if (currentObservation.id != boundObservationId) {
             canComment = false
         }
+        boundObservationId = currentObservation.id
 
         try {
             this.resetSelection()
