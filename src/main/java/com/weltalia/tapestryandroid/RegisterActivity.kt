@@ -76,7 +76,7 @@ class RegisterActivity : SecureActivity() {
         showErrorPages()
 
         val activity = this
-        val errorPagePath = File(filesDir, "404.html").path
+        val errorPagePath = "file://" + File(filesDir, "404.html").path
 
         alertViewModel.seconds.observe(this) {
             // Every 30th emission refetches messaging data and the counter restarts at 0.
@@ -235,7 +235,7 @@ class RegisterActivity : SecureActivity() {
                 // A finished page whose URL lacks "management" means the register page was not
                 // reached, so the lock screen opens. This is skipped once onResume has set
                 // loginRedirected, and when offline, where the error page applies instead.
-                if (!url!!.contains("management") && !loginRedirected && AppUtils2.instance.isNetworkAvailable()) {
+                if (!url!!.contains("management") && url != errorPagePath && !loginRedirected && AppUtils2.instance.isNetworkAvailable()) {
                     openLockScreen()
                 }
             }
@@ -245,9 +245,10 @@ class RegisterActivity : SecureActivity() {
                 request: WebResourceRequest?,
                 error: WebResourceError?,
             ) {
-                // Fires for any failed resource, not only the main page, and replaces the whole
-                // view with the local error page.
-                view!!.loadUrl(errorPagePath)
+                // Fires for any failed resource; only a failed main page is replaced with the
+                // local error page.
+                if (request == null || request.isForMainFrame) view!!.loadUrl(errorPagePath)
+
 
                 super.onReceivedError(view, request, error)
             }
