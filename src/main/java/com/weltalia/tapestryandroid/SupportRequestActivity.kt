@@ -28,6 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -59,13 +60,13 @@ class SupportRequestActivity : SecureComponentActivity() {
             val submitFlag = viewModel.submitFlag.collectAsState()
             val invalidFlag = viewModel.invalidFlag.collectAsState()
             val exitFlag = viewModel.exitFlag.collectAsState()
-            // The subject field starts empty each time the activity is created. Every edit is also
-            // passed to the view model through updateSubject, so the view model's copy follows the
-            // field.
-            val subject = remember { mutableStateOf("") }
-            // The details field starts from the view model's current subject, read once before
-            // composition. Recompositions keep the remembered value instead of reading it again.
-            val details = remember { mutableStateOf(initialSubject) }
+            // The subject field starts from the view model's current subject, read once before
+            // composition. Every edit is also passed to the view model through updateSubject, so
+            // the view model's copy follows the field.
+            val subject = remember { mutableStateOf(initialSubject) }
+            // The details field starts empty and its text is kept across activity recreation.
+            // Every edit is also passed to the view model through updateDetails.
+            val details = rememberSaveable { mutableStateOf("") }
             val focusRequester = FocusRequester()
             AppTheme {
                 Surface(
