@@ -283,11 +283,11 @@ class UserSettingsActivity : SecureActivity() {
 
             if (offlineEnabled) {
                 userEnableOfflineButton.text = resources.getString(R.string.offline_data_update)
-                // The sync status line is shown only while no passcode is set. A negative
-                // difference shows the last-sync text in the normal colour, and zero or positive
+                // The sync status line is shown only while no passcode is set. A zero or positive
+                // difference shows the last-sync text in the normal colour, and a negative one
                 // shows the failed-sync text in red.
                 if (!isPasscodeSet) {
-                    if (syncDifference < 0) {
+                    if (syncDifference >= 0) {
                         userEnableOfflineText.text = AppUtils2.instance.getFormattedString(R.string.offline_last_sync, humanDate)
                         userEnableOfflineText.setTextColor(ContextCompat.getColor(this, R.color.book_results))
                     } else {
