@@ -84,6 +84,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
     private var entryIconsVisible = false
     private var searchActive = false
     private var pickerMode: Int = 3
+    private var uiListenersAdded = false
 
     private val timerViewModel: ElapsedTimeViewModel by viewModel { parametersOf() }
     private val valdeLorViewModel: HomeViewModel by viewModel()
@@ -243,6 +244,10 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
         // The diary date is reset to the current moment.
         pickerMode = 3
         calendar = Calendar.getInstance()
+        valdeLorCurrentDate.text = DateUtils.formatDateLong(calendar)
+        dateNext.visibility = View.GONE
+        isToday = true
+        childAdapter.notifyDataSetChanged()
         childSelectStatus.visibility = View.VISIBLE
         if (!valdeLorViewModel.isAccidentsOnly()) {
             switchBedIn.visibility = View.VISIBLE
@@ -286,12 +291,14 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
         valdeLorSchoolTitle.text = mainViewModel.getCurrentSessionToken()?.schoolName ?: ""
         valdeLorSchoolTitle.setOnClickListener { openNotifications()}
         valdeLorNotification.setOnClickListener { openNotifications()}
-        valdeLorViewModel.getBadgeVisibility().observe(this, Observer {
-            valdeLorNotificationCount.visibility = it
-        })
-        valdeLorViewModel.getBadgeText().observe(this, Observer {
-            valdeLorNotificationCount.text = it
-        })
+        if (!uiListenersAdded) {
+            valdeLorViewModel.getBadgeVisibility().observe(this, Observer {
+                valdeLorNotificationCount.visibility = it
+            })
+            valdeLorViewModel.getBadgeText().observe(this, Observer {
+                valdeLorNotificationCount.text = it
+            })
+        }
         updateCounters()
         childSelectItems.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -315,16 +322,19 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
             searchActive = true
         }
         // The comparison with currentSearchTerm makes repeated callbacks for the same text do
-        // nothing. This listener is registered again on every refreshUi call.
-        TextViewUtils.onTextChanged(valdeLorChildSelectSearchText) { editable ->
-            if (editable.toString() != currentSearchTerm) {
-                currentSearchTerm = editable.toString()
-                // An empty term shows the full list again without the no-match message check.
-                if (currentSearchTerm.length > 0) {
-                    childrenIn = AppUtils2.filterChildren(children, currentSearchTerm)
-                    populateChildList(childrenIn, true)
-                } else {
-                    populateChildList(children)
+        // nothing. This listener is registered once, on the first refreshUi call.
+        if (!uiListenersAdded) {
+            uiListenersAdded = true
+            TextViewUtils.onTextChanged(valdeLorChildSelectSearchText) { editable ->
+                if (editable.toString() != currentSearchTerm) {
+                    currentSearchTerm = editable.toString()
+                    // An empty term shows the full list again without the no-match message check.
+                    if (currentSearchTerm.length > 0) {
+                        childrenIn = AppUtils2.filterChildren(children, currentSearchTerm)
+                        populateChildList(childrenIn, true)
+                    } else {
+                        populateChildList(children)
+                    }
                 }
             }
         }
@@ -797,7 +807,7 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
                 entryIconsVisible = false
                 childSelectStatus.text = resources.getString(R.string.text_select_child)
             } else {
-                if (valdeLorViewModel.canEditEntries() && valdeLorViewModel.isAccidentsOnly()) {
+                if (valdeLorViewModel.canEditEntries() && !valdeLorViewModel.isAccidentsOnly()) {
                     valdeLorEntryIcons.visibility = View.VISIBLE
                     entryIconsVisible = true
                 }
