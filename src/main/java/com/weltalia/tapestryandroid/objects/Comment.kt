@@ -78,7 +78,7 @@ class Comment : Serializable {
     @Expose
     var updatedAt: String = ""
 
-    @SerializedName("createdAt")
+    @SerializedName("isFirstCommentForDate")
     @Expose
     var isFirstCommentForDate: Boolean = false
 
