@@ -344,7 +344,7 @@ class Page : Serializable {
 
 
         if (other.children != null && children != null) { //avoids crash if either are null
-            if (other.children!!.size == children!!.size) {
+            if (other.children!!.size != children!!.size) return false else {
                 for (i in children!!.indices) {
                     if (children!![i] != other.children!![i]) {
                         return false
@@ -353,7 +353,7 @@ class Page : Serializable {
             }
         }
         if (other.assessments != null && assessments != null) { //avoids crash if either are null
-            if (other.assessments!!.size == assessments!!.size) {
+            if (other.assessments!!.size != assessments!!.size) return false else {
                 for (i in assessments!!.indices) {
                     if (assessments!![i] != other.assessments!![i]) {
                         return false
@@ -362,7 +362,7 @@ class Page : Serializable {
             }
         }
         if (other.media != null && media != null) { //avoids crash if either are null
-            if (other.media!!.size == media!!.size) {
+            if (other.media!!.size != media!!.size) return false else {
                 for (i in media!!.indices) {
                     // These media fields mirror copyMedia; a field added to Media needs adding in
                     // both places to keep a copy equal to its source.
@@ -391,7 +391,7 @@ class Page : Serializable {
             }
         }
         if (other.comments != null && comments != null) { //avoids crash if either are null
-            if (other.comments!!.size == comments!!.size) {
+            if (other.comments!!.size != comments!!.size) return false else {
                 for (i in comments!!.indices) {
                     // These comment fields mirror copyComment and must change together with it.
                     if (comments!![i].id != other.comments!![i].id) {
@@ -432,7 +432,7 @@ class Page : Serializable {
             }
         }
         if (other.likes != null && likes != null) { //avoids crash if either are null
-            if (other.likes!!.size == likes!!.size) {
+            if (other.likes!!.size != likes!!.size) return false else {
                 for (i in likes!!.indices) {
                     if (likes!![i] != other.likes!![i]) {
                         return false
@@ -441,7 +441,7 @@ class Page : Serializable {
             }
         }
         if (other.canChangeStatusTo != null && canChangeStatusTo != null) { //avoids crash if either are null
-            if (other.canChangeStatusTo!!.size == canChangeStatusTo!!.size) {
+            if (other.canChangeStatusTo!!.size != canChangeStatusTo!!.size) return false else {
                 for (i in canChangeStatusTo!!.indices) {
                     if (canChangeStatusTo!![i] != other.canChangeStatusTo!![i]) {
                         return false
@@ -450,7 +450,7 @@ class Page : Serializable {
             }
         }
         if (other.links != null && links != null) { //avoids crash if either are null
-            if (other.links!!.size == links!!.size) {
+            if (other.links!!.size != links!!.size) return false else {
                 for (i in links!!.indices) {
                     if (links!![i] != other.links!![i]) {
                         return false
