@@ -392,7 +392,10 @@ internal class Camera2VideoActivity : SecureActivity() {
      * Starts recording video.
      */
     private fun startRecordingVideo() {
-        if (null == cameraDevice || !textureView.isAvailable) return
+        if (null == cameraDevice || !textureView.isAvailable) {
+            isRecording = false
+            return
+        }
 
         durationText.visibility = View.VISIBLE
         flash.visibility = View.GONE
@@ -443,6 +446,7 @@ internal class Camera2VideoActivity : SecureActivity() {
                 }
 
                 override fun onConfigureFailed(cameraCaptureSession: CameraCaptureSession) {
+                    isRecording = false
                     message(getString(R.string.camera_open_failed))
                     closeWithResult()
                 }
@@ -450,8 +454,14 @@ internal class Camera2VideoActivity : SecureActivity() {
 
         } catch (e: CameraAccessException) {
             Log.e(logTag, e.toString())
+            isRecording = false
+            message(getString(R.string.camera_open_failed))
+            closeWithResult()
         } catch (e: IOException) {
             Log.e(logTag, e.toString())
+            isRecording = false
+            message(getString(R.string.camera_open_failed))
+            closeWithResult()
         }
     }
 
@@ -462,6 +472,8 @@ internal class Camera2VideoActivity : SecureActivity() {
         // w is the limit in whole minutes by integer division; a maxVideoLength of 150 seconds
         // gives 2.
         val w = user.maxVideoLength / 60
+        val limitSs = user.maxVideoLength % 60
+        val limitSecondsString = if (limitSs < 10) "0$limitSs" else "$limitSs"
 
         recordedSeconds = 0
         // A cancelled Timer cannot schedule again, so each recording gets a new one.
@@ -470,20 +482,21 @@ internal class Camera2VideoActivity : SecureActivity() {
             override fun run() {
                 // recordedSeconds counts tenths of a second, because the timer fires every 100 ms.
                 // For example, 754 gives tenths 4, ss = 75 % 60 = 15 and minutes = 754 / 600 = 1,
-                // shown as "1:15.4 of w:00".
+                // shown as "1:15.4 of" the limit in minutes and seconds.
                 var tenths = recordedSeconds % 10
                 val ss = (recordedSeconds / 10) % 60
                 var secondsString = "$ss"
                 if(ss < 10) secondsString = "0$ss"
-                val minutes = recordedSeconds / 600
-                // Once the count reaches the limit in whole minutes, the text is pinned to
-                // "w:00.0" instead of showing a partial second.
-                if(minutes == w){
+                var minutes = recordedSeconds / 600
+                // Once the count reaches the limit, the text is pinned to the full length
+                // instead of showing a partial second.
+                if(recordedSeconds >= user.maxVideoLength * 10){
                     // Duration reached - show the full length
-                    secondsString = "00"
+                    minutes = w
+                    secondsString = limitSecondsString
                     tenths = 0
                 }
-                val stringTime = "$minutes:${secondsString}.$tenths of $w:00"
+                val stringTime = "$minutes:${secondsString}.$tenths of $w:$limitSecondsString"
                 runOnUiThread {
                     durationText.text = stringTime
                 }
@@ -568,7 +581,7 @@ internal class Camera2VideoActivity : SecureActivity() {
 
         try {
             setAutoControlMode(previewRequestBuilder)
-            HandlerThread("CameraPreview").start()
+            HandlerThread("CameraPreview").apply { start() }.quitSafely()
             captureSession?.setRepeatingRequest(previewRequestBuilder.build(), null, backgroundHandler)
         }
         catch (e: Exception) {
@@ -748,7 +761,10 @@ internal class Camera2VideoActivity : SecureActivity() {
 
             val map = characteristics.get(
                 CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP) ?:
-                throw RuntimeException("Cannot get available preview/video sizes")
+                run {
+                    cameraOpenCloseLock.release()
+                    throw RuntimeException("Cannot get available preview/video sizes")
+                }
 
             videoSize = chooseVideoSize(map.getOutputSizes(MediaRecorder::class.java).toList())
 
@@ -756,6 +772,7 @@ internal class Camera2VideoActivity : SecureActivity() {
             manager.openCamera(cameraId, cameraStateCallback, null)
 
         } catch (e: CameraAccessException) {
+            cameraOpenCloseLock.release()
             message(getString(R.string.camera_open_failed))
             closeWithResult()
         } catch (e: InterruptedException) {
@@ -864,6 +881,11 @@ internal class Camera2VideoActivity : SecureActivity() {
                     startRecordingVideo()
                 }
             } catch (e: Exception) {
+                Log.e(logTag, e.toString())
+                isRecording = false
+                if (file.exists()) file.delete()
+                closeCamera()
+                if (textureView.isAvailable) openCamera(textureView.width, textureView.height, cameraFacing)
             }
         }
     }
@@ -931,7 +953,7 @@ internal class Camera2VideoActivity : SecureActivity() {
     override fun onDestroy() {
         val directory = filesDir
         if (directory.isDirectory) {
-            val oldThumbnailFile = File(directory, "VIDEO_THUMBNAIL.jpg")
+            val oldThumbnailFile = if (::thumbnailFile.isInitialized) thumbnailFile else File(directory, "VIDEO_THUMBNAIL.jpg")
             if(oldThumbnailFile.exists()) {
                 oldThumbnailFile.delete()
             }
