@@ -129,7 +129,7 @@ class CameraActivity : BaseCameraHostActivity() {
                 val options = BitmapFactory.Options()
                 // Only the dimensions are read here, so no pixel memory is allocated.
                 options.inJustDecodeBounds = true
-                BitmapFactory.decodeStream(FileInputStream(saveFile), null, options)
+                FileInputStream(saveFile).use { BitmapFactory.decodeStream(it, null, options) }
                 var imageWidth = options.outWidth
                 var imageHeight = options.outHeight
                 val max = if (imageHeight > imageWidth) imageHeight else imageWidth
@@ -146,7 +146,7 @@ class CameraActivity : BaseCameraHostActivity() {
                     }
 
                     try {
-                        val sampled = BitmapFactory.decodeStream(FileInputStream(saveFile), null, rotateOptions)!!
+                        val sampled = FileInputStream(saveFile).use { BitmapFactory.decodeStream(it, null, rotateOptions) }!!
                         val rotated =
                             Bitmap.createBitmap(sampled, 0, 0, sampled.width, sampled.height, matrix, true)
                         photoView.setImageBitmap(rotated)
@@ -155,7 +155,7 @@ class CameraActivity : BaseCameraHostActivity() {
                             System.gc()
                             // The retry halves the preview again, e.g. a factor of 3 becomes 6.
                             rotateOptions.inSampleSize = sampleSize * 2
-                            val sampled = BitmapFactory.decodeStream(FileInputStream(saveFile), null, rotateOptions)!!
+                            val sampled = FileInputStream(saveFile).use { BitmapFactory.decodeStream(it, null, rotateOptions) }!!
                             val rotated =
                                 Bitmap.createBitmap(sampled, 0, 0, sampled.width, sampled.height, matrix, true)
                             photoView.setImageBitmap(rotated)
