@@ -697,18 +697,18 @@ class ImageEditActivity : SecureActivity(), View.OnTouchListener {
             filesDir.mkdir()
         }
         saveFile = File(filesDir, fileName)
+        resultBitmap = captureEditLayout()
         // Overwrites the file the caller named, and the same name is returned as "SavedImage".
         if (saveFile.exists()) {
             saveFile.delete()
         }
-        val out = FileOutputStream(saveFile)
-        resultBitmap = captureEditLayout()
-        // PNG is lossless, so compress ignores this quality value.
-        val quality = 85
-        resultBitmap.compress(Bitmap.CompressFormat.PNG, quality, out)
+        FileOutputStream(saveFile).use { out ->
+            // PNG is lossless, so compress ignores this quality value.
+            val quality = 85
+            resultBitmap.compress(Bitmap.CompressFormat.PNG, quality, out)
 
-        out.flush()
-        out.close()
+            out.flush()
+        }
         AppUtils2.scanMediaFile(saveFile.path)
         val intent = Intent()
         intent.putExtra("SavedImage", fileName)
