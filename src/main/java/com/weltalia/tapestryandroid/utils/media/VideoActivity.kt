@@ -205,6 +205,7 @@ class VideoActivity : BaseCameraHostActivity() {
             c.parameters = params
         }
 
+        hasFlash = false
         try {
             if (params.supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                 hasFlash = true
@@ -265,7 +266,7 @@ class VideoActivity : BaseCameraHostActivity() {
         camera = openCamera()
         // The camera has just been reopened with the flash off, so the torch chosen by toggleFlash
         // is applied again from flashMode.
-        if (flashMode == FlashMode.TORCH) {
+        if (hasFlash && flashMode == FlashMode.TORCH) {
             val params = camera!!.parameters
             params.flashMode = Camera.Parameters.FLASH_MODE_TORCH
             camera!!.parameters = params
@@ -273,6 +274,7 @@ class VideoActivity : BaseCameraHostActivity() {
 
         setCameraDisplayOrientation(this, cameraId, camera)
 
+        recorder?.release()
         recorder = MediaRecorder()
         // The camera must be unlocked before MediaRecorder can take it over; resetRecorder locks
         // it back afterwards.
@@ -289,6 +291,8 @@ class VideoActivity : BaseCameraHostActivity() {
             setOnInfoListener { mr: MediaRecorder?, what: Int, _: Int ->
                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                     Log.d(logTag, "Maximum Duration Reached")
+                    rotateCamera.visibility = View.VISIBLE
+                    captureButton.setImageResource(R.drawable.start_video)
                     mr!!.stop()
                     resetRecorder()
                     timer.cancel()
