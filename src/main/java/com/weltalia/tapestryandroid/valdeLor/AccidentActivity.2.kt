@@ -442,7 +442,7 @@ class AccidentActivity : SecureActivity(), AccidentBodyMapFragment.OnFragmentInt
         // The adapter is rebuilt on every start, so the pages reflect the current accidents list.
         viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun containsItem(itemId: Long): Boolean {
-                return accidents.any { it.childId.toLong() == itemId }
+                return itemId >= 0 && itemId < itemCount
             }
 
             override fun getItemCount(): Int {
@@ -477,6 +477,7 @@ class AccidentActivity : SecureActivity(), AccidentBodyMapFragment.OnFragmentInt
             }
         }
         viewPager.setCurrentItem(currentPage, true)
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
         viewPager.registerOnPageChangeCallback(pageChangeCallback)
     }
     // </editor-fold>
@@ -859,7 +860,7 @@ class AccidentActivity : SecureActivity(), AccidentBodyMapFragment.OnFragmentInt
         // The date belongs to all entries, so it can only be changed from the overview.
         if (selectedChildId == 0) {
             showDatePicker()
-            timePickerShowing = true
+            timePickerShowing = false
         }
     }
 
