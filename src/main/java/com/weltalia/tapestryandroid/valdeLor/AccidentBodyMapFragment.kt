@@ -115,6 +115,7 @@ class AccidentBodyMapFragment : SecureFragment() {
         if (file.exists()) {
             file.delete()
         }
+
         addBodyMap.visibility = View.VISIBLE
         removeBodyMap.visibility = View.GONE
         bodyMap.visibility = View.GONE
@@ -206,6 +207,7 @@ class AccidentBodyMapFragment : SecureFragment() {
         removeBodyMap.visibility = View.GONE // Set dynamically if OK
         removeBodyMap.setOnClickListener { v -> onRemoveBodyMapClick(v) }
         bodyMap = rootView.findViewById(R.id.bodyMapImage) as ImageView
+        bodyMap.visibility = View.VISIBLE
         bodyMap.setOnClickListener{ v -> onBodyMapClick(v) }
 
         // Set body map image (if present and permitted)
