@@ -149,9 +149,9 @@ class BodyMapActivity : SecureActivity() {
         if (event.action == MotionEvent.ACTION_UP) {
             if (zoomed) {
                 drawSmallPreview()
-                canvasView.setBrushWidth(2.0f)
+                if (pencilRaised) canvasView.setBrushWidth(2.0f)
             } else {
-                canvasView.setBrushWidth(6.0f)
+                if (pencilRaised) canvasView.setBrushWidth(6.0f)
             }
             zoomed = !zoomed
         }
@@ -171,12 +171,15 @@ class BodyMapActivity : SecureActivity() {
 
     // Click on the restart button
     private fun onRestartClick(view: View) {
-        // The pencil is set back to black first so the brush width returns to the unzoomed value.
+        // Zoom is cleared before the pencil is set back to black so the brush width returns to the unzoomed value.
+        zoomed = false
         if (!pencilRaised) {
             togglePencil()
+        } else {
+            canvasView.setBrushWidth(2.0f)
         }
-        zoomed = false
         canvasView.clear()
+
         bodyMapImage.setImageBitmap(initialBitmap)
     }
 
@@ -259,12 +262,14 @@ class BodyMapActivity : SecureActivity() {
                 // Layout parameters are applied on the UI thread.
                 runOnUiThread {
                     bodyMapImageContainer.layoutParams = params
+                    // Posted so the capture runs after the new size has been laid out.
+                    bodyMapImageContainer.post {
+                        canvasView.clear()
+                        // This blank capture is what restart restores, replacing any image loaded in
+                        // onCreate.
+                        initialBitmap = captureContainer()
+                    }
                 }
-
-                canvasView.clear()
-                // This blank capture is what restart restores, replacing any image loaded in
-                // onCreate.
-                initialBitmap = captureContainer()
 
             } else {
 
