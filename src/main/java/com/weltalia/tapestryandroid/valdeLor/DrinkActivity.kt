@@ -34,7 +34,7 @@ class DrinkActivity : SecureActivity() {
     private lateinit var valdeLorDrink: EditText
     private lateinit var valdeLorSaveDrink: Button
     private var drinks:MutableList<Drink> = mutableListOf()
-    private lateinit var autoCompleteList:List<Drink>
+    private var autoCompleteList:List<Drink> = listOf()
     private lateinit var calendar:Calendar
     private val viewModel12: DrinkMasterViewModel by viewModel()
     private var dateString = ""
