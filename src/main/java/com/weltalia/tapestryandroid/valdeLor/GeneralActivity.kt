@@ -270,6 +270,8 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
             override fun getItemCount(): Int = if (generalLogs.size == 2) 1 else generalLogs.size
 
             // Item ids are checked against childId values, not positions.
+            override fun getItemId(position: Int): Long = generalLogs[position].childId.toLong()
+
             override fun containsItem(itemId: Long): Boolean {
                 return generalLogs.any() { it.childId.toLong() == itemId }
             }
@@ -295,6 +297,11 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
         }
         viewPager.setCurrentItem(currentPage, true)
         viewPager.registerOnPageChangeCallback(pageChangeListener)
+    }
+
+    override fun onStop() {
+        viewPager.unregisterOnPageChangeCallback(pageChangeListener)
+        super.onStop()
     }
 
     private fun loadChildren(childIdList: List<Int>) {
@@ -569,10 +576,12 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
     private fun showTimePicker(isStart: Boolean) {
         isEditingStart = isStart
         hideTimePicker()
-        // The picker starts from the overview log's times, whichever child is selected.
-        val time = if (isStart) generalLogs[0].startTime else generalLogs[0].endTime
+        // The picker starts from the selected log's times.
+        val log = generalLogs.first { it.childId == selectedChildId }
+        val time = if (isStart) log.startTime else log.endTime
         val hour = time.substring(0, 2).toInt()
         val minute = time.substring(3).toInt()
+        timePicker.setOnTimeChangedListener(null)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             timePicker.minute = minute
             timePicker.hour = hour
@@ -583,6 +592,7 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
             @Suppress("DEPRECATION")
             timePicker.currentHour = hour
         }
+        timePicker.setOnTimeChangedListener { p0, h, m -> onTimePickedInternal(p0, h, m) }
         timePickerView.visibility = View.VISIBLE
         timePickerVisible = true;
     }
@@ -629,8 +639,8 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
 
     private fun isTimeRangeValid(): Boolean {
         // String order matches time order only for zero-padded 24-hour "HH:mm", for example
-        // "09:30" < "10:00". The check uses the last edited start and end values.
-        if (startTime > endTime) {
+        // "09:30" < "10:00". Every log's start and end values are checked.
+        if (generalLogs.any { it.startTime > it.endTime }) {
             entryViewModel.showInvalidTimeRange()
             return false
         }
