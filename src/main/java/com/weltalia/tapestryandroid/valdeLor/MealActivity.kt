@@ -216,10 +216,11 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
 
         this.dateText!!.text = DateUtils.formatDateLong(this.calendar)
         this.timeString = this.meals[0].time
-        // time must be "HH:mm". For "08:05", substring(0, 2) gives hour 8 and substring(3) gives
-        // minute 5; any other shape throws NumberFormatException.
-        val hour: Int = timeString.substring(0, 2).toInt()
-        val minute: Int = timeString.substring(3).toInt()
+        // time is normally "HH:mm". For "08:05", the first two characters give hour 8 and the
+        // characters after the colon give minute 5; any other shape, such as a meal time name,
+        // falls back to the calendar's time.
+        val hour: Int = timeString.take(2).toIntOrNull() ?: this.calendar[Calendar.HOUR_OF_DAY]
+        val minute: Int = timeString.drop(3).toIntOrNull() ?: this.calendar[Calendar.MINUTE]
         this.timeText!!.text = this.timeString
         val today: Calendar = Calendar.getInstance()
         val entryYear: Int = this.meals[0].date.substring(0, 4).toInt()
@@ -313,10 +314,15 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
             override fun containsItem(itemId: Long): Boolean {
                 return meals.any { it.childId.toLong() == itemId }
             }
+
+            override fun getItemId(position: Int): Long {
+                return meals[position].childId.toLong()
+            }
         }
 
         // jump to correct page
         this.viewPager.setCurrentItem(selectedIndex, true)
+        this.viewPager.unregisterOnPageChangeCallback(this.pageChangeCallback)
         this.viewPager.registerOnPageChangeCallback(this.pageChangeCallback)
     }
 
@@ -554,7 +560,7 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
         // The date can only be changed from the group tab. All entries share one date.
         if(this.selectedChildId == 0) {
             this.showDatePicker()
-            this.timePickerVisible = true
+            this.timePickerVisible = false
         }
     }
 
@@ -873,6 +879,17 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
      * reorders meals and returns to the first page.
      */
     private fun refreshChildList(gotToOverview: Boolean) {
+        // Children are sorted before the tabs are built, so tab order matches page order.
+        if (gotToOverview && !isEditingExisting) {
+            children.sortWith(
+                compareBy(
+                    { it.getFirstName()?.uppercase(Locale.getDefault()) },
+                    { it.getLastName()?.uppercase(Locale.getDefault()) },
+                    { it.getId() },
+                ),
+            )
+        }
+
         val inflater: LayoutInflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.childListLayout.removeAllViews()
 
