@@ -28,6 +28,7 @@ import app.comment.TextListAdapter
 import app.master.SecureFragment
 import model.Meal
 import model.FoodItem as MealItem
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -67,6 +68,7 @@ class MealFragment : SecureFragment() {
      * that programmatic text changes are not treated as edits.
      */
     private var searchEnabled = false
+    private var bindGeneration = 0
     private var viewCreated = false
     private var dropdownOpen = false
     /**
@@ -101,6 +103,7 @@ class MealFragment : SecureFragment() {
             mealNames = listener?.getMealNames() ?: ArrayList()
             drinkNames = listener?.getDrinkNames() ?: ArrayList()
             foodNames = listener?.getDrinkIds() ?: ArrayList()
+
         } else throw RuntimeException("$context must implement OnFragmentInteractionListener")
     }
     /**
@@ -115,6 +118,7 @@ class MealFragment : SecureFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         this.inflater = inflater
+        listener = context as? MealListener
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_meal, container, false)
 
@@ -183,9 +187,10 @@ class MealFragment : SecureFragment() {
     private fun bindViews(){
         // momentarily disable searching while the views are filled
         searchEnabled = false
-        GlobalScope.launch{
+        val generation = ++bindGeneration
+        GlobalScope.launch(Dispatchers.Main){
             delay(100)
-            searchEnabled = true
+            if (generation == bindGeneration) searchEnabled = true
         }
 
         // create views
