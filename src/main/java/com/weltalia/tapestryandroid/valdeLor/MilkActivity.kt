@@ -364,6 +364,10 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
                 }
             }
 
+            override fun getItemId(position: Int): Long {
+                return milkFeeds[position].childId.toLong()
+            }
+
             override fun containsItem(itemId: Long): Boolean {
                 return milkFeeds.any { it.childId.toLong() == itemId }
             }
@@ -372,6 +376,11 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
         viewPager.setCurrentItem(currentPageIndex, true)
 
         viewPager.registerOnPageChangeCallback(pageChangeListener)
+    }
+
+    override fun onStop() {
+        viewPager.unregisterOnPageChangeCallback(pageChangeListener)
+        super.onStop()
     }
 
     private fun  onSendClicked()
@@ -599,6 +608,10 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
      * also sorts, reorders and returns to page 0.
      */
     private fun refreshChildViews( gotToOverview: Boolean = true) {
+        if (gotToOverview && !isEditingEntry) {
+            children.sortWith(compareBy ({it.firstName?.uppercase(Locale.getDefault())}, {it.lastName?.uppercase(
+                Locale.getDefault())}, {it.id}))
+        }
         val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         childListLayout.removeAllViews()
         val childCount = children.size
@@ -769,8 +782,6 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
             // Feeds follow children sorted by upper-cased first name, last name, then id. first()
             // relies on the branches above having given each child a feed.
             if (!isEditingEntry) {
-                children.sortWith(compareBy ({it.firstName?.uppercase(Locale.getDefault())}, {it.lastName?.uppercase(
-                    Locale.getDefault())}, {it.id}))
                 var reorderedMilkFeeds = mutableListOf<MilkFeed>(milkFeeds[0])
                 children.forEach {
                     reorderedMilkFeeds.add(milkFeeds.filter { feed -> feed.childId == it.id }.first())
