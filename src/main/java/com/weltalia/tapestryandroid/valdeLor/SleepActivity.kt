@@ -334,6 +334,10 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
                 return sleepChecks.any { it.getChildId().toLong() == itemId }
             }
 
+            override fun getItemId(position: Int): Long {
+                return sleepChecks[position].getChildId().toLong()
+            }
+
             override fun getItemCount(): Int {
                 // with a single child only the overview card is shown
                 return if (sleepChecks.size == 2) 1 else sleepChecks.size
@@ -363,6 +367,7 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
         }
         // Restore state and register callback
         viewPager.setCurrentItem(currentPage, true)
+        viewPager.unregisterOnPageChangeCallback(viewPagerCallback)
         viewPager.registerOnPageChangeCallback(viewPagerCallback)
     }
 
@@ -602,6 +607,7 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
         hour = time.substring(0, 2).toInt()
         minute = time.substring(3).toInt()
 
+        timePicker.setOnTimeChangedListener(null)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // M = 23
             // use the new methods
             timePicker.minute = minute
@@ -610,6 +616,7 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
             timePicker.currentMinute = minute
             timePicker.currentHour = hour
         }
+        timePicker.setOnTimeChangedListener { _, newHour, newMinute -> setTime(newHour, newMinute) }
         timePickerView.visibility = View.VISIBLE
         timePickerShown = true
     }
@@ -878,6 +885,12 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
                     tabs.add(matches.first())
                 }
                 sleepChecks = tabs
+                // keep the tab row in the same order as the pages
+                children.forEach {
+                    val tabView = childListLayout.findViewWithTag<View>(it.getId()) ?: return@forEach
+                    childListLayout.removeView(tabView)
+                    childListLayout.addView(tabView)
+                }
             }
 
             if (children.size > 1) {
@@ -933,7 +946,7 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
                 } else {
                     action.setTextColor(resources.getColor(R.color.white))
                 }
-                value = action.text.toString()
+                value = childLayout.findViewById<TextView>(R.id.child_name).text.toString()
                 index = i
             } else {
                 action.setTextColor(resources.getColor(R.color.black_75))
