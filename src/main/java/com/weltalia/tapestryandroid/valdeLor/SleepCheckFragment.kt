@@ -230,7 +230,11 @@ class SleepCheckFragment : SecureFragment() {
             sleepCheck = sleep
             // Rebinding refills the fields, and the initialized guard stops that from being
             // reported as an edit.
-            initViews()
+            initialized = false
+            conditionInput.setText(sleepCheck.condition)
+            locationInput.setText(sleepCheck.location)
+            additionalInfoInput.setText(sleepCheck.additionalInfo)
+            initialized = true
         }
     }
 
@@ -254,6 +258,7 @@ class SleepCheckFragment : SecureFragment() {
         this.inflater = inflater
         rootView = inflater.inflate(R.layout.fragment_sleep_data_display, container, false)
         viewCreated = true
+        listener = context as? OnFragmentInteractionListener
         // A missing argument throws in requireArguments, and a value of another type fails the
         // cast.
         sleepCheck = requireArguments().getSerializable("sleepCheck") as SleepCheck
