@@ -327,7 +327,7 @@ class ToiletActivity : SecureActivity(), ToiletingFragment.ToiletingListener {
             }
 
             override fun containsItem(itemId: Long): Boolean {
-                return toiletings.any { it.childId.toLong() == itemId }
+                return itemId >= 0 && itemId < getItemCount()
             }
         }
 
@@ -482,7 +482,7 @@ class ToiletActivity : SecureActivity(), ToiletingFragment.ToiletingListener {
         // visit, this does nothing.
         if (selectedChildId == 0) {
             showDatePicker()
-            timePickerVisible = true
+            timePickerVisible = false
         }
     }
 
