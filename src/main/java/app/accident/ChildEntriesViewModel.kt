@@ -70,8 +70,8 @@ class ChildEntriesViewModel(private val sharedState: AppPreferences,
         viewModelScope.launch {
 
             runBlocking {
-                val permissions = permissionsRepository.getPermissions(sharedState.currentUserId!!,
-                    sharedState.currentSchoolId!!)
+                val permissions = permissionsRepository.getPermissions(sharedState.currentSchoolId!!,
+                    sharedState.currentUserId!!)
                 val permissionsObject = JSONObject(permissions.permissionsObject)
                 // Defaults to false when the key is absent.
                 if (permissionsObject.has("mustPermitRelativeAccessToEntries")) {
