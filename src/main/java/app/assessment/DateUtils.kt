@@ -35,7 +35,7 @@ object DateUtils {
 
     fun formatIso8601(c: Calendar): String {
         // zone offset as +HHMM
-        val TZ: String = SimpleDateFormat("Z", Locale.getDefault()).format(c.getTime())
+        val TZ: String = SimpleDateFormat("Z", Locale.US).format(c.getTime())
 
         val year: Int = c.get(Calendar.YEAR)
         val month: Int = c.get(Calendar.MONTH) + 1

@@ -716,7 +716,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
     val serverURL = sharedState.getServerUrl()
     val uploadUrl: String = serverURL + "/" + projectId + "/" + schoolId + "/page/" + oldObservationid + "/split/" + uuid
     // Same timestamp handling as in editObservation, with the underscore replaced by 'T'.
-    val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZZ", Locale.getDefault())
+    val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd_HH:mm:ssZZZZZ", Locale.US)
     val currentUtcDate: String = sdf.format(Date())
     val currentDate: String = currentUtcDate.replace("_", "T")
     params.put("id", oldObservationid)
