@@ -33,7 +33,7 @@ public abstract class TextRequest extends MultipartRequest {
     try {
       // Decode the body with the charset named in the response headers. A name that is malformed
       // or unsupported by this runtime falls through to the fixed charset in the catch.
-      result = new String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers)));
+      result = new String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, "UTF-8")));
     } catch (UnsupportedCharsetException | IllegalCharsetNameException e) {
       // The headers name a charset that cannot be used, so fall back to a fixed one.
       result = new String(response.data, Charsets.UTF_8);
