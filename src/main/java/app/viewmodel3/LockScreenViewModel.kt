@@ -597,8 +597,9 @@ class LockScreenViewModel(
     fun isBackgroundImagingEnabled(): Boolean {
         var enabled = false
         runBlocking {
-            val flag = featureFlagsRepository.getFeatureFlags().first { it.featureName == "BackgroundImagingOnAuthenticationScreens" }
-            enabled = flag.enable == 1
+            val flag = featureFlagsRepository.getFeatureFlags().firstOrNull { it.featureName == "BackgroundImagingOnAuthenticationScreens" }
+            enabled = flag?.enable == 1
+
         }
         return enabled
     }
