@@ -731,12 +731,16 @@ class NewObservationViewModel(
     private fun saveAudioFile(sourcePath: String, deleteSource: Boolean, saveCopy: Boolean) {
         try {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(appContext, Uri.fromFile(File(sourcePath)))
             // A file without a duration makes this `!!` throw. The outer catch reports it with the
             // permission message, as it does any unreadable source.
-            val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
-                .toLong()
-            mmr.release()
+            val duration = try {
+                mmr.setDataSource(appContext, Uri.fromFile(File(sourcePath)))
+                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+                    .toLong()
+            } finally {
+                mmr.release()
+            }
+
             Log.d(logTag, "Audio Duration: " + duration)
 
             val user = sharedState.getCurrentUserObject()
