@@ -32,12 +32,13 @@ class AudioDurationFilter(
                 if (duration < (maxDurationSeconds + 15) * 1000) {
                     // LiveData.value must be set on the main thread, so run has to be called
                     // there.
-                    viewModel.messageLive.value = AppUtils2.getFormattedString(R.string.failed_upload)
-                    viewModel.finishedLive.value = false
                     val path = viewModel.fileHelper.getRealPath(viewModel.appContext, uri)
                     // A Uri with no resolvable path is dropped without an error.
                     if (path != null) acceptedPaths.add(path)
                 } else {
+                    viewModel.messageLive.value = AppUtils2.getFormattedString(R.string.failed_upload)
+                    viewModel.finishedLive.value = false
+
                     // Each failure overwrites errorLive, so only the last one stays visible.
                     viewModel.errorLive.value =
                         AppUtils2.formatDurationShort(maxDurationSeconds)
