@@ -37,7 +37,8 @@ public final class BulkChildListRequest extends StringRequest {
         // logged and returned as an error carrying the response.
         switch (response.statusCode) {
             case 200:
-                ChildApi.getSharedState(api).setGalleryBrowser(response.headers != null ? response.headers.get("Set-Cookie") : null);
+                String cookie = response.headers != null ? response.headers.get("Set-Cookie") : null;
+                if (cookie != null) ChildApi.getSharedState(api).setGalleryBrowser(cookie);
                 return super.parseNetworkResponse(response);
             default:
                 break;

@@ -48,14 +48,16 @@ public final class ChildListRequest extends StringRequest {
         switch (response.statusCode) {
             case 200:
 
-                ChildApi.getSharedState(api).setGalleryBrowser(response.headers != null ? response.headers.get("Set-Cookie") : null);
+                String cookie = response.headers != null ? response.headers.get("Set-Cookie") : null;
+                if (cookie != null) ChildApi.getSharedState(api).setGalleryBrowser(cookie);
                 return super.parseNetworkResponse(response);
             // Unlike ChildRequest and FiltersRequest, a 304 also stores the reply's Set-Cookie.
             // The reply is still turned into an error, so onChildListError receives a VolleyError
             // with statusCode 304 and an empty body.
             case 304:
                 Log.d(ChildApi.getTag(api), "ERROR: 304 Not Modified - Return stored Child List from Shared Preference");
-                ChildApi.getSharedState(api).setGalleryBrowser(response.headers != null ? response.headers.get("Set-Cookie") : null);
+                cookie = response.headers != null ? response.headers.get("Set-Cookie") : null;
+                if (cookie != null) ChildApi.getSharedState(api).setGalleryBrowser(cookie);
                 Response result = Response.error(new VolleyError(response));
                 Intrinsics.checkNotNullExpressionValue(result, "error(...)");
                 return result;

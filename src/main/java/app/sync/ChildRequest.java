@@ -42,13 +42,14 @@ public final class ChildRequest extends StringRequest {
     protected Response parseNetworkResponse(NetworkResponse response) {
         Intrinsics.checkNotNullParameter(response, "response");
 
-        // Only 200 reaches the listener, after the reply's Set-Cookie (null when the header is
-        // absent) is stored via setGalleryBrowser. A 304 becomes an error whose VolleyError still
+        // Only 200 reaches the listener, after the reply's Set-Cookie (when the header is
+        // present) is stored via setGalleryBrowser. A 304 becomes an error whose VolleyError still
         // carries the response, so errorHandler can check for statusCode 304. Every other status
         // is an error as well.
         switch (response.statusCode) {
             case 200:
-                ChildApi.getSharedState(api).setGalleryBrowser(response.headers != null ? response.headers.get("Set-Cookie") : null);
+                String cookie = response.headers != null ? response.headers.get("Set-Cookie") : null;
+                if (cookie != null) ChildApi.getSharedState(api).setGalleryBrowser(cookie);
                 return super.parseNetworkResponse(response);
             case 304:
                 Response result = Response.error(new VolleyError(response));

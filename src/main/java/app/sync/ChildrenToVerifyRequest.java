@@ -45,7 +45,8 @@ public final class ChildrenToVerifyRequest extends StringRequest {
         // carrying the response.
         switch (response.statusCode) {
             case 200:
-                ChildApi.getSharedState(api).setGalleryBrowser(response.headers != null ? response.headers.get("Set-Cookie") : null);
+                String cookie = response.headers != null ? response.headers.get("Set-Cookie") : null;
+                if (cookie != null) ChildApi.getSharedState(api).setGalleryBrowser(cookie);
                 return super.parseNetworkResponse(response);
             default:
                 break;

@@ -39,10 +39,10 @@ public final class CookieSessionRequest extends StringRequest {
         // to the error handler.
         if (response.statusCode == 200) {
             Map responseHeaders = response.headers;
-            // If the headers map or the Set-Cookie header is missing, null is passed on to
-            // setGalleryBrowser.
+            // If the headers map or the Set-Cookie header is missing, the stored cookie is kept.
             String setCookie = responseHeaders != null ? (String) responseHeaders.get("Set-Cookie") : null;
-            SessionApi.getSharedState(sessionApi).setGalleryBrowser(setCookie);
+            if (setCookie != null) SessionApi.getSharedState(sessionApi).setGalleryBrowser(setCookie);
+
         } else {
             Log.d(SessionApi.getLogTag(sessionApi), "ERROR - Status: " + response.statusCode);
             // The error listener reports it to errorHandler, once.

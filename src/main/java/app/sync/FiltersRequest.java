@@ -46,7 +46,8 @@ public final class FiltersRequest extends StringRequest {
         // as a string.
         switch (response.statusCode) {
             case 200:
-                ChildApi.getSharedState(api).setGalleryBrowser(response.headers != null ? response.headers.get("Set-Cookie") : null);
+                String cookie = response.headers != null ? response.headers.get("Set-Cookie") : null;
+                if (cookie != null) ChildApi.getSharedState(api).setGalleryBrowser(cookie);
                 return super.parseNetworkResponse(response);
             // A 304 becomes an error without a log line and without storing Set-Cookie. Its
             // VolleyError keeps the response, so the caller can tell it apart from other statuses

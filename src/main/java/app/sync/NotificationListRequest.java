@@ -38,8 +38,9 @@ public final class NotificationListRequest extends StringRequest {
         if (response.statusCode == 200) {
             Map map = response.headers;
             // On 200 the Set-Cookie value is stored through setGalleryBrowser. A missing header
-            // stores null over the previous value.
-            NotificationApi.getSharedState(this.api).setGalleryBrowser(map != null ? (String) map.get("Set-Cookie") : null);
+            // keeps the previous value.
+            String cookie = map != null ? (String) map.get("Set-Cookie") : null;
+            if (cookie != null) NotificationApi.getSharedState(this.api).setGalleryBrowser(cookie);
             Response result = super.parseNetworkResponse(response);
             Intrinsics.checkNotNullExpressionValue(result, "parseNetworkResponse(...)");
             return result;

@@ -124,7 +124,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
           sharedState.setReceived401(true)
         }
         else {
-          sharedState.setGalleryBrowser(response.headers?.get("Set-Cookie"))
+          response.headers?.get("Set-Cookie")?.let { sharedState.setGalleryBrowser(it) }
         }
 
         return super.parseNetworkResponse(response)
@@ -185,7 +185,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
             return Response.error(VolleyError(response))
           }
 
-          sharedState.setGalleryBrowser(response.headers?.get("Set-Cookie"))
+          response.headers?.get("Set-Cookie")?.let { sharedState.setGalleryBrowser(it) }
           return super.parseNetworkResponse(response)
         }
 
@@ -245,7 +245,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
 
         }
         else {
-          sharedState.setGalleryBrowser(response.headers?.get("Set-Cookie"))
+          response.headers?.get("Set-Cookie")?.let { sharedState.setGalleryBrowser(it) }
         }
 
         return super.parseNetworkResponse(response)
@@ -280,7 +280,7 @@ public class ObservationApi(private val volleySingleton: NetworkQueue, private v
       override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
         // Any status except 200, 304 included, goes to the error listener.
         if (response.statusCode == 200) {
-          sharedState.setGalleryBrowser(response.headers?.get("Set-Cookie"))
+          response.headers?.get("Set-Cookie")?.let { sharedState.setGalleryBrowser(it) }
           return super.parseNetworkResponse(response)
         }
 

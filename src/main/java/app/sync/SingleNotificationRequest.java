@@ -53,8 +53,9 @@ public final class SingleNotificationRequest extends JsonObjectRequest {
             case 200: {
                 Map map = response.headers;
                 // On 200 the Set-Cookie value is stored through setGalleryBrowser. A missing
-                // header stores null over the previous value.
-                NotificationApi.getSharedState(this.api).setGalleryBrowser(map != null ? (String) map.get("Set-Cookie") : null);
+                // header keeps the previous value.
+                String cookie = map != null ? (String) map.get("Set-Cookie") : null;
+                if (cookie != null) NotificationApi.getSharedState(this.api).setGalleryBrowser(cookie);
                 Response result = super.parseNetworkResponse(response);
                 Intrinsics.checkNotNullExpressionValue(result, "parseNetworkResponse(...)");
                 return result;

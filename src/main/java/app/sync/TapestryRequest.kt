@@ -116,7 +116,7 @@ open class TapestryRequest(
                                 // The Set-Cookie from this error response is kept as the session
                                 // cookie only when the error requires a session.
                                 if (apiError.requiresSession()) {
-                                    prefs.galleryBrowser = cookie
+                                    cookie?.let { prefs.galleryBrowser = it }
                                 }
                                 return(apiError)
                             } catch(e: Exception) {

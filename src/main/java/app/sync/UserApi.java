@@ -225,13 +225,13 @@ public final class UserApi extends ApiGateway {
                   case 200:
                      responseHeaders = response.headers;
                      setCookie = responseHeaders != null ? responseHeaders.get("Set-Cookie") : null;
-                     UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                     if (setCookie != null) UserApi.this.sharedState.setGalleryBrowser(setCookie);
                      return super.parseNetworkResponse(response);
                   case 304:
                      Log.d(UserApi.this.logTag, "Received 304 Not Modified - Return stored notification from Database");
                      responseHeaders = response.headers;
                      setCookie = responseHeaders != null ? responseHeaders.get("Set-Cookie") : null;
-                     UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                     if (setCookie != null) UserApi.this.sharedState.setGalleryBrowser(setCookie);
                      return Response.error(new VolleyError(response));
                   default:
                      Log.d(UserApi.this.logTag, "ERROR - Status: " + response.statusCode);
@@ -317,13 +317,13 @@ public final class UserApi extends ApiGateway {
                case 200:
                   responseHeaders = response.headers;
                   setCookie = responseHeaders != null ? responseHeaders.get("Set-Cookie") : null;
-                  UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                  if (setCookie != null) UserApi.this.sharedState.setGalleryBrowser(setCookie);
                   return super.parseNetworkResponse(response);
                case 304:
                   Log.d(UserApi.this.logTag, "Received 304 Not Modified");
                   responseHeaders = response.headers;
                   setCookie = responseHeaders != null ? responseHeaders.get("Set-Cookie") : null;
-                  UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                  if (setCookie != null) UserApi.this.sharedState.setGalleryBrowser(setCookie);
                   return Response.error(new VolleyError(response));
                default:
                   Log.d(UserApi.this.logTag, "ERROR - Status: " + response.statusCode);
@@ -410,13 +410,13 @@ public final class UserApi extends ApiGateway {
                case 200:
                   responseHeaders = response.headers;
                   setCookie = responseHeaders != null ? responseHeaders.get("Set-Cookie") : null;
-                  UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                  if (setCookie != null) UserApi.this.sharedState.setGalleryBrowser(setCookie);
                   return super.parseNetworkResponse(response);
                case 304:
                   Log.d(UserApi.this.logTag, "Received 304 Not Modified");
                   responseHeaders = response.headers;
                   setCookie = responseHeaders != null ? responseHeaders.get("Set-Cookie") : null;
-                  UserApi.this.sharedState.setGalleryBrowser(setCookie);
+                  if (setCookie != null) UserApi.this.sharedState.setGalleryBrowser(setCookie);
                   return Response.error(new VolleyError(response));
                default:
                   Log.d(UserApi.this.logTag, "ERROR - Status: " + response.statusCode);
@@ -582,7 +582,7 @@ public final class UserApi extends ApiGateway {
             } else {
                Map<String, String> responseHeaders = response.headers;
                String setCookie = responseHeaders != null ? responseHeaders.get("Set-Cookie") : null;
-               UserApi.this.sharedState.setGalleryBrowser(setCookie);
+               if (setCookie != null) UserApi.this.sharedState.setGalleryBrowser(setCookie);
                return super.parseNetworkResponse(response);
             }
          }
