@@ -120,12 +120,14 @@ abstract class MasterCompatActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         clearSecureFlags()
+        var pinNeeded = false
         if (viewModel.lastSyncTime == 0L && RunModeState.getRunMode() != RunMode.NONE) {
-            showPinScreen()
+            pinNeeded = true
         }
 
-        // Times are in milliseconds. Each check in this method that passes starts its own
-        // LockScreenActivity, so one resume can start more than one.
+        // Times are in milliseconds. Each check in this method that passes asks for the PIN; one
+        // resume starts LockScreenActivity at most once, after all of them.
+
         if (RunModeState.getRunMode() == RunMode.INSTANT &&
             System.currentTimeMillis() - RunModeState.getBackgroundTime() > RunModeState.getInstantTimeout()
         ) {
@@ -134,7 +136,7 @@ abstract class MasterCompatActivity : FragmentActivity() {
                 "RunMode.INSTANT: TimeDiff: " + (System.currentTimeMillis() - RunModeState.getBackgroundTime()) / 1000
             )
             RunModeState.setInstantSnackBar(true)
-            showPinScreen()
+            pinNeeded = true
         }
 
         if (RunModeState.getRunMode() == RunMode.TIMEOUT &&
@@ -145,13 +147,17 @@ abstract class MasterCompatActivity : FragmentActivity() {
                 "RunMode.INSTANT: TIMEOUT: " + (System.currentTimeMillis() - RunModeState.getBackgroundTime()) / 1000
             )
             RunModeState.setTimeoutSnackBar(true)
-            showPinScreen()
+            pinNeeded = true
         }
         // Stored only after the checks above, so this resume is judged by the mode the previous
         // activity left; this activity's mode governs the next resume.
         RunModeState.setRunMode(runMode)
         if (RunModeState.isShowPinOnResume()) {
             RunModeState.setShowPinOnResume(false)
+            pinNeeded = true
+        }
+
+        if (pinNeeded) {
             showPinScreen()
         }
 

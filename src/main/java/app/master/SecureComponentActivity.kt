@@ -142,8 +142,9 @@ abstract class SecureComponentActivity : ComponentActivity() {
         clearSecureFlags()
 
         // A zero lastSyncTime with a run mode other than NONE always shows the PIN screen.
+        var pinNeeded = false
         if(viewModel.lastSyncTime == 0L && RunModeState.getRunMode() != RunMode.NONE) {
-            showPinScreen()
+            pinNeeded = true
         }
 
         RunModeState.run {
@@ -154,14 +155,14 @@ abstract class SecureComponentActivity : ComponentActivity() {
                     System.currentTimeMillis() - getBackgroundTime() > getInstantTimeout()) {
                 Log.d(TAG, "RunMode.INSTANT: TimeDiff: ${(System.currentTimeMillis() - getBackgroundTime()) / 1000}")
                 setInstantSnackBar(true)
-                showPinScreen()
+                pinNeeded = true
             }
 
             if (getRunMode() == RunMode.TIMEOUT &&
                     System.currentTimeMillis() - getBackgroundTime() > getTimeoutDuration()) {
                 Log.d(TAG, "RunMode.TIMEOUT: TimeDiff: ${(System.currentTimeMillis() - getBackgroundTime()) / 1000}")
                 setTimeoutSnackBar(true)
-                showPinScreen()
+                pinNeeded = true
             }
 
             setRunMode(runMode)
@@ -169,8 +170,12 @@ abstract class SecureComponentActivity : ComponentActivity() {
             // The request is cleared before showing the PIN, so it applies to a single resume.
             if (isShowPinOnResume()) {
                 setShowPinOnResume(false)
-                showPinScreen()
+                pinNeeded = true
             }
+        }
+
+        if (pinNeeded) {
+            showPinScreen()
         }
 
         // Restart the app once more than six hours have passed since the stored time
