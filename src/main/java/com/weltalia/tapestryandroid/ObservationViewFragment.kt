@@ -580,7 +580,7 @@ class ObservationViewFragment : SecureFragment() {
                         // throws. It is kept for later items, so a later entry with only a
                         // background colour tints this box instead of replacing the view
                         // background.
-                        childBoxDrawable = textView.background as GradientDrawable
+                        childBoxDrawable = textView.background.mutate() as GradientDrawable
                         childBoxDrawable.setColor(bdrColor)
                     }
                 } else if (style.backgroundColour != null) {
@@ -2220,7 +2220,7 @@ class ObservationViewFragment : SecureFragment() {
                 var itemStyles: MutableList<ItemStyles> = ArrayList()
 
                 for (category in styles) {
-                    if (iInf.style!!.contains(category.id)) {
+                    if (iInf.style.orEmpty().contains(category.id)) {
                         itemStyles.add(category)
                     }
                 }
@@ -2236,7 +2236,7 @@ class ObservationViewFragment : SecureFragment() {
                 }
                 // Scale items are added as plain text inside the inner container of the most
                 // recently added row, not to parentView.
-                if (iInf.style!!.contains("scale")) {
+                if (iInf.style.orEmpty().contains("scale")) {
                     val row1 = TextView(context)
                     row1.maxWidth = density * 140
                     row1.text = iInf.name
@@ -2273,7 +2273,7 @@ class ObservationViewFragment : SecureFragment() {
                         }
                     }
                     val hasDotView: Boolean
-                    if (iInf.style!!.contains("statement") && !isFlagList) {
+                    if (iInf.style.orEmpty().contains("statement") && !isFlagList) {
                         hasDotView = true
                     } else {
                         hasDotView = false
