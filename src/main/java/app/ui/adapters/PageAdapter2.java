@@ -119,7 +119,7 @@ public final class PageAdapter2 extends RecyclerView.Adapter {
                     // With no usable media thumbnail, the page's own thumbnail is used. An empty
                     // string hides the image.
                     String str = observation.getThumbnail();
-                    if (str.equals("")) {
+                    if (str == null || str.equals("")) {
 
                        observationItemBinding.thumbnailImage.setVisibility(View.GONE);
   
@@ -278,7 +278,7 @@ public final class PageAdapter2 extends RecyclerView.Adapter {
 
             // Assessments are split by whether the text contains "FLAG", case-sensitive. ["A",
             // "FLAG_X", "B"] gives 2 questions and 1 flag.
-            Iterable<String> iterable0 = observation.getAssessments();
+            Iterable<String> iterable0 = observation.getAssessments() != null ? observation.getAssessments() : new ArrayList<>();
             Collection<String> list4 = new ArrayList<>();
             for (String str5 : iterable0) {
                 if (!str5.contains("FLAG")) {
@@ -296,7 +296,7 @@ public final class PageAdapter2 extends RecyclerView.Adapter {
                 observationItemBinding.assessmentsCount.setText(String.valueOf(keepQuestions)); 
             }
 
-            Iterable<String> iterable1 = observation.getAssessments();
+            Iterable<String> iterable1 = observation.getAssessments() != null ? observation.getAssessments() : new ArrayList<>();
 
             Collection<String> list5 = new ArrayList<>();
             for (String str6 : iterable1) {
