@@ -56,6 +56,7 @@ class EnableOfflineActivity : SecureActivity() {
     private val tapLabel = "Tap EnableOffline"
 
     private lateinit var yourPermissionSwitch: SwitchCompat
+    private var updatingSwitch = false
     private lateinit var pinSwitch: SwitchCompat
     private lateinit var permissionSwitch: SwitchCompat
     private lateinit var takeOnlineInfo: TextView
@@ -209,10 +210,9 @@ class EnableOfflineActivity : SecureActivity() {
 
         deleteButton.setOnClickListener { pinViewModel.deletePinDigit() }
 
-        // Also fires when setYourPermissionChecked changes the switch from ViewModel data, so that
-        // value is echoed back through onOfflineToggled.
+        // A change that setYourPermissionChecked makes from ViewModel data is not echoed back.
         yourPermissionSwitch.setOnCheckedChangeListener { _, checked ->
-            pinViewModel.onOfflineToggled(checked)
+            if (!updatingSwitch) pinViewModel.onOfflineToggled(checked)
         }
 
         // Programmatic isChecked changes, including those from setPinSwitchChecked and
@@ -484,7 +484,10 @@ class EnableOfflineActivity : SecureActivity() {
      * the old value.
      */
     private fun setYourPermissionChecked(value: Boolean) {
+        updatingSwitch = true
         yourPermissionSwitch.isChecked = value
+        updatingSwitch = false
+
         yourPermissionOn = value
     }
 }
