@@ -534,9 +534,8 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
         // The date can change only on the overview, and the change is applied to every log.
         if (selectedChildId == 0) {
             showDatePicker()
-            // Set so that a back press during the date dialog closes the picker state instead of
-            // opening the cancel dialog.
-            timePickerVisible = true
+            timePickerVisible = false
+
         }
     }
 

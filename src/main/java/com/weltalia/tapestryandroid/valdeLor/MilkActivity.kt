@@ -498,9 +498,8 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
         hideTimePicker()
         if (selectedChildId == 0) {
             showDatePickerDialog()
-            // Setting this flag makes the next back press only hide the time picker rather than
-            // show the cancel prompt.
-            timePickerShown = true
+            timePickerShown = false
+
         }
     }
     private fun onTimeSet( hour: Int,  minute: Int) {

@@ -471,14 +471,14 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
     }
 
     /**
-     * Dates can change only from the overview. timePickerShown is set so that the next back press
-     * closes the picker state instead of opening the cancel dialog.
+     * Dates can change only from the overview.
      */
     private fun onDateClick() {
         hideTimePicker()
         if (selectedChild == 0) {
             showDatePickerDialog()
-            timePickerShown = true
+            timePickerShown = false
+
         }
     }
 
