@@ -1023,6 +1023,11 @@ class AccidentActivity : SecureActivity(), AccidentBodyMapFragment.OnFragmentInt
     }
 
     private fun rebuildChildList(gotToOverview: Boolean = true) {
+        // Children are sorted before the rows are built, so row order matches page order.
+        if (gotToOverview && !readOnly) {
+            children.sortWith(compareBy({ it.firstName }, { it.lastName }, { it.id }))
+        }
+
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         childListLayout.removeAllViews()
         // Besides redrawing the rows, this brings accidents in line with children: only the

@@ -332,6 +332,7 @@ class ToiletActivity : SecureActivity(), ToiletingFragment.ToiletingListener {
         }
 
         viewPager.setCurrentItem(currentPage, true)
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
         viewPager.registerOnPageChangeCallback(pageChangeCallback)
     }
 
@@ -604,6 +605,10 @@ class ToiletActivity : SecureActivity(), ToiletingFragment.ToiletingListener {
     }
 
     private fun renderChildList(gotToOverview: Boolean = true) {
+        // Children are sorted before the tabs are built, so tab order matches page order.
+        if (gotToOverview && !existingEntry) {
+            children.sortWith(compareBy<Child>({ it.firstName?.uppercase(Locale.getDefault()) }, { it.lastName?.uppercase(Locale.getDefault()) }, { it.id }))
+        }
         val inflater =
             getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         childListLayout.removeAllViews()
@@ -830,7 +835,8 @@ class ToiletActivity : SecureActivity(), ToiletingFragment.ToiletingListener {
                     } else {
                         selectButton.setTextColor(resources.getColor(R.color.colorText))
                     }
-                    selectedChildName = selectButton.text.toString()
+                    selectedChildName = childView.findViewById<TextView>(R.id.child_preview_name).text.toString()
+
                     selectedIndex = i
                 } else {
                     selectButton.setTextColor(resources.getColor(R.color.colorGray3))
