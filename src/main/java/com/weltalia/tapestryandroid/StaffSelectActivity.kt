@@ -203,8 +203,11 @@ class StaffSelectActivity : SecureActivity() {
     }
 
     private fun updateStatus(numberSelected: Int) {
-        // The label reads select_all only when every row in the current adapter is selected.
+        // The label and the select-all state read select_all only when every row in the current
+        // adapter is selected.
+        selectAllMenu.tag = staffAdapter.allSelected()
         if (staffAdapter.allSelected()) {
+
             // All staff members are selected
             selectAllMenu.text = resources.getString(R.string.select_all)
         }
