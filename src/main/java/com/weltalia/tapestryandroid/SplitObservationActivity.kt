@@ -29,10 +29,12 @@ import app.assessment.JsonParser
 import app.assessment.loadThumbnail
 import app.viewmodel3.ChildSelectViewModel
 import app.viewmodel3.SplitObservationViewModel
+import java.util.WeakHashMap
 
 class SplitObservationActivity() : SecureActivity() {
 
     private val observationViewModel = viewModel<SplitObservationViewModel>()
+    private val boundThumbnailIds = WeakHashMap<ImageView, Int?>()
 
     private val childViewModel = viewModel<ChildSelectViewModel>()
 
@@ -71,14 +73,16 @@ class SplitObservationActivity() : SecureActivity() {
 
     private fun bindChildImage(childList: List<Child>, position: Int, imageView: ImageView?) {
         val child = childList[position]
+        if (imageView != null) boundThumbnailIds[imageView] = child.id
         // For an expired thumbnail, the placeholder shows until the child is reloaded. An empty
         // refreshed thumbnail keeps the placeholder.
         if (AppUtils2.isExpired(child.thumbnail) == true) {
             imageView?.setImageResource(R.drawable.img_placeholder)
             getChildViewModel().fetchThumbnail(child.id!!) { dbChild, _ ->
                 val thumbnail = JsonParser().parseObject(dbChild.childObject)!!.getString("thumbnail")
-                if (thumbnail.isNotEmpty()) {
+                if (thumbnail.isNotEmpty() && imageView != null && boundThumbnailIds[imageView] == child.id) {
                     loadThumbnail(imageView, thumbnail)
+
                 }
             }
         } else child.thumbnail?.let { thumb ->

@@ -52,6 +52,7 @@ import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.util.Calendar
+import java.util.WeakHashMap
 
 /**
  * Displays a scrollable, searchable, filterable list of children using RecyclerView.
@@ -62,6 +63,7 @@ import java.util.Calendar
 class ValdeLorActivity : SecureActivity(), ChildActions {
 
     private val logTag = "TapCD ValdeLorActivity"
+    private val boundThumbnailIds = WeakHashMap<ImageView, Int?>()
     /**
      * Counts timer emissions between periodic refreshes and runs from 0 to 29.
      */
@@ -662,13 +664,15 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
 
     override fun loadChildThumbnail(child: Child, imageView: ImageView?) {
         val isExpired = AppUtils2.isExpired(child.thumbnail)
+        if (imageView != null) boundThumbnailIds[imageView] = child.id
         // Only an explicit true from isExpired reloads the thumbnail. The placeholder is shown
         // until the callback delivers the new image. A null thumbnail that is not expired leaves
         // the image view as it was.
         if (isExpired != null && isExpired != false) {
             imageView?.setImageResource(R.drawable.icon_child_filter)
             valdeLorViewModel.loadThumbnail(child.id!!) { thumbnail ->
-                loadImage(imageView, thumbnail)
+                if (imageView != null && boundThumbnailIds[imageView] == child.id) loadImage(imageView, thumbnail)
+
             }
         } else {
             val obj = child.thumbnail
