@@ -125,7 +125,7 @@ class NotificationsViewModel(
         return pg0
     }
 
-    private fun resolveCommentNotification(notification: Notification): Comment2? {
+    private suspend fun resolveCommentNotification(notification: Notification): Comment2? {
         val userDetails = userSession.currentUserObject!!
         val url = notification.url
         if (userDetails.valdeLorEnabled == true && url != null) {
@@ -138,7 +138,7 @@ class NotificationsViewModel(
                 if (splitter.split("/").size == 3)
                 {
                     val commentId = splitter.split("/").last().toInt()
-                    var c2 = runBlocking {
+                    var c2 = withContext(dispatchers.io()) {
                         commentRepository.findComment(
                             userSession.currentUserId!!,
                             userSession.currentSchoolId!!, commentId
@@ -161,7 +161,7 @@ class NotificationsViewModel(
                     // For ".../care-diary/overview/12/abc?comment=34", the comment ID is 34,
                     // entryId is 12 and uuid is "abc".
                     val commentId = url.split("=").last().toInt()
-                    var c1 = runBlocking {
+                    var c1 = withContext(dispatchers.io()) {
                         commentRepository.findComment(
                             userSession.currentUserId!!,
                             userSession.currentSchoolId!!, commentId
