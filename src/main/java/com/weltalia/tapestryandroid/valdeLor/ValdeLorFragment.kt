@@ -146,6 +146,7 @@ class ValdeLorFragment : SecureFragment() {
         layoutInflater = inflater
         rootView = inflater.inflate(R.layout.fragment_care_diary, container, false)
         viewCreated = true
+        listener = context as? OnFragmentInteractionListener
         // Throws if the "generalLog" argument is missing or is not a GeneralLog.
         generalLog = requireArguments().getSerializable("generalLog") as GeneralLog
         appContext = requireActivity().applicationContext
