@@ -148,7 +148,7 @@ class PermissionsViewModel(
         var commentsEnabled = false
         runBlocking {
             try {
-                val e = permissionsRepository.getPermissions(sharedState.getCurrentUserId()!!, sharedState.getCurrentSchoolId()!!)
+                val e = permissionsRepository.getPermissions(sharedState.getCurrentSchoolId()!!, sharedState.getCurrentUserId()!!)
                 val metaObj = JSONObject(e.permissionsObject)
                 if (metaObj.has("enabled")) commentsEnabled = metaObj.getBoolean("enabled")
             } catch (ignored: Exception) {}
@@ -217,7 +217,7 @@ class PermissionsViewModel(
     fun isAccidentsOnly(): Boolean {
         var accidentsOnly = false
         runBlocking {
-            val e = permissionsRepository.getPermissions(sharedState.getCurrentUserId()!!, sharedState.getCurrentSchoolId()!!)
+            val e = permissionsRepository.getPermissions(sharedState.getCurrentSchoolId()!!, sharedState.getCurrentUserId()!!)
             if (e.permissionsObject.isNullOrEmpty().not()) {
                 val metaObj = JSONObject(e.permissionsObject)
                 if (metaObj.has("accidentsOnly")) accidentsOnly = metaObj.getBoolean("accidentsOnly")
@@ -309,7 +309,7 @@ class PermissionsViewModel(
         var canAccess = false
         runBlocking {
             try {
-                val e = permissionsRepository.getPermissions(sharedState.getCurrentUserId()!!, sharedState.getCurrentSchoolId()!!)
+                val e = permissionsRepository.getPermissions(sharedState.getCurrentSchoolId()!!, sharedState.getCurrentUserId()!!)
                 if (e.permissionsObject.isNullOrEmpty().not()) {
                     val metaObj = JSONObject(e.permissionsObject)
                     if (metaObj.has("canAccessValdeLor") && metaObj.has("enabledForRelatives")) {
@@ -370,7 +370,7 @@ class PermissionsViewModel(
         var canAccess = false
         runBlocking {
             try {
-                val e = permissionsRepository.getPermissions(sharedState.getCurrentUserId()!!, sharedState.getCurrentSchoolId()!!)
+                val e = permissionsRepository.getPermissions(sharedState.getCurrentSchoolId()!!, sharedState.getCurrentUserId()!!)
                 val metaObj = JSONObject(e.permissionsObject)
                 if (metaObj.has("canEditEntries") && metaObj.has("enabled")) {
                     canAccess = metaObj.getBoolean("canEditEntries") && metaObj.getBoolean("enabled")
