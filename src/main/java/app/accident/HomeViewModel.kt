@@ -396,10 +396,11 @@ class HomeViewModel(
 
         return runBlocking {
             val entriesData = featureFlagsRepository.getFeatureFlags()
-            // first throws NoSuchElementException when no flag is named "Register". Nothing here
-            // catches it.
-            val featureFlags = entriesData.first { it.featureName == "Register" }
-            if (featureFlags.enable == 1 && userEnabled == true) {
+            // firstOrNull gives null when no flag is named "Register", and the register then counts
+            // as disabled.
+            val featureFlags = entriesData.firstOrNull { it.featureName == "Register" }
+            if (featureFlags?.enable == 1 && userEnabled == true) {
+
                 return@runBlocking true
             } else {
                 return@runBlocking false

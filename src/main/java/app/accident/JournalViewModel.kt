@@ -85,9 +85,9 @@ class JournalViewModel(
             val user = sharedState.currentUserObject
             val allowed = user!!.messagingEnabled ?: false
             val feature = runBlocking {
-                featureFlagsRepository.getFeatureFlags().first { it.getFeatureName() == "Messaging" }
+                featureFlagsRepository.getFeatureFlags().firstOrNull { it.getFeatureName() == "Messaging" }
             }
-            return feature.enable == 1 && allowed
+            return feature?.enable == 1 && allowed
         }
 
     /**
@@ -99,9 +99,9 @@ class JournalViewModel(
             val user = sharedState.currentUserObject
             val allowed = user!!.registerEnabled ?: false
             val feature = runBlocking {
-                featureFlagsRepository.getFeatureFlags().first { it.getFeatureName() == "Register" }
+                featureFlagsRepository.getFeatureFlags().firstOrNull { it.getFeatureName() == "Register" }
             }
-            return feature.enable == 1 && allowed
+            return feature?.enable == 1 && allowed
         }
 
     fun fetchEntryNote(entryId: Int): String {

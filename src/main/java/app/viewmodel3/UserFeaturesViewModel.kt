@@ -58,9 +58,9 @@ class UserFeaturesViewModel(
             val enabledAtUserLevel = sharedState.currentUserObject!!.messagingEnabled
             return runBlocking {
 
-                val enabledAtCollegeLevel = featureFlagsRepository.getFeatureFlags().first { feature ->
+                val enabledAtCollegeLevel = featureFlagsRepository.getFeatureFlags().firstOrNull { feature ->
                     feature.featureName == "Messaging"
-                }.enable == 1
+                }?.enable == 1
 
                 enabledAtUserLevel == true && enabledAtCollegeLevel
             }
@@ -74,9 +74,9 @@ class UserFeaturesViewModel(
             val enabledAtUserLevel = sharedState.currentUserObject!!.registerEnabled
             return runBlocking {
 
-                val enabledAtCollegeLevel = featureFlagsRepository.getFeatureFlags().first { feature ->
+                val enabledAtCollegeLevel = featureFlagsRepository.getFeatureFlags().firstOrNull { feature ->
                     feature.featureName == "Register"
-                }.enable == 1
+                }?.enable == 1
 
                 enabledAtUserLevel == true && enabledAtCollegeLevel
             }
