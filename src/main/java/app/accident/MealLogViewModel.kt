@@ -414,11 +414,11 @@ class MealLogViewModel(
                 if (safeFoodAndDrinks) {
                     try {
                         drinksRepository
-                            .searchDrinks(currentChildId, meal.name, 1)
+                            .searchDrinks(currentProviderId, meal.name, 1)
                     } catch (e: Exception) {
-                        val count = drinksRepository.countDrinks(currentChildId, 1)
+                        val count = drinksRepository.countDrinks(currentProviderId, 1)
                         val drink = Drink()
-                        drink.schoolId = currentChildId
+                        drink.schoolId = currentProviderId
                         drink.name = meal.name
                         // The new drink's count is one past the current total. For example, 3
                         // existing type 1 drinks give 4.
@@ -430,12 +430,12 @@ class MealLogViewModel(
                     for (foodItem in meal.foods.filter { it.name.isNotEmpty() }) {
                         try {
                             foodRepository
-                                .searchFoods(currentChildId, foodItem.name)
+                                .searchFoods(currentProviderId, foodItem.name)
                         } catch (e: Exception) {
-                            val count: Int = foodRepository.countFoods(currentChildId)
+                            val count: Int = foodRepository.countFoods(currentProviderId)
                             val label =
                                 VersionedLabel()
-                            label.count = currentChildId
+                            label.count = currentProviderId
                             label.label = foodItem.name
                             // The version is one past the current food count, matching how drink
                             // counts are numbered.

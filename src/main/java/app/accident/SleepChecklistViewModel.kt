@@ -151,21 +151,21 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
                 if (state) {
                     // A failed lookup means the name is new: store it with the next version
                     try {
-                        sleepCareStatesRepository.getSleepCareStatesByName(childId, sleepCare.state)
+                        sleepCareStatesRepository.getSleepCareStatesByName(familyId, sleepCare.state)
                     } catch (e: Exception) {
                         // The new version is the current count plus one, so with 3 stored states
                         // the new name gets version 4.
-                        var id = sleepCareStatesRepository.countSleepCareStates(childId)
+                        var id = sleepCareStatesRepository.countSleepCareStates(familyId)
                         id++
-                        var sleepState = NamedSlot().apply { this.count = childId; label=sleepCare.state; version =id }
+                        var sleepState = NamedSlot().apply { this.count = familyId; label=sleepCare.state; version =id }
                         sleepCareStatesRepository.insertSleepCareState(sleepState)
                     }
                     try {
-                        sleepLocationsRepository.getSleepLocationsByName(childId, sleepCare.location)
+                        sleepLocationsRepository.getSleepLocationsByName(familyId, sleepCare.location)
                     } catch (e: Exception) {
-                        var id = sleepLocationsRepository.countSleepLocations(childId)
+                        var id = sleepLocationsRepository.countSleepLocations(familyId)
                         id = id + 1
-                        var sleepLocation = NamedBadge().apply {count = childId; label= sleepCare.location; version = id}
+                        var sleepLocation = NamedBadge().apply {count = familyId; label= sleepCare.location; version = id}
                         sleepLocationsRepository.insertSleepLocation(sleepLocation)
                     }
                 }
