@@ -125,7 +125,8 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
     }
 
     fun saveChecklist(sleepChecklist: List<ChecklistItem>, state:Boolean) {
-        saveEntries(sleepChecklist)
+        if (!editMode) saveEntries(sleepChecklist)
+
         var entry: SyncQueueItem
         nextEntryNumber()
         runBlocking {
