@@ -159,8 +159,13 @@ class DatabaseMigrator(
 
                 // SQLite's ADD puts the new column after all existing ones. It is not placed next
                 // to schoolid.
-                database.execute("ALTER TABLE child ADD userid INTEGER")
+                try {
+                    database.execute("ALTER TABLE child ADD userid INTEGER")
+                } catch (e: SQLiteException) {
+                    // the column may already exist.
+                }
                 database.execute("ALTER TABLE child_groups ADD userid INTEGER")
+
             } catch (e: SQLiteException) {
                 // the columns may already exist.
             }
