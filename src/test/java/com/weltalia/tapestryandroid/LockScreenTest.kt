@@ -261,5 +261,10 @@ class LockScreenTest {
         StandIn.call { StandIn.koin<UsersCanWorkOfflineRepository>().deleteUsersCanWorkOffline(school, ben) }
         wrongPinsAgo(800, 700, 600)
         assertTrue(lock.getLockoutSeconds(school, ben) in 299..300)
+        // Five in the hour lock for an hour from the last, though the last is over 15 minutes old.
+        StandIn.call { StandIn.koin<UsersCanWorkOfflineRepository>().deleteUsersCanWorkOffline(school, ben) }
+        wrongPinsAgo(3000, 2500, 2000, 1500, 1200)
+        assertTrue(lock.getLockoutSeconds(school, ben) in 2399..2400)
     }
+
 }

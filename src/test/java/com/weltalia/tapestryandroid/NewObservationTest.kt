@@ -330,20 +330,23 @@ class NewObservationTest {
     @Config(instrumentedPackages = ["sandbox.form.media"])
     fun mediaDraggedInTheGridAreSavedInTheirNewOrder() {
         val journal = openJournal()
-        newObservation(journal, "Two pictures", "Leo Brown")
+        newObservation(journal, "Three pictures", "Leo Brown")
+        takePhoto()
         takePhoto()
         takePhoto()
         val attached = form.get().mediaItems.map { it.fullSize!! }
 
-        // The first picture dragged onto the second, as the grid's ItemTouchHelper hands the move to its callback.
+        // The first picture dragged onto the third, as the grid's ItemTouchHelper hands the move to its callback: the
+        // two it passes each move up one place.
         val grid = form.get().findViewById<RecyclerView>(R.id.new_obs_media)
-        JournalScreens.await { grid.findViewHolderForAdapterPosition(1) }
+        JournalScreens.await { grid.findViewHolderForAdapterPosition(2) }
         val helper = (0 until grid.itemDecorationCount).map { grid.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        callback.onMove(grid, grid.findViewHolderForAdapterPosition(0)!!, grid.findViewHolderForAdapterPosition(1)!!)
+        callback.onMove(grid, grid.findViewHolderForAdapterPosition(0)!!, grid.findViewHolderForAdapterPosition(2)!!)
 
         val media = saveQueued().getJSONArray("media")
-        assertEquals(attached.reversed(), (0 until media.length()).map { media.getString(it) })
+        assertEquals(listOf(attached[1], attached[2], attached[0]), (0 until media.length()).map { media.getString(it) })
+
     }
 
     private fun drafts() = StandIn.call { StandIn.koin<DraftObservationRepository>().getAllDraftObservationsList() }

@@ -119,9 +119,16 @@ class StartAndLoginTest {
     @Test
     fun twoSchoolsShowTheChoiceAndTheChosenSchoolIsStored() {
         val login = loginScreen()
-        submit(login, "anna@acorns.example", "Acorns-2024!")
+        login.findViewById<EditText>(R.id.username_field).setText("anna@acorns.example")
+        login.findViewById<EditText>(R.id.password_field).setText("Acorns-2024!")
+        // Showing the typed password keeps it.
+        login.findViewById<View>(R.id.show_password_button).performClick()
+        login.findViewById<View>(R.id.login_button).performClick()
         until(login, "Riverside Pre-school")
+        // The school choice takes the login form's place.
         assertTrue(login.findViewById<View>(R.id.main_school_container).isShown)
+        assertFalse(login.findViewById<View>(R.id.main_login_container).isShown)
+
 
         val schools = login.findViewById<RecyclerView>(R.id.authentications_view)
         (0 until schools.childCount).map(schools::getChildAt).single { shows(it, "Riverside Pre-school") }.performClick()
