@@ -11,12 +11,15 @@ class StoredCredentialsRepository (
 
     /**
      * Any DAO failure is rethrown as an exception specific to this operation, with the original as
-     * its cause. Callers can catch per operation and still see the underlying error.
+     * its cause. Callers can catch per operation and still see the underlying error. Coroutine
+     * cancellation is rethrown as it is.
+
      */
     suspend fun insert(storedCredentials: StoredCredentials) {
         try {
             storedCredentialsDao.saveSetting(storedCredentials)
         } catch (e: Throwable) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             throw InsertStoredCredentialsException("Unable to insert StoredCredentials", e)
         }
     }
@@ -28,6 +31,7 @@ class StoredCredentialsRepository (
             // always get an object and cannot tell absence from a stored default.
             return temp ?: StoredCredentials()
         } catch (e: Throwable) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             throw GetStoredCredentialsException("Unable to get StoredCredentials", e)
         }
     }
@@ -36,6 +40,7 @@ class StoredCredentialsRepository (
         try {
             storedCredentialsDao.updateSetting(storedCredentials)
         } catch (e: Throwable) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             throw UpdateStoredCredentialsException("Unable to update StoredCredentials", e)
         }
     }
@@ -44,6 +49,7 @@ class StoredCredentialsRepository (
         try {
             storedCredentialsDao.deleteSetting(storedCredentials)
         } catch (e: Throwable) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             throw DeleteStoredCredentialsException("Unable to delete StoredCredentials", e)
         }
     }
@@ -52,6 +58,7 @@ class StoredCredentialsRepository (
         try {
             storedCredentialsDao.fetchIds()
         } catch (e: Throwable) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             throw DeleteAllStoredCredentialsException("Unable to delete all StoredCredentials", e)
         }
     }
