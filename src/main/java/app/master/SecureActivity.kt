@@ -73,7 +73,7 @@ abstract class SecureActivity : AppCompatActivity() {
         Log.d(TAG,"showPinScreen: ${javaClass.name}")
     }
 
-    fun restartApp() {
+    fun hideKeyboard() {
         AppUtils2.instance.hideKeyboard(this)
     }
 

@@ -170,7 +170,7 @@ class AuthorSelectActivity : SecureActivity() {
         newObsMenuDone.setOnClickListener { submitSelection() }
         searchView.setOnQueryTextListener(object: SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                restartApp()
+                hideKeyboard()
                 return false
             }
 

@@ -283,7 +283,7 @@ class NewObservationActivity : SecureActivity() {
             // A non-empty change set, or an existing draft (non-empty draftUuid), needs
             // confirmation even when nothing else changed.
             if (updateJSON.length() > 0 || draftUuid != "") {
-                restartApp()
+                hideKeyboard()
                 cancelView.setVisibility(View.VISIBLE)
                 deleteDraft.setVisibility(View.VISIBLE)
                 cancelTitle.text = getResources().getString(R.string.exit_confirm1)
@@ -314,7 +314,7 @@ class NewObservationActivity : SecureActivity() {
 
     private fun showDateInputs() {
         // The keyboard is hidden before the pickers appear so it does not cover them.
-        restartApp()
+        hideKeyboard()
         changeDateView.setVisibility(View.VISIBLE)
         timePicker.setVisibility(View.VISIBLE)
         datePicker.setVisibility(View.VISIBLE)
@@ -325,7 +325,7 @@ class NewObservationActivity : SecureActivity() {
     }
 
     private fun populateChangeStatus() {
-        restartApp()
+        hideKeyboard()
         // Old buttons are removed first so that reopening the panel does not add duplicates.
         changeStatusList.removeAllViews()
         // 0 is View.VISIBLE.
@@ -1378,7 +1378,7 @@ class NewObservationActivity : SecureActivity() {
 
     private fun saveObservation() {
 
-        restartApp()
+        hideKeyboard()
         if (hasPendingResult) {
             try {
                 assessmentManager.setLoadingTrue()
@@ -1615,7 +1615,7 @@ class NewObservationActivity : SecureActivity() {
         if (this.assessmentIndex < 0) {
             AppUtils.showLongMessage(this, getString(R.string.alert_message_41))
         } else {
-            this.restartApp()
+            this.hideKeyboard()
             val intent = Intent(this, AssessmentPickerActivity::class.java)
             intent.putExtra("showFlags", false)
             intent.putExtra("pageType", this.pageType)
@@ -2001,7 +2001,7 @@ class NewObservationActivity : SecureActivity() {
     private fun openAssessmentPicker() {
         // A negative index shows an error message and opens no picker.
         if(assessmentIndex >= 0) {
-            restartApp()
+            hideKeyboard()
             val intent  = Intent(this, AssessmentPickerActivity::class.java)
             intent.putExtra("showFlags", true)
             intent.putExtra("pageType", pageType)
@@ -2911,7 +2911,7 @@ class NewObservationActivity : SecureActivity() {
 
     /** The statuses this user may give the page, offered in the change-visibility list. */
     private fun populateVisibilityList() {
-        restartApp()
+        hideKeyboard()
         changeVisibilityList.removeAllViews()
         changeVisibilityView.visibility = View.VISIBLE
         for (status in availableStatuses) {

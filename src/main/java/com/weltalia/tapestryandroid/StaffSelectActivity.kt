@@ -162,7 +162,7 @@ class StaffSelectActivity : SecureActivity() {
                 return false
             }
             override fun onQueryTextSubmit(query: String): Boolean {
-                restartApp()
+                hideKeyboard()
                 return false
             }
         })
