@@ -167,7 +167,7 @@ class NewObservationActivity : SecureActivity() {
     private var adapterHolder = AssessmentParser()
     private var assessmentId = ""
     var pendingPermissionMessage = ""
-    var selectedDocumentIndex = -1
+    var selectedDocumentId = -1
     /**
      * registerForActivityResult must run during construction, before the activity is started, so
      * every launcher is a field initializer.
@@ -1226,7 +1226,7 @@ class NewObservationActivity : SecureActivity() {
 
         private fun onDocumentClicked(activity: NewObservationActivity, v: View) {
             val selectedId = v.tag as Int
-            activity.selectedDocumentIndex = selectedId
+            activity.selectedDocumentId = selectedId
             activity.assessmentManager.setDocumentBusy()
         }
 

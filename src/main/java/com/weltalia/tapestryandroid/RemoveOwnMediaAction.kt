@@ -7,8 +7,8 @@ class RemoveOwnMediaAction(private val activity: NewObservationActivity) :
     () -> Unit {
     override fun invoke() {
         activity.viewModel.clearDocumentBusy()
-        // Requires exactly one match; first() throws if no option has selectedMediaId.
-        val option = activity.mediaItems.filter { it.id == activity.selectedDocumentIndex }.first()
+        // Requires exactly one match; first() throws if no option has selectedDocumentId.
+        val option = activity.mediaItems.filter { it.id == activity.selectedDocumentId }.first()
         activity.mediaItems.remove(option)
         activity.viewModel.updateMediaList(activity.mediaItems)
     }
