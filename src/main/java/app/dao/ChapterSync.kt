@@ -6,13 +6,13 @@ interface ChapterSync {
     suspend fun fetchCount(schoolId: Int, userId: Int): ChapterItem?
 
     // Runs UPDATE.
-    suspend fun saveItem(item: ChapterItem)
+    suspend fun updateItem(item: ChapterItem)
 
     // Runs DELETE.
-    suspend fun syncItem(item: ChapterItem)
+    suspend fun deleteItem(item: ChapterItem)
 
     // Runs INSERT.
-    suspend fun removeItem(item: ChapterItem)
+    suspend fun insertItem(item: ChapterItem)
 
     suspend fun fetchItems(): List<ChapterItem>
 
@@ -21,7 +21,7 @@ interface ChapterSync {
      */
     suspend fun clearItems() {
         for (item in fetchItems()) {
-            syncItem(item)
+            deleteItem(item)
         }
     }
 }

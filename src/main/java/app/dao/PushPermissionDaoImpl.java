@@ -20,9 +20,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Data access for db_users_can_receive_push_notifications. saveItem updates, syncItem deletes,
- * removeItem inserts, and fetchCount returns one row; read each body before relying on a method
- * name.
+ * Data access for db_users_can_receive_push_notifications; fetchCount returns one row.
+
  */
 public final class PushPermissionDaoImpl implements ChapterSync {
     public static List getRequiredConverters() {
@@ -153,7 +152,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     }
 
     @Override
-    public Object saveItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
+    public Object updateItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
@@ -172,7 +171,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     }
 
     @Override
-    public Object syncItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
+    public Object deleteItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {
@@ -190,7 +189,7 @@ public final class PushPermissionDaoImpl implements ChapterSync {
     }
 
     @Override
-    public Object removeItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
+    public Object insertItem(final ChapterItem item, final kotlin.coroutines.Continuation $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() throws Exception {

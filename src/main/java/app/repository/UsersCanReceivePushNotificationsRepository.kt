@@ -31,7 +31,7 @@ class UsersCanReceivePushNotificationsRepository(
 
     suspend fun insertUsersCanReceivePushNotifications(pushNotificationsSetting: ChapterItem) {
         try {
-            daoUsersCanReceivePushNotifications.removeItem(pushNotificationsSetting)
+            daoUsersCanReceivePushNotifications.insertItem(pushNotificationsSetting)
         } catch (insertException: Throwable) {
 
             if (insertException is kotlinx.coroutines.CancellationException) throw insertException
@@ -41,7 +41,7 @@ class UsersCanReceivePushNotificationsRepository(
 
     suspend fun updateUsersCanReceivePushNotifications(pushNotificationsSetting: ChapterItem) {
         try {
-            daoUsersCanReceivePushNotifications.saveItem(pushNotificationsSetting)
+            daoUsersCanReceivePushNotifications.updateItem(pushNotificationsSetting)
         } catch (updateException: Throwable) {
             if (updateException is kotlinx.coroutines.CancellationException) throw updateException
             throw PushNotificationsUpdateException("Unable to update UsersCanReceivePushNotifications", updateException)
