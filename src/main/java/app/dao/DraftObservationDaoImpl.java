@@ -300,7 +300,7 @@ public final class DraftObservationDaoImpl implements SeriesSync {
    }
 
    @Override
-   public Object syncSeries(final DraftObservation listOfObservations, Continuation<? super Unit> $completion) {
+   public Object deleteSeries(final DraftObservation listOfObservations, Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
          public Unit call() {
             DraftObservationDaoImpl.this.db.beginTransaction();
@@ -322,7 +322,7 @@ public final class DraftObservationDaoImpl implements SeriesSync {
    }
 
    @Override
-   public Object deleteSeries(final DraftObservation pageObservation, Continuation<? super Unit> $completion) {
+   public Object updateSeries(final DraftObservation pageObservation, Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
          public Unit call() {
             DraftObservationDaoImpl.this.db.beginTransaction();

@@ -12,15 +12,15 @@ interface SeriesSync {
      */
     suspend fun countSeries() {
         for (series in fetchSeries()) {
-            syncSeries(series)
+            deleteSeries(series)
         }
     }
 
     suspend fun fetchPage(schoolId: Int, userId: Int, draftUuid: String): DraftObservation?
 
-    suspend fun syncSeries(series: DraftObservation)
-
     suspend fun deleteSeries(series: DraftObservation)
+
+    suspend fun updateSeries(series: DraftObservation)
 
     /**
      * Deletes every draft with that uuid.

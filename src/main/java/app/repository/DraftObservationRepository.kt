@@ -42,7 +42,7 @@ class DraftObservationRepository(
      */
     suspend fun deleteDraftObservation(users: DraftObservation) {
         try {
-            daoDraftObservations.syncSeries(users)
+            daoDraftObservations.deleteSeries(users)
         } catch (cause: Throwable) {
             throw QueuedDeleteException("Unable to delete DraftObservations", cause)
         }
@@ -99,7 +99,7 @@ class DraftObservationRepository(
      */
     suspend fun updateDraftObservation(users: DraftObservation) {
         try {
-            daoDraftObservations.deleteSeries(users)
+            daoDraftObservations.updateSeries(users)
         } catch (cause: Throwable) {
             throw UnableToUpdateDraftObservationException("Unable to update DraftObservations", cause)
         }
