@@ -6,10 +6,10 @@ interface AccountDao {
     suspend fun insert(account: Account)
 
     // Runs UPDATE on the tutorial row.
-    suspend fun delete(account: Account)
+    suspend fun update(account: Account)
 
     suspend fun getBySchoolAndUser(schoolId: Int, userId: Int, emailAddress: String): Account?
 
     // Deletes every tutorial row.
-    suspend fun getAll()
+    suspend fun deleteAll()
 }

@@ -185,7 +185,7 @@ public final class TutorialDaoImpl implements AccountDao {
     }
 
     @Override
-    public Object delete(Account entity, Continuation continuation) {
+    public Object update(Account entity, Continuation continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -202,7 +202,7 @@ public final class TutorialDaoImpl implements AccountDao {
     }
 
     @Override
-    public Object getAll(Continuation continuation) {
+    public Object deleteAll(Continuation continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {

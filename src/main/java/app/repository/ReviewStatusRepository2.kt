@@ -32,7 +32,7 @@ class ReviewStatusRepository2 (
 
     suspend fun updateReviewStatus(reviewStatus: Account) {
         try {
-            tutorialsDao.delete(reviewStatus)
+            tutorialsDao.update(reviewStatus)
         } catch (e: Throwable) {
             throw UpdateReviewStatusException("Unable to update Review Status", e)
         }

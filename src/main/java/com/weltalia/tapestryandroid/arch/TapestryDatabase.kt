@@ -119,7 +119,7 @@ abstract class TapestryDatabase : RoomDatabase() {
         scheduleDao().deleteAll()
         staffListDao().deleteAll()
         settingSync().fetchIds()
-        accountDao().getAll()
+        accountDao().deleteAll()
         userReviewStatusDao().clear()
         userSync().deleteAllUsers()
         chapterSync().clearItems()
