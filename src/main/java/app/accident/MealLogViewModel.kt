@@ -205,7 +205,7 @@ class MealLogViewModel(
         }
     }
 
-    fun loadDrinkIds(): List<String> {
+    fun loadFoodNames(): List<String> {
 
         return runBlocking {
             foodRepository.getFoods(currentProviderId)
@@ -213,7 +213,7 @@ class MealLogViewModel(
         }
     }
 
-    fun loadFoodNames(): List<String> {
+    fun loadMealTimeNames(): List<String> {
 
         return runBlocking {
             mealTimesRepository.getMealTimes(currentProviderId)

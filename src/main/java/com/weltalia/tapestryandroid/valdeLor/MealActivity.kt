@@ -451,12 +451,12 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
         }
     }
 
-    override fun getFoodNames(): List<String> {
-        return this.mealViewModel.loadFoodNames()
+    override fun getMealTimeNames(): List<String> {
+        return this.mealViewModel.loadMealTimeNames()
     }
 
-    override fun getDrinkIds(): List<String> {
-        return this.mealViewModel.loadDrinkIds()
+    override fun getFoodNames(): List<String> {
+        return this.mealViewModel.loadFoodNames()
     }
     //endregion
     //region View Events
@@ -1071,9 +1071,9 @@ class MealActivity : SecureActivity(), MealFragment.MealListener {
     //endregion
     //endregion
 
-    // The names the meal page calls the activity by: the view model's loadFoodNames reads the
-    // meal times and its loadMealEntries the drinks.
+    // The names the meal page calls the activity by: its meal names are the meal times, and the
+    // view model's loadMealEntries reads the drinks.
     override fun updateMeal(meal: MealEntry, replaceOld: Boolean) = onMealChanged(meal, replaceOld)
     override fun getDrinkNames(): List<String> = getMealEntries()
-    override fun getMealNames(): List<String> = getFoodNames()
+    override fun getMealNames(): List<String> = getMealTimeNames()
 }

@@ -77,13 +77,13 @@ class MealFragment : SecureFragment() {
     interface MealListener {
         fun updateMeal(meal: Meal, replaceOld: Boolean = false)
         fun getDrinkNames(): List<String>
-        fun getFoodNames(): List<String>
+        fun getMealTimeNames(): List<String>
         fun getMealNames(): List<String>
 
         // The names MealActivity implements these by.
         fun onMealChanged(meal: Meal, mealSelected: Boolean = false)
         fun getMealEntries(): List<String>
-        fun getDrinkIds(): List<String>
+        fun getFoodNames(): List<String>
     }
 
     private var listener: MealListener? = null
@@ -102,7 +102,7 @@ class MealFragment : SecureFragment() {
             listener = context
             mealNames = listener?.getMealNames() ?: ArrayList()
             drinkNames = listener?.getDrinkNames() ?: ArrayList()
-            foodNames = listener?.getDrinkIds() ?: ArrayList()
+            foodNames = listener?.getFoodNames() ?: ArrayList()
 
         } else throw RuntimeException("$context must implement OnFragmentInteractionListener")
     }
