@@ -290,8 +290,8 @@ final class AuthSessionManager implements AuthSessionHost {
 
     @Override
     @NotNull
-    public String fetchUserName(int userId, int schoolId) {
-        return AuthSessionHost.DefaultImpls.fetchUserName(this, userId, schoolId);
+    public String fetchUserName(int schoolId, int userId) {
+        return AuthSessionHost.DefaultImpls.fetchUserName(this, schoolId, userId);
     }
 
     @Override

@@ -146,13 +146,13 @@ interface AuthSessionHost {
     /**
      * Returns "" on any failure, including a missing "name" field.
      */
-    fun fetchUserName(userId: Int, schoolId: Int): String {
+    fun fetchUserName(schoolId: Int, userId: Int): String {
         var userName = ""
 
         // fetch complete user data
         runBlocking {
              try {
-                 var response = usersRepository.getUser(userId, schoolId, schoolId)
+                 var response = usersRepository.getUser(schoolId, userId, userId)
 
                  var json = org.json.JSONObject(response.userObject)
                  userName = json.getString("name")
