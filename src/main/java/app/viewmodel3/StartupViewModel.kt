@@ -191,7 +191,8 @@ class StartupViewModel(
     private fun isSessionValid(): Boolean {
         val auth = sharedState.getCurrentSessionToken()
         // Valid only when user, school and session token are all set, the API key has not expired,
-        // and isSyncPending() is true.
+        // and getFilterChanged() is true.
+
         return sharedState.getCurrentUserId() != null &&
                 sharedState.getCurrentSchoolId() != null &&
                 sharedState.getSessionToken() != null &&

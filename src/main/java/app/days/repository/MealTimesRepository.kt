@@ -34,7 +34,8 @@ class MealTimesRepository(private val daoMealTimes: MenuDao) {
         try {
             daoMealTimes.insertMenu(item)
         } catch (throwable: Throwable) {
-            // Insert failures are wrapped as NotificationChannelFactory, not MealTimesException,
+            // Insert failures are wrapped as MealTimesInsertException, not MealTimesException,
+
             // so callers catch them separately.
             throw MealTimesInsertException("Unable to insert MealTimes", throwable)
         }
