@@ -704,7 +704,7 @@ class LockScreenViewModel(
 
             users = identifiers.map {
                 usersRepository.getUser(organisationId, it.userId, sharedState.currentUserId!!)
-            } as List<ApiResponse>
+            }
 
             var incomplete = false
             for (user in users) {
@@ -720,7 +720,7 @@ class LockScreenViewModel(
             // Some users could not be read as the current user, so read them as the logged in user
             users = identifiers.map {
                 usersRepository.getUser(organisationId, it.userId, sharedState.lastOnlineUser!!)
-            } as List<ApiResponse>
+            }
 
         }
 
