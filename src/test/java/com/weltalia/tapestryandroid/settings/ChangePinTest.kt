@@ -72,9 +72,13 @@ class ChangePinTest {
         wrong.enter("1357"); wrong.enter("1357"); wrong.enter("1111")
         SettingsScreens.await { Screens.texts(wrong).firstOrNull { it == "The PIN is not correct." } }
         assertEquals("2468", StubServer.state().user(12).get("pin").asString)
+        // Tried again on the same screen, the new PIN twice and the right current one change it.
+        wrong.enter("1357"); wrong.enter("1357"); wrong.enter("2468")
+        SettingsScreens.await { StubServer.state().user(12).get("pin").asString.takeIf { it == "1357" } }
 
         val right = SettingsScreens.click(settings, R.id.user_change_pin_button, ChangePinActivity::class.java)
-        right.enter("1357"); right.enter("1357"); right.enter("2468")
-        SettingsScreens.await { StubServer.state().user(12).get("pin").asString.takeIf { it == "1357" } }
+        right.enter("2468"); right.enter("2468"); right.enter("1357")
+        SettingsScreens.await { StubServer.state().user(12).get("pin").asString.takeIf { it == "2468" } }
+
     }
 }
