@@ -400,7 +400,6 @@ class HomeViewModel(
             // as disabled.
             val featureFlags = entriesData.firstOrNull { it.featureName == "Register" }
             if (featureFlags?.enable == 1 && userEnabled == true) {
-
                 return@runBlocking true
             } else {
                 return@runBlocking false

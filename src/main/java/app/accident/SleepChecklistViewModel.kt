@@ -126,7 +126,6 @@ class SleepChecklistViewModel(private val entriesRepository: EntryRepository, pr
 
     fun saveChecklist(sleepChecklist: List<ChecklistItem>, state:Boolean) {
         if (!editMode) saveEntries(sleepChecklist)
-
         var entry: SyncQueueItem
         nextEntryNumber()
         runBlocking {

@@ -165,7 +165,6 @@ class DatabaseMigrator(
                     // the column may already exist.
                 }
                 database.execute("ALTER TABLE child_groups ADD userid INTEGER")
-
             } catch (e: SQLiteException) {
                 // the columns may already exist.
             }

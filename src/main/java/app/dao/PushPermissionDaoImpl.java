@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 
 /**
  * Data access for db_users_can_receive_push_notifications; fetchCount returns one row.
-
  */
 public final class PushPermissionDaoImpl implements ChapterSync {
     public static List getRequiredConverters() {

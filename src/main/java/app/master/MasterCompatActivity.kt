@@ -127,7 +127,6 @@ abstract class MasterCompatActivity : FragmentActivity() {
 
         // Times are in milliseconds. Each check in this method that passes asks for the PIN; one
         // resume starts LockScreenActivity at most once, after all of them.
-
         if (RunModeState.getRunMode() == RunMode.INSTANT &&
             System.currentTimeMillis() - RunModeState.getBackgroundTime() > RunModeState.getInstantTimeout()
         ) {

@@ -70,7 +70,6 @@ open class ObservationsRepository(
             if(observationId>0) clearObservations(observationId)
             pageData.schoolId=userId
             pageData.userId=schoolId
-
             pageData.observationId=observationId
             pageData.observationObject=bodyText
             pageData.etag= etag?:""

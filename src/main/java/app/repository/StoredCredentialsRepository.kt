@@ -13,7 +13,6 @@ class StoredCredentialsRepository (
      * Any DAO failure is rethrown as an exception specific to this operation, with the original as
      * its cause. Callers can catch per operation and still see the underlying error. Coroutine
      * cancellation is rethrown as it is.
-
      */
     suspend fun insert(storedCredentials: StoredCredentials) {
         try {

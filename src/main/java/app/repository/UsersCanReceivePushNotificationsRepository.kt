@@ -33,7 +33,6 @@ class UsersCanReceivePushNotificationsRepository(
         try {
             daoUsersCanReceivePushNotifications.insertItem(pushNotificationsSetting)
         } catch (insertException: Throwable) {
-
             if (insertException is kotlinx.coroutines.CancellationException) throw insertException
             throw PushNotificationsInsertException("Unable to insert UsersCanReceivePushNotifications", insertException)
         }

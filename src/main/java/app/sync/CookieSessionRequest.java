@@ -42,12 +42,10 @@ public final class CookieSessionRequest extends StringRequest {
             // If the headers map or the Set-Cookie header is missing, the stored cookie is kept.
             String setCookie = responseHeaders != null ? (String) responseHeaders.get("Set-Cookie") : null;
             if (setCookie != null) SessionApi.getSharedState(sessionApi).setGalleryBrowser(setCookie);
-
         } else {
             Log.d(SessionApi.getLogTag(sessionApi), "ERROR - Status: " + response.statusCode);
             // The error listener reports it to errorHandler, once.
             return Response.error(new VolleyError(response));
-
         }
 
         // The response is parsed only for status 200, after the side effect above.

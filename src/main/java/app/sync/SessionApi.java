@@ -122,7 +122,6 @@ public final class SessionApi {
         headers.put("tapestry-app-version", userAgent);
         // A non-200 status that CookieSessionRequest parses reaches errorHandler through the error
         // listener below.
-
         Request request = new CookieSessionRequest(
                 objectRef, params, headers, this,
                 errorHandler,

@@ -38,7 +38,6 @@ class AudioDurationFilter(
                 } else {
                     viewModel.messageLive.value = AppUtils2.getFormattedString(R.string.failed_upload)
                     viewModel.finishedLive.value = false
-
                     // Each failure overwrites errorLive, so only the last one stays visible.
                     viewModel.errorLive.value =
                         AppUtils2.formatDurationShort(maxDurationSeconds)

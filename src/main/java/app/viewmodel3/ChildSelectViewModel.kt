@@ -274,7 +274,6 @@ class ChildSelectViewModel(
         // The message entry is marked as a group so the sort places it ahead of individual
         // children.
         if (showEmptyMessage) {
-
             val message = AppUtils2.getFormattedString(R.string.child_filter_empty_list)
             val child = Child()
             child.id = 0

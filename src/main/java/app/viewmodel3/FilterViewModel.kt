@@ -189,7 +189,6 @@ class FilterViewModel(
             if (tempQuery != appliedQuery)
             {
 
-
                 sharedState.setIsTablet(true)
                 // Blocks the calling thread until the row is replaced. The existing row is read
                 // before deletion so its object can be reused.

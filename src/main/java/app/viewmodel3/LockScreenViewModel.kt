@@ -599,7 +599,6 @@ class LockScreenViewModel(
         runBlocking {
             val flag = featureFlagsRepository.getFeatureFlags().firstOrNull { it.featureName == "BackgroundImagingOnAuthenticationScreens" }
             enabled = flag?.enable == 1
-
         }
         return enabled
     }
@@ -721,7 +720,6 @@ class LockScreenViewModel(
             users = identifiers.map {
                 usersRepository.getUser(organisationId, it.userId, sharedState.lastOnlineUser!!)
             }
-
         }
 
         val otherUsers = ArrayList<OtherUser>()

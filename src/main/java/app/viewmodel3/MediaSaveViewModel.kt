@@ -218,7 +218,6 @@ class MediaSaveViewModel(
             }
             mediaList.removeAt(it)
             mediaCountState.value = it + 1
-
         }
     }
 

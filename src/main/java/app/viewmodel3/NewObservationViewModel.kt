@@ -740,7 +740,6 @@ class NewObservationViewModel(
             } finally {
                 mmr.release()
             }
-
             Log.d(logTag, "Audio Duration: " + duration)
 
             val user = sharedState.getCurrentUserObject()
@@ -1399,7 +1398,6 @@ class NewObservationViewModel(
                 val filteredMedia: MutableList<Media> = ArrayList()
                 for (entry in existingMedia!!) {
                     if (entry.type == "document" || entry.type == "remoteDocument" || updatedMedia.any { updated -> updated.id == entry.id }) {
-
                         filteredMedia.add(entry)
                     }
                 }

@@ -192,7 +192,6 @@ class StartupViewModel(
         val auth = sharedState.getCurrentSessionToken()
         // Valid only when user, school and session token are all set, the API key has not expired,
         // and getFilterChanged() is true.
-
         return sharedState.getCurrentUserId() != null &&
                 sharedState.getCurrentSchoolId() != null &&
                 sharedState.getSessionToken() != null &&

@@ -35,7 +35,6 @@ class MealTimesRepository(private val daoMealTimes: MenuDao) {
             daoMealTimes.insertMenu(item)
         } catch (throwable: Throwable) {
             // Insert failures are wrapped as MealTimesInsertException, not MealTimesException,
-
             // so callers catch them separately.
             throw MealTimesInsertException("Unable to insert MealTimes", throwable)
         }

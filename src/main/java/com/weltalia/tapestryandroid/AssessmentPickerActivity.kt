@@ -576,7 +576,6 @@ class AssessmentPickerActivity : SecureActivity() {
             else {
                 favouriteAssessment.schoolId = childId
                 favouriteAssessment.userId = groupId
-
                 favouriteAssessment.assessmentId = item.id
                 dataRepository.saveFavourite(favouriteAssessment)
                 headingFavourite.setImageResource(R.drawable.button_favourite)

@@ -153,7 +153,6 @@ interface AuthSessionHost {
         runBlocking {
              try {
                  var response = usersRepository.getUser(schoolId, userId, userId)
-
                  var json = org.json.JSONObject(response.userObject)
                  userName = json.getString("name")
             } catch (e: Exception) {}

@@ -487,7 +487,6 @@ class EnableOfflineActivity : SecureActivity() {
         updatingSwitch = true
         yourPermissionSwitch.isChecked = value
         updatingSwitch = false
-
         yourPermissionOn = value
     }
 }

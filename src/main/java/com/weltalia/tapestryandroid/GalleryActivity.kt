@@ -181,7 +181,6 @@ class GalleryActivity : SecureActivity(), MediaFragment.OnFragmentInteractionLis
         // onPageSelected.
         viewPagerBase.unregisterOnPageChangeCallback(pageChangeListener)
         viewPagerBase.setCurrentItem(currentIndex, smoothScroll)
-
         viewPagerBase.registerOnPageChangeCallback(pageChangeListener)
     }
 

@@ -577,7 +577,6 @@ class LoginFragment : SecureFragment(), View.OnTouchListener {
             val elapsedTimeMillis = currentTimeMillis - backgroundTimeMillis
 
             if (elapsedTimeMillis > sessionTimeoutMillis) {
-
                 viewModel.showError()
             }
 

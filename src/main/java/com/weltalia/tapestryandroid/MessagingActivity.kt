@@ -218,7 +218,6 @@ class MessagingActivity : SecureActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 // left the messaging pages - take to lock screen when online
                 if (!url!!.contains("messaging") && url != errorUrl) {
-
                     // accessDenied is set in onResume before finish(), so pages that finish
                     // loading afterwards do not open the lock screen.
                     if (!accessDenied) {

@@ -249,7 +249,6 @@ class RegisterActivity : SecureActivity() {
                 // local error page.
                 if (request == null || request.isForMainFrame) view!!.loadUrl(errorPagePath)
 
-
                 super.onReceivedError(view, request, error)
             }
         }

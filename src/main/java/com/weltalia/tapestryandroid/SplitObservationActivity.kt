@@ -82,7 +82,6 @@ class SplitObservationActivity() : SecureActivity() {
                 val thumbnail = JsonParser().parseObject(dbChild.childObject)!!.getString("thumbnail")
                 if (thumbnail.isNotEmpty() && imageView != null && boundThumbnailIds[imageView] == child.id) {
                     loadThumbnail(imageView, thumbnail)
-
                 }
             }
         } else child.thumbnail?.let { thumb ->

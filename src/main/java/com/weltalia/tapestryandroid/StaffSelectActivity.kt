@@ -207,7 +207,6 @@ class StaffSelectActivity : SecureActivity() {
         // adapter is selected.
         selectAllMenu.tag = staffAdapter.allSelected()
         if (staffAdapter.allSelected()) {
-
             // All staff members are selected
             selectAllMenu.text = resources.getString(R.string.select_all)
         }

@@ -672,7 +672,6 @@ class ValdeLorActivity : SecureActivity(), ChildActions {
             imageView?.setImageResource(R.drawable.icon_child_filter)
             valdeLorViewModel.loadThumbnail(child.id!!) { thumbnail ->
                 if (imageView != null && boundThumbnailIds[imageView] == child.id) loadImage(imageView, thumbnail)
-
             }
         } else {
             val obj = child.thumbnail

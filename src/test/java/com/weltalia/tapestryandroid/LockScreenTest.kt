@@ -266,5 +266,4 @@ class LockScreenTest {
         wrongPinsAgo(3000, 2500, 2000, 1500, 1200)
         assertTrue(lock.getLockoutSeconds(school, ben) in 2399..2400)
     }
-
 }

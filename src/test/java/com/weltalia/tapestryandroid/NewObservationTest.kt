@@ -346,7 +346,6 @@ class NewObservationTest {
 
         val media = saveQueued().getJSONArray("media")
         assertEquals(listOf(attached[1], attached[2], attached[0]), (0 until media.length()).map { media.getString(it) })
-
     }
 
     private fun drafts() = StandIn.call { StandIn.koin<DraftObservationRepository>().getAllDraftObservationsList() }

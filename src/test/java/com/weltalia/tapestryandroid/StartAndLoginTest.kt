@@ -129,7 +129,6 @@ class StartAndLoginTest {
         assertTrue(login.findViewById<View>(R.id.main_school_container).isShown)
         assertFalse(login.findViewById<View>(R.id.main_login_container).isShown)
 
-
         val schools = login.findViewById<RecyclerView>(R.id.authentications_view)
         (0 until schools.childCount).map(schools::getChildAt).single { shows(it, "Riverside Pre-school") }.performClick()
 

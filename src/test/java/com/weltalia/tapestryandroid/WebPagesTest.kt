@@ -82,7 +82,6 @@ class WebPagesTest {
         val web = Screens.start(Intent(app, GenericWebviewActivity::class.java).putExtra("url", StubServer.baseUrl() + "/s/little-acorns/news/2"))
         Screens.await { listOf(shown(messaging, R.id.webView), shown(register, R.id.register_webview), shown(web, R.id.generic_webview))
             .takeIf { urls -> urls.all { it == "file://" + errorPage.path } } }
-
         assertArrayEquals(app.assets.open("error_pages/404.html").readBytes(), errorPage.readBytes())
     }
 

@@ -115,7 +115,6 @@ class AccidentBodyMapFragment : SecureFragment() {
         if (file.exists()) {
             file.delete()
         }
-
         addBodyMap.visibility = View.VISIBLE
         removeBodyMap.visibility = View.GONE
         bodyMap.visibility = View.GONE

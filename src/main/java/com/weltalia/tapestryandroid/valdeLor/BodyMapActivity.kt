@@ -179,7 +179,6 @@ class BodyMapActivity : SecureActivity() {
             canvasView.setBrushWidth(2.0f)
         }
         canvasView.clear()
-
         bodyMapImage.setImageBitmap(initialBitmap)
     }
 

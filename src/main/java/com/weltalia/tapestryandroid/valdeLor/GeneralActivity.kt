@@ -535,7 +535,6 @@ class GeneralActivity : SecureActivity(), ValdeLorFragment.OnFragmentInteraction
         if (selectedChildId == 0) {
             showDatePicker()
             timePickerVisible = false
-
         }
     }
 

@@ -103,7 +103,6 @@ class MealFragment : SecureFragment() {
             mealNames = listener?.getMealNames() ?: ArrayList()
             drinkNames = listener?.getDrinkNames() ?: ArrayList()
             foodNames = listener?.getFoodNames() ?: ArrayList()
-
         } else throw RuntimeException("$context must implement OnFragmentInteractionListener")
     }
     /**

@@ -499,7 +499,6 @@ class MilkActivity : SecureActivity(), MilkFragment.FeedListener {
         if (selectedChildId == 0) {
             showDatePickerDialog()
             timePickerShown = false
-
         }
     }
     private fun onTimeSet( hour: Int,  minute: Int) {

@@ -478,7 +478,6 @@ class SleepActivity : SecureActivity(), SleepCheckFragment.OnFragmentInteraction
         if (selectedChild == 0) {
             showDatePickerDialog()
             timePickerShown = false
-
         }
     }
 

@@ -836,7 +836,6 @@ class ToiletActivity : SecureActivity(), ToiletingFragment.ToiletingListener {
                         selectButton.setTextColor(resources.getColor(R.color.colorText))
                     }
                     selectedChildName = childView.findViewById<TextView>(R.id.child_preview_name).text.toString()
-
                     selectedIndex = i
                 } else {
                     selectButton.setTextColor(resources.getColor(R.color.colorGray3))

@@ -79,6 +79,5 @@ class ChangePinTest {
         val right = SettingsScreens.click(settings, R.id.user_change_pin_button, ChangePinActivity::class.java)
         right.enter("2468"); right.enter("2468"); right.enter("1357")
         SettingsScreens.await { StubServer.state().user(12).get("pin").asString.takeIf { it == "2468" } }
-
     }
 }

@@ -71,7 +71,6 @@ class DeleteLocalDataTest {
     fun deleteCachedDataRemovesTheFilesTheFilterAndTheLoginAndKeepsTheDrafts() {
         wipe(R.id.delete_cached_data_button)
         assertEquals(listOf(false, true, false), listOf(download.exists(), photo.exists(), lockPicture.exists()))
-
         assertEquals("", AppPreferences().selectedFlags)
         assertEquals(0, rows("db_sessions"))
         assertEquals(1, rows("db_draft_observations"))
