@@ -144,6 +144,8 @@ class OfflineAndBiometricTest {
         Screens.tapText("OK")
         val kept = SettingsScreens.await { credentials(ben, school).takeIf { it.canFingerPin == 1 } }
         assertNotEquals("", kept.pin)
+        // The "saved" alert shows once the credentials are stored.
+        SettingsScreens.await { Screens.texts().takeIf { "OK" in it } }
         Screens.tapText("OK")
         leave(settings, enrol)
 
