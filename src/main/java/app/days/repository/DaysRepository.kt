@@ -139,12 +139,12 @@ class DaysRepository(private val network: DiaryDataSource,
                 available.date = date
                 available.drinkName = name
                 // For a drink that is not stored yet, drinkId keeps this sort-order value. A
-                // matching stored drink replaces it with that drink's id.
+                // matching stored drink replaces it with that drink's own drinkId.
                 available.drinkId = order
 
                 if (results.isNotEmpty()) {
                     //drink exists in local db - use its id
-                    available.drinkId = results.first().id
+                    available.drinkId = results.first().drinkId
 
                 } else {
                     //drink not in local db - create new drink
@@ -182,11 +182,10 @@ class DaysRepository(private val network: DiaryDataSource,
         var childId: Int = network.sharedState.currentSchoolId!!
 
         try {
-            // Accident status is reset before the fetch result is checked, so the reset also
-            // happens when the request failed.
-            entryDao.resetAccidentStatus(userId, childId)
-
             val json = response.getOrThrow() as JSONObject
+
+            // Accident status is reset only after a successful fetch.
+            entryDao.resetAccidentStatus(userId, childId)
 
             val children: JSONArray = json.getJSONArray("children")
 

@@ -6,6 +6,7 @@ import app.assessment.AppPreferences;
 import app.assessment.NetworkQueue;
 import app.assessment.RetryPolicies;
 
+import app.sync.Result;
 import app.sync.TapestryRequest;
 import app.sync.SchoolApiRequest;
 
@@ -36,7 +37,7 @@ public final class DiaryDayRequest {
 
 		final String path = "/care-diary/days/" + date;
 
-		// With an empty server name nothing is queued and completionHandler is never called.
+		// With an empty read token nothing is queued and completionHandler gets a failure.
 		if (sharedState.getPushToken().length() > 0) {
 			final Authentication authentication = sharedState.getCurrentSessionToken();
 			Intrinsics.checkNotNull(authentication);
@@ -46,14 +47,15 @@ public final class DiaryDayRequest {
 			request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
 
 			volleySingleton.add(request);
+		} else {
+			completionHandler.invoke(Result.FACTORY.failure(new IllegalStateException("No read token")));
 		}
 	}
 
 	public final void requestOutstandingAccidents(final Function1 completionHandler) {
 		Intrinsics.checkNotNullParameter(completionHandler, "completionHandler");
 
-		// Same guard as requestDay: an empty server name queues nothing and never calls
-		// completionHandler.
+		// Same guard as requestDay: an empty read token queues nothing and fails the request.
 		if (sharedState.getPushToken().length() > 0) {
 			final Authentication authentication = sharedState.getCurrentSessionToken();
 			Intrinsics.checkNotNull(authentication);
@@ -63,6 +65,8 @@ public final class DiaryDayRequest {
 			request.setRetryPolicy(RetryPolicies.defaultRetryPolicy());
 
 			volleySingleton.add(request);
+		} else {
+			completionHandler.invoke(Result.FACTORY.failure(new IllegalStateException("No read token")));
 		}
 	}
 }

@@ -2,11 +2,14 @@ package app.days.repository
 
 import app.assessment.AppPreferences
 import app.di.TapestryDatabaseProvider
+import app.model3.Drink
+import app.model3.SyncQueueItem
 import app.sync.StandIn
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +64,50 @@ class CareDiaryNetworkTest {
         val created = StubServer.state().diaryEntries().single { it.get("uuid").asString == "entry-uuid-1" }
         assertEquals(11, created.get("userId").asInt)
         assertEquals("Slept well.", created.get("additionalInfo").asString)
+    }
+
+    /** A day's available drink that is stored already points at that drink's drinkId, as a new one does. */
+    @Test
+    fun aDaysAvailableDrinkPointsAtTheStoredDrink() {
+        StandIn.signIn()
+        fetchTokens()
+        val preferences = AppPreferences()
+        val drinks = TapestryDatabaseProvider.getDatabase().drinkDao()
+        StandIn.call {
+            for ((drinkId, drinkName) in listOf(0 to "Milk", 3 to "Water")) {
+                drinks.insertDrink(Drink().apply { schoolId = preferences.currentUserId!!; this.drinkId = drinkId; name = drinkName })
+            }
+        }
+        val operation = JSONObject().put("operationId", "op-2").put("operationType", "add_available_drink")
+            .put("date", "2025-01-15").put("drinkName", "Water")
+        StandIn.call { StandIn.koin<OperationUploader>().upload(JSONObject().put("operations", JSONArray().put(operation))) }.getOrThrow()
+
+        StandIn.call { StandIn.koin<DaysRepository>().getDays("2025-01-15") }.getOrThrow()
+        val available = StandIn.call {
+            TapestryDatabaseProvider.getDatabase().availableDrinkDao().fetchDrinksByName(preferences.currentUserId!!, "2025-01-15")
+        }
+        assertEquals(listOf("Water" to 3), available.map { it.drinkName to it.drinkId })
+    }
+
+    /** A refused accidents fetch keeps the stored accident states; with no read token a fetch fails at once. */
+    @Test
+    fun aFailedCareDiaryFetchKeepsTheStoredStateAndDoesNotWait() {
+        StandIn.signIn()
+        val preferences = AppPreferences()
+        val entries = TapestryDatabaseProvider.getDatabase().entryRepository()
+        StandIn.call {
+            entries.insertEntry(SyncQueueItem().apply {
+                revision = preferences.currentUserId!!; attemptCount = preferences.currentSchoolId!!; priority = 1; uuid = "a-1"
+                actionableType = "accident"; entryDate = "2025-01-15"; entryTime = "09:00"; sortOrder = 11; batchId = 2
+            })
+        }
+        preferences.setPushToken("read-refused")
+        val refused = StandIn.call { StandIn.koin<DaysRepository>().getOutstandingAccidents() }
+        assertTrue(runCatching { refused.getOrThrow() }.isFailure)
+        assertEquals(listOf(2), StandIn.call { entries.getAllEntries() }.map { it.batchId })
+
+        preferences.setPushToken("")
+        val day = StandIn.call { StandIn.koin<DaysRepository>().getDays("2025-01-15") }
+        assertTrue(runCatching { day.getOrThrow() }.isFailure)
     }
 }
