@@ -49,8 +49,11 @@ class AssessmentDescriptionsRepo(private val network: ApiService, private val da
         if (existingDesc != null) {
             daoAssessmentDescriptions.delete(existingDesc)
         }
-        // A fresh entry carrying the new etag is always saved
+        // A fresh entry carrying the id, the new etag and the fetched text is always saved
         existingDesc = AssessmentDescription()
+        existingDesc.assessmentId = assessmentId
+        existingDesc.title = dataObject.getString("title")
+        existingDesc.description = dataObject.getString("description")
         existingDesc.etag = newEtag
         daoAssessmentDescriptions.insert(existingDesc)
     }

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.TapestryDatabaseProvider
+import app.repository.AssessmentDescriptionsRepo
 import app.repository.RecentFiltersRepository
 import app.sync.StandIn
 import org.json.JSONArray
@@ -161,6 +162,24 @@ class PickersTest {
         picker.findViewById<View>(R.id.assessment_picker_done_textview).performClick()
         Screens.idle()
         assertEquals(false, picker.findViewById<View>(R.id.assessment_picker_favourite_group).isShown)
+    }
+
+    /** An assessment's row opens its description, which is stored for the next opening (then answered 304). */
+    @Test
+    @Config(instrumentedPackages = ["sandbox.pickers.description"])
+    fun anAssessmentsDescriptionOpensFromItsRowAndIsStoredForTheNextOpening() {
+        val journal = openJournal()
+        val picker = Screens.start(Intent(journal, AssessmentPickerActivity::class.java).putExtra("showFlags", false).putExtra("pageType", 1))
+        JournalScreens.tap(picker, "EYFS")
+        var row: View = JournalScreens.awaitText(picker, "Counts objects to ten")
+        while (row.findViewById<View>(R.id.assessment_information) == null) row = row.parent as View
+        val title = picker.findViewById<TextView>(R.id.assessment_picker_description_title)
+        repeat(2) {
+            row.findViewById<View>(R.id.assessment_information).performClick()
+            JournalScreens.await<String> { title.text.toString().takeIf { it == "Counts objects to ten" } }
+        }
+        val stored = StandIn.call { StandIn.koin<AssessmentDescriptionsRepo>().getDescriptions("EYFS-MA-1") }
+        assertEquals("Counts a set of up to ten objects, touching each once.", stored.description)
     }
 
     @Test
