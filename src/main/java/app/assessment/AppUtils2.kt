@@ -68,8 +68,9 @@ object AppUtils2 {
 
     fun isDeviceEncrypted(context: Context = App.appContext) : Boolean {
         val devicePolicyManager = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
-        // Any status other than ENCRYPTION_STATUS_ACTIVE gives false.
-        if( devicePolicyManager.storageEncryptionStatus == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE ) {
+        // Any status other than the three active ones gives false.
+        if( devicePolicyManager.storageEncryptionStatus in listOf(DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE,
+                DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE_DEFAULT_KEY, DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE_PER_USER) ) {
             return true
         }
         return false
@@ -356,7 +357,7 @@ object AppUtils2 {
             Html.fromHtml(fromString2, Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH)
         } else {
             @Suppress("DEPRECATION")
-            Html.fromHtml(fromString)
+            Html.fromHtml(fromString2)
         }
     }
 
