@@ -112,7 +112,7 @@ internal class SettingsDialogsContent(
                     0L,
                     0L,
                     OfflineDisableLogoutAction(activity),
-                    OfflineLockWarningDismissAction(UserSettingsActivity.getSettings(activity)),
+                    OfflineLogoutWarningDismissAction(UserSettingsActivity.getSettings(activity)),
                     composer,
                     0x0,
                     0xf0
@@ -132,7 +132,7 @@ internal class SettingsDialogsContent(
                     0L,
                     0L,
                     OfflineLockConfirmAction(activity),
-                    OfflineLogoutWarningDismissAction(UserSettingsActivity.getSettings(activity)),
+                    OfflineLockWarningDismissAction(UserSettingsActivity.getSettings(activity)),
                     composer,
                     0x0,
                     0xf0
