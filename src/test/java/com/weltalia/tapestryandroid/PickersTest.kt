@@ -54,6 +54,10 @@ class PickersTest {
         return journal
     }
 
+    /** The assessment picker as the new observation form starts it, over the journal. */
+    private fun openAssessmentPicker(): Activity =
+        Screens.start(Intent(openJournal(), AssessmentPickerActivity::class.java).putExtra("showFlags", false).putExtra("pageType", 1))
+
     /** The names on the child picker's rows, top to bottom. */
     private fun rows(picker: Activity): List<String> {
         Screens.idle()
@@ -146,8 +150,7 @@ class PickersTest {
     @Test
     @Config(instrumentedPackages = ["sandbox.pickers.favourites"])
     fun theAssessmentPickersStarMarksAFavouriteListedAtTheRootAndUnmarksIt() {
-        val journal = openJournal()
-        val picker = Screens.start(Intent(journal, AssessmentPickerActivity::class.java).putExtra("showFlags", false).putExtra("pageType", 1))
+        val picker = openAssessmentPicker()
         val star = picker.findViewById<View>(R.id.assessment_picker_heading_favourite_imageview)
         JournalScreens.tap(picker, "EYFS")
         star.performClick()
@@ -168,8 +171,7 @@ class PickersTest {
     @Test
     @Config(instrumentedPackages = ["sandbox.pickers.description"])
     fun anAssessmentsDescriptionOpensFromItsRowAndIsStoredForTheNextOpening() {
-        val journal = openJournal()
-        val picker = Screens.start(Intent(journal, AssessmentPickerActivity::class.java).putExtra("showFlags", false).putExtra("pageType", 1))
+        val picker = openAssessmentPicker()
         JournalScreens.tap(picker, "EYFS")
         var row: View = JournalScreens.awaitText(picker, "Counts objects to ten")
         while (row.findViewById<View>(R.id.assessment_information) == null) row = row.parent as View
@@ -185,8 +187,7 @@ class PickersTest {
     @Test
     @Config(instrumentedPackages = ["sandbox.pickers.warning"])
     fun theFrameworkWarningShowsTheFirstTimeEyfsOpensAndReadMoreOpensTheForumPage() {
-        val journal = openJournal()
-        val picker = Screens.start(Intent(journal, AssessmentPickerActivity::class.java).putExtra("showFlags", false).putExtra("pageType", 1))
+        val picker = openAssessmentPicker()
         JournalScreens.tap(picker, "EYFS")
         JournalScreens.await { Screens.texts(picker).takeIf { "The framework has changed" in it } }
         Screens.tapText("Read more")
