@@ -131,8 +131,8 @@ class DaysRepository(private val network: DiaryDataSource,
                     it.name == name
                 }
                 // The next sort order is the current maximum plus one, so a maximum of 4 gives 5.
-                // A null maximum throws, and the remaining drinks are skipped.
-                order = drinkDao.getMaxDrinkId(userId, 0)!! + 1
+                // With no drink stored yet the maximum counts as 0.
+                order = (drinkDao.getMaxDrinkId(userId, 0) ?: 0) + 1
 
                 available = AvailableDrinks()
                 available.userId = userId

@@ -2516,7 +2516,7 @@ class NewObservationActivity : SecureActivity() {
                             showfile = activity.categoryResolver
                                 .containsSelectableRoot("ASSESSMENTS", activity.getViewModel().getTemporaryUserIdentifier()!!, false)
                             if (showfile) {
-                                activity.showFlags = true
+                                activity.hasChanges = true
                                 activity.assessmentsView.visibility = View.VISIBLE
                                 activity.getSettings().loadTagContent("FLAGS", ArrayList())
                             }
@@ -2529,7 +2529,7 @@ class NewObservationActivity : SecureActivity() {
                                     activity.pageType == 3
                                 )
                             if (showfile) {
-                                activity.showFlags = true
+                                activity.hasChanges = true
                                 activity.flagsView.visibility = View.VISIBLE
                             }
                         }

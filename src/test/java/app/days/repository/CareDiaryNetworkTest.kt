@@ -78,15 +78,30 @@ class CareDiaryNetworkTest {
                 drinks.insertDrink(Drink().apply { schoolId = preferences.currentUserId!!; this.drinkId = drinkId; name = drinkName })
             }
         }
-        val operation = JSONObject().put("operationId", "op-2").put("operationType", "add_available_drink")
-            .put("date", "2025-01-15").put("drinkName", "Water")
+        assertEquals(listOf("Water" to 3), availableAfterTheDayFetch("op-2", "Water"))
+    }
+
+    /** On a first day fetch, with no drink stored yet, the day's available drink is stored as the new drink 1. */
+    @Test
+    fun aFirstDaysAvailableDrinkIsStoredAsANewDrink() {
+        StandIn.signIn()
+        fetchTokens()
+        assertEquals(listOf("Juice" to 1), availableAfterTheDayFetch("op-3", "Juice"))
+        val drinks = StandIn.call { TapestryDatabaseProvider.getDatabase().drinkDao().getDrinksBySchool(AppPreferences().currentUserId!!) }
+        assertEquals(listOf("Juice" to 1), drinks.map { it.name to it.drinkId })
+    }
+
+    /** Adds this drink to 2025-01-15 at the stand-in, fetches the day and reads back the day's available drinks. */
+    private fun availableAfterTheDayFetch(operationId: String, drinkName: String): List<Pair<String, Int>> {
+        val operation = JSONObject().put("operationId", operationId).put("operationType", "add_available_drink")
+            .put("date", "2025-01-15").put("drinkName", drinkName)
         StandIn.call { StandIn.koin<OperationUploader>().upload(JSONObject().put("operations", JSONArray().put(operation))) }.getOrThrow()
 
         StandIn.call { StandIn.koin<DaysRepository>().getDays("2025-01-15") }.getOrThrow()
         val available = StandIn.call {
-            TapestryDatabaseProvider.getDatabase().availableDrinkDao().fetchDrinksByName(preferences.currentUserId!!, "2025-01-15")
+            TapestryDatabaseProvider.getDatabase().availableDrinkDao().fetchDrinksByName(AppPreferences().currentUserId!!, "2025-01-15")
         }
-        assertEquals(listOf("Water" to 3), available.map { it.drinkName to it.drinkId })
+        return available.map { it.drinkName to it.drinkId }
     }
 
     /** A refused accidents fetch keeps the stored accident states; with no read token a fetch fails at once. */

@@ -19,8 +19,10 @@ import org.json.JSONObject
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.assessment.AppPreferences
 import app.assessment.AppUtils
 import app.assessment.PageResponseParser
+import app.repository.ChildRepository
 import app.repository.DraftObservationRepository
 import app.repository.QueuedObservationRepository
 import app.sync.StandIn
@@ -243,14 +245,24 @@ class NewObservationTest {
 
     @Test
     @Config(instrumentedPackages = ["sandbox.form.flags"])
-    fun aReflectionTakesAFlagFromThePickerAndSavesIt() {
+    fun aReflectionTakesAFlagFromThePickerForItsChildsAgeAndSavesIt() {
         val journal = JournalScreens.openJournal("cara@acorns.example", "Cara-2024!")
         JournalScreens.awaitChildrenAndFrameworks()
         JournalScreens.runScheduledSync()
+        // Leo's stored label carries his age, the form AgeLabelCollector reads.
+        StandIn.call {
+            val children = StandIn.koin<ChildRepository>()
+            val preferences = AppPreferences()
+            val leo = JSONObject(AppUtils.unescapeQuotes(children.getChild(preferences.currentSchoolId!!, preferences.currentUserId!!, 503).childObject))
+            children.parseChild(503, leo.put("label", "Age: 2 years, 3 months").toString())
+        }
         openForm(Intent(journal, NewObservationActivity::class.java).putExtra("pageType", 3))
         form.get().findViewById<EditText>(R.id.new_obs_title).setText("Our week")
         JournalScreens.await { form.get().findViewById<View>(R.id.new_obs_flags_title).takeIf { it.isShown } }
+        // A child picked once the flags show gives the flag picker the child's age.
+        pickChildren("Leo Brown")
         val flags = tapAndOpen(R.id.new_obs_flags_title)
+        assertEquals(listOf("age_27"), started.getSerializableExtra("childAgeTags"))
         JournalScreens.tap(flags, "Wow moment")
         flags.findViewById<View>(R.id.assessment_picker_done_textview).performClick()
         assertTrue(flags.isFinishing)
