@@ -17,8 +17,7 @@ class FiltersSheetContent(
                 if (state.value) {
                     val viewModel = ValdeLorActivity.getValdeLorViewModelStatic(activity)
                     Alert(
-                        title = stringResource(R.string.close),
-                        message = stringResource(R.string.ok),
+                        message = stringResource(R.string.child_filters_offline),
                         details = "",
                         onConfirm = viewModel::filtersDialogConfirm,
                         onDismiss = { }

@@ -15,8 +15,7 @@ fun FiltersSheetContent(viewModel: HomeViewModel, isLoading: Boolean) {
     Surface {
         if (isLoading) {
             Alert(
-                title = stringResource(R.string.close),
-                message = stringResource(R.string.ok),
+                message = stringResource(R.string.child_filters_offline),
                 dismissText = "",
                 onConfirm = viewModel::filtersDialogConfirm,
                 onDismiss = { },

@@ -1,5 +1,6 @@
 package com.weltalia.tapestryandroid.valdeLor
 
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import app.assessment.DateUtils
@@ -7,9 +8,11 @@ import app.days.repository.EntryRepository
 import app.sync.StandIn
 import com.weltalia.tapestryandroid.JournalScreens
 import com.weltalia.tapestryandroid.R
+import com.weltalia.tapestryandroid.Screens
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
@@ -72,6 +75,14 @@ class CareDiaryHomeTest : CareDiaryHost() {
     @Test
     fun aRoomChosenInTheChildFilterNarrowsTheListUntilTheFiltersAreRemoved() {
         val home = CareDiary.home()
+        // Offline the filter does not open: a notice says it needs a connection, and its button closes it.
+        StandIn.network()
+        CareDiary.tap(home, R.id.text_filters)
+        assertTrue("Filters need an internet connection" in Screens.texts(home))
+        Screens.tapText("Continue")
+        Screens.idle()
+        assertFalse("Filters need an internet connection" in Screens.texts(home))
+        StandIn.network(NetworkCapabilities.TRANSPORT_WIFI)
         // The link shows: the journal stored the school's child filters and Ben may filter children.
         CareDiary.tap(home, R.id.text_filters)
         val started = shadowOf(home).peekNextStartedActivityForResult()
