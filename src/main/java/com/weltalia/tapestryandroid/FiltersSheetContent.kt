@@ -17,7 +17,8 @@ class FiltersSheetContent(
                 if (state.value) {
                     val viewModel = ValdeLorActivity.getValdeLorViewModelStatic(activity)
                     Alert(
-                        message = stringResource(R.string.child_filters_offline),
+                        title = stringResource(R.string.close),
+                        message = stringResource(R.string.ok),
                         details = "",
                         onConfirm = viewModel::filtersDialogConfirm,
                         onDismiss = { }
